@@ -1,0 +1,47 @@
+package com.mirevo.awt.ps;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.PrintJob;
+
+class PSPrinter$Printer extends PrintJob
+{
+  Graphics graphics;
+  
+  final PSPrinter this$0;
+  
+  PSPrinter$Printer(PSPrinter printer, Graphics graphics)
+  {
+    this.this$0 = printer;
+    this.graphics = graphics;
+  }
+  
+  public Dimension getPageDimension()
+  {
+    return getPageDimension();
+  }
+  
+  public int getPageResolution()
+  {
+    // 72 pixels per inch, one PostScript point per pixel.
+    return 72;
+  }
+  
+  public boolean lastPageFirst()
+  {
+    return false;
+  }
+  
+  public Graphics getGraphics()
+  {
+    // Every call resets the owning printer and then returns the same Graphics object.
+    this.this$0.reset();
+    return this.graphics;
+  }
+  
+  public void end()
+  {
+    // Ending the job closes the owning PSPrinter.
+    this.this$0.close();
+  }
+}

@@ -1,0 +1,46 @@
+package com.mirevo.jdbc.ejb;
+
+import java.util.Properties;
+
+import javax.ejb.EJBHome;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.rmi.PortableRemoteObject;
+
+public class EJBInitializer {
+	
+    static {
+        // Builds the JNDI context from the JVM system properties. A failure is only printed, so
+        // initialContext stays null and every later createHome call throws NullPointerException.
+        try {
+            Properties properties = System.getProperties();
+            initialContext = new InitialContext(properties);
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static Context initialContext;
+    private static Class ejbHomeClass;
+
+
+    private static Class loadClass(String s)
+    {
+        try {
+        	return Class.forName(s);
+        } catch(ClassNotFoundException e) {
+        	// Turns the checked exception into an Error, so callers of createHome need not declare
+        	// it.
+        	throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    public static EJBHome createHome(String s)
+        throws NamingException
+    {
+        // The EJBHome class is loaded on first use and cached. The lookup result is narrowed, as
+        // RMI-IIOP requires, before the cast.
+        return (EJBHome)PortableRemoteObject.narrow(initialContext.lookup(s), ejbHomeClass == null ? (ejbHomeClass = loadClass("javax.ejb.EJBHome")) : ejbHomeClass);
+    }
+}

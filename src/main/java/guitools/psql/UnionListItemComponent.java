@@ -1,0 +1,10 @@
+package guitools.psql;
+
+import java.awt.Component;
+
+/**
+ * an empty component.
+ */
+class UnionListItemComponent extends Component
+{
+}

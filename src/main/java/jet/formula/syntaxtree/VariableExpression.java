@@ -1,0 +1,68 @@
+package jet.formula.syntaxtree;
+
+import jet.connect.DbValue;
+
+public class VariableExpression extends Expression {
+
+	private Variable variable;
+	private String variableName = null;
+	
+	public VariableExpression(Variable var) {
+		
+		super(7);
+		
+		this.variable = var;
+		this.variable.setParent(this);
+	}
+
+	/**
+	 * Lookups use variableName, which only this constructor sets.
+	 */
+	public VariableExpression(String variableName) {
+		
+		super(7);
+		
+		this.variableName = variableName;
+		this.name = variableName;
+	}
+
+	/**
+	 * The variable is looked up by name on every evaluation, so it follows the scope's current
+	 * binding; an unknown name yields null.
+	 */
+	public DbValue evaluate() {
+
+		DbValue value = null;
+		
+		Variable var = (Variable) scope.getVariable(variableName);
+		
+		if(var != null) {
+			value = var.evaluate();
+		} 
+			
+		return value;
+	}
+
+	public String createJavaCode() {
+		String javaCode = "";
+		
+		return javaCode;
+	}
+
+	public String toString(boolean pushDown) {
+		return variableName;
+	}
+
+	public void setContext(Symbol context, Symbol scope) 
+	{
+		theContext = context;
+		this.scope = scope;
+		
+		Variable var = (Variable) scope.getVariable(variableName);
+		
+		if(var != null) {
+			var.setContext(context, scope);
+			dataType = var.dataType;
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package jet.groupengine;
+
+import jet.log.JRLogger;
+
+/**
+ * Timer thread: after sleeping `durationMillis` it sets `durationExpired`, which the fetch loop
+ * checks once per row.
+ */
+class Duration extends Thread
+{
+
+    long durationMillis;
+    Fetchengine fe;
+    private static Class loggerClass;
+    private static JRLogger logger = (JRLogger)JRLogger.getLogger( ( loggerClass != null ? loggerClass : ( loggerClass = classForName( "jet.groupengine.Duration" ) ) ).getName() );
+
+    Duration(long fec, Fetchengine d)
+    {
+        durationMillis = fec;
+        fe = d;
+        try
+        {
+            // Asks for the highest priority the thread group allows. If that fails it is only
+            // logged and the thread keeps its default priority.
+            int maxPriority = 10;
+            ThreadGroup threadGroup = getThreadGroup();
+            if(threadGroup != null)
+                maxPriority = threadGroup.getMaxPriority();
+            setPriority(maxPriority);
+        }
+        catch(Throwable x4)
+        {
+        	if(logger.isErrorEnabled())
+        		logger.error("", x4);
+        }
+    }
+
+    private static Class classForName( String x0 )
+    {
+        try
+        {
+            return Class.forName( x0 );
+        }
+        catch( ClassNotFoundException x1 )
+        {
+            throw new NoClassDefFoundError( x1.getMessage() );
+        }
+    }
+
+    public void run()
+    {
+        try
+        {
+            // If interrupted while sleeping, the thread returns without setting the flag.
+            sleep(durationMillis);
+            fe.durationExpired = true;
+        }
+        catch(InterruptedException ef)
+        {
+            return;
+        }
+    }
+}

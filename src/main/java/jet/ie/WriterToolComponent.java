@@ -1,0 +1,7 @@
+package jet.ie;
+
+import java.awt.Component;
+
+class WriterToolComponent extends Component
+{
+}

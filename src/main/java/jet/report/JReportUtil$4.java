@@ -1,0 +1,16 @@
+package jet.report;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts only regular files, so directories are skipped.
+ */
+class JReportUtil$4 implements FilenameFilter
+{
+
+	public boolean accept(File dir, String name)
+	{
+			return (new File(dir,name)).isFile();
+	}
+}

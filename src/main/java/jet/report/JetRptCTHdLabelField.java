@@ -1,0 +1,40 @@
+package jet.report;
+
+import jet.JResource;
+import jet.controls.JetNumber;
+
+/**
+ * Starts with null text instead of "Total" and locks suppressAggreate, which the parent leaves at
+ * edit flag 1.
+ */
+public class JetRptCTHdLabelField extends JetRptCTHdTextField
+{
+
+    public JetRptCTHdLabelField()
+    {
+        index = new JetNumber(this, "Index");
+        text.set((String)null);
+        suppressAggreate.setEditFlag(0);
+        index.setEditFlag(0);
+    }
+
+    public String getInstancePrefix()
+    {
+        return "CTLabelField";
+    }
+
+    public String getPrefix()
+    {
+        return JResource.getLabel("CTLabelField");
+    }
+
+    /**
+     * Debug text listing geometry, depth and index.
+     */
+    public String toString()
+    {
+        return (new StringBuffer()).append("\n***********(x=").append(x).append(",y=").append(y).append(",w=").append(width).append(",h=").append(height).append(",\n").append("***********").append("depth=").append(depth).append(",").append("index=").append(index).append(" )").toString();
+    }
+
+    public JetNumber index;
+}

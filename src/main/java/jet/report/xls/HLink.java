@@ -1,0 +1,306 @@
+package jet.report.xls;
+
+import java.io.IOException;
+
+import util.RandomAccessStream;
+
+/**
+ * Hyperlink record. After the header from Biff, the body holds the cell range (four shorts) and
+ * then the link body, in that order.
+ */
+public class HLink extends Biff
+{
+
+	public HLink()
+	{
+		urlMoniker = (new byte[]
+		{
+			3, 0, 0, 0, -32, -55, -22, 121, -7, -70,
+			-50, 17, -116, -126, 0, -86, 0, 75, -87, 11
+		});
+		bookmarkMarker = (new byte[]
+		{
+			8, 0, 0, 0
+		});
+		fileMoniker = (new byte[]
+		{
+			1, 0, 0, 0, 3, 3, 0, 0, 0, 0,
+			0, 0, -64, 0, 0, 0, 0, 0, 0, 70,
+			1, 0
+		});
+		fileTail = (new byte[]
+		{
+			-1, -1, -83, -34, 0, 0, 0, 0, 0, 0,
+			0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+			0, 0, 0, 0, 0, 0, 0, 0
+		});
+	}
+
+	/**
+	 * Builds a link with no cell range. length counts 4 fixed bytes, the text bytes, the id block
+	 * and the fixed bytes for the link type.
+	 */
+	public HLink(String s, int i)
+	{
+		urlMoniker = (new byte[]
+		{
+			3, 0, 0, 0, -32, -55, -22, 121, -7, -70,
+			-50, 17, -116, -126, 0, -86, 0, 75, -87, 11
+		});
+		bookmarkMarker = (new byte[]
+		{
+			8, 0, 0, 0
+		});
+		fileMoniker = (new byte[]
+		{
+			1, 0, 0, 0, 3, 3, 0, 0, 0, 0,
+			0, 0, -64, 0, 0, 0, 0, 0, 0, 70,
+			1, 0
+		});
+		fileTail = (new byte[]
+		{
+			-1, -1, -83, -34, 0, 0, 0, 0, 0, 0,
+			0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+			0, 0, 0, 0, 0, 0, 0, 0
+		});
+		str = s;
+		name = new char[s.length()];
+		s.getChars(0, name.length, name, 0);
+		type = i;
+		// Any type other than 1, 3 or 8 leaves len and length unchanged.
+		switch (i)
+		{
+			case 1: // '\001'
+				// File text takes one byte per char plus a terminator. For "a.xls", len is 6.
+				len = name.length + 1;
+				length = 4 + len + id.length + fileMoniker.length + fileTail.length;
+				break;
+
+			case 3: // '\003'
+				// URL text takes two bytes per char, including the terminator, so len counts
+				// bytes. For "http", len is (4 + 1) * 2 = 10.
+				len = (name.length + 1) * 2;
+				length = 4 + len + id.length + urlMoniker.length;
+				break;
+
+			case 8: // '\b'
+				// For a bookmark, len counts chars including the terminator, but each char takes
+				// two bytes, hence len * 2 in length.
+				len = name.length + 1;
+				length = 4 + len * 2 + id.length + bookmarkMarker.length;
+				break;
+		}
+	}
+
+	/**
+	 * Same as the two-argument constructor, plus the cell range. The four shorts raise the fixed
+	 * part from 4 to 12 bytes.
+	 */
+	public HLink(short word0, short word1, short word2, short word3, String s, int i)
+	{
+		urlMoniker = (new byte[]
+		{
+			3, 0, 0, 0, -32, -55, -22, 121, -7, -70,
+			-50, 17, -116, -126, 0, -86, 0, 75, -87, 11
+		});
+		bookmarkMarker = (new byte[]
+		{
+			8, 0, 0, 0
+		});
+		fileMoniker = (new byte[]
+		{
+			1, 0, 0, 0, 3, 3, 0, 0, 0, 0,
+			0, 0, -64, 0, 0, 0, 0, 0, 0, 70,
+			1, 0
+		});
+		fileTail = (new byte[]
+		{
+			-1, -1, -83, -34, 0, 0, 0, 0, 0, 0,
+			0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+			0, 0, 0, 0, 0, 0, 0, 0
+		});
+		rowFirst = word0;
+		rowLast = word1;
+		colFirst = word2;
+		colLast = word3;
+		str = s;
+		name = new char[s.length()];
+		s.getChars(0, name.length, name, 0);
+		type = i;
+		switch (i)
+		{
+			case 1: // '\001'
+				len = name.length + 1;
+				length = 12 + len + id.length + fileMoniker.length + fileTail.length;
+				break;
+
+			case 3: // '\003'
+				len = (name.length + 1) * 2;
+				length = 12 + len + id.length + urlMoniker.length;
+				break;
+
+			case 8: // '\b'
+				len = name.length + 1;
+				length = 12 + len * 2 + id.length + bookmarkMarker.length;
+				break;
+		}
+	}
+
+	public void input(RandomAccessStream randomaccessstream)
+		throws IOException
+	{
+		// Fields are read in the same order output writes them.
+		rowFirst = readShort(randomaccessstream);
+		rowLast = readShort(randomaccessstream);
+		colFirst = readShort(randomaccessstream);
+		colLast = readShort(randomaccessstream);
+		readLinkBody(randomaccessstream);
+	}
+
+	void readLinkBody(RandomAccessStream randomaccessstream)
+		throws IOException
+	{
+		randomaccessstream.skip(id.length);
+		// The type byte is the first byte of the matching marker array, so only the rest of that
+		// marker is skipped.
+		type = randomaccessstream.readByte();
+		switch (type)
+		{
+			case 3: // '\003'
+				randomaccessstream.skip(urlMoniker.length - 1);
+				break;
+
+			case 1: // '\001'
+				randomaccessstream.skip(fileMoniker.length - 1);
+				break;
+
+			case 8: // '\b'
+				randomaccessstream.skip(bookmarkMarker.length - 1);
+				break;
+		}
+		len = readInt(randomaccessstream);
+		// len must cover at least the terminator (two bytes for a URL) and must not exceed the
+		// record length.
+		if (len < (type == 3 ? 2 : 1) || len > length)
+			throw new IOException("Invalid hyperlink length: " + len);
+		byte abyte0[] = new byte[len];
+		// File text is read as one byte per char. The terminator is dropped and the fixed tail is
+		// skipped.
+		if (type == 1)
+		{
+			byte abyte1[] = randomaccessstream.readByteArray(len);
+			name = new char[len - 1];
+			for (int i = 0; i < name.length; i++)
+				name[i] = (char)abyte1[i];
+
+			randomaccessstream.skip(fileTail.length);
+		} else
+		{
+			if (type == 3)
+			{
+				abyte0 = randomaccessstream.readByteArray(len);
+				name = new char[len / 2 - 1];
+			} else
+			if (type == 8)
+			{
+				// For a bookmark, len counts chars, so twice as many bytes are read.
+				abyte0 = randomaccessstream.readByteArray(len * 2);
+				name = new char[len - 1];
+			}
+			// Only the low byte of each two-byte char is kept, so chars above 0xFF lose their high
+			// byte.
+			for (int j = 0; j < name.length; j++)
+				name[j] = (char)abyte0[j * 2];
+
+		}
+	}
+
+	int writeLinkBody(RandomAccessStream randomaccessstream)
+		throws IOException
+	{
+		randomaccessstream.writeByteArray(id);
+		// The buffer holds len bytes. For a bookmark it is doubled below, because len counts chars
+		// there.
+		byte abyte0[] = new byte[len];
+		switch (type)
+		{
+			case 3: // '\003'
+				randomaccessstream.writeByteArray(urlMoniker);
+				break;
+
+			case 1: // '\001'
+				randomaccessstream.writeByteArray(fileMoniker);
+				break;
+
+			case 8: // '\b'
+				randomaccessstream.writeByteArray(bookmarkMarker);
+				abyte0 = new byte[len * 2];
+				break;
+		}
+		writeInt(randomaccessstream, len);
+		if (type == 1)
+		{
+			for (int i = 0; i < name.length; i++)
+				abyte0[i] = (byte)name[i];
+
+			// File text ends with a single zero byte.
+			abyte0[len - 1] = 0;
+			randomaccessstream.writeByteArray(abyte0);
+			randomaccessstream.writeByteArray(fileTail);
+		} else
+		{
+			int j = 0;
+			for (int k = 0; k < name.length; k++)
+			{
+				abyte0[j++] = (byte)name[k];
+				// The low byte is written first, then the high byte.
+				abyte0[j++] = (byte)(name[k] >> 8);
+			}
+
+			// URL and bookmark text end with a two-byte zero terminator.
+			abyte0[j++] = 0;
+			abyte0[j++] = 0;
+			randomaccessstream.writeByteArray(abyte0);
+		}
+		return length + 4;
+	}
+
+	public int opcode()
+	{
+		return 440;
+	}
+
+	public int output(RandomAccessStream randomaccessstream)
+		throws IOException
+	{
+		super.output(randomaccessstream);
+		writeShort(randomaccessstream, rowFirst);
+		writeShort(randomaccessstream, rowLast);
+		writeShort(randomaccessstream, colFirst);
+		writeShort(randomaccessstream, colLast);
+		writeLinkBody(randomaccessstream);
+		return length + 4;
+	}
+
+	public static final int URL = 3;
+	public static final int FILE = 1;
+	public static final int BOOKMARK = 8;
+	static final byte id[] =
+	{
+		-48, -55, -22, 121, -7, -70, -50, 17, -116, -126,
+		0, -86, 0, 75, -87, 11, 2, 0, 0, 0
+	};
+	byte urlMoniker[];
+	byte bookmarkMarker[];
+	byte fileMoniker[];
+	byte fileTail[];
+	short rowFirst;
+	short rowLast;
+	short colFirst;
+	short colLast;
+	int len;
+	char name[];
+	String str;
+	int type;
+
+}

@@ -1,0 +1,170 @@
+package jet.report.xls;
+
+public class LegendInfo
+{
+
+	public LegendInfo()
+	{
+	}
+
+	/**
+	 * flags is stored as given. Its bits are the AUTOPOSITION through VERT constants.
+	 */
+	public LegendInfo(int i, int j, int k, int l, byte byte0, short word0)
+	{
+		x = i;
+		y = j;
+		width = k;
+		height = l;
+		type = byte0;
+		flags = word0;
+	}
+
+	public void setAutoPosX(boolean flag)
+	{
+		// The mask -5 clears only bit 4, leaving the other flags.
+		flags = (short)(flag ? flags | 4 : flags & -5);
+	}
+
+	public boolean isVert()
+	{
+		return (flags & 0x10) == 16;
+	}
+
+	public void setVert(boolean flag)
+	{
+		// The mask 0xffffffef clears only bit 16.
+		flags = (short)(flag ? flags | 0x10 : flags & 0xffffffef);
+	}
+
+	public boolean isAutoPosX()
+	{
+		return (flags & 4) == 4;
+	}
+
+	public boolean isAutoPosition()
+	{
+		return (flags & 1) == 1;
+	}
+
+	public boolean isAutoSeries()
+	{
+		return (flags & 2) == 2;
+	}
+
+	public void setAutoPosition(boolean flag)
+	{
+		flags = (short)(flag ? flags | 1 : flags & -2);
+	}
+
+	public void setAutoSeries(boolean flag)
+	{
+		flags = (short)(flag ? flags | 2 : flags & -3);
+	}
+
+	public boolean isAutoPosY()
+	{
+		return (flags & 8) == 8;
+	}
+
+	public void setAutoPosY(boolean flag)
+	{
+		flags = (short)(flag ? flags | 8 : flags & -9);
+	}
+
+	public FontInfo getFontInfo()
+	{
+		return fontInfo;
+	}
+
+	public void setFontInfo(FontInfo fontinfo)
+	{
+		fontInfo = fontinfo;
+	}
+
+	public ChartAreaInfo getLegendArea()
+	{
+		return legendArea;
+	}
+
+	public void setLegendArea(ChartAreaInfo chartareainfo)
+	{
+		legendArea = chartareainfo;
+	}
+
+	public byte getType()
+	{
+		return type;
+	}
+
+	public void setType(byte byte0)
+	{
+		type = byte0;
+	}
+
+	public int getX()
+	{
+		return x;
+	}
+
+	public void setX(int i)
+	{
+		x = i;
+	}
+
+	public int getY()
+	{
+		return y;
+	}
+
+	public void setY(int i)
+	{
+		y = i;
+	}
+
+	public int getWidth()
+	{
+		return width;
+	}
+
+	public void setWidth(int i)
+	{
+		width = i;
+	}
+
+	public int getHeight()
+	{
+		return height;
+	}
+
+	public void setHeight(int i)
+	{
+		height = i;
+	}
+
+	/**
+	 * BOTTOM through NODOCK are type values. There is no value 5 or 6.
+	 */
+	public static final byte BOTTOM = 0;
+	public static final byte CORNER = 1;
+	public static final byte TOP = 2;
+	public static final byte RIGHT = 3;
+	public static final byte LEFT = 4;
+	public static final byte NODOCK = 7;
+	/**
+	 * Flag bits may be combined. AUTOPOSX | AUTOPOSY is 12.
+	 */
+	public static final short AUTOPOSITION = 1;
+	public static final short AUTOSERIES = 2;
+	public static final short AUTOPOSX = 4;
+	public static final short AUTOPOSY = 8;
+	public static final short VERT = 16;
+	int x;
+	int y;
+	int width;
+	int height;
+	byte type;
+	short flags;
+	ChartAreaInfo legendArea;
+	FontInfo fontInfo;
+}

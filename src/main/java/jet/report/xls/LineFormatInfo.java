@@ -1,0 +1,92 @@
+package jet.report.xls;
+
+public class LineFormatInfo
+{
+
+	/**
+	 * pattern 5 is PATTERN_NONE. weight and flags stay 0, so weight is WEIGHT_NARROW.
+	 */
+	public LineFormatInfo()
+	{
+		pattern = 5;
+	}
+
+	/**
+	 * The color is registered with the worksheet, so globalworksheet must not be null.
+	 */
+	public LineFormatInfo(int i, short word0, short word1, short word2, GlobalWorksheet globalworksheet)
+	{
+		lineColor = i;
+		pattern = word0;
+		weight = word1;
+		flags = word2;
+		globalworksheet.addColor(i);
+	}
+
+	public boolean isAutoFormat()
+	{
+		return (flags & 1) == 1;
+	}
+
+	public boolean isDrawTick()
+	{
+		return (flags & 4) == 4;
+	}
+
+	/**
+	 * Use this rather than setting lineColor directly, so the worksheet also gets the color.
+	 */
+	public void setLineColor(int i, GlobalWorksheet globalworksheet)
+	{
+		lineColor = i;
+		globalworksheet.addColor(i);
+	}
+
+	public int getLineColor()
+	{
+		return lineColor;
+	}
+
+	public void setPattern(short word0)
+	{
+		pattern = word0;
+	}
+
+	public short getPattern()
+	{
+		return pattern;
+	}
+
+	public void setWeight(short word0)
+	{
+		weight = word0;
+	}
+
+	public short getWeight()
+	{
+		return weight;
+	}
+
+	public static final short AUTOFORMAT = 1;
+	public static final short DRAWTICK = 4;
+	public static final short PATTERN_SOLID = 0;
+	public static final short PATTERN_DASH = 1;
+	public static final short PATTERN_DOT = 2;
+	public static final short PATTERN_DASH_DOT = 3;
+	public static final short PATTERN_DASHDOT_DOT = 4;
+	public static final short PATTERN_NONE = 5;
+	public static final short PATTERN_DARKGRAYPATTERN = 6;
+	public static final short PATTERN_MEDIUMGRAYPATTERN = 7;
+	public static final short PATTERN_LIGHTGRAYPATTERN = 8;
+	/**
+	 * Weights run from -1 (hairline) to 2 (wide).
+	 */
+	public static final short WEIGHT_HAIRLINE = -1;
+	public static final short WEIGHT_NARROW = 0;
+	public static final short WEIGHT_MEDIUM = 1;
+	public static final short WEIGHT_WIDE = 2;
+	short pattern;
+	short weight;
+	short flags;
+	int lineColor;
+}

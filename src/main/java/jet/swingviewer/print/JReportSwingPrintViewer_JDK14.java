@@ -1,0 +1,594 @@
+package jet.swingviewer.print;
+
+import com.mirevo.awt.JPrinterGraphics;
+
+import guitools.toolkit.Unit;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.print.PrintService;
+import javax.print.attribute.Attribute;
+import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.print.attribute.standard.Copies;
+import javax.print.attribute.standard.JobName;
+import javax.print.attribute.standard.Media;
+import javax.print.attribute.standard.MediaPrintableArea;
+import javax.print.attribute.standard.MediaSize;
+import javax.print.attribute.standard.MediaSizeName;
+import javax.swing.JFrame;
+
+import jet.JResource;
+import jet.bean.CustomMedia;
+import jet.bean.CustomMediaCopies;
+import jet.bean.CustomMediaMargin;
+import jet.bean.CustomMediaTray;
+import jet.datastream.Communicator;
+import jet.datastream.DataStream;
+import jet.log.JRLogger;
+import jet.thinviewer.print.JReportPrintListener;
+
+/**
+ * This is a sub class of JReportSwingPrintViewer that implemented for JDK1.4 printer.<br>
+ */
+public class JReportSwingPrintViewer_JDK14
+	extends JReportSwingPrintViewer
+	implements Printable
+{
+    public final static int UNKNOWN_NUMBER_OF_PAGES = -1;
+    private PrinterJob printerJob;
+    private HashPrintRequestAttributeSet attributeSet;
+    /**
+     * Sizes are in millimetres (getX(1000)), so A4 starts as 210 x 297 until applyPageSetup reads
+     * the printer's default.
+     */
+    private static MediaSize defaultMediaSize = MediaSize.ISO.A4;
+    private static float pageWidth = defaultMediaSize.getX(1000);
+    private static float pageHeight = defaultMediaSize.getY(1000);
+    private static JRLogger logger = (JRLogger)JRLogger.getLogger((JReportSwingPrintViewer_JDK14.ownClass != null ? JReportSwingPrintViewer_JDK14.ownClass : (JReportSwingPrintViewer_JDK14.ownClass = loadClass("jet.swingviewer.print.JReportSwingPrintViewer_JDK14"))).getName());
+    private static PageFormat defaultPageFormat = null;
+    private static Class mediaClass;
+    private static Class ownClass;
+    private static Class mediaTrayClass;
+
+    private static boolean validateMediaAttributes(PrintService printservice, Vector vector)
+    	throws NoSuchPrintAttributeException
+    {
+        Iterator iterator = vector.iterator();
+        ArrayList arraylist = new ArrayList();
+        boolean flag = false;
+        while(iterator.hasNext()) 
+        {
+            CustomMedia custommedia = null;
+            flag = false;
+            String s1;
+            try
+            {
+                custommedia = (CustomMedia)iterator.next();
+            }
+            catch(ClassCastException classcastexception)
+            {
+                throw new NoSuchPrintAttributeException(iterator.next().toString());
+            }
+            s1 = custommedia.getAttributeCategory();
+            // A repeated category is only logged. It is still checked against the printer below.
+            if(arraylist.contains(s1))
+            {
+            	if(logger.isDebugEnabled())
+            		logger.debug((new StringBuffer("Warining:Repeat to set attribute: ")).append(s1).toString());
+            } else
+            {
+                arraylist.add(s1);
+            }
+            Class aclass[] = printservice.getSupportedAttributeCategories();
+            for(int i = 0; i < aclass.length; i++)
+            {
+                // Compares only the simple class name, e.g.
+                // "javax.print.attribute.standard.MediaTray" becomes "MediaTray", ignoring case.
+                String s2 = aclass[i].getName().substring(aclass[i].getName().lastIndexOf(".") + 1);
+                flag = s1.equalsIgnoreCase(s2);
+                if(flag)
+                {
+                    break;
+                }
+            }
+
+            // The first category the printer does not list aborts the whole check.
+            if(!flag)
+            {
+                throw new NoSuchPrintAttributeException((new StringBuffer()).append(custommedia.toString()).append(" not supported by printer").toString());
+            }
+        }
+        // Returns false for an empty vector without throwing. Otherwise every element has passed,
+        // so this is true.
+        return flag;
+    }
+
+    private static MediaSize getDefaultMediaSize(PrintService printservice)
+    {
+        if(printservice == null)
+        {
+            return null;
+        }
+        Object obj = printservice.getDefaultAttributeValue(mediaClass != null ? mediaClass : (mediaClass = loadClass("javax.print.attribute.standard.Media")));
+        MediaSize mediasize = null;
+        if(obj instanceof MediaSizeName)
+        {
+            // Stays null when the name has no known size. applyPageSetup then falls back to A4.
+            mediasize = MediaSize.getMediaSizeForName((MediaSizeName)obj);
+        } else
+        if(logger.isErrorEnabled())
+        	logger.error(new NoSuchPrintAttributeException("Can not get default MediaSizeName, maybe cause wrong margin's value"));
+        return mediasize;
+    }
+
+    private static Vector getSupportedMediaNames(PrintService printservice, Class class1)
+    {
+        Vector vector = new Vector();
+        if(printservice == null)
+        {
+            return vector;
+        }
+        Media aobj[] = (Media[])printservice.getSupportedAttributeValues(mediaClass != null ? mediaClass : (mediaClass = loadClass("javax.print.attribute.standard.Media")), null, null);
+        for(int j = 0; j < aobj.length; j++)
+        {
+        	// Keeps only values of the given subclass, e.g. MediaTray, so size names are left out.
+        	if(class1.isInstance(aobj[j]))
+        		vector.add(aobj[j].toString());
+        }
+        return vector;
+    }
+    
+    /**
+     * Constructor
+     */
+    public JReportSwingPrintViewer_JDK14(Communicator communicator, float f)
+    {
+        super(communicator, f);
+        
+    }
+
+    private static void applyMediaAttributes(HashPrintRequestAttributeSet hashprintrequestattributeset, Vector vector, PrinterJob printerjob)
+    	throws NoSuchPrintAttributeException
+    {
+        // A null or empty media list leaves the set unchanged. It does not need a job.
+        if(vector == null || vector.size() <= 0)
+        {
+            return;
+        }
+        if(printerjob == null)
+        {
+            throw new NoSuchPrintAttributeException("Print Job is null");
+        }
+        PrintService printservice = printerjob.getPrintService();
+        if(printservice == null)
+        {
+            throw new NoSuchPrintAttributeException("Print Service is null");
+        }
+        Vector vector1 = new Vector();
+        for(Iterator iterator = vector.iterator(); iterator.hasNext();)
+        {
+            Object obj1 = iterator.next();
+            printservice.getName();
+            if(obj1 instanceof CustomMediaTray)
+            {
+                Media media = findMedia(printservice, ((CustomMediaTray)obj1).getName());
+                if(media == null)
+                {
+                    throw new NoSuchPrintAttributeException("not found CustomMediaTray in specified printer");
+                }
+                // A tray is a Media value, so it replaces any media size or tray set earlier, such
+                // as one from the translated attributes.
+                hashprintrequestattributeset.add(media);
+            } else
+            if(obj1 instanceof CustomMediaCopies)
+            {
+                hashprintrequestattributeset.add(new Copies(((CustomMediaCopies)obj1).getCopies()));
+            } else
+            if(obj1 instanceof CustomMediaMargin)
+            {
+                vector1.add(obj1);
+            }
+        }
+
+        Iterator iterator1 = vector1.iterator();
+        // Margins are measured against the static defaultMediaSize, which applyPageSetup sets from
+        // the printer's default media. applyPageSetup must therefore run first. With several
+        // margins, the last one added wins.
+        MediaSize mediasize = defaultMediaSize;
+        while(iterator1.hasNext()) 
+        {
+            hashprintrequestattributeset.add(((CustomMediaMargin)iterator1.next()).getPrintableArea(mediasize));
+        }
+    }
+
+    public int getNumberOfPages()
+    {
+        if(curComm.isEngineFinished())
+        {
+            return curComm.getPhysicalTotalPageNum();
+        } else
+        {
+            // Equals UNKNOWN_NUMBER_OF_PAGES until the engine has finished.
+            return -1;
+        }
+    }
+
+    private static Media findMedia(PrintService printservice, String s)
+    {
+        if(s == null || s.equals(""))
+        {
+            return null;
+        }
+        if(printservice == null)
+        {
+            return null;
+        }
+        Media aobj[] = (Media[])printservice.getSupportedAttributeValues(mediaClass != null ? mediaClass : (mediaClass = loadClass("javax.print.attribute.standard.Media")), null, null);
+        for(int i = 0; i < aobj.length; i++)
+        {
+            // Media values are matched by their toString, ignoring case. Names from
+            // getAvailableMediaTray therefore match here.
+            if(aobj[i].toString().equalsIgnoreCase(s))
+            {
+                return aobj[i];
+            }
+        }
+
+        return null;
+    }
+
+    
+	public void doPrint()
+	{
+		curComm.getResolution();
+		curComm.setResolution(72);
+		res = 72;
+		dataStream = (DataStream)curComm.getDataStream(0);
+		Rectangle pageArea = dataStream.getPageArea();
+		pageArea.width = Unit.convertUnitToPixel(pageArea.width, 72);
+		pageArea.height = Unit.convertUnitToPixel(pageArea.height, 72);
+		setBounds(0, 0, (int)pageArea.width, (int)pageArea.height);
+		Rectangle printableArea = dataStream.getPrintableArea();
+		// On "1.2" runtimes the printable offsets are forced to zero. Otherwise they are converted
+		// at 72 dpi like the sizes.
+		if(System.getProperty("java.version").substring(0, 3).compareToIgnoreCase("1.2") != 0)
+		{
+			printableArea.x = Unit.convertUnitToPixel(printableArea.x, 72);
+		} else
+		{
+			printableArea.x = Unit.convertUnitToPixel(0, 72);
+		}
+		if(System.getProperty("java.version").substring(0, 3).compareToIgnoreCase("1.2") != 0)
+		{
+			printableArea.y = Unit.convertUnitToPixel(printableArea.y, 72);
+		} else
+		{
+			printableArea.y = Unit.convertUnitToPixel(0, 72);
+		}
+		printableArea.width = Unit.convertUnitToPixel(printableArea.width, 72);
+		printableArea.height = Unit.convertUnitToPixel(printableArea.height, 72);
+		viewerClient.setBounds(printableArea);
+		try
+		{
+			// A failed print is only logged at debug level. The caller gets no exception.
+			printerJob.print(attributeSet);
+		}
+		catch(PrinterException printerexception)
+		{
+			if(logger.isDebugEnabled())
+				logger.debug(printerexception);
+		}
+	}
+    
+    private static HashPrintRequestAttributeSet addTranslatedAttributes(HashPrintRequestAttributeSet hashprintrequestattributeset, Vector vector)
+    	throws NoSuchPrintAttributeException
+    {
+        if(vector == null)
+        {
+            return hashprintrequestattributeset;
+        } else
+        {
+            PrintAttributeTranslate printattributetranslate = new PrintAttributeTranslate();
+            for(int i = 0; i < vector.size(); i++)
+            {
+                // Each element must be a String. Null and empty entries are skipped, and a later
+                // attribute of the same category replaces an earlier one.
+                String s = (String)vector.elementAt(i);
+                if(s != null && s.length() > 0)
+                {
+                    printattributetranslate.translate(s);
+                    hashprintrequestattributeset.add((Attribute)printattributetranslate.getAttribute());
+                }
+            }
+
+            return hashprintrequestattributeset;
+        }
+    }
+
+    private int printPage(Graphics graphics, PageFormat pageformat, int i)
+    {
+        // The default 1 is Printable.NO_SUCH_PAGE. While the page count is unknown (-1), no index
+        // passes the test, so printing stops at once.
+        int j = 1;
+        if(i < getNumberOfPages())
+        {
+            int k = -1;
+            doSaveUndoRedoInfo = false;
+            // The printing system counts pages from zero and gotoPage from one. Undo/redo
+            // recording is off only around this jump.
+            gotoPage(i + 1, false);
+            doSaveUndoRedoInfo = true;
+            int oldResolution = curComm.getResolution();
+            // 72 dpi matches the 1/72 inch user space of the printer Graphics. The old resolution
+            // is restored afterwards unless it was -1.
+            curComm.setResolution(72);
+            addChild();
+            Graphics2D g2d = (Graphics2D)graphics;
+            JPrinterGraphics pg = new JPrinterGraphics(g2d, printerJob);
+            paintAll(pg);
+            j = 0;
+            if(oldResolution != k)
+                curComm.setResolution(oldResolution);
+        }
+        return j;
+    }
+
+    /* 
+     * @printJob:the printJob used to print report
+     */
+    public Thread printReport(boolean isAsync, PrinterJob printJob)
+    {
+        // Stored before printing starts, so the print callbacks wrap their Graphics with this job.
+        printerJob = printJob;
+        return super.printReport(isAsync);
+    }
+
+    public static String[] getAvailablePrinter()
+    {
+        PrintService aprintservice[] = PrinterJob.lookupPrintServices();
+        String as[] = new String[aprintservice.length];
+        if(aprintservice.length > 0)
+        {
+            for(int i = 0; i < aprintservice.length; i++)
+            {
+                as[i] = aprintservice[i].getName();
+            }
+
+        } else
+        {
+            // No printers gives null, not an empty array. getPrinterNumber turns that into 0.
+            return null;
+        }
+        return as;
+    }
+
+    public static int getPrinterNumber()
+    {
+        String printers[] = getAvailablePrinter();
+        return printers == null ? 0 : printers.length;
+    }
+
+    private static Class loadClass(String s)
+    {
+        Class class1;
+        try
+        {
+            class1 = Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            // A missing class becomes an unchecked error, so a failure in a static initializer
+            // stops class loading.
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+        return class1;
+    }
+
+    private static PrintService findPrintService(String s)
+    {
+        if(s == null || s.equals(""))
+        {
+            return null;
+        }
+        PrintService aprintservice[] = PrinterJob.lookupPrintServices();
+        if(aprintservice.length > 0)
+        {
+            for(int i = 0; i < aprintservice.length; i++)
+            {
+                // The first printer whose name matches, ignoring case, is returned. An unknown
+                // name is logged and gives null.
+                if(s.equalsIgnoreCase(aprintservice[i].getName()))
+                {
+                    return aprintservice[i];
+                }
+            }
+
+        }
+        if(logger.isErrorEnabled())
+        	logger.error((new StringBuffer("Warning: wrong printer name: ")).append(s).toString());
+        return null;
+    }
+
+    private static void runPrintJob(JFrame jframe, PrinterJob printerjob, HashPrintRequestAttributeSet hashprintrequestattributeset, JReportSwingPrintViewer_JDK14 jreportswingprintviewer_jdk14, JReportPrintListener jreportprintlistener, boolean flag, boolean flag1, boolean flag2)
+    {
+        if(hashprintrequestattributeset != null)
+        {
+            jreportswingprintviewer_jdk14.attributeSet = hashprintrequestattributeset;
+        }
+        boolean flag3 = false;
+        printerjob.setPrintable(jreportswingprintviewer_jdk14);
+        if(jreportprintlistener != null)
+        {
+            jreportswingprintviewer_jdk14.addPrintListener(jreportprintlistener);
+        }
+        if(flag)
+        {
+            try
+            {
+                // printDialog writes the user's choices back into this same set, which doPrint
+                // later passes to print. If the dialog is cancelled or throws, flag3 stays false
+                // and nothing is printed.
+                flag3 = printerjob.printDialog(jreportswingprintviewer_jdk14.attributeSet);
+            }
+            catch(Exception exception1)
+            {
+            	if(logger.isDebugEnabled())
+            		logger.debug(exception1);            
+            }
+        } else
+        {
+            // Without the print dialog the report prints at once, and flag1 has no effect.
+            jreportswingprintviewer_jdk14.printReport(flag2, printerjob);
+        }
+        if(flag3)
+        {
+            if(flag1)
+            {
+                jreportswingprintviewer_jdk14.printReport(flag2, printerjob);
+            } else
+            {
+                // The progress dialog is added as a listener before printReport starts the print
+                // thread, so it receives the job's events.
+                PrintSwingDialog printswingdialog = new PrintSwingDialog(jframe);
+                jreportswingprintviewer_jdk14.addPrintListener(printswingdialog);
+                printswingdialog.setPrintThread(jreportswingprintviewer_jdk14.printReport(flag2, printerjob));
+                printswingdialog.show();
+            }
+        }
+    }
+
+    private static PrinterJob prepareJob(PrinterJob aprinterJob, String s, HashPrintRequestAttributeSet hashprintrequestattributeset)
+    {
+        PrinterJob printerjob = null;
+        if(aprinterJob != null)
+        {
+            printerjob = aprinterJob;
+        } else
+        {
+            printerjob = PrinterJob.getPrinterJob();
+        }
+        // A JobName attribute is added only for an explicit name. Otherwise only the job gets the
+        // resource label.
+        if(s == null || s.equals(""))
+        {
+            printerjob.setJobName(JResource.getLabel("JReport"));
+        } else
+        {
+            printerjob.setJobName(s);
+            hashprintrequestattributeset.add(new JobName(s, null));
+        }
+        return printerjob;
+    }
+
+    public int print(Graphics graphics, PageFormat pageformat, int i)
+    	throws PrinterException
+    {
+
+        getBounds();
+        updatePageSize(pageformat.getWidth());
+        updatePageSize(pageformat.getHeight());
+        if(logger.isDebugEnabled())
+        	logger.debug("Trace info \nprint in the one whole page");
+        return printPage(graphics, pageformat, i);
+    }
+
+    private static void applyPageSetup(HashPrintRequestAttributeSet hashprintrequestattributeset, PrintService printservice)
+    {
+        MediaSize mediasize = getDefaultMediaSize(printservice);
+        if(mediasize == null)
+        {
+            mediasize = MediaSize.ISO.A4;
+        }
+        // These statics are shared by every viewer and every job. Each call to applyPageSetup
+        // overwrites what earlier calls left.
+        defaultMediaSize = mediasize;
+        pageWidth = defaultMediaSize.getX(1000);
+        pageHeight = defaultMediaSize.getY(1000);
+        // Leaves a 7 mm margin on every side in millimetre units (1000), so A4 (210 x 297) gives
+        // 7, 7, 196, 283. Margins applied later replace this area, because the set holds one value
+        // per category.
+        MediaPrintableArea mediaprintablearea = new MediaPrintableArea(7F, 7F, pageWidth - 14F, pageHeight - 14F, 1000);
+        hashprintrequestattributeset.add(mediaprintablearea);
+    }
+
+    public static void print_JDK14(JFrame jframe, Communicator communicator, boolean flag, boolean flag1, JReportPrintListener jreportprintlistener, boolean flag2, String s, Vector vector, Vector vector1, String s1)
+    	throws NoSuchPrintAttributeException
+    {
+        // Translated attributes go in first, so page setup and media attributes added afterwards
+        // override them in the same categories.
+        HashPrintRequestAttributeSet hashprintrequestattributeset = addTranslatedAttributes(new HashPrintRequestAttributeSet(), vector);
+        PrinterJob printerjob = prepareJob(null, s, hashprintrequestattributeset);
+        PrintService printservice = findPrintService(s1);
+        if(printservice == null)
+        {
+            printservice = printerjob.getPrintService();
+        }
+        // Runs before the service is set and throws for any category the chosen printer does not
+        // support.
+        validateMediaAttributes(printservice, vector1);
+        try
+        {
+            // Failure is only logged. Page setup below still uses printservice.
+            printerjob.setPrintService(printservice);
+        }
+        catch(PrinterException printerexception)
+        {
+        	if(logger.isDebugEnabled())
+        		logger.debug(printerexception);
+        }
+        JReportSwingPrintViewer_JDK14 jreportswingprintviewer_jdk14 = new JReportSwingPrintViewer_JDK14(communicator, 1.0F);
+        applyPageSetup(hashprintrequestattributeset, printservice);
+        applyMediaAttributes(hashprintrequestattributeset, vector1, printerjob);
+        runPrintJob(jframe, printerjob, hashprintrequestattributeset, jreportswingprintviewer_jdk14, jreportprintlistener, flag, flag1, flag2);
+    }
+
+    public static void print(JFrame jframe, Communicator communicator, PrinterJob printerjob, boolean flag, PageFormat pageformat, boolean flag1, JReportPrintListener jreportprintlistener, boolean flag2, String s, Vector vector, String s1)
+    	throws NoSuchPrintAttributeException
+    {
+        // Unlike print_JDK14, no custom media list is checked or applied here.
+        HashPrintRequestAttributeSet hashprintrequestattributeset = addTranslatedAttributes(new HashPrintRequestAttributeSet(), vector);
+        PrinterJob printerjob1 = prepareJob(printerjob, s, hashprintrequestattributeset);
+        PrintService printservice = findPrintService(s1);
+        if(printservice == null)
+        {
+            printservice = printerjob1.getPrintService();
+        }
+        try
+        {
+            printerjob1.setPrintService(printservice);
+        }
+        catch(PrinterException printerexception)
+        {
+        	if(logger.isDebugEnabled())
+        		logger.debug(printerexception);
+        }
+        JReportSwingPrintViewer_JDK14 jreportswingprintviewer_jdk14 = new JReportSwingPrintViewer_JDK14(communicator, 1.0F);
+        applyPageSetup(hashprintrequestattributeset, printservice);
+        runPrintJob(jframe, printerjob1, hashprintrequestattributeset, jreportswingprintviewer_jdk14, jreportprintlistener, flag, flag1, flag2);
+    }
+
+    public static Vector getAvailableMediaTray(String s)
+    	throws NoSuchPrintAttributeException
+    {
+        PrintService printservice = findPrintService(s);
+        if(printservice == null)
+        {
+            // An unknown printer name is an error here, not an empty list.
+            throw new NoSuchPrintAttributeException("Not found specified printer");
+        } else
+        {
+            Vector vector = getSupportedMediaNames(printservice, mediaTrayClass != null ? mediaTrayClass : (mediaTrayClass = loadClass("javax.print.attribute.standard.MediaTray")));
+            return vector;
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package jet.textobj.rtf;
+
+/**
+ * One saved lookahead: the token count it stays valid to, its start token, its depth and the next
+ * record.
+ */
+final class RTFParser$JJCalls {
+
+    int gen;
+
+    Token first;
+
+    int arg;
+
+    RTFParser$JJCalls next;
+
+}

@@ -1,0 +1,35 @@
+package jet.util;
+
+public class PictureFileFormatDetector {
+
+  /**
+   * Returns 1 for BMP, 0 for GIF or JPEG, and -100 otherwise. A header shorter than four bytes can
+   * throw ArrayIndexOutOfBoundsException when the earlier checks fail.
+   */
+  public static int getPictureFileType(byte[] comHead){
+      int fmt = -100;
+      if(comHead[0] == (byte) 0x42 && comHead[1] == (byte) 0x4D)
+      {
+          //check BMP type
+          fmt = 1;
+      }
+      else if(comHead[0] == 'G' && comHead[1] == 'I' && comHead[2] == 'F')
+      {
+          //check GIF type
+          fmt = 0;
+      }
+      else if(comHead[0] == (byte) 0xFF && comHead[1] == (byte) 0xD8
+              && comHead[2] == (byte) 0xFF && comHead[3] == (byte) 0xE0)
+      {
+          //check JPG type
+          fmt = 0; // JPEG
+      }
+      else if(comHead[0] == (byte) 0xFF && comHead[1] == (byte) 0xD8
+              && comHead[2] == (byte) 0xFF && comHead[3] == (byte) 0xFE)
+      {
+          //check JPG type with a leading comment marker
+          fmt = 0; // JPEG
+      }
+      return fmt;
+  }
+}
