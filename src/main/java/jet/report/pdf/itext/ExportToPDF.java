@@ -1,9 +1,9 @@
 package jet.report.pdf.itext;
 
-import com.owd.printserver.loagie.text.DocumentException;
-import com.owd.printserver.loagie.text.pdf.ArabicShaping;
-import com.owd.printserver.loagie.text.pdf.BaseFont;
-import com.owd.printserver.loagie.text.pdf.IntHashtable;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.pdf.ArabicShaping;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.IntHashtable;
 
 import guitools.Painter;
 import guitools.toolkit.EvaluationTool;

@@ -1,14 +1,14 @@
 package jet.report.pdf.itext;
 
-import com.owd.printserver.loagie.text.Document;
-import com.owd.printserver.loagie.text.DocumentException;
-import com.owd.printserver.loagie.text.Rectangle;
-import com.owd.printserver.loagie.text.pdf.BaseFont;
-import com.owd.printserver.loagie.text.pdf.PdfAction;
-import com.owd.printserver.loagie.text.pdf.PdfContentByte;
-import com.owd.printserver.loagie.text.pdf.PdfDestination;
-import com.owd.printserver.loagie.text.pdf.PdfOutline;
-import com.owd.printserver.loagie.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfAction;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfDestination;
+import com.lowagie.text.pdf.PdfOutline;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -384,12 +384,12 @@ public class PDFWriter implements PDFConstants{
 	}
 
 	public void drawImage(Image image,int x, int y, int width, int height){
-		com.owd.printserver.loagie.text.Image pdfImage;
+		com.lowagie.text.Image pdfImage;
         if (image != null) {
             // Equal keys share one PDF image object. Because that object is shared, position and
             // scale are reset on every draw, just before it is added.
             int key = digester.gen(image);
-             pdfImage = (com.owd.printserver.loagie.text.Image)imageCache.get(key);
+             pdfImage = (com.lowagie.text.Image)imageCache.get(key);
 			try {
                 if (pdfImage == null) {
                     if (isCompress != NOCOMPRESS) {
@@ -397,9 +397,9 @@ public class PDFWriter implements PDFConstants{
                         (new JpegEncoder(image,isCompress,baos)).Compress();
                         byte[] b = baos.toByteArray();
                         baos.close();
-                        pdfImage = com.owd.printserver.loagie.text.Image.getInstance(b);
+                        pdfImage = com.lowagie.text.Image.getInstance(b);
                     } else {
-                        pdfImage = com.owd.printserver.loagie.text.Image.getInstance(image,null);
+                        pdfImage = com.lowagie.text.Image.getInstance(image,null);
                     }
                     imageCache.put(key,pdfImage);
                 }
