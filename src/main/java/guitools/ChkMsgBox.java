@@ -34,14 +34,14 @@ public class ChkMsgBox extends MsgBox implements ItemListener
 	public ChkMsgBox(Frame f, String title, String msg, int stylemask,
 							   String label, boolean check)
 	{
-			// The checkbox is built and added before addMessage and setVisible; computeSize
+			// The checkbox is built and added before setMessage and setVisible; calcDialogSize
 			// dereferences it, so it must exist before the box is sized.
 			super(f, title, stylemask);
 		checkState = check;
 		checkbox = new Checkbox(label, checkState);
 		checkbox.addItemListener(this);
 		getContentPane().add(checkbox);
-		addMessage(msg);
+		setMessage(msg);
 		setVisible(true);
 	}
 
@@ -60,7 +60,7 @@ public class ChkMsgBox extends MsgBox implements ItemListener
 		checkbox = new Checkbox(label, checkState);
 		checkbox.addItemListener(this);
 		getContentPane().add(checkbox);
-		addMessage(msg);
+		setMessage(msg);
 		setVisible(true);
 	}
 	
@@ -74,9 +74,9 @@ public class ChkMsgBox extends MsgBox implements ItemListener
 		checkState = checkbox.getState();
 	}
 	
-	Dimension computeSize()
+	Dimension calcDialogSize()
 	{
-		Dimension msgbox = super.computeSize();
+		Dimension msgbox = super.calcDialogSize();
 		Font font = getContentPane().getFont();
 		FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(font);
 		// Two rows of 5/4 font height are added. Example: font height 16 gives fh 20; with a

@@ -214,7 +214,7 @@ public class DropdownCombo extends Panel implements
             choice.setBounds(p.x, p.y + d.height, d.width, choice.getSize().height);
             choice.show();
             selectItem(getText());
-            choice.$JD = true;
+            choice.expanded = true;
             list.requestFocus();
         }
         else {
@@ -499,13 +499,13 @@ public class DropdownCombo extends Panel implements
                     choice = takeCachedPopList(window.hashCode());
                 }
                 if (choice == null) {
-                    choice = PopList.$JD(this, list);
+                    choice = PopList.create(this, list);
                 }
                 else if (!isInModalDialog()) {
                     choice.add(list);
                 }
                 else {
-                    choice = PopList.$JD(this, list);
+                    choice = PopList.create(this, list);
                 }
                 // Width starts at 0; showPopup sets the real width and position.
                 choice.setSize(0, dropDownHeight);

@@ -9,7 +9,7 @@ class showChoiceThread extends Thread{
     this.combo = combo;
   }
   public void run(){
-    combo.showChoice();
+    combo.showPopup();
     try{
       sleep(80);
     }

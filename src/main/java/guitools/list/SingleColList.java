@@ -178,7 +178,7 @@ public class SingleColList
     pP.x=x-pP.x;
     pP.y=y-pP.y;
     // acceptsEvent(1) gates mouse events to the item, and acceptsEvent(2) gates keys.
-    if (pI.acceptsEvent(1))
+    if (pI.isEventEnabled(1))
       pI.mouseReleased(event,pP.x,pP.y);
     if ( (mouseListeners!=null)&&(mouseListeners.size()>0))
       dispatchMouseReleased(pI,
@@ -196,7 +196,7 @@ public class SingleColList
     if ( (event.getComponent()==this)&&(currentItem!=null))
     {
       //let the current item handle the key first
-      if (!currentItem.acceptsEvent(2)
+      if (!currentItem.isEventEnabled(2)
           || !currentItem.keyPressed(event))
       {
         synchronized (items)
@@ -2402,7 +2402,7 @@ public class SingleColList
     Point pP=getItemLocation(pI);
     pP.x=x-pP.x;
     pP.y=y-pP.y;
-    if (pI.acceptsEvent(1))
+    if (pI.isEventEnabled(1))
       pI.mouseClicked(event,pP.x,pP.y);
     if ( (mouseListeners!=null)&&(mouseListeners.size()>0))
       dispatchMouseClicked(pI,
@@ -2432,7 +2432,7 @@ public class SingleColList
     }
     Point pP=getItemLocation(pI);
     //let the item handle the press first
-    if (!pI.acceptsEvent(1)
+    if (!pI.isEventEnabled(1)
         ||!pI.mousePressed(event,x-pP.x,y-pP.y))
     {
       boolean changed=false;

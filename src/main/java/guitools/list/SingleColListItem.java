@@ -425,7 +425,7 @@ public abstract class SingleColListItem
 		// Only when becoming unselectable is the item first passed to the list to drop its
 		// selection. Making it selectable leaves the selection as it is.
 		if(!bSelectable && (list != null))
-			list.$sC( this, false);
+			list.setItemSelected( this, false);
 
 		setSelectableStatus( bSelectable);
 

@@ -35,11 +35,11 @@ public class EditableContainer extends EContainer implements AttachPeer {
             Guideline old = attachments[i];
             if (gl != old) {
                 if (old != null) {
-                    old.detach(this);
+                    old.removeAttachPeer(this);
                 }
                 attachments[i] = gl;
                 if (gl != null) {
-                    gl.attach(this);
+                    gl.addAttachPeer(this);
                 }
             }
         }
@@ -66,7 +66,7 @@ public class EditableContainer extends EContainer implements AttachPeer {
      * @return true if this container can side in <code>EditbleContainer</code>.
      */
     public boolean canBeThrownIn() {
-        return throwIn;
+        return canThrowIn;
     }
 
     /**
@@ -77,7 +77,7 @@ public class EditableContainer extends EContainer implements AttachPeer {
         Guideline canvas = null;
         do {
             if ((canvas = attachments[count]) != null) {
-                canvas.detach(this);
+                canvas.removeAttachPeer(this);
                 attachments[count] = null;
             }
         } while (--count > -1);
@@ -88,7 +88,7 @@ public class EditableContainer extends EContainer implements AttachPeer {
      * @param flag true or false.
      */
     public void setThrowIn(boolean flag) {
-        throwIn = flag;
+        canThrowIn = flag;
     }
 
     public void removeNotify() {

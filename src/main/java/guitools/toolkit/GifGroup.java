@@ -418,7 +418,7 @@ public class GifGroup implements MouseListener, MouseMotionListener,
       // The old item is notified as leaving before the new one as entering; listeners run in
       // reverse order of registration.
       if (this.current != null) {
-        this.current.$RN(false);
+        this.current.setKeyFocus(false);
 
         for (i = listenerCount - 1; i >= 0; --i) {
           ((CurrentListener) this.currentListeners.elementAt(i))
@@ -430,7 +430,7 @@ public class GifGroup implements MouseListener, MouseMotionListener,
 
       if (index != -1) {
         this.current = (GifItem) this.items.elementAt(index);
-        this.current.$RN(true);
+        this.current.setKeyFocus(true);
 
         for (i = listenerCount - 1; i >= 0; --i) {
           ((CurrentListener) this.currentListeners.elementAt(i))

@@ -29,6 +29,7 @@ public class GifItem extends GifControl implements ItemSelectable,StateTrigger
     String prompt;
     String microHelp;
     boolean state;
+    boolean keyFocus;
     protected Object obj;
     protected Object[] args;
     transient ItemListener itemListener;
@@ -55,8 +56,8 @@ public class GifItem extends GifControl implements ItemSelectable,StateTrigger
 		return state;
 	}
 	public String getActionCommand() {
-		// Returns $UN when it is set; otherwise falls back to the label.
-		return $UN==null?label:$UN;
+		// Returns actionCommand when it is set; otherwise falls back to the label.
+		return actionCommand==null?label:actionCommand;
 	}
 
 	protected void processEvent(AWTEvent e) {
@@ -68,8 +69,8 @@ public class GifItem extends GifControl implements ItemSelectable,StateTrigger
 	protected void pressed(boolean state) {
 		if (pressed!=state) {
 			pressed = state;
-			// Pressing forces $RN on. Releasing leaves $RN as it was.
-			$RN = pressed?true:$RN;
+			// Pressing forces keyFocus on. Releasing leaves keyFocus as it was.
+			keyFocus = pressed?true:keyFocus;
 			repaint();
 		}
 	}
@@ -187,27 +188,27 @@ public class GifItem extends GifControl implements ItemSelectable,StateTrigger
 		Dimension size = getSize();
 		if (size.width>0 && size.height>0)
 		{
-			// The tint shows only for a set state with no $RN and no press.
-			g.setColor((state && !$RN && !pressed)?taggleColor:SystemColor.control);
+			// The tint shows only for a set state with no keyFocus and no press.
+			g.setColor((state && !keyFocus && !pressed)?taggleColor:SystemColor.control);
 			g.fillRect(1,1,size.width-1,size.height-1);
 			// Image and text move one pixel right and down while pressed.
 			drawImage(g, 3+(pressed?1:0), 3+(pressed?1:0));
 			if (label != null) {
 				// Text starts 10 pixels past the first image. Example: a 16-pixel-wide image, not
 				// pressed, gives x = 3+16+10 = 29.
-				int x = 3+(pressed?1:0) + ($tB!=null?($tB[0].getWidth(this))+10:0);
+				int x = 3+(pressed?1:0) + (frames!=null?(frames[0].getWidth(this))+10:0);
 				Rectangle textRect = new Rectangle(x,3,size.width-x-10-1,size.height-6-1);
 				Painter.drawText(g, textRect, label, getFont(),
 								 isEnabled()?getForeground():SystemColor.inactiveCaption,
 								 false,false,false,4);
 			}
-			if (pressed || $RN || state) {
+			if (pressed || keyFocus || state) {
 				size.width--;
 				size.height--;
 				g.setColor(java.awt.SystemColor.control);
 				// The border is raised only when neither pressed nor on, and sunk otherwise.
 				g.draw3DRect(0,0,size.width,size.height,!pressed && !state);
-				if (!pressed && !$RN) {
+				if (!pressed && !keyFocus) {
 					// Reached only when state alone is set. Adds a second line inside the bottom
 					// and right edges of the sunk border.
 					g.drawLine(1,size.height-1,size.width-1,size.height-1);
@@ -250,7 +251,7 @@ public class GifItem extends GifControl implements ItemSelectable,StateTrigger
 	}
 
 	public Dimension getPreferredSize() {
-		return GifControl.$TN($tB,label,getFont(),10,3);
+		return GifControl.computeSize(frames,label,getFont(),10,3);
 	}
 
 	protected void processItemEvent(ItemEvent e) {
@@ -281,8 +282,8 @@ public class GifItem extends GifControl implements ItemSelectable,StateTrigger
 	}
 
 	void setKeyFocus(boolean keyFocus) {
-        if ($RN!=keyFocus) {
-	        $RN = keyFocus;
+        if (this.keyFocus!=keyFocus) {
+	        this.keyFocus = keyFocus;
     	    // Losing key focus also clears pressed. Gaining it keeps pressed as is.
     	    pressed = keyFocus?pressed:false;
         	// When on, the border depends on state, so a full repaint is used. When off, only the

@@ -67,43 +67,43 @@ public class GifList extends Window implements ItemSelectable
 			case KeyEvent.VK_SPACE:
 				// Enter and Space toggle the item holding key focus, then send an item event
 				// carrying the resulting state.
-				if (group.$QN!=null) {
-					if (group.$QN.state)
-						deselect(group.$QN);
+				if (group.current!=null) {
+					if (group.current.state)
+						deselect(group.current);
 					else
-						select(group.$QN);
-					group.processEvent(new ItemEvent(group.$QN,ItemEvent.ITEM_STATE_CHANGED,
-											  group.$QN.getActionCommand(),
-											  group.$QN.state?ItemEvent.SELECTED:ItemEvent.DESELECTED));
+						select(group.current);
+					group.processEvent(new ItemEvent(group.current,ItemEvent.ITEM_STATE_CHANGED,
+											  group.current.getActionCommand(),
+											  group.current.state?ItemEvent.SELECTED:ItemEvent.DESELECTED));
 				}
 				break;
 			case KeyEvent.VK_UP:
 				// Up with no focused item starts at index 0 and stops at the first item. An item
 				// not in the list also maps to 0.
-				i = group.$QN==null?0:group.items.indexOf(group.$QN);
+				i = group.current==null?0:group.items.indexOf(group.current);
 				items = group.items;
 				i = i>0?(i-1):0;
 				item = (GifItem)items.elementAt(i);
-				if (group.$QN!=item) {
-					if (group.$QN!=null)
-						group.$QN.setKeyFocus(false);
+				if (group.current!=item) {
+					if (group.current!=null)
+						group.current.setKeyFocus(false);
 					item.setKeyFocus(true);
-					group.$QN = item;
+					group.current = item;
 				}
 				break;
 			case KeyEvent.VK_DOWN:
 				// Down with no focused item starts at the last index and stops there. Both arrows
 				// expect at least one item.
 				int n = group.items.size()-1;
-				i = group.$QN==null?n:group.items.indexOf(group.$QN);
+				i = group.current==null?n:group.items.indexOf(group.current);
 				items = group.items;
 				i = i==n?i:(i+1);
 				item = (GifItem)items.elementAt(i);
-				if (group.$QN!=item) {
-					if (group.$QN!=null)
-						group.$QN.setKeyFocus(false);
+				if (group.current!=item) {
+					if (group.current!=null)
+						group.current.setKeyFocus(false);
 					item.setKeyFocus(true);
-					group.$QN = item;
+					group.current = item;
 				}
 				break;
 			}

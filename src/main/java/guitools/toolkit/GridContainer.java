@@ -84,7 +84,7 @@ public class GridContainer extends GuidelineContainer implements Grid
 	public void addNotify() {
 		// tpb must be non-null here and in removeNotify, unlike the null checks elsewhere.
 		super.addNotify();
-        ((EditablePaintBoard)tpb).$uN(this);
+        ((EditablePaintBoard)tpb).addGrid(this);
 	}
 
 	public Dimension alignSize(int width, int height)
@@ -129,7 +129,7 @@ public class GridContainer extends GuidelineContainer implements Grid
 	 */
 	public void removeNotify()
 	{
-		((EditablePaintBoard)tpb).$rN(this);
+		((EditablePaintBoard)tpb).removeGrid(this);
 		super.removeNotify();
 	}
 }

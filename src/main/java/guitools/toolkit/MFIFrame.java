@@ -619,7 +619,7 @@ public abstract class MFIFrame extends StdFrame
         if ( windowMenu != null )
         {
             int cntItem = windowMenu.getItemCount();
-            int cntWin  = manager.winList.size();
+            int cntWin  = manager.frames.size();
 
             int cntCon = 1;
         
@@ -634,7 +634,7 @@ public abstract class MFIFrame extends StdFrame
                 // Frames are taken from the end of winList backward, so the last frame gets label
                 // 1. Example: winList A, B, C gives "1 C", "2 B", "3 A", with " *" added after a
                 // modified frame's name.
-                MFIFrame wd = (MFIFrame) manager.winList.elementAt( cntWin -1 );
+                MFIFrame wd = (MFIFrame) manager.frames.elementAt( cntWin -1 );
 
                 String name = wd.getName();
                 String str  = String.valueOf( cntCon++ ) + ' ';
@@ -692,7 +692,7 @@ public abstract class MFIFrame extends StdFrame
                 while ( cntWin > 0 && cntCon<10 )
                 {
                     String str  = String.valueOf( cntCon++ ) + ' ';
-                    MFIFrame wd = (MFIFrame) manager.winList.elementAt( cntWin -1 );
+                    MFIFrame wd = (MFIFrame) manager.frames.elementAt( cntWin -1 );
 
                     str += wd.getAbridgeName();
 

@@ -291,7 +291,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 		for(int i = toolbars.size() - 1;i >= 0;i--) {
 		    Toolbar tb = (Toolbar)toolbars.elementAt(i);
 		    if(tb.floating)
-		        tb.showFloating();
+		        tb.makeFloating();
 		}
 	}
 	/**
@@ -468,7 +468,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 			moveTipWin(x,y);
 		}else {
 			moveTipWin(x,y);
-			tipWin.setTipText(text);
+			tipWin.setTip(text);
 		}
 	}
 
@@ -494,7 +494,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 			moveTipWin(tb,x,y);
 		}else {
 			moveTipWin(tb,x,y);
-			tipWin.setTipText(text);
+			tipWin.setTip(text);
 		}
 		// The prompt cell shows the message while the tip is pending.
 		setText("prompt",msg);
@@ -540,7 +540,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 			// The floating window is disposed and the toolbar is detached from this frame.
 			bar.dispose();
 			toolbars.removeElement(bar);
-			bar.frame = null;
+			bar.stdWindow = null;
 		}
 	}
 	/**
@@ -791,7 +791,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 			if(hourmeter != null) hourmeter.stop();
 			boolean b = tb.isVertical();
 			// The anchor size is the offset used to keep the tip clear of the anchor component.
-			Dimension size = ((Component)Toolbar.anchor).getSize();
+			Dimension size = ((Component)Toolbar.tipTrigger).getSize();
 			Dimension osize = tipWin.getSize();
 			Dimension screenSize = Unit.screenSize();
 			int x1,y1;
@@ -873,7 +873,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 		// out.
 		if(tb.floating) {
 			if(state)
-				tb.showFloating();
+				tb.makeFloating();
 			else
 				tb.dispose();
 		}else {
@@ -901,12 +901,12 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 	*/
 	public void addBar(Toolbar tb) {
 		if (!toolbars.contains(tb)) {
-			// The frame is set before showFloating or add, since both happen while the toolbar is
+			// The window is set before makeFloating or add, since both happen while the toolbar is
 			// attached.
-			tb.frame = this;
+			tb.stdWindow = this;
 			toolbars.addElement(tb);
 			if(tb.floating) 
-				tb.showFloating();	
+				tb.makeFloating();	
 			else
 				add(tb);	
 			// The toolbar popup menu is rebuilt on the next getTbPopupmenu call.

@@ -13,7 +13,6 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ComponentEvent;
-import java.awt.peer.LightweightPeer;
 import java.util.Vector;
 
 public class TPaintBoard extends Container {
@@ -593,7 +592,7 @@ public class TPaintBoard extends Container {
       Component comps[] = getComponents();
       for( int i = compCount - 1; i >= 0; --i){
         Component c = comps[i];
-        if( (c != null) && c.isVisible() && (c.getPeer() instanceof LightweightPeer)){
+        if( (c != null) && c.isVisible() && c.isLightweight()){
           Rectangle componentBounds = c.getBounds();
           Rectangle intersectionArea = componentBounds.intersection( area);
           if( (intersectionArea != null) && !intersectionArea.isEmpty()){
@@ -642,7 +641,7 @@ public class TPaintBoard extends Container {
       // first and top children last.
       for( int i = compCount - 1; i >= 0; --i){
         Component c = comps[i];
-        if( (c != null) && c.isVisible() && (c.getPeer() instanceof LightweightPeer)){
+        if( (c != null) && c.isVisible() && c.isLightweight()){
           Rectangle componentBounds = c.getBounds();
           // Component bounds are moved into buffer coordinates to match area and gr.
           componentBounds.translate( -imageX, -imageY);
@@ -690,7 +689,7 @@ public class TPaintBoard extends Container {
       Component comps[] = getComponents();
       for( int i = compCount - 1; i >= 0; --i){
         Component c = comps[i];
-        if( (c != null) && c.isVisible() && (c.getPeer() instanceof LightweightPeer)){
+        if( (c != null) && c.isVisible() && c.isLightweight()){
           result = result.union( c.getBounds());
         }
       }

@@ -4,6 +4,7 @@ import java.awt.Dimension;
 
 public class TabRuler extends Ruler implements TabListener {
     int tab = TabButton.LEFT;
+    boolean active;
 
     public TabRuler() {
         super(0);
@@ -20,13 +21,13 @@ public class TabRuler extends Ruler implements TabListener {
 
     public RulerCursor catchInCursor(int x, int y) {
         // Only a press in the lower half yields a new cursor; a press anywhere else clears
-        // catchCursor.
+        // activeCursor.
         if (y > (getSize().height >> 1)) {
-            catchCursor = createTabCursor(tab);
+            activeCursor = createTabCursor(tab);
         } else {
-            catchCursor = null;
+            activeCursor = null;
         }
-        return catchCursor;
+        return activeCursor;
     }
 
     public TabCursor createTabCursor(int tab) {

@@ -153,7 +153,7 @@ public class TextComp extends TComponent
 		if (caret.isAlive())
 		{
 			caret.suspend();
-			caret.resumeAllowed = false;
+			caret.twinkled = false;
 		}
 	}
 

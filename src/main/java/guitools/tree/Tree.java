@@ -193,7 +193,7 @@ public class Tree implements SingleColListActionListener,
             // The items are read back from ifs after sortItems, so the order sortItems leaves in
             // the array becomes the display order of these siblings and of the subtrees that
             // follow each one.
-            view.sortItems(parentNode, ifs);
+            view.quickSort(parentNode, ifs);
             
             // Each item is added before its own sub items, so the flat list keeps depth first
             // order: parent, then its whole visible subtree, then the next sibling.
@@ -524,7 +524,7 @@ public class Tree implements SingleColListActionListener,
                 Vector delItems = manager.askToDelItems(this, sels);
                 if(delItems != null && delItems.size() > 0) {
                     // remove the items from the tree
-                    view.removeNodeItems(delItems);
+                    view.removeNodes(delItems);
                     // remove the items from root node set in the tree
                     size = (delItems == null) ? 0 : delItems.size();
                     for(int i = 0; i < size; i++) {
@@ -572,13 +572,13 @@ public class Tree implements SingleColListActionListener,
         if(isVisible(nd)) {            
             if(item != null) {
                 view.setCurrent(item);
-                view.ensureVisible(item);
+                view.scrollToItemHorizontally(item);
             }
             else {
-                if(view.showNode(nd)) {
+                if(view.expandParents(nd)) {
                     TreeViewItem curItem = view.findItem(nd);
                     view.setCurrent(curItem);
-                    view.ensureVisible(curItem);
+                    view.scrollToItemHorizontally(curItem);
                 }
             }
         }
@@ -912,7 +912,7 @@ public class Tree implements SingleColListActionListener,
             Vector delItems = manager.askToDelItems(this, sels);
             // remove the items from the tree
             if(delItems != null && delItems.size() > 0) {
-                view.removeNodeItems(delItems);
+                view.removeNodes(delItems);
                 fireNodesRemoved(delItems);
             }
         }
@@ -925,7 +925,7 @@ public class Tree implements SingleColListActionListener,
     public void expand(TreeNode nd) {
         TreeViewItem item = view.findItem(nd);
         if(item != null && !view.isExpand(item)) {
-            view.setExpanded(item, true);
+            view.setItemExpanded(item, true);
         }
     }
 
@@ -936,7 +936,7 @@ public class Tree implements SingleColListActionListener,
     public void collapse(TreeNode nd) {
         TreeViewItem item = view.findItem(nd);
         if(item != null && view.isExpand(item)) {
-            view.setExpanded(item, false);
+            view.setItemExpanded(item, false);
         }
     }
 
@@ -989,13 +989,13 @@ public class Tree implements SingleColListActionListener,
             TreeViewItem item = view.findItem(nd); 
             if(item != null) {
                 view.makeUniqueSelection(item);
-                view.ensureVisible(item);
+                view.scrollToItemHorizontally(item);
             }
             else {
-                if(view.showNode(nd)) {
+                if(view.expandParents(nd)) {
                     TreeViewItem curItem = view.findItem(nd);                    
                     view.makeUniqueSelection(curItem);
-                    view.ensureVisible(curItem);
+                    view.scrollToItemHorizontally(curItem);
                 }
             }
         }
@@ -1018,17 +1018,17 @@ public class Tree implements SingleColListActionListener,
             if(item != null) {
                 view.selectItem(view.getItemIndex(item), bSelect);
                 if(bSelect) {
-                    view.ensureVisible(item);
+                    view.scrollToItemHorizontally(item);
                 }
             }
             else if(bSelect) {
                 // the expecting node is not in the view
                 // the node is visible, so show the node and
                 // select the node                                
-                if(view.showNode(nd)) {
+                if(view.expandParents(nd)) {
                     TreeViewItem curItem = view.findItem(nd);                    
                     view.selectItem(view.getItemIndex(curItem), bSelect);
-                    view.ensureVisible(curItem);
+                    view.scrollToItemHorizontally(curItem);
                 }
             }
         }
@@ -1051,15 +1051,15 @@ public class Tree implements SingleColListActionListener,
             if(item != null) {
                 view.selectItemWithoutEvent(view.getItemIndex(item), bSelect);
                 if(bSelect) {
-                    view.ensureVisible(item);
+                    view.scrollToItemHorizontally(item);
                 }
             }
             else if(bSelect) {
-                if(view.showNode(nd)) {
+                if(view.expandParents(nd)) {
                     TreeViewItem curItem = view.findItem(nd);                    
                     view.selectItemWithoutEvent(view.getItemIndex(curItem), 
                                                 bSelect);
-                    view.ensureVisible(curItem);
+                    view.scrollToItemHorizontally(curItem);
                 }
             }
         }
@@ -1286,7 +1286,7 @@ public class Tree implements SingleColListActionListener,
         // The root node is stored even when hidden or when no view exists yet; only an item for
         // the view depends on both.
         if(isVisible(newRootNode)&& view != null) {
-            view.addItem(newRootNode);
+            view.addRootItem(newRootNode);
         }
     }
 
@@ -1301,7 +1301,7 @@ public class Tree implements SingleColListActionListener,
                 if(view != null) { 
                     TreeViewItem removeItem = view.findItem(removeRootNode);
                     if(removeItem != null) {
-                        view.removeItem(removeItem, bPutList);
+                        view.removeItemTree(removeItem, bPutList);
                     }
                 }
             }
@@ -1339,7 +1339,7 @@ public class Tree implements SingleColListActionListener,
         }
 
         if(view != null) {
-            view.removeItems(removeItems, bPutList);
+            view.removeItemsWithSubItems(removeItems, bPutList);
         }
     }
 
@@ -1394,7 +1394,7 @@ public class Tree implements SingleColListActionListener,
     public void subNodeRemoved(TreeNode nd, boolean bPutList) {
         TreeViewItem item = view.findItem(nd);
         if(item != null) {
-            view.removeItem(item, bPutList); 
+            view.removeItemTree(item, bPutList); 
         }         
     }
 
@@ -1421,7 +1421,7 @@ public class Tree implements SingleColListActionListener,
         }
 
         if(items.size() > 0) {
-            view.removeItems(items, bPutList); 
+            view.removeItemsWithSubItems(items, bPutList); 
         }
 
     }
@@ -1449,7 +1449,7 @@ public class Tree implements SingleColListActionListener,
         if(item != null) {
             // A node that has become hidden loses its item rather than being repainted.
             if(!isVisible(nd)) {
-                view.removeItem(item, true);
+                view.removeItemTree(item, true);
             }
             else {
                 // When only the selectable flag differs, the item is updated and the method

@@ -377,7 +377,7 @@ class TreeView extends SingleColList implements KeyListener, FocusListener {
     }
 
     /**
-     * Returns true only when the label changed and tree.$xP accepted it. An unchanged label just
+     * Returns true only when the label changed and tree.isTextValid accepted it. An unchanged label just
      * closes the editor. A rejected one leaves it open and takes focus back to it.
      */
     private boolean closeEditorIfValid() {
@@ -388,10 +388,10 @@ class TreeView extends SingleColList implements KeyListener, FocusListener {
         String newLabel = editor.getText();
         if (newLabel.equals(oldLabel)) {
             closeEditor();
-        } else if (tree.$xP(editItem.getNode(), newLabel)) {
-            editItem.$PP(newLabel);
+        } else if (tree.isTextValid(editItem.getNode(), newLabel)) {
+            editItem.setNodeText(newLabel);
             closeEditor();
-            tree.$zP(current.getNode(), oldLabel);
+            tree.fireTextChanged(current.getNode(), oldLabel);
             ret = true;
         } else {
             editor.requestFocus();
@@ -907,10 +907,10 @@ class TreeView extends SingleColList implements KeyListener, FocusListener {
         String newLabel = editor.getText();
         if (newLabel.equals(oldLabel)) {
             closeEditor();
-        } else if (tree.$xP(editItem.getNode(), newLabel)) {
-            editItem.$PP(newLabel);
+        } else if (tree.isTextValid(editItem.getNode(), newLabel)) {
+            editItem.setNodeText(newLabel);
             closeEditor();
-            tree.$zP(current.getNode(), oldLabel);
+            tree.fireTextChanged(current.getNode(), oldLabel);
             ret = true;
         } else {
             closeEditor();

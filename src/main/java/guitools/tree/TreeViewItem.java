@@ -146,7 +146,7 @@ class TreeViewItem extends SingleColListItem implements AlarmListener
 	trunkY = height / 2;
 	if(!((TreeView)getList()).hasVisibleSubNode(node)){
 	    g.setColor(Color.black);
-	    if(((TreeView)list).$JP(this)){
+	    if(((TreeView)list).isLastChild(this)){
 		// The first row draws nothing above its midline.
 		if(list.getItemIndex(this) != 0){
 		    g.drawLine(trunkX,0,trunkX,trunkY );
@@ -164,9 +164,9 @@ class TreeViewItem extends SingleColListItem implements AlarmListener
 	}else{
 	    Image treeImg;
 	    if(((TreeView)list).isExpand(this))
-		treeImg = Tree.$uP;
+		treeImg = Tree.expandImage;
 	    else
-		treeImg = Tree.$vP;
+		treeImg = Tree.collapseImage;
 
 	    // The 9-pixel box is centered on the trunk. For trunkX 46 it spans 42 to 50.
 	    int eboxX = trunkX - 4;
@@ -177,7 +177,7 @@ class TreeViewItem extends SingleColListItem implements AlarmListener
 		g.drawLine(trunkX,0,trunkX,eboxY-1);
 
 	    g.drawLine(eboxX + 9 + 1 ,trunkY,iconX,trunkY);
-	    if(!((TreeView)list).$JP(this))
+	    if(!((TreeView)list).isLastChild(this))
 		g.drawLine(trunkX,eboxY+9+1,trunkX,height);
 	}
 	// vertical guide lines of the ancestor levels
@@ -185,7 +185,7 @@ class TreeViewItem extends SingleColListItem implements AlarmListener
 	// Each ancestor level lies 19 pixels further left, the same step as the indent.
 	for(int i=indent-1;i>=0;i--){
 	    vlineX = vlineX-19;
-	    if(((TreeView)list).$EP(this,i)){
+	    if(((TreeView)list).hasChildWithIndent(this,i)){
 		g.drawLine(vlineX,0,vlineX,height);
 	    }
 	}
@@ -216,7 +216,7 @@ class TreeViewItem extends SingleColListItem implements AlarmListener
     }
     private void toggleExpand(){
 	if(list!=null)
-	    ((TreeView)list).$KP(this,!(((TreeView)list).isExpand(this)));
+	    ((TreeView)list).setItemExpanded(this,!(((TreeView)list).isExpand(this)));
     }
 
     public boolean mouseReleased(MouseEvent e,int x, int y){
@@ -270,7 +270,7 @@ class TreeViewItem extends SingleColListItem implements AlarmListener
     }
     private void startEditing(){
 	if(list != null)
-	    ((TreeView)list).$6A(this);
+	    ((TreeView)list).startEditing(this);
     }
     String getText(){
 	return node.getText();

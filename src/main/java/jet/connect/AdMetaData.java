@@ -93,4 +93,6 @@ public class AdMetaData implements ResultSetMetaData {
 		return recordModel.getColDesc(column).getNullable();
 	}
 	public String getSchemaName(int param) throws java.sql.SQLException{ throw new SQLException(); }
+	public <T> T unwrap(Class<T> iface) throws java.sql.SQLException { throw new SQLException(); }
+	public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException { return false; }
 }

@@ -52,7 +52,7 @@ public class DbBigDecimalColumnBuffer extends DbColumnBuffer
 			System.arraycopy(zeros, 0, buffer[row], 0, length);
 		} else {
 			// Digits beyond the scale are truncated. With scale 2, 12.345 is stored as 1234.
-			BigInteger bi = ((DbDecimal)v).get().movePointRight(colDesc.getScale()).toBigInteger();
+			BigInteger bi = ((DbDecimal)v).get().movePointRight(desc.getScale()).toBigInteger();
 			byte[] tmp = bi.toByteArray();
 			// The cell is sign-filled with 0x00 or 0xFF before the minimal bytes are copied to its
 			// right end. With 4 bytes, -1 (tmp {0xFF}) becomes FF FF FF FF. tmp must fit within
@@ -70,7 +70,7 @@ public class DbBigDecimalColumnBuffer extends DbColumnBuffer
 		((DbDecimal)v).set(
 			new BigDecimal(
 				new BigInteger(buffer[row]), 
-				colDesc.getScale()
+				desc.getScale()
 			)
 		);
 	}

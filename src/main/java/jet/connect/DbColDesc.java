@@ -105,6 +105,9 @@ public class DbColDesc implements ColumnIndexable {
     public int getSqlType() {
         return sqlType;
     }
+    public void setSqlType(int sqlType) {
+        this.sqlType = sqlType;
+    }
     public int getPrecision() {
         return this.precision;
     }

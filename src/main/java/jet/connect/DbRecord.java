@@ -73,10 +73,10 @@ public class DbRecord implements Record {
     }
 
     /**
-     * Uses desc.cellIndex as set. Only getCell(DbColDesc) resolves a -1 index.
+     * Uses desc.colIndex as set. Only getCell(DbColDesc) resolves a -1 index.
      */
     public void update(DbColDesc desc) {
-        this.model.buffer.updateRecord(this, desc.cellIndex);
+        this.model.buffer.updateRecord(this, desc.colIndex);
     }
 
     /**
@@ -105,10 +105,10 @@ public class DbRecord implements Record {
     public DbValue getCell(DbColDesc aCd) {
         // -1 means the index has not been resolved. The first lookup stores it in the descriptor
         // for later calls.
-        if (aCd.cellIndex == -1) {
-            aCd.cellIndex = this.model.indexOfCell(aCd.colName);
+        if (aCd.colIndex == -1) {
+            aCd.colIndex = this.model.indexOfCell(aCd.colName);
         }
-        return this.cells[aCd.cellIndex];
+        return this.cells[aCd.colIndex];
     }
 
     public DbValue getCell(String colName) {
@@ -128,6 +128,6 @@ public class DbRecord implements Record {
     }
 
     public void refresh(DbColDesc desc) {
-        this.model.buffer.refreshRecord(this, desc.cellIndex);
+        this.model.buffer.refreshRecord(this, desc.colIndex);
     }
 }

@@ -100,7 +100,7 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo {
     @Override
 	public Object get() {
         if (isnull)
-            return nullValue;
+            return defaultValue;
         else
             return value;
     }
@@ -217,6 +217,6 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo {
 
     public JetEnumeration(JetObject owner, String propertyName) {
       super(owner, propertyName);
-      editor=COMBO_EDITOR;
+      editorType = COMBO_EDITOR;
     }
 }

@@ -26,19 +26,19 @@ public class JetFont extends JetStringList {
     
     public JetFont() {
         super();
-        editor = CHOICE_EDITOR;
+        editorType = CHOICE_EDITOR;
         init();
     }
 
     public JetFont(JetObject owner, String name) {
         super(owner, name);
-        editor = CHOICE_EDITOR;
+        editorType = CHOICE_EDITOR;
         init();
     }
 
     public JetFont(JetObject owner, String name, String curValue) {
        super(owner, name, curValue);
-       editor = CHOICE_EDITOR;
+       editorType = CHOICE_EDITOR;
        init();
      }
     

@@ -45,9 +45,9 @@ public class JetFontStyle extends JetEnumeration implements PainterConstants {
     }
 
     private void initStyles() {
-       // nullValue is 0, so an unset style reads as "Plain".
-       nullValue=new Integer(0);
-       this.add("Plain",nullValue);
+       // defaultValue is 0, so an unset style reads as "Plain".
+       defaultValue=new Integer(0);
+       this.add("Plain",defaultValue);
        this.add("Bold",new Integer(1));
        this.add("Italic",new Integer(2));
        this.add("Bold Italic",new Integer(3));

@@ -16,7 +16,6 @@ public class JetMultiSel extends JetProperty {
         enumeration.removeAllElements();
     }
 
-    @Override
 	public void set(Object param) {
         setValue(param);
     }
@@ -30,7 +29,6 @@ public class JetMultiSel extends JetProperty {
      * Stores param without checking it against the choice list, then fires the event and the
      * no-arg notification.
      */
-    @Override
 	public void setValue(Object param) {
         Object oldValue = value;
         value = param;
@@ -41,7 +39,7 @@ public class JetMultiSel extends JetProperty {
 
     public Object get() {
         if (isnull)
-            return nullValue;
+            return defaultValue;
         else
             return value;
     }
@@ -62,7 +60,7 @@ public class JetMultiSel extends JetProperty {
 
     public JetMultiSel(JetObject owner, String propertyName) {
       super(owner, propertyName);
-      editor=MULSEL_EDITOR;
+      editorType = MULSEL_EDITOR;
     }
 
     public void add(String param) {

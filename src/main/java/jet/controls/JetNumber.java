@@ -17,7 +17,7 @@ public class JetNumber extends JetProperty implements Integerable, NumberInfo {
    @Override
    public int get() {
       if( isnull )
-         return ((Number)nullValue).intValue();
+         return ((Number)defaultValue).intValue();
       else
          return ((Number)value).intValue();
    }
@@ -25,7 +25,7 @@ public class JetNumber extends JetProperty implements Integerable, NumberInfo {
    @Override
    public int intValue() {
       if( isnull )
-         return ((Number)nullValue).intValue();
+         return ((Number)defaultValue).intValue();
       else
          return ((Number)value).intValue();
    }
@@ -33,7 +33,7 @@ public class JetNumber extends JetProperty implements Integerable, NumberInfo {
    @Override
    public double doubleValue() {
       if( isnull )
-         return ((Number)nullValue).doubleValue();
+         return ((Number)defaultValue).doubleValue();
       else
          return ((Number)value).doubleValue();
    }
@@ -49,13 +49,13 @@ public class JetNumber extends JetProperty implements Integerable, NumberInfo {
 
    public String toString() {
       if( isnull )
-         return nullValue.toString();
+         return defaultValue.toString();
       else
          return value.toString();
    }
 
    /**
-    * Returns 0 while the property is null, not nullValue as intValue does.
+    * Returns 0 while the property is null, not defaultValue as intValue does.
     */
    public int getInt() {
       if( isnull )
@@ -79,17 +79,17 @@ public class JetNumber extends JetProperty implements Integerable, NumberInfo {
    public JetNumber(JetObject owner, String propertyName) {
       super(owner, propertyName);
       value=new Integer(0);
-      nullValue=new Integer(0);
+      defaultValue=new Integer(0);
    }
 
    /**
-    * nullValue is what the readers report while isnull is set, and it is independent of the
+    * defaultValue is what the readers report while isnull is set, and it is independent of the
     * starting value 0.
     */
-   public JetNumber(JetObject owner, String propertyName, int nullValue) {
+   public JetNumber(JetObject owner, String propertyName, int defaultValue) {
       super(owner, propertyName);
       value=new Integer(0);
-      this.nullValue=new Integer(nullValue);
+      this.defaultValue=new Integer(defaultValue);
    }
 
    public void set(long param) {
@@ -169,14 +169,14 @@ public class JetNumber extends JetProperty implements Integerable, NumberInfo {
 
    public float floatValue() {
       if( isnull )
-         return ((Number)nullValue).floatValue();
+         return ((Number)defaultValue).floatValue();
       else
          return ((Number)value).floatValue();
    }
 
    public long longValue() {
       if( isnull )
-         return ((Number)nullValue).longValue();
+         return ((Number)defaultValue).longValue();
       else
          return ((Number)value).longValue();
    }

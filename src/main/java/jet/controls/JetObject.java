@@ -541,7 +541,7 @@ public abstract class JetObject implements NodeInfo {
             Object o = keys.nextElement();
             JetProperty olderProp = (JetProperty)oldProp.get(o);
             JetProperty neoProp = (JetProperty)newProp.get(o);
-            neoProp.$SL = olderProp.$SL;
+            neoProp.editFlag = olderProp.editFlag;
             if(neoProp instanceof JetReference) {
                 JetProperty oldRef = (JetReference)olderProp;
                 JetReference newRef = (JetReference)neoProp;

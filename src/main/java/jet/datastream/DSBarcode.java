@@ -10,8 +10,6 @@ import jet.thinviewer.JReportBarcode;
 
 public class DSBarcode extends DSDBField {
 
-    DbValue value;
-
     /**
      * read properties from the input
      */
@@ -37,7 +35,7 @@ public class DSBarcode extends DSDBField {
     protected int propLength() {
         int len = super.propLength();
         // propLength must stay equal to the number of bytes writeProperties writes.
-        len += DSOtherField.$9T(value);
+        len += DSOtherField.valueLength(value);
         return len;
     }
 

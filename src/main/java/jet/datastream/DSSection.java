@@ -134,12 +134,12 @@ public class DSSection extends DSContainer{
 		if ( objType == 515
 				|| objType == 518 )  {
 
-			length += DSOtherField.dbValueLength( groupValue ) ;
+			length += DSOtherField.valueLength( groupValue ) ;
 		}
 
 
 		if ( objType == 515 ) {
-			length += DSOtherField.dbValueLength( fullGroupValue ) ;
+			length += DSOtherField.valueLength( fullGroupValue ) ;
 		}
 
 		return length;

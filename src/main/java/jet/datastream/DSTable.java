@@ -105,7 +105,7 @@ public class DSTable extends DSContainer
 	  	}
 	   	if ( page == null )
 	   		return Unit.getResolution();
-	   	DSDataStream dataStream = page.dataStream ;
+	   	DataStream dataStream = page.dataStream ;
 	   	return dataStream.getCommunicator().getResolution();
  	}
 

@@ -178,14 +178,14 @@ public class SumaryFuncs
     }
 
     /**
-     * True when formula.parseOperation accepts op with one argument of the formula type mapped
+     * True when formula.selectOverload accepts op with one argument of the formula type mapped
      * from the SQL type. Any exception counts as not applicable.
      */
     public static boolean justify(String op, int type)
     {
         try
         {
-            formula.parseOperation(op, new int[]
+            formula.selectOverload(op, new int[]
             {
                 DataTypeDef.SqlToFml(type, false)
             }, formula.functions2);
@@ -221,7 +221,7 @@ public class SumaryFuncs
 
                 // Element 1 of the parse result is the name collected. Keys that do not parse for
                 // this type are skipped.
-                ks = (String) formula.parseOperation(ks, ft, formula.functions2)[1];
+                ks = (String) formula.selectOverload(ks, ft, formula.functions2)[1];
             } catch (Exception e)
             {
                 continue;

@@ -1062,7 +1062,7 @@ public class formula {
                         // 77); such a value gets no return.
                         if (formulainfo.getGhost() != -101) {
                             formulainfo = generator.RETURN(formulainfo);
-                            generator.$o5b(symStack, formulainfo, currentCode);
+                            generator.emit(symStack, formulainfo, currentCode);
                         }
 
                         // Attr 9 while the formula stayed temporary (bTemp), otherwise 6.
@@ -1074,7 +1074,7 @@ public class formula {
                         formulainfo = generator.RETURN(formulainfo);
                         String unbe = "((DbChar)" + formulainfo.getSymName() + ").bNull = true;\n";
                         formulainfo.setValue(unbe + formulainfo.getValue());
-                        generator.$o5b(symStack, formulainfo, currentCode);
+                        generator.emit(symStack, formulainfo, currentCode);
 
                         formulainfo.setInfo(formulaname, null, formulainfo.getDataType(), -1, bTemp != 0 ? 9 : 6, -1, formulainfo.IsSum());
                     }
@@ -1083,7 +1083,7 @@ public class formula {
                     // The temp counts are folded into generator.maxtmpcnt and zeroed before the
                     // code is handed over.
                     resetTmpCounts();
-                    generator.$q5b(globalCode, mainCode, registers, rptFormula.expr.get());
+                    generator.endFormula(globalCode, mainCode, registers, rptFormula.expr.get());
                     // The SQL tree is kept only if the whole formula could be expressed that way;
                     // the top node is the formula's value.
                     if (buildSql && sqlNodes.size() > 0) {
@@ -1298,7 +1298,7 @@ public class formula {
                 break;
 
             case 17:
-                generator.$f5b(currentCode);
+                generator.endForStatement(currentCode);
                 loopDepth--;
 
                 currentNode = null;
@@ -1371,13 +1371,13 @@ public class formula {
                         if (info1.getGhost() != -100 && attr != 8 && attr != 3 && attr != 4 && attr != 10) {
                             SymbolInfo info2 = newTemp(info1.getDataType(), info1.getPrecise(), info1.getScale());
                             condition = generator.ASSIGN(info2, info1);
-                            generator.$o5b(symStack, condition, vector_t);
+                            generator.emit(symStack, condition, vector_t);
                         } else {
                             condition = info1;
                             symStack.removeAllElements();
                         }
-                        result = generator.$r5b(condition);
-                        label = generator.$c5b(result);
+                        result = generator.CONDITION(condition);
+                        label = generator.conditionLabel(result);
                     } catch (Exception e) {
                         result = null;
                         reportError(e.getMessage());
@@ -1398,7 +1398,7 @@ public class formula {
             case 22:
                 yyval = null;
                 currentCode = (Vector) tmpstack.pop();
-                generator.$x5b(vector_t, label, vector_s, currentCode);
+                generator.beginForStatement(vector_t, label, vector_s, currentCode);
                 currentNode = null;
                 if (!this.failed) {
                     ForIncrement forIncrement = new ForIncrement(null);
@@ -1409,7 +1409,7 @@ public class formula {
             case 23:
                 yyval = yyvals[yystackpos];
                 currentCode = (Vector) tmpstack.pop();
-                generator.$x5b(vector_t, label, vector_s, currentCode);
+                generator.beginForStatement(vector_t, label, vector_s, currentCode);
                 currentNode = null;
                 if (!this.failed) {
                     AssignmentExpression assignmentExpression = (AssignmentExpression) syntaxNodes[yystackpos];
@@ -1522,7 +1522,7 @@ public class formula {
                     SymbolInfo info1 = new SymbolInfo(null, null, 1, -1, 5, -1, true);
                     info1.setValue("break");
                     symStack.removeAllElements();
-                    generator.$o5b(symStack, info1, currentCode);
+                    generator.emit(symStack, info1, currentCode);
                     yyval = info1;
                 } catch (Exception e) {
                     reportError(e.getMessage());
@@ -1541,7 +1541,7 @@ public class formula {
                     SymbolInfo info1 = new SymbolInfo(null, null, 1, -1, 5, -1, true);
                     info1.setValue("continue");
                     symStack.removeAllElements();
-                    generator.$o5b(symStack, info1, currentCode);
+                    generator.emit(symStack, info1, currentCode);
                     yyval = info1;
                 } catch (Exception e) {
                     reportError(e.getMessage());
@@ -1666,10 +1666,10 @@ public class formula {
                 try {
                     generator.checkCaseList(caseValue);
 
-                    yyval = generator.$s5b(caseValue, 2, switchInfo);
+                    yyval = generator.COMPARE(caseValue, 2, switchInfo);
 
                     if (caseFailed) {
-                        yyval = generator.$84b((SymbolInfo) yyval, 1, caseFallback);
+                        yyval = generator.LOGIC((SymbolInfo) yyval, 1, caseFallback);
                     }
                 } catch (Exception e) {
                     reportError(e.getMessage());
@@ -1683,7 +1683,7 @@ public class formula {
                 break;
             }
 
-            // Further case values are joined to the earlier ones by $84b with 1, the same call
+            // Further case values are joined to the earlier ones by LOGIC with 1, the same call
             // rule 102 uses.
             case 41: {
                 SymbolInfo previous = (SymbolInfo) yyvals[yystackpos - 2];
@@ -1691,10 +1691,10 @@ public class formula {
                 try {
                     generator.checkCaseList(caseValue);
 
-                    SymbolInfo tempSymbolInfo = generator.$s5b(caseValue, 2, switchInfo);
-                    yyval = generator.$84b(previous, 1, tempSymbolInfo);
+                    SymbolInfo tempSymbolInfo = generator.COMPARE(caseValue, 2, switchInfo);
+                    yyval = generator.LOGIC(previous, 1, tempSymbolInfo);
                     if (caseFailed) {
-                        yyval = generator.$84b((SymbolInfo) yyval, 1, caseFallback);
+                        yyval = generator.LOGIC((SymbolInfo) yyval, 1, caseFallback);
                     }
                 } catch (Exception e) {
                     reportError(e.getMessage());
@@ -1867,7 +1867,7 @@ public class formula {
                 try {
                     SymbolInfo assigned = generator.ASSIGN(variable, value);
 
-                    generator.$o5b(symStack, assigned, currentCode);
+                    generator.emit(symStack, assigned, currentCode);
                     yyval = assigned;
                     currentNode = null;
                     if (!this.failed) {
@@ -1904,7 +1904,7 @@ public class formula {
                         } else {
                             SymbolInfo temp = newTemp(info.getDataType(), info.getPrecise(), info.getScale());
                             result = generator.ASSIGN(temp, info);
-                            generator.$o5b(symStack, result, currentCode);
+                            generator.emit(symStack, result, currentCode);
                         }
                     } catch (Exception e) {
                         reportError(e.getMessage());
@@ -2072,12 +2072,12 @@ public class formula {
                         if (info.getGhost() != -100 && attr != 8 && attr != 3 && attr != 4 && attr != 10) {
                             SymbolInfo temp = newTemp(info.getDataType(), info.getPrecise(), info.getScale());
                             condition = generator.ASSIGN(temp, info);
-                            generator.$o5b(symStack, condition, currentCode);
+                            generator.emit(symStack, condition, currentCode);
                         } else {
                             condition = info;
                             symStack.removeAllElements();
                         }
-                        result = generator.$r5b(condition);
+                        result = generator.CONDITION(condition);
                         generator.beginIfStmt(result, currentCode);
                     } catch (Exception err) {
                         result = null;
@@ -2163,9 +2163,9 @@ public class formula {
                     if (info.getGhost() != -100 && (attr == 1 || attr == 5)) {
                         SymbolInfo temp = newTemp(info.getDataType(), info.getPrecise(), info.getScale());
                         SymbolInfo assigned = generator.ASSIGN(temp, info);
-                        generator.$o5b(symStack, assigned, currentCode);
+                        generator.emit(symStack, assigned, currentCode);
                         result = generator.RETURN(assigned);
-                        generator.$o5b(symStack, result, currentCode);
+                        generator.emit(symStack, result, currentCode);
                     } else {
                         result = info;
                         symStack.removeAllElements();
@@ -2292,7 +2292,7 @@ public class formula {
                 break;
 
             case 93:
-                yyval = generator.$w5b((SymbolInfo) yyvals[yystackpos - 1]);
+                yyval = generator.PARENTHESES((SymbolInfo) yyvals[yystackpos - 1]);
                 currentNode = null;
                 if (!this.failed) {
                     currentNode = new ParenthesExpression((Expression) syntaxNodes[(yystackpos - 1)]);
@@ -2322,7 +2322,7 @@ public class formula {
 
             case 95:
                 try {
-                    yyval = generator.$u5b((SymbolInfo) yyvals[yystackpos - 2], (SymbolInfo) yyvals[yystackpos]);
+                    yyval = generator.SUB((SymbolInfo) yyvals[yystackpos - 2], (SymbolInfo) yyvals[yystackpos]);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2428,7 +2428,7 @@ public class formula {
 
             case 101:
                 try {
-                    yyval = generator.$84b((SymbolInfo) yyvals[yystackpos - 2], 0, (SymbolInfo) yyvals[yystackpos]);
+                    yyval = generator.LOGIC((SymbolInfo) yyvals[yystackpos - 2], 0, (SymbolInfo) yyvals[yystackpos]);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2446,7 +2446,7 @@ public class formula {
 
             case 102:
                 try {
-                    yyval = generator.$84b((SymbolInfo) yyvals[yystackpos - 2], 1, (SymbolInfo) yyvals[yystackpos]);
+                    yyval = generator.LOGIC((SymbolInfo) yyvals[yystackpos - 2], 1, (SymbolInfo) yyvals[yystackpos]);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2466,7 +2466,7 @@ public class formula {
 
             case 103:
                 try {
-                    yyval = generator.$84b((SymbolInfo) yyvals[yystackpos], 2, null);
+                    yyval = generator.LOGIC((SymbolInfo) yyvals[yystackpos], 2, null);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2485,7 +2485,7 @@ public class formula {
 
             case 104:
                 try {
-                    yyval = generator.$s5b((SymbolInfo) yyvals[yystackpos - 2], 1, (SymbolInfo) yyvals[yystackpos]);
+                    yyval = generator.COMPARE((SymbolInfo) yyvals[yystackpos - 2], 1, (SymbolInfo) yyvals[yystackpos]);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2505,7 +2505,7 @@ public class formula {
 
             case 105:
                 try {
-                    yyval = generator.$s5b((SymbolInfo) yyvals[yystackpos - 2], 0, (SymbolInfo) yyvals[yystackpos]);
+                    yyval = generator.COMPARE((SymbolInfo) yyvals[yystackpos - 2], 0, (SymbolInfo) yyvals[yystackpos]);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2525,7 +2525,7 @@ public class formula {
 
             case 106:
                 try {
-                    yyval = generator.$s5b((SymbolInfo) yyvals[yystackpos - 2], 4, (SymbolInfo) yyvals[yystackpos]);
+                    yyval = generator.COMPARE((SymbolInfo) yyvals[yystackpos - 2], 4, (SymbolInfo) yyvals[yystackpos]);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2533,7 +2533,7 @@ public class formula {
 
                 currentNode = null;
                 if (!this.failed) {
-                    currentNode = new BinaryExpression((Expression) syntaxNodes[yystackpos - 2], (Expression) syntaxNodes[yystackpos], 8);
+                    currentNode = new BinaryExpression((Expression) syntaxNodes[yystackpos - 2], (Expression) syntaxNodes[yystackpos], 10);
                 }
                 if (buildSql) {
                     SqlwNode sqlwNode1 = (SqlwNode) sqlNodes.pop();
@@ -2544,7 +2544,7 @@ public class formula {
 
             case 107:
                 try {
-                    yyval = generator.$s5b((SymbolInfo) yyvals[yystackpos - 2], 5, (SymbolInfo) yyvals[yystackpos]);
+                    yyval = generator.COMPARE((SymbolInfo) yyvals[yystackpos - 2], 5, (SymbolInfo) yyvals[yystackpos]);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2563,7 +2563,7 @@ public class formula {
 
             case 108:
                 try {
-                    yyval = generator.$s5b((SymbolInfo) yyvals[yystackpos - 2], 2, (SymbolInfo) yyvals[yystackpos]);
+                    yyval = generator.COMPARE((SymbolInfo) yyvals[yystackpos - 2], 2, (SymbolInfo) yyvals[yystackpos]);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2583,7 +2583,7 @@ public class formula {
 
             case 109:
                 try {
-                    yyval = generator.$s5b((SymbolInfo) yyvals[yystackpos - 2], 3, (SymbolInfo) yyvals[yystackpos]);
+                    yyval = generator.COMPARE((SymbolInfo) yyvals[yystackpos - 2], 3, (SymbolInfo) yyvals[yystackpos]);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2619,7 +2619,7 @@ public class formula {
             case 111:
                 try {
                     SymbolInfo symbolInfo = (SymbolInfo) yyvals[yystackpos];
-                    yyval = generator.$v5b(symbolInfo, 0);
+                    yyval = generator.UNARY(symbolInfo, 0);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2638,7 +2638,7 @@ public class formula {
             case 112:
                 try {
                     SymbolInfo symbolInfo = (SymbolInfo) yyvals[yystackpos];
-                    yyval = generator.$v5b(symbolInfo, 1);
+                    yyval = generator.UNARY(symbolInfo, 1);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2651,7 +2651,7 @@ public class formula {
 
             case 113:
                 try {
-                    yyval = generator.$i5b((SymbolInfo) yyvals[yystackpos], 3);
+                    yyval = generator.CAST((SymbolInfo) yyvals[yystackpos], 3);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2665,7 +2665,7 @@ public class formula {
 
             case 114:
                 try {
-                    yyval = generator.$i5b((SymbolInfo) yyvals[yystackpos], 3);
+                    yyval = generator.CAST((SymbolInfo) yyvals[yystackpos], 3);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2679,7 +2679,7 @@ public class formula {
 
             case 115:
                 try {
-                    yyval = generator.$i5b((SymbolInfo) yyvals[yystackpos], 1);
+                    yyval = generator.CAST((SymbolInfo) yyvals[yystackpos], 1);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2693,7 +2693,7 @@ public class formula {
 
             case 116:
                 try {
-                    yyval = generator.$i5b((SymbolInfo) yyvals[yystackpos], 2);
+                    yyval = generator.CAST((SymbolInfo) yyvals[yystackpos], 2);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2707,7 +2707,7 @@ public class formula {
 
             case 117:
                 try {
-                    yyval = generator.$i5b((SymbolInfo) yyvals[yystackpos], 5);
+                    yyval = generator.CAST((SymbolInfo) yyvals[yystackpos], 5);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2720,7 +2720,7 @@ public class formula {
 
             case 118:
                 try {
-                    yyval = generator.$i5b((SymbolInfo) yyvals[yystackpos], 6);
+                    yyval = generator.CAST((SymbolInfo) yyvals[yystackpos], 6);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2734,7 +2734,7 @@ public class formula {
 
             case 119:
                 try {
-                    yyval = generator.$i5b((SymbolInfo) yyvals[yystackpos], 7);
+                    yyval = generator.CAST((SymbolInfo) yyvals[yystackpos], 7);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2748,7 +2748,7 @@ public class formula {
 
             case 120:
                 try {
-                    yyval = generator.$i5b((SymbolInfo) yyvals[yystackpos], 8);
+                    yyval = generator.CAST((SymbolInfo) yyvals[yystackpos], 8);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2762,7 +2762,7 @@ public class formula {
 
             case 121:
                 try {
-                    yyval = generator.$i5b((SymbolInfo) yyvals[yystackpos], 10);
+                    yyval = generator.CAST((SymbolInfo) yyvals[yystackpos], 10);
                 } catch (Exception e) {
                     reportError(e.getMessage());
                     yyval = null;
@@ -2818,10 +2818,10 @@ public class formula {
                     if (yyvals[(yystackpos - 1)] != null && yyvals[(yystackpos - 1)] instanceof Vector) {
                         SymbolInfo from = (SymbolInfo) ((Vector) yyvals[(yystackpos - 1)]).firstElement();
                         SymbolInfo to = (SymbolInfo) ((Vector) yyvals[(yystackpos - 1)]).lastElement();
-                        element = generator.$l5b(array, from, to, rangeType);
+                        element = generator.SUBARRAY(array, from, to, rangeType);
                     } else {
                         SymbolInfo index = (SymbolInfo) yyvals[(yystackpos - 1)];
-                        element = generator.$j5b(array, index);
+                        element = generator.ELEMENT(array, index);
                     }
                 } catch (Exception e) {
                     reportError(e.getMessage());
@@ -2835,7 +2835,7 @@ public class formula {
                         SymbolInfo temp = newTemp(element.getDataType(), element.getPrecise(), element.getScale());
                         SymbolInfo tempCopy = (SymbolInfo) temp.clone();
                         SymbolInfo assigned = generator.ASSIGN(temp, element);
-                        generator.$o5b(symStack, assigned, currentCode);
+                        generator.emit(symStack, assigned, currentCode);
 
                         symStack.push(tempCopy);
                         yyval = assigned;
@@ -2873,7 +2873,7 @@ public class formula {
                         if (symStack.size() > 0 && attr != 8 && attr != 4 && attr != 3 && attr != 10) {
                             SymbolInfo temp = newTemp(info.getDataType(), info.getPrecise(), info.getScale());
                             result = generator.ASSIGN(temp, info);
-                            generator.$o5b(symStack, result, currentCode);
+                            generator.emit(symStack, result, currentCode);
                         } else {
                             result = info;
                             symStack.removeAllElements();
@@ -2913,9 +2913,9 @@ public class formula {
                             items.addElement(yyvals[(yystackpos - 3)]);
                             items.addElement(yyvals[(yystackpos - 1)]);
                         }
-                        SymbolInfo result = generator.$m5b(arrayInfo, items);
+                        SymbolInfo result = generator.ARRAY(arrayInfo, items);
                         SymbolInfo resultCopy = (SymbolInfo) result.clone();
-                        generator.$o5b(symStack, result, currentCode);
+                        generator.emit(symStack, result, currentCode);
                         // Restore the caller's stack and let it see the new array.
                         symStack = (Stack) savedSymStacks.pop();
                         if (resultCopy != null) {
@@ -2969,7 +2969,7 @@ public class formula {
                 SymbolInfo value = (SymbolInfo) yyvals[yystackpos];
                 try {
                     target = generator.ASSIGN(target, value);
-                    generator.$o5b(symStack, target, currentCode);
+                    generator.emit(symStack, target, currentCode);
                     yyval = target;
                 } catch (Exception e) {
                     reportError(e.getMessage());
@@ -3159,7 +3159,7 @@ public class formula {
                         if (symStack.size() > 0 && attr != 8 && attr != 4 && attr != 3 && attr != 10) {
                             SymbolInfo temp = newTemp(info.getDataType(), info.getPrecise(), info.getScale());
                             result = generator.ASSIGN(temp, info);
-                            generator.$o5b(symStack, result, currentCode);
+                            generator.emit(symStack, result, currentCode);
                         } else {
                             result = info;
                             symStack.removeAllElements();
@@ -3197,7 +3197,7 @@ public class formula {
                         if (symStack.size() > 0 && attr != 8 && attr != 4 && attr != 3 && attr != 10) {
                             SymbolInfo temp = newTemp(info.getDataType(), info.getPrecise(), info.getScale());
                             result = generator.ASSIGN(temp, info);
-                            generator.$o5b(symStack, result, currentCode);
+                            generator.emit(symStack, result, currentCode);
                         } else {
                             result = info;
                             symStack.removeAllElements();
@@ -3234,7 +3234,7 @@ public class formula {
                     if (symStack.size() > 0 && attr != 8 && attr != 4 && attr != 3 && attr != 10) {
                         SymbolInfo temp = newTemp(info.getDataType(), info.getPrecise(), info.getScale());
                         result = generator.ASSIGN(temp, info);
-                        generator.$o5b(symStack, result, currentCode);
+                        generator.emit(symStack, result, currentCode);
                     } else {
                         result = info;
                         symStack.removeAllElements();
@@ -3300,7 +3300,7 @@ public class formula {
                     }
                 }
                 if (varInfo != null) {
-                    varInfo.setValue(generator.$g5b(varInfo));
+                    varInfo.setValue(generator.variableCode(varInfo));
                 }
                 yyval = varInfo;
                 break;
@@ -3439,7 +3439,7 @@ public class formula {
                     switch (type) {
                     case 1:
                         // An argument whose type differs from a concrete parameter type is cast
-                        // with $i5b and copied into a temp of the parameter's type. Variance
+                        // with CAST and copied into a temp of the parameter's type. Variance
                         // parameters take the argument as it is.
                         for (int i = 0; i < functionArgNumber; i++) {
                             int element = ((Integer) typeInfo[i + 2]).intValue();
@@ -3447,9 +3447,9 @@ public class formula {
                             if (!DataTypeDef.isVariance(element) && argList[i] != element) {
                                 try {
                                     SymbolInfo vals = newTemp(element, -1, -1);
-                                    calParams[i] = generator.$i5b(calParams[i], element);
+                                    calParams[i] = generator.CAST(calParams[i], element);
                                     SymbolInfo assigned = generator.ASSIGN(vals, calParams[i]);
-                                    generator.$o5b(symStack, assigned, currentCode);
+                                    generator.emit(symStack, assigned, currentCode);
                                     calParams[i] = assigned;
                                 } catch (Exception e) {
                                     throw e;
@@ -3590,7 +3590,7 @@ public class formula {
                         }
 
                         this.formulainfo.isGroupby = true;
-                        result = generator.$p5b(funcInfo, aggidx, calParams);
+                        result = generator.SUMMARY(funcInfo, aggidx, calParams);
                         break;
                     }
 
@@ -3598,7 +3598,7 @@ public class formula {
                         result = null;
                         break;
                     }
-                    generator.$o5b(symStack, result, currentCode);
+                    generator.emit(symStack, result, currentCode);
                     // restore the symbol stack saved before the arguments
                     symStack = (Stack) savedSymStacks.pop();
                     if (result != null) {
@@ -3666,7 +3666,7 @@ public class formula {
                         try {
                             SymbolInfo temp = newTemp(param.getDataType(), param.getPrecise(), param.getScale());
                             result = generator.ASSIGN(temp, param);
-                            generator.$o5b(symStack, result, currentCode);
+                            generator.emit(symStack, result, currentCode);
                         } catch (Exception e) {
                             reportError(e.getMessage());
                             result = null;
@@ -3709,7 +3709,7 @@ public class formula {
                         try {
                             SymbolInfo temp = newTemp(param.getDataType(), param.getPrecise(), param.getScale());
                             result = generator.ASSIGN(temp, param);
-                            generator.$o5b(symStack, result, currentCode);
+                            generator.emit(symStack, result, currentCode);
                         } catch (Exception e1) {
                             reportError(e1.getMessage());
                             result = null;
@@ -3859,7 +3859,7 @@ public class formula {
                     }
                 }
                 if (varInfo != null) {
-                    varInfo.setValue(generator.$g5b(varInfo));
+                    varInfo.setValue(generator.variableCode(varInfo));
                 }
                 yyval = varInfo;
                 break;
@@ -3907,7 +3907,7 @@ public class formula {
      */
     private final SymbolInfo newTemp(int type, int precise, int scale) {
         SymbolInfo sym = new SymbolInfo(null, null, type, -1, 8, tmpcnt[type]++, true, precise, scale);
-        sym.setSymName(generator.$b5b(sym));
+        sym.setSymName(generator.tempName(sym));
         return sym;
     }
 

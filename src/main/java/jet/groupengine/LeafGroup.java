@@ -105,7 +105,7 @@ public class LeafGroup extends Group
             Record rec = (Record)tmpRecord;
             rec.setRecordIndex( recordIndexes.elementAt( i ) );
             rec.refresh( true );
-            for ( Group branchGroup = this; branchGroup != null; branchGroup = branchGroup.outerGroup )
+            for ( Group branchGroup = this; branchGroup != null; branchGroup = branchGroup.parentGroup )
                 branchGroup.bindRecord( rec );
 
             return tmpRecord;
@@ -136,7 +136,7 @@ public class LeafGroup extends Group
                     if ( branchGroup == null )
                         break;
                     branchGroup.bindRecord( rec );
-                    branchGroup = branchGroup.outerGroup;
+                    branchGroup = branchGroup.parentGroup;
                 } while ( true );
                 return rec;
             } else
@@ -210,12 +210,12 @@ public class LeafGroup extends Group
     /**
      * Climbs while the current group is its parent's last child, then takes the next sibling's
      * first leaf. Returns null past the last leaf, or when an outer group no longer lists the
-     * child. A null `outerGroup` ends the climb, which `breaking` uses to limit the walk to one
+     * child. A null `parentGroup` ends the climb, which `breaking` uses to limit the walk to one
      * subtree.
      */
     public LeafGroup nextLeaf()
     {
-        MidGroup pGroup = (MidGroup)outerGroup;
+        MidGroup pGroup = (MidGroup)parentGroup;
         Group cGroup = this;
         Group group = null;
         do
@@ -226,7 +226,7 @@ public class LeafGroup extends Group
             if ( idx == pGroup.children.size() - 1 )
             {
                 cGroup = pGroup;
-                pGroup = (MidGroup)pGroup.outerGroup;
+                pGroup = (MidGroup)pGroup.parentGroup;
                 if ( pGroup != null && !pGroup.children.contains( cGroup ) )
                     pGroup = null;
             } else
@@ -335,14 +335,14 @@ public class LeafGroup extends Group
         else
             list.update( leafIndex, dup );
         // Child groups are duplicated only for a root group.
-        if ( getParent() == null && childGroups != null )
+        if ( getParent() == null && siblings != null )
         {
-            dup.branchValues = (Vector)branchValues.clone();
-            dup.childGroups = new Vector();
-            for ( int h = 0; h < childGroups.size(); h++ )
+            dup.siblingBranchIdxes = (Vector)siblingBranchIdxes.clone();
+            dup.siblings = new Vector();
+            for ( int h = 0; h < siblings.size(); h++ )
             {
-                Group group = ( (Group)childGroups.elementAt( h ) ).deepDup();
-                dup.childGroups.add( group );
+                Group group = ( (Group)siblings.elementAt( h ) ).deepDup();
+                dup.siblings.add( group );
             }
 
             return dup;
@@ -648,10 +648,10 @@ public class LeafGroup extends Group
         // If already broken, the break is only passed on to the child groups.
         if ( broken )
         {
-            int from = childGroups == null ? 0 : childGroups.size();
+            int from = siblings == null ? 0 : siblings.size();
             for ( int i = 0; i < from; i++ )
             {
-                ( (Group)childGroups.elementAt( i ) ).breaking();
+                ( (Group)siblings.elementAt( i ) ).breaking();
             }
 
         } else
@@ -671,7 +671,7 @@ public class LeafGroup extends Group
                 {
                     Group child = (Group)recordSorter.elementAt( i );
                     // Detaching the child limits `nextLeaf` to that child's own leaves.
-                    child.outerGroup = null;
+                    child.parentGroup = null;
                     LeafGroup leaf = child.peekFirstLeafGroup();
                     do
                     {

@@ -55,7 +55,7 @@ public class JetRptCrosstabTotal extends JetRptCrosstabNode
 
 	/**
 	 * Expects every cell of the row to be a JetRptCrosstabCell. Because max starts at 0, cells
-	 * with $jD of 0 or less are never picked, so the result can be null. On a tie the first cell
+	 * with maxHeight of 0 or less are never picked, so the result can be null. On a tie the first cell
 	 * wins.
 	 */
 	CrosstabCellInfo rowMaxInfo(int rowIdx,int type, int includeLabel, int row, boolean needbeAlignMax)
@@ -69,9 +69,9 @@ public class JetRptCrosstabTotal extends JetRptCrosstabNode
 			for(int j=0;j<cols;j++)
 			{
 				CrosstabCellInfo ci = ((JetRptCrosstabCell)getChild(rowIdx,j)).getCellInfo(type,includeLabel,row,needbeAlignMax);
-				if( max < ci.$jD )
+				if( max < ci.maxHeight )
 				{
-					max = ci.$jD; maxInfo = ci;
+					max = ci.maxHeight; maxInfo = ci;
 				}
 			}
 			return maxInfo;

@@ -581,7 +581,7 @@ public class JetRptHDSDataSource extends JetRptObject {
 
     public JetRptHDSDataSource(JetRptDataSource ds) {
         this.setParent(ds);
-        dataSource = dataSource;
+        dataSource = ds;
     }
 
     public static void disableParent(Vector v) {

@@ -868,7 +868,7 @@ void collectAllDBFieldsFromSubs(Vector fields,Vector subReports)
   * Sets a static list used by every template property editor.
   */
  public static void changeTemplateEditor(Vector vtplt){
- 	JetTemplateProperty.$g9b=vtplt;
+ 	JetTemplateProperty.propertyChoices=vtplt;
  }
  /**
   * A path set through setPath takes precedence. With none set, the universe file path is used.

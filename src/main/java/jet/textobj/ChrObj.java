@@ -61,8 +61,8 @@ public class ChrObj extends TextObj
 			fld.toRTF(out);
 		} else {
 			out.write('{');
-			$pPc(out);
-			$bQc(out);
+			writeProps(out);
+			writeChildren(out);
 			out.write('}');
 		}
 
@@ -89,7 +89,7 @@ public class ChrObj extends TextObj
 		// field. The field's showing object is returned instead of a copy of this run.
 		if (daemon != null && fld != null) {
 			RtfDest rtf;
-			if ((rtf = ((Obj)daemon).$qPc()) != null) {
+			if ((rtf = ((Obj)daemon).getRtf()) != null) {
 				// 复制FieldDest
 				FieldDest nfld = (FieldDest)fld.deepClone(daemon, ignore);
 				// 将属于其它的fld的内容连接在此fld上，并生成字符对象
@@ -161,7 +161,7 @@ public class ChrObj extends TextObj
 		String prpt = "";
 		if (hasValue("chrfmt.f")) {
 			int fNum = getIntValue("chrfmt.f");
-			AtomTable table = RtfDest.$1Qc.fontTable;
+			AtomTable table = RtfDest.lastChrMtrcTmpl.fontTable;
 			Enumeration erwm = table.names();
 			for (; erwm.hasMoreElements(); ) {
 				Obj ob = (Obj)erwm.nextElement();
@@ -203,7 +203,7 @@ public class ChrObj extends TextObj
 
 		if (hasValue("chrfmt.cf")) {
 			int cNum = getIntValue("chrfmt.cf");
-			Color c = RtfDest.$1Qc.getColor(cNum);
+			Color c = RtfDest.lastChrMtrcTmpl.getColor(cNum);
 			String pc = Integer.toHexString(c.getRGB());
 			// getRGB includes the alpha byte. For an opaque red "ffff0000", dropping two digits
 			// leaves "ff0000".

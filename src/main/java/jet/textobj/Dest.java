@@ -16,7 +16,7 @@ public class Dest extends Obj {
         rtf.writeBytes(getName());
         // This space ends the control word. Output: {\*\name content}
         rtf.write(' ');
-        $pPc(rtf);
+        writeProps(rtf);
         rtf.write('}');
     }
 }

@@ -172,7 +172,7 @@ public class FieldDest extends Dest{
     public Obj deepClone(DLLBufable owner, boolean chgDisp) {
         // With chgDisp true the copy gets its own Field; otherwise both objects share m_field. A
         // null owner gives a null RtfDest.
-        return newFieldDest(chgDisp? (Field)m_field.clone() : m_field, (owner != null) ? ((Obj)owner).$qPc() : null);
+        return newFieldDest(chgDisp? (Field)m_field.clone() : m_field, (owner != null) ? ((Obj)owner).getRtf() : null);
     }
 
     /** 表示中の内容を段落に挿入する

@@ -58,9 +58,9 @@ public class FlagProp extends Prop{
 	public FlagProp(String setBy,String stName,int rtfName,int flags,FlagPropTbl flagTbl){
 		super(setBy,stName,2,rtfName,flags);
 		this.flagTbl=flagTbl;
-		// $TNb is set to 0 only when the table has a keyword at index 0.
+		// defVal is set to 0 only when the table has a keyword at index 0.
 		if(flagTbl.getKwd(0)!=null)
-			$TNb = new Integer(0);
+			defVal = new Integer(0);
 		init();
 	}
 	/** デフォルトあり
@@ -80,15 +80,15 @@ public class FlagProp extends Prop{
 	void init(){
 		// The names are added in table order, so a position from indexOfListItems matches the same
 		// position in getKwdTbl.
-		$rQc = new Vector<>();
+		listItems = new Vector<>();
 		if(flagTbl != null){
 			HashVector tmp = flagTbl.getKwdTbl();
 			for(int i=0;i<tmp.size();i++){
-				$rQc.addElement(((FlagPropTblItem)tmp.objAt(i)).getMappingName());
+				listItems.addElement(((FlagPropTblItem)tmp.objAt(i)).getMappingName());
 			}
 		}else{
-			$rQc.addElement("off");
-			$rQc.addElement("on");
+			listItems.addElement("off");
+			listItems.addElement("on");
 		}
 	}
 	/** プロパティテーブルを返す */

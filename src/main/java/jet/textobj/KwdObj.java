@@ -33,7 +33,7 @@ public class KwdObj extends Obj {
 	public void toRTF(DataOutputStream stream) throws IOException {
 		// Writes "{", then the character format, then a backslash and the keyword image, then "}".
 		stream.write(123);
-		$lPc((ObjProp)this.getProp("chrfmt"), stream);
+		writeObjValue((ObjProp)this.getProp("chrfmt"), stream);
 		stream.write(92);
 		stream.writeBytes(this.getKwd().getImg());
 		stream.write(125);

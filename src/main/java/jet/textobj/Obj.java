@@ -127,7 +127,7 @@ public class Obj implements DblLinkable
                     Obj o = getObjValue(p.valueIndex);
                     if (o == null) {
                         if (p.hasDefval()) {
-                            o = ((Obj)p.defaultValue).shallowClone();
+                            o = ((Obj)p.defVal).shallowClone();
                             setObjValue(p.valueIndex, o);
                         } else {
                             throw new NullPointerException();
@@ -151,7 +151,7 @@ public class Obj implements DblLinkable
                 if (isModified(p)) {
                     return getCharsValue(p.valueIndex);
                 } else if (hasDefval(p)) {
-                    return (CharBuf)p.defaultValue;
+                    return (CharBuf)p.defVal;
                 } else {
                     throw new NullPointerException();
                 }
@@ -183,10 +183,10 @@ public class Obj implements DblLinkable
                     case 2:
                         {
                         FlagProp fp = (FlagProp)p;
-                        if (fp.keywords != null) {
+                        if (fp.flagTbl != null) {
                             // A keyword flag gets 0 when id 0 maps to a keyword and 1 otherwise,
                             // so the stored id always passes the keyword check in setIntValue.
-                            if(fp.keywords.getKwd(0) == null) {
+                            if(fp.flagTbl.getKwd(0) == null) {
                                 setIntValue(p, 1);
 
                             } else {
@@ -382,6 +382,16 @@ public class Obj implements DblLinkable
             return null;
         }
         return getPropValue(prop);
+    }
+
+    /**
+     * The RtfDest that holds this object, or null when it is in none.
+     */
+    public RtfDest getRtf() {
+        Obj o = this;
+        while (o != null && !(o instanceof RtfDest))
+            o = o.getOwner();
+        return (RtfDest)o;
     }
 
     /**
@@ -627,8 +637,8 @@ public class Obj implements DblLinkable
             case 2:
                 {
                     FlagProp fprop = (FlagProp)prop;
-                    if (fprop.keywords != null) {
-                        return fprop.keywords.getMappingName(getIntValue(key));
+                    if (fprop.flagTbl != null) {
+                        return fprop.flagTbl.getMappingName(getIntValue(key));
                     } else {
                         int v = getIntValue(key);
                         if (v == 0) {
@@ -673,8 +683,8 @@ public class Obj implements DblLinkable
                         case 1004:
                             return "";
                         default:
-                            if (((ValueProp)prop).valueMap != null) {
-                                return ((ValueProp)prop).valueMap.getMappingName(getIntValue(key));
+                            if (((ValueProp)prop).valuePropTbl != null) {
+                                return ((ValueProp)prop).valuePropTbl.getMappingName(getIntValue(key));
                             } else {
                                 // Integer division by the adjust factor: a stored 24 with factor 2
                                 // reads as "12". setPropValue multiplies back, so round trips of
@@ -963,7 +973,7 @@ public class Obj implements DblLinkable
                 case 2:
                     if (isModified(p)) {
                         obj.setIntValue(p, getIntValue(p));
-                    if (((FlagProp)p).keywords != null) {
+                    if (((FlagProp)p).flagTbl != null) {
                         obj.setFlagValue(p, getFlagValue(p));
                         }
                     } else {
@@ -1036,8 +1046,8 @@ public class Obj implements DblLinkable
                         // appended only when non-zero: a flag named "x" with parameter 2 gives
                         // "\x2 ", and with parameter 0 gives "\x ".
                         int flagValue = getFlagValue(fp);
-                        if (fp.keywords != null) {
-                            out.writeBytes(fp.keywords.getKwd(getIntValue(fp)));
+                        if (fp.flagTbl != null) {
+                            out.writeBytes(fp.flagTbl.getKwd(getIntValue(fp)));
                         } else {
                             out.writeBytes(fp.getName());
                         }
@@ -1148,10 +1158,10 @@ public class Obj implements DblLinkable
             case 2:
                 {
                     FlagProp fp = (FlagProp)prop;
-                    if (fp.keywords != null) {
+                    if (fp.flagTbl != null) {
                         // For keyword flags the stored value is the keyword's id, and the numeric
                         // parameter is kept separately in the flag slot.
-                        setIntValue(fp, fp.keywords.getId(kwd.getImg()));
+                        setIntValue(fp, fp.flagTbl.getId(kwd.getImg()));
                     } else {
                         setIntValue(fp, 1);
                     }
@@ -1202,11 +1212,11 @@ public class Obj implements DblLinkable
      */
     public void addProp(Pcdata pcdata) {
 
-        if (template.charsKey == null) {
+        if (template.destCharsProp == null) {
             throw new IllegalArgumentException
                   ("cannot add chars "+pcdata+" to Obj "+this.name);
         }
-        setCharsValue(template.charsKey, pcdata.toCharBuf());
+        setCharsValue(template.destCharsProp, pcdata.toCharBuf());
     }
 
     public int getTextSize() {
@@ -1253,7 +1263,7 @@ public class Obj implements DblLinkable
                 if (isModified(p)) {
                     return getBits(p.bitSlot, p.bitShift, p.valueIndex);
                 } else if(hasDefval(p)) {
-                    return ((Integer)(p.defaultValue)).intValue();
+                    return ((Integer)(p.defVal)).intValue();
                 } else {
                     throw new NullPointerException();
                 }
@@ -1261,7 +1271,7 @@ public class Obj implements DblLinkable
                 if (isModified(p)) {
                     return getIntValue(p.valueIndex);
                 } else if(hasDefval(p)) {
-                    return ((Integer)(p.defaultValue)).intValue();
+                    return ((Integer)(p.defVal)).intValue();
                 } else {
                     throw new NullPointerException();
                 }
@@ -1277,7 +1287,7 @@ public class Obj implements DblLinkable
                 if (isModified(p)) {
                     return getIntValue(p.flagIndex);
                 } else if(hasDefval(p)) {
-                    return ((Integer)(p.defaultValue)).intValue();
+                    return ((Integer)(p.defVal)).intValue();
                 }
                 else {
                     throw new NullPointerException();
@@ -1317,7 +1327,7 @@ public class Obj implements DblLinkable
                if (isModified(p)) {
                    return isBitSet(p.bitSlot,p.bitShift);
                } else if(hasDefval(p)) {
-                    return ((Boolean)(p.defaultValue)).booleanValue();
+                    return ((Boolean)(p.defVal)).booleanValue();
                 } else {
                     throw new NullPointerException();
                 }
@@ -1338,8 +1348,8 @@ public class Obj implements DblLinkable
             case 2:
                 {
                     FlagProp fp = (FlagProp)p;
-                    if (fp.keywords != null) {
-                        if (fp.keywords.getKwd(nValue) == null) {
+                    if (fp.flagTbl != null) {
+                        if (fp.flagTbl.getKwd(nValue) == null) {
                             throw new IllegalArgumentException("unknown value "+nValue+" of FlagProp "+p.name+" in "+this.name);
                         }
                         setBits(p.bitSlot, p.bitShift, p.valueIndex, nValue);

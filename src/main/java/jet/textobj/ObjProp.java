@@ -14,7 +14,7 @@ public class ObjProp extends Prop {
     super(name, type, 8, level, offset);
     // Only with makeInstFlag set is template taken from ObjTmpl.makeInst for this name.
     if (makeInstFlag) {
-      template = ObjTmpl.makeInst(name);
+      defVal = ObjTmpl.makeInst(name);
     }
   }
   

@@ -154,10 +154,10 @@ public class ObjTmpl
 		o.isExt = isExt;
 		o.template = this;
 
-		o.intVals = new int[intCount];
-		o.flagVals = new int[flagCount];
-		o.objVals = new Obj[objCount];
-		o.charsVals = new CharBuf[charsCount];
+		o.bits = new int[intCount];
+		o.intValues = new int[flagCount];
+		o.objValues = new Obj[objCount];
+		o.charsValues = new CharBuf[charsCount];
 
 		// Every instance gets the same props map object as its template, not a map of its own.
 		o.props = props;
@@ -165,9 +165,9 @@ public class ObjTmpl
 		// Only the vector classes take the element template name. Templates that never set one
 		// pass null.
 		if(o instanceof ObjVect)
-			((ObjVect)o).elemTmplName = elemTmplName;
+			((ObjVect)o).subObjName = elemTmplName;
 		if(o instanceof DestVect)
-			((DestVect)o).elemTmplName = elemTmplName;
+			((DestVect)o).subObjName = elemTmplName;
 
 		return o;
 	}
@@ -1301,9 +1301,9 @@ public class ObjTmpl
 				offset++;
 				bit_shift = 0;
 			}
-			prop.word = offset;
-			prop.shift = bit_shift;
-			prop.slot = 2;
+			prop.bitSlot = offset;
+			prop.bitShift = bit_shift;
+			prop.valueIndex = 2;
 			bit_shift += 2;
 		}
 
@@ -1313,12 +1313,12 @@ public class ObjTmpl
 			FlagProp prop = (FlagProp)flagProps.objAt(i);
 			byte bits = 0;
 
-			if(prop.table != null)
+			if(prop.flagTbl != null)
 			{
 				// The width is the bit length of the table size, capped at 32. For 5 values the
 				// count goes 5, 2, 1, 0, giving 3 bits; 3 values give 2 bits. An empty table gives
 				// 0 bits.
-				int count = prop.table.values.size();
+				int count = prop.flagTbl.getKwdTbl().size();
 				while(bits < 32 && count != 0)
 				{
 					count = count >> 1;
@@ -1339,9 +1339,9 @@ public class ObjTmpl
 				offset++;
 				bit_shift = 0;
 			}
-			prop.word = offset;
-			prop.shift = bit_shift;
-			prop.slot = bits;
+			prop.bitSlot = offset;
+			prop.bitShift = bit_shift;
+			prop.valueIndex = bits;
 			// flagIndex numbers the flags from 0 in addProp order, and value properties continue
 			// the same counter below.
 			prop.flagIndex = flag_index;
@@ -1360,12 +1360,12 @@ public class ObjTmpl
 				offset++;
 				bit_shift = 0;
 			}
-			prop.word = offset;
-			prop.shift = bit_shift;
+			prop.bitSlot = offset;
+			prop.bitShift = bit_shift;
 			bit_shift++;
 			// Here slot is an index into flagVals that continues after the flags. With three
 			// flags, the first two value properties get slots 3 and 4.
-			prop.slot = flag_index;
+			prop.valueIndex = flag_index;
 			flag_index++;
 		}
 
@@ -1376,14 +1376,14 @@ public class ObjTmpl
 		for(short i=0; i < objProps.size(); i++)
 		{
 			ObjProp prop = (ObjProp)objProps.objAt(i);
-			prop.slot = i;
+			prop.valueIndex = i;
 			if(bit_shift + 1 >= 32)
 			{
 				offset++;
 				bit_shift = 0;
 			}
-			prop.word = offset;
-			prop.shift = bit_shift;
+			prop.bitSlot = offset;
+			prop.bitShift = bit_shift;
 			bit_shift++;
 		}
 
@@ -1392,14 +1392,14 @@ public class ObjTmpl
 		for(short i=0; i < charsProps.size(); i++)
 		{
 			Prop prop = (Prop)charsProps.objAt(i);
-			prop.slot = i;
+			prop.valueIndex = i;
 			if(bit_shift + 1 >= 32)
 			{
 				offset++;
 				bit_shift = 0;
 			}
-			prop.word = offset;
-			prop.shift = bit_shift;
+			prop.bitSlot = offset;
+			prop.bitShift = bit_shift;
 			bit_shift++;
 		}
 		// The number of packed words is the last word index plus one, so a template with no

@@ -130,9 +130,9 @@ public class Prop {
     }
     
     //short
-    short shortField1, shortField2, shortField3;
+    short bitSlot, valueIndex, flagIndex;
     //byte
-    byte byteField; 
+    byte bitShift; 
 
     public final int getInspType() {
         return inspType;

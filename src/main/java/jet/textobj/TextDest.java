@@ -95,7 +95,7 @@ public class TextDest extends Dest implements DLLBufable {
 	    out.writeBytes ("\\*");
 	out.write('\\');
 	out.writeBytes (getName () + version);
-	writeAttributes(out);
+	writeProps(out);
 	writeChildren(out);
 	out.write('}');
     }

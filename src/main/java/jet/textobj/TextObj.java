@@ -74,7 +74,7 @@ public class TextObj extends Obj implements DLLBufable {
      * Writes the attributes and then the children, without a surrounding group.
      */
     public void toRTF (DataOutputStream out) throws IOException {
-	writeAttributes (out);
+	writeProps (out);
 	writeChildren (out);
     }
 

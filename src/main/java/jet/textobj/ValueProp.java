@@ -63,11 +63,11 @@ public class ValueProp extends Prop {
 	 * getOrgValue reads.
 	 */
 	void initItems(){
-		mappingNames = new Vector();
-		//fill mappingNames with the table's mapping names
+		listItems = new Vector();
+		//fill listItems with the table's mapping names
 		HashVector values = valuePropTbl.getValues();
 		for(int i = 0; i < values.size(); i ++) 
-			mappingNames.addElement(((ValuePropTblItem)values.objAt(i)).
+			listItems.addElement(((ValuePropTblItem)values.objAt(i)).
 				getMappingName());
 	}
 

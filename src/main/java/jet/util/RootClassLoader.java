@@ -51,7 +51,7 @@ class RootClassLoader extends ClassLoader
     // go to the parent loader.
     if(loader != null)
     {
-      return loader.$69c(name);
+      return loader.getResourceAsStream(name);
     }
     
     return getParent().getResourceAsStream(name);

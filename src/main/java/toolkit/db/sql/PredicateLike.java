@@ -31,7 +31,7 @@ public class PredicateLike{
 		if(charVal3 == null){
 			MappingName mn = charVal1.getMappingName();
 			if(mn != null){
-				String val = charVal2.getStringValue();
+				String val = charVal2.getLiteral();
 				if(val != null){
 					Object[]	obj = new Object[3];
 					obj[0] = mn;

@@ -324,7 +324,7 @@ public class SQLSearchConditionParser implements
         prd.subquery = subquery();
 
 		if (tkUnique != null) {
-			prd.uniqueFlag = true;
+			prd.unique = true;
 		}
 		if (tkMatchType != null) {
 			prd.range = tkMatchType.image;
@@ -450,7 +450,7 @@ public class SQLSearchConditionParser implements
         case 15:
             jj_consume_token(15);
             valExp = value_expression();
-            prd.vct.addElement(valExp);
+            prd.elements.addElement(valExp);
             label_4:
             while (true) {
                 switch (jj_ntk==-1?jj_ntk():jj_ntk) {
@@ -461,7 +461,7 @@ public class SQLSearchConditionParser implements
                 }
                 jj_consume_token(17);
                 valExp = value_expression();
-                prd.vct.addElement(valExp);
+                prd.elements.addElement(valExp);
             }
             jj_consume_token(16);
             break;

@@ -17,11 +17,11 @@ public class Term {
             retStr+=term1.toFmlString();
         return retStr;
     }
-    MappingName $fgd()
+    MappingName getMappingName()
     {
         // Only a lone factor is passed through; with a term1 the result is null.
         if( term1==null )
-            return fct.$fgd();
+            return fct.getMappingName();
         return null;
     }
     public boolean isLocal(NameFinder nf)
@@ -33,10 +33,10 @@ public class Term {
             ret|=term1.isLocal(nf);
         return ret;
     }
-    String $ggd()
+    String getLiteral()
     {
         if( term1==null )
-            return fct.$ggd();
+            return fct.getLiteral();
         return null;
     }
 }

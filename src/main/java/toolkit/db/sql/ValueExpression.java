@@ -47,14 +47,14 @@ public class ValueExpression {
         }
         return "Error in ValueExpression!!";
     }
-    MappingName $fgd()
+    MappingName getMappingName()
     {
-        // Only numeric expressions are asked; every other type yields null, and $ggd below follows
+        // Only numeric expressions are asked; every other type yields null, and getStringValue below follows
         // the same rule.
         switch( type )
         {
         case NumericValue:
-            return ((NumericValueExpression)obj).$fgd();
+            return ((NumericValueExpression)obj).getMappingName();
         }
         return null;
     }
@@ -74,12 +74,12 @@ public class ValueExpression {
         // A type outside 0..3 counts as not local.
         return false;
     }
-    String $ggd()
+    String getStringValue()
     {
         switch( type )
         {
         case NumericValue:
-            return ((NumericValueExpression)obj).$ggd();
+            return ((NumericValueExpression)obj).getLiteral();
         }
         return null;
     }

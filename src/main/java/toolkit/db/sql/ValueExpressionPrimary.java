@@ -17,7 +17,7 @@ public class ValueExpressionPrimary {
     public int type=Lit;
     public Object obj=null;
     /**
-     * Filled only by isLocal from the NameFinder, so until isLocal has run, toString and $ggd
+     * Filled only by isLocal from the NameFinder, so until isLocal has run, toString and getLiteral
      * return null for a Parameter.
      */
     public String paramValue=null;
@@ -77,7 +77,7 @@ public class ValueExpressionPrimary {
         return "Error in ValueExpressionPrimary!!";
     }
     
-    MappingName $fgd()
+    MappingName getMappingName()
     {
         switch( type )
         {
@@ -110,7 +110,7 @@ public class ValueExpressionPrimary {
             return ((ValueExpression)obj).isLocal(nf);
         case Parameter:
             // Side effect: resolves the parameter name through nf and keeps the value for toString
-            // and $ggd; the parameter itself is not local.
+            // and getLiteral; the parameter itself is not local.
             paramValue = nf.getParameterValue((String)obj);
             return false;
         case MapName:
@@ -118,7 +118,7 @@ public class ValueExpressionPrimary {
         }
         return false;
     }
-    String $ggd()
+    String getLiteral()
     {
         switch( type )
         {

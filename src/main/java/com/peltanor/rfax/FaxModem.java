@@ -1,0 +1,4 @@
+package com.peltanor.rfax;
+
+public class FaxModem {
+}

@@ -1,0 +1,4 @@
+package dalvania;
+
+public interface Register {
+}

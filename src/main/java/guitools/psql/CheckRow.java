@@ -1,0 +1,4 @@
+package guitools.psql;
+
+public class CheckRow {
+}

@@ -1,0 +1,4 @@
+package guitools.splitterbar;
+
+public class SplitterConstraints {
+}

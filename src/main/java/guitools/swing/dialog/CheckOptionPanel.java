@@ -1,0 +1,4 @@
+package guitools.swing.dialog;
+
+public class CheckOptionPanel {
+}

@@ -1,0 +1,7 @@
+package guitools.toolkit;
+
+/**
+ * An editable figure (box, line, oval) on an EditablePaintBoard.
+ */
+public interface EditableFigurePeer extends EditablePeer {
+}

@@ -1,0 +1,9 @@
+package guitools.toolkit;
+
+/**
+ * A trigger with an on/off state.
+ */
+public interface StateTrigger extends ActionTrigger {
+	public boolean getState();
+	public void setState(boolean state);
+}

@@ -1,0 +1,10 @@
+package jet;
+
+import java.awt.Component;
+
+/**
+ * The component Resource's MediaTracker watches images through; it is never shown.
+ */
+class Resource$1 extends Component
+{
+}

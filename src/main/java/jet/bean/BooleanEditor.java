@@ -1,0 +1,4 @@
+package jet.bean;
+
+public class BooleanEditor extends java.beans.PropertyEditorSupport {
+}

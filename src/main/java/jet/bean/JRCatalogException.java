@@ -1,0 +1,4 @@
+package jet.bean;
+
+public class JRCatalogException extends Exception {
+}

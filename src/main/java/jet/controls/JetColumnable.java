@@ -1,0 +1,8 @@
+package jet.controls;
+
+/**
+ * A property whose value names database columns.
+ */
+public interface JetColumnable
+{
+}

@@ -1,0 +1,9 @@
+package jet.convert;
+
+/**
+ * Read-only view of a bytes property.
+ */
+public interface BytesInfo extends PropInfo
+{
+    public byte[] get();
+}

@@ -1,0 +1,9 @@
+package jet.convert;
+
+/**
+ * Read-only view of a string property.
+ */
+public interface StringInfo extends PropInfo
+{
+    public String get();
+}

@@ -1,0 +1,22 @@
+package jet.datastream;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.util.Propertiable;
+
+/**
+ * The template of a result object: its type and its properties by name.
+ */
+public interface DSTemplatible {
+
+	public int getObjectType();
+
+	public boolean isLinkable();
+
+	public Vector getChildren();
+
+	public Propertiable getPropertyByName(String name);
+
+	public Hashtable getProperties();
+}

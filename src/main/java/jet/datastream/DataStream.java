@@ -1,0 +1,290 @@
+package jet.datastream;
+
+import java.awt.Rectangle;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Vector;
+
+import jet.Env;
+import jet.connect.DbBuffer;
+import jet.connect.DbRecordModel;
+import jet.connect.DbValue;
+import jet.connect.Record;
+import jet.ie.io.FileBlockOutputStream;
+import jet.ie.io.PJFDataInput;
+import jet.util.IntKeyHashtable;
+import jet.util.IntVector;
+import jet.util.RAFile;
+import jet.util.TempFile;
+
+/**
+ * The pages of one report's result. Pages come in through addPage; the oldest ones are written to
+ * a temporary file when more than cacheSize are held, and read back from it when asked for.
+ * getPage waits for a page the engine has not made yet, until the stream is finished.
+ */
+public class DataStream extends DSSubStream {
+
+	protected int paperHeight;
+
+	protected int cacheSize = 32;
+	protected IntKeyHashtable cachedPages = new IntKeyHashtable();
+	protected IntVector LRU = new IntVector();
+	protected IntKeyHashtable pageEntries = new IntKeyHashtable();
+	protected IntKeyHashtable pageLengthes = new IntKeyHashtable();
+	protected RAFile bufFile;
+	protected FileBlockOutputStream out;
+	private File file;
+	protected boolean finished = false;
+
+	public DataStream() {
+	}
+
+	public DataStream(Communicator comm) {
+		this(comm, 0);
+	}
+
+	public DataStream(Communicator comm, int paperHeight) {
+		this.communicator = comm;
+		this.paperHeight = paperHeight;
+		initRecordModel();
+	}
+
+	public void setCacheSize(int size) {
+		if (size > 0) cacheSize = size;
+	}
+
+	public int getPaperHeight() {
+		return paperHeight;
+	}
+
+	ReportHeaderInfo headerInfo() {
+		return communicator == null ? null : communicator.getHeaderInfo(0);
+	}
+
+	/** The paper in units. */
+	public Rectangle getPageArea() {
+		ReportHeaderInfo h = headerInfo();
+		return h == null ? null : h.getPaperArea();
+	}
+
+	/** The part of the paper that is printed on, in units. */
+	public Rectangle getPrintableArea() {
+		ReportHeaderInfo h = headerInfo();
+		return h == null ? null : h.getPrintableArea();
+	}
+
+	/** 1 when the result was made without a licence (evaluation mark), else 0. */
+	public int ie() {
+		ReportHeaderInfo h = headerInfo();
+		return h == null ? 0 : h.getie();
+	}
+
+	public synchronized void addPage(DSPage page) {
+		try {
+			cachePage(page);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		notifyAll();
+	}
+
+	public synchronized void addFastPassPage(DSPage page) {
+		cachedPages.put(page.getPageNum(), page);
+		notifyAll();
+	}
+
+	/** Keeps the page in memory, writing the oldest one out when the cache is full. */
+	protected void cachePage(DSPage page) throws IOException {
+		if (cachedPages.size() >= cacheSize && LRU.size() > 0) {
+			int remove = LRU.removeLastElement();
+			DSPage old = (DSPage)cachedPages.remove(remove);
+			if (old != null && getPageEntry(remove) == null) {
+				if (bufFile == null) createTempFile();
+				long start = bufFile.length();
+				bufFile.seek(start);
+				out.reset(start);
+				RandomByteArrayOutputStream bos = new RandomByteArrayOutputStream(old.length());
+				old.write(new jet.ie.io.PJFDataOutput(bos));
+				out.write(bos.toByteArray());
+				bos.close();
+				pageEntries.put(remove, new Long(start));
+				pageLengthes.put(remove, new Integer((int)(bufFile.length() - start)));
+			}
+		}
+		cachedPages.put(page.getPageNum(), page);
+		LRU.insertElementAt(page.getPageNum(), 0);
+	}
+
+	/** Puts a page made again in place of the old one. */
+	public synchronized void update(DSPage page) {
+		int n = page.getPageNum();
+		pageEntries.remove(n);
+		pageLengthes.remove(n);
+		if (cachedPages.get(n) == null) LRU.insertElementAt(n, 0);
+		cachedPages.put(n, page);
+		notifyAll();
+	}
+
+	public Long getPageEntry(int pageNum) {
+		return (Long)pageEntries.get(pageNum);
+	}
+
+	public boolean isInMemory(int pageNum) {
+		return cachedPages.get(pageNum) != null;
+	}
+
+	protected void createTempFile() throws IOException {
+		String dir = Env.temporaryPath;
+		if (dir == null) dir = System.getProperty("java.io.tmpdir");
+		File d = new File(dir);
+		if (!d.isDirectory()) d.mkdirs();
+		file = new TempFile(dir, "datastream").createTempFile();
+		bufFile = new RAFile(file, "rw");
+		out = new FileBlockOutputStream(bufFile);
+	}
+
+	/**
+	 * The page numbered pageNum (from 1). Waits while the engine is still making it; null when the
+	 * stream finished without it.
+	 */
+	public synchronized DSPage getPage(int pageNum) {
+		while (true) {
+			DSPage page = (DSPage)cachedPages.get(pageNum);
+			if (page != null) return page;
+			Long entry = getPageEntry(pageNum);
+			if (entry != null) {
+				try {
+					return readPage(pageNum, entry.longValue());
+				} catch (IOException e) {
+					e.printStackTrace();
+					return null;
+				}
+			}
+			if (isFinished()) return null;
+			try {
+				wait(500);
+			} catch (InterruptedException e) {
+				return null;
+			}
+		}
+	}
+
+	DSPage readPage(int pageNum, long entry) throws IOException {
+		int len = ((Integer)pageLengthes.get(pageNum)).intValue();
+		byte[] bytes = new byte[len];
+		bufFile.seek(entry);
+		bufFile.readFully(bytes);
+		DSPage page = new DSPage(this, pageNum);
+		page.read(new PJFDataInput(new RandomByteArrayInputStream(bytes)));
+		return page;
+	}
+
+	/** The engine has made every page. */
+	public synchronized void finish() {
+		finished = true;
+		notifyAll();
+	}
+
+	public boolean isFinished() {
+		return finished;
+	}
+
+	public boolean isEngineFinished() {
+		return communicator == null ? finished : communicator.isEngineFinished();
+	}
+
+	public int getPageCount() {
+		int n = 0;
+		while (cachedPages.get(n + 1) != null || getPageEntry(n + 1) != null) n++;
+		return n;
+	}
+
+	/**
+	 * Sorts the sections beside the given one (same template, same parent) on every page held in
+	 * memory by the value of the given field's column.
+	 */
+	public synchronized void sort(DSSection section, DbValue value, boolean ascending) {
+		if (section == null || value == null) return;
+		String col = value.getColDesc() == null ? null : value.getColDesc().getColName();
+		if (col == null) return;
+		Object[] pages = new Object[cachedPages.size()];
+		int n = 0;
+		for (int i = 1; n < pages.length && i <= cachedPages.size() + LRU.size() + 1; i++) {
+			Object p = cachedPages.get(i);
+			if (p != null) pages[n++] = p;
+		}
+		for (int i = 0; i < n; i++)
+			sortIn((DSContainer)pages[i], section, col, ascending);
+	}
+
+	private void sortIn(DSContainer c, DSSection like, String col, boolean asc) {
+		Vector ch = c.getChildren();
+		if (ch == null) return;
+		Vector same = new Vector();
+		Vector at = new Vector();
+		for (int i = 0; i < ch.size(); i++) {
+			Object o = ch.elementAt(i);
+			if (o instanceof DSSection && ((DSSection)o).getTemplate() == like.getTemplate()) {
+				same.addElement(o);
+				at.addElement(new Integer(i));
+			} else if (o instanceof DSContainer)
+				sortIn((DSContainer)o, like, col, asc);
+		}
+		// insertion sort by the cell value; the sections keep the slots they had
+		for (int i = 1; i < same.size(); i++) {
+			Object o = same.elementAt(i);
+			String v = cell((DSSection)o, col);
+			int j = i - 1;
+			while (j >= 0 && compare(cell((DSSection)same.elementAt(j), col), v, asc) > 0) {
+				same.setElementAt(same.elementAt(j), j + 1);
+				j--;
+			}
+			same.setElementAt(o, j + 1);
+		}
+		int y0 = Integer.MAX_VALUE;
+		for (int i = 0; i < same.size(); i++) y0 = Math.min(y0, ((DSSection)same.elementAt(i)).getY());
+		int y = y0;
+		for (int i = 0; i < same.size(); i++) {
+			DSSection s = (DSSection)same.elementAt(i);
+			ch.setElementAt(s, ((Integer)at.elementAt(i)).intValue());
+			s.setY(y);
+			y += s.getHeight();
+		}
+	}
+
+	private static String cell(DSSection s, String col) {
+		Record r = s.getRecord();
+		if (r == null) return "";
+		DbValue v = r.getCell(col);
+		return v == null ? "" : v.toString();
+	}
+
+	private static int compare(String a, String b, boolean asc) {
+		int c;
+		try {
+			c = Double.compare(Double.parseDouble(a.trim()), Double.parseDouble(b.trim()));
+		} catch (NumberFormatException e) {
+			c = a.compareTo(b);
+		}
+		return asc ? c : -c;
+	}
+
+	/** Drops the pages held and the temporary file. */
+	public synchronized void clearMem() {
+		super.clearMem();
+		cachedPages = new IntKeyHashtable();
+		LRU = new IntVector();
+		pageEntries = new IntKeyHashtable();
+		pageLengthes = new IntKeyHashtable();
+		if (bufFile != null) {
+			try {
+				if (out != null) out.close();
+				bufFile.close();
+			} catch (IOException e) {
+			}
+			bufFile = null;
+			if (file != null) file.delete();
+		}
+	}
+}

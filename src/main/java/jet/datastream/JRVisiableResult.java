@@ -1,0 +1,154 @@
+package jet.datastream;
+
+import guitools.toolkit.Unit;
+
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * A result object with a place on the page. The place is kept in units (-1 where it is not set
+ * yet); getBounds gives it in pixels at the resolution of the page's communicator.
+ * startYPos is the position in the whole report before it is broken into pages.
+ */
+public class JRVisiableResult extends JRObjectResult {
+
+	int x = -1;
+	int y = -1;
+	int width = -1;
+	int height = -1;
+	int startYPos = -1;
+	int startXPos = -1;
+	String anchor = null;
+
+	public int getX() {
+		return x;
+	}
+
+	public int getY() {
+		return y;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public void setX(int x) {
+		this.x = x;
+	}
+
+	public void setY(int y) {
+		this.y = y;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public void setBounds(int x, int y, int width, int height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+	}
+
+	/** Start position in the unbroken report; the y on the page when not set. */
+	public int getStartYPos() {
+		return startYPos == -1 ? y : startYPos;
+	}
+
+	public void setStartYPos(int pos) {
+		startYPos = pos;
+	}
+
+	public int getStartXPos() {
+		return startXPos == -1 ? x : startXPos;
+	}
+
+	public void setStartXPos(int pos) {
+		startXPos = pos;
+	}
+
+	public void setAnchor(String anchor) {
+		this.anchor = anchor;
+	}
+
+	public String getAnchor() {
+		return anchor;
+	}
+
+	/** The place in units, -1 where not set. */
+	public Rectangle getInnerBounds() {
+		return new Rectangle(x, y, width, height);
+	}
+
+	/** The place in units. */
+	public Rectangle getUnitBounds() {
+		return new Rectangle(Math.max(x, 0), Math.max(y, 0), Math.max(width, 0), Math.max(height, 0));
+	}
+
+	/** The place in pixels at the resolution of this object. */
+	public Rectangle getBounds() {
+		Rectangle r = getUnitBounds();
+		int res = getResolution();
+		return new Rectangle(Unit.convertUnitToPixel(r.x, res), Unit.convertUnitToPixel(r.y, res),
+			Unit.convertUnitToPixel(r.width, res), Unit.convertUnitToPixel(r.height, res));
+	}
+
+	/** Nothing to draw for a plain visible object. */
+	public void paint(Graphics g) {
+	}
+
+	protected void readProperties(DataInput in, DSDataStreamable ds) throws IOException {
+		super.readProperties(in, ds);
+		x = in.readInt();
+		y = in.readInt();
+		width = in.readInt();
+		height = in.readInt();
+		startYPos = in.readInt();
+		startXPos = in.readInt();
+		anchor = in.readBoolean() ? in.readUTF() : null;
+	}
+
+	protected void writeProperties(DataOutput out) throws IOException {
+		super.writeProperties(out);
+		out.writeInt(x);
+		out.writeInt(y);
+		out.writeInt(width);
+		out.writeInt(height);
+		out.writeInt(startYPos);
+		out.writeInt(startXPos);
+		out.writeBoolean(anchor != null);
+		if (anchor != null) out.writeUTF(anchor);
+	}
+
+	protected int propLength() {
+		return super.propLength() + 6 * 4 + 1 + (anchor != null ? 2 + UTFLength(anchor) : 0);
+	}
+
+	public JRVisiableResult dup(JRVisiableResult obj) {
+		super.dup(obj);
+		obj.x = x;
+		obj.y = y;
+		obj.width = width;
+		obj.height = height;
+		obj.startYPos = startYPos;
+		obj.startXPos = startXPos;
+		obj.anchor = anchor;
+		return obj;
+	}
+
+	public Object clone() {
+		return dup(new JRVisiableResult());
+	}
+}

@@ -1,0 +1,12 @@
+package jet.formula.syntaxtree;
+
+public class BreakStatement extends Statement {
+
+    public BreakStatement() {
+        super(5);
+    }
+
+    public String toString(boolean inlined) {
+        return "break";
+    }
+}

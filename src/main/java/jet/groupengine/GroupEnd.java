@@ -1,0 +1,4 @@
+package jet.groupengine;
+
+public class GroupEnd {
+}

@@ -1,0 +1,4 @@
+package jet.rptengine;
+
+public interface EngineListener1 extends EngineListener {
+}

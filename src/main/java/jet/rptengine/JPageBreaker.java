@@ -1,0 +1,4 @@
+package jet.rptengine;
+
+class JPageBreaker {
+}

@@ -1,0 +1,4 @@
+package jet.rptengine;
+
+interface SplittableDSComponent {
+}

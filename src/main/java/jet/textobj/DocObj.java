@@ -1,0 +1,8 @@
+package jet.textobj;
+
+/**
+ * The document of an RTF destination: it holds the sections, and its "docfmt" holds the
+ * document format.
+ */
+public class DocObj extends TextObj {
+}

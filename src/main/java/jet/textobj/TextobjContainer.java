@@ -1,0 +1,4 @@
+package jet.textobj;
+
+public interface TextobjContainer {
+}

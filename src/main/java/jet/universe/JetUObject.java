@@ -1,0 +1,8 @@
+package jet.universe;
+
+/**
+ * Any object of a catalog tree.
+ */
+public interface JetUObject
+{
+}

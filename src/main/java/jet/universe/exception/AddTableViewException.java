@@ -1,0 +1,29 @@
+package jet.universe.exception;
+
+import jet.JResource;
+
+/**
+ * Adding tables or views to a catalog failed: 0 no connection, 1 a table is already there,
+ * 2 nothing found.
+ */
+public class AddTableViewException extends Exception
+{
+	private int errorType;
+
+	public AddTableViewException(int errorType)
+	{
+		super(JResource.getMessage("CAT_ADDTV_" + errorType));
+		this.errorType = errorType;
+	}
+
+	public AddTableViewException(int errorType, String message)
+	{
+		super(message);
+		this.errorType = errorType;
+	}
+
+	public int getErrorType()
+	{
+		return errorType;
+	}
+}

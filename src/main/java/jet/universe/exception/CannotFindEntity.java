@@ -1,0 +1,22 @@
+package jet.universe.exception;
+
+import jet.JResource;
+
+/**
+ * A field, formula or other entity named in a query cannot be found in the catalog.
+ */
+public class CannotFindEntity extends Exception implements QueryEngineException
+{
+	private String entityName;
+
+	public CannotFindEntity(String entityName)
+	{
+		super(JResource.getMessage("CAT_NOENTITY", entityName));
+		this.entityName = entityName;
+	}
+
+	public String getEntityName()
+	{
+		return entityName;
+	}
+}

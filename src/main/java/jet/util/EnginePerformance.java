@@ -1,0 +1,8 @@
+package jet.util;
+
+/**
+ * Marks a part of the engine that keeps caches for performance.
+ */
+public interface EnginePerformance
+{
+}

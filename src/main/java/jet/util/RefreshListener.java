@@ -1,0 +1,8 @@
+package jet.util;
+
+/**
+ * Told when a view must be refreshed.
+ */
+public interface RefreshListener
+{
+}

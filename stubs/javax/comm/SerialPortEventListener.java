@@ -1,0 +1,4 @@
+package javax.comm;
+
+public interface SerialPortEventListener {
+}
