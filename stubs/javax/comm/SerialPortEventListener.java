@@ -1,4 +1,10 @@
+/*
+ * Stand-in for javax.comm.SerialPortEventListener (Java Communications API, not served).
+ */
 package javax.comm;
 
-public interface SerialPortEventListener {
+import java.util.EventListener;
+
+public interface SerialPortEventListener extends EventListener {
+	public void serialEvent(SerialPortEvent ev);
 }

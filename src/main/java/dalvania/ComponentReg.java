@@ -104,7 +104,7 @@ public class ComponentReg implements Register{
 		boolean hasKey = in.readBoolean();
 		if (hasKey) {
 			String key = readString(in);
-			text = Reader.$Fx(key);
+			text = Reader.readText(key);
 		}
 		return text;
 	}
@@ -146,7 +146,7 @@ public class ComponentReg implements Register{
 
 	protected static java.awt.Rectangle readRectangle(DataInputStream in) throws IOException {
 		String sshape = readString(in);
-		Rectangle shape = Reader.$Mx(sshape);
+		Rectangle shape = Reader.readBounds(sshape);
 		return shape;
 	}
 

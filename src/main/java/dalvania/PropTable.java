@@ -36,7 +36,7 @@ class PropTable {
 	private static Hashtable readEntries(String key, InputStream in) throws IOException {
 		Hashtable pairs = new Hashtable();
 
-		InputStream localized = Runtime.getRuntime().getLocalizedInputStream(in);
+		InputStream localized = in;
 		String line;
 		BufferedReader r = new BufferedReader(new InputStreamReader(localized, Resource.ENCONDING));
 		int len = key.length(), idx;

@@ -12,10 +12,10 @@ public class NovellChecker{
 	private static Date expiryDate;
 	private static ReportData reportData;
 	public static int getR(){
-		return (int)(reportData.rCount&0xFF);
+		return (int)(reportData.concurrentRpt&0xFF);
 	}
 	public static int getUsers(){
-		return (int)(reportData.userCount&0xFF);
+		return (int)(reportData.concurrentUsr&0xFF);
 	}
 	public static boolean ie(){
 		if(reportData.licenseType==0){
@@ -25,11 +25,11 @@ public class NovellChecker{
 		}
 	}
 	/**
-	 * mjMnByte holds the major number in the high nibble and the minor in the low one: 0x71 gives
+	 * productVersion holds the major number in the high nibble and the minor in the low one: 0x71 gives
 	 * major 7, minor 1. A minor of 0xF is what isMt reports.
 	 */
 	public static int getMN(){
-		return (int)(reportData.mjMnByte & 0xF);
+		return (int)(reportData.productVersion & 0xF);
 	}
 	public static String expire(){
 		Date date=null;
@@ -54,25 +54,25 @@ public class NovellChecker{
 		}
 	}
 	public static int getMJ(){
-		return (reportData.mjMnByte >> 4) & 0xF;
+		return (reportData.productVersion >> 4) & 0xF;
 	}
 	public static boolean rid(){
-		if(reportData.ridFlag==0){
+		if(reportData.restrictID==0){
 			return false;
 		}else{
 			return true;
 		}
 	}
 	public static boolean isMt(){
-		if((reportData.mjMnByte & 0xF)!=0xF){
+		if((reportData.productVersion & 0xF)!=0xF){
 			return false;
 		}else{
 			return true;
 		}
 	}
 	private static boolean checkVersion(){
-		int mj = (reportData.mjMnByte >> 4) & 0xF;
-		int mn = reportData.mjMnByte & 0xF;
+		int mj = (reportData.productVersion >> 4) & 0xF;
+		int mn = reportData.productVersion & 0xF;
 		if(mj<7)
 			return false;
 		// Major versions below 7 are rejected. Major 7 also needs minor 1 or higher, or the 0xF
@@ -88,9 +88,9 @@ public class NovellChecker{
 			return false;
 		reportData=new ReportData(uid);
 		reportData.setByteArray(buffer);
-		if(ReportEnv.productid==3 && reportData.productCode!=0x40)
+		if(ReportEnv.productid==3 && reportData.productID!=0x40)
 			return false;
-		if(ReportEnv.productid==6 && (reportData.productCode&0xFF)!=0x50)
+		if(ReportEnv.productid==6 && (reportData.productID&0xFF)!=0x50)
 			return false;
 		if(!checkVersion())
 			return false;
@@ -110,6 +110,6 @@ public class NovellChecker{
 		return true;
 	}
 	public static int getPN(){
-		return (int)(reportData.productCode&0xFF);
+		return (int)(reportData.productID&0xFF);
 	}
 }

@@ -1042,7 +1042,7 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 			if(col.canUnfixed())
 			{
 				moveColToUnfixed(col);
-				col.setFixed(false);
+				col.updateFixedStatus(false);
 				resizeFixedPanel();
 				placeHScrollbar();
 				updateHScrollbar();
@@ -3206,7 +3206,7 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 
 		synchronized(columns)
 		{
-			col.setFixed(true);
+			col.updateFixedStatus(true);
 
 			// The column is moved to the end of the fixed group, at index fixedColCount before the
 			// increment.

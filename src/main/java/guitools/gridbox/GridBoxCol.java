@@ -387,7 +387,7 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
  	    synchronized (gridBox.rowsInfor)	{
 	    int rowsNumber = rows.size ();
 	    for (int i = 0; i < rowsNumber; i++) {
-		((GridBoxRow) rows.elementAt (i)).setHorizontalMarked (f);
+		((GridBoxRow) rows.elementAt (i)).setHorizontallyMarked (f);
 	    }
 	}
     } 
@@ -757,11 +757,11 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
 	    _row = (GridBoxRow) rows.elementAt (r);
 	    if (loc != null) {
 		_row.setLocation (loc.x, loc.y);
-		_row.setOnScreen (true);
+		_row.setValid (true);
 	    }
 	    else {
 		// Rows with no location keep their old coordinates and are only flagged as off screen.
-		_row.setOnScreen (false);
+		_row.setValid (false);
 	    }
 	}
     }
@@ -938,7 +938,7 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
 
 	    _row = getRow (row);
 	    if (_row != null) {
-		_row.setMarked (f);
+		_row.setVerticallyMarked (f);
 		_row.update ();
 	    }
 	}

@@ -32,7 +32,7 @@ public class EvaluationTool {
 		writer.setFont(new Font("Helvetica", Font.BOLD, Math.max(12, fontSize / 4)), false);
 		try {
 			writer.drawString(MARK, marginX + xShift, marginY + yShift, COLOR);
-		} catch (java.io.IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -1,4 +1,12 @@
 package jet.bean;
 
-public class PrintConfig {
+/**
+ * Turns the name of a print setting (as "tray_main" or "sides_duplex") into the printer
+ * attribute it stands for.
+ */
+public interface PrintConfig {
+
+	public void translate(String attribute);
+
+	public Object getAttribute() throws Exception;
 }

@@ -1485,7 +1485,7 @@ public class ParamDesc
 	{
 		// A non-zero result from $05b means out of range. -1 reports against the first limit
 		// (FML_CMPMIN) and any other non-zero value against the second (FML_CMPMAX).
-		int result = JetOperation.$05b(operation, limits, v);
+		int result = JetOperation.compareToRange(operation, limits, v);
 		if (result != 0)
 		{
 			String limitText = getDisplayValue(
@@ -1629,7 +1629,7 @@ public class ParamDesc
 		{
 			// A result of -1 from $Z5b empties the limits. A result of 1 restores the old limits
 			// and throws FML_LIMITMATCH.
-			int result = JetOperation.$Z5b(1, limits);
+			int result = JetOperation.checkGreater(1, limits);
 			if (result == -1)
 				limits = new Vector<DbValue>(6);
 			else if (result == 1)
@@ -1669,7 +1669,7 @@ public class ParamDesc
 		{
 			limits.setElementAt(null, i);
 		}
-		int result = JetOperation.$Z5b(1, limits);
+		int result = JetOperation.checkGreater(1, limits);
 		if (result == -1)
 			limits = new Vector<DbValue>(6);
 		else if (result == 1)

@@ -721,7 +721,7 @@ public abstract class Group
 
 	boolean sortNeeded()
 	{
-		return model.sortColDesc != null && model.sortOrder != 3;
+		return model.reprocessDesc != null && model.reOrder != 3;
 	}
 
 	public abstract LeafGroup peekFirstLeafGroup();
@@ -1238,7 +1238,7 @@ public abstract class Group
 
 	public void sortGroup()
 	{
-		boolean order = model.sortOrder == 0 ? QuickSorter.ASCENDING : QuickSorter.DESCENDING;
+		boolean order = model.reOrder == 0 ? QuickSorter.ASCENDING : QuickSorter.DESCENDING;
 		// sortOrder 0 sorts ascending; any other value sorts descending.
 		QuickSorter sorter = new QuickSorter(this, order);
 		sorter.setRange(0, size() - 1);

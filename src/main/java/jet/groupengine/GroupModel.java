@@ -1077,8 +1077,8 @@ public class GroupModel {
 		GroupModel p = this;
 		do {
 			if (p instanceof LeafGroupModel) {
-				((LeafGroupModel) p).$j8b = null;
-				((LeafGroupModel) p).$k8b = null;
+				((LeafGroupModel) p).outerRecord = null;
+				((LeafGroupModel) p).innerRecord = null;
 			}
 		} while ((p = p.nextGroupModel()) != null);
 	}

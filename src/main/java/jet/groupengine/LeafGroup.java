@@ -106,7 +106,7 @@ public class LeafGroup extends Group
             rec.setRecordIndex( recordIndexes.elementAt( i ) );
             rec.refresh( true );
             for ( Group branchGroup = this; branchGroup != null; branchGroup = branchGroup.parentGroup )
-                branchGroup.bindRecord( rec );
+                branchGroup.restoreRecordValues( rec );
 
             return tmpRecord;
         } else
@@ -135,7 +135,7 @@ public class LeafGroup extends Group
                 {
                     if ( branchGroup == null )
                         break;
-                    branchGroup.bindRecord( rec );
+                    branchGroup.restoreRecordValues( rec );
                     branchGroup = branchGroup.parentGroup;
                 } while ( true );
                 return rec;
@@ -222,16 +222,16 @@ public class LeafGroup extends Group
         {
             if ( pGroup == null )
                 break;
-            int idx = pGroup.children.indexOf( cGroup );
-            if ( idx == pGroup.children.size() - 1 )
+            int idx = pGroup.subgroups.indexOf( cGroup );
+            if ( idx == pGroup.subgroups.size() - 1 )
             {
                 cGroup = pGroup;
                 pGroup = (MidGroup)pGroup.parentGroup;
-                if ( pGroup != null && !pGroup.children.contains( cGroup ) )
+                if ( pGroup != null && !pGroup.subgroups.contains( cGroup ) )
                     pGroup = null;
             } else
             {
-                group = (Group)pGroup.children.elementAt( idx + 1 );
+                group = (Group)pGroup.subgroups.elementAt( idx + 1 );
                 if ( group instanceof MidGroup )
                 {
                     MidGroup pg = (MidGroup)group;
@@ -277,7 +277,7 @@ public class LeafGroup extends Group
                 {
                     model.buffer.javaFormula.rec.setRecordIndex( recordIndexes.elementAt( recnumidx ) );
                     model.buffer.javaFormula.rec.refresh( true );
-                    setFormulaRecord( model.buffer.javaFormula.rec );
+                    restoreRecordChain( model.buffer.javaFormula.rec );
                     for ( int idx = 0; idx < formulaNum; idx++ )
                     {
                         JetRptFormula Frm = (JetRptFormula)Frms.elementAt( idx );
@@ -510,7 +510,7 @@ public class LeafGroup extends Group
         Record rec = (Record)nodeRec;
         rec.setRecordIndex( ithRecord );
         rec.refresh( true );
-        return (DbValue)rec.getCell( model.sortKey ).clone();
+        return (DbValue)rec.getCell( model.reprocessDesc ).clone();
     }
 
     public LeafGroup(GroupModel model)
@@ -562,7 +562,7 @@ public class LeafGroup extends Group
             }
             return;
         }
-        int sortOrder = lastRecordGroup.model.sortOrder;
+        int sortOrder = lastRecordGroup.model.reOrder;
         // binary search for the insertion point of the record's sort group
         for ( Group de = null; true;  )
         {
@@ -658,7 +658,7 @@ public class LeafGroup extends Group
         {
             try
             {
-                flushGroup();
+                markBroken();
             }
             catch ( Exception e2 )
             {
@@ -697,7 +697,7 @@ public class LeafGroup extends Group
                     notifyAll();
                 }
             } else
-            if ( model.sortKey != null && model.sortType != 3 )
+            if ( model.reprocessDesc != null && model.reOrder != 3 )
                 sortGroup();
             // Non-global formulas run before the top-N cut, so they see every record.
             applyFormulas( false );

@@ -1,4 +1,142 @@
 package jet.groupengine;
 
+import java.util.Vector;
+
+import jet.connect.Record;
+import jet.util.QuickSortableNode;
+
+/**
+ * A group that holds groups of the next level (its subgroups) instead of records. Peeking walks
+ * into the subgroups; the records of a mid group are those of its leaves.
+ */
 public class MidGroup extends Group {
+
+	Vector subgroups = new Vector();
+
+	public MidGroup(GroupModel model) {
+		super(model);
+	}
+
+	public Vector getSubgroups() {
+		return subgroups;
+	}
+
+	public synchronized void addSubGroup(Group g) {
+		subgroups.addElement(g);
+		g.setPrevGroup(this);
+		notifyAll();
+	}
+
+	public synchronized void remove(Group g) {
+		subgroups.removeElement(g);
+	}
+
+	public void remove(LeafGroup g) {
+		remove((Group)g);
+	}
+
+	public void remove(MidGroup g) {
+		remove((Group)g);
+	}
+
+	public int size() {
+		return subgroups.size();
+	}
+
+	/** The subgroup at i, or a GroupEnd past the last. */
+	public Object peek(int i) {
+		if (i < subgroups.size()) return subgroups.elementAt(i);
+		return new GroupEnd();
+	}
+
+	/** The same for branch h. */
+	public Object peek(int i, int h) {
+		Group g = get(h);
+		if (g != this) return g.peek(i, h);
+		return peek(i);
+	}
+
+	/** Waits for the first subgroup and reads its first record. */
+	public synchronized void peekFirstRecord(Record rec) {
+		while (subgroups.size() == 0 && !broken) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		if (subgroups.size() > 0) ((Group)subgroups.firstElement()).peekFirstRecord(rec);
+	}
+
+	Group peekFirstRecord(Record rec, int h) {
+		Group g = get(h);
+		if (g != this) return g.peekFirstRecord(rec, h);
+		if (subgroups.size() == 0) return null;
+		return ((Group)subgroups.firstElement()).peekFirstRecord(rec, h);
+	}
+
+	public synchronized void peekLastRecord(Record rec) {
+		while (subgroups.size() == 0 && !broken) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		if (subgroups.size() > 0) ((Group)subgroups.lastElement()).peekLastRecord(rec);
+	}
+
+	Group peekLastRecord(Record rec, int h) {
+		Group g = get(h);
+		if (g != this) return g.peekLastRecord(rec, h);
+		if (subgroups.size() == 0) return null;
+		return ((Group)subgroups.lastElement()).peekLastRecord(rec, h);
+	}
+
+	public LeafGroup peekFirstLeafGroup() {
+		if (subgroups.size() == 0) return null;
+		return ((Group)subgroups.firstElement()).peekFirstLeafGroup();
+	}
+
+	/** Subgroups sort by their sort value. */
+	public QuickSortableNode nodeAt(int i) {
+		return (QuickSortableNode)((Group)subgroups.elementAt(i)).getSortValue();
+	}
+
+	public void swap(int i, int j) {
+		Object o = subgroups.elementAt(i);
+		subgroups.setElementAt(subgroups.elementAt(j), i);
+		subgroups.setElementAt(o, j);
+	}
+
+	public boolean sortComplete(int from, int len) {
+		return true;
+	}
+
+	/** Copies the group with the same subgroups. */
+	public Group dup() {
+		MidGroup g = new MidGroup(model);
+		g.subgroups = subgroups;
+		copy(g);
+		return g;
+	}
+
+	/** Copies the group and, below it, every subgroup. */
+	public Group deepDup() {
+		MidGroup g = (MidGroup)dup();
+		g.subgroups = new Vector();
+		for (int i = 0; i < subgroups.size(); i++)
+			g.addSubGroup(((Group)subgroups.elementAt(i)).deepDup());
+		return g;
+	}
+
+	/** Breaks the subgroups, then this group. */
+	public void breaking() {
+		if (!broken) {
+			for (int i = 0; i < subgroups.size(); i++)
+				((Group)subgroups.elementAt(i)).breaking();
+			markBroken();
+		}
+		super.breaking();
+	}
 }

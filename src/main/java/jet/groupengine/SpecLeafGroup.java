@@ -27,7 +27,6 @@ public class SpecLeafGroup extends LeafGroup implements SpecfiedGroup{
 	}
 	public Group dup(){
 		LeafGroup g=new SpecLeafGroup(model);
-		g.sortKey=sortKey;
 		g.cursor=cursor;
 		((SpecLeafGroup)g).orderValue=(DbValue)(orderValue.clone());
 		((SpecLeafGroup)g).groupName=(DbValue)(groupName.clone());

@@ -48,7 +48,7 @@ public class GroupWriter extends GroupTool
 	 */
 	public void writeData(PJFDataOutput out) throws IOException
 	{
-		int levelCount = groupCount;
+		int levelCount = groupDeclCount;
 		
 		for( int level = 0; level < levelCount; level++ )
 		{
@@ -150,18 +150,18 @@ public class GroupWriter extends GroupTool
 	public void writeModel(Vector roots, PJFDataOutput out) throws IOException
 	{
 		// Levels run from 0 to the last leaf's group index, so the count is that index + 1.
-		groupCount = rootModel.getLastLeaf().getGroupIndex() + 1;
-		out.writeShort(groupCount);
+		groupDeclCount = rootModel.getLastLeaf().getGroupIndex() + 1;
+		out.writeShort(groupDeclCount);
 		// Placeholder tables of one int per level. Their real values are known only after
 		// writeGroupModel and buildGroups, and are patched later by fillBack.
 		sizeTablePos = out.getPosition();
-		dataSizes = new int[groupCount];
-		for( int i = 0; i < groupCount; i++ )
+		eachLevelLength = new int[groupDeclCount];
+		for( int i = 0; i < groupDeclCount; i++ )
 			out.writeInt(0);
 
 		countTablePos = out.getPosition();
-		groupCounts = new int[groupCount];
-		for( int i = 0; i < groupCount; i++ )
+		eachLevelCount = new int[groupDeclCount];
+		for( int i = 0; i < groupDeclCount; i++ )
 			out.writeInt(0);
 		
 
@@ -179,11 +179,11 @@ public class GroupWriter extends GroupTool
 		buildGroups(roots);
 
 		// The last level has no size table. See buildGroups.
-		for( int i = 0; i < groupCount - 1; i++ )
+		for( int i = 0; i < groupDeclCount - 1; i++ )
 		{
-			modelOut.writeInt(groupSizes[i].length);
-			for( int j = 0; j < groupSizes[i].length; j++ )
-				modelOut.writeInt(groupSizes[i][j]);
+			modelOut.writeInt(eachGroupSize[i].length);
+			for( int j = 0; j < eachGroupSize[i].length; j++ )
+				modelOut.writeInt(eachGroupSize[i][j]);
 		}
 		
 		int sSize = siblingRefs == null ? 0 : siblingRefs.size();
@@ -207,8 +207,8 @@ public class GroupWriter extends GroupTool
 
 	private void buildGroups(Vector roots)
 	{
-		groupsByIndex = new Vector[groupCount];
-		for( int i = 0; i < groupCount; i++ )
+		groupsByIndex = new Vector[groupDeclCount];
+		for( int i = 0; i < groupDeclCount; i++ )
 			groupsByIndex[i] = new Vector();
 
 		TreeIterater iterater = new TreeIterater();
@@ -276,27 +276,27 @@ public class GroupWriter extends GroupTool
 
 		// One entry per level except the last. A leaf level gets an empty array. An empty level
 		// reuses the first group of the last non-empty level to decide this.
-		groupSizes = new int[groupCount - 1][];
+		eachGroupSize = new int[groupDeclCount - 1][];
 
 		Group tmpG = null;
-		for( int levelIdx = 0; levelIdx < groupCount; levelIdx++ )
+		for( int levelIdx = 0; levelIdx < groupDeclCount; levelIdx++ )
 		{
 			Vector level = groupsByIndex[levelIdx];
 			
 			int levelSize = level.size();
 
-			groupCounts[levelIdx] = levelSize;
+			eachLevelCount[levelIdx] = levelSize;
 
-			if( groupCounts[levelIdx] > 0 )
+			if( eachLevelCount[levelIdx] > 0 )
 				tmpG = (Group)level.firstElement();
 			
-			if( levelIdx == groupCount - 1 )
+			if( levelIdx == groupDeclCount - 1 )
 				continue;
 
-			groupSizes[levelIdx] = new int[tmpG instanceof LeafGroup ? 0 : levelSize];
+			eachGroupSize[levelIdx] = new int[tmpG instanceof LeafGroup ? 0 : levelSize];
 
-			for( int i = 0; i < groupSizes[levelIdx].length; i++ )
-				groupSizes[levelIdx][i] = ((Group)level.elementAt(i)).size();
+			for( int i = 0; i < eachGroupSize[levelIdx].length; i++ )
+				eachGroupSize[levelIdx][i] = ((Group)level.elementAt(i)).size();
 		}
 	}
 
@@ -330,13 +330,13 @@ public class GroupWriter extends GroupTool
 		out.writeBoolean(gp.getUnderline());
 
 		// Each value costs its column length plus one byte. For example, INTEGER gives 1 + 4 = 5.
-		dataSizes[groupNo] = pc != null ? 1 + PJFAux.getColLength(pc) : 0;
+		eachLevelLength[groupNo] = pc != null ? 1 + PJFAux.getColLength(pc) : 0;
 
 		for( int i = 0; i < gLen; i++ )
 		{
 			int fidx = groupLevelValues[i].getColDesc().getColIndex();
 			out.writeShort(fidx);
-			dataSizes[groupNo] += 1 + PJFAux.getColLength(groupLevelValues[i].getColDesc());
+			eachLevelLength[groupNo] += 1 + PJFAux.getColLength(groupLevelValues[i].getColDesc());
 		}
 
 		DbValue[] dbFields = gp.getDBFieldValues();
@@ -345,7 +345,7 @@ public class GroupWriter extends GroupTool
 		for( int i = 0; i < dbSize; i++ )
 		{
 			out.writeShort(dbFields[i].getColDesc().getColIndex());
-			dataSizes[groupNo] += 1 + PJFAux.getColLength(dbFields[i].getColDesc());
+			eachLevelLength[groupNo] += 1 + PJFAux.getColLength(dbFields[i].getColDesc());
 		}
 
 		//branch indexes
@@ -375,12 +375,12 @@ public class GroupWriter extends GroupTool
 	public void fillBack(PJFDataOutput out) throws IOException
 	{
 		out.seek(sizeTablePos);
-		for( int i = 0; i < dataSizes.length; i++ )
-			out.writeInt(dataSizes[i]);
+		for( int i = 0; i < eachLevelLength.length; i++ )
+			out.writeInt(eachLevelLength[i]);
 
 		out.seek(countTablePos);
-		for( int i = 0; i < groupCounts.length; i++ )
-			out.writeInt(groupCounts[i]);
+		for( int i = 0; i < eachLevelCount.length; i++ )
+			out.writeInt(eachLevelCount[i]);
 	}
 
 	/** rethrows the given throwable unchanged, checked or not */

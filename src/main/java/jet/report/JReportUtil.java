@@ -277,6 +277,7 @@ public class JReportUtil
 	 * Env.getFileName(name,6) does not recognise and that are not properties files.
 	 */
 	private static Vector getRelaCatalFiles(String path,boolean all)
+		throws InvalidParameterException
 	{
 		File pathFile=new File(path);
 		if(!pathFile.isDirectory())
@@ -499,6 +500,7 @@ public class JReportUtil
 	 * Returns null when the loaded object is null.
 	 */
 	private static JetRptReportPanel getReport(String file)
+		throws ReadFailureException
 	{
 		LoaderNoCache loader=new LoaderNoCache(file);
 		return (JetRptReportPanel)loader.loadObject(false);

@@ -10,6 +10,7 @@ import jet.JResource;
 import jet.acl.JetAcl;
 import jet.connect.DbBuffer;
 import jet.connect.DbColDesc;
+import jet.controls.JetBoolean;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.controls.JetString;
@@ -45,6 +46,11 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
 	 * Column compared with the user name to filter records.
 	 */
 	public JetString securityFunc = new JetString(this, "SecurityFunction");
+
+	/**
+	 * True when the records travel with the report (bundled) rather than come from the catalog.
+	 */
+	public JetBoolean bundled = new JetBoolean(this, "Bundled", false);
 
 	private Vector children = new Vector();
 	private transient JetUUniverse universe = null;
@@ -206,6 +212,10 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
 		} else if (hds != null && q != null) {
 			remove(hds);
 		}
+	}
+
+	public boolean isBundled() {
+		return bundled.get();
 	}
 
 	public JetRptHDSDataSource getHDSDS() {

@@ -16,6 +16,10 @@ public class JetRptDataSourceProperty extends JetReference {
 		super(parent, name);
 	}
 
+	public void set(JetRptDataSource ds) {
+		setObject(ds);
+	}
+
 	/**
 	 * @return the referenced data source, or null when none is set.
 	 */

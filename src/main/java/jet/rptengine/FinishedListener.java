@@ -1,4 +1,9 @@
 package jet.rptengine;
 
+/**
+ * Told when a result is complete.
+ */
 public interface FinishedListener {
+
+	public void finished();
 }

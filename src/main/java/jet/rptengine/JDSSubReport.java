@@ -1236,8 +1236,8 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 	void setFormulaContext(JReportEngine engine, DbRecordModel recordModel) {
 		this.currentEngine = engine;
 		// Without $LJc, sectionFormulas stays null and calculate always returns false.
-		if (currentEngine.$LJc != null) {
-			this.sectionFormulas = currentEngine.$LJc.getSectionQueue();
+		if (currentEngine.formulaQueue != null) {
+			this.sectionFormulas = currentEngine.formulaQueue.getSectionQueue();
 			this.formulaRecord = recordModel.createRecord();
 		}
 	}

@@ -173,7 +173,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation{
 	protected String strPSWD = null;
 	protected String strJdbcDriver = null;
     protected Vector subRptReturnValues = new Vector(3);
-    boolean flag;
+    boolean singleThread;
 	protected Hashtable subRptAvlGrp = new Hashtable();
 	protected Hashtable paramToSubRpt = new Hashtable();
 	protected Hashtable subRptParmLAuto = new Hashtable();
@@ -1513,7 +1513,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation{
 	 */
 	public JEngineInitializer(JetUUniverse universe, JetRptReportPanel reportPanel, boolean flag) {
 		this(universe, reportPanel);
-		this.flag = flag;
+		this.singleThread = flag;
 	}
 
     /**

@@ -1006,8 +1006,8 @@ class JHPageBreaker {
     }
 
     void setRecordModel(DbRecordModel rec) {
-        if (engine.sectionQueueSource != null) {
-            sectionQueue = engine.sectionQueueSource.getSectionQueue();
+        if (engine.formulaQueue != null) {
+            sectionQueue = engine.formulaQueue.getSectionQueue();
             evalRecord = rec.createRecord();
         }
     }

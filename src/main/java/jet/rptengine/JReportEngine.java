@@ -686,7 +686,7 @@ public class JReportEngine extends JEngineInitializer
 		}
 
 		for (int i = 0; i < formule.length; i++) {
-			if (utf8Cols.contains(formule[i].colName)) {
+			if (utf8Fields.contains(formule[i].colName)) {
 				formule[i].setEncodingName("UTF8");
 			}
 			if (needConvert) {

@@ -1828,8 +1828,8 @@ class JSubPageBreaker {
    }
 
    void setModel(DbRecordModel model) {
-      if(this.engine.$LJc != null) {
-         this.sectionFormulas = this.engine.$LJc.getSectionQueue();
+      if(this.engine.formulaQueue != null) {
+         this.sectionFormulas = this.engine.formulaQueue.getSectionQueue();
          this.calcRecord = (Record)this.calcRecords.get(model);
          if(this.calcRecord == null) {
             this.calcRecord = model.createRecord();

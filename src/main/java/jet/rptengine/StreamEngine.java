@@ -317,9 +317,9 @@ class StreamEngine
 				   aRun  + "@" + "initiate time@" + (startRun - start) + "ms");    		
     	}
 
-		// When reportEngine.$ZU is true the pass runs on the caller's thread instead of a new
+		// When reportEngine.singleThread is true the pass runs on the caller's thread instead of a new
 		// "paging" thread.
-		if (reportEngine.$ZU)
+		if (reportEngine.singleThread)
 			run();
 		else
 		{
@@ -353,7 +353,7 @@ class StreamEngine
 			id = engine.id;
 			logger.debug("Trace info\n" +
 				   "single-thread is " +
-				   engine.$ZU 
+				   engine.singleThread 
 			);
 		}	
 		communicator = c;
@@ -1281,7 +1281,7 @@ class StreamEngine
 			communicator.listeners = listeners;
 			// In threaded mode this waits in 500 ms steps until the communicator reports the
 			// engine finished; exceptions from the wait are ignored and the loop continues.
-			if( !reportEngine.$ZU ) 
+			if( !reportEngine.singleThread ) 
 			{
 				synchronized (communicator)
 				{

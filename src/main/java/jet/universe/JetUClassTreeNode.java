@@ -54,7 +54,7 @@ public abstract class JetUClassTreeNode extends JetUTree
             // The derived class gets a deep duplicate, so editing it leaves this class's instance
             // untouched.
             node.setInstance(inst.deepDup());
-            if ( !node.bindInstance(buffer) )
+            if ( !node.saveClassFile(buffer) )
             {
                 node = null;
             }

@@ -223,7 +223,7 @@ public abstract class JetUConnection extends JetUResourceContainer
 
 
 	/**
-	 * Runs initFileQuery on every file query child; other children are skipped.
+	 * Runs saveFileQuery on every file query child; other children are skipped.
 	 */
 	void initFileQueries ()
 	{
@@ -238,7 +238,7 @@ public abstract class JetUConnection extends JetUResourceContainer
 			if (child instanceof JetUFileQuery)
 			{
 				query = (JetUFileQuery) child;
-				query.initFileQuery ();
+				query.saveFileQuery ();
 			}
 		}
 	}

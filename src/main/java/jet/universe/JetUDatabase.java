@@ -1040,8 +1040,8 @@ public class JetUDatabase extends JetUResourceContainer
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
             if(jetobject instanceof JetUQuery)
             {
-                ((jet.universe.JetUQuery)jetobject).$20c();
-                ((jet.universe.JetUQuery)jetobject).$70c(mapTable);
+                ((jet.universe.JetUQuery)jetobject).resolveAndInitFields();
+                ((jet.universe.JetUQuery)jetobject).addFieldsToMapTable(mapTable);
             }
         }
 
@@ -1900,7 +1900,7 @@ public class JetUDatabase extends JetUResourceContainer
         return vector;
     }
 
-    void resetChildren()
+    void prepareForSave()
     {
         java.util.Vector vector = getChildren();
         Object obj = null;
@@ -1909,10 +1909,10 @@ public class JetUDatabase extends JetUResourceContainer
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
             if(jetobject instanceof JetUQuery)
-                ((jet.universe.JetUQuery)jetobject).$p0c();
+                ((jet.universe.JetUQuery)jetobject).replaceJetPsqlQueryChild();
             else
             if(jetobject instanceof JetUConnection)
-                ((jet.universe.JetUConnection)jetobject).$p0c();
+                ((jet.universe.JetUConnection)jetobject).initFileQueries();
         }
 
     }
@@ -2113,7 +2113,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     void applyMapTable()
     {
-        $70c(mapTable);
+        addEntitiesToTable(mapTable);
     }
 
     public void beforeParseFormulas()

@@ -72,7 +72,7 @@ implements JetUDBField
     this.tableShowName = strTableShowName;
 
         // The correlation name is captured once here; setTableName does not update it.
-        this.corrName = col.getPsqlTable().correlationName;
+        this.corrName = col.getPsqlTable().getCorrelationName();
     }
     public String getTableName(){
         return this.strTableName;

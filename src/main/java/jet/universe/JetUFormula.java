@@ -6,6 +6,7 @@ import jet.connect.DbColDesc;
 import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetString;
+import jet.exception.FormulaRingException;
 import jet.exception.FormulaSyntaxErrorException;
 import jet.formula.DataType;
 import jet.formula.FormulaInfo;
@@ -465,6 +466,11 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
                         if (logger.isErrorEnabled())
                                 ((org.apache.log4j.Category)logger).error("", fe);
                }
+                catch( FormulaRingException fe)
+                {
+                        if (logger.isErrorEnabled())
+                                ((org.apache.log4j.Category)logger).error("", fe);
+                }
 
                 rptFormula = null;
         }

@@ -3,6 +3,7 @@ package jet.universe;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
+import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.universe.exception.CannotFindEntity;
@@ -19,6 +20,8 @@ public class JetUHDSTable extends JetUResourceContainer implements JetUQueriable
 {
 	public JetString fullName = new JetString(this, "FullName");
 	public JetBoolean attrib = new JetBoolean(this, "Attribute", false);
+	public JetNumber maxRows = new JetNumber(this, "maxRows");
+	public JetNumber maxDuration = new JetNumber(this, "maxDuration");
 
 	public JetUHDSTable()
 	{
@@ -190,12 +193,36 @@ public class JetUHDSTable extends JetUResourceContainer implements JetUQueriable
 
 	public int getMaxRows()
 	{
-		return 0;
+		return maxRows.get();
+	}
+
+	public void setMaxRows(int i)
+	{
+		maxRows.set(i);
 	}
 
 	public int getMaxDuration()
 	{
-		return 0;
+		return maxDuration.get();
+	}
+
+	public void setMaxDuration(int i)
+	{
+		maxDuration.set(i);
+	}
+
+	/**
+	 * Adds copies of the sub tables and columns of this table to target; where formulas are not
+	 * copied.
+	 */
+	public void cloneChildren(JetUHDSTable target)
+	{
+		for (int i = 0; i < children.size(); i++)
+		{
+			Object o = children.elementAt(i);
+			if (o instanceof JetUHDSTable || o instanceof JetUHDSField)
+				target.add(((JetObject) o).deepDup());
+		}
 	}
 
 	// Implement JetUQueriable

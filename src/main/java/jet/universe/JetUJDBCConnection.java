@@ -14,6 +14,7 @@ import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.log.JRLogger;
 
+import toolkit.db.DateTimeFormat;
 import toolkit.db.TableInfo;
 import toolkit.db.gui.ConnectionsBroker;
 
@@ -22,7 +23,7 @@ import toolkit.db.gui.ConnectionsBroker;
  * encoding options, and the SQL support of the driver (a JetUJdbcSupportInfo child). Tables,
  * views, procedures and file queries are its children.
  */
-public class JetUJDBCConnection extends JetUConnection
+public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 {
 	public JetString url = new JetString(this, "URL");
 	public JetString user = new JetString(this, "UID");
@@ -285,14 +286,21 @@ public class JetUJDBCConnection extends JetUConnection
 	}
 
 	/**
-	 * The JDBC driver that serves the URL.
+	 * The JDBC driver that serves the URL; null when none can be loaded.
 	 */
-	public Driver getDriver() throws SQLException, ClassNotFoundException
+	public Driver getDriver()
 	{
-		String s = getJdbcDriver();
-		if (s != null && s.length() > 0)
-			Class.forName(s);
-		return DriverManager.getDriver(getURL());
+		try
+		{
+			String s = getJdbcDriver();
+			if (s != null && s.length() > 0)
+				Class.forName(s);
+			return DriverManager.getDriver(getURL());
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
 	}
 
 	public JetUConnection createNew()

@@ -278,7 +278,7 @@ public abstract class JetUResourceEntity extends JetUDBTreeNode {
 
 
         JetUUniverse netUniverse = getUniverse();
-        JetUClassTreeNode clsNode = netUniverse.findClassTreeNodeByName(sDesignerClass);
+        JetUClassTreeNode clsNode = netUniverse.findClassNode(sDesignerClass);
         if (clsNode == null)
         {
             sMsg = JResource.getMessage("CAT_18", sDesignerClass);

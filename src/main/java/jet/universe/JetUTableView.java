@@ -340,7 +340,7 @@ public class JetUTableView extends JetUResourceContainer {
     boolean isOK = false;
     if (sep == null) {
       isOK = db.IsMappingNameOK(newname, err);
-      sep = JetUConnection.defaultSeparator;
+      sep = JetUConnection.underscoreChar;
     }
     int count = 1;
     if (!isOK) {

@@ -7,7 +7,7 @@ import jet.controls.JetObject;
  * Base of every node of a catalog tree. It finds the catalog it belongs to and passes changes
  * on to it.
  */
-public abstract class JetUTreeNode extends JetObject
+public abstract class JetUTreeNode extends JetObject implements JetUObject
 {
 	public JetUTreeNode()
 	{

@@ -989,7 +989,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
 	
 	protected static JetUUserDefinedClassNode createClassTree()
 	{
-		Vector vect = JetUBuildInClassNode.getBuildInClassNodes();
+		Vector vect = JetUBuildInClassNode.getAllBuildIn();
 		JetUUserDefinedClassNode userClass = new JetUUserDefinedClassNode();
 		for (int i = 0; i < vect.size(); i++)
 		{
@@ -1010,7 +1010,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
 		if (classTree == null)
 			return null;
 		Vector nodes = new Vector();
-		JetUClassTreeNode.collectUserGUINodes(classTree, nodes);
+		JetUClassTreeNode.collectUserClasses(classTree, nodes);
 		return nodes;
 	}
 
@@ -2194,7 +2194,7 @@ public JavaFormula loadJavaFormula(byte[] classData,String dbResName) throws Cla
 		Vector dbV = getAllDatabases();
 		JetUBuildInClassNode.vAllBuildIn = null;
 		JetUTree classTree = getClassTree();
-		Vector buildInClassNodes = JetUBuildInClassNode.getBuildInClassNodes(); 
+		Vector buildInClassNodes = JetUBuildInClassNode.getAllBuildIn(); 
 		
 		if (classTree != null)
 		{

@@ -1192,7 +1192,7 @@ label0:
         for(int i = 0; i < vTables.size(); i++)
         {
             PsqlTable table = (PsqlTable)vTables.get(i);
-            JetUTableView tableView = db.GetTableOrViewByResourceName(table.connection, table.mappingName);
+            JetUTableView tableView = db.GetTableOrViewByResourceName(table.getConnection(), table.getMappingName());
             if(tableView != null)
                 tableViews.add(tableView);
         }

@@ -377,6 +377,14 @@ public class KeyChecker
     {
     }
 
+    /**
+     * The flags of the last key checked; 0 before any check.
+     */
+    public static long getFlags()
+    {
+        return flags;
+    }
+
     public static boolean isRegisterRequired()
     {
         // Zero flags, before any check or after a key too short to read, means no registration is

@@ -115,9 +115,9 @@ public class RecordFilter{
     public boolean compareNode(FilterNode t)
     {
         // An atomic node with empty text, such as one from "a&&", accepts every record.
-        if (t.$D8c)
-        {   //$E8c代表一个原子表达式
-			if (t.$E8c.length()>0)
+        if (t.enabled)
+        {   //text代表一个原子表达式
+			if (t.text.length()>0)
 			{
 				// Parameters and special fields are pushed into the comparer on every call, so
 				// later calls to setParameters or setSpecFields take effect without rebuilding the
@@ -388,7 +388,7 @@ public class RecordFilter{
             if (match<0)
             {
                 //节点设置为存放一个原子表达式
-                node.$D8c = true;
+                node.enabled = true;
                 RecordValueComparer c = parseCondition(trimText);
                 if (c!=null)
                     comparers.put(new Integer(node.iNo),c);
@@ -398,7 +398,7 @@ public class RecordFilter{
             {
                 left = trimText.substring(0,match);
                 right = trimText.substring(match+andFlag.length());
-                node.$D8c = false;
+                node.enabled = false;
                 node.operator = AND;
                 node.left = buildNode(new StringBuffer(left));
                 node.right = buildNode(new StringBuffer(right));
@@ -410,7 +410,7 @@ public class RecordFilter{
             left = trimText.substring(0,match);
             right = trimText.substring(match+orFlag.length());
 			
-            node.$D8c = false;
+            node.enabled = false;
             node.operator = OR;
             node.left = buildNode(new StringBuffer(left));
             node.right = buildNode(new StringBuffer(right));

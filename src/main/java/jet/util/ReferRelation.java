@@ -3,10 +3,10 @@ package jet.util;
 public class ReferRelation extends ReferRelationConstants
 {
 	String dataSource = null;
-    String leftName = null;
-    String rightName = null;
-    int leftType = -1;
-    int rightType = -1;
+    String fromName = null;
+    String toName = null;
+    int fromType = -1;
+    int toType = -1;
 
 
     /**
@@ -15,18 +15,18 @@ public class ReferRelation extends ReferRelationConstants
      */
     public String toString()
     {
-        return dataSource + " \t " + leftName + "[" + refTypeDesc(leftType) + "]" +
-            " \t\t=>\t\t" + rightName + "[" + refTypeDesc(rightType) + "] \n";
+        return dataSource + " \t " + fromName + "[" + refTypeDesc(fromType) + "]" +
+            " \t\t=>\t\t" + toName + "[" + refTypeDesc(toType) + "] \n";
     }
 
-    public ReferRelation(String dataSource, String leftName, int leftType, String rightName,
-        int rightType)
+    public ReferRelation(String dataSource, String fromName, int fromType, String toName,
+        int toType)
     {
         this.dataSource = dataSource;
-        this.leftName = leftName;
-        this.leftType = leftType;
-        this.rightName = rightName;
-        this.rightType = rightType;
+        this.fromName = fromName;
+        this.fromType = fromType;
+        this.toName = toName;
+        this.toType = toType;
     }
 
 

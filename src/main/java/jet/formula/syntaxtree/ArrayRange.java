@@ -9,13 +9,13 @@ public class ArrayRange extends NonterminalSymbol {
     private Range range = null;
 
     public ArrayRange(ArraySymbol array) {
-        symbolType = 17;
+        symbolType = 19;
         this.array = array;
         array.setParent(this);
     }
 
     public ArrayRange(Range range) {
-        symbolType = 17;
+        symbolType = 19;
         this.range = range;
         range.setParent(this);
     }

@@ -6,8 +6,6 @@ package jet.formula.syntaxtree;
  */
 public abstract class Expression extends NonterminalSymbol {
 
-    protected int type;
-
     public Expression(int type) {
         symbolType = 12;
         this.type = type;

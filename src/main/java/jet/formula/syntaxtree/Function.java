@@ -106,6 +106,15 @@ public class Function extends NonterminalSymbol {
 
   
     
+    // a slot left null (a type with no case above) takes any parameter class
+    private static boolean accepts(Class[] types, Class[] params)
+    {
+        if(types.length != params.length) return false;
+        for(int i=0; i<types.length; i++)
+            if(params[i] != null && !types[i].isAssignableFrom(params[i])) return false;
+        return true;
+    }
+
       public ParameterList getParameters()
     {
         return parameters;
@@ -180,10 +189,10 @@ public class Function extends NonterminalSymbol {
         for(int i=0; i<methods.length; i++)
         {
             String methodName = methods[i].getName();
-            if(methodName.toUpperCase().equals(name.toUpperCase()))
+            if(methodName.toUpperCase().equals(name.toUpperCase()) && accepts(methods[i].getParameterTypes(), params))
             {
                
-                String toUp = methodName;
+                this.method = methods[i];
                 return;
             }
         }

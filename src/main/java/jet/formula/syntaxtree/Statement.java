@@ -6,10 +6,9 @@ package jet.formula.syntaxtree;
  */
 public abstract class Statement extends NonterminalSymbol {
 
-    protected int type = 6;
-
     public Statement() {
         symbolType = 11;
+        type = 6;
     }
 
     public Statement(int type) {

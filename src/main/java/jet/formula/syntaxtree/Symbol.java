@@ -19,6 +19,10 @@ public abstract class Symbol {
     protected int symbolType = 0;
     protected String name = null;
     protected int dataType = 0;
+    /**
+     * Kind of statement, expression or label (see Statement, Expression, SelectLabel).
+     */
+    protected int type = 0;
     protected Symbol parent = null;
     protected Symbol scope = null;
     protected Symbol theContext = null;

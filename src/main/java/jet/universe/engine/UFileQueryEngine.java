@@ -124,7 +124,7 @@ public class UFileQueryEngine extends UQueryEngine {
       paramResName = param.getResourceNameInUpperCase();
 
       if (bCollectParamName) {
-        $or.add(paramResName);
+        uncacheableParams.add(paramResName);
       } else {
         putParameter(paramResName, param);
       }
@@ -290,8 +290,8 @@ public class UFileQueryEngine extends UQueryEngine {
 
 
   protected void createDbQuery() throws FldNotFoundInQuery {
-    String strTransactionIsolation = uFileQuery.getTransactionIsolation();
-    String readOnly = uFileQuery.getReadOnly();
+    int strTransactionIsolation = uFileQuery.getTransactionIsolation();
+    int readOnly = uFileQuery.getReadOnly();
 
     JdbcDatabase db = createJdbcDatabase(strTransactionIsolation, readOnly);
 

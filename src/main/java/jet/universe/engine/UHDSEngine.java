@@ -784,6 +784,10 @@ public class UHDSEngine extends UQueryEngine {
 	void reset() {
 	}
 
+	// Hierarchical data sources are never cached, so there are no parameter names to collect.
+	void collectParamNames() {
+	}
+
 	public boolean haveLocalWhere() {
 		// A non-null fmlWhere counts as a local where even when it is empty.
 		if ( localLinks.isEmpty()&&fmlWhere==null )

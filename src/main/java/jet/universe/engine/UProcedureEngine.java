@@ -96,7 +96,7 @@ public class UProcedureEngine extends UQueryEngine {
 		// In embed mode only the names are collected. Neither buffer is filled, though outParams
 		// has just been emptied.
 		if( forEmbed )
-                paramNames.add(name);
+                uncacheableParams.add(name);
 			else if( p.isINParameter())
 				putParameter(name, p);
 			else

@@ -1404,7 +1404,7 @@ public class UPsqlQueryEngine extends UQueryEngine {
 
         while (e.hasMoreElements()) {
            JetUParameter ent = (JetUParameter) e.nextElement();
-           paramNameList.add(ent.getResourceNameInUpperCase());
+           uncacheableParams.add(ent.getResourceNameInUpperCase());
         }
         
         

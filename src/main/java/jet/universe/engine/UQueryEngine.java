@@ -774,7 +774,7 @@ public abstract class UQueryEngine // engine for jdbc
 	void hookD() {
 	}
 
-	abstract void initCache() throws LoadUserDataSourceException;
+	abstract void collectParamNames() throws LoadUserDataSourceException;
 
 	/**
 	 * Returns null unless fetchSupportInfo is set and either a caller connection or explicit
@@ -928,7 +928,7 @@ public abstract class UQueryEngine // engine for jdbc
 	}
 
 	/**
-	 * Order matters here. The cache flag is settled before initCache, and links are classified
+	 * Order matters here. The cache flag is settled before collectParamNames, and links are classified
 	 * before the mapping fields are built. initLocalWhere then depends on localLinks and
 	 * localSecurity through haveLocalWhere().
 	 */
@@ -948,7 +948,7 @@ public abstract class UQueryEngine // engine for jdbc
 		}
 
        if (cache)
-           initCache();
+           collectParamNames();
 
         // When resolving a report, group parameters and plain sub-links are skipped and the report
         // sub-links are classified instead. Parameter links are likewise only applied when no

@@ -178,7 +178,7 @@ public class UUDSEngine extends UQueryEngine{
 				// With ignoreCache set, only the upper-cased names are recorded and paramsBuff is
 				// left untouched.
 				if (ignoreCache) {
-					upperParamNames.add(name.toUpperCase());
+					uncacheableParams.add(name.toUpperCase());
 				} else {
 					putParamToBuf(name);
 				}
@@ -188,7 +188,7 @@ public class UUDSEngine extends UQueryEngine{
 			String parameter = null;
 			while ((parameter = DbTools.getFirstParameterNameInString(leftSentence, new StringBuffer())) != null) {
 				if (ignoreCache) {
-					upperParamNames.add(parameter.toUpperCase());
+					uncacheableParams.add(parameter.toUpperCase());
 				} else {
 					putParamToBuf(parameter);
 				}
@@ -420,6 +420,10 @@ public class UUDSEngine extends UQueryEngine{
 
 	protected void initQuery() throws LoadUserDataSourceException {
 		initQuery(false);
+	}
+
+	void collectParamNames() throws LoadUserDataSourceException {
+		initQuery(true);
 	}
 
 

@@ -79,4 +79,11 @@ public class JArray implements Array
     {
         return null;
     }
+
+    /**
+     * Holds no resources to release.
+     */
+    public void free()
+    {
+    }
 }

@@ -67,7 +67,7 @@ public class UResultFile
      * The class is resolved by name once and cached in ownerClass. A ClassNotFoundException
      * becomes a NoClassDefFoundError.
      */
-    private static JRLogger logger = JRLogger.getLogger(((ownerClass != null) ? ownerClass : (ownerClass = loadClass("jet.universe.resultfile.UResultFile"))).getName());
+    private static JRLogger logger = (JRLogger) JRLogger.getLogger(((ownerClass != null) ? ownerClass : (ownerClass = loadClass("jet.universe.resultfile.UResultFile"))).getName());
 
     /**
      * Columns of type LONGVARCHAR, LONGVARBINARY, CLOB, BLOB or array each get a file. Example:
@@ -207,7 +207,7 @@ public class UResultFile
      * present, the shown text; otherwise the values themselves are shown. The first value becomes
      * the default only when the list is non-empty.
      */
-    void loadCollectionValues(Hashtable params)
+    void loadCollectionValues(Hashtable params) throws SQLException, ClassNotFoundException, InvalidParameterException
     {
         for (Enumeration e = params.elements(); e.hasMoreElements();)
         {

@@ -148,7 +148,7 @@ public class FetchXMLData extends DefaultHandler {
 		if (index > -1) {
 			result[index] = node.getValue();
 		} else {
-			node.setUsed(false);
+			node.setEnabled(false);
 		}
 
 		String key;
@@ -161,7 +161,7 @@ public class FetchXMLData extends DefaultHandler {
 			if (index > -1) {
 				result[index] = node.getAttValue(key);
 			} else {
-				node.getAttNode(key).setUsed(false);
+				node.getAttNode(key).setEnabled(false);
 			}
 		}
 

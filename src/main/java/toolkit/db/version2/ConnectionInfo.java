@@ -238,7 +238,7 @@ public class ConnectionInfo implements Connection
 		unlock();
 		// Releases one share; when the pool's idle expiry is 0 the pool is also asked to
 		// disconnect this wrapper by its hash code.
-		if (this.pool.$zj.getIdleExpire() == 0)
+		if (this.pool.poolConfig.getIdleExpire() == 0)
 			this.pool.disconnect(this.hashCode());
 	}
 

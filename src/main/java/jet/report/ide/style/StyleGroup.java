@@ -100,9 +100,9 @@ public class StyleGroup extends JetObject
                 while(keys.hasMoreElements()) 
                 {
                     String key = (String)keys.nextElement();
+                    JetProperty property = (JetProperty)table.get(key);
                     key = key.toLowerCase();
                     if(!key.equalsIgnoreCase("styleGroupName")){
-                        JetProperty property = (JetProperty)table.get(key);
                         if(styles.get(key) == null)
                             try
                             {

@@ -203,28 +203,28 @@ public class OpenTypeFont implements JFont {
     }
     
     /**
-     * Widths in thousandths of an em for codes os2.$Bp..255; lower entries stay 0. getScale(1, 72)
-     * is 1/head.$go, so with $go 2048 an advance of 1024 gives 500. Needs os2, which is set only
+     * Widths in thousandths of an em for codes os2.usFirstCharIndex..255; lower entries stay 0. getScale(1, 72)
+     * is 1/head.unitsPerEm, so with unitsPerEm 2048 an advance of 1024 gives 500. Needs os2, which is set only
      * when the font has an OS/2 table.
      */
     public int[] getWidths() {
         int[] list = new int[256];
         int gIdx;
         boolean isAsiaFont = isAsiaFont();
-        for(int j = os2.$Bp; j < 256; j++) {
+        for(int j = os2.usFirstCharIndex; j < 256; j++) {
             gIdx = this.getGlyphIndex((char)j);
-            // Asian fonts and codes mapping to glyph 0 all get the os2.$lp width.
+            // Asian fonts and codes mapping to glyph 0 all get the os2.xAvgCharWidth width.
             if(isAsiaFont || gIdx  ==  0) {
-                list[j] = (int)(os2.$lp
+                list[j] = (int)(os2.xAvgCharWidth
                     *  getScale(1, 72) * 1000.0);
             }
             else {
-                if(hmtx.$yo.length <= gIdx) {
-                    list[j] = (int)(os2.$lp
+                if(hmtx.leftSideBearings.length <= gIdx) {
+                    list[j] = (int)(os2.xAvgCharWidth
                             *  getScale(1, 72) * 1000.0);
                 }
                 else {
-                    list[j] = (int)(hmtx.$xo[gIdx] *  getScale(1, 72) * 1000.0);
+                    list[j] = (int)(hmtx.advanceWidths[gIdx] *  getScale(1, 72) * 1000.0);
                 }
             }
         }
@@ -252,12 +252,12 @@ public class OpenTypeFont implements JFont {
             int lang = OS2.getLauguage(platform, Locale.getDefault());
             // The first record for the platform is kept as a fallback until one also matches the
             // language. The result is "" when no record or no name table matches.
-            for (int i = 0; i < nameTable.$0o; i++)  {
-                NameRecord record = nameTable.$1o[i];
-                if (record.$5o == 1 && record.$2o == platform
-                   && (record.$4o == lang || name.length() == 0)) {
+            for (int i = 0; i < nameTable.count; i++)  {
+                NameRecord record = nameTable.nameRecords[i];
+                if (record.nameID == 1 && record.platformID == platform
+                   && (record.languageID == lang || name.length() == 0)) {
                             name = record.name;
-                            if (record.$4o == lang) {
+                            if (record.languageID == lang) {
                                 break;
                             }
                 }
@@ -270,9 +270,9 @@ public class OpenTypeFont implements JFont {
      * Scale from font units to output units for the given resolution and point size.
      */
     public final float getScale(int resol, float pnt)  {
-        // Example: 12 points at 96 dpi with $go 2048 gives 1152 / 147456 = 0.0078125 output units
+        // Example: 12 points at 96 dpi with unitsPerEm 2048 gives 1152 / 147456 = 0.0078125 output units
         // per font unit.
-        return pnt * resol / (72 * head.$go);
+        return pnt * resol / (72 * head.unitsPerEm);
     }
 
     public FontMetrics getFontMetrics() {
@@ -356,10 +356,10 @@ public class OpenTypeFont implements JFont {
         JFontHeader fhdr = new JFontHeader(this);
         fhdr.setSubType("True Type"); //  subtype
         fhdr.setBaseFont( nameTable.getPostName() ); //  BaseFont
-        fhdr.setFirstChar(this.os2.$Bp); //  FirstChar
+        fhdr.setFirstChar(this.os2.usFirstCharIndex); //  FirstChar
         // Ends at 255 to match the range getWidths fills.
         fhdr.setLastChar(255); //  LastChar
-        fhdr.setEncoding(this.nameTable.$1o[0].$3o); //  Encoding
+        fhdr.setEncoding(this.nameTable.nameRecords[0].encodingID); //  Encoding
         return fhdr;
     }
 
@@ -457,7 +457,7 @@ public class OpenTypeFont implements JFont {
             return new JShapeble[0];
         }
         glyf glyph = getGlyphByIndex(gIdx);
-        if (glyph.$9n >= 0) { //  single glyph
+        if (glyph.numberOfContours >= 0) { //  single glyph
             JShapeble[] ret = new JShapeble[1];
             ret[0] = makeShape(imple2D, glyph, x, y, sclx, scly, parent);
             return ret;
@@ -473,11 +473,11 @@ public class OpenTypeFont implements JFont {
             sclx *= parent.getXScale();
             scly *= parent.getYScale();
         }
-        int num = glyph.$fo.size(), sum_len = 0;
+        int num = glyph.components.size(), sum_len = 0;
 
         for (int i = 0; i < num; i++)  {
-            comGlyf c_glyf = (comGlyf) glyph.$fo.elementAt(i);
-            JShapeble[] dst = makeShapes(imple2D, c_glyf.$7n, x, y, sclx, scly, c_glyf, path);
+            comGlyf c_glyf = (comGlyf) glyph.components.elementAt(i);
+            JShapeble[] dst = makeShapes(imple2D, c_glyf.glyphIndex, x, y, sclx, scly, c_glyf, path);
             ret = mergeShapes(ret, dst, i+sum_len);
             sum_len += dst.length - 1;
         }
@@ -499,18 +499,18 @@ public class OpenTypeFont implements JFont {
         int startPtIdx = 0;
         float[] pts = new float[8];
 
-        for (int i = 0; i < glyph.$9n; i++) {
-            // $ao holds each contour's last point index, so endPtIdx is one past it.
-            int endPtIdx = glyph.$ao[i] + 1;
+        for (int i = 0; i < glyph.numberOfContours; i++) {
+            // endPtsOfContours holds each contour's last point index, so endPtIdx is one past it.
+            int endPtIdx = glyph.endPtsOfContours[i] + 1;
             int n = 0, flag = glyph.flags[startPtIdx]&0xff;
 
-            float px = x + (parent == null ? glyph.$co[startPtIdx] * sclx
-                    : parent.getX(sclx, glyph.$co[startPtIdx],
-                    glyph.$do[startPtIdx]));
+            float px = x + (parent == null ? glyph.xCoordinates[startPtIdx] * sclx
+                    : parent.getX(sclx, glyph.xCoordinates[startPtIdx],
+                    glyph.yCoordinates[startPtIdx]));
             // y is subtracted because font y grows upward and device y grows downward.
-            float py = y - (parent == null ? glyph.$do[startPtIdx] * scly
-                    : parent.getY(scly, glyph.$co[startPtIdx],
-                    glyph.$do[startPtIdx]));
+            float py = y - (parent == null ? glyph.yCoordinates[startPtIdx] * scly
+                    : parent.getY(scly, glyph.xCoordinates[startPtIdx],
+                    glyph.yCoordinates[startPtIdx]));
 
             ret.moveTo(px, py);
             pts = addPoint(pts, n, px, py);
@@ -523,19 +523,19 @@ public class OpenTypeFont implements JFont {
                 float qx, qy;
                 if (k == endPtIdx) {
                     curr_flag = glyph.flags[startPtIdx]&0xff;
-                    qx = x + (parent == null ? glyph.$co[startPtIdx] * sclx
-                        : parent.getX(sclx, glyph.$co[startPtIdx],
-                            glyph.$do[startPtIdx]));
-                    qy = y - (parent == null ? glyph.$do[startPtIdx] * scly
-                        : parent.getY( scly, glyph.$co[startPtIdx],
-                            glyph.$do[startPtIdx]));
+                    qx = x + (parent == null ? glyph.xCoordinates[startPtIdx] * sclx
+                        : parent.getX(sclx, glyph.xCoordinates[startPtIdx],
+                            glyph.yCoordinates[startPtIdx]));
+                    qy = y - (parent == null ? glyph.yCoordinates[startPtIdx] * scly
+                        : parent.getY( scly, glyph.xCoordinates[startPtIdx],
+                            glyph.yCoordinates[startPtIdx]));
                 }
                 else {
                     curr_flag = glyph.flags[k]&0xff;
-                    qx = x + (parent == null ? glyph.$co[k] * sclx :
-                        parent.getX(sclx, glyph.$co[k], glyph.$do[k]));
-                    qy = y - (parent == null ? glyph.$do[k] * scly :
-                        parent.getY(scly, glyph.$co[k], glyph.$do[k]));
+                    qx = x + (parent == null ? glyph.xCoordinates[k] * sclx :
+                        parent.getX(sclx, glyph.xCoordinates[k], glyph.yCoordinates[k]));
+                    qy = y - (parent == null ? glyph.yCoordinates[k] * scly :
+                        parent.getY(scly, glyph.xCoordinates[k], glyph.yCoordinates[k]));
                 }
                 
                 // Flag bit 0x01 marks an on-curve point. pts[0..1] hold the last on-curve point,
@@ -659,12 +659,12 @@ public class OpenTypeFont implements JFont {
 
     private final float getWidth(int gIdx, float scale) {
         float ret = 0;
-        // Indices at or past $yo.length use hhea.$oo.
-        if(hmtx.$yo.length <= gIdx) {
-            ret = hhea.$oo * scale;
+        // Indices at or past leftSideBearings.length use hhea.advanceWidthMax.
+        if(hmtx.leftSideBearings.length <= gIdx) {
+            ret = hhea.advanceWidthMax * scale;
         }
         else {
-            ret = hmtx.$xo[gIdx] * scale;
+            ret = hmtx.advanceWidths[gIdx] * scale;
         }
         return ret;
     }

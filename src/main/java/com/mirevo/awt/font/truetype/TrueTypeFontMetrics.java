@@ -25,29 +25,29 @@ public class TrueTypeFontMetrics extends FontMetrics
             // Adding 0.9999 and truncating rounds positive values up, e.g. 10.2 -> 11 and 10.0 ->
             // 10. Negative values instead move toward zero, e.g. -200.5 -> -199.
             ret = (int)(0.9999
-                 +(font.getGlyphByIndex(gIdx).$1b
+                 +(font.getGlyphByIndex(gIdx).yMax
                  * font.getScale(1, 72) * 1000));
         }
         return ret;
     }
 
     public int getAscent() {
-        return (int)(0.9999 +(font.hhea.$lo * getScale()));
+        return (int)(0.9999 +(font.hhea.ascender * getScale()));
     }
 
     public int getDescent() {
-        // abs makes the descent positive whatever the sign of $mo.
+        // abs makes the descent positive whatever the sign of descender.
         return (int)(0.9999
-             + (Math.abs(font.hhea.$mo) * getScale()));
+             + (Math.abs(font.hhea.descender) * getScale()));
     }
 
     private final double italicOffset() {
         double ret = 0;
-        // Zero when there is no post table or $Ep is 0.
+        // Zero when there is no post table or italicAngle is 0.
         if (this.font.post != null
-           && this.font.post.$Ep != 0.0f) {
+           && this.font.post.italicAngle != 0.0f) {
             ret = (this.getHeight() / 2.0)
-            * Math.tan(Math.abs(this.font.post.$Ep) / 180.0);
+            * Math.tan(Math.abs(this.font.post.italicAngle) / 180.0);
         }
         return ret ;
     }
@@ -69,12 +69,12 @@ public class TrueTypeFontMetrics extends FontMetrics
 
     public float getAvgWidth(){
         float scale = getScale();
-        return font.os2.$lp * scale;
+        return font.os2.xAvgCharWidth * scale;
     }
 
     public int getLeading() {
         return (int)(0.9999
-             + (Math.abs(font.hhea.$no) * getScale()));
+             + (Math.abs(font.hhea.lineGap) * getScale()));
     }
 
     public int charsWidth(char a[], int off, int len) {
@@ -89,18 +89,18 @@ public class TrueTypeFontMetrics extends FontMetrics
 
     public int getHeight() {
         return (int)(0.9999
-             + ((Math.abs(font.hhea.$no) + font.hhea.$lo
-             + Math.abs(font.hhea.$mo)) * getScale()));
+             + ((Math.abs(font.hhea.lineGap) + font.hhea.ascender
+             + Math.abs(font.hhea.descender)) * getScale()));
     }
 
     public int getPDFAscent() {
-        return (int)(0.9999 + font.hhea.$lo
+        return (int)(0.9999 + font.hhea.ascender
             * font.getScale(1, 72) * 1000);
     }
 
     public int getPDFDescent() {
-        // Unlike getDescent, this keeps the sign of $mo.
-        return (int)(0.9999 + font.hhea.$mo
+        // Unlike getDescent, this keeps the sign of descender.
+        return (int)(0.9999 + font.hhea.descender
             * font.getScale(1, 72) * 1000);
     }
 
@@ -110,13 +110,13 @@ public class TrueTypeFontMetrics extends FontMetrics
         // null when head was not read, as with headerOnly.
         if (font.head != null) {
             ret = new Rectangle(
-                (int)(0.9999 + font.head.$4b
+                (int)(0.9999 + font.head.xMin
                  * font.getScale( 1 , 72) * 1000),
-                (int)(0.9999 +  font.head.$2b
+                (int)(0.9999 +  font.head.yMin
                  *  font.getScale( 1 , 72) * 1000),
-                (int)(0.9999 + font.head.$3b
+                (int)(0.9999 + font.head.xMax
                  * font.getScale( 1 , 72) * 1000),
-                (int)(0.9999 + font.head.$1b
+                (int)(0.9999 + font.head.yMax
                  *  font.getScale( 1 , 72) * 1000)
             );
         }
@@ -137,10 +137,10 @@ public class TrueTypeFontMetrics extends FontMetrics
 
     private final double charAdvance(char ch) {
         int gIdx = font.getGlyphIndex(ch);
-        // Falls back to hhea.$oo when hmtx is missing or the index is at or past $yo.length.
-        return (font.hmtx != null && font.hmtx.$yo.length > gIdx)?
-            font.hmtx.$xo[gIdx] * getScale()
-            : font.hhea.$oo * getScale();
+        // Falls back to hhea.advanceWidthMax when hmtx is missing or the index is at or past leftSideBearings.length.
+        return (font.hmtx != null && font.hmtx.leftSideBearings.length > gIdx)?
+            font.hmtx.advanceWidths[gIdx] * getScale()
+            : font.hhea.advanceWidthMax * getScale();
     }
 
     public int getFlags() {
@@ -151,23 +151,23 @@ public class TrueTypeFontMetrics extends FontMetrics
         ret |=0x20;
 
         if (font.post != null) {
-            if (font.post.$Hp) {
+            if (font.post.isFixedPitch) {
                 ret |= 0x1; 
             }
-            if (font.post.$Ep != 0.0f)  //  italic angle set
+            if (font.post.italicAngle != 0.0f)  //  italic angle set
                 ret |= 0x40;
         }
 
         if (font.os2 != null) {  //  add some information from the OS/2 table
-            if (font.os2.$zp[1] != 0 &&
-               font.os2.$zp[1] != 1 &&
-               font.os2.$zp[1] != 11 &&
-               font.os2.$zp[1] != 12 &&
-               font.os2.$zp[1] != 13) {
+            if (font.os2.panose[1] != 0 &&
+               font.os2.panose[1] != 1 &&
+               font.os2.panose[1] != 11 &&
+               font.os2.panose[1] != 12 &&
+               font.os2.panose[1] != 13) {
                     ret |= 0x2; 
             }
 
-            if (font.os2.$zp[0] == 3) {
+            if (font.os2.panose[0] == 3) {
                 ret |= 0x8; 
             }
             else {
@@ -183,7 +183,7 @@ public class TrueTypeFontMetrics extends FontMetrics
      public int getItalicAngle() {
          int ret = 0;
          if (font.post != null)
-            ret = Math.round(font.post.$Ep);
+            ret = Math.round(font.post.italicAngle);
          return ret;
      }
 }

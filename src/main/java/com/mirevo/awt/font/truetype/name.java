@@ -33,7 +33,7 @@ class name implements tag
 			aInput.seek(location[0] + 6 + 12 * i);
 			nameRecords[i] = new NameRecord();
 			nameRecords[i].read(aInput, location[0], stringOffset);
-			if (isAsiaLanguage(nameRecords[i].languageId))
+			if (isAsiaLanguage(nameRecords[i].languageID))
 			{
 				isAsiaFont = true;
 			}
@@ -82,9 +82,9 @@ class name implements tag
 		for (int i = 0;i < count;i++)
 		{
 			if (nameRecords[i] != null &&
-				 nameRecords[i].platformId == 3 &&
-				 nameRecords[i].languageId == 0x409 &&
-				 nameRecords[i].nameId == nameId)
+				 nameRecords[i].platformID == 3 &&
+				 nameRecords[i].languageID == 0x409 &&
+				 nameRecords[i].nameID == nameId)
 			{
 				deflangname = nameRecords[i].name;
 				break;
@@ -94,9 +94,9 @@ class name implements tag
 		for (int j=0; j<count; j++)
 		{
 			if (nameRecords[j] != null &&
-				nameRecords[j].platformId == platID &&
-				nameRecords[j].languageId == langID &&
-				nameRecords[j].nameId == nameId)
+				nameRecords[j].platformID == platID &&
+				nameRecords[j].languageID == langID &&
+				nameRecords[j].nameID == nameId)
 			{
 				listlanguagename = nameRecords[j].name;
 				break;
