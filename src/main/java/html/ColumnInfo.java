@@ -8,8 +8,8 @@ class ColumnInfo
 	int maxWidth;
 	int percent;
 	int width;
-	int colspan;
-	Stack spanned;
+	int colSpan;
+	Stack spanning;
 
 	ColumnInfo()
 	{
@@ -20,13 +20,13 @@ class ColumnInfo
 		this.maxWidth = maxWidth;
 		this.width = width;
 		this.percent = percent;
-		this.colspan = colspan;
+		this.colSpan = colspan;
 	}
-	void addSpanned(ColumnInfo ci)
+	void addSpan(ColumnInfo ci)
 	{
-		if (spanned == null)
-			spanned = new Stack();
-		spanned.push(ci);
+		if (spanning == null)
+			spanning = new Stack();
+		spanning.push(ci);
 	}
 	/**
 	 * Each bound only ever grows. A percent outside 1..100 is ignored.

@@ -4,8 +4,10 @@ class FieldInfo
 {
 	int minWidth;
 	int maxWidth;
-	int rowspan;
-	int colspan;
+	int rowSpan;
+	int colSpan;
+	// the cell node whose spans are still to be read (see expand)
+	HTMLNode nested;
 	int padding;
 	HTMLNode node;
 
@@ -15,6 +17,15 @@ class FieldInfo
 	FieldInfo(HTMLNode node)
 	{
 		this.node = node;
+		nested = node;
+	}
+	/**
+	 * Reads the spans of the cell, once its row goes on.
+	 */
+	void expand()
+	{
+		readSpans();
+		nested = null;
 	}
 	/**
 	 * Padding counts on both sides, so min 50 with padding 2 becomes 54. A fixed width attribute
@@ -50,10 +61,10 @@ class FieldInfo
 	void readSpans()
 	{
 		String value = node.getProperty("rowspan");
-		rowspan = (value == null) ? 1 : Integer.parseInt(value);
+		rowSpan = (value == null) ? 1 : Integer.parseInt(value);
 
 		value = node.getProperty("colspan");
-		colspan = (value == null) ? 1 : Integer.parseInt(value);
+		colSpan = (value == null) ? 1 : Integer.parseInt(value);
 	}
 	int getWidth()
 	{

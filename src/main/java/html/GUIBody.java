@@ -1,4 +1,12 @@
 package html;
 
-public class GUIBody {
+/**
+ * The block holding a whole composed page.
+ */
+public class GUIBody extends GUIBlock {
+	Hyperlinkable hyperlink;
+
+	public GUIBody(Hyperlinkable hyperlink) {
+		this.hyperlink = hyperlink;
+	}
 }

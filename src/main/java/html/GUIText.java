@@ -49,7 +49,7 @@ public class GUIText extends GUIContent {
       g.setFont( f );
       int style = f.getStyle();
       // style bit 4 marks underlined text
-      boolean under = ((style&4)==4) || underline != null;
+      boolean under = ((style&4)==4) || href != null;
       if( under ){
         // The underline sits 2 pixels above the bottom when the font has no leading, otherwise 1
         // pixel.
@@ -83,6 +83,8 @@ public class GUIText extends GUIContent {
     }
   }
   
+  String text;
+
   int selStart;
   int selLength;
   int selX, selWidth;

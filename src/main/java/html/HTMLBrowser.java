@@ -436,6 +436,22 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
         return body;
     }
 
+    /**
+     * The URL relative links of the page are read against: its base, or the page itself.
+     */
+    public URL getBase() {
+        return baseURL != null ? baseURL : currentURL;
+    }
+
+    /**
+     * Shows a newly composed page in place of the old one.
+     */
+    void setBody(GUIBody b) {
+        if (body != null) remove(body);
+        body = b;
+        add(body);
+    }
+
     protected String getSelectedText() {
         return "";
     }
@@ -766,11 +782,11 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
 
     protected void clearSelected() {
         if (start != null && end != null) {
-            start.text.$Ak();
-            end.text.$Ak();
+            start.text.clearSelection();
+            end.text.clearSelection();
 
             for (int d = textInfos.indexOf(start) + 1; d < textInfos.indexOf(end); ++d)
-                ((TextInfo) textInfos.elementAt(d)).text.$Ak();
+                ((TextInfo) textInfos.elementAt(d)).text.clearSelection();
 
             startOffset = 0;
             startLength = 0;
@@ -852,7 +868,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
                 endLength = startLength = text.length();
 
                 Point p = info.selected(index, text.length());
-                ensureVisible(p, info.text.$6Q, info.text.getSize().height);
+                ensureVisible(p, info.text.selWidth, info.text.getSize().height);
             }
         }
 

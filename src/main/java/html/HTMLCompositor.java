@@ -72,7 +72,7 @@ public class HTMLCompositor implements HTMLToken {
 			words[2] = "";
 			return;
 		}
-		if (info.contentCount == 0 && words[0].charAt(0) == ' ' 
+		if (info.isHead() && words[0].charAt(0) == ' ' 
 				&& words[0].length() == 1) {
 			if (words[0].length() == 1) {
 				words[0] = null;
@@ -98,7 +98,7 @@ public class HTMLCompositor implements HTMLToken {
 		return !(words[0] != null && words[2].length() != words[0].length());
 	}
 	private PInfo newPInfo() {
-		PInfo info = new PInfo(browser.settings);
+		PInfo info = new PInfo(browser.textInfos);
 		current.updateInfo(info, 0);
 		current = current.addBlock(info);
 		// A pending list label is placed at the start of the next paragraph only. It is cleared so
@@ -113,7 +113,7 @@ public class HTMLCompositor implements HTMLToken {
 		this.root = root;
 		// A client area no larger than the indent leaves no room to lay out, so composing ends
 		// without starting.
-		if (browser.width <= INDENT || browser.getClientSize().height <= INDENT) {
+		if (browser.composeWidth <= INDENT || browser.getClientSize().height <= INDENT) {
 			browser.endCompose();
 			return;
 		}
@@ -122,14 +122,14 @@ public class HTMLCompositor implements HTMLToken {
 		state = INITIAL;
 		title = "";
 		node = root;
-		body = new BodyInfo(browser.gui, browser.width, node);
+		body = new BodyInfo(browser.hyperlinkable, browser.composeWidth, node);
 		current = body;
-		body.component.setForeground(SystemColor.windowText);
+		body.block.setForeground(SystemColor.windowText);
 		fontStack = new Stack();
 		anchorStack = new Stack();
 		list = new Stack();
 		tables = new Stack();
-		baseUrl = browser.baseUrl;
+		baseUrl = browser.baseURL;
 		start = new IntStack();
 		quit = false;
 		for(;;) {
@@ -140,7 +140,7 @@ public class HTMLCompositor implements HTMLToken {
 			// Token -1 ends the node chain. Its own case flushes the last block before the body is
 			// installed.
 			if (node.token == -1) {
-				browser.setBody((GUIBody)body.component);
+				browser.setBody((GUIBody)body.block);
 				browser.setBackground(SystemColor.window);
 				break;
 			}
@@ -160,7 +160,7 @@ public class HTMLCompositor implements HTMLToken {
 				for (int i = 0; i < ((HTMLSpace)node).count - 1; i++) {
 					text += ' ';
 				}
-				GUIText gtext = new GUIText(browser.gui, font.getFont(), 
+				GUIText gtext = new GUIText(browser.hyperlinkable, font.getFont(), 
 						font.getProperty("color"), text);
 				applyAnchor(gtext);
 				Dimension size = gtext.getPreferredSize();
@@ -168,7 +168,7 @@ public class HTMLCompositor implements HTMLToken {
 				PInfo info = getPInfo();
 				// An item that does not fit wraps only if the line already holds something. On an
 				// empty line it is placed anyway, so oversized content cannot loop forever.
-				if (info.remains() < size.width && info.contentCount != 0) {
+				if (info.remains() < size.width && !info.isHead()) {
 					info.breakContent();
 					if (isFull(size.height)) info = getPInfo();
 				}
@@ -196,7 +196,7 @@ public class HTMLCompositor implements HTMLToken {
 					this.getFirstWord(info, words);
 					// The first word does not fit on the rest of this line, so the line is closed
 					// before the loop starts.
-					if (((HTMLText)node).wrap && info.remains() 
+					if (((HTMLText)node).collapsible && info.remains() 
 							<= g.stringWidth(words[2])) {
 						consumeWord(words);
 						flushText(info, words, f, color, true);
@@ -211,7 +211,7 @@ public class HTMLCompositor implements HTMLToken {
 								g.stringWidth(words[2]);
 						// The node's gap is counted only after its last word.
 						if (isWordEnd(words)) {
-							length += ((HTMLText)node).gap;
+							length += ((HTMLText)node).width;
 						}
 						// The pending text plus the word overflows. The pending text goes out as
 						// one run, a new line starts, and the word is fetched again for it.
@@ -224,9 +224,9 @@ public class HTMLCompositor implements HTMLToken {
 							consumeWord(words);
 							getFirstWord(info, words);
 						} else if (remains == length) {
-							if (isWordEnd(words) && info.isFull(((HTMLText)node).minWidth)) {
+							if (isWordEnd(words) && info.isFull(((HTMLText)node).height)) {
 								flushText(info, words, f, color, true);
-								isFull(((HTMLText)node).minWidth);
+								isFull(((HTMLText)node).height);
 								info = getPInfo();
 								getFirstWord(info, words);
 								consumeWord(words);
@@ -234,14 +234,14 @@ public class HTMLCompositor implements HTMLToken {
 							} else {
 								consumeWord(words);
 								flushText(info, words, f, color, 
-												((HTMLText)node).gap == 0 ||
+												((HTMLText)node).width == 0 ||
 															!isWordEnd(words));
 							}
 						} else {
 							if (isWordEnd(words)) {
-								if (info.isFull(((HTMLText)node).minWidth)) {
+								if (info.isFull(((HTMLText)node).height)) {
 									flushText(info, words, f, color, true);
-									isFull(((HTMLText)node).minWidth);
+									isFull(((HTMLText)node).height);
 									info = getPInfo();
 									getFirstWord(info, words);
 								}
@@ -268,13 +268,13 @@ public class HTMLCompositor implements HTMLToken {
 				body.background = node.getProperty("background");
 				String value = node.getProperty("bgcolor");
 				if (value != null) {
-					body.component.setBackground(
+					body.block.setBackground(
 							HTMLColor.getColor(value));
-					browser.setBackground(body.component.getBackground());
+					browser.setBackground(body.block.getBackground());
 				}
 				value = node.getProperty("text");
 				if (value != null) {
-					body.component.setForeground(
+					body.block.setForeground(
 							HTMLColor.getColor(value));
 				}
 				value = node.getProperty("link");
@@ -283,11 +283,11 @@ public class HTMLCompositor implements HTMLToken {
 				}
 				value = node.getProperty("alink");
 				if (value != null) {
-					browser.activeLinkColor = HTMLColor.getColor(value);
+					browser.aLink = HTMLColor.getColor(value);
 				}
 				value = node.getProperty("vlink");
 				if (value != null) {
-					browser.visitedLinkColor = HTMLColor.getColor(value);
+					browser.visitedLink = HTMLColor.getColor(value);
 				}
 				return;
 			}
@@ -353,9 +353,9 @@ public class HTMLCompositor implements HTMLToken {
 				FontMetrics g = Toolkit.getDefaultToolkit().
 						getFontMetrics(currentFont().getFont());
 				current.updateInfo(info, g.getAscent());
-				Point pos = info.component.getLocation();
+				Point pos = info.block.getLocation();
 				pos.x += INDENT;
-				info.component.setLocation(pos);
+				info.block.setLocation(pos);
 				info.bw -= 2 * INDENT;
 				current = current.addBlock(info);
 				return;
@@ -373,7 +373,7 @@ public class HTMLCompositor implements HTMLToken {
 			case 320: {
 				HTMLFont font = currentFont();
 				PInfo info = getPInfo();
-				info.addContent(new GUIBreak(browser.gui,
+				info.addContent(new GUIBreak(browser.hyperlinkable,
 						font.getFont(), font.getProperty("color")));
 				if (node.getProperty("clear") != null) {
 					breakBlock();
@@ -394,9 +394,9 @@ public class HTMLCompositor implements HTMLToken {
 				current = current.addBlock(info);
 				// nested lists are indented
 				if (list.size() > 0) {
-					Point pos = current.component.getLocation();
+					Point pos = current.block.getLocation();
 					pos.x +=INDENT;
-					current.component.setLocation(pos);
+					current.block.setLocation(pos);
 					current.bw -= INDENT;
 				}
 				list.push(node);
@@ -446,7 +446,7 @@ public class HTMLCompositor implements HTMLToken {
 							&& node2.token != 339) {
 						// numbered item
 						int s = start.pop();
-						GUINumLbl lbl = new GUINumLbl(browser.gui, 
+						GUINumLbl lbl = new GUINumLbl(browser.hyperlinkable, 
 								currentFont().getFont(), currentFont().
 										getProperty("color"), 
 								HTMLListType.getType(value, false), s);
@@ -488,7 +488,7 @@ public class HTMLCompositor implements HTMLToken {
 					} else {
 						type = -1;
 					}
-					GUIListLabel lbl = new GUIListLabel(browser.gui, 
+					GUIListLabel lbl = new GUIListLabel(browser.hyperlinkable, 
 							currentFont().getFont(), type);
 					lbl.setSize(lbl.getPreferredSize());
 					pendingContent = lbl;
@@ -516,9 +516,9 @@ public class HTMLCompositor implements HTMLToken {
 				breakBlock();
 				BlockInfo info = getPInfo();
 				info.bw -= 2 * INDENT;
-				Point pos = info.component.getLocation();
+				Point pos = info.block.getLocation();
 				pos.x += INDENT;
-				info.component.setLocation(pos);
+				info.block.setLocation(pos);
 				return;
 			}
 			case 343: {
@@ -533,7 +533,7 @@ public class HTMLCompositor implements HTMLToken {
 						getFontMetrics(currentFont().getFont());
 				// The width is taken before the table is added. A zero width, from a block not yet
 				// sized, falls back to the body width.
-				int width = current.component.getSize().width;
+				int width = current.block.getSize().width;
 				if (width == 0) {
 					width = body.bw;
 				}
@@ -587,7 +587,7 @@ public class HTMLCompositor implements HTMLToken {
 						TabInfo info = new TabInfo(table, 
 								((TableInfo)current).table.border, 
 								((TableInfo)current).getTableWidth(), 
-								((TableInfo)current).table.spacing);
+								((TableInfo)current).table.cellSpacing);
 						FontMetrics g = Toolkit.getDefaultToolkit().
 								getFontMetrics(currentFont().getFont());
 						current.updateInfo(info, g.getDescent());
@@ -629,7 +629,7 @@ public class HTMLCompositor implements HTMLToken {
 						TabInfo info = new TabInfo(table, 
 								((TableInfo)current).table.border, 
 								((TableInfo)current).getTableWidth(), 
-								((TableInfo)current).table.spacing);
+								((TableInfo)current).table.cellSpacing);
 						FontMetrics g = Toolkit.getDefaultToolkit().
 								getFontMetrics(currentFont().getFont());
 						current.updateInfo(info, g.getDescent());
@@ -686,13 +686,13 @@ public class HTMLCompositor implements HTMLToken {
 						// A malformed href is ignored and the previous link URL stays.
 						return;
 					}
-					browser.linkUrl = link;
+					browser.baseURL = link;
 				}
 				return;
 			}
 			case 366: {
 				HTMLImage htmlImage = (HTMLImage)node;
-				GUIImage image = new GUIImage(browser.gui, 
+				GUIImage image = new GUIImage(browser.hyperlinkable, 
 						node.getProperty("src"), node.
 								getProperty("alt"),  htmlImage.getImage(
 										baseUrl, browser));
@@ -720,7 +720,7 @@ public class HTMLCompositor implements HTMLToken {
 					breakBlock();
 					isFull(size.height);
 					image.setSize(size);
-					Dimension dim = current.component.getSize();
+					Dimension dim = current.block.getSize();
 					// index is the room left beside the image. For example, bw 500 and image width
 					// 120 give 380. A right image goes to x 380, and a left one, or one wider than
 					// the block, goes to x 0.
@@ -728,24 +728,24 @@ public class HTMLCompositor implements HTMLToken {
 					image.setLocation(
 							(value.equals("left") || index < 0) ? 
 									0 : index , dim.height);
-					current.component.add(image);
+					current.block.add(image);
 					// With room left, text flows in a paragraph of width index and image height.
 					// It sits at x 120 beside a left image and at x 0 beside a right one.
 					if (index > 0) {
-						BlockInfo info = new PInfo(browser.settings);
+						BlockInfo info = new PInfo(browser.textInfos);
 						current.updateInfo(info, 0);
 						info.bw = index;
 						info.bh = size.height;
-						if (value.equals("left")) info.component.setLocation(
+						if (value.equals("left")) info.block.setLocation(
 								size.width, dim.height);
 						dim.height += size.height;
 						dim.width = size.width;
-						current.component.setSize(dim);
+						current.block.setSize(dim);
 						current = current.addBlock(info);
 					} else {
 						dim.height += size.height;
 						dim.width = size.width;
-						current.component.setSize(dim);
+						current.block.setSize(dim);
 					}
 					return;
 				}
@@ -754,7 +754,7 @@ public class HTMLCompositor implements HTMLToken {
 				}
 				isFull(size.height);
 				PInfo info = getPInfo();
-				if (info.remains() < size.width && info.contentCount != 0) {
+				if (info.remains() < size.width && !info.isHead()) {
 					info.breakContent();
 					if (isFull(size.height)) info = getPInfo();
 				}
@@ -765,7 +765,7 @@ public class HTMLCompositor implements HTMLToken {
 				breakBlock();
 				BlockInfo info = new BlockInfo();
 				current.updateInfo(info, 0);					
-				Dimension size = current.component.getSize();
+				Dimension size = current.block.getSize();
 				String value = node.getProperty("width");
 				int width;
 				if (value != null) {
@@ -791,7 +791,7 @@ public class HTMLCompositor implements HTMLToken {
 				// The ruler sits one descent below the current content.
 				int height = size.height + s;
 				value = node.getProperty("align");
-				int left = info.component.getLocation().x;
+				int left = info.block.getLocation().x;
 				if (value != null) {
 					if (value.equals("right")) {
 						left += info.bw - width;
@@ -802,14 +802,14 @@ public class HTMLCompositor implements HTMLToken {
 				ruler.setBounds(left, height, width, breadth);
 				value = node.getProperty("noshade");
 				if (value != null && !value.equals("false")) ruler.noShade = true;
-				current.component.add(ruler);
+				current.block.add(ruler);
 				// The block grows by descent, breadth and descent. For example, a descent of 4 and
 				// the default size 3 give 11.
 				size.height += s + breadth + s; 
 				if (size.width < width) {
 					size.width = width;
 				}
-				current.component.setSize(size);
+				current.block.setSize(size);
 				breakBlock();
 				return;
 			}
@@ -821,7 +821,7 @@ public class HTMLCompositor implements HTMLToken {
 		// When closing the block changed the body height and the scroll update requests a
 		// recompose, this pass stops here and current is left as is.
 		if (current.breakBlock()) {
-			if (browser.updateScroll(body.component.getSize().height)) {
+			if (browser.updateScroll(body.block.getSize().height)) {
 				quit = true;
 				browser.recompose();
 				return;
@@ -844,7 +844,7 @@ public class HTMLCompositor implements HTMLToken {
 			if (info.isHead() && words[1].charAt(0) == ' ') {
 				words[1] = words[1].substring(1);
 			}
-			GUIText gtext = new GUIText(browser.gui, font, color, words[1]);
+			GUIText gtext = new GUIText(browser.hyperlinkable, font, color, words[1]);
 			info.addContent(gtext);
 			applyAnchor(gtext);
 			words[1] = "";

@@ -62,7 +62,7 @@ public class HTMLParser implements HTMLToken {
                         node = new HTMLNode(tok, node);
                         if (!tables.isEmpty()) {
                             currentTable = (HTMLTable) tables.pop();
-                            currentTable.finish(node);
+                            currentTable.setEnd(node);
                         }
 
                         return;
@@ -337,9 +337,9 @@ public class HTMLParser implements HTMLToken {
                     case 281:
                         node = new HTMLFont(currentFont(), tok, node);
                         ((HTMLFont) node).style |= 1;
-                        // Token 276 gets the last FONT_SIZES index and each later token one less.
+                        // Token 276 gets the last SIZES index and each later token one less.
                         // With 7 entries, 276 gives "6" and 281 gives "1".
-                        node.properties.put("size", Integer.toString(HTMLFont.FONT_SIZES.length - (tok - 276) - 1));
+                        node.properties.put("size", Integer.toString(HTMLFont.SIZES.length - (tok - 276) - 1));
                         fontStack.push(node);
                         break;
 
@@ -508,7 +508,7 @@ public class HTMLParser implements HTMLToken {
                         node = new HTMLNode(tok, node);
                         if (!tables.isEmpty()) {
                             currentTable = ((HTMLTable) tables.pop());
-                            currentTable.finish(node);
+                            currentTable.setEnd(node);
                         }
                         // Unwinds up to and including the table marker. Each open bold cell gets a
                         // synthetic 359 node and its font popped, so its font does not outlive the

@@ -5,6 +5,8 @@ import java.awt.Font;
 public class HTMLText extends HTMLNode {
 	boolean collapsible;
 	int offsetX, offsetY;
+	// width of the word this text continues in the next node, and the line height of its font
+	int width, height;
 	Font font;
 	String text;
 

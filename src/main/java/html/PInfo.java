@@ -50,7 +50,7 @@ public class PInfo extends BlockInfo {
 					x += ((bw - lineWidth) / 2) + indent;
 				}
 			}
-			dim2 = container.getSize();
+			dim2 = block.getSize();
 			for (i = 0; i < vector.size(); i++) {
 				content = (GUIContent) vector.elementAt(i);
 				dim = content.size();
@@ -118,7 +118,7 @@ public class PInfo extends BlockInfo {
 		// content raises it.
 		if (breakCount == rows.size()) {
 			rows.push(row = new Stack());
-			top = container.getSize().height;
+			top = block.getSize().height;
 			baseline = top;
 			ascent = descent = 0;
 		}

@@ -65,16 +65,16 @@ public class TabInfo extends BlockInfo {
         if(align == null)
             align = tn.token == 358 ? "center" : "left";
         CellInfo cellInfo = new CellInfo(align, tn,
-        		 ((GUITable)component).border > 0, width);
+        		 ((GUITable)block).border > 0, width);
         cellInfo.parent = this;
         cellInfo.bw = width;
         cellInfo.bh = -1;
         cellInfo.rowspan = rowspan;
         cellInfo.colspan = colspan;
-        cellInfo.hasBorder = ((TableInfo) parent).table.hasBorder;
+        ((GUICell)cellInfo.block).border = ((TableInfo) parent).table.border > 0;
         // The cell starts at the current bottom of the table, less its border.
-        cellInfo.component.setLocation(xPos, component.getSize().height - ((GUITable) component).border);
-        component.add(cellInfo.component);
+        cellInfo.block.setLocation(xPos, block.getSize().height - ((GUITable) block).border);
+        block.add(cellInfo.block);
         currentRow.push(cellInfo);
         xPos += width;
         // Placeholders keep the column count in step, so the next cell's col skips the spanned
@@ -86,7 +86,7 @@ public class TabInfo extends BlockInfo {
         if(s == null)
             s = node.getProperty("bgcolor");
         if(s != null)
-        	((GUICell)cellInfo.component).background = HTMLColor.getColor(s);
+        	((GUICell)cellInfo.block).background = HTMLColor.getColor(s);
         rows.push(currentRow);
         return cellInfo;
     }
@@ -96,7 +96,7 @@ public class TabInfo extends BlockInfo {
         if(!rows.isEmpty()) {
             Stack currentRow = (Stack) rows.peek();
             if(!currentRow.isEmpty()) {
-                Dimension size = component.getSize();
+                Dimension size = block.getSize();
                 int ah = size.height;
                 int certainHeight = 0;
                 for(int i = 0; i < currentRow.size(); i++) {
@@ -105,21 +105,21 @@ public class TabInfo extends BlockInfo {
                     // row's height.
                     if(cInf.rowspan != 1)
                         continue;
-                    Rectangle r = cInf.component.getBounds();
+                    Rectangle r = cInf.block.getBounds();
                     // Only cells that start in this row count. The tallest of them gives the row
                     // height.
-                    if(certainHeight < r.height && r.y >= ah - ((GUITable) component).border)
+                    if(certainHeight < r.height && r.y >= ah - ((GUITable) block).border)
                         certainHeight = r.height;
                 }
                 ah += certainHeight;
                 int width = 0;
                 for(int i = 0; i < currentRow.size(); i++) {
                     CellInfo cInf = (CellInfo) currentRow.elementAt(i);
-                    Rectangle r = cInf.component.getBounds();
+                    Rectangle r = cInf.block.getBounds();
                     // Shorter cells, spanning ones included, are stretched to the new row bottom.
                     if(r.y + r.height < ah) {
                         r.height = ah - r.y;
-                        cInf.component.setSize(r.width, r.height);
+                        cInf.block.setSize(r.width, r.height);
                     }
                     if(width < r.x + r.width)
                         width = r.x + r.width;
@@ -129,7 +129,7 @@ public class TabInfo extends BlockInfo {
                     size.width = width;
                 // The table grows by the row height plus spacing and border. Its parent then
                 // closes its own block.
-                component.setSize(size.width, ah + spacing + ((GUITable) component).border);
+                block.setSize(size.width, ah + spacing + ((GUITable) block).border);
                 return parent.breakBlock();
             }
         }
@@ -141,7 +141,7 @@ public class TabInfo extends BlockInfo {
         // The first row is padded to the table's minimum column count.
         if(rows.size() == 1) {
             currentRow = (Stack) rows.peek();
-            for(int i = currentRow.size(); i < ((TableInfo) parent).table.minColumns; i++)
+            for(int i = currentRow.size(); i < ((TableInfo) parent).table.columnCount; i++)
                 currentRow.push(new CellInfo());
         } else
         if(rows.size() > 1) {
@@ -167,7 +167,7 @@ public class TabInfo extends BlockInfo {
         breakBlock();
         // Starts a new empty row, with x back at the left border.
         rows.push(new Stack());
-        xPos = ((GUITable) component).border;
+        xPos = ((GUITable) block).border;
     }
 
     public BlockInfo addBlock(BlockInfo cntInf) {

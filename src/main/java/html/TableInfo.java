@@ -29,7 +29,7 @@ public class TableInfo extends BlockInfo {
         columnWidths = table.width(availWidth);
         // The top of columnWidths is the total table width.
         bw = columnWidths.peek();
-        Point p = component.getLocation();
+        Point p = block.getLocation();
         int x;
         if(align == null || align.isAlign(-65535))
             x = p.x + (availWidth - bw)/2;
@@ -40,7 +40,7 @@ public class TableInfo extends BlockInfo {
             x = p.x + availWidth - bw;
         if(x < p.x)
             x = p.x;
-        component.setLocation(p);
+        block.setLocation(p);
     }
 
     public int getTableWidth() {

@@ -51,7 +51,7 @@ class TextInfo {
      */
     Point selected(int start, int end) {
         text.selected(start, end);
-        return new Point(x+text.offsetX, y);
+        return new Point(x+text.selX, y);
     }
 
     /*

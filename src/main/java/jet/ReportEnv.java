@@ -151,15 +151,17 @@ public class ReportEnv
     }
 
     /**
-     * The licence lines, joined by delim.
+     * The licence lines, joined by delim: the user, then the licence type (the About box takes
+     * its width from this second line).
      */
     public static String getProductLicense(String delim)
     {
         StringBuffer sb = new StringBuffer();
         sb.append("User ID: ").append(uid == null ? "" : uid).append(delim);
-        sb.append("License: ").append(valid ? "Licensed" : "Evaluation");
         if (valid)
-            sb.append(delim).append("Clustering Server: ").append(KeyChecker.getClusteringServers());
+            sb.append("License Type: Licensed, clustering servers: ").append(KeyChecker.getClusteringServers());
+        else
+            sb.append("License Type: Evaluation (no valid key installed)");
         return sb.toString();
     }
 

@@ -20,4 +20,32 @@ public class PathFinderTest {
 		assertEquals(2, paths[0].getJoins().length);
 		assertEquals(3, paths[0].getTables().length);
 	}
+
+	/** a loop of joins gives one path per way to break it, each linking all tables without the loop */
+	@Test
+	public void loopGivesAlternativePaths() {
+		Vector joins = new Vector();
+		joins.addElement(new Join("A", "b", "=", "B", "id", 0, false));
+		joins.addElement(new Join("B", "c", "=", "C", "id", 0, false));
+		joins.addElement(new Join("C", "a", "=", "A", "id", 0, false));
+
+		Path[] paths = new PathFinder().getPaths(joins, new String[] {"A", "B", "C"});
+
+		assertEquals(3, paths.length);
+		for (int i = 0; i < paths.length; i++) {
+			assertEquals(2, paths[i].getJoins().length);
+			for (int j = 0; j < i; j++)
+				assertFalse(paths[i].isEqual(paths[j]));
+		}
+	}
+
+	/** tables without a join between them give no path */
+	@Test
+	public void unjoinedTablesGiveNoPath() {
+		Vector joins = new Vector();
+		joins.addElement(new Join("A", "b", "=", "B", "id", 0, false));
+		Path[] paths = new PathFinder().getPaths(joins, new String[] {"A", "B", "C"});
+		assertEquals(1, paths.length);
+		assertEquals(2, paths[0].getTables().length);
+	}
 }

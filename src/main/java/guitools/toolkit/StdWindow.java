@@ -13,6 +13,7 @@ public interface StdWindow {
 	public void showTipWin(int x, int y, String text);
 	public void showTipWin(Toolbar tb, int x, int y, String text, String msg);
 	public void setText(String key, String msg);
+	public void setEnabled(String key, boolean state);
 	public void moveTipWin(Toolbar tb, int x, int y);
 	public void hideTipWin();
 	public boolean isVisibleTipWin();

@@ -253,25 +253,25 @@ public class CTBuilder
       int rowCount = yRoot.getNumOfNodes();
 
       //init header
-      ct.xHdr = new CTHdrCell[Math.max(1, xRoot.$COb.length)][colCount];
+      ct.xHdr = new CTHdrCell[Math.max(1, xRoot.hdrDefs.length)][colCount];
       Counter count = new Counter();
       CTNode[] colNodes = new CTNode[colCount]; //used for group traverse ...
       Stack aStack = obtainStack();
       aStack.push(ct.xHdr);
       aStack.push(count);
       aStack.push(colNodes);
-      xRoot.$vOb(1, 2,
+      xRoot.traverse(1, 2,
                   aStack, colTotalOnTop);
       releaseStack(aStack);
 
-      ct.yHdr = new CTHdrCell[Math.max(1, yRoot.$COb.length)][rowCount];
+      ct.yHdr = new CTHdrCell[Math.max(1, yRoot.hdrDefs.length)][rowCount];
       count = new Counter();
       CTNode[] rowNodes = new CTNode[rowCount]; //used for group traverse ...
       aStack = obtainStack();
       aStack.push(ct.yHdr);
       aStack.push(count);
       aStack.push(rowNodes);
-      yRoot.$vOb(1, 2,
+      yRoot.traverse(1, 2,
                   aStack, rowTotalOnTop);
       releaseStack(aStack);
 

@@ -68,8 +68,8 @@ public class CTGroup
   final void setValues(DbValueable[] values)
   {
     this.values = values;
-    x.$AOb();
-    y.$AOb();
+    x.countNodes();
+    y.countNodes();
   }
 
   public final CTNode xnode()
@@ -145,9 +145,9 @@ public class CTGroup
     aStack.push(levelCodes.get(level));
     aStack.push(Boolean.TRUE);
     if (dir)
-      x.$vOb(level, 1, aStack, false);
+      x.traverse(level, 1, aStack, false);
     else
-      y.$vOb(level, 1, aStack, false);
+      y.traverse(level, 1, aStack, false);
     aStack.pop();
     aStack.pop();
     aStack.pop();

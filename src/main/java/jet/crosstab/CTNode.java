@@ -593,13 +593,13 @@ public class CTNode {
                     CTGroup group = null;
                     // xFixFax decides which of the two nodes comes first in the group key.
                     if (xFixFax.booleanValue()) {
-                        group = (CTGroup) map.get(CTGroup.$rOb(node, this));
+                        group = (CTGroup) map.get(CTGroup.key(node, this));
                     } else {
-                        group = (CTGroup) map.get(CTGroup.$rOb(this, node));
+                        group = (CTGroup) map.get(CTGroup.key(this, node));
                     }
 
                     if (group != null) {
-                        group.$uOb(gi, s);
+                        group.computeResults(gi, s);
                     }
 
                     s.push(Boolean.FALSE);

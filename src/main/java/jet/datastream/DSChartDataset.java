@@ -21,7 +21,7 @@ public class DSChartDataset {
 	public int leafIndex = 0;
 	public int groupLevel = 0;
 	public int recordIndex = 0;
-	public Vector groupList = new Vector();
+	public Object groupList;
 
 	boolean sLevel = false;
 	boolean footer = false;

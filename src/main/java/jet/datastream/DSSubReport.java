@@ -40,7 +40,7 @@ public class DSSubReport extends DSContainer {
 		return totalPageNum;
 	}
 
-	public void setTotalPageNum(int n) {
+	public void setTotalPageNumber(int n) {
 		totalPageNum = n;
 	}
 

@@ -14,8 +14,18 @@ import jet.util.HashVector;
 public class DSTextObj extends DSContainer {
 
 	Vector paraFormats = new Vector();
+	HashVector docFormat;
 	int startLine = 0;
 	boolean finish = true;
+
+	/** The format of the whole document of the text. */
+	public void setDocFormat(HashVector fmt) {
+		docFormat = fmt;
+	}
+
+	public HashVector getDocFormat() {
+		return docFormat;
+	}
 
 	public void addParaFormat(HashVector fmt) {
 		paraFormats.addElement(fmt);
@@ -29,6 +39,7 @@ public class DSTextObj extends DSContainer {
 	/** Shares the paragraph formats of another piece of the same text. */
 	public void CopyDocParaFormatInfo(DSTextObj from) {
 		paraFormats = from.paraFormats;
+		docFormat = from.docFormat;
 	}
 
 	public void setStartLine(int line) {
@@ -86,6 +97,7 @@ public class DSTextObj extends DSContainer {
 	public DSTextObj dup(DSTextObj obj) {
 		super.dup(obj);
 		obj.paraFormats = paraFormats;
+		obj.docFormat = docFormat;
 		obj.startLine = startLine;
 		obj.finish = finish;
 		return obj;

@@ -97,13 +97,14 @@ public class DataStream extends DSSubStream {
 	/** Keeps the page in memory, writing the oldest one out when the cache is full. */
 	protected void cachePage(DSPage page) throws IOException {
 		if (cachedPages.size() >= cacheSize && LRU.size() > 0) {
-			int remove = LRU.removeLastElement();
+			int remove = LRU.lastElement();
+			LRU.removeElementAt(LRU.size() - 1);
 			DSPage old = (DSPage)cachedPages.remove(remove);
 			if (old != null && getPageEntry(remove) == null) {
 				if (bufFile == null) createTempFile();
 				long start = bufFile.length();
 				bufFile.seek(start);
-				out.reset(start);
+				out.seek(start);
 				RandomByteArrayOutputStream bos = new RandomByteArrayOutputStream(old.length());
 				old.write(new jet.ie.io.PJFDataOutput(bos));
 				out.write(bos.toByteArray());
@@ -148,18 +149,13 @@ public class DataStream extends DSSubStream {
 	 * The page numbered pageNum (from 1). Waits while the engine is still making it; null when the
 	 * stream finished without it.
 	 */
-	public synchronized DSPage getPage(int pageNum) {
+	public synchronized DSPage getPage(int pageNum) throws IOException {
 		while (true) {
 			DSPage page = (DSPage)cachedPages.get(pageNum);
 			if (page != null) return page;
 			Long entry = getPageEntry(pageNum);
 			if (entry != null) {
-				try {
-					return readPage(pageNum, entry.longValue());
-				} catch (IOException e) {
-					e.printStackTrace();
-					return null;
-				}
+				return readPage(pageNum, entry.longValue());
 			}
 			if (isFinished()) return null;
 			try {

@@ -12,13 +12,14 @@ import jet.connect.DbValue;
 import jet.connect.Record;
 import jet.util.Containable;
 import jet.util.Propertiable;
+import jet.util.PropertySetable;
 
 /**
  * The base of every object of a result page. It holds the template it was made from (by index in
  * the communicator's template table), its parent, its link and dirty flag, and reads and writes
  * itself: the template index first, then the properties of each subclass.
  */
-public class JRObjectResult implements Cloneable {
+public class JRObjectResult implements Cloneable, PropertySetable {
 
 	protected DSTemplatible template;
 	protected short templateIndex = -1;

@@ -21,7 +21,7 @@ import toolkit.db.DM;
 import toolkit.db.DMTRecord;
 
 /**
- * Fetch engine that reads rows back through `reader` instead of a live query. Each row is checked
+ * Fetch engine that reads rows back through `buffer` instead of a live query. Each row is checked
  * against the comparers, the row filter and the root discard rule before it goes into `buffer`.
  */
 public class CacheFetchengine
@@ -50,8 +50,8 @@ public class CacheFetchengine
     public void run(boolean fInlineTiming)
     {
         // Finish, then restart, so every run reads from the first row.
-        reader.finish();
-        reader.restart();
+        buffer.finish();
+        buffer.restart();
         // `endTime` starts equal to `time`. The catch block treats that equality as "no branch
         // stamped an end time yet".
         long time = System.currentTimeMillis(); //ms
@@ -59,24 +59,24 @@ public class CacheFetchengine
         int iCountFetchedRows = 0;
         Thread duration = null;
         // A separate timer thread is used only when timing is not done inline and a limit is set.
-        // Otherwise `durationExpired` is never set and the inline clock is used.
+        // Otherwise `durationExceeded` is never set and the inline clock is used.
         if(!fInlineTiming && maxDuration > 0)
             duration = new Duration(maxDuration, this);
 
         try
         {
-            clocker = new Clocker();
+            t = new Clocker();
             // This goes through the same catch path as a normal end. Since `count` is 0 there, the
             // empty-result handling runs.
             if (noRecords)
             {
                 throw new NoRecordsFoundException();
             }
-            clocker.reset();
-            int nCompareCount = (comparerList != null) ? comparerList.size() : 0;
+            t.reset();
+            int nCompareCount = (localWheres != null) ? localWheres.size() : 0;
             DbValueComparer[] comparerArr = new DbValueComparer[ nCompareCount ];
             for ( int i = 0; i < nCompareCount; ++i )
-                comparerArr[ i ] = (DbValueComparer)comparerList.elementAt( i );
+                comparerArr[ i ] = (DbValueComparer)localWheres.elementAt( i );
 
             if(duration != null)
                 duration.start();
@@ -87,7 +87,7 @@ public class CacheFetchengine
             Record rec;
             // One Record instance is refilled by every `nextRecord` call.
             if(fwModel == null)
-                rec = recordSource.createRecord();
+                rec = recordModel.createRecord();
             else
                 rec = fwModel.createRecord();
             // There is no loop condition. The loop ends only by an exception, and the catch block
@@ -96,7 +96,7 @@ public class CacheFetchengine
             {
                 boolean filtered;
 
-                if (stopRequested)
+                if (stopped)
                 {
                     endTime = System.currentTimeMillis(); //ms
                     throw new StopEngineException();
@@ -110,7 +110,7 @@ public class CacheFetchengine
                             throw new MaxDurationException();
                         }
                     } else
-                    if(durationExpired)
+                    if(durationExceeded)
                     {
                         endTime = System.currentTimeMillis(); //ms
                         throw new MaxDurationException();
@@ -124,7 +124,7 @@ public class CacheFetchengine
                     throw new MaxRowsException();
                 }
                 filtered = true;
-                reader.nextRecord(rec);
+                buffer.nextRecord(rec);
                 iCountFetchedRows++;
                 if ( filtered )
                 {
@@ -150,8 +150,8 @@ public class CacheFetchengine
                     {
                         // The row filter runs before the discard test, so the discard test sees
                         // any changes the filter makes.
-                        if ( dataBuffer.rowFilter != null && dataBuffer.filterActive )
-                            dataBuffer.applyRowFilter( rec, 0 );
+                        if ( dataBuffer.recordFormulas != null && dataBuffer.tableFormulasEnabled )
+                            dataBuffer.updateRecordFormulas( rec, 0 );
                         if ( !dataBuffer.root.isDiscard( rec ) )
                         {
                             buffer.addRecord( rec );
@@ -174,14 +174,14 @@ public class CacheFetchengine
             if(endTime == time)
                 endTime = System.currentTimeMillis(); //ms
             // These five exceptions are normal stops. Anything else is a failure: its text goes
-            // into `failMessage` and every listener is told.
+            // into `lastError` and every listener is told.
             if ( !( e instanceof NoRecordsFoundException ) && !( e instanceof EndOfRecordsException ) && !( e instanceof StopEngineException ) && !(e instanceof MaxRowsException) && !(e instanceof MaxDurationException))
             {
                 if ( count == 0 )
                 {
-                    buffer.addRecord( recordSource.createRecord() );
+                    buffer.addRecord( recordModel.createRecord() );
                 }
-                failMessage = e.toString();
+                lastError = e.toString();
                 if ( errorListeners != null )
                 {
                     int endPos = errorListeners.size();
@@ -197,8 +197,8 @@ public class CacheFetchengine
             // having no records.
             if ( count == 0 )
             {
-                failMessage = "There are no records fetched.";
-                buffer.addRecord( recordSource.createRecord() );
+                lastError = "There are no records fetched.";
+                buffer.addRecord( recordModel.createRecord() );
                 dataBuffer.setNoRecord();
                 dataBuffer.javaFormula.setNoRecord( true );
             }
@@ -206,7 +206,7 @@ public class CacheFetchengine
             if ( buffer != null )
                 buffer.finish();
             String str = "Fetch " + count;
-            clocker.output( str );
+            t.output( str );
             EngineListenerTool.sendMsgOut( errorListeners, str );
         }
         finally
@@ -218,7 +218,7 @@ public class CacheFetchengine
 	            try
 	            {
 	            	if(Env.alwaysShowDMRecord)
-	            		DM.appendToDMT( dmTable, new DMTRecord( time, endTime, iCountFetchedRows, rptName ));
+	            		DM.appendToDMT( dmName, new DMTRecord( time, endTime, iCountFetchedRows, rptName ));
 	            }
 	            catch( Throwable x2 )
 	            {
@@ -229,13 +229,13 @@ public class CacheFetchengine
 	        if(duration != null)
                 duration.stop();
             // Closes whichever source the records came from: `fwModel` when present, otherwise
-            // `recordSource`. Close errors are ignored.
+            // `recordModel`. Close errors are ignored.
             try
             {
                 if(fwModel != null)
                     fwModel.close();
                 else
-                    recordSource.close();
+                    recordModel.close();
             }
             catch(Exception e2) { }
         }

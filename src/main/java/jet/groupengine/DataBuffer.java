@@ -95,7 +95,7 @@ public class DataBuffer implements Runnable, tokenChecker
 	private String logKey;
 	private Vector localSecurity;
 	private boolean localSort;
-	private boolean tableFormulasEnabled = true;
+	boolean tableFormulasEnabled = true;
 	int count;
 	Clocker t = new Clocker();
 	private static Class loggerClass;
@@ -565,7 +565,7 @@ public class DataBuffer implements Runnable, tokenChecker
 				// A branch that is not a child of the root's model gets its own sibling group,
 				// created once and reused.
 				if (j != -1 && !root.getGroupModel().isChildBranch(j))
-					if (rootModel.$97b != null) {
+					if (rootModel.branchNames != null) {
 						group = root.getSibling(j);
 						if (group == null) {
 							group = rootModel.get(s).createGroup(null, null, true);
@@ -714,7 +714,7 @@ public class DataBuffer implements Runnable, tokenChecker
 		if (!noToken)
 			fetchEngine.setToken(token);
 		if (noRecord)
-			fetchEngine.$v7b();
+			fetchEngine.markNoRecords();
 		fetchEngine.setID(id);
 		fetchEngine.setLocalWheres(localWheres);
 		// A non-empty local security vector takes precedence; secFilter is used only without it.

@@ -53,7 +53,7 @@ class Duration extends Thread
         {
             // If interrupted while sleeping, the thread returns without setting the flag.
             sleep(durationMillis);
-            fe.durationExpired = true;
+            fe.durationExceeded = true;
         }
         catch(InterruptedException ef)
         {

@@ -343,9 +343,9 @@ public class Fetchengine implements Runnable, tokenChecker {
             // Formulas are prepared only when $36b is set. Without parallel buffers there is a
             // single row of formulas. With them, each buffer index gets the formulas of the first
             // key that maps to it, and keys the buffer does not know are skipped.
-            if (dataBuffer.$36b != null) {
+            if (dataBuffer.formulaQueue != null) {
                 if (!isParallel) {
-                    calcs = dataBuffer.$36b.getFWhere();
+                    calcs = dataBuffer.formulaQueue.getFWhere();
                     size = (calcs != null ? calcs.size() : 0);
                     calcs1 = new JetRptFormula[1][size];
                     for (int i = 0; i < size; i++) {
@@ -655,9 +655,9 @@ public class Fetchengine implements Runnable, tokenChecker {
 
                         }
 
-                        if (dataBuffer.$46b != null &&
-                                dataBuffer.$j7b) {
-                            dataBuffer.$66b(currentRec, groupByIndex);
+                        if (dataBuffer.recordFormulas != null &&
+                                dataBuffer.tableFormulasEnabled) {
+                            dataBuffer.updateRecordFormulas(currentRec, groupByIndex);
                         }
 
                         // Rows the root discards are not added and do not raise count.

@@ -138,8 +138,8 @@ public abstract class Group
 	public boolean hasGlobalF()
 	{
 		boolean haff = false;
-		if(model.buffer.sumQueues != null)
-			haff = model.buffer.sumQueues.getGlobalFSumQueue(model.level) != null;
+		if(model.buffer.formulaQueue != null)
+			haff = model.buffer.formulaQueue.getGlobalFSumQueue(model.groupIndex) != null;
 		return haff;
 	}
 
@@ -178,7 +178,7 @@ public abstract class Group
 		if(model.groupColDesc != null)
 			i = groupValue.compareTo(rec.getCell(model.groupColDesc));
 		else
-			i = groupValue.compareTo(rec.getCell(model.colDesc));
+			i = groupValue.compareTo(rec.getCell(model.specFuncDesc));
 		return i;
 	}
 
@@ -243,7 +243,7 @@ public abstract class Group
 				// An aggregation tied to another branch is skipped. Also skipped are those whose
 				// base group is at or above this level; for example, with baseGroup 2, levels 2
 				// and 3 skip it and level 1 runs it.
-				if(model.aggBranchIdxes != null && model.aggBranchIdxes[i] != branchIdx)
+				if(model.aggIndexes != null && model.aggIndexes[i] != branchIdx)
 					continue;				
 				if(aggregations[i].getBaseGroup()>= 0 && level >= aggregations[i].getBaseGroup())
 					continue;
@@ -252,7 +252,7 @@ public abstract class Group
 		}
 		if(groupFilterAggs != null){
 			for(int i = 0; i < groupFilterAggs.length; i++){
-				if(model.filterBranchIdxes != null && model.filterBranchIdxes[i] != branchIdx)
+				if(model.groupFilterIdx != null && model.groupFilterIdx[i] != branchIdx)
 					continue;	
 				if(groupFilterAggs[i].getBaseGroup()>= 0 && level >= groupFilterAggs[i].getBaseGroup())
 					continue;				
@@ -297,7 +297,7 @@ public abstract class Group
 		if(aggregations != null)
 		{
 			for(i = 0; i < aggregations.length; i++){
-				if(model.aggBranchIdxes != null && model.aggBranchIdxes[i] != branchIdx)
+				if(model.aggIndexes != null && model.aggIndexes[i] != branchIdx)
 					continue;				
 				if(aggregations[i].getBaseGroup()>= 0 && !force)
 					continue;
@@ -306,7 +306,7 @@ public abstract class Group
 		}
 		if(groupFilterAggs != null){
 			for(i = 0; i < groupFilterAggs.length; i++){
-				if(model.filterBranchIdxes != null && model.filterBranchIdxes[i] != branchIdx)
+				if(model.groupFilterIdx != null && model.groupFilterIdx[i] != branchIdx)
 					continue;	
 				if(groupFilterAggs[i].getBaseGroup()>= 0 && !force)
 					continue;				
@@ -347,13 +347,13 @@ public abstract class Group
 		// The shared peekRecords[idx] is reused on every call, so a caller holding the result sees
 		// it overwritten by the next peek. When a group is found, its values and its ancestors'
 		// values are laid over the raw record.
-		Group g = peekLastRecord(model.buffer.peekRecords[idx], idx);
+		Group g = peekLastRecord(model.buffer.previousRecords[idx], idx);
 		if(g != null)
 		{
-			model.buffer.peekRecords[idx].refresh(true);
-			g.restoreRecordChain(model.buffer.peekRecords[idx]);
+			model.buffer.previousRecords[idx].refresh(true);
+			g.restoreRecordChain(model.buffer.previousRecords[idx]);
 		}
-		return model.buffer.peekRecords[idx];
+		return model.buffer.previousRecords[idx];
 	}
 
 	public abstract QuickSortableNode nodeAt(int i);
@@ -372,7 +372,7 @@ public abstract class Group
 		// Checks this model's filter and then each following model's filter, stopping at the first
 		// that discards.
 		do
-			ret |= mdl.filter.isDiscard(rec);
+			ret |= mdl.breaker.isDiscard(rec);
 		while(!ret && (mdl = mdl.next) != null);
 		return ret;
 	}
@@ -380,11 +380,11 @@ public abstract class Group
 	boolean hasGlobalHF()
 	{
 		boolean hf = false;
-		if(model.buffer.sumQueues != null)
+		if(model.buffer.formulaQueue != null)
 		{
-			hf = model.buffer.sumQueues.getGlobalHSumQueue(model.level) != null;
+			hf = model.buffer.formulaQueue.getGlobalHSumQueue(model.groupIndex) != null;
 			if(!hf)
-				hf = model.buffer.sumQueues.getGlobalFSumQueue(model.level) != null;
+				hf = model.buffer.formulaQueue.getGlobalFSumQueue(model.groupIndex) != null;
 		}
 		return hf;
 	}
@@ -420,7 +420,7 @@ public abstract class Group
 
 	boolean needSortSubs()
 	{
-		return model.needSortSubs();
+		return model.hasReprocess();
 	}
 
     void copy(Group group) {
@@ -592,8 +592,8 @@ public abstract class Group
 	}
 	
     final void computeGroupLevelSums() {
-        if(model.buffer.sumQueues == null) return;
-        Vector sums = model.buffer.sumQueues.getSumFmlQueue(1, model.level);
+        if(model.buffer.formulaQueue == null) return;
+        Vector sums = model.buffer.formulaQueue.getSumFmlQueue(1, model.groupIndex);
         if(sums == null) return;
         
         int size = sums.size();
@@ -601,13 +601,13 @@ public abstract class Group
         // under its lock.
         synchronized(model.buffer.javaFormula) {
             int branch = branchIdx==-1?0:branchIdx;
-            model.buffer.javaFormula.rec = model.buffer.currentRecords[branch];
+            model.buffer.javaFormula.rec = model.buffer.records[branch];
             model.buffer.javaFormula.agg = this;
             for(int i = 0; i < size; i++) {
-                if(model.formulaRecIdxes!=null
-                        &&(i==0 || model.formulaRecIdxes[i]!=model.formulaRecIdxes[i-1])) {
+                if(model.groupLevelsBranchIdx!=null
+                        &&(i==0 || model.groupLevelsBranchIdx[i]!=model.groupLevelsBranchIdx[i-1])) {
                     model.buffer.javaFormula.rec = 
-                        model.buffer.currentRecords[model.formulaRecIdxes[i]];
+                        model.buffer.records[model.groupLevelsBranchIdx[i]];
                 }
                 JetRptFormula formula = (JetRptFormula)sums.elementAt(i);
                 formula.exec(model.buffer.javaFormula);
@@ -624,7 +624,7 @@ public abstract class Group
 		//如果含有AggValues,对它重新初始化
 		if(aggregations != null){
 			for(int i = 0; i < aggregations.length; i++){
-				if(model.aggBranchIdxes != null && model.aggBranchIdxes[i] != branchIdx)
+				if(model.aggIndexes != null && model.aggIndexes[i] != branchIdx)
 					continue;
 				aggregations[i].reset();
 			}
@@ -632,7 +632,7 @@ public abstract class Group
 		//如果含有groupLevelValues,将这些值初始化为null
 		if(groupLevelValues != null){
 			for(int i = 0; i < groupLevelValues.length; i++){
-				if(model.formulaRecIdxes != null && model.formulaRecIdxes[i] != branchIdx)
+				if(model.groupLevelsBranchIdx != null && model.groupLevelsBranchIdx[i] != branchIdx)
 					continue;
 				groupLevelValues[i].setNull();
 			}
@@ -673,13 +673,13 @@ public abstract class Group
 
 	public Record peekFirstRecord(int idx)
 	{
-		Group g = peekFirstRecord(model.buffer.peekRecords[idx], idx);
+		Group g = peekFirstRecord(model.buffer.previousRecords[idx], idx);
 		if(g != null)
 		{
-			model.buffer.peekRecords[idx].refresh(true);
-			g.restoreRecordChain(model.buffer.peekRecords[idx]);
+			model.buffer.previousRecords[idx].refresh(true);
+			g.restoreRecordChain(model.buffer.previousRecords[idx]);
 		}
-		return model.buffer.peekRecords[idx];
+		return model.buffer.previousRecords[idx];
 	}
 
 	public Group removeMain() {
@@ -728,7 +728,7 @@ public abstract class Group
 
 	public DbValue getAggValue(int level, int aggIdx) {
 		DbValue aggValue = null;
-		int curLevel = model.level;
+		int curLevel = model.groupIndex;
 		Aggregation agg = null;
 		Group g;
 		if(curLevel != level) {
@@ -741,7 +741,7 @@ public abstract class Group
 			for(int i=0; i<curLevel-level; i++) {
 				if(g.parentGroup!=null)
 					g = g.parentGroup;
-				if(g.getGroupModel().level == level) {
+				if(g.getGroupModel().groupIndex == level) {
 					agg = g.aggregations[aggIdx];
 					aggValue = agg.getValue();
 					break;
@@ -787,13 +787,13 @@ public abstract class Group
 	public DbValue getSortValue()
 	{
 		DbValue value = null;
-		int i = model.sortIdx;
+		int i = model.sortValueIndex;
 		boolean reset = false;
 		int k = 0;
 		int m = 0;
 		try{
 			if(model.useSortFields){
-				if(groupLevelValues[i].getColDesc().colName.equals(model.prev.sortColDesc.colName)){
+				if(groupLevelValues[i].getColDesc().colName.equals(model.prev.reprocessDesc.colName)){
 					value = groupLevelValues[i];
 					return value;
 				}else{
@@ -806,8 +806,8 @@ public abstract class Group
 			}
 		}catch(Exception e){
 			for(m = 0; groupLevelValues != null && m < groupLevelValues.length; m++){
-				if(groupLevelValues[m].getColDesc().colName.equals(model.prev.sortColDesc.colName)){
-					model.sortIdx = m;
+				if(groupLevelValues[m].getColDesc().colName.equals(model.prev.reprocessDesc.colName)){
+					model.sortValueIndex = m;
 					reset = true;
 					break;
 				}
@@ -815,8 +815,8 @@ public abstract class Group
 			
 			//获取排序数据除GroupLevel数据外又增加了sortValues
 			for(m = 0; !reset && groupLevelValues != null && sortValues != null && m < sortValues.length; m++){
-				if(sortValues[m].getColDesc().colName.equals(model.prev.sortColDesc.colName)){
-					model.sortIdx = m;
+				if(sortValues[m].getColDesc().colName.equals(model.prev.reprocessDesc.colName)){
+					model.sortValueIndex = m;
 					k = 1;
 					break;
 				}
@@ -825,8 +825,8 @@ public abstract class Group
 			boolean flag = false;
 			
 			for(int l = 0; !reset && dbFieldValues != null && l < dbFieldValues.length; l++){
-				if(dbFieldValues[l].getColDesc().colName.equals(model.prev.sortColDesc.colName)){
-					model.sortIdx = l;
+				if(dbFieldValues[l].getColDesc().colName.equals(model.prev.reprocessDesc.colName)){
+					model.sortValueIndex = l;
 					reset = true;
 					flag = true;
 					model.useSortFields = false;
@@ -836,8 +836,8 @@ public abstract class Group
 			
 			if(!reset && sortValues != null && !flag){
 				for(m =0 ; m < sortValues.length; m++){
-					if(sortValues[m].getColDesc().colName.equals(model.prev.sortColDesc.colName)){
-						model.sortIdx = m;
+					if(sortValues[m].getColDesc().colName.equals(model.prev.reprocessDesc.colName)){
+						model.sortValueIndex = m;
 						k = 1;
 						reset = true;
 						break;
@@ -846,9 +846,9 @@ public abstract class Group
 			}
 			
 			if(model.useSortFields)
-				value = k==1 ? sortValues[model.sortIdx] : groupLevelValues[model.sortIdx];
+				value = k==1 ? sortValues[model.sortValueIndex] : groupLevelValues[model.sortValueIndex];
 			else
-				value = dbFieldValues[model.sortIdx];
+				value = dbFieldValues[model.sortValueIndex];
 		}
 		return value;
 	}
@@ -901,7 +901,7 @@ public abstract class Group
 		// needs the whole group: the position is past what has arrived, subgroups must be sorted,
 		// topN is set, the next level sorts locally, global header or footer sums exist, group
 		// filters exist, or a filter was applied. Once broken, it never waits.
-		if(!broken && (pos >= size() || needSortSubs() || model.topN != -1 || model.next != null && !model.next.sortByServer && model.next.sortMode != 3 || hasGlobalHF() || groupFilterAggs != null || applyFilter))
+		if(!broken && (pos >= size() || needSortSubs() || model.topN != -1 || model.next != null && !model.next.sortByServer && model.next.orderValue != 3 || hasGlobalHF() || groupFilterAggs != null || applyFilter))
 			must = true;
 		return must;
 	}
@@ -913,48 +913,48 @@ public abstract class Group
 
 	void computeGlobalFSums()
 	{
-		if(model.buffer.sumQueues == null)
+		if(model.buffer.formulaQueue == null)
 			return;
-		Vector sums = model.buffer.sumQueues.getGlobalFSumQueue(model.level);
+		Vector sums = model.buffer.formulaQueue.getGlobalFSumQueue(model.groupIndex);
 		if(sums == null)
 			return;
 		int branch = branchIdx != -1 ? branchIdx : 0;
 		int size = sums.size();
-		if(model.formulaRecIdxes != null) {
+		if(model.groupLevelsBranchIdx != null) {
 		    // Only branches used by a footer formula get their last record loaded, with group
 		    // values laid over it, before the formulas run.
-		    for(int i=0; i<model.buffer.recordBuffers.length; i++) {
-		        if(containsInt(model.formulaRecIdxes, 
-		                model.hSumStart+model.fSumStart,size,i)) {
-		            Group g = peekLastRecord(model.buffer.recordBuffers[i], i);
+		    for(int i=0; i<model.buffer.records.length; i++) {
+		        if(containsInt(model.groupLevelsBranchIdx, 
+		                model.sumFmlCount+model.globalHSumCount,size,i)) {
+		            Group g = peekLastRecord(model.buffer.records[i], i);
 		    		if(g != null) {
-		    			model.buffer.recordBuffers[i].refresh(true);
-		    			g.restoreRecordChain(model.buffer.recordBuffers[i]);
+		    			model.buffer.records[i].refresh(true);
+		    			g.restoreRecordChain(model.buffer.records[i]);
 		    		}
 		        }
 		    }
 		} else {
-			peekLastRecord(model.buffer.recordBuffers[branch]);
-			model.buffer.recordBuffers[branch].refresh(true);
-			restoreRecordChain(model.buffer.recordBuffers[branch]);
+			peekLastRecord(model.buffer.records[branch]);
+			model.buffer.records[branch].refresh(true);
+			restoreRecordChain(model.buffer.records[branch]);
 		}
 		synchronized(model.buffer.javaFormula) {
-            model.buffer.javaFormula.rec = model.buffer.recordBuffers[branch];
+            model.buffer.javaFormula.rec = model.buffer.records[branch];
             model.buffer.javaFormula.agg = this;
 			// Footer formulas write after the header and group-level slots, for example with
 			// hSumStart 2 and fSumStart 3, formula 0 goes to groupLevelValues[5]. The record is
 			// switched only when the branch index differs from the previous formula's.
 			for(int i = 0; i < size; i++) {
-			    if(model.formulaRecIdxes!=null
+			    if(model.groupLevelsBranchIdx!=null
 		                &&(i==0 ||
-		                     model.formulaRecIdxes[i+model.hSumStart+model.fSumStart]!=
-		                         model.formulaRecIdxes[i+model.hSumStart+model.fSumStart-1])) {
+		                     model.groupLevelsBranchIdx[i+model.sumFmlCount+model.globalHSumCount]!=
+		                         model.groupLevelsBranchIdx[i+model.sumFmlCount+model.globalHSumCount-1])) {
 		            model.buffer.javaFormula.rec = 
-		                model.buffer.recordBuffers[model.formulaRecIdxes[i+model.hSumStart+model.fSumStart]];
+		                model.buffer.records[model.groupLevelsBranchIdx[i+model.sumFmlCount+model.globalHSumCount]];
 		        }
 				JetRptFormula formula = (JetRptFormula)sums.elementAt(i);
 				formula.exec(model.buffer.javaFormula);
-				groupLevelValues[i+model.hSumStart+model.fSumStart].set(
+				groupLevelValues[i+model.sumFmlCount+model.globalHSumCount].set(
                         model.buffer.javaFormula.rec.getCell(formula.getColDesc()));				
 			}
 		}
@@ -971,7 +971,7 @@ public abstract class Group
 	        reason = "needSortSubs()";
 	    } else if(model.topN != -1) {
 	        reason = "model.topN != -1";
-        } else if(!model.sortByServer && model.sortMode!=3) {
+        } else if(!model.sortByServer && model.orderValue!=3) {
 	        reason = "!model.bSortByServer";
 	    } else if(hasGlobalHF()) {
 	        reason = "hasGlobalHF()";
@@ -983,44 +983,44 @@ public abstract class Group
 	
 	void computeGlobalHSums()
 	{
-		if(model.buffer.sumQueues == null) return;
-		Vector sums = model.buffer.sumQueues.getGlobalHSumQueue(model.level);
+		if(model.buffer.formulaQueue == null) return;
+		Vector sums = model.buffer.formulaQueue.getGlobalHSumQueue(model.groupIndex);
 		if(sums == null) return;
 		
 		int branch = branchIdx!=-1?branchIdx:0;
 		int size = sums.size();
-		if(model.formulaRecIdxes != null) {
+		if(model.groupLevelsBranchIdx != null) {
 		    // Header formulas read each branch's first record; their results start at
 		    // groupLevelValues[hSumStart].
-		    for(int i=0; i<model.buffer.recordBuffers.length; i++) {
-		        if(containsInt(model.formulaRecIdxes, 
-		                model.hSumStart,size,i)) {
-		            Group g = peekFirstRecord(model.buffer.recordBuffers[i], i);
+		    for(int i=0; i<model.buffer.records.length; i++) {
+		        if(containsInt(model.groupLevelsBranchIdx, 
+		                model.sumFmlCount,size,i)) {
+		            Group g = peekFirstRecord(model.buffer.records[i], i);
 		    		if(g != null) {
-		    			model.buffer.recordBuffers[i].refresh(true);
-		    			g.restoreRecordChain(model.buffer.recordBuffers[i]);
+		    			model.buffer.records[i].refresh(true);
+		    			g.restoreRecordChain(model.buffer.records[i]);
 		    		}
 		        }
 		    }
 		} else {
-			peekFirstRecord(model.buffer.recordBuffers[branch]);
-			model.buffer.recordBuffers[branch].refresh(true);
-			restoreRecordChain(model.buffer.recordBuffers[branch]);
+			peekFirstRecord(model.buffer.records[branch]);
+			model.buffer.records[branch].refresh(true);
+			restoreRecordChain(model.buffer.records[branch]);
 		}
 		synchronized(model.buffer.javaFormula) {
-            model.buffer.javaFormula.rec = model.buffer.recordBuffers[branch];
+            model.buffer.javaFormula.rec = model.buffer.records[branch];
             model.buffer.javaFormula.agg = this;
 			for(int i = 0; i < size; i++) {
-			    if(model.formulaRecIdxes!=null
+			    if(model.groupLevelsBranchIdx!=null
 		                &&(i==0 ||
-		                     model.formulaRecIdxes[i+model.hSumStart]!=
-		                         model.formulaRecIdxes[i+model.hSumStart-1])) {
+		                     model.groupLevelsBranchIdx[i+model.sumFmlCount]!=
+		                         model.groupLevelsBranchIdx[i+model.sumFmlCount-1])) {
 		            model.buffer.javaFormula.rec = 
-		                model.buffer.recordBuffers[model.formulaRecIdxes[i+model.hSumStart]];
+		                model.buffer.records[model.groupLevelsBranchIdx[i+model.sumFmlCount]];
 		        }
 				JetRptFormula formula = (JetRptFormula)sums.elementAt(i);
 				formula.exec(model.buffer.javaFormula);
-				groupLevelValues[i+model.hSumStart].set(
+				groupLevelValues[i+model.sumFmlCount].set(
 	                        model.buffer.javaFormula.rec.getCell(formula.getColDesc()));
 			}
 		}
@@ -1090,7 +1090,7 @@ public abstract class Group
 		if(model.groupColDesc != null)
 			groupValue = (DbValue)rec.getCell(model.groupColDesc).clone();
 		else
-			groupValue = (DbValue)rec.getCell(model.colDesc).clone();
+			groupValue = (DbValue)rec.getCell(model.specFuncDesc).clone();
 	}
 
 	final void restoreRecordChain(Record rec)
@@ -1277,7 +1277,7 @@ public abstract class Group
 	 * cursor is the next position fetch returns; subCursor -1 means no sibling has been fetched
 	 * yet.
 	 */
-	private int cursor = 0;
+	int cursor = 0;
 	Vector branchIdxes = new Vector();
 	boolean fetchStarted = false;
 	int subCursor = -1;

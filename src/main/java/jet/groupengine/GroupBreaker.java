@@ -9,6 +9,9 @@ import jet.connect.Record;
  */
 public interface GroupBreaker {
 
+	/** true when the record belongs to no group of this breaker (it is left out). */
+	public boolean isDiscard(Record r);
+
 	public DbValue execGroupName(Record r);
 
 	public DbValue execOrderValue(Record r);

@@ -49,6 +49,7 @@ public class GroupModel {
 	int sumFmlCount = 0; //sumFormula的个数
 	int globalHSumCount = 0; //globalHSum公式的个数
 	int sortValueIndex = -1; //排序用字段的索引
+	boolean useSortFields = true; // sort values are looked for among the group level values first
 
 	boolean enabled = true;
 	int id;
@@ -120,10 +121,10 @@ public class GroupModel {
 			}
 			groupLevelValues = tmpLevelValues;
 		} else {
-			if (buffer.$36b != null) {
-				Vector sumFmlQueue = buffer.$36b.getSumFmlQueue(1, groupIndex);
-				Vector globalHSumQueue = buffer.$36b.getGlobalHSumQueue(groupIndex);
-				Vector globalFSumQueue = buffer.$36b.getGlobalFSumQueue(groupIndex);
+			if (buffer.formulaQueue != null) {
+				Vector sumFmlQueue = buffer.formulaQueue.getSumFmlQueue(1, groupIndex);
+				Vector globalHSumQueue = buffer.formulaQueue.getGlobalHSumQueue(groupIndex);
+				Vector globalFSumQueue = buffer.formulaQueue.getGlobalFSumQueue(groupIndex);
 				sumFmlCount = (sumFmlQueue == null) ? 0 : sumFmlQueue.size();
 				globalHSumCount = (globalHSumQueue == null) ? 0 : globalHSumQueue.size();
 				int globalFSumCount = (globalFSumQueue == null) ? 0 : globalFSumQueue.size();
@@ -226,16 +227,16 @@ public class GroupModel {
 						AggDesc desc = tmpUseAggs[j].getAggDesc();
 						// calIndex is the input's position in the level's sum queue, as set by
 						// prepareAggs. It is looked up here only when it was never set.
-						if (desc.calIndex == -1 && buffer.$36b != null)
-							desc.calIndex = buffer.$36b.getSumFuncQueue(0, groupIndex).indexOf(tmpUseAggs[j]);
+						if (desc.calIndex == -1 && buffer.formulaQueue != null)
+							desc.calIndex = buffer.formulaQueue.getSumFuncQueue(0, groupIndex).indexOf(tmpUseAggs[j]);
 						tmpUseAggs[j] = tmpAgs[desc.calIndex];
 					}
 				}
 			}
 			return tmpAgs;
 		} else {
-			if (buffer.$36b != null) {
-				Vector sumQueue = buffer.$36b.getSumFuncQueue(0, groupIndex);
+			if (buffer.formulaQueue != null) {
+				Vector sumQueue = buffer.formulaQueue.getSumFuncQueue(0, groupIndex);
 				if (sumQueue != null) {
 					DbParallelBuffer dbBuffer = null;
 					if (isShared()) {
@@ -418,7 +419,7 @@ public class GroupModel {
 	}
 
 	public boolean hasPass2RLFormula() {
-		if ((buffer.$36b != null) && (buffer.$36b.getByRecordQueue(1) != null))
+		if ((buffer.formulaQueue != null) && (buffer.formulaQueue.getByRecordQueue(1) != null))
 			return true;
 		return false;
 	}
@@ -432,8 +433,8 @@ public class GroupModel {
 	 * position. createAggregations relies on that position to link compound inputs.
 	 */
 	public void prepareAggs() {
-		if (buffer.$36b != null) {
-			Vector sumQueue = buffer.$36b.getSumFuncQueue(0, groupIndex);
+		if (buffer.formulaQueue != null) {
+			Vector sumQueue = buffer.formulaQueue.getSumFuncQueue(0, groupIndex);
 			if (sumQueue != null) {
 				Aggregation tmpAgg;
 				AggDesc desc;
@@ -453,10 +454,10 @@ public class GroupModel {
 	 * calIndex; with no match, aggDesc is left unchanged.
 	 */
 	public void prepareAggDesc(AggDesc aggDesc) {
-		if (buffer.$36b != null) {
+		if (buffer.formulaQueue != null) {
 			GroupModel model = this;
 			while (model != null) {
-				Vector sumQueue = buffer.$36b.getSumFuncQueue(0, model.groupIndex);
+				Vector sumQueue = buffer.formulaQueue.getSumFuncQueue(0, model.groupIndex);
 				if (sumQueue != null) {
 					Aggregation tmpAgg;
 					int len = sumQueue.size();

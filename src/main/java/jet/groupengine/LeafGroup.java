@@ -270,7 +270,7 @@ public class LeafGroup extends Group
             }
             synchronized ( model.buffer.javaFormula )
             {
-                model.buffer.javaFormula.rec = model.buffer.bufferRecords[ r ];
+                model.buffer.javaFormula.rec = model.buffer.records[ r ];
                 model.buffer.javaFormula.agg = this;
                 int recnum = recordIndexes.size();
                 for ( int recnumidx = 0; recnumidx < recnum; recnumidx++ )
@@ -462,9 +462,9 @@ public class LeafGroup extends Group
         notifyAll();
     }
 
-    String blockReason( int i )
+    String whyNotSortable( int i )
     {
-        String block = super.blockReason( i );
+        String block = super.whyNotSortable( i );
         if ( block.equals( "unknow reason" ) )
         {
             if ( recordSorter != null )
@@ -495,9 +495,9 @@ public class LeafGroup extends Group
         }
     }
 
-    void resetState()
+    public synchronized void resetCursor()
     {
-        super.resetState();
+        super.resetCursor();
     }
 
     /**
@@ -521,7 +521,7 @@ public class LeafGroup extends Group
         isFastPass = -1;
         // With a sorter model, the first sort group starts with a null `groupValue`, which
         // `sortRecord` fills from the first record.
-        GroupModel sorterModel = ( (LeafGroupModel)model ).sorterModel;
+        GroupModel sorterModel = ( (LeafGroupModel)model ).sortGroupInLeaf;
         if ( sorterModel != null )
         {
             recordSorter = new Vector( 10 );
@@ -540,7 +540,7 @@ public class LeafGroup extends Group
         // The first record fixes the value of the initial sort group.
         if ( lastRecordGroup.groupValue == null )
         {
-            lastRecordGroup.groupValue = (DbValue)record.getCell( lastRecordGroup.model.groupCell ).clone();
+            lastRecordGroup.groupValue = (DbValue)record.getCell( lastRecordGroup.model.groupColDesc ).clone();
             lastRecordGroup.grouping( record );
             return;
         }
@@ -548,7 +548,7 @@ public class LeafGroup extends Group
         int h = recordSorter.size();
         // Flat sort compares only with the last group. A value that differs from it starts a new
         // group, so equal values that are not adjacent end up in separate groups.
-        if ( lastRecordGroup.model.flatSort )
+        if ( lastRecordGroup.model.sortByServer )
         {
             if ( lastRecordGroup.compare( record ) != 0 )
             {
@@ -626,9 +626,9 @@ public class LeafGroup extends Group
         return recordIndexes.size();
     }
 
-    void wakeWaiters()
+    void markBroken()
     {
-        super.wakeWaiters();
+        super.markBroken();
         synchronized ( recordIndexes )
         {
             recordIndexes.notify();
@@ -776,17 +776,17 @@ public class LeafGroup extends Group
             updateLeafIndex( (Record)output );
             applyFormulas( (Record)output, true );
         } else
-        if ( output instanceof GroupEnd && ( (GroupModel) model).buffer.countingGroups)
+        if ( output instanceof GroupEnd && ( (GroupModel) model).buffer.cursorValid)
                 if ( branchIdx == -1 )
-                    ( (GroupModel) model ).buffer.leafCounters[ 0 ]++;
+                    ( (GroupModel) model ).buffer.branchCounts[ 0 ]++;
                 else
-                    ( (GroupModel) model ).buffer.leafCounters[ branchIdx ]++;
+                    ( (GroupModel) model ).buffer.branchCounts[ branchIdx ]++;
         return output;
     }
 
-    boolean canEmit( int i )
+    boolean mustWait( int i )
     {
-        boolean canEmit = super.canEmit( i );
+        boolean canEmit = super.mustWait( i );
         // Checked once and cached.
         if ( isFastPass < 0 )
             if ( model.getDataBuffer().dbBuffer.isFastPass() )
@@ -825,9 +825,9 @@ public class LeafGroup extends Group
             Vector leafgroups = ( (LeafGroupModel)model ).list.getLeafGroups();
             int oldidx = leafgroups.indexOf( this );
             if ( branchIdx == -1 )
-                leafIndex = ( (GroupModel) model).buffer.leafCounters[ 0 ];
+                leafIndex = ( (GroupModel) model).buffer.branchCounts[ 0 ];
             else
-                leafIndex = ( (GroupModel) model ).buffer.leafCounters[ branchIdx ];
+                leafIndex = ( (GroupModel) model ).buffer.branchCounts[ branchIdx ];
             if ( oldidx != leafIndex && oldidx != -1 )
             {
                 Object old = leafgroups.elementAt( leafIndex );
@@ -835,9 +835,9 @@ public class LeafGroup extends Group
                 leafgroups.setElementAt( old, oldidx );
             }
             if ( branchIdx == -1 )
-                ( (DbInteger)rec.getCell( 0 ) ).set( ( (GroupModel) model ).buffer.leafCounters[ 0 ] );
+                ( (DbInteger)rec.getCell( 0 ) ).set( ( (GroupModel) model ).buffer.branchCounts[ 0 ] );
             else
-                ( (DbInteger)rec.getCell( 0 ) ).set( ( (GroupModel) model ).buffer.leafCounters[ branchIdx ] );
+                ( (DbInteger)rec.getCell( 0 ) ).set( ( (GroupModel) model ).buffer.branchCounts[ branchIdx ] );
             rec.update( 0 );
         }
         catch ( Exception e )

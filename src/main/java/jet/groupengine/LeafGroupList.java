@@ -10,7 +10,7 @@ import jet.util.IntVector;
  * The leaf groups of one leaf model in order. As a Groupable it fills a record with the values
  * of the groups a leaf (or a record) belongs to.
  */
-public class LeafGroupList implements Groupable {
+public class LeafGroupList implements Groupable, Cloneable {
 
 	LeafGroupModel model;
 	Vector leafGroups = new Vector();
@@ -46,6 +46,14 @@ public class LeafGroupList implements Groupable {
 
 	public int size() {
 		return leafGroups.size();
+	}
+
+	/** A copy with its own list of the same leaf groups. */
+	public Object clone() {
+		LeafGroupList l = new LeafGroupList(null);
+		l.model = model;
+		l.leafGroups = (Vector)leafGroups.clone();
+		return l;
 	}
 
 	/** Fills the record with the values of leaf group groupIndex and every group above it. */

@@ -23,6 +23,11 @@ public class NormalGroupBreaker implements GroupBreaker {
 		return r.getCell(model.groupColDesc);
 	}
 
+	/** Plain grouping keeps every record. */
+	public boolean isDiscard(Record r) {
+		return false;
+	}
+
 	public DbValue execGroupName(Record r) {
 		DbValue v = cell(r);
 		groupName.set(v == null ? "" : v.toString());

@@ -94,7 +94,7 @@ public class RangGroupBreaker implements GroupBreaker {
 	 *,可以舍弃这部分
 	 */
 	public boolean isDiscard(Record r){
-		if(model.keepOthers)
+		if(model.specifiedOrderFlag)
 			return false;
 		else{
 			// A record is discarded when its computed name equals the others name, so a configured
@@ -112,7 +112,7 @@ public class RangGroupBreaker implements GroupBreaker {
 		boolean isNot;
 		int ol=-1;
 		int type;
-		DbValue oc=(model.orderColumn!=null)?(r.getCell(model.orderColumn)):(r.getCell(model.groupColumn));
+		DbValue oc=(model.specFuncDesc!=null)?(r.getCell(model.specFuncDesc)):(r.getCell(model.groupColDesc));
 
 		// Starts as the others group; the first matching condition wins, so the order of oper
 		// decides overlaps.
@@ -220,7 +220,7 @@ public class RangGroupBreaker implements GroupBreaker {
 	 *计算当前纪录所在分组的排序值
 	 */
 	public DbValue execOrderValue(Record r){
-		DbValue oc=(model.orderColumn!=null)?(r.getCell(model.orderColumn)):(r.getCell(model.groupColumn));
+		DbValue oc=(model.specFuncDesc!=null)?(r.getCell(model.specFuncDesc)):(r.getCell(model.groupColDesc));
 		boolean isNot;
 		int ol=-1;
 		int type;

@@ -175,7 +175,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
 	 */
 	public void addMappngFldsToDS() throws UserException {
 		if (getQueriable() == null)
-			throw new UserException(JResource.getMessage("QUERY_NOT_FOUND", uQueryName.get()));
+			throw new UserException(JResource.getMessage("CAT_NOQUERY", uQueryName.get()));
 		JetObject root = JetObject.getRoot(this);
 		Vector names = new Vector();
 		if (root instanceof JetRptObject)

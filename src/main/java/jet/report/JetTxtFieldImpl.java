@@ -5,48 +5,34 @@ import java.util.Vector;
 import jet.textobj.ChrObj;
 import jet.textobj.Field;
 import jet.textobj.FieldDest;
-import jet.textobj.FieldImpl;
-import jet.textobj.NormalField;
+import jet.textobj.NormalFieldImpl;
 import jet.textobj.RtfDest;
 import jet.textobj.TextDest;
-import jet.util.CharBuf;
 
 /**
  * Field engine of the text objects of a report: a field whose instruction is
  * "JetField_&lt;RTFID&gt; ..." is the report field (<code>JetRptField</code>) with that RTFID among
  * the text object's children; any other field stays a plain field.
  */
-public class JetTxtFieldImpl implements FieldImpl
+public class JetTxtFieldImpl extends NormalFieldImpl
 {
 	static final String PREFIX = "JetField_";
 
-	public Field newField(String inst, String rsltpos, RtfDest owner, Vector params)
+	public Field newField(String inst, String rslt, RtfDest owner, Vector params)
 	{
 		Field f = findField(inst, params);
-		if (f != null)
-			return f;
-		return new NormalField(ChrObj.newChrObj(null, new CharBuf(inst == null ? "" : inst)),
-			ChrObj.newChrObj(null, new CharBuf(rsltpos == null ? "" : rsltpos)), owner);
+		return f != null ? f : super.newField(inst, rslt, owner, params);
 	}
 
-	public Field parseFieldDest(FieldDest dest, RtfDest rtf, Vector params)
+	public Field parseFieldDest(FieldDest dest, RtfDest owner, Vector params)
 	{
-		ChrObj inst = firstChr(dest, "fldinst");
-		ChrObj rslt = firstChr(dest, "fldrslt");
-		Field f = findField(inst.toString(), params);
-		if (f != null)
-			return f;
-		return new NormalField(inst, rslt, rtf);
-	}
-
-	private static ChrObj firstChr(FieldDest dest, String name)
-	{
-		if (dest.hasValue(name)) {
-			TextDest t = (TextDest) dest.getObjValue(name);
-			if (t.size() > 0 && t.objAt(0) instanceof ChrObj)
-				return (ChrObj) t.objAt(0);
+		Field f = null;
+		if (dest.hasValue("fldinst")) {
+			TextDest inst = (TextDest) dest.getObjValue("fldinst");
+			if (inst.getHead() instanceof ChrObj)
+				f = findField(((ChrObj) inst.getHead()).getText().toString(), params);
 		}
-		return ChrObj.newChrObj(null, new CharBuf(""));
+		return f != null ? f : super.parseFieldDest(dest, owner, params);
 	}
 
 	/**

@@ -426,7 +426,7 @@ public class JCrossTabCreater implements CTCrossTabDef, JRGroupListener {
 		}
 		if (parentPanel != null && parentPanel instanceof JetRptSection)
 			res.setPageWidth(((JetRptSection) parentPanel).width.getUnit());
-		boolean ok = res.$TGc(record);
+		boolean ok = res.layout(record);
 		// Returns null when the result could not be filled from the record.
 		return ok ? (JRObjectResult) res : null;
 	}
@@ -434,7 +434,7 @@ public class JCrossTabCreater implements CTCrossTabDef, JRGroupListener {
 	final JRObjectResult createJRObjectResult(JReportEngine engine,
 			JetRptCTCrossTab template, Record record) {
 		JDSCrossTab res = createCrossTab(engine);
-		boolean ok = res.$TGc(record);
+		boolean ok = res.layout(record);
 		return ok ? (JRObjectResult) res : null;
 	}
 
@@ -442,9 +442,9 @@ public class JCrossTabCreater implements CTCrossTabDef, JRGroupListener {
 		JetRptPagePanel currPage = engine.reportPanel.getPage();
 		// The result object comes from the engine's recycler, keyed by the template's object type,
 		// and is then set up for this engine's page, locale and time zone.
-		JDSCrossTab res = (JDSCrossTab) engine.getRecycler().$AFc(
+		JDSCrossTab res = (JDSCrossTab) engine.getRecycler().create(
 				template.getObjectType());
-		res.$RGc(engine, crossTab, this);
+		res.init(engine, crossTab, this);
 		res.setTemplate(template);
 		res.setPageWidth(currPage.getUnitPageWidth());
 		res.setLocale(engine.locale);

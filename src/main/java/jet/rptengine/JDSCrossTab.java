@@ -2277,7 +2277,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 	private DSCTField createTextField(JReportEngine engine,
 			JetRptCTHdTextField template, int xIndex, int yIndex) {
 		// Fields come from the engine's recycler by object type.
-		DSCTField field = (DSCTField) engine.getRecycler().$AFc(
+		DSCTField field = (DSCTField) engine.getRecycler().create(
 				template.getObjectType());
 		field.setTemplate(template);
 		field.setTemplateIndex((short) template.getTemplateIndex());
@@ -2292,7 +2292,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 
 	private static DSCTField createDBField(JReportEngine engine,
 			JetRptCTDBField template, DbValue value, int xIndex, int yIndex) {
-		DSCTField field = (DSCTField) engine.getRecycler().$AFc(
+		DSCTField field = (DSCTField) engine.getRecycler().create(
 				template.getObjectType());
 		field.setTemplate(template);
 		field.setTemplateIndex((short) template.getTemplateIndex());
@@ -2404,7 +2404,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 				startPage = pageIndex;
 			}
 
-			dsCT = (DSCrossTab) engine.getRecycler().$AFc(getObjectType());
+			dsCT = (DSCrossTab) engine.getRecycler().create(getObjectType());
 			dsCT.setTemplate(this.getTemplate());
 			dsCT.setTemplateIndex((short) ((JRObjectTemplate) getTemplate())
 					.getTemplateIndex());

@@ -38,7 +38,7 @@ class JDSDBField extends DSDBField implements SplittableDSField {
 	public int split(int pageNumber, int availableHeight, boolean tryOnly)
 			throws UserException {
 		if (splitter == null) {
-			splitter = JDSFieldSplitter.$nHc(this);
+			splitter = JDSFieldSplitter.create(this);
 		}
 		// -1 marks the first piece. Only that piece takes the field's own y, and later pieces
 		// continue from the height already placed.

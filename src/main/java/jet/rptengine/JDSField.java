@@ -37,7 +37,7 @@ class JDSField extends DSField implements SplittableDSField {
 	public int split(int pageNumber, int availableHeight, boolean tryOnly)
 			throws UserException {
 		if (splitter == null) {
-			splitter = JDSFieldSplitter.$nHc(this);
+			splitter = JDSFieldSplitter.create(this);
 		}
 		// -1 marks the first piece. Only that piece takes the field's own y, and later pieces
 		// continue from the previous end offset.

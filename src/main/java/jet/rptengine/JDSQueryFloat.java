@@ -182,7 +182,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
    * ends. A template repeated across records yields one shape per span. No shape is made when the
    * bottom section never follows the top one.
    */
-  private void createGeometryShapes() {
+  private void createGeometryShapes() throws UserException {
 
     JRObjectResult objResult = null;
     JetRptSection topSec;
@@ -251,7 +251,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
    * Copies shapes onto one page piece. Pending shapes began on an earlier page; open shapes have
    * not had their top placed yet.
    */
-  private void splitShapes(DSSubReport subreport) {
+  private void splitShapes(DSSubReport subreport) throws UserException {
 
     DSShape shape;
     Vector currentChildren = getChildren();
@@ -358,7 +358,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
       UserException {
 
     DSSubReport result = (DSSubReport) reportEngine.getRecycler().
-        $AFc(this.
+        create(this.
             getObjectType());
     result.setSubIdx(this.getSubIdx());
     result.setTemplate(getTemplate());
@@ -612,7 +612,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
    * and section end at the first. Height sums sections whose Invisible value is false. On a page
    * piece, Y is made relative to the piece start.
    */
-  private void addTable(DSSubReport subReport) {
+  private void addTable(DSSubReport subReport) throws UserException {
     if(queryFloat.table.size() > 0){
 
       Vector thisChildren = null;

@@ -21,6 +21,8 @@ import jet.report.JetRptSection;
 class JDSSection extends DSSection implements SplittableDSComponent {
   boolean pending = false;
   boolean calculated = false;
+  // set when the section was moved to a new page for OnNewPage, so it is not moved again
+  boolean newPageBroken = false;
   Vector maySuppressedObjs;
   Vector blockHeights = null;
 

@@ -511,7 +511,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 				return endYOfLastPage;
 		}
 
-		DSSubReport result = (DSSubReport)this.engine.getRecycler().$AFc(this.getObjectType());
+		DSSubReport result = (DSSubReport)this.engine.getRecycler().create(this.getObjectType());
 
 		result.setSubIdx(this.getSubIdx());
 		result.setTemplate(getTemplate());
@@ -909,7 +909,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 	 */
 	public int breakPage(int pno, int endAdd, boolean pend, boolean fix) {
 		if (this.currentPage == null) {
-			this.currentPage = (DSSubReport)this.engine.getRecycler().$AFc(33);
+			this.currentPage = (DSSubReport)this.engine.getRecycler().create(33);
 			this.currentPage.setSubIdx(this.getSubIdx());
 			this.currentPage.setTemplate(getTemplate());
 			this.currentPage.setTemplateIndex((short)((JRObjectTemplate)getTemplate()).getTemplateIndex());
@@ -935,7 +935,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 			this.pageEndY = 1;
 		}
 		if (!pend) {
-			this.currentPage = (DSSubReport)this.engine.getRecycler().$AFc(33);
+			this.currentPage = (DSSubReport)this.engine.getRecycler().create(33);
 			this.currentPage.setPageNumber(pno + 1);
 
 			this.currentPage.setSubIdx(this.getSubIdx());
@@ -1302,7 +1302,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 	 */
 	public synchronized void append(JRObjectResult obj) {
 		if (this.currentPage == null) {
-			this.currentPage = (DSSubReport)this.engine.getRecycler().$AFc(33);
+			this.currentPage = (DSSubReport)this.engine.getRecycler().create(33);
 			this.currentPage.setSubIdx(this.getSubIdx());
 			this.currentPage.setTemplate(getTemplate());
 			this.currentPage.setTemplateIndex((short)((JRObjectTemplate)getTemplate()).getTemplateIndex());

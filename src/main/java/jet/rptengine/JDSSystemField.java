@@ -36,7 +36,7 @@ class JDSSystemField extends DSSystemField implements SplittableDSField {
    */
   public int split(int page, int height, boolean left) throws UserException {
     if (splitter == null) {
-      splitter = JDSFieldSplitter.$nHc(this);
+      splitter = JDSFieldSplitter.create(this);
     }
     int endY, startY;
     JRVisiableResult result;

@@ -50,7 +50,7 @@ public class JDataStream extends DataStream {
 		// An IOException from caching is only logged; waiting threads are still woken below.
 		try {
 			cachePage(page);
-			jCommunicator.$LFc();
+			jCommunicator.incrementPageCount();
 		} catch(IOException e){
 			if(logger.isErrorEnabled()) ((Category) logger).error("", e);
 		}
@@ -94,7 +94,8 @@ public class JDataStream extends DataStream {
 		// evicted.
 		if(cachedPages.size() >= cacheSize){
 			/* LRU */
-			int remove = LRU.removeLastElement();
+			int remove = LRU.lastElement();
+			LRU.removeElementAt(LRU.size() - 1);
 			DSPage removePage = (DSPage)cachedPages.remove(remove);
 			// A page that already has an entry in the temp file is not written again.
 			if(getPageEntry(remove) == null){
@@ -104,14 +105,14 @@ public class JDataStream extends DataStream {
 				// the file's growth, are recorded.
 				long start = bufFile.length();
 				bufFile.seek(start);
-				out.reset(bufFile.length());
+				out.seek(bufFile.length());
 				ByteArrayOutputStream bos = new RandomByteArrayOutputStream(removePage.length());
 				removePage.write(new PJFDataOutput(bos));
 				out.write(bos.toByteArray());
 				bos.close();
 				pageEntries.put(remove, new Long(start));
 				pageLengthes.put(remove, new Integer((int)(bufFile.length() - start)));
-				if(jCommunicator.getCacheSection()) recycler.$xFc(removePage);
+				if(jCommunicator.getCacheSection()) recycler.recycleSections(removePage);
 			}
 		}
 		int i_pagenum = page.getPageNum();
@@ -140,7 +141,7 @@ public class JDataStream extends DataStream {
 		}
 		int i_pagenum = page.getPageNum();
 		cachedPages.put(i_pagenum, page);
-		jCommunicator.$LFc();
+		jCommunicator.incrementPageCount();
 		notifyAll();
 	}
 
@@ -177,7 +178,7 @@ public class JDataStream extends DataStream {
 	public synchronized DSPage getFastPassPage(int i_pagenum) {
 		// The page returned by the previous call is handed to the recycler when the cache section
 		// flag is set.
-		if(lastPage != null && jCommunicator.getCacheSection()) recycler.$xFc(lastPage);
+		if(lastPage != null && jCommunicator.getCacheSection()) recycler.recycleSections(lastPage);
 		DSPage page = null;
 		Communicator com = getCommunicator();
 		if(com instanceof JCommunicator && ((JCommunicator)com).isFastPass()) {
@@ -199,7 +200,7 @@ public class JDataStream extends DataStream {
 
 	public void clearMem(){
 		super.clearMem();
-		if(recycler != null) recycler.$zFc();
+		if(recycler != null) recycler.clearSections();
 	}
 
 }

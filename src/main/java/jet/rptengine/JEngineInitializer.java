@@ -993,7 +993,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation{
 	                    	fld.setSaved(false);
 	                    	if (this instanceof JSubReportEngine) {
 	                    	    // The cast requires a JSubReportEngine to also be a JReportEngine.
-	                    	    Object fc = ((JReportEngine)this).communicator.$PFc((JetRptDBField) jo);
+	                    	    Object fc = ((JReportEngine)this).communicator.getCreator((JetRptDBField) jo);
 	                    	    if (fc != null && fc instanceof JFieldCreater)
 	                    	        ((JFieldCreater)fc).setBeSave(false);
 	                    	}
@@ -1007,7 +1007,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation{
 			    else {
 	            	fld.setSaved(false);
 	            	if (this instanceof JSubReportEngine) {
-	            	    Object fc = ((JReportEngine)this).communicator.$PFc((JetRptDBField) jo);
+	            	    Object fc = ((JReportEngine)this).communicator.getCreator((JetRptDBField) jo);
 	            	    if (fc != null && fc instanceof JFieldCreater)
 	            	        ((JFieldCreater)fc).setBeSave(false);
 	            	}

@@ -91,7 +91,7 @@ public class JFieldCreater
 		int type = field.getObjectType();
 		switch (type) {
 		case 257:
-			jrResult = (DSField)initialize.getRecycler().$AFc(type);
+			jrResult = (DSField)initialize.getRecycler().create(type);
 			break;
 		case 258:
 			if(record != null) {
@@ -105,12 +105,12 @@ public class JFieldCreater
 					desc = value.getColDesc();
 				}
 			}
-			jrResult = (DSField)initialize.getRecycler().$AFc(type);
+			jrResult = (DSField)initialize.getRecycler().create(type);
 			break;
 		case 260:
 			try {
 				value = JSysFieldCreater.getSnapShotValue(initialize, (JetRptSystemField)field, record);
-				jrResult = (DSField)initialize.getRecycler().$AFc(type);
+				jrResult = (DSField)initialize.getRecycler().create(type);
 				((JDSSystemField)jrResult).setValue(value);
 			} catch (NoRecordsFoundException e) {
 				// When a snapshot system field finds no records, no result is made for this
@@ -120,7 +120,7 @@ public class JFieldCreater
 			break;
 		case 261:
 			value = initialize.getParameter((String)field.getPropertyByName("Parameter").getObject());
-			jrResult = (DSField)initialize.getRecycler().$AFc(type);
+			jrResult = (DSField)initialize.getRecycler().create(type);
 			((JDSOtherField)jrResult).setValue(value);
 			break;
 		}
@@ -401,7 +401,7 @@ public class JFieldCreater
 		switch (type) {
 		case 257:
 		case 265:
-			jrResult = (DSField)engine.getRecycler().$AFc(type);
+			jrResult = (DSField)engine.getRecycler().create(type);
 			break;
 		case 258:
 		case 272:
@@ -415,13 +415,13 @@ public class JFieldCreater
 					desc = value.getColDesc();
 				}
 			}
-			jrResult = (DSField)engine.getRecycler().$AFc(type);
+			jrResult = (DSField)engine.getRecycler().create(type);
 			break;
 		case 260:
 			try {
 				value =
 					JSysFieldCreater.getSnapShotValue(engine, (JetRptSystemField) field, record);
-				jrResult = (DSField)engine.getRecycler().$AFc(type);
+				jrResult = (DSField)engine.getRecycler().create(type);
 				((JDSSystemField)jrResult).setValue(value);
 			} catch (NoRecordsFoundException e) {
 				return null;
@@ -429,14 +429,14 @@ public class JFieldCreater
 			break;
 		case 261:
 			value = engine.getParameter((String)field.getPropertyByName("Parameter").getObject()).getValue();
-			jrResult = (DSField)engine.getRecycler().$AFc(type);
+			jrResult = (DSField)engine.getRecycler().create(type);
 			((JDSOtherField)jrResult).setValue(value);
 			break;
 		case 264:
 			// A barcode takes its value either from a report parameter or from its record column.
 			if(((JetRptBarcode)field).isParamDataSource()){
 				value = engine.getParameter((String)field.getPropertyByName("Parameter").getObject()).getValue();
-				jrResult = (DSField)engine.getRecycler().$AFc(type);
+				jrResult = (DSField)engine.getRecycler().create(type);
 				((DSBarcode)jrResult).setValue(value);				
 			}else{
 				if(record != null) {
@@ -447,7 +447,7 @@ public class JFieldCreater
 						desc = value.getColDesc();
 					}
 				}
-				jrResult = (DSField)engine.getRecycler().$AFc(type);				
+				jrResult = (DSField)engine.getRecycler().create(type);				
 			}
 			break;
 		}

@@ -752,7 +752,7 @@ class JHPageBreaker {
     private void buildToc(DSContainer container, TOCNode node) {
         // DHTML sections use their container for this page, so TOC entries match the page shown.
         if (container instanceof JDSSection && ((JDSSection)container).isDHTML) {
-            container = ((JDSSection)container).getTOCContainer(pageNumber);
+            container = (DSContainer)((JDSSection)container).getSplittedComponentInPage_C(pageNumber);
         }
         Vector subs = container.getChildren();
         int size = subs.size();

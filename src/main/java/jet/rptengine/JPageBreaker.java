@@ -1,4 +1,384 @@
 package jet.rptengine;
 
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.connect.DbBit;
+import jet.connect.DbRecordModel;
+import jet.connect.DbValue;
+import jet.connect.Record;
+import jet.controls.JetProperty;
+import jet.datastream.DSSection;
+import jet.datastream.DSTOC;
+import jet.datastream.TOCNode;
+import jet.exception.UserException;
+import jet.formula.JetRptFormula;
+import jet.groupengine.Group;
+import jet.report.JRObjectTemplate;
+import jet.report.JetRptFooterPanel;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptHeaderPanel;
+import jet.report.JetRptReportPanel;
+import jet.report.JetRptSection;
+import jet.security.PageACL;
+import jet.util.Propertiable;
+
+/**
+ * The normal (vertical) page breaker of the main report: sections are placed one below the
+ * other; a section that does not fit in what is left of the page body starts a new page. Each
+ * page gets the page headers at its top and the page footers at the bottom of its body.
+ * JHPageBreaker is the horizontal one; JSubPageBreaker asks this one for the area left on a page
+ * (getAvailableArea, getUpdateArea, getPageHeight).
+ */
 class JPageBreaker {
+
+	JReportEngine engine;
+	JetRptReportPanel report;
+	JCommunicator communicator;
+	Record record;
+	Record evalRecord;
+	Hashtable sectionQueue;
+
+	// table of contents (DHTML)
+	DSTOC toc;
+	TOCNode rootNode;
+	TOCNode tocNode;
+	int tocLevel = 0;
+
+	Vector headers;
+	Vector footers;
+	int pageNumber = 0;
+	int pageHeight;
+	/** bottom of the body: the page height less the visible page footers */
+	int pageLimit;
+	/** top of the body: below the page headers of the current page */
+	int bodyTop = 0;
+	int curY = 0;
+	boolean pageStarted = false;
+	boolean addingPageFH = false;
+	JDSSection currentSection;
+	Hashtable branchToRM;
+
+	// page security: group panel -> pages its groups are on
+	private Hashtable securityMap = new Hashtable();
+	private JetRptGroupPanel securityPanel;
+
+	// last record evaluated, so formulas of a section are not run twice on a page
+	private int lastRecordIndex = -1;
+	private int lastPage = -1;
+	private JetRptSection lastSection;
+
+	JPageBreaker() {
+	}
+
+	void init(JReportEngine engine) {
+		this.engine = engine;
+		this.report = engine.reportPanel;
+		this.communicator = engine.communicator;
+		if (engine.isDHTML()) {
+			try {
+				toc = JRObjectResultCreater.createDSTOC(report.getTOC());
+			} catch (UserException e) {
+				throw new RuntimeException(e.getMessage());
+			}
+			communicator.setDSTOC(toc);
+		}
+		rootNode = new TOCNode();
+		rootNode.setValue(report.getInstName());
+		rootNode.setImg("file_16.gif");
+		tocNode = rootNode;
+		tocLevel = 0;
+
+		pageNumber = 0;
+		pageStarted = false;
+		record = null;
+		headers = report.getPage().getHeaders();
+		footers = report.getPage().getFooters();
+		pageHeight = report.getPage().getUnitPageHeight();
+		pageLimit = pageHeight;
+		for (int i = 0; i < footers.size(); i++) {
+			JRObjectTemplate footer = (JetRptFooterPanel)footers.elementAt(i);
+			if (!footer.invisible.get() && !footer.suppressed.get())
+				pageLimit -= footer.height.getUnit();
+		}
+		securityMap.clear();
+		securityPanel = null;
+		engine.javaFormula.__sys__PAGENUMBER.set(1L);
+	}
+
+	void setRecordModel(DbRecordModel rm) {
+		if (engine.formulaQueue != null) {
+			sectionQueue = engine.formulaQueue.getSectionQueue();
+			evalRecord = rm.createRecord();
+		}
+	}
+
+	void setRecord(Record rec) {
+		record = rec;
+	}
+
+	void setBrachToRM(Hashtable branchToRM) {
+		this.branchToRM = branchToRM;
+	}
+
+	void setCurrentDSSection(JDSSection s) {
+		currentSection = s;
+	}
+
+	/** Starts the first page: its page headers are placed. */
+	void processHeaders() {
+		if (!pageStarted) startNewPage();
+	}
+
+	/** Places a section of the report header. */
+	void beginSection(JetRptSection s) {
+		processSection(s);
+	}
+
+	void reset() {
+	}
+
+	/**
+	 * Lays out a section for the current record. A section suppressed for good only runs its
+	 * formulas, so running values stay current.
+	 */
+	void processSection(JetRptSection s) {
+		if (!pageStarted) startNewPage();
+		if (!s.suppressed.isChangeByOther() && s.suppressed.get()) {
+			calculate(s, record);
+			return;
+		}
+		calculate(s, record);
+		JDSSection sec = createSection(s, record);
+		if (sec == null) return;
+		if (isSet(s, record, "Suppressed")) return;
+		if (sec.getChildren().size() == 0 && isSet(s, record, "SuppressBlankSection")) return;
+		place(sec, s);
+	}
+
+	private JDSSection createSection(JetRptSection s, Record rec) {
+		try {
+			JDSSection sec = (JDSSection)JRObjectResultCreater.createJRObjectResult(engine, s, rec, communicator.getCurPage());
+			if (sec != null) sec.setDataStream(communicator.getDataStream(0));
+			return sec;
+		} catch (UserException e) {
+			throw new RuntimeException(e.getMessage());
+		}
+	}
+
+	/** Puts the section below the last one, on a new page when it does not fit. */
+	private void place(JDSSection sec, JetRptSection s) {
+		int h = Math.max(sec.getHeight(), 0);
+		boolean invisible = isSet(s, record, "Invisible");
+		if (curY + h > pageLimit && curY > bodyTop) {
+			endPage();
+			communicator.breakPage();
+			startNewPage();
+		}
+		currentSection = sec;
+		sec.setX(0);
+		sec.setY(curY);
+		if (!invisible) {
+			communicator.getCurPage().add(sec);
+			if (!isSet(s, record, "Underlay")) curY += h;
+		}
+	}
+
+	/** A new page: the page number goes up and the page headers are placed at its top. */
+	private void startNewPage() {
+		pageNumber++;
+		pageStarted = true;
+		engine.javaFormula.__sys__PAGENUMBER.set(pageNumber);
+		curY = 0;
+		addingPageFH = true;
+		try {
+			for (int i = 0; i < headers.size(); i++) {
+				JetRptHeaderPanel h = (JetRptHeaderPanel)headers.elementAt(i);
+				if (h.suppressed.get() && !h.suppressed.isChangeByOther()) continue;
+				calculate(h, record);
+				JDSSection hs = createSection(h, record);
+				if (hs == null || isSet(h, record, "Suppressed") || isSet(h, record, "Invisible")) continue;
+				hs.setX(0);
+				hs.setY(curY);
+				communicator.getCurPage().add(hs);
+				curY += Math.max(hs.getHeight(), 0);
+			}
+		} finally {
+			addingPageFH = false;
+		}
+		bodyTop = curY;
+		if (securityPanel != null) markSecurity(securityPanel);
+	}
+
+	/** Places the page footers below the body of the page. */
+	private void endPage() {
+		addingPageFH = true;
+		try {
+			int y = pageLimit;
+			for (int i = 0; i < footers.size(); i++) {
+				JetRptFooterPanel f = (JetRptFooterPanel)footers.elementAt(i);
+				if (f.suppressed.get() && !f.suppressed.isChangeByOther()) continue;
+				if (f.invisible.get()) continue;
+				calculate(f, record);
+				JDSSection fs = createSection(f, record);
+				if (fs == null || isSet(f, record, "Suppressed")) continue;
+				fs.setX(0);
+				fs.setY(y);
+				communicator.getCurPage().add(fs);
+				y += Math.max(fs.getHeight(), 0);
+			}
+		} finally {
+			addingPageFH = false;
+		}
+	}
+
+	/** The last page is ended and the communicator told that the result is complete. */
+	void finish() {
+		if (!pageStarted) startNewPage();
+		endPage();
+		if (toc != null) toc.setTOCNode(rootNode);
+		communicator.breakPage();
+		communicator.finish();
+	}
+
+	/** A group starts: it gets a node in the table of contents. */
+	void addGroup(JetRptGroupPanel groupPanel, Group group) throws UserException {
+		TOCNode node = new TOCNode();
+		DbValue name = group.getGroupName();
+		node.setValue(name == null ? "" : name.toString());
+		node.setAnchor((tocNode.getAnchor() == null ? "" : tocNode.getAnchor()) + "_" + node.getValue());
+		node.setPage(pageNumber == 0 ? 1 : pageNumber);
+		tocNode.add(node);
+		tocNode = node;
+		tocLevel++;
+	}
+
+	/** A group ends: its node is closed. */
+	void addGroupEnd(JetRptGroupPanel groupPanel, Group group) throws UserException {
+		if (tocNode != rootNode && tocNode.getParent() instanceof TOCNode) {
+			tocNode = (TOCNode)tocNode.getParent();
+			tocLevel--;
+		}
+		if (groupPanel == securityPanel) securityPanel = null;
+	}
+
+	/** The pages from now on belong to the groups of the panel, until its group ends. */
+	void security(JetRptGroupPanel panel) {
+		securityPanel = panel;
+		markSecurity(panel);
+	}
+
+	private void markSecurity(JetRptGroupPanel panel) {
+		String key = panel.getInstName();
+		if (key == null) return;
+		Vector pages = (Vector)securityMap.get(key);
+		if (pages == null) {
+			pages = new Vector();
+			securityMap.put(key, pages);
+		}
+		Integer p = new Integer(pageNumber == 0 ? 1 : pageNumber);
+		if (!pages.contains(p)) pages.addElement(p);
+	}
+
+	/** The pages of each secured group, null when no group is secured. */
+	PageACL buildAcl() {
+		if (securityMap.isEmpty()) return null;
+		PageACL acl = new PageACL();
+		for (Enumeration e = securityMap.keys(); e.hasMoreElements(); ) {
+			String key = (String)e.nextElement();
+			Vector v = (Vector)securityMap.get(key);
+			int[] pages = new int[v.size()];
+			for (int i = 0; i < pages.length; i++) pages[i] = ((Integer)v.elementAt(i)).intValue();
+			acl.put(key, pages);
+		}
+		return acl;
+	}
+
+	int getCurrentPageNumber() {
+		return pageNumber;
+	}
+
+	boolean getAddingPageFH() {
+		return addingPageFH;
+	}
+
+	/** The height of a page body. */
+	int getPageHeight() {
+		return pageLimit - bodyTop;
+	}
+
+	/**
+	 * {top y, height, 1 if a fresh page} of what is left of page n: on the current page below the
+	 * last section, on a later page the whole body.
+	 */
+	int[] getAvailableArea(int n) {
+		if (n <= pageNumber)
+			return new int[] {curY, Math.max(pageLimit - curY, 0), 0};
+		return new int[] {bodyTop, pageLimit - bodyTop, 1};
+	}
+
+	/** {pages to advance, height, 1 if a new page} when a child goes on to page n. */
+	int[] getUpdateArea(int n) {
+		return new int[] {Math.max(n - pageNumber, 0), pageLimit - bodyTop, 1};
+	}
+
+	int getAvailablePageHeightForChildren(int n) {
+		return getAvailableArea(n)[1];
+	}
+
+	/**
+	 * The value of a boolean property of a section for a record: a property bound to a formula
+	 * takes the formula's value in the record.
+	 */
+	static boolean isSet(JRObjectTemplate t, Record rec, String name) {
+		Propertiable p = t.getPropertyByName(name);
+		if (p == null) return false;
+		if (p.isChangeByOther() && rec != null && p instanceof JetProperty) {
+			String bound = ((JetProperty)p).getChangeByObjectName();
+			DbValue v = bound == null ? null : rec.getCell(bound.toUpperCase());
+			if (v instanceof DbBit) return ((DbBit)v).get();
+			if (v != null) return "true".equalsIgnoreCase(v.toString().trim());
+			return false;
+		}
+		Object o = p.getObject();
+		return o instanceof Boolean && ((Boolean)o).booleanValue();
+	}
+
+	/** Runs the formulas of the section for the record; false when it has none. */
+	final boolean calculate(JetRptSection section, Record rec) {
+		if (sectionQueue == null || rec == null) return false;
+		Vector order = (Vector)sectionQueue.get(section);
+		if (order == null) return false;
+		int idx = rec.getRecordIndex();
+		if (lastRecordIndex == idx) {
+			if (lastPage == pageNumber || lastSection != section) lastSection = section;
+			else return false;
+		} else {
+			lastRecordIndex = idx;
+			lastPage = pageNumber;
+			lastSection = section;
+		}
+		evalRecord.setRecordIndex(idx);
+		evalRecord.refresh(false);
+		synchronized (engine.javaFormula) {
+			engine.javaFormula.setEnvironment(evalRecord);
+			engine.javaFormula.__sys__RECORDNUMBER.set(idx + 1);
+			for (int j = 0; j < order.size(); j++) {
+				JetRptFormula f = (JetRptFormula)order.elementAt(j);
+				if (f.isNextPrev()) {
+					f.exec(engine.javaFormula);
+					evalRecord.update(f.getColDesc());
+				}
+			}
+			for (int j = 0; j < order.size(); j++) {
+				JetRptFormula f = (JetRptFormula)order.elementAt(j);
+				if (!f.isNextPrev()) {
+					f.exec(engine.javaFormula);
+					evalRecord.update(f.getColDesc());
+				}
+			}
+		}
+		return true;
+	}
 }

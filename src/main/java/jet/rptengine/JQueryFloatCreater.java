@@ -62,7 +62,7 @@ class JQueryFloatCreater {
  
         // The first record is fed before next() is called; a null from next() ends the feed.
         // Prepare and finish run even when the first record is null.
-        JCrossTabCreater ctc = (JCrossTabCreater)reportEngine.communicator.getCrossTabCreater(jctab);
+        JCrossTabCreater ctc = (JCrossTabCreater)reportEngine.communicator.getCreator(jctab);
         ctc.prepareFetchRecords(firstRecord);
         Record record = firstRecord;
         JQueryCrossTab queryCrossTab = (JQueryCrossTab) compEngine;
@@ -465,7 +465,7 @@ class JQueryFloatCreater {
             this.communicator = reportEngine.communicator;
             reportEngine.getCurrentGroup();
             SynRecord rec = new SynRecord(reportEngine, detailRec);
-            dsQueryFloat = (JDSQueryFloat) reportEngine.getRecycler().obtain(reportPanel.getObjectType());
+            dsQueryFloat = (JDSQueryFloat) reportEngine.getRecycler().create(reportPanel.getObjectType());
             dsQueryFloat.setTemplate(reportPanel);
 
             // Suppressed is evaluated against a SynRecord, which combines the main engine with the
@@ -501,9 +501,9 @@ class JQueryFloatCreater {
                         // its own.
                         dataSource.params = reportEngine.getJavaFormula().params;
                         if (reportPanel.getCrossTab() != null) 
-                            compEngine = new JQueryCrossTab(reportEngine.universe, reportPanel, communicator, reportEngine.zu, dataSource);
+                            compEngine = new JQueryCrossTab(reportEngine.universe, reportPanel, communicator, reportEngine.singleThread, dataSource);
                         else
-                            compEngine = new JQueryFloat(reportEngine.universe, reportPanel, communicator, reportEngine.zu, dataSource);
+                            compEngine = new JQueryFloat(reportEngine.universe, reportPanel, communicator, reportEngine.singleThread, dataSource);
                         compEngine.isDHTML = reportEngine.isDHTML;
                         int engineindex = communicator.getEngineIndex(reportEngine);        	
                         communicator.addComponentEngine(compEngine, subRptName, engineindex);
@@ -563,7 +563,7 @@ class JQueryFloatCreater {
                     if (condition.size() != 0)
                         compEngine.setSubLinks(condition, params);
 
-                    dsQueryFloat.bindEngine(reportEngine, compEngine);
+                    dsQueryFloat.init(reportEngine, compEngine);
 
                     // Records where the result set of this run begins in the shared buffer.
                     dbBuffer = communicator.getDbBuffer(subIdx);
@@ -602,7 +602,7 @@ class JQueryFloatCreater {
                     // component engine reached.
                     dsQueryFloat.setEndRecord(compEngine.getCurrentRecord().getRecordIndex());
                                     
-                    dsQueryFloat.finish();
+                    dsQueryFloat.finishInit();
                 }
                 catch (Exception ex) {
                     if (logger.isFatalEnabled())

@@ -122,14 +122,14 @@ class JQueryInitialize {
                     }
                        if( guard ){
                         ((JetRptDBField)object).setSaved( false );
-                        Object o =communicator.$PFc( field );
+                        Object o =communicator.getCreator( field );
                         if( o != null && o instanceof JFieldCreater )
                             ((JFieldCreater)o).setBeSave( false);
                     }
                 }
                 if ( field.format.isChangeByOther() ){
                     ((JetRptDBField)object).setSaved( false );
-                    Object o =communicator.$PFc( field );
+                    Object o =communicator.getCreator( field );
                     if( o != null && o instanceof JFieldCreater )
                     ((JFieldCreater)o).setBeSave( false);
                 }

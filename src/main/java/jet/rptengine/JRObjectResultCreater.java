@@ -163,7 +163,7 @@ class JRObjectResultCreater {
             case 20:
             case 22:
             case 23:
-                jrObjectResult = engine.getRecycler().obtain(type);
+                jrObjectResult = engine.getRecycler().create(type);
                 jrObjectResult.setTemplate(template);
                 break;
             case 33:
@@ -190,12 +190,12 @@ class JRObjectResultCreater {
                         }
                     }
                 }
-                JCrossTabCreater jctc = (JCrossTabCreater) engine.communicator.getCreater(template);
+                JCrossTabCreater jctc = (JCrossTabCreater) engine.communicator.getCreator(template);
                 jrObjectResult = jctc.createJRObjectResult(engine, (JetRptCTCrossTab) template, record);
                 break;
             }
             case 36:
-                jrObjectResult = engine.communicator.getTextCreater((JetRptTextObject) template)
+                jrObjectResult = engine.communicator.getTextObjCreater((JetRptTextObject) template)
                     .createJRObjectResult(engine, (JetRptTextObject) template, record, containable);
                 break;
             case 37:
@@ -245,7 +245,7 @@ class JRObjectResultCreater {
             case 72:
             case 74:
             case 75:
-                jrObjectResult = engine.getRecycler().obtain(type);
+                jrObjectResult = engine.getRecycler().create(type);
                 jrObjectResult.setTemplate(template);
                 // Under pipe mode these types are always marked dirty after creation.
                 if(engine.isPipe)
@@ -267,7 +267,7 @@ class JRObjectResultCreater {
                             return null;
                     }
                 }
-                DSChartPlatform chart = (DSChartPlatform) engine.getRecycler().obtain(type);
+                DSChartPlatform chart = (DSChartPlatform) engine.getRecycler().create(type);
                 chart.setTemplate(template);
                 Vector v = ((JetContainable) template).getChildren();
                 int ccount = v.size();
@@ -281,7 +281,7 @@ class JRObjectResultCreater {
                 break;
             }
             case 128:
-                jrObjectResult = engine.getRecycler().obtain(type);
+                jrObjectResult = engine.getRecycler().create(type);
                 jrObjectResult.setTemplate(template);
                 // Position and size bound to a column are evaluated against the record and
                 // override the template geometry on the result.
@@ -307,7 +307,7 @@ class JRObjectResultCreater {
 					if(engine.deniedFlds.contains(name))
 						return null;
 				}
-                jrObjectResult = engine.getRecycler().obtain(type);
+                jrObjectResult = engine.getRecycler().create(type);
                 jrObjectResult.setTemplate(template);
                 if(template.getPropertyByName("X").isChangeByOther()) {
                     ((DSPicture) jrObjectResult).setX(((Integer) jrObjectResult.getPropertyByName("X", record).getObject()).intValue());
@@ -381,7 +381,7 @@ class JRObjectResultCreater {
 					if(name != null && engine.deniedFlds.contains(name))
 						return null;
 				}
-                JFieldCreater creater = (JFieldCreater) engine.communicator.getCreater(template);
+                JFieldCreater creater = (JFieldCreater) engine.communicator.getCreator(template);
                 if(creater == null) {
                     creater = new JFieldCreater((JetRptField) template);
                 }
@@ -398,7 +398,7 @@ class JRObjectResultCreater {
                     if(engine.deniedFlds.contains(name))
                         return null;
                 }
-                JFieldCreater creater = (JFieldCreater) engine.communicator.getCreater(template);
+                JFieldCreater creater = (JFieldCreater) engine.communicator.getCreator(template);
                 if(creater == null) {
                     creater = new JFieldCreater((JetRptField) template);
                 }
@@ -437,7 +437,7 @@ class JRObjectResultCreater {
                     if(engine.deniedFlds.contains(engine.getCurrentGroup().getGroupByName()))
                         return null;
                 }
-                JFieldCreater creater = (JFieldCreater) engine.communicator.getCreater(template);
+                JFieldCreater creater = (JFieldCreater) engine.communicator.getCreator(template);
                 if(creater == null) {
                     creater = new JFieldCreater((JetRptField) template);
                 }
@@ -567,7 +567,7 @@ class JRObjectResultCreater {
                                 }
                             }
                         }
-                        JRObjectResultCreator coc = (JRObjectResultCreator) engine.communicator.getCreater(template);
+                        JRObjectResultCreator coc = (JRObjectResultCreator) engine.communicator.getCreator(template);
                         if(coc == null) {
                             Class uc = Class.forName(UDOManager.getUDO(template.getUDOName()).getJRObjectResultCreator());
                             coc = ((JRObjectResultCreator) uc.newInstance());
@@ -681,7 +681,7 @@ class JRObjectResultCreater {
                     // A cached detail section is reused from the recycler. The recycler's rec flag
                     // is read and then cleared, so only this call skips rebuilding the children.
                     // The next call rebuilds them unless rec is set again.
-                    section = (JDSSection) engine.getRecycler().obtainCached(detailPanel);
+                    section = (JDSSection) engine.getRecycler().take(detailPanel);
                     if(engine.getRecycler().rec) {
                         subtract = true;	//重用缓存的section时不再扫描内部对象
                         engine.getRecycler().rec = false;
@@ -690,7 +690,7 @@ class JRObjectResultCreater {
                     section = new JDSSection();
                 }
             } else {
-                section = (JDSSection) engine.getRecycler().obtain(sectionType);
+                section = (JDSSection) engine.getRecycler().create(sectionType);
             }
 
             section.setRecordIndex(record.getRecordIndex());
@@ -707,8 +707,8 @@ class JRObjectResultCreater {
                     section.setDataStream(((DSPage)parent).getDataStream());
                 }
             } else if(parent instanceof DSSubReport) {
-                if(engine.communicator.subDataStream != null) {
-                    section.setDataStream(engine.communicator.subDataStream);
+                if(engine.communicator.curDataStream != null) {
+                    section.setDataStream(engine.communicator.curDataStream);
                 } else {
                     int subIdx = ((DSSubReport)parent).getSubIdx();
                     section.setDataStream(engine.communicator.getDataStream(subIdx));
@@ -842,7 +842,7 @@ class JRObjectResultCreater {
             case 20:
             case 22:
             case 23:
-                jrObjectResult = jQueryFloat.getRecycler().obtain(type);
+                jrObjectResult = jQueryFloat.getRecycler().create(type);
                 jrObjectResult.setTemplate(template);
                 break;
             case 34: {
@@ -863,7 +863,7 @@ class JRObjectResultCreater {
                         }
                     }
                 }
-                JCrossTabCreater jctc = (JCrossTabCreater) jQueryFloat.communicator.getCreater(template);
+                JCrossTabCreater jctc = (JCrossTabCreater) jQueryFloat.communicator.getCreator(template);
                 jrObjectResult = jctc.createJRObjectResult(jQueryFloat, (JetRptCTCrossTab) template, record);
                 break;
             }
@@ -872,7 +872,7 @@ class JRObjectResultCreater {
             case 72:
             case 74:
             case 75:
-                jrObjectResult = jQueryFloat.getRecycler().obtain(type);
+                jrObjectResult = jQueryFloat.getRecycler().create(type);
                 jrObjectResult.setTemplate(template);
                 if(jQueryFloat.isPipe)
                     jrObjectResult.setDirty(true);
@@ -891,7 +891,7 @@ class JRObjectResultCreater {
                             return null;
                     }
                 }
-                DSChartPlatform chart = (DSChartPlatform) jQueryFloat.getRecycler().obtain(type);
+                DSChartPlatform chart = (DSChartPlatform) jQueryFloat.getRecycler().create(type);
                 chart.setTemplate(template);
                 Vector v = ((JetContainable) template).getChildren();
                 int ccount = v.size();
@@ -905,7 +905,7 @@ class JRObjectResultCreater {
                 break;
             }
             case 128:
-                jrObjectResult = jQueryFloat.getRecycler().obtain(type);
+                jrObjectResult = jQueryFloat.getRecycler().create(type);
                 jrObjectResult.setTemplate(template);
                 break;
             //F I E L D  T H A T   I S    O T H E R  A C T I O N
@@ -920,7 +920,7 @@ class JRObjectResultCreater {
                     if(name != null && jQueryFloat.deniedFlds.contains(name))
                     	return null;
                 }
-                JFieldCreater fieldCreater = (JFieldCreater) jQueryFloat.communicator.getCreater(template);
+                JFieldCreater fieldCreater = (JFieldCreater) jQueryFloat.communicator.getCreator(template);
                 if(fieldCreater == null) {
                     fieldCreater = new JFieldCreater((JetRptField) template);
                 }
@@ -937,7 +937,7 @@ class JRObjectResultCreater {
                     if(jQueryFloat.deniedFlds.contains(name))
                     	return null;
                 }
-                JFieldCreater fieldCreater = (JFieldCreater) jQueryFloat.communicator.getCreater(template);
+                JFieldCreater fieldCreater = (JFieldCreater) jQueryFloat.communicator.getCreator(template);
                 if(fieldCreater == null) {
                     fieldCreater = new JFieldCreater((JetRptField) template);
                 }
@@ -955,7 +955,7 @@ class JRObjectResultCreater {
 					if(jQueryFloat.deniedFlds.contains(jQueryFloat.getCurrentGroup().getGroupByName()))
 						return null;
                 }
-                JFieldCreater fieldCreater = (JFieldCreater) jQueryFloat.communicator.getCreater(template);
+                JFieldCreater fieldCreater = (JFieldCreater) jQueryFloat.communicator.getCreator(template);
                 if(fieldCreater == null) {
                     fieldCreater = new JFieldCreater((JetRptField) template);
                 }
@@ -985,7 +985,7 @@ class JRObjectResultCreater {
             }
             case 65537:
             case 65538:
-                jrObjectResult = jQueryFloat.getRecycler().obtain(type);
+                jrObjectResult = jQueryFloat.getRecycler().create(type);
                 jrObjectResult.setTemplate(template);
                 break;
             default:
@@ -1019,7 +1019,7 @@ class JRObjectResultCreater {
             if(sectionType == 519 && template instanceof JetRptDetailPanel) {
                 JetRptDetailPanel detailPanel = (JetRptDetailPanel) template;
                 if(detailPanel.cache.booleanValue()) {
-                    section = (JDSSection) jQueryFloat.getRecycler().obtainCached(detailPanel);
+                    section = (JDSSection) jQueryFloat.getRecycler().take(detailPanel);
                     if(jQueryFloat.getRecycler().rec) {
                         subtract = true;	//重用缓存的section时不再扫描内部对象
                         jQueryFloat.getRecycler().rec = false;
@@ -1028,7 +1028,7 @@ class JRObjectResultCreater {
                     section = new JDSSection();
                 }
             } else {
-                section = (JDSSection) jQueryFloat.getRecycler().obtain(sectionType);
+                section = (JDSSection) jQueryFloat.getRecycler().create(sectionType);
             }
             section.isDHTML = jQueryFloat.isDHTML;
             section.setCalculated(false);
@@ -1115,7 +1115,7 @@ class JRObjectResultCreater {
             // group02 must have a non-null group name, because it names the area, labels it and
             // starts the anchor.
             String groupName = group02.getGroupName().toString();
-            DSArea jsDSArea = (DSArea) engine.getRecycler().obtain(area.getObjectType());
+            DSArea jsDSArea = (DSArea) engine.getRecycler().create(area.getObjectType());
             jsDSArea.setTemplate(area);
             jsDSArea.setTemplateIndex((short)area.getTemplateIndex());
 
@@ -1318,7 +1318,7 @@ class JRObjectResultCreater {
 
     private static JRVisiableResult createControl(JReportEngine engine, JetRptControl control,
                                              Record record, DSContainable parent, Object breaker) {
-        JRVisiableResult result = (JRVisiableResult) engine.getRecycler().obtain(control.getObjectType());
+        JRVisiableResult result = (JRVisiableResult) engine.getRecycler().create(control.getObjectType());
         result.setTemplate(control);
 
         if(control.getPropertyByName("X").isChangeByOther()) {
@@ -1342,7 +1342,7 @@ class JRObjectResultCreater {
     
     private static DSMap createMap(JReportEngine engine, JetRptMap jrptmap,
                                    Record record, DSContainable parent, Object breaker) {
-        DSMap map = (DSMap) engine.getRecycler().obtain(jrptmap.getObjectType());
+        DSMap map = (DSMap) engine.getRecycler().create(jrptmap.getObjectType());
         map.setTemplate(jrptmap);
         
         Vector groups = null;
@@ -1554,8 +1554,8 @@ class JRObjectResultCreater {
                 setAreaPages(map, pageBreaker != null ? pageBreaker.rootNode : hPageBreaker.rootNode);
             } else if(sectionType == 518) {
                 int groupIndex = engine.getCurrentGroup().getGroupModel().getGroupIndex();
-                TOCNode node = pageBreaker != null ? pageBreaker.tocNode : hPageBreaker.tocNode;
-                int currentTOCLevel = pageBreaker != null ? pageBreaker.tocLevel : hPageBreaker.tocLevel;
+                TOCNode node = pageBreaker != null ? pageBreaker.tocNode : hPageBreaker.currentTocNode;
+                int currentTOCLevel = pageBreaker != null ? pageBreaker.tocLevel : hPageBreaker.groupDepth;
                 int times = currentTOCLevel - groupIndex;
                 for(int i = 0; i < times; i++) {
                     node = (TOCNode) node.getParent();

@@ -811,7 +811,7 @@ public class JReportEngine extends JEngineInitializer
 			else
 				dataBuffer.setLocalSecFilter(engine.getLocalSecFilter());
 		}
-		if (noRecord) {
+		if (noRecordAccess) {
 			dataBuffer.setNoRecord();
 		}
 
@@ -950,7 +950,7 @@ public class JReportEngine extends JEngineInitializer
 		if (communicator.isEngineFinished()) {
 			return -1;
 		}
-		return communicator.getPagingCount();
+		return communicator.getPageNum();
 	}
 
 	/**
@@ -1408,7 +1408,7 @@ public class JReportEngine extends JEngineInitializer
 			communicator.setSubReports(subReports);
 		}
 		streamEngine = new StreamEngine(communicator, this);
-		streamEngine.addListeners(listeners);
+		streamEngine.setListeners(listeners);
 		this.getSystemVariable().setFetchDate(new Date());
 
 		runReport();
@@ -1531,7 +1531,7 @@ public class JReportEngine extends JEngineInitializer
 		communicator.setFastPass(false);
 		communicator.setPreDefinedCol(reportPanel.columned.get());
 		streamEngine = new StreamEngine(communicator, this);
-		streamEngine.addListeners(listeners);
+		streamEngine.setListeners(listeners);
 	}
 
 	public void setClientName(String name) {
@@ -2053,7 +2053,7 @@ public class JReportEngine extends JEngineInitializer
 				communicator.setDbBuffer(dataBuffer.getDbBuffer(), sbs);
 				if (!(this instanceof JSubReportEngine)) {
 					streamEngine.setSortByServer(sbs);
-					streamEngine.applySortByServer();
+					streamEngine.startEngine();
 				}
 			}
 			if (!noToken) {
@@ -2124,7 +2124,7 @@ public class JReportEngine extends JEngineInitializer
 
 				if (!(this instanceof JSubReportEngine)) {
 					streamEngine.setSortByServer(sbs);
-					streamEngine.applySortByServer();
+					streamEngine.startEngine();
 				}
 			}
 			reportPanel.errorMsg = "";

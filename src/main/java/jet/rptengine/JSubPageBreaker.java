@@ -432,7 +432,7 @@ class JSubPageBreaker {
                SecurityInfo info = (SecurityInfo)infos.nextElement();
                info.merge(this.rootSecurity);
                int[] pages = info.getPages();
-               StringTokenizer tokenizer = new StringTokenizer(info.$0U, "|");
+               StringTokenizer tokenizer = new StringTokenizer(info.name, "|");
 
                while(tokenizer.hasMoreTokens()) {
                   String user = tokenizer.nextToken();
@@ -478,7 +478,7 @@ class JSubPageBreaker {
             branchRecord = this.calcRecord;
          }
 
-         if((section.getChildren().size() != 0 || (header.suppressBlankSection.isChangeByOther()?!JPageBreaker.$4Ic(header, branchRecord, "SuppressBlankSection"):!header.suppressBlankSection.get())) && (header.suppressed.isChangeByOther()?!JPageBreaker.$4Ic(header, branchRecord, "Suppressed"):!header.suppressed.get()) && (header.invisible.isChangeByOther()?!JPageBreaker.$4Ic(header, branchRecord, "Invisible"):!header.invisible.get()) && (header.underlay.isChangeByOther()?!JPageBreaker.$4Ic(header, branchRecord, "Underlay"):!header.underlay.get()) && !this.outOfPage) {
+         if((section.getChildren().size() != 0 || (header.suppressBlankSection.isChangeByOther()?!JPageBreaker.isSet(header, branchRecord, "SuppressBlankSection"):!header.suppressBlankSection.get())) && (header.suppressed.isChangeByOther()?!JPageBreaker.isSet(header, branchRecord, "Suppressed"):!header.suppressed.get()) && (header.invisible.isChangeByOther()?!JPageBreaker.isSet(header, branchRecord, "Invisible"):!header.invisible.get()) && (header.underlay.isChangeByOther()?!JPageBreaker.isSet(header, branchRecord, "Underlay"):!header.underlay.get()) && !this.outOfPage) {
             available -= section.getHeight();
          }
       }
@@ -497,7 +497,7 @@ class JSubPageBreaker {
                branchRecord = this.calcRecord;
             }
 
-            if((section.getChildren().size() != 0 || (footer.suppressBlankSection.isChangeByOther()?!JPageBreaker.$4Ic(footer, branchRecord, "SuppressBlankSection"):!footer.suppressBlankSection.get()) && (footer.suppressed.isChangeByOther()?!JPageBreaker.$4Ic(footer, branchRecord, "Suppressed"):!footer.suppressed.get())) && (footer.invisible.isChangeByOther()?!JPageBreaker.$4Ic(footer, branchRecord, "Invisible"):!footer.invisible.get()) && (footer.underlay.isChangeByOther()?!JPageBreaker.$4Ic(footer, branchRecord, "Underlay"):!footer.underlay.get())) {
+            if((section.getChildren().size() != 0 || (footer.suppressBlankSection.isChangeByOther()?!JPageBreaker.isSet(footer, branchRecord, "SuppressBlankSection"):!footer.suppressBlankSection.get()) && (footer.suppressed.isChangeByOther()?!JPageBreaker.isSet(footer, branchRecord, "Suppressed"):!footer.suppressed.get())) && (footer.invisible.isChangeByOther()?!JPageBreaker.isSet(footer, branchRecord, "Invisible"):!footer.invisible.get()) && (footer.underlay.isChangeByOther()?!JPageBreaker.isSet(footer, branchRecord, "Underlay"):!footer.underlay.get())) {
                available -= section.getHeight();
             }
          }
@@ -1354,9 +1354,9 @@ class JSubPageBreaker {
             this.pageArea[1] = 0;
          }
 
-         // $HHc is set once the section already sits on a fresh page, so the retry after
+         // newPageBroken is set once the section already sits on a fresh page, so the retry after
          // startNewPage does not break again.
-         if(onNewPage && !section.$HHc) {
+         if(onNewPage && !section.newPageBroken) {
             if(!this.startsNewPage) {
                if(this.keepingGroup) {
                   this.flushKeepSections();
@@ -1367,7 +1367,7 @@ class JSubPageBreaker {
                return;
             }
 
-            section.$HHc = true;
+            section.newPageBroken = true;
          }
 
          // Only the part not yet placed on earlier pages is needed. Example: height 800 with 500

@@ -174,7 +174,7 @@ class JSubReportCreater
 					JetRptSection section = (JetRptSection)headers.elementAt(k);
 					bSet = false;
 					Vector fields = section.getSectionFields();
-					StreamEngine.bindFields(paramTable, fields);
+					StreamEngine.removeKeyed(paramTable, fields);
 					if ( fields != null && fields.size() > 0 )
 					{
 						// A single index is taken as is, and -1 is logged and leaves the section
@@ -260,7 +260,7 @@ class JSubReportCreater
 					JetRptSection section = (JetRptSection)headers.elementAt(k);
 					bSet = false;
 					Vector fields = section.getSectionFields();
-					StreamEngine.bindFields(paramTable, fields);
+					StreamEngine.removeKeyed(paramTable, fields);
 					if ( fields != null && fields.size() > 0 )
 					{
 						int[] infos = this.parallelBuffer.getIndexByFields(fields);
@@ -322,7 +322,7 @@ class JSubReportCreater
 					JetRptSection section = (JetRptSection)headers.elementAt(k);
 					bSet = false;
 					Vector fields = section.getSectionFields();
-					StreamEngine.bindFields(paramTable, fields);
+					StreamEngine.removeKeyed(paramTable, fields);
 					if ( fields != null && fields.size() > 0 )
 					{
 						int[] infos = this.parallelBuffer.getIndexByFields(fields);
@@ -585,7 +585,7 @@ class JSubReportCreater
 				// data buffer is asked instead.
 				if ( nBranchIdx == -1 )
 				{
-					nBranchIdx = ((DbParallelBuffer)communicator.dataBuffers.elementAt(0)).getIndexByRM(rec.getRecordModel());
+					nBranchIdx = ((DbParallelBuffer)communicator.parallelBuffers.elementAt(0)).getIndexByRM(rec.getRecordModel());
 				}
 				//if branch changes, reset the mainstream's current branch 
 				if ( nBranchIdx != -1 )
@@ -600,7 +600,7 @@ class JSubReportCreater
 					}
 				}
 			}
-			this.subPageBreaker.beginRecord(rec); // set current record to sub page breaker
+			this.subPageBreaker.setRecord(rec); // set current record to sub page breaker
 		}
 		Vector headers = (Vector)this.headerPanels.get(grpPnl);
 		int size = headers.size();
@@ -611,7 +611,7 @@ class JSubReportCreater
 		if ( grpPnl instanceof JetRptReportPanel && this.subPageBreaker != null )
 		{
 			isReportPanel = true;
-			this.subPageBreaker.beginReport();
+			this.subPageBreaker.layoutHeaders();
 		}
 		
 		for ( int i = 0; i < size; i++)
@@ -627,7 +627,7 @@ class JSubReportCreater
 					rec = this.subEngine.getCurrentGroup().peekFirstRecord(nCurBranch);
 					if ( this.subPageBreaker != null )
 					{
-						this.subPageBreaker.beginRecord(rec);
+						this.subPageBreaker.setRecord(rec);
 					}
 					this.setBranchIdx(nCurBranch);
 					rec.setRecordIndex(this.dbBuffer.getCurrentEnd());
@@ -640,19 +640,19 @@ class JSubReportCreater
 			if ( isReportPanel )
 			{
 				if ( this.subPageBreaker != null )
-					this.subPageBreaker.addReportSection(header);
+					this.subPageBreaker.addFixedSection(header);
 			}
 			else
 			{
 				if ( this.subPageBreaker != null )
-					this.subPageBreaker.addSection(header);
+					this.subPageBreaker.processSection(header);
 			}
 			if ( this.stopped )
 				break;
 		}
 		if ( isReportPanel && this.subPageBreaker != null )
 		{
-			this.subPageBreaker.endReport();
+			this.subPageBreaker.flushPending();
 		}
 	}
 	
@@ -661,7 +661,7 @@ class JSubReportCreater
 		Vector details = (Vector)this.detailPanels.get(grpPnl);
 		if ( this.subPageBreaker != null )
 		{
-			this.subPageBreaker.beginRecord(rec); // set current record to sub page breaker
+			this.subPageBreaker.setRecord(rec); // set current record to sub page breaker
 		}
 		int size = details.size();
 		for ( int i = 0; i < size; i++)
@@ -676,7 +676,7 @@ class JSubReportCreater
 				}
 				if ( nCurBranch == nRecBranchIdx )
 				{
-					this.subPageBreaker.addSection(detail);
+					this.subPageBreaker.processSection(detail);
 				}
 			}
 			if ( this.stopped )
@@ -693,7 +693,7 @@ class JSubReportCreater
 				int nBranchIdx = this.parallelBuffer.getIndexByRM(rec.getRecordModel());
 				if ( nBranchIdx == -1 )
 				{
-					nBranchIdx = ((DbParallelBuffer)communicator.dataBuffers.elementAt(0)).getIndexByRM(rec.getRecordModel());
+					nBranchIdx = ((DbParallelBuffer)communicator.parallelBuffers.elementAt(0)).getIndexByRM(rec.getRecordModel());
 				}
 				//if branch changes, reset the mainstream's current branch 
 				if ( nBranchIdx != -1 )
@@ -708,7 +708,7 @@ class JSubReportCreater
 					}
 				}
 			}
-			this.subPageBreaker.beginRecord(rec); // set current record to sub page breaker
+			this.subPageBreaker.setRecord(rec); // set current record to sub page breaker
 		}
 
 		Vector footers = (Vector)this.footerPanels.get(grpPnl);
@@ -728,7 +728,7 @@ class JSubReportCreater
 					rec = this.subEngine.getCurrentGroup().peekLastRecord(nCurBranch);
 					if ( this.subPageBreaker != null )
 					{
-						this.subPageBreaker.beginRecord(rec);
+						this.subPageBreaker.setRecord(rec);
 					}
 					this.setBranchIdx(nCurBranch);
 					// The last record of the branch sits one before its buffer's end. For example,
@@ -742,7 +742,7 @@ class JSubReportCreater
 			}
 			if ( this.subPageBreaker != null )
 			{
-				this.subPageBreaker.addSection(footer);
+				this.subPageBreaker.processSection(footer);
 			}
 
 			if ( this.stopped )
@@ -922,7 +922,7 @@ class JSubReportCreater
 	{
 		Record rc = this.subEngine.getCurrentRecord();
 
-		if ( StreamEngine.isRefreshNeeded(this.subEngine, curGrp))
+		if ( StreamEngine.prepareGroupListeners(this.subEngine, curGrp))
 		{
 			// The record index is saved before any branch switch and put back before the refresh.
 			int recordIdx = rc.getRecordIndex();
@@ -999,7 +999,7 @@ class JSubReportCreater
 	private void addSection(DSSection section,Record rc)
 	{
 		section.setRecordIndex(rc.getRecordIndex());
-		subReport.addSection((JDSSection)section);
+		subReport.layoutSection((JDSSection)section);
 	}
 
 	/**
@@ -1015,9 +1015,9 @@ class JSubReportCreater
 		this.communicator.setCurDataStreamNoLock(this.currentBranch, this.subEngine);
 		this.dbBuffer = this.communicator.getDbBuffer(this.currentBranch, this.subEngine);
 		this.leafGroups = (LeafGroupList)this.dbBuffer.getRecordModel().getGroupable();
-		this.subReport.setRecordModel(this.subEngine, this.dbBuffer.getRecordModel());
+		this.subReport.setFormulaContext(this.subEngine, this.dbBuffer.getRecordModel());
 		if ( this.embedded )
-			this.subPageBreaker.setRecordModel(this.dbBuffer.getRecordModel());
+			this.subPageBreaker.setModel(this.dbBuffer.getRecordModel());
 	}
 
 	private static Class loadClass(String name)
@@ -1225,14 +1225,14 @@ class JSubReportCreater
 				subReport.setReportPanel(reportEngine, this.reportPanel);
 
 				subReport.horizontal = this.reportPanel.horizontal.get();
-				subReport.parentHorizontal = parentPanel.horizontal.get();
+				subReport.columnar = parentPanel.horizontal.get();
 
-				subReport.showHeaderFooter = parentPanel.showSubHeaderFooter.get();
+				subReport.repeatHeadersFooters = parentPanel.showSubHeaderFooter.get();
 
 				// A sub-report running across its parent's flow gets the full page size on that
 				// axis and its panel's size on the other. When both directions match, that size is
 				// 0.
-				if ( subReport.parentHorizontal )
+				if ( subReport.columnar )
 				{
 					if (subReport.horizontal)
 					{
@@ -1240,21 +1240,21 @@ class JSubReportCreater
 					}
 					else
 					{
-						subReport.pageSize = reportPanel.getPage().getUnitPageWidth();
+						subReport.limit = reportPanel.getPage().getUnitPageWidth();
 						
-						subReport.setWidth(subReport.pageSize);
-						subReport.unitSize = subRptPanel.height.getUnit();
-						subReport.setHeight(subReport.unitSize);
+						subReport.setWidth(subReport.limit);
+						subReport.breakStep = subRptPanel.height.getUnit();
+						subReport.setHeight(subReport.breakStep);
 					}
 				}
 				else
 				{
 					if (subReport.horizontal)
 					{
-						subReport.pageSize = reportPanel.getPage().getUnitPageHeight();
-						subReport.setHeight(subReport.pageSize);					
-						subReport.unitSize = subRptPanel.width.getUnit();
-						subReport.setWidth(subReport.unitSize);
+						subReport.limit = reportPanel.getPage().getUnitPageHeight();
+						subReport.setHeight(subReport.limit);					
+						subReport.breakStep = subRptPanel.width.getUnit();
+						subReport.setWidth(subReport.breakStep);
 					}
 					else
 					{
@@ -1344,7 +1344,7 @@ class JSubReportCreater
 				this.subEngine.setUserName(reportEngine.getSystemVariable().getUserName());
 				this.subEngine.setSecurityContext(reportEngine.secCxt);
 				// process the page headers and footers to show
-				if ( subReport.showHeaderFooter )
+				if ( subReport.repeatHeadersFooters )
 				{
 					this.pageHeaders = this.reportPanel.getPage().getHeaders();
 					int hsize = this.pageHeaders.size();
@@ -1368,8 +1368,8 @@ class JSubReportCreater
 							this.pageFooters.removeElement(footer);
 				    	}
 				    }
-					subReport.pageHeaders = pageHeaders;
-					subReport.pageFooters = pageFooters;
+					subReport.headerPanels = pageHeaders;
+					subReport.footerPanels = pageFooters;
 					subReport.headers = new Vector();
 					subReport.footerSections = new Vector();
 				}
@@ -1474,8 +1474,8 @@ class JSubReportCreater
 					int type = ((DSContainer)dsParent).getTemplate().getObjectType();
 					boolean isTable = type == 514 || type == 517;
 					this.subPageBreaker = new JSubPageBreaker(parent, subReport, isTable);
-					this.subPageBreaker.init(this.subEngine, begIdx);
-					this.subPageBreaker.setRecordModel(this.dbBuffer.getRecordModel());
+					this.subPageBreaker.start(this.subEngine, begIdx);
+					this.subPageBreaker.setModel(this.dbBuffer.getRecordModel());
 				}
 				this.subEngine.setDHTML( true );
 
@@ -1517,7 +1517,7 @@ class JSubReportCreater
 				if ( this.embedded )
 					this.subPageBreaker.finish();
 				else
-					this.subReport.finishSubReport();
+					this.subReport.finishSetup();
 			}
 			catch (Exception e)
 			{

@@ -117,7 +117,7 @@ class JSubReportEngine extends JReportEngine
             dataBuffer.setLocalWheres(engine.getLocalLinks());
         }
 
-        if (noRecordFlag)
+        if (noRecordAccess)
         {
             dataBuffer.setNoRecord();
         }
@@ -297,7 +297,7 @@ class JSubReportEngine extends JReportEngine
                          + "@initiate time@" + (startRun - start) + "ms");
             logger.debug("Trace info\nsingle-thread is " + singleThread);
         }
-        trace.reset();
+        t.reset();
         // A new stream engine is made on every start, before runReport, so run and runCache see
         // the current one.
         streamEngine = new StreamEngine((JCommunicator) communicator, this);
@@ -331,7 +331,7 @@ class JSubReportEngine extends JReportEngine
 		    if (tabFldsBuff == null && engine != null)
 		    {
 			    engine.initParameters();
-                Vector[] orders = createOrderByVectors();
+                Vector[] orders = buildOrderVectors();
                 // Ordering is applied only when the engine supports it and createOrderByVectors
                 // returns vectors.
                 if(engine.supportOrderBy() && orders != null)
@@ -419,7 +419,7 @@ class JSubReportEngine extends JReportEngine
 
     /**
      * Replays the sub report from the cache buffer. With a token in use, checkToken alternates:
-     * true sets hasToken to 1 and restarts tokenTime, false passes the elapsed time and sets
+     * true sets hasToken to 1 and restarts tokenStart, false passes the elapsed time and sets
      * hasToken to -1. Every true call is followed by a false one.
      */
     public void runCache()
@@ -427,10 +427,10 @@ class JSubReportEngine extends JReportEngine
         long tokenSpareTime = 0L;
         if(!this.noToken)
         {
-           tokenSpareTime = System.currentTimeMillis() - this.tokenTime;
+           tokenSpareTime = System.currentTimeMillis() - this.tokenStart;
            this.token.checkToken(this, tokenSpareTime, true);
            this.hasToken = 1;
-           this.tokenTime = System.currentTimeMillis();
+           this.tokenStart = System.currentTimeMillis();
         }
 
         try
@@ -439,11 +439,11 @@ class JSubReportEngine extends JReportEngine
             Object value = null;
             if (engine != null)
 		    {
-			    initEngineParams();
+			    engine.initParameters();
 		    }
             if(!noToken)
             {
-               tokenSpareTime = System.currentTimeMillis() - this.tokenTime;
+               tokenSpareTime = System.currentTimeMillis() - this.tokenStart;
                this.token.checkToken(this, tokenSpareTime, false);
                this.hasToken = -1;
             }
@@ -470,11 +470,11 @@ class JSubReportEngine extends JReportEngine
                // Unlike the other checks, this one passes 0 instead of the elapsed time.
                token.checkToken(this, 0, true);
                this.hasToken = 1;
-               this.tokenTime = System.currentTimeMillis();
+               this.tokenStart = System.currentTimeMillis();
             }
 
             // Progress is 50 once setup is done, and is set to 100 on failure.
-            groupingMsg = JResource.getMessage("ENG_GROUPING");
+            statusMessage = JResource.getMessage("ENG_GROUPING");
             progress = 50;
 
             // Parameter descriptors become a key-to-value table. With no parameters,
@@ -495,7 +495,7 @@ class JSubReportEngine extends JReportEngine
             javaFormula.params = params;
             if(!noToken)
             {
-               tokenSpareTime = System.currentTimeMillis() - this.tokenTime;
+               tokenSpareTime = System.currentTimeMillis() - this.tokenStart;
                this.token.checkToken(this, tokenSpareTime, false);
              this.hasToken = -1;
             }
@@ -590,7 +590,7 @@ class JSubReportEngine extends JReportEngine
         
         // Traced and sent to listeners whether the run succeeded or failed.
         String msg = "Initializing SubEngine";
-        trace.output(msg);
+        t.output(msg);
         EngineListenerTool.sendMsgOut(listeners, msg);
 
 		if (logger.isDebugEnabled())

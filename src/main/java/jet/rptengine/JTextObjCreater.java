@@ -1152,7 +1152,7 @@ public class JTextObjCreater {
 		this.engine = engine;
 		this.record = record;
 
-		textObj = (JDSTextObj) engine.getRecycler().$AFc(rpt.getObjectType());
+		textObj = (JDSTextObj) engine.getRecycler().create(rpt.getObjectType());
 		textObj.setTemplate(rpt);
 		textObj.setParent(parent);
 

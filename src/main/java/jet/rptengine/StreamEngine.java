@@ -98,7 +98,7 @@ class StreamEngine
 		// processGroupRecord then refreshes that record in its buffer. With no listeners
 		// registered, nothing is prepared or finished and false is returned.
 		boolean refreshRecord = false;
-		Vector listeners = (Vector)reportEngine.communicator.$OFc.get(groupPanel);
+		Vector listeners = (Vector)reportEngine.communicator.groupListeners.get(groupPanel);
 		if (listeners == null)
 			return false;
 		Group group = reportEngine.getCurrentGroup();
@@ -870,7 +870,7 @@ class StreamEngine
                 int rmBranchIdx = parallelBuffer.getIndexByRM(record.getRecordModel());
                 if(rmBranchIdx == -1 ){
                     // fall back to the first data stream
-                    rmBranchIdx = ((DbParallelBuffer)communicator.$WYb.elementAt(0)).getIndexByRM(record.getRecordModel());
+                    rmBranchIdx = ((DbParallelBuffer)communicator.parallelBuffers.elementAt(0)).getIndexByRM(record.getRecordModel());
                 }
                 if( rmBranchIdx != -1 ){
                     if( rmBranchIdx != curBranch )
@@ -879,10 +879,10 @@ class StreamEngine
                         setCurDataStream(rmBranchIdx);
                 }
             }
-            pageBreaker.$RIc(record);
+            pageBreaker.setRecord(record);
         }
         else
-            hPageBreaker.$RIc(record);
+            hPageBreaker.setRecord(record);
             
         // Every group panel reaching here is expected to have a header list in headerMap.
         Vector grpHeaders = (Vector)headerMap.get(grpPanel);
@@ -890,9 +890,9 @@ class StreamEngine
 		if (grpPanel instanceof JetRptReportPanel)
 		{
 			if( pageBreaker != null )
-				pageBreaker.$TIc();
+				pageBreaker.processHeaders();
 			else
-				hPageBreaker.$TIc();
+				hPageBreaker.processHeaders();
 		}
 		else
 		{
@@ -911,9 +911,9 @@ class StreamEngine
                     // switch to the section's own branch
                     Record r = reportEngine.getCurrentGroup().peekFirstRecord(branch);
                     if( pageBreaker != null )
-                        pageBreaker.$RIc(r);
+                        pageBreaker.setRecord(r);
                     else
-                        hPageBreaker.$RIc(r);
+                        hPageBreaker.setRecord(r);
                     setBranchIdx(branch);
                     if( !sortByServer ) {
                         // Each buffer gets at most one borrowed header record, and later headers
@@ -933,16 +933,16 @@ class StreamEngine
             if (grpPanel instanceof JetRptReportPanel)
             {
 		        if( pageBreaker != null )
-    		        pageBreaker.$UIc(grpHeader);
+    		        pageBreaker.beginSection(grpHeader);
     		    else
-	    	        hPageBreaker.$UIc(grpHeader);
+	    	        hPageBreaker.beginSection(grpHeader);
             }
 			else
 			{
 				if( pageBreaker != null )
-					pageBreaker.$XIc(grpHeader);
+					pageBreaker.processSection(grpHeader);
 				else
-					hPageBreaker.$XIc(grpHeader);
+					hPageBreaker.processSection(grpHeader);
 			}
             if (stopped)
             	break;
@@ -950,18 +950,18 @@ class StreamEngine
 		if (grpPanel instanceof JetRptReportPanel)
 		{
 			if( pageBreaker != null )
-				pageBreaker.$DIc();
+				pageBreaker.reset();
 			else
-				hPageBreaker.$DIc();
+				hPageBreaker.reset();
 		}
     }
 
 	private void processDetailSections(JetRptGroupPanel grpPanel,Record record)
 	{
         if( pageBreaker != null )
-            pageBreaker.$RIc(record);
+            pageBreaker.setRecord(record);
         else
-            hPageBreaker.$RIc(record);
+            hPageBreaker.setRecord(record);
         
 
         Vector detailSections = (Vector)detailMap.get(grpPanel);
@@ -982,11 +982,11 @@ class StreamEngine
                 // own branch. A section with branch -1 always matches, since rmBranchIdx stays -1.
                 // A branched section never matches when there is no parallel buffer.
                 if( branch == rmBranchIdx ){
-                    pageBreaker.$XIc(jo);
+                    pageBreaker.processSection(jo);
                 }
             }
             else
-                hPageBreaker.$XIc((JetRptSection)detailSections.elementAt(i));
+                hPageBreaker.processSection((JetRptSection)detailSections.elementAt(i));
             if (stopped)
             	break;  
         }
@@ -999,7 +999,7 @@ class StreamEngine
             if( parallelBuffer != null ){
                 int rmBranchIdx = parallelBuffer.getIndexByRM(record.getRecordModel());
                 if( rmBranchIdx == -1 )
-                    rmBranchIdx = ((DbParallelBuffer)communicator.$WYb.elementAt(0)).getIndexByRM(record.getRecordModel());
+                    rmBranchIdx = ((DbParallelBuffer)communicator.parallelBuffers.elementAt(0)).getIndexByRM(record.getRecordModel());
     
                 if( rmBranchIdx != -1 ){
                     if( rmBranchIdx != curBranch )
@@ -1008,10 +1008,10 @@ class StreamEngine
                         setCurDataStream(rmBranchIdx);
                 }
             }
-            pageBreaker.$RIc(record);
+            pageBreaker.setRecord(record);
         }
         else
-            hPageBreaker.$RIc(record);
+            hPageBreaker.setRecord(record);
 
         Vector grpFooterList = (Vector)footerMap.get(grpPanel);
         int footerSize = grpFooterList.size();
@@ -1027,9 +1027,9 @@ class StreamEngine
                     // switch to the section's own branch
                     Record r = reportEngine.getCurrentGroup().peekLastRecord(branch);
                     if( pageBreaker != null )
-                        pageBreaker.$RIc(r);
+                        pageBreaker.setRecord(r);
                     else
-                        hPageBreaker.$RIc(r);
+                        hPageBreaker.setRecord(r);
                     setBranchIdx(branch);
                     // A footer of another branch uses that branch's last record in the group,
                     // pointed at the buffer's last slot. The record is appended only when that
@@ -1045,9 +1045,9 @@ class StreamEngine
             
                         
             if( pageBreaker != null )
-                pageBreaker.$XIc(section);
+                pageBreaker.processSection(section);
             else
-                hPageBreaker.$XIc(section);
+                hPageBreaker.processSection(section);
             if (stopped)
             	break;
         }
@@ -1063,9 +1063,9 @@ class StreamEngine
 		{
 
 			if( pageBreaker != null )
-				pageBreaker.$JIc(reportEngine);
+				pageBreaker.init(reportEngine);
 			else
-				hPageBreaker.$JIc(reportEngine);
+				hPageBreaker.init(reportEngine);
 			Group group = (Group)reportEngine.dataBuffer.getRoot();
 			currentBuffer = communicator.getDbBuffer(0);
 			
@@ -1073,9 +1073,9 @@ class StreamEngine
             	currentBuffer.setOptimizeFetch(true);
 			
             if( pageBreaker != null )
-                pageBreaker.$a5(currentBuffer.getRecordModel());
+                pageBreaker.setRecordModel(currentBuffer.getRecordModel());
             else
-                hPageBreaker.$a5(currentBuffer.getRecordModel());
+                hPageBreaker.setRecordModel(currentBuffer.getRecordModel());
 			
 			clocker = new Clocker();
 			clocker.pause();
@@ -1083,11 +1083,11 @@ class StreamEngine
 			fetchGroup( group );
 			
 			if( pageBreaker != null ){
-				reportEngine.$5ub = pageBreaker.$3Ic();
-				pageBreaker.$GIc();
+				reportEngine.pageACL = pageBreaker.buildAcl();
+				pageBreaker.finish();
 			}
 			else
-				hPageBreaker.$GIc();
+				hPageBreaker.finish();
 			
 			
 		}
@@ -1145,9 +1145,9 @@ class StreamEngine
         currentBuffer = communicator.getDbBuffer(branchIdx, reportEngine );
         
         if( pageBreaker != null )
-            pageBreaker.$a5( currentBuffer.getRecordModel());
+            pageBreaker.setRecordModel( currentBuffer.getRecordModel());
         else
-            hPageBreaker.$a5(currentBuffer.getRecordModel());
+            hPageBreaker.setRecordModel(currentBuffer.getRecordModel());
     }
 
 	public boolean isSortByServer() 
@@ -1209,9 +1209,9 @@ class StreamEngine
     	try
     	{
 			if( pageBreaker != null )
-				pageBreaker.$JIc(reportEngine);
+				pageBreaker.init(reportEngine);
 			else
-				hPageBreaker.$JIc(reportEngine);
+				hPageBreaker.init(reportEngine);
     		Group group = (Group)reportEngine.fetch();
 			currentBuffer = (DbBuffer)communicator.getDbBuffer(0);
 
@@ -1219,9 +1219,9 @@ class StreamEngine
             	currentBuffer.setOptimizeFetch(true);
 			
             if( pageBreaker != null )
-                pageBreaker.$a5(currentBuffer.getRecordModel());
+                pageBreaker.setRecordModel(currentBuffer.getRecordModel());
             else
-                hPageBreaker.$a5(currentBuffer.getRecordModel());
+                hPageBreaker.setRecordModel(currentBuffer.getRecordModel());
     	    
             // After setup the token is checked with the elapsed time and hasToken is set to -1;
             // fetchGroup takes the token again.
@@ -1238,11 +1238,11 @@ class StreamEngine
     		fetchGroup( group );
             
 	       	if( pageBreaker != null ){
-				reportEngine.$5ub = pageBreaker.$3Ic();
-				pageBreaker.$GIc();
+				reportEngine.pageACL = pageBreaker.buildAcl();
+				pageBreaker.finish();
 			}
 			else
-				hPageBreaker.$GIc();
+				hPageBreaker.finish();
     	}
 		catch (Throwable e)
 		{

@@ -1,5 +1,6 @@
 package jet.security;
 
+import java.io.IOException;
 
 import jet.connect.DbValue;
 import jet.datastream.Communicator;
@@ -44,7 +45,7 @@ public class DataStreamFilter extends DataStream
      * Page numbers are 1-based: page n is pageMap[n-1] of the wrapped stream. Numbers outside
      * 1..pageMap.length give null. With pageMap {4, 7}, page 2 reads original page 7.
      */
-    public DSPage getPage (int pageNum)
+    public DSPage getPage (int pageNum) throws IOException 
     {    	
     	if(pageNum<=0 || pageNum>pageMap.length) return null;
     	return (DSPage)original.getPage(pageMap[pageNum-1]);

@@ -102,15 +102,22 @@ public class JetUField extends JetUResourceField implements JetUDBField
 	}
 
 	/**
+	 * The resource name of the connection of the table; null for a detached column.
+	 */
+	public String getConnectionName()
+	{
+		JetUTableView t = getTable();
+		if (t != null && t.getParent() instanceof JetUConnection)
+			return ((JetUConnection) t.getParent()).getResourceName();
+		return null;
+	}
+
+	/**
 	 * connection.table.column, in resource names.
 	 */
 	public String get3PartName()
 	{
-		JetUTableView t = getTable();
-		String conn = null;
-		if (t != null && t.getParent() instanceof JetUConnection)
-			conn = ((JetUConnection) t.getParent()).getResourceName();
-		return conn + "." + getTableName() + "." + getFldName();
+		return getConnectionName() + "." + getTableName() + "." + getFldName();
 	}
 
 	public String getDefinition()

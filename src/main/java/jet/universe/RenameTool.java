@@ -87,8 +87,8 @@ public class RenameTool
 				}
 			} else {
 				if (curColumn.isCompCol()) {
-					curColumn.sExpression = UniverseUtil.replaceName(
-							curColumn.sExpression, oldName, newName);
+					curColumn.setExpressionOfCompCol(UniverseUtil.replaceName(
+							curColumn.getExpressionOfCompCol(), oldName, newName));
 				}
 			}
 		}
@@ -115,10 +115,10 @@ public class RenameTool
 		for (int i = 0; i < cols.size(); i++) {
 			PsqlSelColumn curColumn = (PsqlSelColumn) (cols.elementAt(i));
 			// Formula columns are skipped here, and only other computed columns have the name
-			// replaced inside sExpression.
+			// replaced inside the expression.
 			if (curColumn.isCompCol() && !(curColumn instanceof RptPsqlFormulaColumn))
-				curColumn.sExpression = UniverseUtil.replaceName(
-						curColumn.sExpression, oldName, newName);
+				curColumn.setExpressionOfCompCol(UniverseUtil.replaceName(
+						curColumn.getExpressionOfCompCol(), oldName, newName));
 		}
 		query.setPsqlQuery(query.psqlQuery);
 	}

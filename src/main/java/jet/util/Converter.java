@@ -56,7 +56,7 @@ public class Converter {
   }
   public static synchronized void init(){
     String resource = "resource/ConvertTable.txt";
-    InputStream i = ClassLoader.getSystemResourceAsStream(resource);
+    InputStream i = Converter.class.getClassLoader().getResourceAsStream(resource);
     String input = null;
     try{
       BufferedReader reader = new BufferedReader(new InputStreamReader(i,"UTF8"));

@@ -558,12 +558,12 @@ public class CrossRefManager extends ReferRelationConstants{
 				try{
 					pstmt.executeUpdate();
 				}catch(SQLException e){
-					// A failed insert with error code -9 is handled as a repeat of an existing
-					// relation. The row with the same five key columns gets its ReferCount raised
+					// A failed insert with error code -104 (unique index) is handled as a repeat of
+					// an existing relation. The row with the same five key columns gets its ReferCount raised
 					// by one instead. Any other insert error is swallowed and the loop moves on,
 					// so that relation is neither stored nor counted. updateData commits, which
 					// also commits every insert made so far in this batch.
-					if(e.getErrorCode()==-9){
+					if(e.getErrorCode()==-104){
 						String set = "SET ReferCount = ReferCount + 1 ";
 						String where = "WHERE DataSource = '"+escapeSql(relation.dataSource)+"' "
 									+"AND  FromObjName = '"+escapeSql(relation.fromName)+"' "
@@ -1407,11 +1407,11 @@ public class CrossRefManager extends ReferRelationConstants{
 				try{
 					statement.executeUpdate(sql);
 				}catch(SQLException e){
-					// This is the same repeat handling as in importReferences. Error code -9 turns
+					// This is the same repeat handling as in importReferences. Error code -104 turns
 					// the insert into ReferCount + 1 on the matching row, in the same table the
 					// insert targeted. Other insert errors are swallowed here, and the commit
 					// below still runs.
-					if(e.getErrorCode()==-9){
+					if(e.getErrorCode()==-104){
 						String set = "SET ReferCount = ReferCount + 1 ";
 						String where = "WHERE DataSource = '"+escapeSql(dataSource)+"' "
 									+"AND  FromObjName = '"+escapeSql(fromName)+"' "

@@ -49,6 +49,11 @@ public class DateTimeFormat extends SimpleDateFormat implements DbValueFormat
         return toPattern();
     }
 
+    public String getLocalizedPattern()
+    {
+        return toLocalizedPattern();
+    }
+
     public String format(DbValue value)
     {
         if (value.isNull())

@@ -44,6 +44,8 @@ public class PsqlQuery implements Serializable {
 	protected boolean bDistinct = false;
 	protected boolean bIgnorePredicateIfParamIsNull = false;
 	protected String userDefinedQueryStmt = null;
+	/** a WHERE text that replaces all the other conditions, null when not set */
+	public String altWhereClause = null;
 
 	public PsqlQuery() {
 	}
@@ -94,6 +96,14 @@ public class PsqlQuery implements Serializable {
 
 	public void setUserDefinedQueryStmt(String s) {
 		userDefinedQueryStmt = s;
+	}
+
+	public String getAltWhereClause() {
+		return altWhereClause;
+	}
+
+	public void setAltWhereClause(String s) {
+		altWhereClause = s;
 	}
 
 	public boolean isShowMappingName() {
@@ -200,6 +210,73 @@ public class PsqlQuery implements Serializable {
 	 */
 	public String getStringOfSearchConditionGroups() {
 		return getStringOfWPGroups(vSCGrps);
+	}
+
+	/**
+	 * The text of the search condition groups without the predicates that refer to one of the
+	 * parameters named in nullParams (upper case names of parameters without a value).
+	 */
+	public String getStringOfSearchConditionGroups(Vector nullParams) {
+		if (nullParams == null || nullParams.size() == 0 || vSCGrps == null)
+			return getStringOfWPGroups(vSCGrps);
+		Vector groups = new Vector(vSCGrps.size());
+		for (int i = 0; i < vSCGrps.size(); i++) {
+			Vector grp = (Vector) vSCGrps.elementAt(i);
+			if (grp == null)
+				continue;
+			Vector g = new Vector(grp.size());
+			for (int j = 0; j < grp.size(); j++) {
+				String[] pred = (String[]) grp.elementAt(j);
+				if (!hasNullValueParamInThisPredicate(pred, nullParams))
+					g.addElement(pred);
+			}
+			groups.addElement(g);
+		}
+		return getStringOfWPGroups(groups);
+	}
+
+	/**
+	 * true when a part of the predicate refers (as @name) to a parameter named in nullParams
+	 * (upper case names).
+	 */
+	public static boolean hasNullValueParamInThisPredicate(String[] pred, Vector nullParams) {
+		if (pred == null || nullParams == null)
+			return false;
+		for (int i = 0; i < pred.length; i++) {
+			Vector names = DbTools.getMappingNamesInRawSql(pred[i]);
+			for (int k = 0; k < names.size(); k++) {
+				if (nullParams.contains(((String) names.elementAt(k)).toUpperCase()))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Points every join at the tables and columns its indices name; a join whose indices are out
+	 * of range is marked not resolved.
+	 */
+	public void updatePsqlJoins() {
+		for (int i = 0; i < vPsqlJoin.size(); i++) {
+			PsqlJoin j = (PsqlJoin) vPsqlJoin.elementAt(i);
+			if (j.idxTblFrom < 0 || j.idxTblFrom >= vTables.size() || j.idxTblTo < 0 || j.idxTblTo >= vTables.size()) {
+				j.setNotResolved();
+				continue;
+			}
+			PsqlTable from = (PsqlTable) vTables.elementAt(j.idxTblFrom);
+			PsqlTable to = (PsqlTable) vTables.elementAt(j.idxTblTo);
+			Vector cf = from.getColumns();
+			Vector ct = to.getColumns();
+			if (j.idxColFrom < 0 || j.idxColFrom >= cf.size() || j.idxColTo < 0 || j.idxColTo >= ct.size()) {
+				j.setNotResolved();
+				continue;
+			}
+			j.setTableFrom(from);
+			j.setTableTo(to);
+			j.setColumnFrom((PsqlColumn) cf.elementAt(j.idxColFrom));
+			j.setColumnTo((PsqlColumn) ct.elementAt(j.idxColTo));
+			j.setSelfJoin(from == to || (from.getName() != null && from.getName().equals(to.getName())));
+		}
 	}
 
 	/**

@@ -192,7 +192,7 @@ public class PsqlSelColumn extends PsqlColumn {
 	/**
 	 * true when the expression calls an SQL aggregate function (SUM, AVG, COUNT, MIN, MAX).
 	 */
-	public boolean isAggrExpression(String expr) {
+	public static boolean isAggrExpression(String expr) {
 		if (expr == null)
 			return false;
 		String s = expr.toUpperCase();
@@ -209,6 +209,40 @@ public class PsqlSelColumn extends PsqlColumn {
 			}
 		}
 		return false;
+	}
+
+	public void setNotResolved() {
+		isNotResolved = true;
+	}
+
+	/**
+	 * The column of v with the given mapping name (ignoring case), null when none.
+	 */
+	public static PsqlSelColumn getSelColByMappingName(Vector v, String mappingName) {
+		if (v == null || mappingName == null)
+			return null;
+		for (int i = 0; i < v.size(); i++) {
+			PsqlSelColumn c = (PsqlSelColumn) v.elementAt(i);
+			if (mappingName.equalsIgnoreCase(c.getMappingName()))
+				return c;
+		}
+		return null;
+	}
+
+	/**
+	 * The table column of v named "table.column" (ignoring case), null when none.
+	 */
+	public static PsqlSelColumn getSelColByDBColumnName(Vector v, String tableDotColumn) {
+		if (v == null || tableDotColumn == null)
+			return null;
+		for (int i = 0; i < v.size(); i++) {
+			PsqlSelColumn c = (PsqlSelColumn) v.elementAt(i);
+			if (c.isCompCol() || c.getTableName() == null)
+				continue;
+			if (tableDotColumn.equalsIgnoreCase(c.getTableName() + "." + c.getName()))
+				return c;
+		}
+		return null;
 	}
 
 	public Vector getConditionsVector() {

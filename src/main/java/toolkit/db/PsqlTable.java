@@ -24,6 +24,7 @@ public class PsqlTable implements Serializable {
 	Vector vFKeys = new Vector();
 
 	private boolean bShowMappingName = false;
+	private transient boolean isNotResolved = false;
 
 	public PsqlTable() {
 	}
@@ -85,6 +86,14 @@ public class PsqlTable implements Serializable {
 
 	public void setDataObj(Object obj) {
 		dataObj = obj;
+	}
+
+	public void setNotResolved() {
+		isNotResolved = true;
+	}
+
+	public boolean isNotResolved() {
+		return isNotResolved;
 	}
 
 	public boolean isShowMappingName() {

@@ -33,6 +33,10 @@ public class PsqlUnion implements Serializable {
 		bUnionAll = b;
 	}
 
+	public PsqlUnion getCopy() {
+		return new PsqlUnion(unionQuery, bUnionAll);
+	}
+
 	public String toString() {
 		return (bUnionAll ? "UNION ALL " : "UNION ") + unionQuery;
 	}

@@ -52,7 +52,7 @@ public class FaxModem {
 	public String resetCommand = "ATZ";
 	public int resetDelay = 0;
 	public String noEcho = "ATE0";
-	public String initString = "";
+	public String initString = "AT";
 	public String[] initCommands = new String[0];
 	public String lastError = "";
 

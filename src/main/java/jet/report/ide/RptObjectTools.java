@@ -369,6 +369,7 @@ public class RptObjectTools {
 
     panel.sortBy.clear();
     panel.sortOrder.clear();
+    panel.branch.clear();
     panel.needTopN.set(false);
     panel.topN.set( -1);
     panel.topN.setChangeByObject(null);

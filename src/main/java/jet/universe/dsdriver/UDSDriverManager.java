@@ -139,6 +139,7 @@ public class UDSDriverManager
         }
         catch(UDSDriverFormatException e) { }
         Load();
+        bLoad = true;
         DriverChanged();
     }
 

@@ -153,6 +153,20 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
     String dataSourceName = "";
 
+    /**
+     * Messages of the last resolve or check; "" when there were none.
+     */
+    private transient String errors = "";
+    /**
+     * Set while check() runs, so that resolving runs again on a resolved query.
+     */
+    private transient boolean checkId = false;
+    private transient SQLMapInfo sqlMapInfo = null;
+
+    private String username = null;
+    private String password = null;
+    private boolean share = true;
+
 
     private transient String pathName = "";
 
@@ -207,7 +221,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
   /**
    * Map of table name to Object[] of {JetUParameter, parameter name} pairs.
    */
-  private transient Hashtable tableParams = new Hashtable();
+  private transient Hashtable tableParamArrays = new Hashtable();
 	
 
   /* groups of criteria terms collected from the where clause */
@@ -260,7 +274,6 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private transient String whereGroupsString = null;
 
 
-	private transient Vector scGroups = null;
 
 	private transient boolean parsedDistinct = false;
 
@@ -469,10 +482,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
         // An unknown or ambiguous column prefix throws here rather than returning null.
         table = findTableByColumnRef(queryTables, ((ASTColumnReference)cr));
-        column = resolveColumn( table, cr);
+        column = findColumn( table, cr);
         op = p.getOperator();
         table2 = findTableByColumnRef(queryTables, (ASTColumnReference)cr2);
-        column2 = resolveColumn( table2, cr2);
+        column2 = findColumn( table2, cr2);
         return new PsqlJoin(queryTables, table, table2, column, column2, op);
 
     }
@@ -670,7 +683,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
     public Hashtable getSimpleTableWhere() {
         if (!bGotSTW) {
-            buildSimpleTableWhere();
+            collectSimpleWheres();
         }
         return simpleTableWhere;
     }
@@ -1063,9 +1076,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
       formulaMappings = null;
     }
 
-    if (tableParams != null){
-      tableParams.clear();
-      tableParams = null;
+    if (tableParamArrays != null){
+      tableParamArrays.clear();
+      tableParamArrays = null;
     }
 
     if (simpleTableWhere != null){
@@ -1249,8 +1262,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
   }
 
   /**
-   * Rebuilds tableParams from the parameters of each table and records each parameter's default value in
-   * parameterValues. Does nothing without a connection. Any error is logged and dropped, which can leave tableParams
+   * Rebuilds tableParamArrays from the parameters of each table and records each parameter's default value in
+   * parameterValues. Does nothing without a connection. Any error is logged and dropped, which can leave tableParamArrays
    * partly filled.
    */
   private void prepareObjectParams() {
@@ -1282,7 +1295,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
       }
 
       int tCnt = vTables.size();
-      tableParams.clear();
+      tableParamArrays.clear();
       Vector tableParameters = null;
       Vector tableParams = new Vector();
 
@@ -1315,7 +1328,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             tableParams.addElement(oo);
           }
         }
-        tableParams.put(table.getName(), toArray(tableParams));
+        tableParamArrays.put(table.getName(), toArray(tableParams));
         // The vector is reused for every table and is emptied after each put.
         tableParams.removeAllElements();
       }
@@ -1545,6 +1558,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	 * @param cnd the search condition node.
 	 * @return the string expression of this search condition.
 	 */
+	@SneakyThrows
 	private static final String buildConditionText(ASTSearchCondition cnd)
 	{
 		int iCnd;
@@ -1992,6 +2006,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	 * @return a new PsqlTable with its alias name set.
 	 * @exception ReloadQueryException thrown while the table is ambiguous or can hardly be found.
 	 */
+	@SneakyThrows
 	private final PsqlTable findTableForReference(ASTTableReference nd)
 	{
 		// The search must find exactly one table. No match and more than one match both throw
@@ -3718,7 +3733,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 					}
 				}
 
-				whereGroupsString = this.getStringOfSearchConditionGroups(scGroups);
+				whereGroupsString = this.getStringOfSearchConditionGroups(currentParams);
 				if (!StringTools.nullOrAllSpaces(whereGroupsString)) {
 					vt = parseCriteria(whereGroupsString, forDisplay);
 					critWhere = (CritNode) vt.elementAt(0);
@@ -3728,7 +3743,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 					}
 				}
 
-				havingString = this.getParamsCondition(scGroups, forDisplay);
+				havingString = this.getParamsCondition(currentParams, forDisplay);
 				if (!StringTools.nullOrAllSpaces(havingString)) {
 					vt = parseCriteria(havingString, forDisplay);
 					critHaving = (CritNode) vt.elementAt(0);
@@ -4460,7 +4475,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
            }
             // simpleTableWhere was cleared above, so this cast to Vector never meets one of the arrays
             // stored at the end of the previous call.
-            vec = (Vector)this.simpleWheres.get(table);
+            vec = (Vector)this.simpleTableWhere.get(table);
 
             if(vec == null)
             {
@@ -4478,12 +4493,12 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         // The arrays go into a new Hashtable rather than replacing values in simpleTableWhere while
         // its keys are being enumerated.
         Hashtable htArray = new Hashtable();
-        Enumeration objs = this.simpleWheres.keys();
+        Enumeration objs = this.simpleTableWhere.keys();
 
         while(objs.hasMoreElements())
         {
             objValues = objs.nextElement();
-            vec = (Vector)this.simpleWheres.get(objValues);
+            vec = (Vector)this.simpleTableWhere.get(objValues);
 
             size = vec.size();
             vArray = new SimpleTableWhereImpl[size];
@@ -4496,7 +4511,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
         // From here on simpleTableWhere maps each table name to a SimpleTableWhereImpl[], not a
         // Vector. Readers must expect arrays.
-        this.simpleWheres = htArray;
+        this.simpleTableWhere = htArray;
     }
 
 
@@ -4632,7 +4647,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
         // A query that is already merged is skipped when the merge is incremental. Otherwise it is
         // merged again but not added a second time to mergedQueries.
-        if(containsQuery(query))
+        if(isQueryIncluded(query))
         {
             if(incrementalMerge)
                 return false;
@@ -5253,11 +5268,11 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		Object obj = null;
 		ParamDesc pd = null;
 		JetUParameter jp = null;
-		java.util.Enumeration ee = tableParams.keys();
+		java.util.Enumeration ee = tableParamArrays.keys();
 		while (ee.hasMoreElements())
 		{
 			String tbl = (String) ee.nextElement();
-			Object[] parms = (Object[]) tableParams.get(tbl);
+			Object[] parms = (Object[]) tableParamArrays.get(tbl);
 
 			Vector parmsVector = new Vector(3) ;
 			// Each entry of parms is a pair of {JetUParameter, name}. Only parameters whose value
@@ -6289,5 +6304,96 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		// checked exception can leave without being declared or wrapped. The RuntimeException
 		// return type only lets callers write "throw rethrow$(e)".
 		throw (T) thrown;
+	}
+
+	/**
+	 * The messages of the last resolve, or null when there were none.
+	 */
+	public String getResolveErrors() {
+		if (errors == null || errors.length() == 0)
+			return null;
+		return errors;
+	}
+
+	public SQLMapInfo getSQLMapInfo() {
+		return sqlMapInfo;
+	}
+
+	public void setSQLMapInfo(SQLMapInfo mapInfo) {
+		sqlMapInfo = mapInfo;
+		bModified = true;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public boolean getShare() {
+		return share;
+	}
+
+	public void setShare(boolean share) {
+		this.share = share;
+	}
+
+	/**
+	 * The join conditions written in the WHERE clause: every resolved join that is neither a self
+	 * join nor an SQL-92 outer join (those go into the FROM list), as "from.col op to.col", joined
+	 * by AND (on new lines with lineFeed). With the object protocol the columns are written by
+	 * mapping name.
+	 */
+	private String getJoinString(boolean lineFeed, int qlfOpt, String extraNameChar, String quoteChar,
+		String extraKeywords, boolean objProtocol, SQLMapInfo mapInfo) {
+		StringBuffer sb = new StringBuffer();
+		Vector joins = getPsqlJoinsVector();
+		for (int i = 0; i < joins.size(); i++) {
+			PsqlJoin j = (PsqlJoin)joins.elementAt(i);
+			if (j.isNotResolved() || j.isSelfJoin() || (j.isOuterJoin() && j.isSql92()))
+				continue;
+			if (j.getTableFrom() == null || j.getTableTo() == null || j.getColumnFrom() == null || j.getColumnTo() == null)
+				continue;
+			if (sb.length() > 0) {
+				if (lineFeed)
+					sb.append("\n");
+				sb.append(" AND ");
+			}
+			sb.append(j.getLeftString(qlfOpt, extraNameChar, quoteChar, extraKeywords, objProtocol, mapInfo));
+			sb.append(j.getOperatorString(false));
+			sb.append(j.getRightString(qlfOpt, extraNameChar, quoteChar, extraKeywords, objProtocol, mapInfo));
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Removes the empty boolean factors of the condition, then the terms left without factors.
+	 */
+	private static void stripEmptyTerms(ASTSearchCondition cnd) {
+		for (int i = cnd.jjtGetNumChildren() - 1; i >= 0; i--) {
+			Node term = cnd.jjtGetChild(i);
+			for (int k = term.jjtGetNumChildren() - 1; k >= 0; k--) {
+				Node f = term.jjtGetChild(k);
+				if (f instanceof ASTBooleanFactor && f.jjtGetNumChildren() == 0) {
+					String body = ((ASTBooleanFactor)f).getBody();
+					if (body == null || body.trim().length() == 0)
+						term.jjtRemoveChild(k);
+				}
+			}
+			if (term.jjtGetNumChildren() == 0)
+				cnd.jjtRemoveChild(i);
+		}
+		if (cnd.jjtGetNumChildren() == 0 && cnd.jjtGetParent() != null)
+			cnd.jjtGetParent().jjtRemoveChild(cnd);
 	}
 }

@@ -45,6 +45,17 @@ public class UDbBuffer extends DbBuffer
     }
 
     /**
+     * Writes every page of the buffer to the result file; pages that match the file already are
+     * skipped by the page itself.
+     */
+    public void refreshAllToFile() throws IOException
+    {
+        int count = countPage();
+        for (int i = 0; i < count; i++)
+            getPageOfTheRow(i * recordPerPage).refreshToFile(bufFile);
+    }
+
+    /**
      * Empty override, so no inherited finalize runs; files are closed only through close().
      */
     protected void finalize()

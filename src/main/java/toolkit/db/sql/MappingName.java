@@ -16,6 +16,8 @@ public class MappingName {
 	public boolean isSqlParam = false;
 	/** forced to be evaluated locally */
 	public boolean toLocal = false;
+	/** set by the query when the name stands for a formula without a server value */
+	public boolean localId = false;
 
 	protected transient NameFinder nf = null;
 
@@ -25,14 +27,15 @@ public class MappingName {
 	public boolean isLocal(NameFinder nf) {
 		this.nf = nf;
 		boolean local = nf.isLocalName(this);
-		return local || toLocal;
+		return local || toLocal || localId;
 	}
 
 	/**
-	 * The SQL text: the value of a parameter or substituted name, the finder's text of a field.
+	 * The SQL text: the value of a formula, parameter or substituted name, the finder's text of a
+	 * field.
 	 */
 	public String toString() {
-		if ((type == 2 || type == 4) && paramVal != null)
+		if ((type == 1 || type == 2 || type == 4) && paramVal != null)
 			return paramVal;
 		if (nf != null && type == 0) {
 			String s = nf.getFieldName(this);

@@ -1,0 +1,13 @@
+package jet.datasource;
+
+/**
+ * A result set handed in directly (JRResultSet) could not be used.
+ */
+public class JRResultSetException extends Exception {
+    public JRResultSetException() {
+    }
+
+    public JRResultSetException(String message) {
+        super(message);
+    }
+}

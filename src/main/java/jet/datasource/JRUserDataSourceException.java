@@ -1,0 +1,13 @@
+package jet.datasource;
+
+/**
+ * A user data source failed to give or release its data.
+ */
+public class JRUserDataSourceException extends Exception {
+    public JRUserDataSourceException() {
+    }
+
+    public JRUserDataSourceException(String message) {
+        super(message);
+    }
+}

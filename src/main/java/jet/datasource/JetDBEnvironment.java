@@ -1,0 +1,7 @@
+package jet.datasource;
+
+/**
+ * The database environment of a query.
+ */
+public interface JetDBEnvironment {
+}

@@ -1,0 +1,11 @@
+package toolkit.db.query.parser;
+
+/**
+ * One saved syntactic lookahead of QueryParser, replayed when a parse error is reported.
+ */
+final class JJCalls {
+	int gen;
+	Token first;
+	int arg;
+	JJCalls next;
+}
