@@ -550,9 +550,8 @@ public class BarcodeUtil
 		stringbuffer.append(getcode((byte)(bar_code128.getDefaultStartType() + 103)));
 		for(int i = 0; i < abyte0.length; i++)
 		{
-			// Zero entries are left out of the pattern, though check128 still counts their
-			// positions.
-			if(abyte0[i] == 0)
+			// Entries of -1 hold no symbol; check128 skips them too.
+			if(abyte0[i] == -1)
 				continue;
 			stringbuffer.append(getcode(abyte0[i]));
 		}

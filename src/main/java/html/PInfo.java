@@ -73,7 +73,7 @@ public class PInfo extends BlockInfo {
 					y = baseline - content.getToolkit().getFontMetrics(content.getFont()).getAscent();
 				}
 				content.setLocation(x, y);
-				container.add(content);
+				block.add(content);
 
 				x += dim.width;
 				if (content instanceof GUIText) {
@@ -90,7 +90,7 @@ public class PInfo extends BlockInfo {
 			// The container widens to its longest line and grows by each line's height.
 			if (x > dim2.width) dim2.width = x;
 			dim2.height += lineHeight;
-			container.setSize(dim2);
+			block.setSize(dim2);
 			lineHeight = 0;
 			lineWidth = 0;
 			breakCount++;

@@ -1,4 +1,13 @@
 package guitools.psql;
 
-public class ColumnNameRow {
+import guitools.gridbox.GridBoxCol;
+import guitools.gridbox.PlainRow;
+
+/**
+ * A cell showing a column name in a table window.
+ */
+public class ColumnNameRow extends PlainRow {
+	public ColumnNameRow(GridBoxCol col, String name) {
+		super(col, name);
+	}
 }

@@ -117,7 +117,7 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
             settingBounds = true;
             setBounds(insets.left, insets.top, sizex, sizey);
             settingBounds = false;
-            if (!TableViewer.frontLocked)
+            if (TableViewer.bringToFrontEnabled)
                 ((TableViewer) archon).bringTableToFront((TableWindow) this);
             repaint();
         }
@@ -149,7 +149,7 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
             Graphics gr = (parentWindow).getGraphics();
             // re-enable mouse events in the scrolled pane
             ((TableViewer) parentWindow).enableMouseEvt();
-            ((TableWindow) this).contentPanel.setEnabled(true);
+            ((TableWindow) this).gridList.setEnabled(true);
             if (gr != null) {
                 setDrawMode(gr, xorColor);
                 // Every pass uses the same translation, so each erase lands exactly on the outline
@@ -253,7 +253,7 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
         // Outside a drag or resize, leaving the window undoes what a press over a border disabled.
         if (getCursor() != cursDF) { // enable mouse event
             ((TableViewer) getParent()).enableMouseEvt();
-            ((TableWindow) this).contentPanel.setEnabled(true);
+            ((TableWindow) this).gridList.setEnabled(true);
             setCursor(cursDF);
         }
         status = MOUSEFREE;
@@ -507,7 +507,7 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
         // the content panel stay off until release or exit.
         if (getCursor() != cursDF) { // disable mouse event in the scrolled pane
             ((TableViewer) getParent()).disableMouseEvt();
-            ((TableWindow) this).contentPanel.setEnabled(false);
+            ((TableWindow) this).gridList.setEnabled(false);
         }
 
         /*-----only handle captionbar click event and border wanna-resize event--------*/

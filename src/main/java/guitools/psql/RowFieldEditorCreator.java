@@ -1,4 +1,13 @@
 package guitools.psql;
 
-public class RowFieldEditorCreator {
+import guitools.GuiInput;
+import guitools.GuiInputCreator;
+
+/**
+ * Makes the text fields the criteria cells are edited with.
+ */
+public class RowFieldEditorCreator extends GuiInputCreator {
+	public GuiInput createGuiInput() {
+		return new QbeTextField();
+	}
 }

@@ -27,6 +27,8 @@ class SCRow implements FocusListener,  TextListener,StatusListener {
    static String label3= JResource.getMessage("PSQL_SCP_3");
    static String END = JResource.getMessage("PSQL_SCP_7");
    static String label8=JResource.getMessage("PSQL_SCP_8");
+   // the connectors of the "more" choice that act on the rows
+   static String INSERT = label1, DELETE = label2, NEW_GROUP = label3, CONTINUE = label8;
    static Vector ops;
    static Vector moreItems;
    public SCPanel scp;
@@ -198,6 +200,15 @@ class SCRow implements FocusListener,  TextListener,StatusListener {
    }
 
    public TextField currExp;
+
+   /**
+    * The text an expression dialog gives goes into the expression field last focused.
+    */
+   public void actionPerformed(java.awt.event.ActionEvent e) {
+	   TextField t = currExp != null ? currExp : exp2;
+	   t.setText(e.getActionCommand());
+	   scp.isModified=true;
+   }
 
 	/**
 	 * This sets scp to null, so remove() must run before this, not after, or it throws.

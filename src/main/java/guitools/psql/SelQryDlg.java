@@ -148,7 +148,7 @@ Dialog dlg = (Dialog) reg.getRootComponent();
 			super.addNotify();
 			// The row height depends on the font, so it is set only after super.addNotify has
 			// attached the list.
-			setItemHeight(UnionListItem.$bH(getFont()));
+			setItemHeight(UnionListItem.itemHeight(getFont()));
 		}
 	};
 

@@ -91,7 +91,7 @@ public class TableViewer extends Panel
 	 * while a join box is dragged, and 0 otherwise.
 	 */
 	private static int status;
-	private Vector tableWindows; // Holds all table windows
+	Vector tableWindows; // Holds all table windows
 	private Vector joinLines; // Holds all join lines
 	private Scrollbar horizontalScrollbar=null;
 	private Scrollbar verticalScrollbar=null;

@@ -27,6 +27,7 @@ import toolkit.db.SortCompareInterface;
 public class TableWindow extends GeneralWindow implements GridItemListener, FocusListener, SortCompareInterface
 {
     SGGridListForPsql    gridList;
+    Vector neighbours; // the windows joined to this one, set by the table viewer
     PsqlTable            psqlTable;
     int                  deltaX, deltaY;
     Point joinPoint;
@@ -85,7 +86,7 @@ public class TableWindow extends GeneralWindow implements GridItemListener, Focu
     {
         // The join-column menu is enabled only while more than one window is in the parent's
         // windowList.
-        int size = parent.windowList.size();
+        int size = parent.tableWindows.size();
         boolean iconable = false;
         if(size > 1)
             iconable = true;
@@ -396,12 +397,12 @@ public class TableWindow extends GeneralWindow implements GridItemListener, Focu
 	    // Row 1 or an already marked row is unmarked, and the window leaves windowList.
 	    if(row==1) {
 		gridList.markRow(row-1, false);
-		parent.windowList.removeElement(this);
+		parent.tableWindows.removeElement(this);
 		setMenuState();
 	    }
 	    else if(gridList.isARowSelected(row)) {
 		gridList.markRow(row-1, false);
-		parent.windowList.removeElement(this);
+		parent.tableWindows.removeElement(this);
 		setMenuState();
 	    }
 	    else if(!gridList.isARowSelected(row)) {
@@ -411,14 +412,14 @@ public class TableWindow extends GeneralWindow implements GridItemListener, Focu
 		    if(rowsel != row) {
 			if(gridList.isARowSelected(rowsel)) {
 			    gridList.markRow(rowsel-1, false);
-			    parent.windowList.removeElement(this);
+			    parent.tableWindows.removeElement(this);
 			    setMenuState();
 			    break;
 			}
 		    }
 		}
 		gridList.markRow(row-1, true);
-		parent.windowList.addElement(this);
+		parent.tableWindows.addElement(this);
 		setMenuState();
 	    }
 	}

@@ -1,7 +1,7 @@
 package jet.acl;
 
 import java.security.Principal;
-import java.security.acl.NotOwnerException;
+import jet.cs.jacl.NotOwnerException;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;

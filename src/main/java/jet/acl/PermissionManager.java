@@ -1,6 +1,6 @@
 package jet.acl;
 
-import java.security.acl.NotOwnerException;
+import jet.cs.jacl.NotOwnerException;
 import java.util.Vector;
 
 import jet.JResource;

@@ -227,6 +227,7 @@ public class JREngine implements tokenChecker, Serializable {
 		loadReport();
 		stopped = false;
 		engine = new JReportEngine(universe, report, singleThread);
+		engine.preinitEngine();
 		Hashtable params = collectParams();
 		engine.initParamsWithString(params, Locale.getDefault());
 		engine.start();

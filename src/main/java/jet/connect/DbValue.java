@@ -47,6 +47,16 @@ public abstract class DbValue implements DbValueable, Cloneable
         return desc == null ? Types.NULL : desc.sqlType;
     }
 
+    public int getPrecision()
+    {
+        return desc == null ? 0 : desc.getPrecision();
+    }
+
+    public int getScale()
+    {
+        return desc == null ? 0 : desc.getScale();
+    }
+
     public boolean isCurrency()
     {
         return desc != null && desc.isCurrency();

@@ -3,7 +3,7 @@ package jet.datasource;
 /**
  * A user data source failed to give or release its data.
  */
-public class JRUserDataSourceException extends Exception {
+public class JRUserDataSourceException extends java.sql.SQLException {
     public JRUserDataSourceException() {
     }
 

@@ -17,6 +17,10 @@ public abstract class Aggregation implements Cloneable {
 
     public AggDesc desc;
     public DbValue agg;
+    /**
+     * Group level the summary starts from (set by the group engine), -1 for none.
+     */
+    private int baseGroup = -1;
 
     public Aggregation() {
     }
@@ -45,6 +49,14 @@ public abstract class Aggregation implements Cloneable {
 
     public AggDesc getAggDesc() {
         return desc;
+    }
+
+    public int getBaseGroup() {
+        return baseGroup;
+    }
+
+    public void setBaseGroup(int baseGroup) {
+        this.baseGroup = baseGroup;
     }
 
     public String getFName() {

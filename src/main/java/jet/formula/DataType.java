@@ -23,6 +23,13 @@ public class DataType {
     public static final int IMAGE = 11;
 
     /**
+     * SQL type (java.sql.Types) of a formula type.
+     */
+    public static int FmlToSql(int type) {
+        return toDbColDesc(type, -1, -1).getSqlType();
+    }
+
+    /**
      * Column descriptor of a value of a basic formula type; precise and scale of -1 take the
      * type's default. Other codes give a VARCHAR column.
      */

@@ -189,6 +189,24 @@ public class JetRptFormula extends JetObject {
         return formulainfo.isSysVar();
     }
 
+    /**
+     * A formula whose value does not depend on the records (CONSTFML).
+     */
+    public boolean isConstant() {
+        return formulainfo.formulatype != null && formulainfo.formulatype.getAttr() == SymbolInfo.CONSTFML;
+    }
+
+    public boolean usePageVars() {
+        return formulainfo.isUsePageVar();
+    }
+
+    /**
+     * Names of the groups the summaries it uses run over.
+     */
+    public Vector getGroupByVector() {
+        return formulainfo.GroupbyNames;
+    }
+
     public boolean isNextPrev() {
         return formulainfo.isNextPrev();
     }
@@ -218,17 +236,24 @@ public class JetRptFormula extends JetObject {
      * the value into the formula's column of that record.
      */
     public void exec(JavaFormula jf) {
+        DbValue value = execConstFML(jf);
+        if (colDesc != null && jf.rec != null) {
+            DbValue cell = jf.rec.getCell(colDesc);
+            if (value == null)
+                cell.setNull();
+            else
+                cell.set(value);
+        }
+    }
+
+    /**
+     * The formula's value computed by the compiled formula class, written nowhere.
+     */
+    public DbValue execConstFML(JavaFormula jf) {
         try {
             if (method == null || method.getDeclaringClass() != jf.getClass())
                 method = jf.getClass().getMethod(FormulatoJava.methodName(getName()), new Class[0]);
-            DbValue value = (DbValue) method.invoke(jf, new Object[0]);
-            if (colDesc != null && jf.rec != null) {
-                DbValue cell = jf.rec.getCell(colDesc);
-                if (value == null)
-                    cell.setNull();
-                else
-                    cell.set(value);
-            }
+            return (DbValue) method.invoke(jf, new Object[0]);
         } catch (Exception e) {
             throw new RuntimeException("formula " + getName() + ": " + e);
         }

@@ -1483,7 +1483,7 @@ public class ParamDesc
 	private void checkRange(DbValue v, Locale locale)
 			throws InvalidParameterException
 	{
-		// A non-zero result from $05b means out of range. -1 reports against the first limit
+		// A non-zero result from compareToRange means out of range. -1 reports against the first limit
 		// (FML_CMPMIN) and any other non-zero value against the second (FML_CMPMAX).
 		int result = JetOperation.compareToRange(operation, limits, v);
 		if (result != 0)
@@ -1627,7 +1627,7 @@ public class ParamDesc
 		}
 		else
 		{
-			// A result of -1 from $Z5b empties the limits. A result of 1 restores the old limits
+			// A result of -1 from checkGreater empties the limits. A result of 1 restores the old limits
 			// and throws FML_LIMITMATCH.
 			int result = JetOperation.checkGreater(1, limits);
 			if (result == -1)

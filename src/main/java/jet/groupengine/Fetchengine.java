@@ -340,7 +340,7 @@ public class Fetchengine implements Runnable, tokenChecker {
             int size = 0;
             DbColDesc fwColDesc[] = null;
             DbParallelBuffer pbuffer = null;
-            // Formulas are prepared only when $36b is set. Without parallel buffers there is a
+            // Formulas are prepared only when formulaQueue is set. Without parallel buffers there is a
             // single row of formulas. With them, each buffer index gets the formulas of the first
             // key that maps to it, and keys the buffer does not know are skipped.
             if (dataBuffer.formulaQueue != null) {

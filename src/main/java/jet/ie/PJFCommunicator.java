@@ -151,7 +151,7 @@ public class PJFCommunicator implements Communicator
 	{
 		try
 		{
-			long start = getStart(leaf_index) + dataSetReaders[leaf_index].$s8b[rec_num] + offset;
+			long start = getStart(leaf_index) + dataSetReaders[leaf_index].blobPositions[rec_num] + offset;
 			content.seek(start);
 			int length = content.readInt();
 			if (length < 0 || length > Integer.MAX_VALUE - 4)
@@ -175,7 +175,7 @@ public class PJFCommunicator implements Communicator
 
 	private long getStart(int leaf_index)
 	{
-		return leaf_index == 0 ? 0 : indexBlocks[0].$H9b[leaf_index - 1];
+		return leaf_index == 0 ? 0 : indexBlocks[0].offsets[leaf_index - 1];
 	}
 
 	public void setResolution(int res)
@@ -196,7 +196,7 @@ public class PJFCommunicator implements Communicator
 		{
 			index -= 257;
 			if (index < 0) return null;
-			long pos = indexBlocks[0].$M9b[index];
+			long pos = indexBlocks[0].pairs[index];
 			link = (Communicator)communicators.get((new Long(pos)).toString());
 		}
 		else
@@ -207,11 +207,11 @@ public class PJFCommunicator implements Communicator
 			}
 			else if (linkComms == null)
 			{
-				linkComms = new Vector(indexBlocks[0].$J9b);
-				linkComms.setSize(indexBlocks[0].$J9b);
+				linkComms = new Vector(indexBlocks[0].sizeCount);
+				linkComms.setSize(indexBlocks[0].sizeCount);
 			}
 			link = (Communicator)linkComms.elementAt(index);
-			long start = indexBlocks[0].$K9b[index];
+			long start = indexBlocks[0].sizes[index];
 			try
 			{
 				if (link == null)
@@ -239,14 +239,14 @@ public class PJFCommunicator implements Communicator
 
 	public InputStream getRecordBlock(int level, int leaf_index)
 	{
-		int recNum = level / recordDeclReaders[leaf_index].$gac;
+		int recNum = level / recordDeclReaders[leaf_index].recordsPerBlock;
 		synchronized (content)
 		{
 			try
 			{
-				content.seek(getStart(leaf_index) + dataSetReaders[leaf_index].$r8b
-					+ recNum * recordDeclReaders[leaf_index].$fac);
-				byte[] bytes = new byte[recordDeclReaders[leaf_index].$fac];
+				content.seek(getStart(leaf_index) + dataSetReaders[leaf_index].recsetEntry
+					+ recNum * recordDeclReaders[leaf_index].blockSize);
+				byte[] bytes = new byte[recordDeclReaders[leaf_index].blockSize];
 				content.read(bytes);
 				return new ByteArrayInputStream(bytes);
 			}
@@ -263,7 +263,7 @@ public class PJFCommunicator implements Communicator
 
 	public int getPageNum()
 	{
-		return pageDecl.$t8b;
+		return pageDecl.pageCount;
 	}
 
 	public DSDataStreamable getDataStream(int idx)
@@ -294,7 +294,7 @@ public class PJFCommunicator implements Communicator
 
 	public Vector getLeafGroupIndexes(int subIndex)
 	{
-		return groupReaders[0].$z8b;
+		return groupReaders[0].levelOrder;
 	}
 	
 	public void setPreDefinedCol(boolean pre)
@@ -412,7 +412,7 @@ public class PJFCommunicator implements Communicator
 			long start = getStart(idx);
 			Hashtable templ = (Hashtable)templates[idx];
 			Hashtable templIndex = (Hashtable)templateIndexes[idx];
-			content.seek(start + indexBlocks[idx].$C9b);
+			content.seek(start + indexBlocks[idx].dataLength);
 
 			if (in instanceof VersionControlable)
 			{
@@ -436,7 +436,7 @@ public class PJFCommunicator implements Communicator
 
 			int i1;
 			String[] textobjstrings = null;
-			if (headers[idx].$IZb >= 4)
+			if (headers[idx].version >= 4)
 			{
 				int size = in.readShort();
 
@@ -492,7 +492,7 @@ public class PJFCommunicator implements Communicator
 					if(!reportNames.contains(rpt) && !suppressed)
 					{
 						reportNames.addElement(rpt);
-						if(headers[0].$IZb < 131077)
+						if(headers[0].version < 131077)
 						{
 							subIndexByName.put(rpt, new Integer(subIndex++));
 
@@ -525,7 +525,7 @@ public class PJFCommunicator implements Communicator
 		try
 		{
 			//read group structure
-			content.seek(getStart(subIndex) + dataSetReaders[subIndex].$q8b);
+			content.seek(getStart(subIndex) + dataSetReaders[subIndex].groupsetEntry);
 
 			int sharedGroupRef = -1;
 			if (in instanceof VersionControlable)
@@ -539,7 +539,7 @@ public class PJFCommunicator implements Communicator
 			if(sharedGroupRef > -1)
 			{
 				groupReaders[subIndex] = groupReaders[sharedGroupRef];
-				if(!groupReaders[sharedGroupRef].$F8b)
+				if(!groupReaders[sharedGroupRef].readingData)
 				{
 					getAllGroupBranch(sharedGroupRef);
 				}
@@ -547,7 +547,7 @@ public class PJFCommunicator implements Communicator
 			}
 
 			long currentPos = -1;
-			int readSize = groupReaders[subIndex].$E8b.size();
+			int readSize = groupReaders[subIndex].branchIdxs.size();
 			if(readSize > 1)
 			{
 				currentPos = content.getPosition();
@@ -580,8 +580,8 @@ public class PJFCommunicator implements Communicator
 
 	private DSLeafGroup readGroup(int subIndex, int level, DbBuffer dbBuffer) throws IOException
 	{
-		DSLeafGroup leaf = groupReaders[subIndex].$Ut[level].makeGroup(dbBuffer);
-		if (headers[0].$IZb >= 131074)
+		DSLeafGroup leaf = groupReaders[subIndex].groupModels[level].makeGroup(dbBuffer);
+		if (headers[0].version >= 131074)
 			leaf.setRecordCount(in.readInt());
 		if (leaf.groupValue != null)
 			ReaderTools.readDbValue(leaf.groupValue, in);
@@ -605,13 +605,13 @@ public class PJFCommunicator implements Communicator
 				p.setLocale(locale);
 				p.setTimeZone(timezone);
 				long blockLength = 0;
-				if (pageDecl.$t8b > num)
+				if (pageDecl.pageCount > num)
 				{
 					blockLength = pageDecl.pageEntries[num] -pageDecl.pageEntries[num - 1];
 				}
 				else
 				{
-					blockLength = indexBlocks[0].$F9b - pageDecl.pageEntries[num - 1];
+					blockLength = indexBlocks[0].extraOffset - pageDecl.pageEntries[num - 1];
 				}
 				if (blockLength < 0 || blockLength > Integer.MAX_VALUE)
 				{
@@ -622,7 +622,7 @@ public class PJFCommunicator implements Communicator
 				in.read(buf);
 				ByteArrayInputStream bao = new ByteArrayInputStream(buf);
 				PJFDataInput in = new PJFDataInput(bao);
-				in.setVersion(headers[0].$IZb);
+				in.setVersion(headers[0].version);
 				p.read(in);
 			}
 			catch (IOException ex)
@@ -642,7 +642,7 @@ public class PJFCommunicator implements Communicator
 				&& dataset.x.length() >= 1 || !dataset.xGroup)
 		{
 			int branchIndex = dataset.branchIndex;
-			if(!groupReaders[subIndex].$F8b)
+			if(!groupReaders[subIndex].readingData)
 			{
 				getAllGroupBranch(subIndex);
 			}
@@ -767,9 +767,9 @@ public class PJFCommunicator implements Communicator
 	public int getPhysicalTotalPageNum()
 	{
 		int pageNum = getPageNum();
-		if (indexBlocks[0].$J9b != 0)
+		if (indexBlocks[0].sizeCount != 0)
 		{
-			for (int i = 0; i < indexBlocks[0].$J9b; i++)
+			for (int i = 0; i < indexBlocks[0].sizeCount; i++)
 			{
 				Communicator linkComm = getLinkedComm(i + 1);
 				pageNum += linkComm.getPhysicalTotalPageNum();
@@ -801,7 +801,7 @@ public class PJFCommunicator implements Communicator
 		synchronized (content)
 		{
 			long ps = getStart(index);
-			content.seek(ps + indexBlocks[index].$D9b);
+			content.seek(ps + indexBlocks[index].indexOffset);
 
 			recordDeclReaders[index].read(in);	 //records
 
@@ -823,7 +823,7 @@ public class PJFCommunicator implements Communicator
 				groupReaders[index].readModel(in);	//group model
 			}
 
-			content.seek(ps + indexBlocks[index].$F9b);
+			content.seek(ps + indexBlocks[index].extraOffset);
 			dataSetReaders[index].readHeader(in);
 			return content.getPosition();
 		}
@@ -834,8 +834,8 @@ public class PJFCommunicator implements Communicator
 	}
 
 	private void initFonts(PJFIndexBlockReader mainIndex) throws IOException {
-		if (mainIndex.$I9b == -1) return;
-		long offset = mainIndex.$I9b;
+		if (mainIndex.nextBlockOffset == -1) return;
+		long offset = mainIndex.nextBlockOffset;
 		do {
 			content.seek(offset);
 			String fontName = content.readUTF();
@@ -869,7 +869,7 @@ public class PJFCommunicator implements Communicator
 
 		header.read(in);
 
-		if (header.$IZb >= 131095)
+		if (header.version >= 131095)
 		{
 			int branchLen = in.readShort();
 			if(branchLen > 0)
@@ -884,7 +884,7 @@ public class PJFCommunicator implements Communicator
 			}
 		}
 
-		if(header.$IZb >= 131077)
+		if(header.version >= 131077)
 		{
 			int len = in.readShort();
 			if(len > 0)
@@ -898,26 +898,26 @@ public class PJFCommunicator implements Communicator
 					subIndexByName.put(name, new Integer(sub));
 				}
 			}
-			locale = new Locale(new String(header.$x9b), new String(header.$y9b));
-			encoding = new String(header.$z9b).trim();
+			locale = new Locale(new String(header.reserved1), new String(header.reserved2));
+			encoding = new String(header.reserved3).trim();
 		}
 		//time zone
-		if (header.$IZb > 131078) {
-			String currentTimeZone = (new String(header.$A9b)).trim();
+		if (header.version > 131078) {
+			String currentTimeZone = (new String(header.reserved4)).trim();
 			timezone = TimeZone.getTimeZone(currentTimeZone);
 		}
 
-		if (header.$IZb > 131100)
+		if (header.version > 131100)
 			throw new IOException(JViewResource.getMessage("PJF_ERRVERSION")); //$NON-NLS-1$			
-		in.setVersion(header.$IZb);
+		in.setVersion(header.version);
 
 		mainIndex.read(in);
 
 		readIndexBlocks(mainIndex, header);
-		content.seek(mainIndex.$B9b); //read printdesc
+		content.seek(mainIndex.dataOffset); //read printdesc
 		pageDecl.read(in);
 
-		content.seek(mainIndex.$E9b);
+		content.seek(mainIndex.indexLength);
 		pageDecl.readPegeEntries(in);
 		initFonts(mainIndex);
 	}
@@ -963,7 +963,7 @@ public class PJFCommunicator implements Communicator
 
 	private void readIndexBlocks(PJFIndexBlockReader ipb, PJFHeaderReader fh) throws IOException
 	{
-		int len = ipb.$G9b + 1;
+		int len = ipb.offsetCount + 1;
 		headers = new PJFHeaderReader[len];
 		indexBlocks = new PJFIndexBlockReader[len];
 		dataSetReaders = new DataSetReader[len];
@@ -980,7 +980,7 @@ public class PJFCommunicator implements Communicator
 		indexBlocks[0] = ipb;
 
 		int version = -1;
-		if(ipb.$G9b != 0)
+		if(ipb.offsetCount != 0)
 		{
 			for (int i = 1; i < len; i++)
 			{
@@ -990,7 +990,7 @@ public class PJFCommunicator implements Communicator
 				content.seek(start);
 				headers[i].read(in);
 	
-				version = headers[i].$IZb;
+				version = headers[i].version;
 				if (version < 2)
 				{
 					throw new IOException("Can not read version less then 0.2 JReport result file."); //$NON-NLS-1$
@@ -1076,21 +1076,21 @@ public class PJFCommunicator implements Communicator
 		DSLeafGroup leaf = null;
 		synchronized(content)
 		{
-			long pos = dataSetReaders[subIndex].$q8b;
-			for(int i=start;i<groupReaders[subIndex].$G8b;i++)
+			long pos = dataSetReaders[subIndex].groupsetEntry;
+			for(int i=start;i<groupReaders[subIndex].groupDeclCount;i++)
 			{
 				leaf = groupReaders[subIndex].getGroup(recOrds[i], i);
 				if(leaf == null)
 				{
-					long leafOffset = subIndex != 0 && indexBlocks[0].$H9b != null ?
-						indexBlocks[0].$H9b[subIndex - 1] : 0;
+					long leafOffset = subIndex != 0 && indexBlocks[0].offsets != null ?
+						indexBlocks[0].offsets[subIndex - 1] : 0;
 					long leafPos = leafOffset + pos;
 
 					for(int j=0;j<i;j++)
 					{
-						leafPos += groupReaders[subIndex].$H8b[j] * groupReaders[subIndex].$I8b[j];
+						leafPos += groupReaders[subIndex].eachLevelLength[j] * groupReaders[subIndex].eachLevelCount[j];
 					}
-					leafPos += recOrds[i] * groupReaders[subIndex].$H8b[i];
+					leafPos += recOrds[i] * groupReaders[subIndex].eachLevelLength[i];
 					content.seek(leafPos);
 					leaf = readGroup(subIndex, i, (DbBuffer)dbBuffers[subIndex]);
 					groupReaders[subIndex].addGroup(recOrds[i], i, leaf);
@@ -1124,8 +1124,8 @@ public class PJFCommunicator implements Communicator
 
 	private void readLinkedInfos()
 	{
-		linkedInfos = new String[indexBlocks[0].$N9b];
-		long pos = indexBlocks[0].$O9b;
+		linkedInfos = new String[indexBlocks[0].tailCount];
+		long pos = indexBlocks[0].tailValue;
 		try
 		{
 			synchronized (content)
@@ -1336,8 +1336,8 @@ public class PJFCommunicator implements Communicator
 		if (headerInfos[rep_id] == null)
 		{
 			headerInfos[rep_id] = new ReportHeaderInfo();
-			headerInfos[rep_id].setUDTVersion(headers[rep_id].$IZb);
-			headerInfos[rep_id].setUDTRevisionNo(headers[rep_id].$KZb);
+			headerInfos[rep_id].setUDTVersion(headers[rep_id].version);
+			headerInfos[rep_id].setUDTRevisionNo(headers[rep_id].subVersion);
 			headerInfos[rep_id].setie(headers[rep_id].ie ? 1 : 0);
 			headerInfos[rep_id].background = headers[rep_id].transparent ? null : new Color(headers[rep_id].background);
 			if (rep_id == 0)
@@ -1349,11 +1349,11 @@ public class PJFCommunicator implements Communicator
 								pageDecl.height - pageDecl.topmargin - pageDecl.bottommargin);
 				headerInfos[rep_id].setPrintableArea(r);
 				
-				headerInfos[rep_id].setPreDefinedCol(headers[rep_id].$w9b);
-				preDefinedCol = headers[rep_id].$w9b;
+				headerInfos[rep_id].setPreDefinedCol(headers[rep_id].rowsPerSheetFlag);
+				preDefinedCol = headers[rep_id].rowsPerSheetFlag;
 			}
 
-			headerInfos[rep_id].setExcelBufSize(headers[rep_id].$OZb);
+			headerInfos[rep_id].setExcelBufSize(headers[rep_id].labelIndex);
 			headerInfos[rep_id].setRootLabel(headers[rep_id].rootLabel);
 			headerInfos[rep_id].setRowsPerSheet(headers[rep_id].rowsPerSheet);
 			headerInfos[rep_id].setColWidthList(headers[rep_id].colWidthList);
@@ -1373,11 +1373,11 @@ public class PJFCommunicator implements Communicator
 				{
 					long ds = readRecordModel(subIndex);
 					DbRecordModel rm = new DbRecordModel(recordDeclReaders[subIndex].colDescs, (Groupable)null);
-					rm.setGroupable(new DSGroupList(this, subIndex, groupReaders[subIndex].$I8b[groupReaders[subIndex].getLeafGroupOrder(getBranchFromSubIdx(subIndex))]));
+					rm.setGroupable(new DSGroupList(this, subIndex, groupReaders[subIndex].eachLevelCount[groupReaders[subIndex].getLeafGroupOrder(getBranchFromSubIdx(subIndex))]));
 					dbBuffers[subIndex] = new DSDbBuffer(this, rm, subIndex,
-						recordDeclReaders[subIndex].$gac,
+						recordDeclReaders[subIndex].recordsPerBlock,
 						recordDeclReaders[subIndex].recSize,
-						recordDeclReaders[subIndex].$hac, false);
+						recordDeclReaders[subIndex].recCount, false);
 					content.seek(ds);
 					dataSetReaders[subIndex].readConstant(dbBuffers[subIndex], in);
 				}

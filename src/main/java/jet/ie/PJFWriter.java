@@ -190,7 +190,7 @@ public class PJFWriter
     {
         // Set in writeIndexBlocks to outputs.length - 1, so it is zero only when there are no sub
         // reports.
-        int i = this.indexBlocks[0].subReportCount;
+        int i = this.indexBlocks[0].offsetCount;
         if (i == 0)
             return;
 
@@ -203,7 +203,7 @@ public class PJFWriter
         {
             // The offset is recorded before the copy, so it points at the first byte of sub report
             // k.
-            this.indexBlocks[0].subReportOffsets[k] = this.outputs[0].getPosition();
+            this.indexBlocks[0].offsets[k] = this.outputs[0].getPosition();
             RAFile localRAFile = this.subFiles[(k + 1)];
             localRAFile.seek(0L);
             // Number of blocks, rounded up. For example, 5000 bytes gives (5000 + 2047) / 2048 = 3
@@ -225,7 +225,7 @@ public class PJFWriter
     {
         // writePageset reserved pageCount longs (8 bytes each) here, so pageEntries must not be
         // longer than that.
-        this.outputs[0].seek(this.indexBlocks[0].pageEntriesPos);
+        this.outputs[0].seek(this.indexBlocks[0].indexLength);
         for (int i = 0; i < this.pageEntries.length; i++)
             this.outputs[0].writeLong(this.pageEntries[i]);
 
@@ -256,7 +256,7 @@ public class PJFWriter
             return;
         // Fonts always go at the current end of the main file, after the sub reports.
         this.subFiles[0].seek(this.subFiles[0].length());
-        this.indexBlocks[0].fontPos = this.subFiles[0].getPosition();
+        this.indexBlocks[0].nextBlockOffset = this.subFiles[0].getPosition();
         long l2;
         for (int j = 0; j < i; j++)
         {
@@ -304,32 +304,32 @@ public class PJFWriter
             {
                 String str = this.communicator.getLocale().getLanguage();
                 // An empty language or country is stored as two zero bytes.
-                this.headerWriters[i].languageBytes = (str.equals("") ? new byte[2] : str.getBytes());
+                this.headerWriters[i].reserved1 = (str.equals("") ? new byte[2] : str.getBytes());
                 str = this.communicator.getLocale().getCountry();
-                this.headerWriters[i].countryBytes = (str.equals("") ? new byte[2] : str.getBytes());
+                this.headerWriters[i].reserved2 = (str.equals("") ? new byte[2] : str.getBytes());
             }
             if (this.communicator.getEncoding() != null)
             {
                 StringBuffer localStringBuffer = new StringBuffer(this.communicator.getEncoding());
                 localStringBuffer.setLength(16);
-                this.headerWriters[i].encodingBytes = localStringBuffer.toString().getBytes();
+                this.headerWriters[i].reserved3 = localStringBuffer.toString().getBytes();
             }
             if (this.communicator.getTimeZone() != null)
             {
                 StringBuffer localStringBuffer = new StringBuffer(this.communicator.getTimeZone().getID());
                 localStringBuffer.setLength(25);
-                this.headerWriters[i].timeZoneBytes = localStringBuffer.toString().getBytes();
+                this.headerWriters[i].reserved4 = localStringBuffer.toString().getBytes();
             }
 
-            this.headerWriters[i].excelBufSize = this.communicator.getHeaderInfo(0).getExcelBufSize();
+            this.headerWriters[i].labelIndex = this.communicator.getHeaderInfo(0).getExcelBufSize();
             this.headerWriters[i].rowsPerSheet = this.communicator.getHeaderInfo(0).getRowsPerSheet();
             this.headerWriters[i].rootLabel = this.communicator.getHeaderInfo(0).getRootLabel();
-            this.headerWriters[i].preDefinedCol = this.communicator.getHeaderInfo(0).isPreDefinedCol();
+            this.headerWriters[i].rowsPerSheetFlag = this.communicator.getHeaderInfo(0).isPreDefinedCol();
             this.headerWriters[i].embFonts = this.communicator.getHeaderInfo(0).getEmbFonts();
             this.headerWriters[i].colWidthList = this.communicator.getHeaderInfo(0).getColWidthList();
 
             if (this.communicator.getReportEngine(0).isDHTML())
-                this.headerWriters[i].toc = this.communicator.getHeaderInfo(0).getTOC();
+                this.headerWriters[i].properties = this.communicator.getHeaderInfo(0).getTOC();
 
             this.headerWriters[i].write(this.bufferOutput);
             this.outputs[i].write(this.buffer.toByteArray());
@@ -540,11 +540,11 @@ public class PJFWriter
         this.outputs[paramInt].write(this.buffer.toByteArray());
         this.buffer.reset();
 
-        // templatePos and templateEnd bracket the template bytes in this report's output.
-        this.indexBlocks[paramInt].templatePos = this.outputs[paramInt].getPosition();
+        // dataLength and indexOffset bracket the template bytes in this report's output.
+        this.indexBlocks[paramInt].dataLength = this.outputs[paramInt].getPosition();
         PJFDataOutput localPJFDataOutput2 = this.outputs[paramInt];
         writeTemplate(this.communicator.getTplIndex(paramInt), this.communicator.getTemplates(paramInt), localPJFDataOutput2, this.fontNames);
-        this.indexBlocks[paramInt].templateEnd = this.outputs[paramInt].getPosition();
+        this.indexBlocks[paramInt].indexOffset = this.outputs[paramInt].getPosition();
 
         writeGroups(paramInt);
     }
@@ -563,7 +563,7 @@ public class PJFWriter
     {
         PJFDataOutput localPJFDataOutput = this.outputs[0];
 
-        this.indexBlocks[0].pageEntriesPos = localPJFDataOutput.getPosition();
+        this.indexBlocks[0].indexLength = localPJFDataOutput.getPosition();
 
         // placeholders for the page entries, filled in by fillFirstReport
         for (int i = 0; i < this.pageCount; i++)
@@ -577,7 +577,7 @@ public class PJFWriter
         PJFDataOutput localPJFDataOutput = this.outputs[paramInt];
         DbBuffer localDbBuffer = this.communicator.getDbBuffer(paramInt);
         this.dataSetWriters[paramInt].writeHeader(localDbBuffer, localPJFDataOutput);
-        this.dataSetWriters[paramInt].dataPos = localPJFDataOutput.getPosition();
+        this.dataSetWriters[paramInt].groupsetEntry = localPJFDataOutput.getPosition();
         int i = this.communicator.getRefDatabufferIndex(paramInt);
         localPJFDataOutput.writeInt(i);
         if (i == -1)
@@ -631,19 +631,19 @@ public class PJFWriter
             localClocker.reset();
 
             for (int i = 0; i < this.indexBlocks.length; i++)
-                this.indexBlocks[i].declPos = this.outputs[i].getPosition();
+                this.indexBlocks[i].dataOffset = this.outputs[i].getPosition();
 
             writeDecls();
 
             localClocker.output("Write PJF: writeDecls");
             localClocker.reset();
-            this.indexBlocks[0].pageEntriesPos = this.outputs[0].getPosition();
+            this.indexBlocks[0].indexLength = this.outputs[0].getPosition();
 
             writePageset();
             localClocker.output("Write PJF: writePageset");
             localClocker.reset();
             for (int i = 0; i < this.indexBlocks.length; i++)
-                this.indexBlocks[i].dataSetPos = this.outputs[i].getPosition();
+                this.indexBlocks[i].extraOffset = this.outputs[i].getPosition();
 
             writeDataSets();
             localClocker.output("Write PJF: writeDatasets");
@@ -735,25 +735,25 @@ public class PJFWriter
                 // offset arrays are sized here and filled in later.
                 if (this.outputs.length != 1)
                 {
-                    this.indexBlocks[i].subReportCount = (this.outputs.length - 1);
-                    this.indexBlocks[i].subReportOffsets = new long[this.outputs.length - 1];
+                    this.indexBlocks[i].offsetCount = (this.outputs.length - 1);
+                    this.indexBlocks[i].offsets = new long[this.outputs.length - 1];
                 }
                 Vector localVector1 = this.communicator.getLinkComms();
                 if ((localVector1 != null) && (localVector1.size() != 0))
                 {
-                    this.indexBlocks[i].linkCommCount = localVector1.size();
-                    this.indexBlocks[i].linkCommOffsets = new long[localVector1.size()];
+                    this.indexBlocks[i].sizeCount = localVector1.size();
+                    this.indexBlocks[i].sizes = new long[localVector1.size()];
                 }
                 Vector localVector2 = this.communicator.getLinkAncestors();
                 if ((localVector2 != null) && (localVector2.size() != 0))
                 {
-                    this.indexBlocks[i].linkAncestorCount = localVector2.size();
-                    this.indexBlocks[i].linkAncestorOffsets = new long[localVector2.size()];
+                    this.indexBlocks[i].pairCount = localVector2.size();
+                    this.indexBlocks[i].pairs = new long[localVector2.size()];
                 }
                 String[] arrayOfString = this.communicator.getLinkTargets();
                 if ((arrayOfString != null) && (arrayOfString.length != 0))
                 {
-                    this.indexBlocks[i].linkTargetCount = arrayOfString.length;
+                    this.indexBlocks[i].tailCount = arrayOfString.length;
                 }
             }
             this.indexBlocks[i].skip(this.outputs[i]);
@@ -781,7 +781,7 @@ public class PJFWriter
 
                 this.subFiles[0].seek(this.subFiles[0].length());
                 // The linked report starts at the current end of the main file.
-                this.indexBlocks[0].linkCommOffsets[i] = this.subFiles[0].length();
+                this.indexBlocks[0].sizes[i] = this.subFiles[0].length();
                 localJCommunicator.setLinkReportsEntry(this.subFiles[0].length());
 
                 RAFile localRAFile = new RAFile(localFile2, "r");
@@ -803,7 +803,7 @@ public class PJFWriter
                 localObject1 = (JCommunicator)localVector2.elementAt(j);
                 // Read from what was stored on the ancestor's communicator when it was written as
                 // a link.
-                this.indexBlocks[0].linkAncestorOffsets[j] = ((JCommunicator)localObject1).getLinkReportsEntry();
+                this.indexBlocks[0].pairs[j] = ((JCommunicator)localObject1).getLinkReportsEntry();
             }
         String[] arrayOfString = this.communicator.getLinkTargets();
         // A null target array is not accepted here; an empty one ends the method.
@@ -811,7 +811,7 @@ public class PJFWriter
         if (k < 1)
             return;
         this.subFiles[0].seek(this.subFiles[0].length());
-        this.indexBlocks[0].linkTargetPos = this.subFiles[0].getPosition();
+        this.indexBlocks[0].tailValue = this.subFiles[0].getPosition();
         for (int i = 0; i < k; i++)
         {
             this.subFiles[0].writeUTF(arrayOfString[i]);

@@ -38,10 +38,10 @@ public class PageDeclReader extends PageDecl
             bottommargin = (int)Math.round(bottommargin * 5760.0 / 65535.0);
         }
 
-        pageEntryCount = is.readInt();
-        if (pageEntryCount < 0)
-            throw new IOException("Invalid page entry count: " + pageEntryCount);
-        pageEntries = new long[pageEntryCount];
+        pageCount = is.readInt();
+        if (pageCount < 0)
+            throw new IOException("Invalid page entry count: " + pageCount);
+        pageEntries = new long[pageCount];
     }
 
     public void readPegeEntries(PJFDataInput is) throws IOException

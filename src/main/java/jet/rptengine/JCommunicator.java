@@ -9,6 +9,8 @@ import java.awt.print.Printable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -828,6 +830,20 @@ public class JCommunicator implements Communicator {
 		}
 		DbBuffer dbbuffer = (DbBuffer) dbBuffers.firstElement();
 		return dbbuffer.countRecords();
+	}
+
+	/** The database connection of the main engine, null when it has none. */
+	Connection getConnection() {
+		if (engines == null || engines.size() == 0 || !(engines.elementAt(0) instanceof JEngineInitializer))
+			return null;
+		return ((JEngineInitializer) engines.elementAt(0)).getConnection();
+	}
+
+	/** Closes the database connection of the main engine. */
+	void disconnect() throws SQLException {
+		Connection c = getConnection();
+		if (c != null)
+			c.close();
 	}
 
 	void incrementPageCount() {

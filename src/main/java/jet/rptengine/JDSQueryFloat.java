@@ -597,7 +597,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
     this.reportEngine = engine;
     this.queryFloat = queryFloat;
 
-    this.geometryObjects = queryFloat.$sHc;
+    this.geometryObjects = queryFloat.extras;
     FormulaQueue formulaQueue = queryFloat.fmlsContainer.getFormulaQueue();
 
     if (formulaQueue != null) {

@@ -1235,7 +1235,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 	 */
 	void setFormulaContext(JReportEngine engine, DbRecordModel recordModel) {
 		this.currentEngine = engine;
-		// Without $LJc, sectionFormulas stays null and calculate always returns false.
+		// Without formulaQueue, sectionFormulas stays null and calculate always returns false.
 		if (currentEngine.formulaQueue != null) {
 			this.sectionFormulas = currentEngine.formulaQueue.getSectionQueue();
 			this.formulaRecord = recordModel.createRecord();

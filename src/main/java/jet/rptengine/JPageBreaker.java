@@ -9,6 +9,7 @@ import jet.connect.DbRecordModel;
 import jet.connect.DbValue;
 import jet.connect.Record;
 import jet.controls.JetProperty;
+import jet.datastream.DSGroup;
 import jet.datastream.DSSection;
 import jet.datastream.DSTOC;
 import jet.datastream.TOCNode;
@@ -32,6 +33,9 @@ import jet.util.Propertiable;
  * (getAvailableArea, getUpdateArea, getPageHeight).
  */
 class JPageBreaker {
+
+	// joins the group names of an anchor, as in JHPageBreaker
+	static final char DELIM = 16;
 
 	JReportEngine engine;
 	JetRptReportPanel report;
@@ -242,25 +246,53 @@ class JPageBreaker {
 		communicator.finish();
 	}
 
-	/** A group starts: it gets a node in the table of contents. */
+	/**
+	 * A group starts: a start marker (DSGroup, flag -1) goes on the page and the group gets a node
+	 * in the table of contents, under the node of the level above. The report level (0) is not a
+	 * group of its own.
+	 */
 	void addGroup(JetRptGroupPanel groupPanel, Group group) throws UserException {
-		TOCNode node = new TOCNode();
-		DbValue name = group.getGroupName();
-		node.setValue(name == null ? "" : name.toString());
-		node.setAnchor((tocNode.getAnchor() == null ? "" : tocNode.getAnchor()) + "_" + node.getValue());
-		node.setPage(pageNumber == 0 ? 1 : pageNumber);
-		tocNode.add(node);
-		tocNode = node;
-		tocLevel++;
-	}
-
-	/** A group ends: its node is closed. */
-	void addGroupEnd(JetRptGroupPanel groupPanel, Group group) throws UserException {
-		if (tocNode != rootNode && tocNode.getParent() instanceof TOCNode) {
+		int level = group.getGroupModel().getGroupLevel();
+		if (level <= 0) return;
+		if (!pageStarted) startNewPage();
+		String groupName = group.getGroupName() == null ? "" : group.getGroupName().toString();
+		while (tocLevel >= level && tocNode != rootNode) {
 			tocNode = (TOCNode)tocNode.getParent();
 			tocLevel--;
 		}
+		String anchor = tocNode == rootNode ? groupName : tocNode.getAnchor() + DELIM + groupName;
+		TOCNode node = new TOCNode();
+		node.setValue(groupName);
+		node.setImg("group.gif");
+		node.setName(group.getGroupByName());
+		node.setAnchor(anchor);
+		node.setPage(pageNumber);
+		tocNode.add(node);
+		tocNode = node;
+		tocLevel = level;
+
+		DSGroup dsGroup = JRObjectResultCreater.createJRObjectResult(groupPanel, communicator.getCurPage());
+		dsGroup.setFlag(-1);
+		dsGroup.setAnchor(anchor);
+		dsGroup.setName(group.getGroupByName());
+		dsGroup.setY(curY);
+		communicator.getCurPage().add(dsGroup);
+	}
+
+	/** A group ends: an end marker (flag 1) with the same anchor goes on the page. */
+	void addGroupEnd(JetRptGroupPanel groupPanel, Group group) throws UserException {
 		if (groupPanel == securityPanel) securityPanel = null;
+		int level = group.getGroupModel().getGroupLevel();
+		if (level <= 0) return;
+		String anchor = group.getGroupName() == null ? "" : group.getGroupName().toString();
+		for (Group g = group.getParent(); g != null && g.getGroupModel().getGroupLevel() > 0; g = g.getParent())
+			anchor = g.getGroupName().toString() + DELIM + anchor;
+		DSGroup dsGroup = JRObjectResultCreater.createJRObjectResult(groupPanel, communicator.getCurPage());
+		dsGroup.setFlag(1);
+		dsGroup.setAnchor(anchor);
+		dsGroup.setName(group.getGroupByName());
+		dsGroup.setY(curY);
+		communicator.getCurPage().add(dsGroup);
 	}
 
 	/** The pages from now on belong to the groups of the panel, until its group ends. */

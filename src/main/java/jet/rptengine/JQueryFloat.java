@@ -151,7 +151,7 @@ class JQueryFloat extends JQueryInitialize implements java.lang.Runnable
     isNoRecord = false;
     // In sync mode the whole fetch runs on the caller's thread. Otherwise a separate thread fills
     // the buffer.
-    if (isSync) {
+    if (communicator.singleThread) {
       run ();
     }
     else

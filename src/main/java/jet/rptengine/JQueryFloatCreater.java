@@ -197,7 +197,7 @@ class JQueryFloatCreater {
 	 */
     private void addDetails(Record detailRec) {
         try {
-            Vector detailPanels = compEngine.detailPanels;
+            Vector detailPanels = compEngine.footers; // getCompInfos fills footers with the detail panels
             int count = detailPanels.size();
             for (int i = 0; i < count; i++) {
                 JetRptCompDetailPanel detailPanel = (JetRptCompDetailPanel) detailPanels.elementAt(i);
@@ -230,7 +230,7 @@ class JQueryFloatCreater {
             if (prevGroupPanel != null) {
                 footerPanels = prevGroupPanel.getFooters();
             } else {
-                footerPanels = compEngine.footerPanels;
+                footerPanels = compEngine.summaries; // and summaries with the footer panels
             }
             final int count = footerPanels.size();
             for (int i = 0; i < count; i++) {
@@ -573,7 +573,7 @@ class JQueryFloatCreater {
                     compEngine.runReport();
                     // The top group is registered with the communicator before it is walked.
                     Group g = (Group) compEngine.fetch();
-                    communicator.setGroup(subIdx, g);
+                    communicator.addSubRoot(subIdx, g);
                     
                     if (compEngine instanceof JQueryCrossTab)
                         processCrossTab();

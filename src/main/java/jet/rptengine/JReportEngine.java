@@ -171,6 +171,13 @@ public class JReportEngine extends JEngineInitializer
 							// panels
 
 	public Hashtable fldToX;
+
+	// branches of fields and formulas of a hierarchical (parallel) data source: name -> branch
+	Hashtable fldToBranch;
+	Hashtable formulaBranches;
+
+	// series parameters of the parent formulas: sub-report field -> main report field
+	Hashtable subLinkParams = new Hashtable();
 	
 	private int convertFrom = -1;
 

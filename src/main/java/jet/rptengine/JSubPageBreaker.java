@@ -417,7 +417,7 @@ class JSubPageBreaker {
 
    /**
     * Returns null when no secured group was seen. Each grant's pages are merged with the root's,
-    * and each user listed in $0U, split on '|' and trimmed, gets those pages.
+    * and each user listed in name, split on '|' and trimmed, gets those pages.
     */
    PageACL buildAcl() {
       this.addSecurityInfo(this.activeGroup);
@@ -511,7 +511,7 @@ class JSubPageBreaker {
          if(repeatHeaders && !(this.currentTemplate instanceof JetRptReportHeaderPanel) && !(this.currentTemplate instanceof JetRptReportFooterPanel)) {
             boolean hasRepeated = false;
             JetRptGroupHeaderPanel lastPanel = null;
-            if(this.groupHeaderState.$BFc) {
+            if(this.groupHeaderState.hasRepeat) {
                hasRepeated = true;
                if(this.currentTemplate instanceof JetRptGroupHeaderPanel) {
                   JetRptGroupPanel group = (JetRptGroupPanel)this.currentTemplate.getParent();
@@ -532,9 +532,9 @@ class JSubPageBreaker {
                for(int i = 0; i < this.groupHeaderState.length; ++i) {
                   JetRptGroupHeaderPanel headerPanel = this.groupHeaderState.panels[i];
                   JDSSection headerSection = this.groupHeaderState.headers[i];
-                  if(this.groupHeaderState.$BFc(headerPanel, headerSection)) {
-                     int position = this.groupHeaderState.$CFc(this.currentTemplate, headerPanel, headerSection);
-                     // By the sign of $CFc, a repeated header either uses space here (negative) or
+                  if(this.groupHeaderState.isRepeated(headerPanel, headerSection)) {
+                     int position = this.groupHeaderState.getUnderlayHeight(this.currentTemplate, headerPanel, headerSection);
+                     // By the sign of getUnderlayHeight, a repeated header either uses space here (negative) or
                      // caps the parent's height (positive).
                      if(position < 0) {
                         available -= headerSection.getHeight();
@@ -1254,7 +1254,7 @@ class JSubPageBreaker {
          JetRptGroupHeaderPanel lastPanel = null;
          // lastPanel stops the repeat at the header just above the current section's own level, so
          // a group header never repeats itself or deeper headers.
-         if(this.groupHeaderState.$BFc) {
+         if(this.groupHeaderState.hasRepeat) {
             hasRepeated = true;
             if(template instanceof JetRptGroupHeaderPanel) {
                JetRptGroupPanel group = (JetRptGroupPanel)template.getParent();
@@ -1278,12 +1278,12 @@ class JSubPageBreaker {
             for(int i = 0; i < this.groupHeaderState.length; ++i) {
                JetRptGroupHeaderPanel headerPanel = this.groupHeaderState.panels[i];
                JDSSection headerSection = this.groupHeaderState.headers[i];
-               if(this.groupHeaderState.$BFc(headerPanel, headerSection)) {
+               if(this.groupHeaderState.isRepeated(headerPanel, headerSection)) {
                   JDSSection repeated = (JDSSection)headerSection.clone();
                   repeated.setY(this.curY + this.yOffset);
                   // A repeat that does not advance curY is tracked like an underlay: its bottom
                   // goes into repeatedEnds, and later same-level sections start below it.
-                  if(!this.groupHeaderState.$DFc(headerPanel, repeated)) {
+                  if(!this.groupHeaderState.isUnderlay(headerPanel, repeated)) {
                      this.curY += repeated.getHeight();
                   } else {
                      this.repeatedEnds.put(repeated, new Integer(this.curY + repeated.getHeight()));

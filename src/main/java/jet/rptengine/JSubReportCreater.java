@@ -1447,7 +1447,7 @@ class JSubReportCreater
 				// Slot 0 is records per page, slot 1 is the maximum page number.
 				lm[0] = subRptPanel.recordsPerPage.get();
 				lm[1] = subRptPanel.maxPageNumber.get();
-				subEngine.setPageLimits( lm );
+				subEngine.setCacheSizes( lm );
 				///////////////////set the limits/////////////////
 				this.subEngine.preinitEngine();
 				// start up subEngine
@@ -1456,11 +1456,11 @@ class JSubReportCreater
 				Group grp = (Group)this.subEngine.fetch();
 				// The first fetched group must be registered before the buffer and record model
 				// are read.
-				communicator.initDataStream( subIdx, grp );
+				communicator.addSubRoot( subIdx, grp );
 				this.dbBuffer = communicator.getDbBuffer(subIdx);
 				this.leafGroups = (LeafGroupList)dbBuffer.getRecordModel().getGroupable();
 
-				subReport.setRecordModel(this.subEngine, dbBuffer.getRecordModel());
+				subReport.setFormulaContext(this.subEngine, dbBuffer.getRecordModel());
 
 				// Unless isFFPDbBuf is true, this sub-report's records start at the current end of
 				// the shared buffer.

@@ -38,8 +38,8 @@ public class CharsHolder extends TextHolder {
     }
 
     public int getStringWidth(String thResult) {
-        // Measured with $bRc.font, the same font used for layout and painting.
-        return TextBreaker.charsWidth(thResult, $bRc.font);
+        // Measured with metrics.font, the same font used for layout and painting.
+        return TextBreaker.charsWidth(thResult, metrics.font);
     }
 
     // returns this holder's characters, upper-cased when caps is on
@@ -141,13 +141,13 @@ public class CharsHolder extends TextHolder {
     }
 
     private int baseline() {
-        return y + $KOc;
+        return y + baseline;
     }
 
 
     /**
      * Fits as many characters as possible into width, remembers the last space break, and sets
-     * $FOc to 4 on overflow, 5 on a $IOc intersection, or 9 when everything fits.
+     * endState to 4 on overflow, 5 on a dllBuf intersection, or 9 when everything fits.
      */
     public void doLayout() {
 
@@ -167,10 +167,10 @@ public class CharsHolder extends TextHolder {
                 ownChars[count] = Character.toUpperCase(ownChars[count]);
         }
 
-        $FOc = 0;
+        endState = 0;
         // Height only ever grows to the font height here, never shrinks.
-        if (height < $bRc.height) {
-            height = $bRc.height;
+        if (height < metrics.height) {
+            height = metrics.height;
         }
 
         int numChars = 0;
@@ -181,34 +181,34 @@ public class CharsHolder extends TextHolder {
             // A prefix exactly equal to width also stops, so the fitted width is always below
             // width.
             if(charsWidth >= width) {
-                $FOc = 4;
+                endState = 4;
                 break;
             }
             // An intersection does not stop the loop; a later overflow (4) or a full fit (9)
             // replaces the 5.
-            if($IOc != null) {
-                if((this.$JOc = getIntersectFrame(x, y, charsWidth, height, $IOc)) != null)
-                    $FOc = 5;
+            if(dllBuf != null) {
+                if((this.nextHolder = getIntersectFrame(x, y, charsWidth, height, dllBuf)) != null)
+                    endState = 5;
             }
 
             if(isSpace(ownChars[numChars]) ) {
                 // A break is recorded only at the first space after a non-space, so a run of
                 // spaces gives one break at its start.
-                if( $3Qc == 1) {
-                    $3Qc = 2;
+                if( spaceCarry == 1) {
+                    spaceCarry = 2;
                     breakPos = startPos + numChars;
                     // Width before the space, so the space itself is not counted. Example: "ab cd"
                     // breaks at 2 with the width of "ab".
                     breakWidth = prevWidth;
                 }
-            } else  if( $3Qc == 2 ||  $3Qc == 0 )
-                $3Qc = 1;
+            } else  if( spaceCarry == 2 ||  spaceCarry == 0 )
+                spaceCarry = 1;
             prevWidth = charsWidth;
         }
 
         // all characters fit
         if(numChars >= ownChars.length)
-            $FOc = 9;
+            endState = 9;
 
         // chrSize and width shrink to the fitted prefix.
         chrSize = numChars;
@@ -253,11 +253,11 @@ public class CharsHolder extends TextHolder {
     }
 
     private int charWidth(char theChar) {
-        return TextBreaker.charsWidth(String.valueOf(theChar), $bRc.font);
+        return TextBreaker.charsWidth(String.valueOf(theChar), metrics.font);
     }
 
     private void setFontOn(ExtGraphics g) {
-        g.setFont($bRc.font);
+        g.setFont(metrics.font);
     }
 
     private int getCharWidth(int nChar, char[] ownChars) {
@@ -273,22 +273,22 @@ public class CharsHolder extends TextHolder {
         Color bgColor = norBkground;
 
         if(chr.hasValue("chrfmt.cb") )
-            bgColor = $bRc.getColor(chr.getIntValue("chrfmt.cb"));
+            bgColor = metrics.getColor(chr.getIntValue("chrfmt.cb"));
 
         if(bgColor == null)
             bgColor = norBkground;
 
-        // The mark range is relative to the holder: markStartPos 10, startPos 8, $aRc 3 marks
-        // positions 2..4. If $COc equals the background, the complement is used so the mark stays
+        // The mark range is relative to the holder: markStartPos 10, startPos 8, markLength 3 marks
+        // positions 2..4. If markColor equals the background, the complement is used so the mark stays
         // visible.
-        if($BOc && $aRc > 0) {
+        if(nowMark && markLength > 0) {
             int start = markStartPos - startPos;
-            int end = markStartPos - startPos + $aRc - 1;
+            int end = markStartPos - startPos + markLength - 1;
             if(pos >= start  && pos  <= end) {
-                if($COc.equals(bgColor))
+                if(markColor.equals(bgColor))
                     bgColor = Holder.getComplementaryColor(bgColor);
                 else
-                    bgColor = $COc;
+                    bgColor = markColor;
             }
         }
         return bgColor;
@@ -296,15 +296,15 @@ public class CharsHolder extends TextHolder {
 
     private Color foregroundAt(int pos) {
 
-        Color fgColor = $bRc.getColor(chr.getIntValue("chrfmt.cf"));
+        Color fgColor = metrics.getColor(chr.getIntValue("chrfmt.cf"));
 
-        if($BOc && $aRc > 0) {
+        if(nowMark && markLength > 0) {
             int start = markStartPos - startPos;
-            int end = markStartPos - startPos + $aRc - 1;
+            int end = markStartPos - startPos + markLength - 1;
             if(pos >= start  && pos  <= end) {
                 fgColor = Holder.getComplementaryColor(fgColor);
                 // A second complement restores the original colour when the first one would vanish
-                // against the marked background.
+                // against the nowMark background.
                 if(fgColor.equals(backgroundAt(pos)))
                     fgColor = Holder.getComplementaryColor(fgColor);
             }
@@ -322,9 +322,9 @@ public class CharsHolder extends TextHolder {
         g.drawString(String.valueOf(theChar), x, y);
 
         if(isUnderLine()) {
-            // $MYb lines downward from the baseline, extended left over the gap before the
+            // underlineWidth lines downward from the baseline, extended left over the gap before the
             // character.
-            for(int count = 0; count < $MYb; count++)
+            for(int count = 0; count < underlineWidth; count++)
                 g.drawLine(x - leftExpand, y + count, x+width, y + count);
         }
 
@@ -341,7 +341,7 @@ public class CharsHolder extends TextHolder {
     }
 
     private int charsWidth(char [] theChars, int offset, int numChars) {
-        return TextBreaker.charsWidth(String.valueOf(theChars,offset,numChars),$bRc.font);
+        return TextBreaker.charsWidth(String.valueOf(theChars,offset,numChars),metrics.font);
     }
 
     /**
@@ -480,9 +480,9 @@ public class CharsHolder extends TextHolder {
     }
 
     void locateCaret(Caret cPos) {
-       	// At its holder's head but not at line head, the caret is located by $cRc() instead.
+       	// At its holder's head but not at line head, the caret is located by prevText() instead.
        	if((cPos.isHolderHead(this)) && !(cPos.isLineHead())){
-       	   $cRc().locateCaret(cPos);
+       	   prevText().locateCaret(cPos);
        	   return;
        	}
 
@@ -508,13 +508,13 @@ public class CharsHolder extends TextHolder {
             curCharPos += extraWidth;
         }
         int curLinePos = curCharPos;
-        int topEndPos = baseline() - $bRc.maxAscent;
-        int bottomEndPos = baseline() + $bRc.maxDescent - 1;
+        int topEndPos = baseline() - metrics.maxAscent;
+        int bottomEndPos = baseline() + metrics.maxDescent - 1;
 
         // For italic fonts the character x moves right by a quarter of the line height, at least 1
         // px; curLinePos keeps the unshifted x.
-        if((($bRc.font.getStyle() & Font.ITALIC) != 0))
-            curCharPos += Math.max(1,$bRc.height/4);
+        if(((metrics.font.getStyle() & Font.ITALIC) != 0))
+            curCharPos += Math.max(1,metrics.height/4);
 
         cPos.setPos(curCharPos, topEndPos, curLinePos,bottomEndPos);
     }

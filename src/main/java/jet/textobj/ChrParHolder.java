@@ -16,13 +16,13 @@ class ChrParHolder extends TextHolder
 		int cretBgn = x;
 		// The caret spans from the ascent above to the descent below the baseline. The -1 keeps
 		// the bottom inside the line.
-		int cretT = y + $KOc - $bRc.maxAscent;
-		int cretB = y + $KOc + $bRc.maxDescent - 1;
+		int cretT = y + baseline - metrics.maxAscent;
+		int cretB = y + baseline + metrics.maxDescent - 1;
 		// 取得字体风格
-		int style = $bRc.font.getStyle();
+		int style = metrics.font.getStyle();
 		if ((style & Font.ITALIC) != 0) {
 			// 如果有ITALIC风格，则偏移caret位置
-			caretM += Math.max(1, $bRc.height / 4);
+			caretM += Math.max(1, metrics.height / 4);
 		}
 		caret.setPos(caretM, cretT, cretBgn, cretB);
 
@@ -32,23 +32,23 @@ class ChrParHolder extends TextHolder
 	//
 	public void paint(ExtGraphics g) {
 		int cf = chr.getIntValue("chrfmt.cf");
-		Color fc = $bRc.getColor(cf);
+		Color fc = metrics.getColor(cf);
 		Color bc = null;
 		if (chr.hasValue("chrfmt.cb")) {
 			int cb = chr.getIntValue("chrfmt.cb");
-			bc = $bRc.getColor(cb);
+			bc = metrics.getColor(cb);
 		}
 		if (bc == null) {
 			bc = norBkground;
 		}
 
-		if ($BOc) {
-			if ($COc.equals(bc)) {
+		if (nowMark) {
+			if (markColor.equals(bc)) {
 				// 反色补偿
 				bc = getComplementaryColor(bc);
 			} else {
 				// 反色
-				bc = $COc;
+				bc = markColor;
 			}
 			if (bc.equals(getComplementaryColor(fc))) {
 				getComplementaryColor(bc);
@@ -117,10 +117,10 @@ class ChrParHolder extends TextHolder
 	//
 	public void doLayout() {
 		// Zero width but always one character.
-		$DOc = true;
+		floats = true;
 		width = 0;
-		height = Math.max(height, $bRc.height);
-		$FOc = 3;
+		height = Math.max(height, metrics.height);
+		endState = 3;
 		layoutOk = true;
 		chrSize = 1;
 	}

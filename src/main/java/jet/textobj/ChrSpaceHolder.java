@@ -23,19 +23,19 @@ public class ChrSpaceHolder extends TextHolder
 		Color bc = null;
 		if (chr.hasValue("chrfmt.cb")) {
 			int cb = chr.getIntValue("chrfmt.cb");
-			bc = $bRc.getColor(cb);
+			bc = metrics.getColor(cb);
 		}
 		if (bc == null) {
 			bc = norBkground;
 		}
 		// 空格的排列是等长的。
-		int aWidth = $bRc.charWidth(' ');
-		if ($BOc) {
+		int aWidth = metrics.charWidth(' ');
+		if (nowMark) {
 			// The range is painted in three pieces relative to startPos: before the selection, the
 			// selection, and after it.
 			int markBtw = markStartPos - startPos;
-			int markLen = $aRc;
-			if (chrSize > markBtw + $aRc) {
+			int markLen = markLength;
+			if (chrSize > markBtw + markLength) {
 				markLen++;
 			}
 			// 显示未选择的部分之一
@@ -60,7 +60,7 @@ public class ChrSpaceHolder extends TextHolder
 			vEnd = start + len <= markBtw + markLen ?  
 				start + len : markBtw + markLen;
 			if (vStart != -1 && vEnd != -1) {
-				g.setColor($COc);
+				g.setColor(markColor);
 				g.fillRect(
 					x + vStart * aWidth + expandWidth,
 					y, 
@@ -92,17 +92,17 @@ public class ChrSpaceHolder extends TextHolder
 	void locateCaret(Caret caret) {
 		// Caret x is one past the left character, relative to startPos. With startPos 5, left
 		// position 6 and space width 4, it is x + 8 + expandWidth.
-		int caretM = x + $bRc.charWidth(' ')*
+		int caretM = x + metrics.charWidth(' ')*
 			(caret.getLeftCharPointTemp().getObjPos() + 1 - startPos) 
 			+ expandWidth;
 		int cretBgn = caretM;
-		int cretT = y + $KOc - $bRc.maxAscent;
-		int cretB = y + $KOc + $bRc.maxDescent - 1;
+		int cretT = y + baseline - metrics.maxAscent;
+		int cretB = y + baseline + metrics.maxDescent - 1;
 		// 取得字体风格
-		int style = $bRc.font.getStyle();
+		int style = metrics.font.getStyle();
 		if ((style & Font.ITALIC) != 0) {
 			// 如果有ITALIC风格，则偏移caret位置
-			caretM += Math.max(1, $bRc.height / 4);
+			caretM += Math.max(1, metrics.height / 4);
 		}
 		caret.setPos(caretM, cretT, cretBgn, cretB);
 
@@ -131,33 +131,33 @@ public class ChrSpaceHolder extends TextHolder
 	//
 	public void doLayout() {
 		int sp = startPos;
-		$DOc = false;
+		floats = false;
 		// Keywords and non-text heads get zero width and layoutOk false.
 		if (chr.isObj("kwd") || 
 			!((Obj)((ChrObj)chr).getHead()).isObj("chars")) {
 			width = 0;
-			$FOc = 10;
+			endState = 10;
 			layoutOk = false;
 			return;
 		}
 		CharBuf txt = ((Obj)((DLLBufable)chr).getHead()).getCharsValue("chars");
 		int l = txt.size();
-		// The scan advances over spaces. $FOc becomes 10 when a non-space ends the run and 9 when
+		// The scan advances over spaces. endState becomes 10 when a non-space ends the run and 9 when
 		// the text runs out.
 		for (; sp < l; sp++) {
 			if (isSpace(txt.charAt(sp))) {
 				continue;
 			} else {
-				$FOc = 10;
+				endState = 10;
 				break;
 			}
 		}
 		if (sp >= l) {
 			// 到达文本末尾
-			$FOc = 9;
+			endState = 9;
 		}
-		width = $bRc.charWidth(' ') * (sp - startPos);
-		height = Math.max(height, $bRc.height);
+		width = metrics.charWidth(' ') * (sp - startPos);
+		height = Math.max(height, metrics.height);
 		chrSize = sp - startPos;
 		// Layout fails when the end position does not pass startPos.
 		layoutOk = getEndPos() > startPos;

@@ -21,13 +21,13 @@ public class ChrTabHolder extends TextHolder
 		}
 		int caretM = cC;
 		int cretBgn = cC;
-		int cretT = y + $KOc - $bRc.maxAscent;
-		int cretB = y + $KOc + $bRc.maxDescent - 1;
+		int cretT = y + baseline - metrics.maxAscent;
+		int cretB = y + baseline + metrics.maxDescent - 1;
 		// 取得字体风格
-		int style = $bRc.font.getStyle();
+		int style = metrics.font.getStyle();
 		if ((style & Font.ITALIC) != 0) {
 			// 如果有ITALIC风格，则偏移caret位置
-			caretM += Math.max(1, $bRc.height / 4);
+			caretM += Math.max(1, metrics.height / 4);
 		}
 		caret.setPos(caretM, cretT, cretBgn, cretB);
 
@@ -39,23 +39,23 @@ public class ChrTabHolder extends TextHolder
 	public void paint(ExtGraphics g) {
 		// 取得属性
 		int cf = chr.getIntValue("chrfmt.cf");
-		Color fc = $bRc.getColor(cf);
+		Color fc = metrics.getColor(cf);
 		Color bc = null;
 		if (chr.hasValue("chrfmt.cb")) {
 			int cb = chr.getIntValue("chrfmt.cb");
-			bc = $bRc.getColor(cb);
+			bc = metrics.getColor(cb);
 		}
 		if (bc == null) {
 			bc = norBkground;
 		}
-		if ($BOc) {
+		if (nowMark) {
 			// 反色处理
-			if ($COc.equals(bc)) {
+			if (markColor.equals(bc)) {
 				// 反色补偿
 				bc = getComplementaryColor(bc);
 			} else {
 				// 反色
-				bc = $COc;
+				bc = markColor;
 			}
 
 			// When selected, the foreground is inverted, and if it then equals the background it
@@ -69,10 +69,10 @@ public class ChrTabHolder extends TextHolder
 		// 绘制背景
 		drawBkground(g, bc, x, y, width, height);
 
-		g.setFont($bRc.font);
+		g.setFont(metrics.font);
 		g.getFontMetrics();
 		g.setColor(fc);
-		g.drawString(getPrintText(), x, y + $KOc);
+		g.drawString(getPrintText(), x, y + baseline);
 	}
 	//
 	// 取得打印字符串
@@ -86,7 +86,7 @@ public class ChrTabHolder extends TextHolder
 			ldr = " ";
 		}
 		
-		int ldrw = $bRc.stringWidth(ldr);
+		int ldrw = metrics.stringWidth(ldr);
 		// The leader repeats (width + 1) / ldrw times. Width 39 with a 4-pixel dot gives 10 dots.
 		for (i = 0; i < (width + 1) / ldrw; i++) {
 			rtn += ldr;
@@ -130,12 +130,12 @@ public class ChrTabHolder extends TextHolder
 	// 固定占1个字符位置
 	//
 	public void doLayout() {
-		$DOc = true;
-		height = Math.max(height, $bRc.height);
+		floats = true;
+		height = Math.max(height, metrics.height);
 		// 如果使用缺省tab就设置为4，否则设置为12
-		$FOc = (usesDefaultTab() ? 
+		endState = (usesDefaultTab() ? 
 			4:12);
-		if ($FOc != 4)
+		if (endState != 4)
 			width = 0;
 		chrSize = 1;
 		layoutOk = true;
@@ -143,7 +143,7 @@ public class ChrTabHolder extends TextHolder
 
 	private boolean usesDefaultTab() {
 		TabHolder tabHolder = (TabHolder)getParent();
-		Obj par = tabHolder.$BNc.getPar();
+		Obj par = tabHolder.startPoint.getPar();
 		Obj doc = par.getOwner().getOwner();
 		// 得到缺省的tab间距，如果没有设定则设为1/2英寸
 		int defTab;

@@ -115,7 +115,7 @@ public class Holder implements DLLBufable, DblLinkable {
 	 * @return the buffer image of the enclosing <code>TextobjHolder</code>
 	 */
 	public Image getBufImage() {
-		return this.getTextobjHolder().$hRc;
+		return this.getTextobjHolder().bufImg;
 	}
         public void drawBufBkground(ExtGraphics graphics, Color color, int x, int y, int width, int height) {
 	}
@@ -179,7 +179,7 @@ public class Holder implements DLLBufable, DblLinkable {
 	}
         public Graphics getBufGraphics() {
 		// Returns null when the enclosing text object has no buffer image.
-		return this.getTextobjHolder().$hRc == null?null:this.getTextobjHolder().$hRc.getGraphics();
+		return this.getTextobjHolder().bufImg == null?null:this.getTextobjHolder().bufImg.getGraphics();
 	}
         public void insert(DblLinkable linkable, DblLinkable other) {
 		// The parent is set after the buffer has taken the item; a non-Holder argument throws
@@ -233,8 +233,8 @@ public class Holder implements DLLBufable, DblLinkable {
 			TextobjHolder textobjHolder = this.getTextobjHolder();
 			// Source and destination are the same rectangle of the background image. Nothing is
 			// drawn when there is no background image.
-			if(textobjHolder.$YO != null) {
-				g.drawImage(textobjHolder.$YO, x - graphics.getOffX(), y - graphics.getOffY(), x + width - graphics.getOffX(), y + height - graphics.getOffY(), x - graphics.getOffX(), y - graphics.getOffY(), x + width - graphics.getOffX(), y + height - graphics.getOffY(), (Component)textobjHolder.owner);
+			if(textobjHolder.backImg != null) {
+				g.drawImage(textobjHolder.backImg, x - graphics.getOffX(), y - graphics.getOffY(), x + width - graphics.getOffX(), y + height - graphics.getOffY(), x - graphics.getOffX(), y - graphics.getOffY(), x + width - graphics.getOffX(), y + height - graphics.getOffY(), (Component)textobjHolder.owner);
 			}
 		}
 

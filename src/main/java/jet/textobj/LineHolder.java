@@ -14,6 +14,8 @@ public class LineHolder extends Holder{
 	CharPoint endPoint;
 	DLLBuf frames;
 	Holder savedHolder;
+	/** why the layout of the line stopped, for the paragraph holder */
+	int stopReason;
 	int leading;
 	
 	boolean tabPending;
@@ -39,7 +41,7 @@ public class LineHolder extends Holder{
 	 */
 	public boolean hasChrTabHolder() {
 		boolean result = false;
-		Enumeration e = children.vector.elements();
+		Enumeration e = children.list.elements();
 		while(e.hasMoreElements()) {
 			if(((TabHolder)e.nextElement()).hasChrTabHolder())
 				result = true;
@@ -95,8 +97,8 @@ public class LineHolder extends Holder{
 		TabHolder th;
 		
 		width += expand;
-		dirty = false;
-		Enumeration e = children.vector.elements();
+		stateFlag = false;
+		Enumeration e = children.list.elements();
 		if(keepFormat) {
 			divider = expand/getNumberofChars();
 			rem = expand % getNumberofChars();
@@ -157,7 +159,7 @@ public class LineHolder extends Holder{
 
 	public int getNumberofSeparator() {
 		int num = 0;
-		Enumeration e = children.vector.elements();
+		Enumeration e = children.list.elements();
 		while(e.hasMoreElements()) {
 			num += ((TabHolder)e.nextElement()).getNumberofSeparator();
 		}
@@ -230,8 +232,8 @@ public class LineHolder extends Holder{
 			th.setParent(this);
 			th.setBounds(textX,textY,textWidth,textInd);
 			th.startPoint = new CharPoint(tcrObj, tcrIndex, (TextobjHolder)getParent().getParent().getParent());
-			th.leading = leading;
-			th.frames = frames;
+			th.maxAscent = leading;
+			th.dllBuf = frames;
 			th.mtrcTmpl = mtrcTmpl;
 			th.norBkground = norBkground;
 			th.doLayout();
@@ -245,10 +247,10 @@ public class LineHolder extends Holder{
 			// The segment needs more height than the line has so far. The line height is raised,
 			// and earlier segments left of limitX are laid out again at that height. A line taller
 			// than this.height is dropped whole with stopReason 7.
-			if(th.overflowed)
+			if(th.heightGrown)
 			{
 				textInd = th.height;
-				leading = th.leading;
+				leading = th.maxAscent;
 				if(textInd > this.height) {
 					stopReason = 7;
 					removeAll();
@@ -265,9 +267,9 @@ public class LineHolder extends Holder{
 					if(th1.x>limitX)
 						break;
 					th1.height = textInd;
-					th1.leading = leading;
+					th1.maxAscent = leading;
 					for(int j=0;j<th1.children.size();j++) {
-						((TextHolder)th1.children.objAt(j)).layoutLine(textInd,leading);
+						((TextHolder)th1.children.objAt(j)).setHeightAndBaseline(textInd,leading);
 					}
 				}
 
@@ -275,12 +277,12 @@ public class LineHolder extends Holder{
 			// Reasons 4 and 5: the last segment is wrapped at its last space and gives back the
 			// freed width. With no space it is removed, unless it is the first segment, and layout
 			// resumes from the previous segment's end.
-			switch(th.stopReason) {
+			switch(th.endState) {
 			case 4:
 			case 5:{
 				TabHolder tail = (TabHolder)getTail();
 				if(tail != null) {
-					if(tail.lastSpace != null) {
+					if(tail.lastSpaceHolder != null) {
 						int oldWidth = tail.width;
 						tail.wrapBySpace();
 						textWidth += oldWidth - tail.width;
@@ -359,7 +361,7 @@ public class LineHolder extends Holder{
 					th1.width = tabPos - (chrOwner.x + chrOwner.width) + 1;
 					chrOwner.width += th1.width;
 
-					th1.lead = tabLead;
+					th1.leaderType = tabLead;
 					textX = th.x + th.width;
 					textWidth = this.width - textX;
 					break;
@@ -369,14 +371,14 @@ public class LineHolder extends Holder{
 				}
 			}
 			
-			switch(th.stopReason) {
+			switch(th.endState) {
 			// Falls through on purpose: reason 5 also hands up the saved holder.
 			case 5:
-				savedHolder = th.savedHolder;
+				savedHolder = th.nextHolder;
 			case 2:
 			case 3:
 			case 4:
-				stopReason = th.stopReason;
+				stopReason = th.endState;
 				break;
 			default:
 				break;
@@ -406,7 +408,7 @@ public class LineHolder extends Holder{
 							if(tabDef.hasValue("tablead"))
 								tabLead = tabDef.getIntValue("tablead");
 							ChrTabHolder th1 = (ChrTabHolder)th.getTail();
-							th1.lead = tabLead;
+							th1.leaderType = tabLead;
 							break;
 						}								
 					}
@@ -465,14 +467,14 @@ public class LineHolder extends Holder{
 			// end above the bottom of the visible bounds.
 			if(pageHolder.firstPoint == null)
 				pageHolder.firstPoint = new CharPoint(this.startPoint.getObj(), 0, (TextobjHolder)getParent().getParent().getParent());
-			if(this.y+height < pageHolder.visibleBounds.y+pageHolder.visibleBounds.height)
+			if(this.y+height < pageHolder.layoutRect.y+pageHolder.layoutRect.height)
 				pageHolder.lastPoint = new CharPoint(((TabHolder)getTail()).endPoint.getObj(), tcrIndex, (TextobjHolder)getParent().getParent().getParent());
 		}
 	}
 
 	public int getNumberofChars() {
 		int num = 0;
-		Enumeration e = children.vector.elements();
+		Enumeration e = children.list.elements();
 		while(e.hasMoreElements()) {
 			num += ((TabHolder)e.nextElement()).getNumberofChars();
 		}

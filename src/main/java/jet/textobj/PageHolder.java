@@ -30,6 +30,8 @@ public class PageHolder  extends Holder {
     int layoutY;
     int layoutWidth;
     int layoutHeight;
+    /** how the layout of the page ended */
+    int layoutState;
 
     /**
      * scrolled is how far the view bottom moved up. For example, a bottom of 300 after 400 gives
@@ -102,7 +104,7 @@ public class PageHolder  extends Holder {
             if (h == last) {
                 break;
             } else {
-                h = h.$bRc();
+                h = h.nextText();
             }
         }
         egr.dispose();
@@ -360,15 +362,15 @@ public class PageHolder  extends Holder {
             // Only the first paragraph laid out receives the carried items, since the list is
             // emptied right after.
             for (int i=0; i<carried.size(); i++)  {
-                holder.carried.add((DblLinkable)carried.objAt(i));
+                holder.lineBuf.add((DblLinkable)carried.objAt(i));
             }
             carried.removeAll();
 
             holder.setBounds(layoutX, layoutY, layoutWidth, layoutHeight);
-            holder.parObj = chld;
+            holder.para = chld;
             holder.startPoint = new CharPoint((Obj)((DLLBufable)chld).getHead(),
                                               0, (TextobjHolder) getParent());
-            holder.buf = buf;
+            holder.frames = buf;
             holder.norBkground = norBkground;
             holder.doLayout();
 
@@ -487,10 +489,10 @@ public class PageHolder  extends Holder {
                 holder.setParent(this);
                 holder.mtrcTmpl = mtrcTmpl;
                 holder.setBounds(layoutX, layoutY, layoutWidth, layoutHeight);
-                holder.parObj = chld;
+                holder.para = chld;
                 holder.startPoint = new CharPoint((Obj)((DLLBufable)chld).getHead(),
                                                   0, (TextobjHolder) getParent());
-                holder.buf = buf;
+                holder.frames = buf;
                 holder.norBkground = norBkground;
                 holder.doLayout();
 
@@ -546,7 +548,7 @@ public class PageHolder  extends Holder {
                                                                 _h = (TextHolder) _h.getNext()) {
                                     _h.y += shift;
                                     if (_h instanceof PictHolder)
-                                        ((PictHolder)(_h)).$lQc += shift;
+                                        ((PictHolder)(_h)).imageY += shift;
 
                                 }
                                 _t.y += shift;

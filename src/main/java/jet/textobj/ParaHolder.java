@@ -191,10 +191,10 @@ public  class ParaHolder extends Holder
 			break; // do nothing
 
 		  case 1: // right aligned
-			switch ( lineHolder.layoutState )
+			switch ( lineHolder.stopReason )
 			{
 			  case 5:
-				lineHolder.translate(lineWidth - lineHolder.clipFrame.x - lineHolder.width, 0);
+				lineHolder.translate(lineWidth - lineHolder.savedHolder.x - lineHolder.width, 0);
 				break;
 			  default:
 				lineHolder.translate(lineWidth - lineHolder.width, 0);
@@ -206,7 +206,7 @@ public  class ParaHolder extends Holder
 
 		  case 2 :// justified
 
-			switch ( lineHolder.layoutState )
+			switch ( lineHolder.stopReason )
 			{
 			  case 5:
 			  case 4:
@@ -225,7 +225,7 @@ public  class ParaHolder extends Holder
 				int gapWidth = width - lineHolder.width;
 				int nSep = lineHolder.getNumberofSeparator();
 				lineHolder.getNumberofChars();
-				highlighted = false;
+				nowMark = false;
 				lineHolder.setExpand(false, gapWidth);
 
 				break;
@@ -236,10 +236,10 @@ public  class ParaHolder extends Holder
 			break;
 
 		  case 3:// centered
-			switch ( lineHolder.layoutState )
+			switch ( lineHolder.stopReason )
 			{
 			  case 5:
-				lineHolder.translate( (lineWidth - lineHolder.clipFrame.x - lineHolder.width) / 2, 0);
+				lineHolder.translate( (lineWidth - lineHolder.savedHolder.x - lineHolder.width) / 2, 0);
 
 				break;
 			  default:
@@ -252,26 +252,26 @@ public  class ParaHolder extends Holder
 		}
 	  }
 
-	  switch ( lineHolder.layoutState )
+	  switch ( lineHolder.stopReason )
 	  {
 		case 3: // in
 
 		  // The advance is the line height plus descent times (factor - 1), truncated to int by
 		  // the compound assignment. For example, height 20, descent 5 and factor 1.5 give 22.5,
 		  // so lineY grows by 22.
-		  lineY += lineHolder.height + lineHolder.descent * (lineSpaceFactor - 1);
-		  lineHeight -= (lineHolder.height + lineHolder.descent * (lineSpaceFactor - 1));
+		  lineY += lineHolder.height + (lineHolder.height - lineHolder.leading) * (lineSpaceFactor - 1);
+		  lineHeight -= (lineHolder.height + (lineHolder.height - lineHolder.leading) * (lineSpaceFactor - 1));
 		// State 3 falls through so its state is recorded, which ends the loop.
 		case 7: // empty
 		case 31: // char overflow,  means empty line
-		  layoutState = lineHolder.layoutState;
+		  layoutState = lineHolder.stopReason;
 		  break;
 
 		case 5: // flowed around, should jump to flowed position
 
 		  // The next piece starts right of the obstructing frame. If no width is left, this falls
 		  // through to case 4 and a new line starts at the indent.
-		  lineX = lineHolder.clipFrame.x + lineHolder.clipFrame.width;
+		  lineX = lineHolder.savedHolder.x + lineHolder.savedHolder.width;
 		  lineWidth = width - lineX - ri;
 		  if ( lineWidth < 0 )
 		  {
@@ -279,8 +279,8 @@ public  class ParaHolder extends Holder
 		  }
 		  else
 		  {
-			lineY += lineHolder.height + lineHolder.descent * (lineSpaceFactor - 1);
-			lineHeight -= (lineHolder.height + lineHolder.descent * (lineSpaceFactor - 1));
+			lineY += lineHolder.height + (lineHolder.height - lineHolder.leading) * (lineSpaceFactor - 1);
+			lineHeight -= (lineHolder.height + (lineHolder.height - lineHolder.leading) * (lineSpaceFactor - 1));
 			break;
 		  }
 
@@ -296,8 +296,8 @@ public  class ParaHolder extends Holder
 			lineWidth = width - li - ri;
 		  }
 
-		  lineY += lineHolder.height + lineHolder.descent * (lineSpaceFactor - 1);
-		  lineHeight -= (lineHolder.height + lineHolder.descent * (lineSpaceFactor - 1));
+		  lineY += lineHolder.height + (lineHolder.height - lineHolder.leading) * (lineSpaceFactor - 1);
+		  lineHeight -= (lineHolder.height + (lineHolder.height - lineHolder.leading) * (lineSpaceFactor - 1));
 		  if ( lineHolder.isEmpty() )
 		  {
 			layoutState = 31;

@@ -18,7 +18,7 @@ public class PictHolder extends TextHolder
   int drawHeight;
 
   /**
-   * When the image is shorter than the descent, it is moved down so its bottom sits at y +
+   * When the image is shorter than the (height - baseline), it is moved down so its bottom sits at y +
    * baseDescent.
    */
   void alignToBaseline( int baseAscent, int baseDescent )
@@ -65,11 +65,11 @@ public class PictHolder extends TextHolder
 		ginit.drawImage(img, x, imageY, drawWidth, drawHeight, this);
 	  }
 
-	if (highlighted)
+	if (nowMark)
 	  {
-		ginit.setColor(highlightColor);
+		ginit.setColor(markColor);
 		ginit.fillRect(x,y,width,imageY - y );
-		ginit.fillRect(x, imageY + drawHeight,width, height - descent);
+		ginit.fillRect(x, imageY + drawHeight,width, height - (height - baseline));
 		// Highlighting covers the image area with every other pixel in both directions, leaving a
 		// dotted overlay.
 		for ( int i = x ; i < x + width; i++,i++ )
@@ -83,7 +83,7 @@ public class PictHolder extends TextHolder
 	else
 	  {
 		drawBkground(ginit,norBkground,x,y,width, imageY - y );
-		drawBkground(ginit,norBkground,x,imageY + drawHeight,width, height - descent);
+		drawBkground(ginit,norBkground,x,imageY + drawHeight,width, height - (height - baseline));
 
 	  }
 
@@ -158,22 +158,22 @@ public class PictHolder extends TextHolder
 		drawHeight = naturalHeight * drawWidth / naturalWidth;
 	  }
 
-	// leave room for the descent below the image
+	// leave room for the (height - baseline) below the image
 	int dd =  metrics.maxDescent;
 	height = Math.max(drawHeight + dd,  height);
-	if ( drawHeight < descent )
-	  imageY += ( descent - drawHeight);
+	if ( drawHeight < (height - baseline) )
+	  imageY += ( (height - baseline) - drawHeight);
 
 	// Overlapping a frame gives state 5 and a failed layout, so the caller can flow around it.
-	clipFrame = Holder.getIntersectFrame (getBounds(),frames);
-	if (clipFrame != null)
-	  layoutState = 5;
-	else layoutState = 9;
+	nextHolder = getIntersectFrame (getBounds(),dllBuf);
+	if (nextHolder != null)
+	  endState = 5;
+	else endState = 9;
 
-	laidOut = true;
+	stateFlag = true;
 	chrSize = 1;
 
-	switch ( layoutState )
+	switch ( endState )
 	{
 	  case 5:
 	  case 4:

@@ -19,8 +19,10 @@ public class TabHolder extends Holder
     int spaceCarry;
     TextHolder lastSpaceHolder;
     boolean heightGrown;
+    /** how the layout of the segment ended, for the line holder */
+    int endState;
     public boolean hasChrTabHolder() {
-		Enumeration enumeration = children.items.elements();
+		Enumeration enumeration = children.list.elements();
 		while (enumeration.hasMoreElements()) {
 			Object o = enumeration.nextElement();
 			if (o instanceof ChrTabHolder)
@@ -83,9 +85,9 @@ public class TabHolder extends Holder
     			h1 = new ChrSpaceHolder();
                 h1.setBounds(x,y,w,height);
     			h1.chr=obj;
-                h1.maxAscent=maxAscent;
+                h1.baseline=maxAscent;
     			h1.startPos=startPos;
-    			h1.chrMtrc=mtrcTmpl.getChrMtrc(obj.getObjValue("chrfmt"));;
+    			h1.metrics=mtrcTmpl.getChrMtrc(obj.getObjValue("chrfmt"));;
     			h1.norBkground = norBkground;
                 h1.doLayout();
                 if (h1.layoutOk) {
@@ -150,8 +152,8 @@ public class TabHolder extends Holder
     public void setExpand(boolean expandChars,int expandWidth)
     {
         this.width+=expandWidth;
-        this.expandDirty=false;
-        Enumeration enumeration = children.items.elements();
+        this.stateFlag=false;
+        Enumeration enumeration = children.list.elements();
         int addWidth = 0, pos = 0;
         int fexp = 0, pexp = 0;
         if(expandChars) {
@@ -249,7 +251,7 @@ public class TabHolder extends Holder
                         nextHolder = containerHolder;
                         break;
                     }
-                    containerHolder.underlineHeight = 0;
+                    containerHolder.underlineWidth = 0;
                     containerHolder = (TextHolder)containerHolder.getNext();
                 }
             }
@@ -267,9 +269,9 @@ public class TabHolder extends Holder
             {
                 // Each distinct font size counts once per run, so ten 24-pt holders add 24 only
                 // once.
-                if(pointSizes.isEmpty()||!pointSizes.contains(sizeHolder.chrMtrc.fontsize)) {
-                    pointSizes.addElement(sizeHolder.chrMtrc.fontsize);
-                    sumPointSizes += sizeHolder.chrMtrc.fontsize;
+                if(pointSizes.isEmpty()||!pointSizes.contains(sizeHolder.metrics.fontsize)) {
+                    pointSizes.addElement(sizeHolder.metrics.fontsize);
+                    sumPointSizes += sizeHolder.metrics.fontsize;
                 }
                 sizeHolder = (TextHolder)sizeHolder.getNext();
             }
@@ -287,7 +289,7 @@ public class TabHolder extends Holder
                    && containerHolder.chr.hasValue("chrfmt.ul")
                    && containerHolder.chr.getBooleanValue("chrfmt.ul")) 
             {
-                containerHolder.underlineHeight = lineHeight;
+                containerHolder.underlineWidth = lineHeight;
                 containerHolder = (TextHolder)containerHolder.getNext();
             }
             nextHolder = containerHolder;
@@ -299,7 +301,7 @@ public class TabHolder extends Holder
      */
     public int getNumberofSeparator() {
         int counts =0; 
-		Enumeration enumeration = children.items.elements();
+		Enumeration enumeration = children.list.elements();
 		while (enumeration.hasMoreElements()) {
 			Object o = enumeration.nextElement();
 			if (o instanceof CharsHolder) {
@@ -318,7 +320,7 @@ public class TabHolder extends Holder
      */
     public int getNumberofChars() {
         int counts =0; 
-		Enumeration enumeration = children.items.elements();
+		Enumeration enumeration = children.list.elements();
 		while (enumeration.hasMoreElements()) {
 			Object o = enumeration.nextElement();
 			if (o instanceof CharsHolder) {
@@ -410,8 +412,8 @@ public class TabHolder extends Holder
             h1.chr=obj;
             h1.startPos=startPos;
             h1.dllBuf=dllBuf;
-            h1.maxAscent=maxAscent;
-            h1.chrMtrc = chrMtrc;
+            h1.baseline=maxAscent;
+            h1.metrics = chrMtrc;
             h1.spaceCarry=spaceCarry;
             h1.norBkground = norBkground;
             h1.doLayout();
@@ -423,7 +425,7 @@ public class TabHolder extends Holder
                     // A chars holder becomes the break candidate only when it carries space and
                     // has a last space. Pictures and tabs always do, and they reset the carry.
                     spaceCarry=h1.spaceCarry;
-                    if(spaceCarry>0 && ((CharsHolder)h1).lastSpaceIndex >-1)
+                    if(spaceCarry>0 && ((CharsHolder)h1).breakPos >-1)
                         lastSpaceHolder = h1;
                 } else if (h1 instanceof PictHolder) {
                     lastSpaceHolder = h1;
@@ -443,7 +445,7 @@ public class TabHolder extends Holder
                        || h1 instanceof ChrSpaceHolder
                        || h1 instanceof ChrParHolder)
                     {
-                        maxAscent = h1.chrMtrc.maxAscent;
+                        maxAscent = h1.metrics.maxAscent;
                     } else 
                         maxAscent += h1.height-this.height-1;
 

@@ -24,16 +24,28 @@ public abstract class TextHolder extends Holder {
 
     ChrMtrc metrics = null;
 
-    DLLBuf buffer = null;
+    DLLBuf dllBuf = null;
 
-    Holder spanHolder = null;
+    Holder nextHolder = null;
     int baseline = 0;
     int underlineWidth = 0;
-    int spare = 0;
+    int spaceCarry = 0;
+    /** how the layout of this holder ended, for the tab holder that lays it out */
+    int endState;
+    /** whether the holder takes horizontal room in its line */
+    boolean floats;
 
     void setHeightAndBaseline (int height, int baseline) {
         this.height = height;
         this.baseline = baseline;
+    }
+
+    /**
+     * Sets the line position of the holder: its baseline baseAscent below its top, and its height
+     * down to baseDescent below the baseline.
+     */
+    void alignToBaseline (int baseAscent, int baseDescent) {
+        setHeightAndBaseline (baseAscent + baseDescent, baseAscent);
     }
 
     public final int getChrSize () {
@@ -166,7 +178,7 @@ public abstract class TextHolder extends Holder {
 	for (int i = 0; i < tabDefs.size (); i++) {
 	    // Stop positions are twips from the left margin, converted to pixels. For example, margin
 	    // 1440 plus stop 720, with a factor of 20, gives 108.
-	    positions[i] = (((Obj)tabDefs.objAt (i)).getFlagValue ("tabstyle") + start) / Holder.twipFactor;
+	    positions[i] = (((Obj)tabDefs.objAt (i)).getFlagValue ("tabstyle") + start) / TextUnit.twipFactor;
         }
 
 	Crack crack = new Crack (holder);

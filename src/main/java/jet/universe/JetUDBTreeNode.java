@@ -48,11 +48,6 @@ public abstract class JetUDBTreeNode extends JetUTreeNode
 		desc.set(str);
 	}
 
-	public String getInstancePrefix()
-	{
-		return getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1);
-	}
-
 	/**
 	 * The nearest database up the parents, this node included; null when there is none.
 	 */

@@ -153,7 +153,7 @@ public abstract class JetUQueryField extends JetUResourceField implements JetUQu
 
 	public DbColDesc getColDesc()
 	{
-		DbColDesc colDesc = new DbColDesc(getResourceName(), getSqlType(), getPrecision(), getScale(), getNullable());
+		DbColDesc colDesc = new DbColDesc(getFldName(), getSqlType(), getPrecision(), getScale(), getNullable());
 		colDesc.setArray(getArray());
 		addCaseSensitiveInfo(colDesc);
 		addEncodingPattern(colDesc);

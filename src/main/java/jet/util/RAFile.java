@@ -47,4 +47,24 @@ public class RAFile extends RandomAccessFile implements RandomInputOutputable
             seek(pos);
         }
     }
+
+    /**
+     * Writes the whole file at the current position of out; the position here is kept.
+     */
+    public void saveTo(RandomOutputable out) throws IOException
+    {
+        long pos = getFilePointer();
+        try
+        {
+            byte[] buf = new byte[8192];
+            seek(0);
+            int n;
+            while ((n = read(buf)) > 0)
+                out.write(buf, 0, n);
+        }
+        finally
+        {
+            seek(pos);
+        }
+    }
 }

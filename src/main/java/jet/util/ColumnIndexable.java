@@ -1,0 +1,8 @@
+package jet.util;
+
+/**
+ * Marks the description of a column that records are indexed by.
+ */
+public interface ColumnIndexable
+{
+}

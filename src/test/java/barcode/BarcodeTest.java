@@ -1,0 +1,69 @@
+package barcode;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+import barcode.linearBarcode.BarcodeConstraints;
+
+public class BarcodeTest {
+
+	static String modules(String widths) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < widths.length(); i++)
+			for (int k = widths.charAt(i) - '0'; k > 0; k--)
+				sb.append(i % 2 == 0 ? '1' : '0');
+		return sb.toString();
+	}
+
+	@Test
+	public void code128PatternHasStartDataCheckAndStop() {
+		// start B (104), 'A' = 33, 'B' = 34, check (104 + 33 + 2 * 34) % 103 = 102, stop
+		String expected = modules("211214") + modules("111323") + modules("131123") + modules("411131")
+			+ "1100011101011";
+		assertEquals(expected, BarcodeUtil.code128Tran("AB", 1).toString());
+		// a space is symbol 0 and is encoded, not dropped
+		assertEquals(expected.length() + 11, BarcodeUtil.code128Tran("A B", 1).length());
+	}
+
+	@Test
+	public void ean13IsDrawnWithThirtyBars() {
+		BarcodeConstraints bc = new BarcodeConstraints();
+		bc.setBarSymbology(2);
+		bc.setBarMessage("590123412345");
+		bc.setBarNarrowWidth(2);
+		bc.setBarHeight(40);
+		bc.setBarHRDisplay(false);
+		bc.setForeground(Color.black);
+		bc.setBackground(Color.white);
+		BufferedImage img = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 400, 200);
+		bc.calculateWidth(g);
+		assertTrue(bc.getPreferredSize().width > 95 * 2);
+		g.translate(200, 100);
+		bc.paint(g);
+		int bars = 0;
+		boolean dark = false;
+		for (int x = 0; x < 400; x++) {
+			boolean d = (img.getRGB(x, 100) & 0xff) < 128;
+			if (d && !dark)
+				bars++;
+			dark = d;
+		}
+		assertEquals(30, bars);
+	}
+
+	@Test
+	public void code39IsFramedByStars() {
+		StringBuffer p = BarcodeUtil.Code39Tran("A1");
+		// '*' 'A' '1' '*', each of 9 elements, with a narrow gap after all but the last
+		assertEquals(9 * 4 + 3, p.length());
+		assertTrue(p.toString().startsWith("010010100" + "0" + "100001001"));
+	}
+}
