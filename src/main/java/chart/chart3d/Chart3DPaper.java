@@ -17,9 +17,7 @@ import chart.graphics.ChartText;
 import chart.graphics.ChartTextStyle;
 import chart.template.Chart3DPaperProperties;
 import chart.template.ChartComponentProperties;
-import chart.template.ChartComponentTemplate;
 import chart.template.ChartLabelProperties;
-import chart.template.ChartLabelTemplate;
 
 import java.awt.Cursor;
 import java.awt.Graphics2D;
@@ -813,10 +811,6 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		locate();
 	}
 
-	public void createChildren(ChartComponentTemplate template) {
-
-	}
-
 	public void createChildren(ChartComponentProperties properties) {
 		
 	}
@@ -827,7 +821,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 			return;
 		for (int i = 0; i < children.size(); i++) {
 			Object child = children.get(i);
-			if (child instanceof ChartLabelTemplate) {
+			if (child instanceof ChartLabelProperties) {
 				this.add(new ChartLabel(this, (ChartLabelProperties)child));
 			}
 		}

@@ -685,7 +685,7 @@ public class GIF
 
                 //here, the first value index is to make search fast.
 
-                if (hash[index][0] == buffer[currentPos])
+                if (hash[index][1] >= 0 && hash[index][0] == buffer[currentPos])
                 {
                     buffer[currentPos] = hash[index][1];
                     ++currentPos;
@@ -701,7 +701,7 @@ public class GIF
                     {
                         if ((index -= disp) < 0)
                             index += 5003;
-                        if (hash[index][0] == buffer[currentPos])
+                        if (hash[index][1] >= 0 && hash[index][0] == buffer[currentPos])
                         {
                             buffer[currentPos] = hash[index][1];
                             ++currentPos;

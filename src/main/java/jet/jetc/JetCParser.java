@@ -21,7 +21,8 @@ import jet.controls.JetRootable;
  *     };
  * }
  * </pre>
- * A value is a sequence of string literals ("..." with \n, \" and \\ escapes), which are joined,
+ * A value is a sequence of string literals ("...", which may span lines, with \n, \" and \\
+ * escapes), which are joined,
  * $$Name for a property linked to another object, or any other text up to the ';'.
  */
 public class JetCParser
@@ -274,7 +275,7 @@ public class JetCParser
             next();
             while(ch != '"')
             {
-                if(ch == -1 || ch == '\n')
+                if(ch == -1)
                 {
                     t.kind = STRING;
                     t.image = "\"" + sb;

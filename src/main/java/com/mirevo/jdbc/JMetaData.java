@@ -96,4 +96,12 @@ public int isNullable(int column)throws SQLException{
 public String getSchemaName(int column)throws SQLException{
 	return columns[column-1].getSchemaName();
 }
+public boolean isWrapperFor(Class iface)throws SQLException{
+	return iface.isInstance(this);
+}
+public Object unwrap(Class iface)throws SQLException{
+	if(iface.isInstance(this))
+		return this;
+	throw new SQLException("Not a wrapper for "+iface);
+}
 }

@@ -129,8 +129,8 @@ public final class RegisterAPI {
    */
 	public String doRegister() {
 		String result = null;
-    String productURL = "http" + "://" + "www.vendor.example" + ":" 
-			+ "8080" + "/" + "servlets/jregister" + "/" + "config";
+    String productURL = "http" + "://" + System.getProperty("reg.server", "www.vendor.example" + ":" 
+			+ "8080") + "/" + "servlets/jregister" + "/" + "config";
 		try {
 			result = requestRegCode(productURL);
       log("Try to register, 1st: " + result);
@@ -405,6 +405,9 @@ public final class RegisterAPI {
    */
   private static final String getLibraryFile() {
     String filename = null;
+    // the setting reg.libdir puts the file in another folder (tests use a temporary one)
+    if (System.getProperty("reg.libdir") != null)
+      return System.getProperty("reg.libdir") + File.separator + "liblnm1.0.1.dev1.4.2.os";
     Properties props = System.getProperties();
     boolean isWindows = props.getProperty("os.name").toUpperCase().indexOf("WINDOWS") == -1 ? false : true;
     String library = props.getProperty("java.library.path");
@@ -623,7 +626,7 @@ public final class RegisterAPI {
   
   private static final String[] getHost() throws RegisterException {
     String[] host = new String[2];
-    String hostfile = "http://www.vendor.example/reg/reghost.ini";
+    String hostfile = "http://" + System.getProperty("reg.server", "www.vendor.example") + "/reg/reghost.ini";
     try {
       String line;
       URL hostURL = new URL(hostfile);

@@ -229,4 +229,7 @@ public class ArrayImpl implements Array {
 		return "VARCHAR";
 	}
 
+	public void free() throws SQLException {
+	}
+
 }

@@ -28,9 +28,13 @@ public class SpecialVariable extends TerminalSymbol {
         this.type = type;
     }
 
+    /**
+     * A bound value is handed out as a copy, so operators that work in place (UnaryExpression)
+     * leave the record's cell alone.
+     */
     public DbValue evaluate() {
         if (theDbValue != null)
-            return theDbValue;
+            return (DbValue) theDbValue.clone();
         if (!(theContext instanceof FormulaSymbol))
             return null;
         FormulaSymbol root = (FormulaSymbol) theContext;

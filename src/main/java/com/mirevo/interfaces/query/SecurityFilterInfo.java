@@ -9,4 +9,5 @@ public interface SecurityFilterInfo
 	public String getOperator();
 	public String getValue();
 	public String getWhereClause();
+	public boolean setWhereClause(String clause);
 }

@@ -11,4 +11,6 @@ public interface UserInfo
 	public Vector getRoles();
 	public Vector getSecuFilterInfos();
 	public boolean addSecuFilterInfo(SecurityFilterInfo info);
+	public boolean setEmail(String email);
+	public boolean setTitle(String title);
 }

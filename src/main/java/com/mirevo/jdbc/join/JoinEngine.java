@@ -43,7 +43,7 @@ public class JoinEngine {
 		int n = refColumns.length;
 		IntVector v = new IntVector(n);
 		for (int i = 0; i < n; i++) {
-			v.addElement(Result.$cr(result.$dr, refColumns[i]));
+			v.addElement(Result.indexOfColumn(result.columnDescs, refColumns[i]));
 		}
 		return v;
 
@@ -105,8 +105,8 @@ public class JoinEngine {
 	public JoinEngine(JoinNode node, Result left, Result right) {
 		TableNode[] ts = node.getTableNode();
 		orderJoin = node.orderJoin;
-		left.setCmpColumn(ts[0].$hr);
-		boolean cro = right.setCmpColumn(ts[1].$hr);
+		left.setCmpColumn(ts[0].desc);
+		boolean cro = right.setCmpColumn(ts[1].desc);
 
 		this.left=left;
 		this.right=(cro)?right:null;
@@ -145,7 +145,7 @@ public class JoinEngine {
 			if (compare(left.getCmpCol(), left.getCmpCol2())) {
 				DbValue[] lr = left.getCurRecord();
 				if ((refColumns == null) || refCmpare(lr, null))
-					rres.$ar(lr, null);
+					rres.addJoinedRecord(lr, null);
 			}
 		}
 	}
@@ -211,8 +211,8 @@ public class JoinEngine {
 		boolean found=false;
 		// Moving the cursor overwrites the left current values. They are deep-copied here and
 		// restored afterwards.
-		DbValue[] tmp = new DbValue[left.$er.length];
-		copyValues(left.$er, tmp);
+		DbValue[] tmp = new DbValue[left.currentValues.length];
+		copyValues(left.currentValues, tmp);
 		for (int a=min; a<=max; a++) {
 			moveTo(left, a);
 			if (left.getCmpCol().compareTo(value) != 0) {
@@ -221,7 +221,7 @@ public class JoinEngine {
 			emitJoined(rres);
 			found=true;
 		}
-		copyValues(tmp, left.$er);
+		copyValues(tmp, left.currentValues);
 		return found;
 	}
 
@@ -343,7 +343,7 @@ public class JoinEngine {
 		// The ref columns act as an extra filter on every emitted pair.
 		if ( (refColumns != null) && !refCmpare(lr, rr))
 			return;
-		rres.$ar(lr, rr);
+		rres.addJoinedRecord(lr, rr);
 	}
 
     protected boolean refCmpare(DbValue[] lr, DbValue[] rr) {

@@ -361,8 +361,8 @@ public class JoinTableResultSet extends JObjectResultSet {
     } else {
       // Neither table is in a relation yet, so both sides come from the join's table nodes.
       TableNode[] nodes = joinNode.getTableNode();
-      leftRs = tableResults[nodes[0].$hr.getTableIndex()];
-      rightRs = tableResults[nodes[1].$hr.getTableIndex()];
+      leftRs = tableResults[nodes[0].desc.getTableIndex()];
+      rightRs = tableResults[nodes[1].desc.getTableIndex()];
     }
 
     // A missing table result skips this join without recording it as done.

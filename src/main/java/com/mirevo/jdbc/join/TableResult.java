@@ -50,16 +50,16 @@ public class TableResult extends Result {
 
         if (catched) {
 
-            model = createModel(columns);
+            model = createModel(columnDescs);
 
             refreshOnAccess = false;
         } else {
 
-            this.values = new DbValue[columnCount];//Init data buffer
+            this.currentValues = new DbValue[columnCount];//Init data buffer
 
             for (int i = 0; i < columnCount; i++) {
 
-                values[i] = DbValue.makeDbValue(columns[i].createDbColDesc());//TODO the DbColDesc is different from its corresponding column's
+                currentValues[i] = DbValue.makeDbValue(columnDescs[i].createDbColDesc());//TODO the DbColDesc is different from its corresponding column's
             }
             refreshOnAccess = true;//In realtime mode
         }
@@ -87,7 +87,7 @@ public class TableResult extends Result {
      */
     protected DbValue getValue(int i) {
 
-        DbValue value = values[i];
+        DbValue value = currentValues[i];
 
         if (iterator != null && refreshOnAccess) {
 
@@ -108,7 +108,7 @@ public class TableResult extends Result {
      * Load column i of the current object into value
      */
     private void getValue(DbValue value, int i) throws SQLException {
-        Column column = columns[i];
+        Column column = columnDescs[i];
 
         try {
 
@@ -161,13 +161,13 @@ public class TableResult extends Result {
 
         this.name = column.getTableName();
 
-        this.columns = cols;
+        this.columnDescs = cols;
 
-        this.columnCount = columns.length;
+        this.columnCount = columnDescs.length;
 
         this.table = table;
-        this.tableIndexes = new IntVector(1);
-        tableIndexes.addElement(this.table);
+        this.relatedTables = new IntVector(1);
+        relatedTables.addElement(this.table);
     }
 
     protected void setCmpOptimize(boolean cmpOptimize) {
@@ -255,7 +255,7 @@ public class TableResult extends Result {
 
             try {
 
-                getValue(values[i], i);//get value
+                getValue(currentValues[i], i);//get value
             } catch (SQLException e) {
 
                 JDebug.WARNING(e);

@@ -864,6 +864,7 @@ public class JObjectResultSet implements JResultSetable {
      * logged and also treated as a rejected row.
      */
     protected boolean fillNext() throws SQLException {
+        boolean flag2 = true;
         try {
             int rowIndex;
             boolean ok = true;
@@ -872,7 +873,6 @@ public class JObjectResultSet implements JResultSetable {
             DbRecord tmpRec = null;
             DbValue tempValue;
             int i;
-            boolean flag2 = true;
             if (whereModel != null) {
                 tmpRec = (DbRecord) whereModel.currentRecord;
             }

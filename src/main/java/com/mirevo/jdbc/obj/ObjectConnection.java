@@ -241,10 +241,10 @@ public class ObjectConnection implements Connection,
 		throw new UnsupportedException();
 	}
 	public void setClientInfo(String name, String value) throws SQLClientInfoException{
-		throw new UnsupportedException();
+		throw new SQLClientInfoException();
 	}
 	public void setClientInfo(Properties properties) throws SQLClientInfoException{
-		throw new UnsupportedException();
+		throw new SQLClientInfoException();
 	}
 	public String getClientInfo(String name) throws SQLException{
 		throw new UnsupportedException();

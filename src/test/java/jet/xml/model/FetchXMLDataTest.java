@@ -1,0 +1,37 @@
+package jet.xml.model;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Values of elements and attributes fetched from an XML file by their paths.
+ */
+public class FetchXMLDataTest {
+
+    @TempDir
+    File dir;
+
+    @Test
+    public void fetchesValuesOfPaths() throws Exception {
+        File f = new File(dir, "orders.xml");
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(("<orders><order id=\"a1\"><amount>12</amount></order>"
+            + "<order id=\"a2\"><amount>30</amount></order></orders>").getBytes());
+        out.close();
+        Vector filter = new Vector();
+        filter.addElement("orders.order.amount");
+        filter.addElement("orders.order.id");
+        filter.addElement("orders.missing");
+        Vector[] values = (Vector[])FetchXMLData.fetch(f.getPath(), null, filter);
+        assertEquals("[12, 30]", values[0].toString());
+        assertEquals("[a1, a2]", values[1].toString());
+        assertEquals(0, values[2].size());
+        assertEquals("orders.order.amount", filter.elementAt(0));
+    }
+}
