@@ -169,7 +169,7 @@ public class ChartLegend extends ChartComponent {
     }
 
     public void init() {
-        this.setBackground(properties.background);
+        this.setBackground(properties.getBackground());
         tableModel.createChildrenLabels();
         seriesLabels = tableModel.getSeriesLabels();
         labels = tableModel.getLabels();
@@ -213,7 +213,7 @@ public class ChartLegend extends ChartComponent {
             labelProps.getIcon().setColor(labels[i].getIcon().getColor());
             labels[i].setProperties(labelProps);
             labels[i].init();
-            labels[i].bkground = null;
+            labels[i].background = null;
         }
     }
 

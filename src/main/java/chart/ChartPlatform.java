@@ -6,6 +6,7 @@ import chart.chart3d.Chart3DPaper;
 import chart.data.ChartDataSet;
 import chart.data.ChartDataSetInfo;
 import chart.data.ChartDataSetModel;
+import chart.data.ChartTypeInfo;
 import chart.graphics.ChartColorPattern;
 import chart.graphics.ChartFillPattern;
 import chart.template.Chart2DPaperProperties;
@@ -377,14 +378,17 @@ public class ChartPlatform extends ChartComponent {
 		if (showLegend) {
 			this.legend = new ChartLegend(this, new ChartLegendProperties());
 			this.add( (ChartComponent) this.legend);
+			this.legend.init();
 		}
 		if (paperType == 2) {
 			this.paper = new Chart2DPaper(this, new Chart2DPaperProperties());
 			this.add( (ChartComponent) this.paper);
+			this.paper.init();
 		}
 		if (paperType == 3) {
 			this.paper = new Chart3DPaper(this, new Chart3DPaperProperties());
 			this.add( (ChartComponent) this.paper);
+			this.paper.init();
 		}
 	}
 

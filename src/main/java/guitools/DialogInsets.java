@@ -10,9 +10,10 @@ public class DialogInsets {
 	public static Insets insets = new Insets(24, 4, 4, 4);
 
 	/**
-	 * Places w in the middle of the screen.
+	 * Sizes w around its contents and places it in the middle of the screen.
 	 */
 	public static void center(java.awt.Window w) {
+		w.pack();
 		java.awt.Dimension s = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
 		java.awt.Dimension d = w.getSize();
 		w.setLocation(Math.max(0, (s.width - d.width) / 2), Math.max(0, (s.height - d.height) / 2));

@@ -66,7 +66,7 @@ public class ChartCategoryAxis extends ChartAxis {
 		if (labels == null) {
 			return;
 		}
-		texts = new ChartText[labels.size()];
+		super.labels = new ChartText[labels.size()];
 		String text;
 		for (int i = 0; i < labels.size(); i++) {
 			// Null entries become empty text, so the indices stay aligned with labels.
@@ -77,8 +77,8 @@ public class ChartCategoryAxis extends ChartAxis {
 			} else {
 				text = labels.get(i).toString();
 			}
-			texts[i] = new ChartText(text);
-			texts[i].setTextStyle(properties.getLabelStyle());
+			super.labels[i] = new ChartText(text);
+			super.labels[i].setTextStyle(properties.getLabelStyle());
 		}	
 	}
 	

@@ -199,6 +199,13 @@ public class ChartNumericAxis extends ChartAxis {
 		return firstLabel;
 	}
 
+	/**
+	 * The numeric properties of this axis.
+	 */
+	public ChartNumericAxisProperties getProperties() {
+		return (ChartNumericAxisProperties) properties;
+	}
+
 	public ChartNumericAxis(ChartNumericAxisProperties properties, double min,
 			double max) {
 		super(properties);
@@ -267,12 +274,12 @@ public class ChartNumericAxis extends ChartAxis {
 			tickPace = (max - min) / numOfTick;
 		}
 		if( numOfTick == 0){
-			texts = null;
+			labels = null;
 			return;
 		}
 		ChartAxisProperties numericAxisProperties = (ChartNumericAxisProperties) properties;
 		// There is one label per tick boundary, so both ends get one.
-		texts = new ChartText[numOfTick + 1];
+		labels = new ChartText[numOfTick + 1];
 		double minAxisScaler = 0.0d;
 		surfacePatternIncrea = new boolean[2];
 		
@@ -284,15 +291,15 @@ public class ChartNumericAxis extends ChartAxis {
 			if (filter != null) {
 				text = filter.filter(new Double(minAxisScaler), i);
 			} else {
-				text = ChartRenderTools.truncate(minAxisScaler, this.properties.getLabelScale(),
-						this.properties.getLabelPrecision());
+				text = ChartRenderTools.truncate(minAxisScaler, ((ChartNumericAxisProperties) this.properties).getLabelScale(),
+						((ChartNumericAxisProperties) this.properties).getLabelPrecision());
 			}
-			texts[i] = new ChartText(text);
-			texts[i].setTextStyle(numericAxisProperties.getLabelStyle());
+			labels[i] = new ChartText(text);
+			labels[i].setTextStyle(numericAxisProperties.getLabelStyle());
 			// Labels below the start value are blanked rather than removed, so the indices still
 			// match tick positions.
 			if(useLabelStartValue && minAxisScaler < labelStartValue ){
-				texts[i].setText("");
+				labels[i].setText("");
 			}
 			if(i == 0 ||  i == numOfTick){
 				if(i == 0){

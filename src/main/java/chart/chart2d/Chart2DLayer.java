@@ -6,6 +6,7 @@ import chart.axis.ChartAxis;
 import chart.axis.ChartCategoryAxis;
 import chart.axis.ChartNumericAxis;
 import chart.data.ChartDataSet;
+import chart.data.ChartTypeInfo;
 import chart.graphics.ChartColorPattern;
 import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartPenStyle;
@@ -1020,8 +1021,8 @@ public class Chart2DLayer {
 	 */
 	public void init() {
 		// chart type 5 is the radar chart
-		isRadar = (((ChartDataSet) paper.$dc.get(0))
-			.getChartDataSetInfo().getChartType() == 5);
+		isRadar = (ChartTypeInfo.getPrimType(((ChartDataSet) paper.dataSets.get(0))
+			.getChartDataSetInfo().getChartType()) == 5);
 		// This needs the paper, its first data set and a numeric Y axis, because the Y axis is
 		// cast without a check. minX and maxX are set only for a numeric X axis.
 		minY = (float) ((ChartNumericAxis) axisY).getMin();

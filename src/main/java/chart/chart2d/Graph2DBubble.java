@@ -228,8 +228,8 @@ public class Graph2DBubble extends Chart2DObject {
         pen = objectProperties.getContourPen();
         row = dataset.getSeriesSize();
         col = dataset.getCategorySize();
-        unitX = layer.getUnitX();
-        unitY = layer.getUnitY();
+        unitX = layer.getUnitWidth();
+        unitY = layer.getUnitHeight();
         xLength = layer.getXLength();
         // All per-item arrays are flat, of length row*col, and are indexed by i*col+j.
         radius = new float[row * col];

@@ -212,12 +212,33 @@ public class Graph2DLine extends Chart2DObject {
      *resets the series and item shapes.
      */
     void locate() {
-        // This only clears the paths, so init must have created them first.
+        // This clears the paths, so init must have created them first.
         for (int row = 0; row < this.row; row++) {
             ((GeneralPath) seriesShapes[row]).reset();
 
             for (int col = 0; col < this.col; col++) {
                 ((GeneralPath) itemShapes[row][col]).reset();
+            }
+        }
+        // the points of the series, then the line through them and a square of 10 pixels
+        // around each point that has a value
+        for (int i = 0; i < row; i++) {
+            for (int j = 0; j < col; j++) {
+                lines[i * col + j][0] = startX + unitX * j;
+                lines[i * col + j][1] = unitY * layer.availableValue(value[i][j]);
+            }
+        }
+        layer.transform(lines, tLines);
+        for (int i = 0; i < row; i++) {
+            GeneralPath path = (GeneralPath) seriesShapes[i];
+            for (int j = 0; j < col; j++) {
+                float[] p = tLines[i * col + j];
+                if (j == 0)
+                    path.moveTo(p[0], p[1]);
+                else
+                    path.lineTo(p[0], p[1]);
+                if (((Chart1DDataSet) dataset).getValue(i, j) != null)
+                    ((GeneralPath) itemShapes[i][j]).append(new java.awt.geom.Rectangle2D.Float(p[0] - 5, p[1] - 5, 10, 10), false);
             }
         }
     }
@@ -313,8 +334,8 @@ public class Graph2DLine extends Chart2DObject {
 
         lineThickness = objectProperties.getLineThickness();
 
-        if (paper.$cc.getChartLegend() != null) {
-            legendIconStyles = paper.$cc.getChartLegend().getIconStyleList();
+        if (paper.getChartPlatform().getChartLegend() != null) {
+            legendIconStyles = paper.getChartPlatform().getChartLegend().getIconStyleList();
         }
 
         // There is one point per series and category, stored in the same series-major order
@@ -322,8 +343,8 @@ public class Graph2DLine extends Chart2DObject {
         lines = new float[col * row][2];
         tLines = new float[col * row][2];
 
-        unitX = layer.$wb();
-        unitY = layer.$yb();
+        unitX = layer.getUnitWidth();
+        unitY = layer.getUnitHeight();
 
         linePen.setPenWidth(lineThickness);
 

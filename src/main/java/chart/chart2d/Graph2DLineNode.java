@@ -182,7 +182,7 @@ public class Graph2DLineNode {
         ChartPenStyle pen = new ChartPenStyle("Solid Line");
         ChartFillPattern pattern = new ChartColorPattern();
 
-        pen.setPenColor(pattern);
+        pen.setPenColor((ChartColorPattern) pattern);
 
         // The style argument decides the shape; the style field is not read here.
         switch (style) {

@@ -227,8 +227,8 @@ public class Graph2DMeanLine extends Chart2DObject {
         // The mean array from the data set replaces the one just allocated. It must hold at least
         // col entries, because the loop below reads v[i] for every category.
         v = ((Chart1DDataSet) dataset).getMeanValue();
-        unitX = layer.$wb();
-        unitY = layer.$yb();
+        unitX = layer.getUnitWidth();
+        unitY = layer.getUnitHeight();
 
         lineThickness = 1;
         text = new ChartText("");

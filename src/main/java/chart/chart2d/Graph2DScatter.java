@@ -38,7 +38,7 @@ public class Graph2DScatter extends Chart2DObject {
     protected float unitX;//for location
     protected float unitY;//for location
     protected float minX;//for location
-    protected Graph2DScatterCurve curve;
+    protected Graph2DScatterCurve curve = new Graph2DScatterCurve();
     private ChartText hintText;
     private int halfRow;//For hint
     private int mouseX;
@@ -201,8 +201,8 @@ public class Graph2DScatter extends Chart2DObject {
         style = objectProperties.getLineNodeStyle();
         lineNode = new Graph2DLineNode();
         pen.setPenWidth(objectProperties.getLineThickness());//pen
-        if (paper.$cc.getChartLegend() != null) {
-            iconStyles = paper.$cc.getChartLegend().getIconStyleList();
+        if (paper.getChartPlatform().getChartLegend() != null) {
+            iconStyles = paper.getChartPlatform().getChartLegend().getIconStyleList();
         }
         scatters = new float[row * col][2];
         tScatters = new float[row * col][2];
@@ -212,8 +212,8 @@ public class Graph2DScatter extends Chart2DObject {
         halfRow = row / 2;
         seriesShapes = new Shape[row];
         itemShapes = new Shape[row][col];
-        unitX = layer.$wb();
-        unitY = layer.$yb();
+        unitX = layer.getUnitWidth();
+        unitY = layer.getUnitHeight();
         for (int i = 0; i < row; i++) {
             seriesShapes[i] = new GeneralPath();
             for (int j = 0; j < col; j++) {

@@ -317,7 +317,7 @@ public class Graph2DStaticHint{
 	this.paper=paper;
 	this.layer=layer;
 	this.points=points;
-	this.width=layer.$wb();
+	this.width=layer.getUnitWidth();
         this.startIndex=startIndex;
         this.endIndex=endIndex;
 

@@ -185,8 +185,8 @@ public class Graph2DStock extends Chart2DObject {
   public void init() {
         row=dataset.getSeriesSize();
         col=dataset.getCategorySize();
-        unitX=layer.$wb();
-        unitY=layer.$yb();
+        unitX=layer.getUnitWidth();
+        unitY=layer.getUnitHeight();
         stockLine=new float[2*row*col][2];
         tStockLine=new float[2*row*col][2];
         isContour = objectProperties.isContour();

@@ -94,9 +94,9 @@ public class Chart3DAxes
 			float[][] yTickPoint = new float[yTickCount][2];
 			// check whether both ends of the axis lie on the front side
 			Chart3DWalls paperWalls = paper.getWalls();
-			Point2D.Float[][] faceEdges = paperWalls.faceEdges;
-			boolean isFrontFac1 = paperWalls.isFrontSide(walls.tVertex[yFace][0], walls.tVertex[yFace][1], faceEdges[0], faceEdges[2]);
-			boolean isFrontFac2 = paperWalls.isFrontSide(walls.tVertex[4 + yFace][0], walls.tVertex[4 + yFace][1], faceEdges[0], faceEdges[2]);
+			Point2D.Float[][] faceEdges = paperWalls.wallFaces;
+			boolean isFrontFac1 = paperWalls.nearFaces(walls.tVertex[yFace][0], walls.tVertex[yFace][1], faceEdges[0], faceEdges[2]);
+			boolean isFrontFac2 = paperWalls.nearFaces(walls.tVertex[4 + yFace][0], walls.tVertex[4 + yFace][1], faceEdges[0], faceEdges[2]);
 			point[0] = walls.tVertex[yFace];
 			point[1] = walls.tVertex[4 + yFace];
 			for(int i = 0; i < yTickCount; i++) {
@@ -181,14 +181,14 @@ public class Chart3DAxes
 	
 	/**
 	 * True when the two ends must be exchanged so the axis runs in a fixed direction relative to
-	 * paper.center.
+	 * paper.origin.
 	 */
 	private boolean needsSwap(float[] point1, float[] point2) 
 	{
 		// A vertical edge has no gradient, so the center's x and the y order of the ends decide
 		// instead.
 		if(point1[0] == point2[0]) {
-			if(point1[0] < paper.center[0]) {
+			if(point1[0] < paper.origin[0]) {
 				if(point1[1] < point2[1]) {
 					return true;
 				} else return false;
@@ -198,13 +198,13 @@ public class Chart3DAxes
 				} else return false;				
 			}
 		} else {
-			// Orientation is decided by which side of the line through both ends paper.center lies
+			// Orientation is decided by which side of the line through both ends paper.origin lies
 			// on. Example: ends (0,0) and (10,10) with center (5,2) give gradient 1, intercept 0
 			// and a line height of 5 at x=5. That is greater than 2, and point1 has the smaller x,
 			// so the ends are swapped.
 			float gradient = (point2[1] - point1[1]) / (point2[0] - point1[0]);
 			float yint = point1[1] - point1[0] * gradient;
-			if((gradient * paper.center[0] + yint) > paper.center[1]) {
+			if((gradient * paper.origin[0] + yint) > paper.origin[1]) {
 				if(point1[0] < point2[0]) {
 					return true;
 				} else return false;
@@ -291,7 +291,7 @@ public class Chart3DAxes
 	private int xFace(int shownFace) 
 	{
 		int xFace = -1;
-		if(((shownFace >> floor) & 0x01) == 1 || paper.angles[0] % 360 == 0) {
+		if(((shownFace >> floor) & 0x01) == 1 || paper.angle[0] % 360 == 0) {
 			if(((shownFace >> (floor + 1)) & 0x01) == 1) {
 				xFace = 0;
 			} else {
@@ -314,7 +314,7 @@ public class Chart3DAxes
 	private int yFace(int shownFace) 
 	{
 		int yFace = -1;
-		if((((shownFace >> 1) & 0x01) == 1) || (paper.angles[0] % 360 == 0)) {
+		if((((shownFace >> 1) & 0x01) == 1) || (paper.angle[0] % 360 == 0)) {
 			if(((shownFace >> (floor + 1)) & 0x01) == 1) {
 				if(compass.max(1, floor + 1) == 1) yFace = 0;
 				else yFace = 2;
@@ -342,8 +342,8 @@ public class Chart3DAxes
 		int zFace = -1;
 		// && binds tighter than ||, so this reads: bit floor is set, or angles[1] is a multiple of
 		// 90 or 270 but not of 180 or 360. For example, 90 and 270 pass, while 0 and 180 fail.
-		if(((shownFace >> floor) & 0x01) == 1 || (paper.angles[1] % 90 == 0 || paper.angles[1] % 270 == 0) &&
-				(paper.angles[1] % 180 != 0 && paper.angles[1] % 360 != 0)) {
+		if(((shownFace >> floor) & 0x01) == 1 || (paper.angle[1] % 90 == 0 || paper.angle[1] % 270 == 0) &&
+				(paper.angle[1] % 180 != 0 && paper.angle[1] % 360 != 0)) {
 			if(((shownFace) & 0x01) == 1) {
 				zFace = 0;
 			} else {
@@ -475,7 +475,7 @@ public class Chart3DAxes
 		grid[ctn] = new GridLine();
 		int yTickCount = yTickPos.vCount / 4;
 		Chart3DWalls walls = paper.getWalls();
-		Point2D.Float[][] faceEdges = paper.getWalls().faceEdges;
+		Point2D.Float[][] faceEdges = paper.getWalls().wallFaces;
 		boolean is1inside1 = false;
 		boolean is1inside2 = false;
 		boolean is2inside1 = false;
@@ -490,10 +490,10 @@ public class Chart3DAxes
 					// of the four points is off the front side, the opposite edge of the tick is
 					// used. The last index comes from yTickCount, so this path assumes the Y
 					// block.
-					is1inside1 = walls.isFrontSide(axisTickPos[0][0], axisTickPos[0][1], faceEdges[0], faceEdges[2]);
-					is1inside2 = walls.isFrontSide(axisTickPos[3][0], axisTickPos[3][1], faceEdges[0], faceEdges[2]);
-					is2inside1 = walls.isFrontSide(axisTickPos[(yTickCount - 1) * 4 + face][0], axisTickPos[(yTickCount - 1) * 4 + face][1], faceEdges[0], faceEdges[2]);
-					is2inside2 = walls.isFrontSide(axisTickPos[(yTickCount - 1) * 4 + face + 3][0], axisTickPos[(yTickCount - 1) * 4 + face + 3][1], faceEdges[0], faceEdges[2]);
+					is1inside1 = walls.nearFaces(axisTickPos[0][0], axisTickPos[0][1], faceEdges[0], faceEdges[2]);
+					is1inside2 = walls.nearFaces(axisTickPos[3][0], axisTickPos[3][1], faceEdges[0], faceEdges[2]);
+					is2inside1 = walls.nearFaces(axisTickPos[(yTickCount - 1) * 4 + face][0], axisTickPos[(yTickCount - 1) * 4 + face][1], faceEdges[0], faceEdges[2]);
+					is2inside2 = walls.nearFaces(axisTickPos[(yTickCount - 1) * 4 + face + 3][0], axisTickPos[(yTickCount - 1) * 4 + face + 3][1], faceEdges[0], faceEdges[2]);
 					location[1] = axisTickPos[ctn * 4 + face + 3];
 					if(!is1inside1 || !is1inside2 || !is2inside1 || !is2inside2) {
 						location[0] = axisTickPos[ctn * 4 + face + 1];
@@ -520,10 +520,10 @@ public class Chart3DAxes
 			}
 		} else {
 			if(face == 0) {
-				is1inside1 = walls.isFrontSide(axisTickPos[2][0], axisTickPos[2][1], faceEdges[0], faceEdges[2]);
-				is1inside2 = walls.isFrontSide(axisTickPos[3][0], axisTickPos[3][1], faceEdges[0], faceEdges[2]);
-				is2inside1 = walls.isFrontSide(axisTickPos[(yTickCount - 1) * 4 + face + 2][0], axisTickPos[(yTickCount - 1) * 4 + face + 2][1], faceEdges[0], faceEdges[2]);
-				is2inside2 = walls.isFrontSide(axisTickPos[(yTickCount - 1) * 4 + face + 3][0], axisTickPos[(yTickCount - 1) * 4 + face + 3][1], faceEdges[0], faceEdges[2]);
+				is1inside1 = walls.nearFaces(axisTickPos[2][0], axisTickPos[2][1], faceEdges[0], faceEdges[2]);
+				is1inside2 = walls.nearFaces(axisTickPos[3][0], axisTickPos[3][1], faceEdges[0], faceEdges[2]);
+				is2inside1 = walls.nearFaces(axisTickPos[(yTickCount - 1) * 4 + face + 2][0], axisTickPos[(yTickCount - 1) * 4 + face + 2][1], faceEdges[0], faceEdges[2]);
+				is2inside2 = walls.nearFaces(axisTickPos[(yTickCount - 1) * 4 + face + 3][0], axisTickPos[(yTickCount - 1) * 4 + face + 3][1], faceEdges[0], faceEdges[2]);
 				location[0] = axisTickPos[ctn * 4 + face + 2];
 				location[1] = axisTickPos[ctn * 4 + face + 3];
 				if(!is1inside1 || !is1inside2 || !is2inside1 || !is2inside2) {
@@ -531,10 +531,10 @@ public class Chart3DAxes
 					location[1] = axisTickPos[ctn * 4 + face];
 				}
 			} else if(face == 1) {
-				is1inside1 = walls.isFrontSide(axisTickPos[0][0], axisTickPos[0][1], faceEdges[0], faceEdges[2]);
-				is1inside2 = walls.isFrontSide(axisTickPos[3][0], axisTickPos[3][1], faceEdges[0], faceEdges[2]);
-				is2inside1 = walls.isFrontSide(axisTickPos[(yTickCount - 1) * 4 + face - 1][0], axisTickPos[(yTickCount - 1) * 4 + face - 1][1], faceEdges[0], faceEdges[2]);
-				is2inside2 = walls.isFrontSide(axisTickPos[(yTickCount - 1) * 4 + face + 2][0], axisTickPos[(yTickCount - 1) * 4 + face + 2][1], faceEdges[0], faceEdges[2]);
+				is1inside1 = walls.nearFaces(axisTickPos[0][0], axisTickPos[0][1], faceEdges[0], faceEdges[2]);
+				is1inside2 = walls.nearFaces(axisTickPos[3][0], axisTickPos[3][1], faceEdges[0], faceEdges[2]);
+				is2inside1 = walls.nearFaces(axisTickPos[(yTickCount - 1) * 4 + face - 1][0], axisTickPos[(yTickCount - 1) * 4 + face - 1][1], faceEdges[0], faceEdges[2]);
+				is2inside2 = walls.nearFaces(axisTickPos[(yTickCount - 1) * 4 + face + 2][0], axisTickPos[(yTickCount - 1) * 4 + face + 2][1], faceEdges[0], faceEdges[2]);
 				location[0] = axisTickPos[ctn * 4 + face - 1];
 				location[1] = axisTickPos[ctn * 4 + face + 2];
 				if(!is1inside1 || !is1inside2 || !is2inside1 || !is2inside2) {
@@ -545,10 +545,10 @@ public class Chart3DAxes
 				location[0] = axisTickPos[ctn * 4 + face - 2];
 				location[1] = axisTickPos[ctn * 4 + face - 1];
 			} else {
-				is1inside1 = walls.isFrontSide(axisTickPos[2][0], axisTickPos[2][1], faceEdges[0], faceEdges[2]);
-				is1inside2 = walls.isFrontSide(axisTickPos[1][0], axisTickPos[1][1], faceEdges[0], faceEdges[2]);
-				is2inside1 = walls.isFrontSide(axisTickPos[(yTickCount - 1) * 4 + face - 1][0], axisTickPos[(yTickCount - 1) * 4 + face - 1][1], faceEdges[0], faceEdges[2]);
-				is2inside2 = walls.isFrontSide(axisTickPos[(yTickCount - 1) * 4 + face - 2][0], axisTickPos[(yTickCount - 1) * 4 + face - 2][1], faceEdges[0], faceEdges[2]);
+				is1inside1 = walls.nearFaces(axisTickPos[2][0], axisTickPos[2][1], faceEdges[0], faceEdges[2]);
+				is1inside2 = walls.nearFaces(axisTickPos[1][0], axisTickPos[1][1], faceEdges[0], faceEdges[2]);
+				is2inside1 = walls.nearFaces(axisTickPos[(yTickCount - 1) * 4 + face - 1][0], axisTickPos[(yTickCount - 1) * 4 + face - 1][1], faceEdges[0], faceEdges[2]);
+				is2inside2 = walls.nearFaces(axisTickPos[(yTickCount - 1) * 4 + face - 2][0], axisTickPos[(yTickCount - 1) * 4 + face - 2][1], faceEdges[0], faceEdges[2]);
 				location[0] = axisTickPos[ctn * 4 + face - 1];
 				location[1] = axisTickPos[ctn * 4 + face - 2];
 				if(!is1inside1 || !is1inside2 || !is2inside1 || !is2inside2) {

@@ -404,7 +404,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 				m2.shift(-halfLength[0], -halfLength[1], -halfLength[2]);
 				m2.xrot(angle[0]);
 				m2.yrot(angle[1]);
-				m2.$sf(angle[2]);
+				m2.zrot(angle[2]);
 				m2.scale(scale[0], scale[1], scale[2]);
 				if (mirrored)
 					m1.mirror();

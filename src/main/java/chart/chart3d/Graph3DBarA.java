@@ -346,7 +346,7 @@ public class Graph3DBarA extends Chart3DObject
 			originXInPercentage = 0;	
 			for(int k = 0; k < col; k++, x += unit[0], originXInPercentage += unit[0]) {
                 cubes[j][k] = new ChartCube();
-                cubes[j][k].thresholdCount=this.thresholdCount;
+                cubes[j][k].count=this.thresholdCount;
 				cubes[j][k].setPattern(pattern[j]);
 				value = paper.availableLength((values[j][k]*unit[1]));
 				originYAvail = paper.availableOriginY(originY);

@@ -475,7 +475,7 @@ public class Graph3DBarSi extends Chart3DObject {
 			}
 			for (int j = 0; j < col; j++) {
 				cubes[i][j] = new ChartCube();
-				cubes[i][j].thresholdCount=thresholdCount;
+				cubes[i][j].count=thresholdCount;
 				cubes[i][j].setPattern(pattern[i]);
 				float y = paper.availableLength(rawValues[i][j] * unit[1]);
 				float k=0;

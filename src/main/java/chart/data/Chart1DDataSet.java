@@ -29,7 +29,7 @@ public class Chart1DDataSet extends ChartDataSet
       ChartDataSetInfo info)
   {
     super(model, info);
-    this.rawData = rawData;
+    this.dataList = rawData;
   }
 
   /**
@@ -69,14 +69,14 @@ public class Chart1DDataSet extends ChartDataSet
 
   public double getAbsoluteValueSumOfSeries(int i)
   {
-    Chart1DDataSeries series = (Chart1DDataSeries) seriesList.get(i);
+    Chart1DDataSeries series = (Chart1DDataSeries) this.series.get(i);
     return series.getAbsoluteValueSum();
   }
 
   public double getSumOfSeries(int i)
   {
 
-    Chart1DDataSeries series = (Chart1DDataSeries) seriesList.get(i);
+    Chart1DDataSeries series = (Chart1DDataSeries) this.series.get(i);
     return series.getSum();
   }
 
@@ -84,9 +84,9 @@ public class Chart1DDataSet extends ChartDataSet
   {
 
     double sum = 0.0;
-    for (int i = 0; i < seriesList.size(); i++)
+    for (int i = 0; i < this.series.size(); i++)
     {
-      Number value = ( (Chart1DDataSeries) seriesList.get(i)).getValue(index);
+      Number value = ( (Chart1DDataSeries) this.series.get(i)).getValue(index);
       if (value != null)
         sum += Math.abs(value.doubleValue());
     }
@@ -98,9 +98,9 @@ public class Chart1DDataSet extends ChartDataSet
   {
 
     double sum = 0.0;
-    for (int i = 0; i < seriesList.size(); i++)
+    for (int i = 0; i < this.series.size(); i++)
     {
-      Number value = ( (Chart1DDataSeries) seriesList.get(i)).getValue(index);
+      Number value = ( (Chart1DDataSeries) this.series.get(i)).getValue(index);
       if (value != null)
         sum += value.doubleValue();
     }
@@ -110,7 +110,7 @@ public class Chart1DDataSet extends ChartDataSet
 
   public double[][] getPercentOfGroup()
   {
-    int seriesCount = this.seriesList.size();
+    int seriesCount = this.series.size();
     int categoryCount = this.model.getCategoryCount();
     double[][] percent = new double[seriesCount][categoryCount];
     double sum;
@@ -151,7 +151,7 @@ public class Chart1DDataSet extends ChartDataSet
         {
           double num;
           // scale type 2: percent scale
-          if (info.scaleType == 2)
+          if (info.minMaxType == 2)
             num = val.doubleValue() / sumCategory;
           else
             num = val.doubleValue();
@@ -189,7 +189,7 @@ public class Chart1DDataSet extends ChartDataSet
     // failing on the index.
     if (getSeriesSize() > 0)
     {
-      Chart1DDataSeries series = (Chart1DDataSeries) seriesList.get(
+      Chart1DDataSeries series = (Chart1DDataSeries) this.series.get(
           seriesIndex);
       return series.getValue(categoryIndex);
     }
@@ -198,7 +198,7 @@ public class Chart1DDataSet extends ChartDataSet
 
   public String getFormatedHintValue(int seriesIndex, int categoryIndex)
   {
-    Chart1DDataSeries series = (Chart1DDataSeries) seriesList.get(seriesIndex);
+    Chart1DDataSeries series = (Chart1DDataSeries) this.series.get(seriesIndex);
     Number value = series.getValue(categoryIndex);
     return model.getFormatedHintValue(value);
   }
@@ -206,17 +206,17 @@ public class Chart1DDataSet extends ChartDataSet
   public void initDataSeries()
   {
 
-    seriesList = new ArrayList();
+    this.series = new ArrayList();
     ChartValueMap map = model.getValueMap();
 
     int categoryCount = model.getCategoryCount();
     int seriesCount = model.getSeriesCount();
 
-    // Each rawData entry holds seriesCount series lists, so seriesList ends up with rawData.size()
+    // Each dataList entry holds seriesCount series lists, so this.series ends up with dataList.size()
     // * seriesCount series in group order.
-    for (int i = 0; i < rawData.size(); i++)
+    for (int i = 0; i < dataList.size(); i++)
     {
-      List list = (List) rawData.get(i);
+      List list = (List) dataList.get(i);
 
       for (int j = 0; j < seriesCount; j++)
       {
@@ -226,11 +226,11 @@ public class Chart1DDataSet extends ChartDataSet
         {
           series.addValue(map.getValue(value.get(k)));
         }
-        seriesList.add(series);
+        this.series.add(series);
       }
 
     }
-    // Must run after seriesList is filled, because formatValues reads it.
+    // Must run after this.series is filled, because formatValues reads it.
     values = formatValues();
   }
 
@@ -248,7 +248,7 @@ public class Chart1DDataSet extends ChartDataSet
       double sum = 0;
       for (int j = 0; j < seriesCount; j++)
       {
-        Chart1DDataSeries series = (Chart1DDataSeries) seriesList.get(j);
+        Chart1DDataSeries series = (Chart1DDataSeries) this.series.get(j);
         if (series.getValue(i) != null)
           sum += series.getValue(i).doubleValue();
       }
@@ -268,7 +268,7 @@ public class Chart1DDataSet extends ChartDataSet
   {
     boolean logScale = false;
     // scale type 2: percent scale
-    if (info.scaleType == 2)
+    if (info.minMaxType == 2)
     {
       if (filter == null)
       {
@@ -287,11 +287,11 @@ public class Chart1DDataSet extends ChartDataSet
       logScale = filter.isLogScale();
 
     boolean stacked = false;
-    if (info.axisType == 2)
+    if (info.valueType == 2)
       stacked = true;
     boolean percented = false;
     // Any nonzero scale type counts, not only the percent scale.
-    if (info.scaleType != 0)
+    if (info.minMaxType != 0)
       percented = true;
     int categoryCount = getCategorySize();
     int seriesCount = getSeriesSize();
@@ -303,7 +303,7 @@ public class Chart1DDataSet extends ChartDataSet
       values = new Number[seriesCount][categoryCount];
       for (int i = 0; i < seriesCount; i++)
       {
-        Chart1DDataSeries series = (Chart1DDataSeries) seriesList.get(i);
+        Chart1DDataSeries series = (Chart1DDataSeries) this.series.get(i);
         for (int j = 0; j < categoryCount; j++)
         {
           values[i][j] = series.getValue(j);
@@ -391,7 +391,7 @@ public class Chart1DDataSet extends ChartDataSet
       int categorySize=getCategorySize();
       boolean values[][]=new boolean[seriesSize][categorySize];
       for(int i=0;i<seriesSize;i++){
-           Chart1DDataSeries series = (Chart1DDataSeries) seriesList.get(i);
+           Chart1DDataSeries series = (Chart1DDataSeries) this.series.get(i);
         for (int j = 0; j < categorySize; j++)
         {
            if(series.getValue(j)==null)  
@@ -642,7 +642,7 @@ public class Chart1DDataSet extends ChartDataSet
     int primType = ChartTypeInfo.getPrimType(info.getChartType());
     ChartTypeInfo.getSubType(info.getChartType());
     boolean isOneGroup = model.isOneGroup;
-    if (model.isOneGroupForBar() && (!model.isTurnedXZ()) && model.groups.size() == 1)
+    if (model.isOneGroupForBar() && (!model.isTurnedXZ()) && model.chartDataSets.size() == 1)
     {
       for (int i = 0; i < getCategorySize(); i++)
         names.add(model.getCategoryName(i));
@@ -653,7 +653,7 @@ public class Chart1DDataSet extends ChartDataSet
          primType == 3
          || primType == 5
          ||
-         primType == 6 || model.groups.size() == 2))
+         primType == 6 || model.chartDataSets.size() == 2))
     {
       // When valueNames is not set, this falls through and an empty list is returned.
       if (valueNames != null)
@@ -677,7 +677,7 @@ public class Chart1DDataSet extends ChartDataSet
           break;
         default: {
           for (
-              int i = 0; i < seriesList.size(); i++)
+              int i = 0; i < this.series.size(); i++)
           {
             // The modulo repeats the series names once for each group, matching the group order
             // built in initDataSeries.
@@ -695,7 +695,7 @@ public class Chart1DDataSet extends ChartDataSet
     int primType = ChartTypeInfo.getPrimType(info.getChartType());
     ChartTypeInfo.getSubType(info.getChartType());
     boolean isOneGroup = model.isOneGroup;
-    if (model.isOneGroupForBar() && (!model.isTurnedXZ()) && model.groups.size() == 1)
+    if (model.isOneGroupForBar() && (!model.isTurnedXZ()) && model.chartDataSets.size() == 1)
     {
       for (int i = 0; i < getCategorySize(); i++)
         names.add(model.getFilteredCategoryName(i));
@@ -706,7 +706,7 @@ public class Chart1DDataSet extends ChartDataSet
          primType == 3
          || primType == 5
          ||
-         primType == 6 || model.groups.size() == 2))
+         primType == 6 || model.chartDataSets.size() == 2))
     {
       if (valueNames != null)
       {
@@ -729,7 +729,7 @@ public class Chart1DDataSet extends ChartDataSet
           break;
         default: {
           for (
-              int i = 0; i < seriesList.size(); i++)
+              int i = 0; i < this.series.size(); i++)
           {
             names.add(model.getFilteredSeriesName(i % model.getSeriesCount()));
           }

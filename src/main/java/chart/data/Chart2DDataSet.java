@@ -16,7 +16,7 @@ public class Chart2DDataSet extends ChartDataSet
 
      public Number getX(int i, int j)
      {       
-        return ((Chart2DDataSeries)dataSeries.get(i)).getX(j);        
+        return ((Chart2DDataSeries)this.series.get(i)).getX(j);        
     }
 
     public double getXMin()
@@ -43,7 +43,7 @@ public class Chart2DDataSet extends ChartDataSet
     public Chart2DDataSet(ChartDataSetModel model, List list, ChartDataSetInfo info)
     {
         super(model, info);
-        dataValues = list;        
+        this.dataList = list;        
     }
 
     public double getYMin()
@@ -270,14 +270,14 @@ else
             {                    
                 // Labels are Series1, Series2 and so on, with no space and counting from 1. Types
                 // other than 8 get an empty list.
-                for(int i = 0; i < dataSeries.size(); i++) {
+                for(int i = 0; i < this.series.size(); i++) {
                     list.add((new StringBuffer()).append("Series").append(i + 1).toString());
                     }
             } else
             {                      
                 // The model names repeat for every x, y pair of groups. For example, 3 model
                 // series and 6 data series give names 0, 1, 2, 0, 1, 2.
-                for(int i = 0; i < dataSeries.size(); i++) {
+                for(int i = 0; i < this.series.size(); i++) {
                     list.add(model.getSeriesName(i % model.getSeriesCount()));
                     }
             }
@@ -297,14 +297,14 @@ else
         case 8:
          if(oneGroup)
             {                    
-                for(int i = 0; i < dataSeries.size(); i++) {
+                for(int i = 0; i < this.series.size(); i++) {
                     list.add((new StringBuffer()).append("Series").append(i + 1).toString());
                     }
             } else
             {                      
                 // The filtered names repeat by model series in the same way as
                 // getLegendSeriesLabels.
-                for(int i = 0; i < dataSeries.size(); i++) {
+                for(int i = 0; i < this.series.size(); i++) {
                     list.add(model.getFilteredSeriesName(i % model.getSeriesCount()));
                     }
             }
@@ -331,7 +331,7 @@ else
 
     public Number getY(int i, int j)
     {      
-             return ((Chart2DDataSeries)dataSeries.get(i)).getY(j);
+             return ((Chart2DDataSeries)this.series.get(i)).getY(j);
     }
 
     public void calculateMinMax()
@@ -356,7 +356,7 @@ else
                 // 7.
                 for(int i = 0; i < getSeriesSize(); i++)
         {
-            Chart2DDataSeries series = (Chart2DDataSeries)dataSeries.get(i);
+            Chart2DDataSeries series = (Chart2DDataSeries)this.series.get(i);
             for(int j = 0; j < getCategorySize(); j++)
             {
                 Number x = series.getX(j);
@@ -386,16 +386,16 @@ else
     {
         int seriesCount = model.getSeriesCount();
         int categoryCount = model.getCategoryCount();
-        dataSeries = new ArrayList();
+        this.series = new ArrayList();
         ChartValueMap valueMap = model.getValueMap();
-        adjustValues(dataValues, seriesCount, categoryCount);
+        adjustValues(this.dataList, seriesCount, categoryCount);
         // The list is read as x, y pairs, giving (size / 2) * seriesCount series. Each group needs
         // at least seriesCount lists with at least categoryCount entries each, or get throws
         // IndexOutOfBoundsException.
-        for(int k = 0; k < dataValues.size(); k += 2)
+        for(int k = 0; k < this.dataList.size(); k += 2)
         {
-            List xGroup = (List)dataValues.get(k);
-            List yGroup = (List)dataValues.get(k + 1);
+            List xGroup = (List)this.dataList.get(k);
+            List yGroup = (List)this.dataList.get(k + 1);
             for(int l = 0; l < seriesCount; l++)
             {
                 Chart2DDataSeries series = new Chart2DDataSeries();
@@ -409,7 +409,7 @@ else
                     Number y = valueMap.getValue(yValues.get(n));
                     series.addValue(x, y);
                 }
-                dataSeries.add((Object)series);
+                this.series.add((Object)series);
             }
 
         }

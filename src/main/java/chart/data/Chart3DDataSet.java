@@ -8,12 +8,12 @@ public class Chart3DDataSet extends ChartDataSet
 
     public Number getZ(int i, int j)
     {
-         return ((Chart3DDataSeries)dataSeries.get(i)).getZ(j);
+         return ((Chart3DDataSeries)this.series.get(i)).getZ(j);
     }
 
     public Number getX(int i, int j)
     {         
-            return ((Chart3DDataSeries)dataSeries.get(i)).getX(j);        
+            return ((Chart3DDataSeries)this.series.get(i)).getX(j);        
     }  
     
     public double getXMin()
@@ -44,7 +44,7 @@ public class Chart3DDataSet extends ChartDataSet
     public Chart3DDataSet(ChartDataSetModel model, List list, ChartDataSetInfo info)
     {
         super(model, info);
-        dataValues= list;
+        this.dataList= list;
     }
 
 
@@ -281,12 +281,12 @@ List list = new ArrayList(); List firstValues = new ArrayList();
             { 
                 // Labels are Series1, Series2 and so on, counting from 1. Types other than 9 get
                 // an empty list.
-                for(int i = 0; i < dataSeries.size(); i++) {
+                for(int i = 0; i < this.series.size(); i++) {
                     list.add((new StringBuffer()).append("Series").append(i + 1).toString());
                     }
             } else
             {                
-                for(int i = 0; i < dataSeries.size(); i++) {
+                for(int i = 0; i < this.series.size(); i++) {
                     // The model names repeat for every x, y, z triple of groups. For example, 2
                     // model series and 4 data series give names 0, 1, 0, 1.
                     list.add(model.getSeriesName(i % seriesCount));
@@ -307,7 +307,7 @@ List list = new ArrayList(); List firstValues = new ArrayList();
         case 9:
             if(oneGroup)
             {                                 
-                for(int i = 0; i < dataSeries.size(); i++) {
+                for(int i = 0; i < this.series.size(); i++) {
                     list.add((new StringBuffer()).append("Series").append(i + 1).toString());
                     }
             } else
@@ -315,7 +315,7 @@ List list = new ArrayList(); List firstValues = new ArrayList();
                
                 // The filtered names repeat by model series in the same way as
                 // getLegendSeriesLabels.
-                for(int i = 0; i < dataSeries.size(); i++)
+                for(int i = 0; i < this.series.size(); i++)
                     list.add(model.getFilteredSeriesName(i % seriesCount));
             }
             break;
@@ -342,7 +342,7 @@ List list = new ArrayList(); List firstValues = new ArrayList();
 
     public Number getY(int i, int j)
     {
-        return ((Chart3DDataSeries)dataSeries.get(i)).getY(j);
+        return ((Chart3DDataSeries)this.series.get(i)).getY(j);
     }
 
     /**
@@ -371,7 +371,7 @@ List list = new ArrayList(); List firstValues = new ArrayList();
         // Null x, y or z values are skipped. For example, z values -4..-1 give zMin -4 and zMax 0.
         for(int i = 0; i < getSeriesSize(); i++)
         {
-            Chart3DDataSeries series = (Chart3DDataSeries)dataSeries.get(i);
+            Chart3DDataSeries series = (Chart3DDataSeries)this.series.get(i);
             for(int j = 0; j < getCategorySize(); j++)
             {
                 Number x = series.getX(j);
@@ -416,17 +416,17 @@ List list = new ArrayList(); List firstValues = new ArrayList();
     {
         int seriesCount = model.getSeriesCount();
         int categoryCount = model.getCategoryCount();
-        dataSeries = new ArrayList();
+        this.series = new ArrayList();
         ChartValueMap valueMap = model.getValueMap();
-        adjustValues(dataValues, seriesCount, categoryCount);        
+        adjustValues(this.dataList, seriesCount, categoryCount);        
         // The list is read as x, y, z triples, giving (size / 3) * seriesCount series. Each group
         // needs at least seriesCount lists with at least categoryCount entries each, or get throws
         // IndexOutOfBoundsException.
-        for(int k = 0; k < dataValues.size(); k += 3)
+        for(int k = 0; k < this.dataList.size(); k += 3)
         {
-            List xGroup = (List)dataValues.get(k);
-            List yGroup = (List)dataValues.get(k + 1);
-            List zGroup = (List)dataValues.get(k + 2);
+            List xGroup = (List)this.dataList.get(k);
+            List yGroup = (List)this.dataList.get(k + 1);
+            List zGroup = (List)this.dataList.get(k + 2);
 
             for(int l = 0; l < seriesCount; l++)
             {
@@ -443,7 +443,7 @@ List list = new ArrayList(); List firstValues = new ArrayList();
                     Number z = valueMap.getValue(zValues.get(n));
                     series.addValue(x, y, z);
                 }
-                 dataSeries.add((Object)series);
+                 this.series.add((Object)series);
             }
         }
 

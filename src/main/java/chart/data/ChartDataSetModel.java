@@ -99,6 +99,20 @@ public class ChartDataSetModel
 		return false;
 	}
 
+	// 横坐标是否有名称: true when some category name is not empty
+	public boolean hasCategoryNames()
+	{
+		if (originalCategoryNames == null)
+			return false;
+		for (int i = 0; i < originalCategoryNames.size(); i++)
+		{
+			Object name = originalCategoryNames.get(i);
+			if (name != null && name.toString().length() > 0)
+				return true;
+		}
+		return false;
+	}
+
 	public ChartDataFilter getCategoryFilter()
 	{
 		return categoryFilter;
@@ -732,11 +746,11 @@ public class ChartDataSetModel
 		isOneGroupForBar = isOneGroup
 				&& datasetInfos.length == 1
 				&& (ChartTypeInfo.getPrimType(datasetInfos[0].chartType) == 0 || ChartTypeInfo.getPrimType(datasetInfos[0].chartType) == 1);
-		// Axes are swapped only when $5g of the first info is non-zero. The transpose runs only
+		// Axes are swapped only when the first info stacks (minMaxType non-zero). The transpose runs only
 		// when turnedXZ changes, so repeated init() calls keep the data in place, and turning it
 		// off transposes back.
 		boolean wasTurned = turnedXZ;
-		turnedXZ = isOneGroupForBar && datasetInfos[0].$5g != 0;
+		turnedXZ = isOneGroupForBar && datasetInfos[0].minMaxType != 0;
 		if (wasTurned ^ turnedXZ)
 			turnedXZ();
 	}

@@ -1,6 +1,5 @@
 package chart.template;
 
-import chart.axis.ChartAxisArrowStyle;
 import chart.graphics.ChartPenStyle;
 import chart.graphics.ChartTextStyle;
 
@@ -20,7 +19,7 @@ public class ChartAxisProperties implements Cloneable {
     protected int axisThickness;
     protected int showLabelEveryN;
     protected int numOfLabels;
-    protected ChartAxisArrowStyle arrowStyle;
+    protected int arrowStyle = -1;
     protected boolean bestEffort;
     protected boolean wordWrap;
     protected float wordWrapWidth;
@@ -67,8 +66,8 @@ public class ChartAxisProperties implements Cloneable {
     public void setShowLabelEveryN(int n) { this.showLabelEveryN = n; }
     public int getNumOfLabels() { return numOfLabels; }
     public void setNumOfLabels(int n) { this.numOfLabels = n; }
-    public ChartAxisArrowStyle getArrowStyle() { return arrowStyle; }
-    public void setArrowStyle(ChartAxisArrowStyle arrowStyle) { this.arrowStyle = arrowStyle; }
+    public int getArrowStyle() { return arrowStyle; }
+    public void setArrowStyle(int arrowStyle) { this.arrowStyle = arrowStyle; }
     public boolean isBestEffort() { return bestEffort; }
     public void setBestEffort(boolean bestEffort) { this.bestEffort = bestEffort; }
     public boolean getWordWrap() { return wordWrap; }

@@ -26,11 +26,18 @@ public abstract class ChartComponentProperties implements Cloneable {
         this.background = background;
     }
 
-    public abstract void addChild(ChartComponentProperties child);
+    /**
+     * Adds a child; a component without children ignores it.
+     */
+    public void addChild(ChartComponentProperties child) {
+    }
 
-    public abstract void addChild(int index, ChartComponentProperties child);
+    public void addChild(int index, ChartComponentProperties child) {
+    }
 
-    public abstract List getChildren();
+    public List getChildren() {
+        return null;
+    }
 
     public Object clone() {
         try {

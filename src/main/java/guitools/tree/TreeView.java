@@ -382,7 +382,7 @@ class TreeView extends SingleColList implements KeyListener, FocusListener {
      */
     private boolean closeEditorIfValid() {
         boolean ret = false;
-        // Kept in a local because closeEditor clears editItem before $zP is called.
+        // Kept in a local because closeEditor clears editItem before fireTextChanged is called.
         TreeViewItem current = editItem;
         String oldLabel = current.getText();
         String newLabel = editor.getText();

@@ -102,6 +102,9 @@ public class DbColDesc implements ColumnIndexable {
     public String getColName() {
         return colName;
     }
+    public void setColName(String colName) {
+        this.colName = colName;
+    }
     public int getSqlType() {
         return sqlType;
     }

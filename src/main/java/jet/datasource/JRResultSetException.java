@@ -3,7 +3,7 @@ package jet.datasource;
 /**
  * A result set handed in directly (JRResultSet) could not be used.
  */
-public class JRResultSetException extends Exception {
+public class JRResultSetException extends java.sql.SQLException {
     public JRResultSetException() {
     }
 

@@ -101,7 +101,7 @@ public class DSDbBuffer extends DbBuffer
 		}
     }
 
-    private void getBlob(int rn, DbPage page)
+    private void getBlob(int rn, DbPage page) throws IOException
 	{
 		try
 		{

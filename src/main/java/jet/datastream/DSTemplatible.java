@@ -4,11 +4,12 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.util.Propertiable;
+import jet.util.PropertySetable;
 
 /**
  * The template of a result object: its type and its properties by name.
  */
-public interface DSTemplatible {
+public interface DSTemplatible extends PropertySetable {
 
 	public int getObjectType();
 

@@ -176,6 +176,19 @@ public class DataStream extends DSSubStream {
 		return page;
 	}
 
+	/**
+	 * Writes every page, one after the other, to out; returns the position each page starts at.
+	 */
+	public long[] saveTo(jet.ie.io.PJFDataOutput out) throws IOException {
+		int n = getPageCount();
+		long[] entries = new long[n];
+		for (int i = 0; i < n; i++) {
+			entries[i] = out.getPosition();
+			getPage(i + 1).write(out);
+		}
+		return entries;
+	}
+
 	/** The engine has made every page. */
 	public synchronized void finish() {
 		finished = true;

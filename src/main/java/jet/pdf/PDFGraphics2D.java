@@ -255,7 +255,7 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 		}
 		if (impl.job.g == this) {
 			try {
-				impl.$Vdc();
+				impl.flushPage();
 				impl.pdf.writeToFile();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -113,15 +113,16 @@ public class Caret extends Crack implements Runnable {
     }
 
     boolean moveTo(int i, int j) {
-        lineIndex = i;
-        offsetInLine = j;
+        paraIdx = i;
+        rtfPos = j;
         return relocate();
     }
 
     boolean moveTo(int i, int j, int k) {
-        lineIndex = i;
-        segmentIndex = j;
-        charIndex = k;
+        paraIdx = i;
+        lineIdx = j;
+        posInLine = k;
+        updateRtfPos();
         return relocate();
     }
 
@@ -204,7 +205,7 @@ public class Caret extends Crack implements Runnable {
 
     public boolean relocate() {
         // Inside a field, an offset past the object's text is pulled back by the overshoot and
-        // retried. For example, text size 5 with objPos 7 lowers offsetInLine by 2.
+        // retried. For example, text size 5 with objPos 7 lowers rtfPos by 2.
         if (insideField()) {
             CharPoint charpoint = getRightCharPointTemp();
             if (charpoint == null) {
@@ -212,19 +213,19 @@ public class Caret extends Crack implements Runnable {
             }
             int i = charpoint.getObj().getTextSize();
             if (charpoint.getObjPos() > i) {
-                offsetInLine -= charpoint.getObjPos() - i;
+                rtfPos -= charpoint.getObjPos() - i;
                 return relocate();
             }
         }
-        refresh();
+        recomputeHolderPos();
         Holder tab = (TabHolder) getLine().getHead();
         int j = 0;
         while (tab != null) {
             TextHolder text = (TextHolder) tab.getHead();
             while (text != null) {
                 // Uses >=, so a caret exactly on a boundary goes to the earlier holder. With sizes
-                // 3 and 4, charIndex 3 lands in the first.
-                if (j + text.chrSize >= charIndex) {
+                // 3 and 4, posInLine 3 lands in the first.
+                if (j + text.chrSize >= posInLine) {
                     text.locateCaret(this);
                     return true;
                 }

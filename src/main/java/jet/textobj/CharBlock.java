@@ -12,7 +12,7 @@ public class CharBlock extends TextObj {
   Vector fieldDests = null;
 
   void build(CharSelection selection) {
-    build(selection.start, selection.end);
+    build(selection.startCrack, selection.endCrack);
   }
 
   void build(Crack startCrack, Crack endCrack) {

@@ -176,24 +176,24 @@ public class CharPoint {
   }
 
   /**
-   * lineIndex counts paragraphs in the section. offsetInLine adds the text sizes before obj, plus
+   * paraIdx counts paragraphs in the section. rtfPos adds the text sizes before obj, plus
    * objPos. With sizes 4 and 3, the second object at objPos 1 gives 5. Throws if obj is not in the
    * section.
    */
   public Crack getLeftCrack() {
     Crack crack = new Crack(owner);
     Obj obj1 = (Obj)getSec().getHead();
-    crack.lineIndex = 0;
-    for (; obj1 != null; crack.lineIndex++) {
-      crack.offsetInLine = 0;
+    crack.paraIdx = 0;
+    for (; obj1 != null; crack.paraIdx++) {
+      crack.rtfPos = 0;
       for (Obj obj2 = (Obj)( (DLLBufable)obj1).getHead(); obj2 != null;
            obj2 = (Obj)obj2.getNext()) {
         if (obj2 == obj) {
-          crack.offsetInLine += objPos;
-          crack.refresh();
+          crack.rtfPos += objPos;
+          crack.recomputeHolderPos();
           return crack;
         }
-        crack.offsetInLine += obj2.getTextSize();
+        crack.rtfPos += obj2.getTextSize();
       }
       obj1 = (Obj)obj1.getNext();
     }

@@ -8,7 +8,7 @@ class CharSelection {
     CharBlock block = null;
     int type;
     String propName;
-    String propLabel;
+    String value;
     private Crack anchorCrack;
     private Crack lastCrack;
     boolean invalid = true;
@@ -53,7 +53,7 @@ class CharSelection {
 
     public CharSelection(TextobjHolder textOwner, Crack start, Crack end) {
         owner = textOwner;
-        if (start.compareWith(end) == 0) {
+        if (start.comparePos(end) == 0) {
             startCrack = new Crack(start);
             endCrack = new Crack(end);
         } else {
@@ -73,7 +73,7 @@ class CharSelection {
             this.endCrack = null;
         } else {
         	this.owner = start.owner;
-            if (start.compareWith(end) == 0) {
+            if (start.comparePos(end) == 0) {
             	this.startCrack = new Crack(start);
                 this.endCrack = new Crack(end);
             } else {
@@ -95,7 +95,7 @@ class CharSelection {
 			return;
 		// Walks the holders from the start crack's holder up to and including the end crack's
 		// holder; sx and sz are the offset and length of the covered part of each one.
-		for (holder = start.getRightHolder(); holder != null; holder = holder.nextHolder()) {
+		for (holder = start.getRightHolder(); holder != null; holder = holder.nextText()) {
 			final int sx;
 			if (holder == start.getRightHolder())
 				sx = start.getRightCharPointTemp().getObjPos();
@@ -112,7 +112,7 @@ class CharSelection {
 			else
 				sz = holder.chrSize - (sx - holder.startPos);
 			if (flag) {
-				if (holder.marked) {
+				if (holder.nowMark) {
 					// Example: holder mark at 14 with length 4 (14..18); sx=12 widens it to
 					// 12..18, while sx=16, sz=6 makes the length 4+22-18=8 (14..22).
 					if (sx < holder.markStartPos) {
@@ -131,11 +131,11 @@ class CharSelection {
 					holder.markStartPos = sx;
 					holder.markLength = sz;
 				}
-				holder.marked = true;
-			} else if (holder.marked)
+				holder.nowMark = true;
+			} else if (holder.nowMark)
 				if (sx <= holder.markStartPos
 						&& sx + sz >= holder.markStartPos + holder.markLength)
-					holder.marked = false;
+					holder.nowMark = false;
 				else if (sx <= holder.markStartPos
 						&& sx + sz < holder.markStartPos + holder.markLength) {
 					holder.markLength = holder.markStartPos + holder.markLength
@@ -158,11 +158,11 @@ class CharSelection {
         boolean flag = false;
         if (flag1 && flag2) {
             if (startCrack.insideField()) {
-                startCrack.snapToFieldEnd();
+                startCrack.moveAfterLeftObj();
                 flag = true;
             }
             if (endCrack.insideField()) {
-                endCrack.snapToFieldStart();
+                endCrack.moveToRightObjHead();
                 flag = true;
             }
         } else if (flag1) {
@@ -170,17 +170,17 @@ class CharSelection {
                 return false;
             flag = true;
             if (flag3)
-                startCrack.snapToFieldStart();
+                startCrack.moveToRightObjHead();
             else
-                startCrack.snapToFieldEnd();
+                startCrack.moveAfterLeftObj();
         } else if (flag2) {
             if (!endCrack.insideField())
                 return false;
             flag = true;
             if (flag3)
-                endCrack.snapToFieldStart();
+                endCrack.moveToRightObjHead();
             else
-                endCrack.snapToFieldEnd();
+                endCrack.moveAfterLeftObj();
         }
         return flag;
     }
@@ -228,10 +228,10 @@ class CharSelection {
         PageHolder pageholder = anchorCrack.getPage();
         if (invalid) {
             // A point that compares 2 with the anchor leaves the selection unset.
-            if (point.compareWith(anchorCrack) == 2)
+            if (point.comparePos(anchorCrack) == 2)
                 return;
             invalid = false;
-            if (point.compareWith(anchorCrack) == 0) {
+            if (point.comparePos(anchorCrack) == 0) {
                 startCrack = new Crack(point);
                 endCrack = new Crack(anchorCrack);
                 // If a field snap moved the crack, the caret follows it.
@@ -250,9 +250,9 @@ class CharSelection {
             return;
         }
         // A result of 2 against lastCrack leaves everything unchanged.
-        if (point.compareWith(lastCrack) == 2)
+        if (point.comparePos(lastCrack) == 2)
             return;
-        if (point.compareWith(anchorCrack) == 2) {
+        if (point.comparePos(anchorCrack) == 2) {
             cancel();
             if (point instanceof Caret)
                 ((Caret) point).moveTo(anchorCrack);
@@ -260,8 +260,8 @@ class CharSelection {
         }
         // Point is before the start: either the start edge grows, or the point crossed the anchor
         // and the whole range is cleared and rebuilt with the old start as the end.
-        if (point.compareWith(startCrack) == 0) {
-            if (lastCrack.compareWith(startCrack) == 2) {
+        if (point.comparePos(startCrack) == 0) {
+            if (lastCrack.comparePos(startCrack) == 2) {
                 Crack point1 = startCrack;
                 startCrack = new Crack(point);
                 if (adjustFieldEnds(true, false, startSnap) && (point instanceof Caret))
@@ -279,8 +279,8 @@ class CharSelection {
                 pageholder.paintBetween(startCrack, endCrack);
             }
             lastCrack = startCrack;
-        } else if (point.compareWith(endCrack) == 0) {
-            if (lastCrack.compareWith(startCrack) == 2) {
+        } else if (point.comparePos(endCrack) == 0) {
+            if (lastCrack.comparePos(startCrack) == 2) {
                 // Moving into the same field the start already lies in is ignored while flag is
                 // set.
                 if (flag && point.insideField()
@@ -309,7 +309,7 @@ class CharSelection {
             }
         } else {
             // Same crossing as above, mirrored: the old end becomes the start.
-            if (lastCrack.compareWith(startCrack) == 2) {
+            if (lastCrack.comparePos(startCrack) == 2) {
                 setFlag(startCrack, endCrack, false);
                 pageholder.paintBetween(startCrack, endCrack);
                 startCrack = endCrack;
@@ -330,7 +330,7 @@ class CharSelection {
         }
         // A selection that collapsed after snapping is cancelled and the caret goes back to the
         // anchor.
-        if (startCrack.compareWith(endCrack) == 2) {
+        if (startCrack.comparePos(endCrack) == 2) {
             cancel();
             if (point instanceof Caret)
                 ((Caret) point).moveTo(anchorCrack);
@@ -345,16 +345,16 @@ class CharSelection {
     void relocate() {
         if (invalid)
             return;
-        startCrack.refresh();
-        endCrack.refresh();
+        startCrack.recomputeHolderPos();
+        endCrack.recomputeHolderPos();
         if (endCrack.insideField())
-            endCrack.snapToFieldStart();
+            endCrack.moveToRightObjHead();
         setFlag(startCrack, endCrack, true);
     }
 
     boolean isMarking() {
         // True only for a valid selection whose start compares 0 against its end.
-        return !invalid && startCrack.compareWith(endCrack) == 0;
+        return !invalid && startCrack.comparePos(endCrack) == 0;
     }
 
     CharBlock getCopy() {
@@ -384,6 +384,17 @@ class CharSelection {
         // Flags are cleared before the repaint so the repaint shows the unmarked text.
         anchorCrack.getPage().paintBetween(startCrack, endCrack);
         invalid = true;
+    }
+
+    /**
+     * Puts startCrack before endCrack; a one-ended selection is left as it is.
+     */
+    void normalize() {
+        if (startCrack != null && endCrack != null && startCrack.comparePos(endCrack) == 1) {
+            Crack c = startCrack;
+            startCrack = endCrack;
+            endCrack = c;
+        }
     }
 
     Crack endCrackCopy() {
@@ -423,7 +434,7 @@ class CharSelection {
         // original order.
         if (!(parobj.isEmpty()) && parobj1 != null && parobj != parobj1) {
             for(int i = parobj.size() - 1; i >= 0; i--)
-                parobj1.insert((Obj) parobj.items.objAt(i), parobj1.getHead());
+                parobj1.insert((Obj) parobj.objAt(i), parobj1.getHead());
             
             ((DLLBufable) parobj.getOwner()).remove(parobj, true);
         }

@@ -562,28 +562,28 @@ public class CharsHolder extends TextHolder {
         // paragraph's index in its parent, the line index, and the character offset within the
         // line summed over the preceding text holders.
         ParaHolder pHolder = (ParaHolder) (getParent().getParent().getParent());
-        caretPos.$eOc = pHolder.getParent().indexOf(pHolder);
+        caretPos.paraIdx = pHolder.getParent().indexOf(pHolder);
         LineHolder lHolder = (LineHolder)(pHolder.getHead());
-        caretPos.$fOc = 0;
+        caretPos.lineIdx = 0;
 
         while(lHolder != null) {
-            caretPos.$gOc = 0;
+            caretPos.posInLine = 0;
             TabHolder tHolder = (TabHolder) lHolder.getHead();
             while(tHolder != null) {
                 TextHolder htHolder = (TextHolder)tHolder.getHead();
                 while(htHolder != null) {
                     if(htHolder == this){
-                        caretPos.$gOc += charCount;
-                        caretPos.$hOc();
+                        caretPos.posInLine += charCount;
+                        caretPos.updateRtfPos();
                         locateCaret(caretPos);
                         return true;
                     }
-                    caretPos.$gOc += htHolder.chrSize;
+                    caretPos.posInLine += htHolder.chrSize;
                     htHolder = (TextHolder) htHolder.getNext();
                 }
                 tHolder = (TabHolder) tHolder.getNext();
             }
-            caretPos.$fOc++;
+            caretPos.lineIdx++;
             lHolder = (LineHolder)lHolder.getNext();
         }
 

@@ -70,17 +70,17 @@ class ChrParHolder extends TextHolder
 		// 取得ParHolder
 		Holder holder =	(ParaHolder)getParent().getParent().getParent();
 		// 扫描当前项在Document中的位置
-		caret.$eOc = holder.getParent().indexOf(holder);
+		caret.paraIdx = holder.getParent().indexOf(holder);
 		Holder tmp;
 		boolean isFound = false;
-		caret.$fOc = 0;
+		caret.lineIdx = 0;
 		// 在各行中查找当前holder，同时推算行号和行内位置
 		for (tmp = (LineHolder)holder.getHead(); 
 			tmp != null; 
 			tmp = (LineHolder)tmp.getNext()) {
-			// $gOc restarts on each line and sums the chrSize of every text holder before this
+			// posInLine restarts on each line and sums the chrSize of every text holder before this
 			// one.
-			caret.$gOc = 0;
+			caret.posInLine = 0;
 			// 取得TabVect
 			for (Holder thd = (TabHolder)tmp.getHead(); 
 				!isFound && thd != null;
@@ -90,18 +90,18 @@ class ChrParHolder extends TextHolder
 					txt != null;
 					txt = (TextHolder)txt.getNext()) {
 						if (txt == this) {
-							caret.$hOc();
+							caret.updateRtfPos();
 							isFound = true;
 							break;
 						}
-						caret.$gOc += txt.chrSize;
+						caret.posInLine += txt.chrSize;
 				}
 					
 			}
 			if (isFound) {
 				break;
 			}
-			caret.$fOc++;
+			caret.lineIdx++;
 		}
 		if (!isFound) {
 			// This holder must be reachable from its paragraph's lines, otherwise this throws.

@@ -120,7 +120,7 @@ public class Crack
     public boolean isFieldTail(FieldDest f) {
         CharPoint l = getLeftCharPointTemp();
         if (l == null) return false;
-        if (l.getObj().$lPc == f && l.getObjPos() == l.getObj().getTextSize()-1) 
+        if (l.getObj().getFldOwner() == f && l.getObjPos() == l.getObj().getTextSize()-1) 
             return true;
         return false;
     }
@@ -173,7 +173,7 @@ public class Crack
     public boolean isFieldHead(FieldDest f) {
         CharPoint r = getRightCharPointTemp();
         if (r == null) return false;
-        if (r.getObj().$lPc == f && r.getObjPos() == 0) 
+        if (r.getObj().getFldOwner() == f && r.getObjPos() == 0) 
             return true;
         return false;
     }
@@ -353,18 +353,18 @@ public class Crack
         while(rtf != null) {
             if (isBoundry && rtf.isTail()) {
                 //at para head: left char is the tail obj of the previous para
-                leftPoint.$zNc(false);
+                leftPoint.setFixed(false);
                 leftPoint.set(rtf, rtfPos - findp);
-                leftPoint.$zNc(true);
+                leftPoint.setFixed(true);
                 return leftPoint;
             }
             // Using >= makes a crack on an obj boundary pick the last character of the earlier
             // obj. Example: obj sizes 3 and 4, rtfPos=3, gives the first obj at offset 2.
             if (!isBoundry && findp + rtf.getTextSize() >= rtfPos) {
                 //当前段内在查rtf
-                leftPoint.$zNc(false);
+                leftPoint.setFixed(false);
                 leftPoint.set(rtf, rtfPos - findp - 1);
-                leftPoint.$zNc(true);
+                leftPoint.setFixed(true);
                 return leftPoint;
             }
             findp  += rtf.getTextSize();
@@ -385,9 +385,9 @@ public class Crack
             // Using > makes a boundary crack pick the first character of the later obj. Example:
             // obj sizes 3 and 4, rtfPos=3, gives the second obj at offset 0.
             if (findp + rtf.getTextSize() > rtfPos) { //crack落在本obj内
-                rightPoint.$zNc(false);
+                rightPoint.setFixed(false);
                 rightPoint.set(rtf, rtfPos - findp);
-                rightPoint.$zNc(true);
+                rightPoint.setFixed(true);
                 return rightPoint;
             }
             findp += rtf.getTextSize();
@@ -556,7 +556,7 @@ public class Crack
         return moveToParaEnd();
     }
     public PageHolder getPage() {
-        return owner.$UK;
+        return owner.page;
     }
 
     boolean moveToPageEnd() {

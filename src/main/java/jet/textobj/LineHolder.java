@@ -73,7 +73,7 @@ public class LineHolder extends Holder{
      	Holder subHolder = (Holder)children.getHead();
      	// Reset before the children are probed, so a value left by an earlier call cannot leak
      	// into this one.
-     	caret.crackKind = 0;
+     	caret.posInLine = 0;
      	while(subHolder != null){
      		if(subHolder.moveCaretToPoint(x1, y1, caret)) return true;
      		subHolder = (Holder)subHolder.getNext();

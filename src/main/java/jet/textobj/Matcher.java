@@ -69,8 +69,8 @@ public class Matcher
      private CharPoint computeSearchRange(){
 		if(selection.isMarking())
 			{
-			rangeStart=selection.startPoint.getRightCharPointSafe();
-			rangeEnd=selection.endPoint.getLeftCharPointSafe();
+			rangeStart=selection.startCrack.getRightCharPointSafe();
+			rangeEnd=selection.endCrack.getLeftCharPointSafe();
 			}
 		else{
 			rangeStart=getStartPoint();
@@ -222,7 +222,7 @@ public class Matcher
      			initPoint();
      			return point.getCurCharUnit();
      			}
-		inText=point.hasNextChar();
+		inText=point.advance();
 		if(!inText) {
 			point=textobj.getTextEndPoint();
 			return point.getCurCharUnit();
@@ -263,7 +263,7 @@ public class Matcher
 		return point;
     	}	  
      private boolean isWordStart(CharPoint p){
-		if(p.getLeftCrack().crackKind==0) return true;
+		if(p.getLeftCrack().posInLine==0) return true;
 		if(Character.isLetterOrDigit((char)p.getPrevCharPoint().getCurCharUnit()))
 			 return false;
 		return true;
@@ -432,7 +432,7 @@ private void buildBadChar(){
      		initPoint();
      		return point.getCurCharUnit();
      	}
-	inText=point.hasPrevChar();
+	inText=point.retreat();
                	
 	if(!inText) {
 		point=textobj.getTextStartPoint();

@@ -98,7 +98,7 @@ public class PageHolder  extends Holder {
             if (endIDX > 0)  {
                 h.paintBetween(startIDX, endIDX, egr);
                 Rectangle b = h.getBounds();
-                getTextobjHolder().getOwner().repaintImage(b.x-offx, b.y-offy,
+                getTextobjHolder().getOwner().repaint(b.x-offx, b.y-offy,
                                                 b.width, b.height);
             }
             if (h == last) {
@@ -173,9 +173,9 @@ public class PageHolder  extends Holder {
         }
 
 
-        // caret.index counts skipped paragraphs. The first paragraph whose bottom reaches y takes
+        // caret.paraIdx counts skipped paragraphs. The first paragraph whose bottom reaches y takes
         // the caret. Returns false only when none does, leaving the caret at page end.
-        caret.index = 0;
+        caret.paraIdx = 0;
         Holder h = (Holder) children.getHead();
         while (h != null) {
             Rectangle hb = h.getBounds();
@@ -184,7 +184,7 @@ public class PageHolder  extends Holder {
                 return true;
             } else {
                 h = (Holder) h.getNext();
-                caret.index++;
+                caret.paraIdx++;
             }
         }
         caret.moveToPageEnd();

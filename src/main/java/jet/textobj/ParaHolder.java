@@ -57,9 +57,9 @@ public  class ParaHolder extends Holder
 		drawX = r.x + r.width - 2;// 2 out of frame width
 
 	Holder h = (Holder)children.getHead();
-	// holderIndex ends up as the index of the line that took the point; if no line does, the caret
+	// lineIdx ends up as the index of the line that took the point; if no line does, the caret
 	// is finished instead.
-	caret.holderIndex = 0;
+	caret.lineIdx = 0;
 	while (h != null)
 	{
 	  if (h.moveCaretToPoint(drawX,drawY,caret))
@@ -67,10 +67,10 @@ public  class ParaHolder extends Holder
 		return true;
 	  }
 	  h = (Holder)h.getNext();
-	  caret.holderIndex ++;
+	  caret.lineIdx ++;
 	}
 
-	caret.finish();
+	caret.moveToParaEnd();
 
 	return false;
  }

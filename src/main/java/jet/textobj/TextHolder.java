@@ -92,15 +92,15 @@ public abstract class TextHolder extends Holder {
 
         ParaHolder para = (ParaHolder)getParent ().getParent ().getParent ();
 
-	caret.paraIndex = ((Holder)para.getParent ()).indexOf (para);
+	caret.paraIdx = ((Holder)para.getParent ()).indexOf (para);
 
 	boolean found = false;
 	LineHolder line = (LineHolder) para.getHead ();
-	caret.lineIndex = 0;
+	caret.lineIdx = 0;
 	while (line != null) {
-            // chrIndex counts characters within the current line only, so it restarts for each
+            // posInLine counts characters within the current line only, so it restarts for each
             // line.
-            caret.chrIndex = 0;
+            caret.posInLine = 0;
             TabHolder tab = (TabHolder) line.getHead ();
 	    while (found == false && tab != null) {
 		TextHolder text = (TextHolder) tab.getHead ();
@@ -108,13 +108,13 @@ public abstract class TextHolder extends Holder {
 		    if (text == this) {
                         // The caret is placed one character into this holder. A click in the left
                         // half then moves it back a crack.
-                        caret.chrIndex++;
-                        caret.syncChr ();
+                        caret.posInLine++;
+                        caret.updateRtfPos ();
 			found = true;
 			break;
 		    }
 
-                    caret.chrIndex += text.chrSize;
+                    caret.posInLine += text.chrSize;
 		    text = (TextHolder) text.getNext ();
 		}
 		tab = (TabHolder) tab.getNext ();
@@ -123,7 +123,7 @@ public abstract class TextHolder extends Holder {
 	    if (found)
 	        break;
 
-	    caret.lineIndex++;
+	    caret.lineIdx++;
 	    line = (LineHolder) line.getNext ();
 	}
 

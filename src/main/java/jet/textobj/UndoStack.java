@@ -124,7 +124,7 @@ class UndoStack extends CircleStack {
 				// Returns from applyFormat entirely when a paragraph has no tabdefs, so lastCrack
 				// and propChanged are skipped as well.
 				if(td.size() == 0) return;
-				int index = TextHolder.tabIndex(cp, owner);
+				int index = TextHolder.findTabStop(cp, owner);
 				// A tab index of -1 starts at the first tabdef.
 				if(index == -1) index = 0;
 				int n = 0;
@@ -209,7 +209,7 @@ class UndoStack extends CircleStack {
 				else if(cs.propName.startsWith("tabdef")){
 					ObjVect tabdefs = (ObjVect)cs.startCrack.getParObj().getObjValue("parfmt.tabdefs");
 					Obj tabdef = cs.startCrack.getRightCharPointTemp().getObj();
-					int n = TextHolder.tabIndex(tabdef, owner);
+					int n = TextHolder.findTabStop(tabdef, owner);
 					ObjBuf ob = tabdefs.getSubObjs();
 					propobj = (Obj)ob.objAt(n);
 
@@ -233,11 +233,11 @@ class UndoStack extends CircleStack {
 				owner.selection.cancel();
 				startCrack = cs.startCrack;
 				prevPar = (ParObj)startCrack.getParObj().getPrev();
-				cs.content.pasteAt(cs.startCrack);
+				cs.block.pasteAt(cs.startCrack);
 				// The end crack starts as a copy of startCrack and is then moved to the end of the
 				// pasted content.
 				endCrack = new Crack(startCrack);
-				endCrack.set(cs.content.endCrack);
+				endCrack.set(cs.block.pastePoint);
 				nextPar = (ParObj)endCrack.getParObj().getNext();
 				lastCrack = new Crack(endCrack);
 			} else {
@@ -290,7 +290,7 @@ class UndoStack extends CircleStack {
 				else if(cs.propName.startsWith("tabdef")){
 					ObjVect tabdefs = (ObjVect)cs.startCrack.getParObj().getObjValue("parfmt.tabdefs");
 					Obj tabdef = cs.startCrack.getRightCharPointTemp().getObj();
-					int n = TextHolder.tabIndex(tabdef, owner);
+					int n = TextHolder.findTabStop(tabdef, owner);
 					ObjBuf ob = tabdefs.getSubObjs();
 					propobj = (Obj)ob.objAt(n);
 				}
@@ -314,9 +314,9 @@ class UndoStack extends CircleStack {
 				owner.selection.cancel();
 				startCrack = cs.startCrack;
 				prevPar = (ParObj)startCrack.getParObj().getPrev();
-				cs.content.pasteAt(cs.startCrack);
+				cs.block.pasteAt(cs.startCrack);
 				endCrack = new Crack(startCrack);
-				endCrack.set(cs.content.endCrack);
+				endCrack.set(cs.block.pastePoint);
 				nextPar = (ParObj)endCrack.getParObj().getNext();
 				lastCrack = new Crack(endCrack);
 			} else {
@@ -401,7 +401,7 @@ class UndoStack extends CircleStack {
 			ObjVect tabdefs = (ObjVect)p.getObjValue("parfmt.tabdefs");
 			ObjBuf td = tabdefs.getSubObjs();
 			if(td.size() == 0) return;
-			int index = TextHolder.tabIndex(cp, owner);
+			int index = TextHolder.findTabStop(cp, owner);
 			if(index == -1) index = 0;
 			int n = 0;
 			Crack cpTmp;
@@ -488,7 +488,7 @@ class UndoStack extends CircleStack {
 			/* stop condition */
 			if(parTmp.isTail() || parTmp == cs.endCrack.getPrevChar().getParObj()) break;
 			parTmp = (ParObj)parTmp.getNext();
-			cur.pos ++;
+			cur.paraIdx ++;
 		}
 		/* register the last paragraph property */
 		pendingSelection = new CharSelection(varLeft, varRight, 2);

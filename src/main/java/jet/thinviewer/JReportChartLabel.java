@@ -71,7 +71,7 @@ public class JReportChartLabel extends TContainer implements
 
 	public JReportChartLabel(JReportChartPlatform parent) {
 		this.owner = parent;
-		chartLabel = new ChartLabel(parent.$Sm);
+		chartLabel = new ChartLabel(parent.chartPlatform);
 	}
 
 	public void paint(Graphics g) {
@@ -84,7 +84,7 @@ public class JReportChartLabel extends TContainer implements
 			reportChart = (JReportChartPlatform) owner;
 		else
 			reportChart = (JReportChartPlatform) owner.getParent();
-		if (reportChart.$Sm.getProperties().isAntiAliasing()) {
+		if (reportChart.chartPlatform.getProperties().isAntiAliasing()) {
 			savedHint = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_ON);

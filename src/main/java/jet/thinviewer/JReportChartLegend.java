@@ -72,14 +72,14 @@ public class JReportChartLegend extends TContainer implements
 
 	public JReportChartLegend(JReportChartPlatform parent) {
 		this.platform = parent;
-		chartLegend = new ChartLegend(parent.$Sm);
-		parent.$Sm.setChartLegend(chartLegend);
+		chartLegend = new ChartLegend(parent.chartPlatform);
+		parent.chartPlatform.setChartLegend(chartLegend);
 	}
 
 	public void paint(Graphics g) {
 		Object savedHint = null;
 		Graphics2D g2 = (Graphics2D) g;
-		if (platform.$Sm.getProperties().isAntiAliasing()) {
+		if (platform.chartPlatform.getProperties().isAntiAliasing()) {
 			savedHint = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_ON);

@@ -414,7 +414,7 @@ public class JReportChartPlatform extends TContainer implements ChartComponentWr
 		}
 		// The legend chart is initialised only after every child has been added. relocate then
 		// lays everything out.
-		if(legend!=null) legend.legendChart.init();
+		if(legend!=null) legend.chartLegend.init();
 		relocate();
 	}
 	

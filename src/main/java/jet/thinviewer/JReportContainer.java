@@ -79,7 +79,7 @@ public class JReportContainer extends TContainer implements JRObjectRender,
 			refDS = false;
 			childPeer = (JRObjectResult) ((DSReference) childPeer).getRefData();
 		}
-		com = JReportViewer.createRenderer(childPeer);
+		com = JReportViewer.createRender(childPeer);
 		if (com != null) {
 			com.setProperty(childPeer);
 			Rectangle bounds = ((JRVisiableResult) childPeer).getBounds();

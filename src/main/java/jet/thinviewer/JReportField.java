@@ -111,26 +111,26 @@ public class JReportField extends JReportBox implements ActionListener
             // Border style 5 takes three border widths and any other nonzero style takes one. For
             // example, borderWidth 2 with left style 5 moves x right by 6 and narrows the box by
             // 6. Right and bottom borders only shrink the size.
-            if (leftBorderStyle != 0)
+            if (leftLine != 0)
             {
-                int off = (leftBorderStyle == 5) ? 3 : 1;
+                int off = (leftLine == 5) ? 3 : 1;
                 inner.x += off * borderWidth;
                 inner.width -= off * borderWidth;
             }
-            if (topBorderStyle != 0)
+            if (topLine != 0)
             {
-                int off = (topBorderStyle == 5) ? 3 : 1;
+                int off = (topLine == 5) ? 3 : 1;
                 inner.y += off * borderWidth;
                 inner.height -= off * borderWidth;
             }
-            if (rightBorderStyle != 0)
+            if (rightLine != 0)
             {
-                int off = (rightBorderStyle == 5) ? 3 : 1;
+                int off = (rightLine == 5) ? 3 : 1;
                 inner.width -= off * borderWidth;
             }
-            if (bottomBorderStyle != 0)
+            if (bottomLine != 0)
             {
-                int off = (bottomBorderStyle == 5) ? 3 : 1;
+                int off = (bottomLine == 5) ? 3 : 1;
                 inner.height -= off * borderWidth;
             }
             inner.width -= (drawShadow ? shadowWidth : 0);

@@ -59,30 +59,30 @@ public class JReportMediaField extends JReportBox{
 			Dimension dim = getSize();
 			Rectangle r = new Rectangle(0, -startY, dim.width, dim.height);
 			// a double line (5) takes three times the border width
-			if ($Jsc != 0) {
-				int f = $Jsc == 5 ? 3 : 1;
+			if (leftLine != 0) {
+				int f = leftLine == 5 ? 3 : 1;
 				// For example, borderWidth 2 with left style 5 moves x by 6 and shrinks the width
 				// by 6. Any other non-zero style moves and shrinks by 2.
 				r.x += borderWidth * f;
 				r.width -= borderWidth * f;
 			}
-			if ($Hsc != 0) {
-				int f = $Hsc == 5 ? 3 : 1;
+			if (topLine != 0) {
+				int f = topLine == 5 ? 3 : 1;
 				r.y += borderWidth * f;
 				r.height -= borderWidth * f;
 			}
-			if ($Ksc != 0) {
-				int f = $Ksc == 5 ? 3 : 1;
+			if (rightLine != 0) {
+				int f = rightLine == 5 ? 3 : 1;
 				r.width -= borderWidth * f;
 			}
-			if ($Isc != 0) {
-				int f = $Isc == 5 ? 3 : 1;
+			if (bottomLine != 0) {
+				int f = bottomLine == 5 ? 3 : 1;
 				r.height -= borderWidth * f;
 			}
-			// The picture also gives up $yI pixels on the right and bottom, so it stays clear of
+			// The picture also gives up shadowWidth pixels on the right and bottom, so it stays clear of
 			// the shadow.
-			r.width -= drawShadow ? $yI : 0;
-			r.height -= drawShadow ? $yI : 0;
+			r.width -= drawShadow ? shadowWidth : 0;
+			r.height -= drawShadow ? shadowWidth : 0;
 			g.drawImage(picture, r.x, r.y, r.width, r.height, this);
 		}
 	}

@@ -231,7 +231,7 @@ public class JReportSubReport extends  JReportContainer{
 					// The shape is created only if the attach lookups succeeded, otherwise it is
 					// skipped.
 					if (!exception) {
-						jr = JReportViewer.$wSc(child);
+						jr = JReportViewer.createRender(child);
 						jr.setProperty(line);
 						int startXPos = Unit.convertUnitToPixel(((Integer) template.getPropertyByName("TopAttachPosX").getObject()).intValue(), res); 
 						int endXPos = Unit.convertUnitToPixel(((Integer) template.getPropertyByName("BottomAttachPosX").getObject()).intValue(), res);
@@ -243,7 +243,7 @@ public class JReportSubReport extends  JReportContainer{
 					}
 			} else if (tp == 16385) {
 				DSTable dsTable = (DSTable) child;
-				jr = JReportViewer.$wSc(child);
+				jr = JReportViewer.createRender(child);
 				jr.setProperty(dsTable);
 				Rectangle bounds = dsTable.getBounds();
 				((JReportTable) jr).setBounds(bounds);

@@ -19,13 +19,13 @@ import jet.util.PropertySetable;
 public class JReportTextObject extends JReportContainer implements PainterConstants {
 	Color borderColor;
 	int borderWidth;
-	int $Jsc;
-	int $Hsc = 0;
-	int $Ksc;
-	int $Isc = 0; 
+	int leftLine;
+	int topLine = 0;
+	int rightLine;
+	int bottomLine = 0; 
 	boolean drawShadow;
 	Color shadowColor;
-	int $yI;
+	int shadowWidth;
 	boolean atTop;
 	boolean isFinish;
 	
@@ -38,21 +38,21 @@ public class JReportTextObject extends JReportContainer implements PainterConsta
 		borderColor = (Color) tl.getPropertyByName("BorderColor").getObject();
 		borderWidth = ((Integer) tl.getPropertyByName("BorderWidth").getObject()).intValue();
 		borderWidth = Unit.convertUnitToPixel(borderWidth, ((JRObjectResult)tl).getResolution());
-		if (atTop) $Hsc = ((Integer) tl.getPropertyByName("TopLine").getObject()).intValue();
-		if (isFinish) $Isc = ((Integer) tl.getPropertyByName("BottomLine").getObject()).intValue();
-		$Jsc = ((Integer) tl.getPropertyByName("LeftLine").getObject()).intValue();
-		$Ksc = ((Integer) tl.getPropertyByName("RightLine").getObject()).intValue();
+		if (atTop) topLine = ((Integer) tl.getPropertyByName("TopLine").getObject()).intValue();
+		if (isFinish) bottomLine = ((Integer) tl.getPropertyByName("BottomLine").getObject()).intValue();
+		leftLine = ((Integer) tl.getPropertyByName("LeftLine").getObject()).intValue();
+		rightLine = ((Integer) tl.getPropertyByName("RightLine").getObject()).intValue();
 		drawShadow = ((Boolean) tl.getPropertyByName("Shadow").getObject()).booleanValue();
 		shadowColor = (Color) tl.getPropertyByName("ShadowColor").getObject();
 		// The shadow width is the fixed default, converted at the result's resolution.
-		$yI = Unit.convertUnitToPixel(DEFAULT_SHADOW_WIDTH, ((JRObjectResult)tl).getResolution());
+		shadowWidth = Unit.convertUnitToPixel(DEFAULT_SHADOW_WIDTH, ((JRObjectResult)tl).getResolution());
 	}
 	
 	public void paint(Graphics g) {
 		Dimension di = getSize();
 		// The background is filled only with an eraser. Two shadow flags apply only to the
 		// finishing fragment, the third whenever shadow is on.
-		Painter.drawBorder(g, di, hasEraser() ? getBackground() : null, borderColor, borderWidth, $Hsc, $Isc, $Jsc, $Ksc, drawShadow && isFinish, drawShadow, drawShadow && isFinish, atTop, shadowColor, $yI);
+		Painter.drawBorder(g, di, hasEraser() ? getBackground() : null, borderColor, borderWidth, topLine, bottomLine, leftLine, rightLine, drawShadow && isFinish, drawShadow, drawShadow && isFinish, atTop, shadowColor, shadowWidth);
 		super.paint(g);
 	}
 }

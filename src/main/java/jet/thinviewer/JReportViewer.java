@@ -1065,6 +1065,13 @@ public class JReportViewer extends TContainer
         return curPageNumber;
     }
 
+    /**
+     * The main viewer is grouped by nothing, so every group can be drilled down.
+     */
+    boolean isNotGroupBy(String str) {
+        return true;
+    }
+
     public void setShowPageNumberImplement(JetRptShowPageLabel showPageNumberImplement) {
         this.showPageNumberImplement = showPageNumberImplement;
     }

@@ -259,7 +259,7 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 		}
 	}
 
-	public void disconnect()
+	public void disconnect() throws SQLException
 	{
 		if (connection != null)
 		{

@@ -840,7 +840,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
                 remove(i);
             }
         }
-        JetRptPsqlQuery objRptPsqlQuery = (JetRptPsqlQuery) psqlQuery.createJetObject();
+        JetRptPsqlQuery objRptPsqlQuery = psqlQuery.createJetObject();
         add(objRptPsqlQuery);
     }
 

@@ -3,6 +3,8 @@ package toolkit.db;
 import java.io.Serializable;
 import java.util.Vector;
 
+import toolkit.db.query.parser.ASTQueryStatement;
+
 /**
  * A visual query: its tables, selected columns, joins, conditions (AND expression, search
  * condition groups, having), group by and order by columns, unions and the options the designer
@@ -250,6 +252,14 @@ public class PsqlQuery implements Serializable {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Rebuilds the query from a parsed statement. A plain query has no catalog to find the
+	 * statement's tables in; a catalog's query (RptPsqlQuery) overrides this.
+	 */
+	public void reloadFromQueryTree(ASTQueryStatement qTree) throws ReloadQueryException {
+		throw new ReloadQueryException("The query has no catalog to reload the statement from.");
 	}
 
 	/**

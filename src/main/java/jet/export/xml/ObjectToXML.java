@@ -103,8 +103,7 @@ public class ObjectToXML extends OutputControl {
 	static Hashtable checkProperties(Hashtable properties){
 		return properties;
 	}
-	@SneakyThrows
-	static void ensureSchemas() {
+	static void ensureSchemas() throws IOException {
 		if (templateDir == null) {
 			templateDir = Env.templatePath;
 		}

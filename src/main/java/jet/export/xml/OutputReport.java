@@ -190,10 +190,10 @@ public class OutputReport extends XMLTags {
     }
     
     Element createReportElement(String xsFileName) {
-    	Element reportEle = $S1b(null,REPORT_TAG, null, false, null);
+    	Element reportEle = createElement(null,REPORT_TAG, null, false, null);
     	// The xmlns:xsi declaration is added first so that the xsi-prefixed schema location
     	// attribute after it resolves.
-    	reportEle.setAttribute(XSSerializer.$f2b + XSSerializer.COLON + "xsi",SchemaSymbols.URI_XSI);
+    	reportEle.setAttribute(XSSerializer.XMLNS + XSSerializer.COLON + "xsi",SchemaSymbols.URI_XSI);
     	reportEle.setAttribute("xsi" + XSSerializer.COLON + SchemaSymbols.XSI_NONAMESPACESCHEMALOCATION,xsFileName);
     	
     	// Build time, fetch time and background are all taken from the header at index 0.
@@ -232,7 +232,7 @@ public class OutputReport extends XMLTags {
 
     	int numShapes = 6;
     	Vector shapeResults = new Vector(numShapes);
-    	Element pageElem = $S1b(null,PAGE_TAG, null, false, null);
+    	Element pageElem = createElement(null,PAGE_TAG, null, false, null);
     	setAttribute(pageElem,ID_ATTRIBUTE,page.getPageNum() + "","unsignedInt",true);
     	
     	// Locale and time zone are written only outside data-only mode.
@@ -240,7 +240,7 @@ public class OutputReport extends XMLTags {
     		if(page.getLocale() != null)
     			setAttribute(pageElem,"Locale",page.getLocale().getDisplayName(),"string");
     		if(page.getTimeZone() != null){
-    			if(!PropertyValue.$P0b())
+    			if(!PropertyValue.isJDK11())
     				setAttribute(pageElem,"TimeZone",page.getTimeZone().getDisplayName(page.getLocale()),"string",false);
     		}
     	}
@@ -435,7 +435,7 @@ public class OutputReport extends XMLTags {
             break;
           }
         case 3: {
-            propValue = PropertyValue.$V0b(objectType,
+            propValue = PropertyValue.getEnumerationName(objectType,
                     key, oldObj);
             break;
           }
@@ -461,7 +461,7 @@ public class OutputReport extends XMLTags {
         // the schema type, so default values never appear in the output.
         if(propValue != null && propValue.length() > 0 && !propValue.equals(dft) ) {
 	        if(isChangeByOther) 
-	        	propValue = xs.$n2b + propValue + xs.$n2b;
+	        	propValue = xs.delimiter + propValue + xs.delimiter;
 	        appendChild(key,propValue,elem);
         }
     }
@@ -473,7 +473,7 @@ public class OutputReport extends XMLTags {
     public OutputReport(OutputControl parent)
     {
     	this.parent = parent;
-    	communicator = parent.$e0b;
+    	communicator = parent.communicator;
     	if (communicator != null) {
     		isPjfCommunicator = (communicator instanceof PJFCommunicator);
     	} else {
@@ -481,7 +481,7 @@ public class OutputReport extends XMLTags {
     		isOnlyData = false;
     	}
     	fileName = parent.fileName;
-    	outputPath = parent.$wt;
+    	outputPath = parent.outputDir;
     	outPuts = parent.outPuts;
     }
     
@@ -598,11 +598,11 @@ public class OutputReport extends XMLTags {
         boolean isList = false;
         String xsType;
         if(type != 3)
-        	xsType = XSTypes.$u2b(type); 
+        	xsType = XSTypes.getBaseType(type); 
         else {
-        	xsType = PropertyValue.$S0b(objectType,propName);
+        	xsType = PropertyValue.getEnumerationType(objectType,propName);
         	if(xsType == null) return;
-			xs.$j2b(xsType);
+			xs.addEnumType(xsType);
 			isList = true;
         }
         
@@ -683,7 +683,7 @@ public class OutputReport extends XMLTags {
         	isReference = true;
         }
         
-        String objectType = PropertyValue.$W0b(result.getObjectType());
+        String objectType = PropertyValue.getParticularType(result.getObjectType());
         // Charts are left out entirely in data-only mode.
         if(objectType.equals("CHART") && isOnlyData)
         	return;
@@ -693,13 +693,13 @@ public class OutputReport extends XMLTags {
         
         if (result instanceof DSPicture) {
             String value = getPictureValue((DSPicture) result);
-            elem = $S1b(parent, tag, value, false,"string");
+            elem = createElement(parent, tag, value, false,"string");
             	
             setAttribute(elem, "href", value, "string",false);
         }
         else if(result instanceof DSCTField) {//append text field
         	DSCTField dsText = (DSCTField)result;
-        	elem = $S1b(parent,tag,((DSField)result).getText(),false,"anySimpleType");
+        	elem = createElement(parent,tag,((DSField)result).getText(),false,"anySimpleType");
         	setAttribute(elem,"DBField",dsText.isDBField() + "","boolean");
         }
         else if(result instanceof DSDBField){//append DBField Tag	
@@ -711,23 +711,23 @@ public class OutputReport extends XMLTags {
         	// A formatted field keeps its display text as a string and records the SQL type and
         	// format as attributes. An unformatted field passes its SQL type through instead.
         	if(fmt != null) {
-        		elem = $S1b(parent, tag, textValue, false, "string");
+        		elem = createElement(parent, tag, textValue, false, "string");
         		if(elem != null){
         			setAttribute(elem, "Type", XSTypes.getType(dataType), "string");
         			setAttribute(elem, "format", fmt, "string");
         		}
         	}
         	else {
-        		elem = $S1b(parent, tag, textValue, false, dsField.getValue().getSqlType());
+        		elem = createElement(parent, tag, textValue, false, dsField.getValue().getSqlType());
         	}
         }
         else if(result instanceof DSField) {
-        	elem = $S1b(parent,tag,((DSField)result).toString(),false,"string");	
+        	elem = createElement(parent,tag,((DSField)result).toString(),false,"string");	
         }
         else if((result instanceof DSSubReport) ) {
             String reportName = (String) result.getTemplate().getPropertyByName("Report").getObject();
             	
-            elem = $S1b(parent,tag,"",false,"string");
+            elem = createElement(parent,tag,"",false,"string");
             // While this is set, getInstName prefixes every descendant's name with it.
             // addChildrenTo clears it once this element's children are done.
             subReportTag = elem.getNodeName();    //this variable as tag prefix;
@@ -741,12 +741,12 @@ public class OutputReport extends XMLTags {
             }
         }
         else {//sections, shapes, charts and other results
-        	elem = $S1b(parent,tag,"",false,null);
+        	elem = createElement(parent,tag,"",false,null);
         }
         	
         if(elem == null) return;
         	
-        if(elem != null && PropertyValue.$T0b(result.getObjectType())) {
+        if(elem != null && PropertyValue.isSpecialType(result.getObjectType())) {
         	setAttribute(elem,"Catalog",objectType,"Name",false);
         }
                
@@ -759,7 +759,7 @@ public class OutputReport extends XMLTags {
 	        String templateName = elem.getNodeName();
 	        
 	        if(xs.isNewXS()) 
-	        	xs.$m2b(elem.getNodeName(),templateName);
+	        	xs.setElementType(elem.getNodeName(),templateName);
 	        // The schema type for a tag is built only once, from the template's properties. Later
 	        // results with the same tag only write values that differ from its defaults.
 	        XSComplexType complexType = xs.getComplexType(templateName);
@@ -767,7 +767,7 @@ public class OutputReport extends XMLTags {
 	        	complexType = xs.createComplexType(templateName); 
 	            Hashtable props = null;
 	            if(!isPjfCommunicator)
-	            	props = PropertyValue.$R0b((JetObject) template);
+	            	props = PropertyValue.getEditableProperties((JetObject) template);
 	            else
 	            	props = PropertyValue.checkProperties(template.getProperties());
 	        	Object tmp[] = XSSerializer.sortPropKey(props,false);
@@ -789,7 +789,7 @@ public class OutputReport extends XMLTags {
 		    if(complexType != null) {
 		    	Hashtable props = null;
 	        	if(!isPjfCommunicator)
-	        		props = PropertyValue.$R0b((JetObject) template);
+	        		props = PropertyValue.getEditableProperties((JetObject) template);
 	        	else
 	        		props = PropertyValue.checkProperties(template.getProperties());	        	
 	        	setAttributes(elem, props, result, complexType);
@@ -851,7 +851,7 @@ public class OutputReport extends XMLTags {
             	instName = (((JetObject)result.getTemplate()).getInstName());
             }
             if(instName == null) {
-            	instName = PropertyValue.$J0b(result.getObjectType()) + '_' + result.getTemplateIndex();
+            	instName = PropertyValue.getGeneralType(result.getObjectType()) + '_' + result.getTemplateIndex();
 
             	if (logger.isErrorEnabled()) {
                     logger
@@ -870,7 +870,7 @@ public class OutputReport extends XMLTags {
 
             if (subReportTag != null)
                 instName = subReportTag + '_' + instName;
-            $U1b(instName);
+            addKnownTag(instName);
         }
     
         return instName;
@@ -1004,7 +1004,7 @@ public class OutputReport extends XMLTags {
 	     * Append the page result to shapes collection. <br>
 	     */
 	private Element appendShapes(Vector shapeResults, Element parent) {
-        Element element = $S1b(parent, "Shapes", "", true, null);
+        Element element = createElement(parent, "Shapes", "", true, null);
         return addChildrenTo(shapeResults, element);
     }
 	

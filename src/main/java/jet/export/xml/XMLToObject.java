@@ -135,11 +135,11 @@ public class XMLToObject extends OutputControl{
 					if(isReport && propertiable.getPropType() == 3)
 						type = outputReport.getObjectType(obj);
 					if(valueStr != null && valueStr.length() > 0){
-						// A value that starts and ends with xs.$n2b and is longer than two
+						// A value that starts and ends with xs.delimiter and is longer than two
 						// characters has its first and last character dropped and goes to
 						// setChangeByObject instead of being parsed by type.
-						if(valueStr.length() > 2 && valueStr.startsWith(xs.$n2b)
-							&& valueStr.endsWith(xs.$n2b)){
+						if(valueStr.length() > 2 && valueStr.startsWith(xs.delimiter)
+							&& valueStr.endsWith(xs.delimiter)){
 							propertiable.setChangeByObject(valueStr.substring(1, valueStr.length() - 1));
 						}else{
 							setPropertyValue(valueStr, key,
@@ -190,8 +190,8 @@ public class XMLToObject extends OutputControl{
 					if(isReport && propertiable.getPropType() == 3)
 						type = outputReport.getObjectType(obj);
 					if(valueStr != null && valueStr.length() > 0){
-						if(valueStr.length() > 2 && valueStr.startsWith(xs.$n2b)
-							&& valueStr.endsWith(xs.$n2b)){
+						if(valueStr.length() > 2 && valueStr.startsWith(xs.delimiter)
+							&& valueStr.endsWith(xs.delimiter)){
 							propertiable.setChangeByObject(valueStr.substring(1, valueStr.length() - 1));
 						}else{
 							setPropertyValue(valueStr, key, propertiable,
@@ -235,7 +235,7 @@ public class XMLToObject extends OutputControl{
 		try {
 			// This runs before parsing, and an IOException from it is rethrown as
 			// LoadXSDException.
-			ObjectToXML.$s0b();
+			ObjectToXML.ensureSchemas();
 		} catch (IOException e1) {
 			throw new LoadXSDException(e1.getMessage());
 		}
@@ -275,10 +275,10 @@ public class XMLToObject extends OutputControl{
 					  rptName = n.getNodeValue();
 				}
 			}else if(notation.equalsIgnoreCase("CatalogToXML")){
-				// When xs.$f2b() is true, the tree is built from schema elements. Otherwise it is
+				// When xs.isOldVersion() is true, the tree is built from schema elements. Otherwise it is
 				// built from the DOM elements of the document.
-				if(xs.$f2b()){
-					xse = xs.$g2b(outputReport.getTag("Catalog", false));
+				if(xs.isOldVersion()){
+					xse = xs.findElementByName(outputReport.getTag("Catalog", false));
 					XSComplexType xsct = xs.getComplexType(outputReport.getTag("Catalog", false));
 					if(xsct != null)
 						rptName = xsct.getValue(outputReport.getTag("name", true));
@@ -289,19 +289,19 @@ public class XMLToObject extends OutputControl{
 				}
 				isReport = false;
 			}else if(notation.equalsIgnoreCase("PreJoinsToXML")){
-				xse = xs.$g2b(outputReport.getTag("UPrejoins", false));
+				xse = xs.findElementByName(outputReport.getTag("UPrejoins", false));
 				rptName = "JetUPrejoins";
 			}else if(notation.equalsIgnoreCase("ACLToXML")){
-				xse = xs.$g2b(outputReport.getTag("ACL", false));
+				xse = xs.findElementByName(outputReport.getTag("ACL", false));
 				rptName = "JetAcl";
 			}else{
 				throw new LoadXSDException(loadStr + " schema file has unknow notation: " + notation + " !");
 			}
 			// With $f2b true, a missing root element in the schema fails here instead of later
 			// with a null pointer.
-			if(null == xse && xs.$f2b())
+			if(null == xse && xs.isOldVersion())
 				throw new LoadXSDException("Fail to find the object element in " + xs.getExistFullPath());
-			if(xs.$f2b())
+			if(xs.isOldVersion())
 				object = loadObject(null, xse);
 			else
 				object = loadObject(null, doc.getDocumentElement());
@@ -411,7 +411,7 @@ public class XMLToObject extends OutputControl{
 			case 9:
 				char c;
 				//形如 c数量c项c项... 的值，去掉数量并改用JetVector.DELIM分隔
-				if(OutputReport.$H0b(value.charAt(0))){
+				if(OutputReport.isSeparatorChar(value.charAt(0))){
 					c = value.charAt(0);
 					int index = value.indexOf(c, 1);
 					if(index > -1){
@@ -531,8 +531,8 @@ public class XMLToObject extends OutputControl{
 						stockType = outputReport.getObjectType(obj);
 					}
 					if(s != null && s.length() > 0){
-						if(s.length() > 2 && s.startsWith(xs.$n2b)
-							&& s.endsWith(xs.$n2b)){
+						if(s.length() > 2 && s.startsWith(xs.delimiter)
+							&& s.endsWith(xs.delimiter)){
 							property.setChangeByObject(s.substring(1, s.length() - 1));
 						}else{
 							setPropertyValue(s, key, property, stockType);

@@ -249,17 +249,17 @@ public class XSDToObject extends OutputControl
 			XSElement element = null;
 			// The notation selects the start element: the "report" tag for reports and the
 			// "Catalog" tag for catalogs. Any other notation leaves element null and fails below.
-			if ( notation.equalsIgnoreCase( CLSToXML.$7Zb ) )
+			if ( notation.equalsIgnoreCase( CLSToXML.rootTag ) )
 			{
-				element = xsReader.$g2b(this.outputReport.getTag( "report", false ));
+				element = xsReader.findElementByName(this.outputReport.getTag( "report", false ));
 				if ( element != null )
 				{
 					this.rptName = element.getName();
 				}
 			}
-			else if ( notation.equalsIgnoreCase( CATToXML.$7Zb ) )
+			else if ( notation.equalsIgnoreCase( CATToXML.rootTag ) )
 			{
-				element = xsReader.$g2b( this.outputReport.getTag( "Catalog", false ));
+				element = xsReader.findElementByName( this.outputReport.getTag( "Catalog", false ));
 				XSComplexType cmpType = xsReader.getComplexType(this.outputReport.getTag( "Catalog", false ));
 				if ( cmpType != null )
 				{
@@ -409,7 +409,7 @@ public class XSDToObject extends OutputControl
 				break;
 			case 9: //string
 				//here can parse the text to delim elements.
-				if ( OutputReport.$H0b(value.charAt(0)) )
+				if ( OutputReport.isSeparatorChar(value.charAt(0)) )
 				{
 					char ch = value.charAt( 0 );
 					int end = value.indexOf( ch, 1 );
@@ -519,7 +519,7 @@ public class XSDToObject extends OutputControl
 						XSSimpleElement simpleElement = cmpType.getSimpleElement( key );
 						if ( simpleElement != null && simpleElement.getType() == null )
 						{
-							String defaultValue = simpleElement.getAttDefault( XSSerializer.$l2b );
+							String defaultValue = simpleElement.getAttDefault( XSSerializer.CONDITION_FORMULA );
 							if ( defaultValue != null && defaultValue.trim().length() > 0 )
 							{
 								prop.setChangeByObject( defaultValue.trim() );

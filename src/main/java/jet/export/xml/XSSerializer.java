@@ -192,13 +192,13 @@ public class XSSerializer {
                                  " schema file in current version.");
                 return false;
               }
-              // Without a notation node the notation falls back to OutputControl.$7Zb.
+              // Without a notation node the notation falls back to OutputControl.notation.
               Node node = XSObject.findNode(schemas,
                                             getXSTag(SchemaSymbols.ELT_NOTATION));
               if (node != null)
                 notation = XSObject.getAttValue(node, SchemaSymbols.ATT_PUBLIC);
               else
-                notation = OutputControl.$7Zb;
+                notation = OutputControl.notation;
             }
           }
 
@@ -379,10 +379,10 @@ public class XSSerializer {
       throw new IllegalAccessError();
 
     boolean result = false;
-    // Registered once per case-insensitive name. Nothing is added when PropertyValue.$Q0b returns
+    // Registered once per case-insensitive name. Nothing is added when PropertyValue.getEnumNames returns
     // null.
     if (getEnumType(formulaName) == null) {
-      String[] enums = PropertyValue.$Q0b(formulaName);
+      String[] enums = PropertyValue.getEnumNames(formulaName);
       if (enums != null) {
         XSEnumSimpleType t = new XSEnumSimpleType(formulaName, "string", enums);
         enumTypes.put(formulaName.toUpperCase(), t);

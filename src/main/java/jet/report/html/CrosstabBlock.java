@@ -171,7 +171,7 @@ class CrosstabBlock
     }
 
     void addToCell(FieldBlock block) {
-        block.$2D = false;
+        block.inCell = false;
         int lower = 0;
         int upper = children.size();
         int i = 0;

@@ -34,19 +34,19 @@ class ImageBlock
         // A block with no positive span writes nothing at all, not even an empty cell.
         if (width > 0 && height > 0) {
             StringBuffer sb = new StringBuffer(512);
-            $ifc(sb, indent);
+            appendIndent(sb, indent);
             sb.append("<td colspan=").append(width)
                     .append(" rowspan=").append(height);
-            if ($WQ != null)
-                sb.append(" bgcolor=\"").append($WQ).append('"');
+            if (bgColor != null)
+                sb.append(" bgcolor=\"").append(bgColor).append('"');
             sb.append('>');
-            $ifc(sb, indent);
+            appendIndent(sb, indent);
             // Mail output points src at a cid reference and converts size at this block's
             // resolution; page output uses the default resolution.
             if(!mailEmbed)
             {
-            sb.append("\t<img width=").append(Unit.convertUnitToPixel($hfc(width)))
-                    .append(" height=").append(Unit.convertUnitToPixel($hfc(height)))
+            sb.append("\t<img width=").append(Unit.convertUnitToPixel(toUnit(width)))
+                    .append(" height=").append(Unit.convertUnitToPixel(toUnit(height)))
                     .append(" border=0")
                     .append(" src=\"").append(image);
 
@@ -59,8 +59,8 @@ class ImageBlock
             }
             else//Mail
             {
-             sb.append("\t<img width=").append(Unit.convertUnitToPixel($hfc(width),resolution))
-                    .append(" height=").append(Unit.convertUnitToPixel($hfc(height),resolution))
+             sb.append("\t<img width=").append(Unit.convertUnitToPixel(toUnit(width),resolution))
+                    .append(" height=").append(Unit.convertUnitToPixel(toUnit(height),resolution))
                     .append(" border=0")
                     .append(" src=\"").append("cid:").append(image).append(".")
                     .append("mail@mailhost.example") ;
@@ -82,11 +82,11 @@ class ImageBlock
                 sb.append('>');
             } else {
                 sb.append(" usemap=\"#").append(name).append("\">");
-                $ifc(sb, indent);
+                appendIndent(sb, indent);
                 sb.append("\t<map name=\"").append(name).append("\">");
                 if (mapLines != null) {
                     for (int i = 0; i < mapLines.length; i++) {
-                        $ifc(sb, indent);
+                        appendIndent(sb, indent);
                         sb.append(mapLines[i]);
                     }
                 } else {
@@ -100,7 +100,7 @@ class ImageBlock
                         	{
                         		alt=links[i];
                         	}
-                            $ifc(sb, indent);
+                            appendIndent(sb, indent);
                             sb.append("\t\t<area href=\"").append(links[i])
                                     .append("\" alt=\"").append(alt)
                                     .append("\" shape=\"rect\" coords=\"")
@@ -115,10 +115,10 @@ class ImageBlock
                         }
                     }
                 }
-                $ifc(sb, indent);
+                appendIndent(sb, indent);
                 sb.append("\t</map>");
             }
-            $ifc(sb, indent);
+            appendIndent(sb, indent);
             sb.append("</td>");
             pw.print(sb.toString());
         }

@@ -37,6 +37,8 @@ import java.util.Locale;
 import java.util.Stack;
 import java.util.Vector;
 
+import jet.report.pdf.itext.GridBox;
+import jet.report.pdf.itext.GridBoxes;
 import jet.Env;
 import jet.JResource;
 import jet.connect.DbBinary;
@@ -722,7 +724,7 @@ public class ExportToRtf
 	            grids.add(new GridBox(x, y, w, h, gr.fillColor));
 	    }
 
-	    Enumeration ys =grids.$nfc.elements();
+	    Enumeration ys =grids.byY.elements();
 		while(ys.hasMoreElements())
 		{
 			Vector xs = (Vector)ys.nextElement();
@@ -732,9 +734,9 @@ public class ExportToRtf
 			    StringBuffer sb = new StringBuffer(128);
 			    sb.append("\\pard\\plain \\dntblnsbdb\\nowidctlpar\\widctlpar\\adjustright \\fs10\\cgrid ").append(SHAPE).append("\\shpfhdr").append(shapeFhdr).append("\\shpleft").append(gb.x).append("\\shptop").append("" + gb.y).append("\\shpbottom").append(gb.y + gb.height + 1).append("\\shpright").append(gb.x + gb.width + 1).append("\\shpbxmargin\\shpbymargin\\shpwr1").append("\\shpfblwtxt0").append("\\shpz").append(shapeZ++).append("\\shplid").append(nextShapeId++).append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[1]).append("}}");
 			    int shadefBack = 1;
-			    if(gb.$WQ == null)
+			    if(gb.fillColor == null)
 			        shadefBack = 0;
-			    sb.append("{\\sp{\\sn fillColor}{\\sv ").append(getColor(gb.$WQ)).append("}}").append("{\\sp{\\sn fFilled}{\\sv ").append(shadefBack).append("}}").append("{\\sp{\\sn fLine}{\\sv ").append(1).append("}}").append("}}");
+			    sb.append("{\\sp{\\sn fillColor}{\\sv ").append(getColor(gb.fillColor)).append("}}").append("{\\sp{\\sn fFilled}{\\sv ").append(shadefBack).append("}}").append("{\\sp{\\sn fLine}{\\sv ").append(1).append("}}").append("}}");
 			    out.print(sb.toString());
 			}
 
@@ -856,7 +858,7 @@ public class ExportToRtf
 
 	String shapeRtf(ShapeInfo shape)
 	{
-		return shapeRtf(shape.x, shape.y, shape.width, shape.height, shape.$0vc, shape.bgColor, 	shape.$Yvc, shape.$Zvc, shape.type);
+		return shapeRtf(shape.x, shape.y, shape.width, shape.height, shape.foreColor, shape.bgColor, 	shape.lineStyle, shape.lineWidth, shape.type);
 	}
 
 	String shapeRtf(int l, int t, int w, int h, Color fColor, Color bgColor, int type, int borderWidth, int shapeType)

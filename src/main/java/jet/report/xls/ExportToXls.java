@@ -2432,7 +2432,7 @@ public class ExportToXls extends ExportToXls1 {
 				Cell cCell = cRow.row[j];
 				Cell temp = emptyCell;
 				for (int k = 0; k < sgrid.length; k++) {
-					CellCol vector = sgrid.colCells[k];
+					CellCol vector = sgrid.cols[k];
 					temp = emptyCell;
 					for (int l = 0; l < vector.length; l++) {
 						Cell vrow = vector.col[l];
@@ -2454,7 +2454,7 @@ public class ExportToXls extends ExportToXls1 {
 								cur++;
 							}
 							temp = vrow;
-							sgrid.colCells[k].delete(l);
+							sgrid.cols[k].delete(l);
 							break;
 						}
 					}

@@ -1403,7 +1403,7 @@ public class ExportToXls1 {
             // The page number is rebuilt as the page within its communicator plus the page where
             // that communicator began, minus one. It must equal the pageNo that buildChart put
             // into the key.
-            int pageNo = ((CommuInfo) this.commuStack.get(stubNo)).$jh;
+            int pageNo = ((CommuInfo) this.commuStack.get(stubNo)).startPage;
             int pageNo2 = ((DSPage) uParent).getPageNum() + pageNo - 1;
             String key = "" + ((DSChartPlatform) c).getTemplateIndex() + '*' + pageNo2 + '*' + x + '*' + y + '$' + stubNo;
             String newKey = "";
@@ -1794,7 +1794,7 @@ public class ExportToXls1 {
                 uParent = ((JRObjectResult) uParent).getParent();
             }
             int stubNo = ((ChartCell) this.chartCells.get(i3)).$vyc;
-            int pageNo = ((CommuInfo) this.commuStack.get(stubNo)).$jh;
+            int pageNo = ((CommuInfo) this.commuStack.get(stubNo)).startPage;
             int pageNo2 = ((DSPage) uParent).getPageNum() + pageNo - 1;
             String key = "" + obj.getTemplateIndex() + '*' + pageNo2 + '*' + x + '*' + y + '$' + stubNo + '_' + ((ChartCell) this.chartCells.get(i3)).$wyc;
             // Each chart is taken out of chartInfos as it is written, so it is added at most once.
@@ -1835,7 +1835,7 @@ public class ExportToXls1 {
                     DSPicture pic = ((ImageCell) obj2).$2D;
                     Propertiable propertiable4 = pic.getPropertyByName("Width");
                     int picWidth = ((Number) propertiable4.getObject()).intValue();
-                    ChartLocInfo picLoc = ((ImageCell) obj2).$kBc;
+                    ChartLocInfo picLoc = ((ImageCell) obj2).location;
                     fitPictureColumns(picLoc, picWidth, psize);
                     int type = pic.getObjectType();
                     if (type == 128) {
@@ -1845,7 +1845,7 @@ public class ExportToXls1 {
                     }
                 } else if (obj2 instanceof ImageLink) {
                     int picWidth2 = ((ImageLink) obj2).width;
-                    ChartLocInfo picLoc2 = ((ImageLink) obj2).$kBc;
+                    ChartLocInfo picLoc2 = ((ImageLink) obj2).location;
                     fitPictureColumns(picLoc2, picWidth2, psize);
                     Image image = ((ImageLink) obj2).img;
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -2902,14 +2902,14 @@ public class ExportToXls1 {
                         this.maxColumns = this.maxColumns + right - j;
                         this.chartCount--;
                     } else {
-                        // Pictures and vector cells measure their span from $cxc and $dxc, not
+                        // Pictures and vector cells measure their span from picWidth and picHeight, not
                         // from chart properties. Their location is set later in writeSheet, so
                         // only room in the grid is made here.
                         if (cell != null && this.chartCount > 0 && (cell.type == 2 || cell.type == 3)) {
                             int right = j;
                             int bottom = i;
-                            int width = cell.$cxc;
-                            int height = cell.$dxc;
+                            int width = cell.picWidth;
+                            int height = cell.picHeight;
                             while (right < minWidths.length && width > minWidths[right]) {
                                 width -= minWidths[right];
                                 right++;
@@ -2942,7 +2942,7 @@ public class ExportToXls1 {
                                     }
                                 }
                                 if (below != null) {
-                                    while (below.y < cell.y + cell.$dxc && (++next < bottom && next < cells.length)) {
+                                    while (below.y < cell.y + cell.picHeight && (++next < bottom && next < cells.length)) {
                                         for (int k = 0; k < cells[next].length; k++) {
                                             if (cells[next][k] != null) {
                                                 below = cells[next][k];
@@ -2969,7 +2969,7 @@ public class ExportToXls1 {
                             // picture's column span.
                             for (int r3 = i; r3 < (next > cells.length ? cells.length : next); r3++) {
                                 int split;
-                                for (split = j + 1; split < cells[r3].length && (cells[r3][split] == null || cells[r3][split].x + cells[r3][split].width / 2 <= cell.x + cell.$cxc); split++) {
+                                for (split = j + 1; split < cells[r3].length && (cells[r3][split] == null || cells[r3][split].x + cells[r3][split].width / 2 <= cell.x + cell.picWidth); split++) {
                                 }
                                 grown[r3] = new Cell[cells[r3].length + right - j];
                                 this.maxColumns = this.maxColumns < grown[r3].length ? grown[r3].length : this.maxColumns;
@@ -3221,7 +3221,7 @@ public class ExportToXls1 {
             // commIndex goes up each time the enumeration moves to another communicator. The
             // CommuInfo pushed here records the page number where that communicator began, and
             // chart keys later index commuStack by commIndex.
-            if (!this.currentComm.equals(((CommuInfo) this.commuStack.peek()).$dzc())) {
+            if (!this.currentComm.equals(((CommuInfo) this.commuStack.peek()).getCommunicator())) {
                 this.commIndex++;
                 this.commuStack.push(new CommuInfo(this.currentComm, this.pageNo));
             }
@@ -3253,7 +3253,7 @@ public class ExportToXls1 {
         // second pass: lay out the cells and write the sheets
         while (this.ce.hasMoreElements()) {
             this.currentComm = this.ce.getCurrentCommunicator();
-            if (!this.currentComm.equals(((CommuInfo) this.commuStack.peek()).$dzc())) {
+            if (!this.currentComm.equals(((CommuInfo) this.commuStack.peek()).getCommunicator())) {
                 this.commIndex++;
                 this.commuStack.push(new CommuInfo(this.currentComm, this.pageNo));
             }

@@ -400,7 +400,7 @@ class GlobalWorksheet extends Worksheet
     
     public void addIsstinf(Isstinf isstinf)
     {
-    	this.extsst.list.addElement(isstinf);
+    	this.extsst.isstinfs.addElement(isstinf);
     }
     
     /**

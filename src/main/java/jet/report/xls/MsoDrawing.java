@@ -52,13 +52,13 @@ public class MsoDrawing extends Biff {
 		shapeData = sD;		
 		extraData = eD;
 		left = ccli.left;
-		leftOffset = ccli.$Oyc;
+		leftOffset = ccli.leftOffset;
 		right = ccli.right;
-		rightOffset = ccli.$Pyc;
+		rightOffset = ccli.rightOffset;
 		top = ccli.top;
-		topOffset = ccli.$Qyc;
+		topOffset = ccli.topOffset;
 		bottom = ccli.bottom;
-		bottomOffset = ccli.$Ryc;
+		bottomOffset = ccli.bottomOffset;
 		objType = CHARTOBJ;
 		length = sD.length*2 + eD.length + 16;
 	}
@@ -194,13 +194,13 @@ public class MsoDrawing extends Biff {
 
 		public void setChartLocInfo(ChartLocInfo ccli) {
 		left = ccli.left;
-		leftOffset = ccli.$Oyc;
+		leftOffset = ccli.leftOffset;
 		right = ccli.right;
-		rightOffset = ccli.$Pyc;
+		rightOffset = ccli.rightOffset;
 		top = ccli.top;
-		topOffset = ccli.$Qyc;
+		topOffset = ccli.topOffset;
 		bottom = ccli.bottom;
-		bottomOffset = ccli.$Ryc;
+		bottomOffset = ccli.bottomOffset;
 	}
 	
 	public final int opcode() {
@@ -215,7 +215,7 @@ public class MsoDrawing extends Biff {
 		}
 		picPath.output(os, this);
 		if(hasLink) {
-			link.$Pxc(os);
+			link.output(os);
 		}
 		writeShort(os, (short)0);
 		writeShort(os, (short)0xf010);
@@ -260,7 +260,7 @@ public class MsoDrawing extends Biff {
 		}
 		else hasLink = true;
 		picPath.input(is, this, hasLink, legacyLink);
-        if(hasLink) link.$Qxc(is);
+        if(hasLink) link.input(is);
 		readLong(is);//skip two short
 
 		shapeType = readShort(is);

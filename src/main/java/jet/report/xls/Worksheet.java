@@ -1343,8 +1343,8 @@ public class Worksheet
             global.initDrawing();
 			msoDrawing = new MsoDrawing(shapeSpec, shapeTail, shapeLoc, new PicPath(shapePr), 2);
             records.add(objectCount++, msoDrawing);
-			shapeAnchorLeft = msoDrawing.anchor[2];
-			shapeAnchorRight = msoDrawing.anchor[14];
+			shapeAnchorLeft = msoDrawing.shapeData[2];
+			shapeAnchorRight = msoDrawing.shapeData[14];
         } else {
 			// Later shapes add a 13-short group record and grow the first drawing by a fixed
 			// amount. Type 30 uses 126, which is 120 plus the 6 that its three extra property
@@ -1466,10 +1466,10 @@ public class Worksheet
             } else {
                 int fontColor = fontInfo.getColor();
                 short icv = (short) global.getColorIndex(fontColor);
-                fontIndex = addFont(new BFont(fontInfo.fh, fontInfo.flags, icv, fontInfo.bold, fontInfo.escapement, fontInfo.underline, (byte) 0x00, (byte) 0x00, fontInfo.fn), global);
+                fontIndex = addFont(new BFont(fontInfo.fh, fontInfo.grbit, icv, fontInfo.bold, fontInfo.effect, fontInfo.underline, (byte) 0x00, (byte) 0x00, fontInfo.fn), global);
                 // The same one-place shift applies after the inserted Fbi.
                 current++;
-                records.add(current++, new Text(fontInfo.halign, fontInfo.valign, (short) 0x0001, fontColor, label.x, label.y, label.width, label.height, (short) 0x0080, icv, (short) 0x0000, fontInfo.orientation));
+                records.add(current++, new Text(fontInfo.hAlignment, fontInfo.vAlignment, (short) 0x0001, fontColor, label.x, label.y, label.width, label.height, (short) 0x0080, icv, (short) 0x0000, fontInfo.rotation));
             }
             records.add(current++, new Begin());
             records.add(current++, new Pos((short) 0x0002, (short) 0x0002, 0, 0, 0, 0));
@@ -1856,8 +1856,8 @@ public class Worksheet
             if(hlink != null){
                 msoDrawing.setHLink(hlink);
              }
-			shapeAnchorLeft = msoDrawing.anchor[2];
-			shapeAnchorRight = msoDrawing.anchor[14];
+			shapeAnchorLeft = msoDrawing.shapeData[2];
+			shapeAnchorRight = msoDrawing.shapeData[14];
             records.add(objectCount++, msoDrawing);
         }else{
             MsoDrawing msod = new MsoDrawing(groupSpec, shapeTail, info.anchorRect, new PicPath(shapePr, picName), 3);
@@ -1998,18 +1998,18 @@ public class Worksheet
         shapeAnchorRight += delta;
         // lengths above 16 bits are split over two shorts
         if (shapeAnchorLeft <= 65535) {
-            msoDrawing.anchor[2] = (short) shapeAnchorLeft;
+            msoDrawing.shapeData[2] = (short) shapeAnchorLeft;
         } else {
             // Example: 65500 + 120 = 65620 = 0x10054, stored as anchor[2] = 0x0054 and anchor[3] =
             // 1. While a value fits 16 bits the high short is not written.
-            msoDrawing.anchor[2] = (short) (shapeAnchorLeft & 0xffff);
-            msoDrawing.anchor[3] = (short) (shapeAnchorLeft >>> 16 & 0xffff);
+            msoDrawing.shapeData[2] = (short) (shapeAnchorLeft & 0xffff);
+            msoDrawing.shapeData[3] = (short) (shapeAnchorLeft >>> 16 & 0xffff);
         }
         if (shapeAnchorRight <= 65535) {
-            msoDrawing.anchor[14] = (short) shapeAnchorRight;
+            msoDrawing.shapeData[14] = (short) shapeAnchorRight;
         } else {
-            msoDrawing.anchor[14] = (short) (shapeAnchorRight & 0xffff);
-            msoDrawing.anchor[15] = (short) (shapeAnchorRight >>> 16 & 0xffff);
+            msoDrawing.shapeData[14] = (short) (shapeAnchorRight & 0xffff);
+            msoDrawing.shapeData[15] = (short) (shapeAnchorRight >>> 16 & 0xffff);
         }
         this.lastModified = System.currentTimeMillis();
         modify = true;
@@ -2816,8 +2816,8 @@ public class Worksheet
                     int icv = global.getColorIndex(labelColor);
                     // With ticks, the third argument is 1 for type 5 and 3 otherwise. On the y
                     // axis it is 3 for type 6 and 1 otherwise.
-                    records.add(objectCount++, new Tick(xAxis.tickMark, (byte) 0, xAxis.hasTicks ? (type == 5) ? (byte) 1 : (byte) 3 : (byte) 0, (byte) 1, labelColor, (short) 0, (short) icv, labelInfo.orientation));
-                    int fidx = addFont(new BFont(labelInfo.fh, labelInfo.flags, (short) icv, labelInfo.bold, labelInfo.escapement, labelInfo.underline, (byte) 0x00, (byte) 0x00, labelInfo.fn),global);
+                    records.add(objectCount++, new Tick(xAxis.tickMark, (byte) 0, xAxis.hasTicks ? (type == 5) ? (byte) 1 : (byte) 3 : (byte) 0, (byte) 1, labelColor, (short) 0, (short) icv, labelInfo.rotation));
+                    int fidx = addFont(new BFont(labelInfo.fh, labelInfo.grbit, (short) icv, labelInfo.bold, labelInfo.effect, labelInfo.underline, (byte) 0x00, (byte) 0x00, labelInfo.fn),global);
                     // addFont inserted a record before objectCount, so step past it.
                     objectCount++;
                     if (type == 15 || type == 16 || type == 17) {
@@ -2888,8 +2888,8 @@ public class Worksheet
                 if (labelInfo != null) {
                     int labelColor = labelInfo.getColor();
                     int icv = global.getColorIndex(labelColor);
-                    records.add(objectCount++, new Tick(yAxis.tickMark, (byte) 0, yAxis.hasTicks ? (type == 6) ? (byte) 3 : (byte) 1 : (byte) 0, (byte) 1, labelColor, (short) 0, (short) icv, labelInfo.orientation));
-                    int fidx = addFont(new BFont(labelInfo.fh, labelInfo.flags, (short) icv, labelInfo.bold, labelInfo.escapement, labelInfo.underline, (byte) 0x00, (byte) 0x00, labelInfo.fn),global);
+                    records.add(objectCount++, new Tick(yAxis.tickMark, (byte) 0, yAxis.hasTicks ? (type == 6) ? (byte) 3 : (byte) 1 : (byte) 0, (byte) 1, labelColor, (short) 0, (short) icv, labelInfo.rotation));
+                    int fidx = addFont(new BFont(labelInfo.fh, labelInfo.grbit, (short) icv, labelInfo.bold, labelInfo.effect, labelInfo.underline, (byte) 0x00, (byte) 0x00, labelInfo.fn),global);
                     // addFont inserted a record before objectCount, so step past it.
                     objectCount++;
                     records.add(objectCount++, new Fontx((short) fidx)); //4134
@@ -2932,8 +2932,8 @@ public class Worksheet
                     if (labelInfo != null) {
                         int labelColor = labelInfo.getColor();
                         int icv = global.getColorIndex(labelColor);
-                        records.add(objectCount++, new Tick(zAxis.tickMark, (byte) 0, zAxis.hasTicks ?  (byte) 3 : (byte) 0, (byte) 1, labelColor, (short) 0, (short) icv, labelInfo.orientation));
-                        int fidx = addFont(new BFont(labelInfo.fh, labelInfo.flags, (short) icv, labelInfo.bold, labelInfo.escapement, labelInfo.underline, (byte) 0x00, (byte) 0x00, labelInfo.fn),global);
+                        records.add(objectCount++, new Tick(zAxis.tickMark, (byte) 0, zAxis.hasTicks ?  (byte) 3 : (byte) 0, (byte) 1, labelColor, (short) 0, (short) icv, labelInfo.rotation));
+                        int fidx = addFont(new BFont(labelInfo.fh, labelInfo.grbit, (short) icv, labelInfo.bold, labelInfo.effect, labelInfo.underline, (byte) 0x00, (byte) 0x00, labelInfo.fn),global);
                         // addFont inserted a record before objectCount, so step past it.
                         objectCount++;
                         records.add(objectCount++, new Fontx((short) fidx));//4134
@@ -3059,7 +3059,7 @@ public class Worksheet
         // Type 7 never gets a Chart3D, even when is3D is set.
         if (typeInfo.is3D && type != 7) {
             Info3D info3D = typeInfo.getInfo3D();
-            records.add(objectCount++, new Chart3D(info3D.rotation, info3D.elevation, info3D.distance, info3D.height, info3D.depth, info3D.gap, info3D.style)); // 4154
+            records.add(objectCount++, new Chart3D(info3D.anRot, info3D.anElev, info3D.pcDist, info3D.pcHeight, info3D.pcDepth, info3D.pcGap, info3D.style)); // 4154
         }
 
         LegendInfo legendInfo = info.getLegendInfo();
@@ -3077,10 +3077,10 @@ public class Worksheet
             if (fontInfo != null) {
                 int color = fontInfo.getColor();
                 short icv = (short) global.getColorIndex(color);
-                int fid = addFont(new BFont(fontInfo.fh, fontInfo.flags, icv, fontInfo.bold, fontInfo.escapement, fontInfo.underline, (byte) 0x00, (byte) 0x00, fontInfo.fn),global);
+                int fid = addFont(new BFont(fontInfo.fh, fontInfo.grbit, icv, fontInfo.bold, fontInfo.effect, fontInfo.underline, (byte) 0x00, (byte) 0x00, fontInfo.fn),global);
                 // addFont inserted a record before objectCount, so step past it.
                 objectCount++;
-                records.add(objectCount++, new Text(fontInfo.halign,fontInfo.valign,(short)0x0001,color,-54,-97,0,0,(short)0xb0,icv,(short)0,fontInfo.orientation)); //4133
+                records.add(objectCount++, new Text(fontInfo.hAlignment,fontInfo.vAlignment,(short)0x0001,color,-54,-97,0,0,(short)0xb0,icv,(short)0,fontInfo.rotation)); //4133
                 records.add(objectCount++, new Begin());
                 records.add(objectCount++, new Pos((short) 2, (short) 2, 0, 0, 0, 0));
                 records.add(objectCount++, new Fontx((short)fid)); //4134
@@ -3250,8 +3250,8 @@ public class Worksheet
                 if(labelInfo != null){
                     int labelColor = labelInfo.getColor();
                     int icv = global.getColorIndex(labelColor);
-                    records.add(objectCount++,new Tick(y2Axis.tickMark,(byte)0,y2Axis.hasTicks ? (byte)3 : (byte)0,(byte)1,labelColor,(short)0,(short)icv,labelInfo.orientation));
-                    int fidx = addFont(new BFont(labelInfo.fh, labelInfo.flags, (short) icv, labelInfo.bold, labelInfo.escapement, labelInfo.underline, (byte) 0x00, (byte) 0x00, labelInfo.fn),global);
+                    records.add(objectCount++,new Tick(y2Axis.tickMark,(byte)0,y2Axis.hasTicks ? (byte)3 : (byte)0,(byte)1,labelColor,(short)0,(short)icv,labelInfo.rotation));
+                    int fidx = addFont(new BFont(labelInfo.fh, labelInfo.grbit, (short) icv, labelInfo.bold, labelInfo.effect, labelInfo.underline, (byte) 0x00, (byte) 0x00, labelInfo.fn),global);
                     // addFont inserted a record before objectCount, so step past it.
                     objectCount++;
                     records.add(objectCount++, new Fontx((short) fidx)); //4134

@@ -33,7 +33,7 @@ class JReportPrintBook implements Pageable
 			if (this.printable instanceof JReportSwingPrintViewer_JDK12)
 			{
 				JReportSwingPrintViewer_JDK12 viewer = (JReportSwingPrintViewer_JDK12)this.printable;
-				multiplier = viewer.getPageMultiplier(communicator, pageFormat);
+				multiplier = viewer.getPageCount(communicator, pageFormat);
 			}
 			return pageNumber*multiplier;
 		}

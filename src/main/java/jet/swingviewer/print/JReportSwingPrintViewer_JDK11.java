@@ -304,7 +304,7 @@ public class JReportSwingPrintViewer_JDK11 extends JReportSwingPrintViewer imple
             // Without the settings dialog, everything is printed at the first listed dpi; toPage
             // is then unused.
             int toPage = 9999;
-            int dpi = PrintSwingSettingDialog.dpiList[0];
+            int dpi = PrintSwingSettingDialog.DPI_VALUES[0];
             boolean okClick  = true;
 
             // show Swing page setting dialog

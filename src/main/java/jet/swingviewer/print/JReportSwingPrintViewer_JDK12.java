@@ -143,8 +143,8 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
 
         r = dataStream.getPrintableArea();
         // On 1.2 the printable offset is taken from 0 rather than from the report's own offset.
-        if (System.getProperty("java.version").substring(0, 3)
-                .compareToIgnoreCase("1.2") == 0) {
+        if (System.getProperty("java.version")
+                .startsWith("1.2")) {
 
             r.x = Unit.convertUnitToPixel(0, 72);
             r.y = Unit.convertUnitToPixel(0, 72);
@@ -202,8 +202,8 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
             r.width = Unit.convertUnitToPixel(r.width, 72);
             r.height = Unit.convertUnitToPixel(r.height, 72);
 
-            int curpw = toPixels(pf.getPaper().getWidth());
-            int curph = toPixels(pf.getPaper().getHeight());
+            int curpw = roundToInt(pf.getPaper().getWidth());
+            int curph = roundToInt(pf.getPaper().getHeight());
             // A paper within 4 pixels of the report page in both directions prints the page whole,
             // so small rounding differences do not add an extra sliver page.
             if (Math.abs(r.width - curpw) < 4 && Math.abs(r.height - curph) < 4) {
@@ -252,10 +252,10 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
                 strBuf.append(r);
                 log.debug(strBuf.toString());
             }
-            int imx = toPixels(pf.getPaper().getImageableX());
-            int imy = toPixels(pf.getPaper().getImageableY());
-            int curpw = toPixels(pf.getPaper().getWidth());
-            int curph = toPixels(pf.getPaper().getHeight());
+            int imx = roundToInt(pf.getPaper().getImageableX());
+            int imy = roundToInt(pf.getPaper().getImageableY());
+            int curpw = roundToInt(pf.getPaper().getWidth());
+            int curph = roundToInt(pf.getPaper().getHeight());
 
             // r is changed in place, so the caller's rectangle no longer holds the report size
             // after this call.
@@ -304,8 +304,8 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
         // Returns Printable.PAGE_EXISTS (0) after painting and NO_SUCH_PAGE (1) once pn passes the
         // last report page, which ends the job.
         Rectangle r = getBounds();
-        int pw = toPixels(pf.getWidth());
-        int ph = toPixels(pf.getHeight());
+        int pw = roundToInt(pf.getWidth());
+        int ph = roundToInt(pf.getHeight());
 
         // A 1x1 layout maps each printer page straight to a report page.
         if (columnCount == 1 && rowCount == 1){
@@ -539,8 +539,8 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
             }
 
             // Under JDK 1.2, 1.3 or 1.4 the whole paper is imageable
-            if (System.getProperty("java.version").substring(0, 3)
-                    .compareToIgnoreCase("1.2") == 0 || isJava13()
+            if (System.getProperty("java.version")
+                    .startsWith("1.2") || isJava13()
                     || isJava14()) {
 
                 defaultPaper.setImageableArea(0, 0, // Default imageable area
@@ -620,10 +620,10 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
      */
     private Point getPageLocation(int pageIndex, PageFormat pf, Rectangle r) {
 
-            int imx = toPixels(pf.getPaper().getImageableX());
-            int imy = toPixels(pf.getPaper().getImageableY());
-            int pw = toPixels(pf.getImageableWidth());
-            int ph = toPixels(pf.getImageableHeight());
+            int imx = roundToInt(pf.getPaper().getImageableX());
+            int imy = roundToInt(pf.getPaper().getImageableY());
+            int pw = roundToInt(pf.getImageableWidth());
+            int ph = roundToInt(pf.getImageableHeight());
 
             // pagePerRow holds the 0-based row of the part; the column is the remainder.
             int pagePerRow = pageIndex / columnCount;

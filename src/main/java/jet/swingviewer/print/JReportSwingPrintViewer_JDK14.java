@@ -260,14 +260,14 @@ public class JReportSwingPrintViewer_JDK14
 		Rectangle printableArea = dataStream.getPrintableArea();
 		// On "1.2" runtimes the printable offsets are forced to zero. Otherwise they are converted
 		// at 72 dpi like the sizes.
-		if(System.getProperty("java.version").substring(0, 3).compareToIgnoreCase("1.2") != 0)
+		if(!System.getProperty("java.version").startsWith("1.2"))
 		{
 			printableArea.x = Unit.convertUnitToPixel(printableArea.x, 72);
 		} else
 		{
 			printableArea.x = Unit.convertUnitToPixel(0, 72);
 		}
-		if(System.getProperty("java.version").substring(0, 3).compareToIgnoreCase("1.2") != 0)
+		if(!System.getProperty("java.version").startsWith("1.2"))
 		{
 			printableArea.y = Unit.convertUnitToPixel(printableArea.y, 72);
 		} else
@@ -494,8 +494,8 @@ public class JReportSwingPrintViewer_JDK14
     {
 
         getBounds();
-        updatePageSize(pageformat.getWidth());
-        updatePageSize(pageformat.getHeight());
+        roundToInt(pageformat.getWidth());
+        roundToInt(pageformat.getHeight());
         if(logger.isDebugEnabled())
         	logger.debug("Trace info \nprint in the one whole page");
         return printPage(graphics, pageformat, i);

@@ -231,7 +231,7 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 		boolean printAll  = true;
 		int fromPage = 0;
 		int toPage = 9999;
-		int dpi = PrintSettingDlg.$DLc[0];
+		int dpi = PrintSettingDlg.dpiValues[0];
 						
 		// if select Page, display the "Print Page Setting Dialog" and update above variables
 		boolean toPrint = true;

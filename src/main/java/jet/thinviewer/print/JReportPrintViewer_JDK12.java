@@ -132,7 +132,7 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 
 		// When the version string starts with "1.2", the printable area is placed at 0,0 instead
 		// of at the report's own offset.
-		if (s.substring(0, 3).compareToIgnoreCase("1.2") == 0) {
+		if (s.startsWith("1.2")) {
 			pageInch.x = Unit.convertUnitToPixel(0, 72);
 			pageInch.y = Unit.convertUnitToPixel(0, 72);
 
@@ -435,7 +435,7 @@ print(parent, cct, job, showprintdialog, pageFmt, directlyPrinting, listener, se
 			// For these versions the whole sheet is imageable. Otherwise the area starts at the
 			// report's printable offset and reaches the right and bottom edges, e.g. offset 36 on
 			// 612-wide paper gives a width of 576.
-			if (jdkVersion.substring(0, 3).compareToIgnoreCase("1.2") == 0 || isJDK13Compatible() || isJDK14Compatible()) {
+			if (jdkVersion.startsWith("1.2") || isJDK13Compatible() || isJDK14Compatible()) {
 				openFlash.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
 			} else {
 				openFlash.setImageableArea(imageableX, imageableY, paper.getWidth() - imageableX, paper.getHeight() - imageableY);

@@ -1534,7 +1534,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	 * Get the JetObject representing this instance.
 	 * @return the cached JetRptPsqlQuery when this instance is not resolved, otherwise a new JetRptPsqlQuery.
 	 */
-	public JetObject createJetObject()
+	public JetRptPsqlQuery createJetObject()
 	{
 		// resolveAll runs first so isResolved reflects the current state. While unresolved, the
 		// cached object is returned instead of a new one.
@@ -5844,6 +5844,29 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			resolved = false;
 		else
 			resolved = true;
+	}
+
+	/**
+	 * Copies of the query's tables holding only the columns no selected column refers to;
+	 * tables whose columns are all selected are left out.
+	 */
+	public Vector getTablesForUnselectedCols()
+	{
+		Vector tables = new Vector();
+		for (int i = 0; i < vTables.size(); i++)
+		{
+			PsqlTable table = (PsqlTable)vTables.elementAt(i);
+			PsqlTable copy = table.getCopy();
+			for (int n = 0; n < vSelCols.size(); n++)
+			{
+				PsqlSelColumn column = (PsqlSelColumn)vSelCols.elementAt(n);
+				if (column.getPsqlTable() == table)
+					copy.getColumns().removeElement(copy.getColumnByName(column.getName()));
+			}
+			if (copy.getColumns().size() > 0)
+				tables.addElement(copy);
+		}
+		return tables;
 	}
 
 	public boolean removeUnselectedTables()

@@ -280,7 +280,10 @@ public class JObjectResultSet implements JResultSetable {
             firstMatch[i] = -1;
             lastMatch[i] = -1;
         }
-        joinMap = new IntHashtable(vPsqlJoin.size());
+        // only the second join set may be given; the ranging then refills an empty first set
+        if (vPsqlJoin == null)
+            vPsqlJoin = new Vector(1);
+        joinMap = new IntHashtable(vPsqlJoin.size() > 0 ? vPsqlJoin.size() : 1);
         if (vPsqlJoin2 != null) {
             joinMap2 = new IntHashtable(vPsqlJoin2.size());
             joinCols2 = new int[tSize];

@@ -4,6 +4,8 @@ import java.util.Hashtable;
 
 import jet.JResource;
 
+import org.apache.xerces.util.XMLChar;
+
 public class CharTools
 {
 	private static Hashtable validNameCache= new Hashtable(6);

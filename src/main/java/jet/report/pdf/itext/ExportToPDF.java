@@ -2151,17 +2151,17 @@ public class ExportToPDF implements PDFConstants {
                 gridBoxes.add(new GridBox(x + this.marginX, y2 + this.marginY, width2, height2, cellRect.fillColor));
             }
         }
-        Enumeration e = gridBoxes.$nfc.elements();
+        Enumeration e = gridBoxes.byY.elements();
         while (e.hasMoreElements()) {
             Vector cellBg = (Vector) e.nextElement();
             int cellBgSz = cellBg.size();
             while (--cellBgSz >= 0) {
                 GridBox box = (GridBox) cellBg.elementAt(cellBgSz);
-                if (box.$WQ != null) {
-                    this.writer.fillRect(box.x, box.y, box.width, box.height, box.$WQ);
+                if (box.fillColor != null) {
+                    this.writer.fillRect(box.x, box.y, box.width, box.height, box.fillColor);
                 }
                 // The outline is skipped when it would be the same colour as the fill.
-                if (lineColor != null && !lineColor.equals(box.$WQ)) {
+                if (lineColor != null && !lineColor.equals(box.fillColor)) {
                     this.writer.drawRect(box.x, box.y, box.width, box.height, 1, 1, lineColor);
                 }
             }
@@ -2325,19 +2325,19 @@ public class ExportToPDF implements PDFConstants {
     void drawBorderInfo(GeoBdrInfo bdrInfo) {
         switch (bdrInfo.type) {
             case 18:
-                this.writer.drawArc(bdrInfo.x, bdrInfo.y, bdrInfo.width, bdrInfo.height, bdrInfo.$3uc, bdrInfo.$4uc, bdrInfo.$2uc, bdrInfo.$1uc, bdrInfo.$5uc);
+                this.writer.drawArc(bdrInfo.x, bdrInfo.y, bdrInfo.width, bdrInfo.height, bdrInfo.cornerWidth, bdrInfo.cornerStyle, bdrInfo.innerStyle, bdrInfo.innerWidth, bdrInfo.color);
                 return;
             case 19:
-                this.writer.drawOval(bdrInfo.x, bdrInfo.y, bdrInfo.width, bdrInfo.height, bdrInfo.$2uc, bdrInfo.$1uc, bdrInfo.$5uc);
+                this.writer.drawOval(bdrInfo.x, bdrInfo.y, bdrInfo.width, bdrInfo.height, bdrInfo.innerStyle, bdrInfo.innerWidth, bdrInfo.color);
                 return;
             case 20:
-                this.writer.drawRoundRect(bdrInfo.x, bdrInfo.y, bdrInfo.width, bdrInfo.height, bdrInfo.corner, bdrInfo.corner, bdrInfo.$2uc, bdrInfo.$1uc, bdrInfo.$5uc);
+                this.writer.drawRoundRect(bdrInfo.x, bdrInfo.y, bdrInfo.width, bdrInfo.height, bdrInfo.corner, bdrInfo.corner, bdrInfo.innerStyle, bdrInfo.innerWidth, bdrInfo.color);
                 return;
             case 22:
-                this.writer.drawLine(bdrInfo.x, bdrInfo.y, bdrInfo.width, bdrInfo.height, bdrInfo.$2uc, bdrInfo.$1uc, bdrInfo.$5uc);
+                this.writer.drawLine(bdrInfo.x, bdrInfo.y, bdrInfo.width, bdrInfo.height, bdrInfo.innerStyle, bdrInfo.innerWidth, bdrInfo.color);
                 return;
             case 23:
-                this.writer.drawRect(bdrInfo.x, bdrInfo.y, bdrInfo.width, bdrInfo.height, bdrInfo.$2uc, bdrInfo.$1uc, bdrInfo.$5uc);
+                this.writer.drawRect(bdrInfo.x, bdrInfo.y, bdrInfo.width, bdrInfo.height, bdrInfo.innerStyle, bdrInfo.innerWidth, bdrInfo.color);
                 return;
             default:
                 return;
@@ -2901,10 +2901,10 @@ public class ExportToPDF implements PDFConstants {
                             this.writer.fillRect(0, 0, this.pageWidth, this.pageHeight, background);
                         }
                         writePage((DSPage) this.commEnum.nextElement());
-                        // $Udc is called only between pages, never after the last one counted
+                        // newPage is called only between pages, never after the last one counted
                         // against the physical total.
                         if (this.pageCounter < totalPageNum) {
-                            this.writer.$Udc();
+                            this.writer.newPage();
                             if (-1 != this.maxSizeofPDF) {
                                 totalSize += this.writer.getContentSize();
                                 // measureSize tracks the largest growth seen for a single page.
@@ -2958,7 +2958,7 @@ public class ExportToPDF implements PDFConstants {
                     if (this.bToc && this.groupPages.size() > 0 && Float.valueOf(System.getProperty("java.version").substring(0, 3)).floatValue() > 1.29f) {
                         Tree treeRoot = buildBookmarkTree(0);
                         if (treeRoot != null) {
-                            this.writer.$9uc(treeRoot);
+                            this.writer.addOutlines(treeRoot);
                         }
                     }
                     this.writer.dispose();
@@ -3061,7 +3061,7 @@ public class ExportToPDF implements PDFConstants {
                             }
                             writePage((DSPage) this.commEnum.nextElement());
                             if (this.pageCounter < totalPageNum) {
-                                this.writer.$Udc();
+                                this.writer.newPage();
                             }
                             this.pageCounter++;
                             continue;
@@ -3071,7 +3071,7 @@ public class ExportToPDF implements PDFConstants {
                     if (this.bToc && this.groupPages.size() > 0 && Float.valueOf(System.getProperty("java.version").substring(0, 3)).floatValue() > 1.29f) {
                         Tree treeRoot = buildBookmarkTree(0);
                         if (treeRoot != null) {
-                            this.writer.$9uc(treeRoot);
+                            this.writer.addOutlines(treeRoot);
                         }
                     }
                     this.writer.dispose();

@@ -8,11 +8,11 @@ import java.util.Vector;
  * Indexes grid boxes two ways. byY groups boxes by y, and each row is kept sorted by x. byX groups
  * boxes by x, and each column is kept sorted by y.
  */
-class GridBoxes {
-    Hashtable byY = new Hashtable();
-    Hashtable byX = new Hashtable();
+public class GridBoxes {
+    public Hashtable byY = new Hashtable();
+    public Hashtable byX = new Hashtable();
 
-    void add(GridBox gBox) {
+    public void add(GridBox gBox) {
 
         // add to byY, kept sorted by x
         Integer key = new Integer(gBox.y);
@@ -76,7 +76,7 @@ class GridBoxes {
      * Call after all boxes are added. Boxes in the same row must have distinct x for the widths to
      * be positive.
      */
-    void computeExtents() {
+    public void computeExtents() {
         GridBox gBox1, gBox2;
         Vector v;
         for (Enumeration e = byY.elements(); e.hasMoreElements(); ) {

@@ -124,7 +124,7 @@ public class PDFWriter implements PDFConstants{
 		// reset to match.
 		dashed = false;
 		((Document)pdf).newPage();
-		pageContentSize = ((Document)pdf).PdfContentSize;
+		pageContentSize = pdf.PdfContentSize;
 	}
 
     // keeps coordinates close to zero from becoming exactly zero

@@ -1,0 +1,18 @@
+package jet.export.text;
+
+import jet.datastream.Communicator;
+
+/**
+ * Page-layout text export in one call, for callers that only name a file.
+ */
+public class NormalText
+{
+	/**
+	 * Writes the report as page-layout text to fileName and returns the name written.
+	 */
+	public static String export(Communicator comm, String fileName, int charWidth, int charHeight,
+		boolean compress, int resolution, boolean crlf)
+	{
+		return new ExportToText(comm, fileName, charWidth, charHeight, compress, resolution, crlf).publish();
+	}
+}
