@@ -92,6 +92,7 @@ public class TextobjHolder extends Holder {
     public void doLayout() {
         if (page == null) return;
         page.setBounds(validRect());
+        page.mtrcTmpl = rtf.getChrMtrcTmpl();
         page.doLayout();
         layoutOk = page.layoutOk;
         if (page.getHead() != null) {
@@ -192,6 +193,7 @@ public class TextobjHolder extends Holder {
         end.moveTo(n, s.length());
         undo.beginRecording();
         undo.markRange(start, end);
+        undo.pendingSelection.createBlock();
         undo.commitPending();
         undo.endRecording();
         afterEdit(end);

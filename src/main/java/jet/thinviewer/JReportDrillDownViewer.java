@@ -249,7 +249,7 @@ public class JReportDrillDownViewer extends JReportViewer
         }
 
         add(viewerClient);
-        validateTree();
+        synchronized (getTreeLock()) { validateTree(); }
         Dimension dim = viewerClient.getSize();
         // Grows the viewer by however far the stacked sections exceed the client. For example,
         // with client height 600 and y = 750, the viewer gets 150 taller and the client becomes

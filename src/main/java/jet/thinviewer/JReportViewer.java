@@ -729,7 +729,7 @@ public class JReportViewer extends TContainer
             tk = System.getProperty("awt.toolkit");
         }
         if (tk == null || !tk.equals("com.eteks.awt.PJAToolkit")) {
-            validateTree();
+            synchronized (getTreeLock()) { validateTree(); } // JDK 1.7+ asks for the tree lock
         }
         if (!stopping) {
             status = STATUS_OK;

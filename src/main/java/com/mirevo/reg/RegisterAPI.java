@@ -405,9 +405,6 @@ public final class RegisterAPI {
    */
   private static final String getLibraryFile() {
     String filename = null;
-    // the setting reg.libdir puts the file in another folder (tests use a temporary one)
-    if (System.getProperty("reg.libdir") != null)
-      return System.getProperty("reg.libdir") + File.separator + "liblnm1.0.1.dev1.4.2.os";
     Properties props = System.getProperties();
     boolean isWindows = props.getProperty("os.name").toUpperCase().indexOf("WINDOWS") == -1 ? false : true;
     String library = props.getProperty("java.library.path");

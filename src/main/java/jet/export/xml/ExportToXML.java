@@ -67,7 +67,7 @@ public class ExportToXML extends OutputControl{
 	 */
 	public Element publishNextPage() {
 		// Call only while hasNextPage() is true.
-		return builder.createPageElement((DSPage)ce.nextElement());
+		return report.createPageElement((DSPage)ce.nextElement());
 	}
 
 	public boolean publish() throws IOException	{
@@ -83,31 +83,31 @@ public class ExportToXML extends OutputControl{
 		Element pageElem = null;
 		XMLWriter xWriter  = new XMLWriter();
 		xWriter.setOutput(out);
-		Node rootNode = builder.rootNode;
+		Node rootNode = report.rootNode;
 		while (hasNextPage()){
 			pageElem = publishNextPage();
 			// The first page carries the schema element and is written inside the root. With more
 			// than one page, the root is left open, and its closing tag is written after the last
 			// page.
 			if (dataPageNumber == 1) {
-				Element sxs = builder.createSchemaElement
+				Element sxs = report.createSchemaElement
 						(xs.isNewXS()? (fileName + OutputControl.schemaExt)
 								:xs.getExistFullPath());
 				rootNode.appendChild(sxs);
-				builder.appendChild(sxs,pageElem,xs.isNewXS());
+				report.appendChild(sxs,pageElem,xs.isNewXS());
 
 				// with more than one page the closing root tag is written at the end
 				boolean needAppend = communicator.getPageNum()>1;
 				xWriter.writeNode( rootNode ,needAppend);
 				if (needAppend)	appendTag = new StringBuffer().append("</").append(
-						builder.getTag(OutputReport.reportTag, false)).append(
+						report.getTag(OutputReport.reportTag, false)).append(
 						">").toString();
 
 			}	else if (pageElem != null){
 				// The reference is added to the schema only once. Each later page is then written
 				// as its own node.
 				if (!addReference){
-					xs.getElement(builder.getTag(OutputReport.reportTag, false)).addRefElement(
+					xs.getElement(report.getTag(OutputReport.reportTag, false)).addRefElement(
 						pageElem.getNodeName(),2);
 					addReference = true;
 				}
@@ -130,8 +130,8 @@ public class ExportToXML extends OutputControl{
 		if (XMLTags.invalidTags.size() > 0){
 			if (logger.isErrorEnabled())logger.error("Invalid XML Tag\n"+XMLTags.invalidTags.toString());
 		}
-		if (builder.vTag.size() > 0){
-			if (logger.isErrorEnabled())logger.error("Missing in JRXMLTag.properties\n" +builder.vTag.toString());
+		if (report.vTag.size() > 0){
+			if (logger.isErrorEnabled())logger.error("Missing in JRXMLTag.properties\n" +report.vTag.toString());
 		}
 		return b;
 	}

@@ -116,10 +116,10 @@ public class XMLToObject extends OutputControl{
 			boolean $b;
 			for(int i = 0; i < keys.length; i++){
 				key = (String)keys[i];
-				tag = outputReport.getTag(key, true);
+				tag = report.getTag(key, true);
 				$b = false;
 				if(tag != null){
-					if(outputReport.isAttStartTag(tag)){
+					if(report.isAttStartTag(tag)){
 						tag = XMLTags.trimHeader(tag);
 						$b = true;
 					}
@@ -133,7 +133,7 @@ public class XMLToObject extends OutputControl{
 					// properties (prop type 3) of a report take the object's own type.
 					int type = (isReport? -1 : 0);
 					if(isReport && propertiable.getPropType() == 3)
-						type = outputReport.getObjectType(obj);
+						type = report.getObjectType(obj);
 					if(valueStr != null && valueStr.length() > 0){
 						// A value that starts and ends with xs.delimiter and is longer than two
 						// characters has its first and last character dropped and goes to
@@ -165,10 +165,10 @@ public class XMLToObject extends OutputControl{
 			boolean $b;
 			for(int i = 0; i < keys.length; i++){
 				key = (String)keys[i];
-				tag = outputReport.getTag(key, true);
+				tag = report.getTag(key, true);
 				$b = false;
 				if(tag != null){
-					if(outputReport.isAttStartTag(tag)){
+					if(report.isAttStartTag(tag)){
 						tag = XMLTags.trimHeader(tag);
 						$b = true;
 					}
@@ -188,7 +188,7 @@ public class XMLToObject extends OutputControl{
 					Propertiable propertiable = (Propertiable)props.get(key);
 					int type = (isReport? -1 : 0);
 					if(isReport && propertiable.getPropType() == 3)
-						type = outputReport.getObjectType(obj);
+						type = report.getObjectType(obj);
 					if(valueStr != null && valueStr.length() > 0){
 						if(valueStr.length() > 2 && valueStr.startsWith(xs.delimiter)
 							&& valueStr.endsWith(xs.delimiter)){
@@ -260,17 +260,17 @@ public class XMLToObject extends OutputControl{
 			throw new LoadXSDException("Fail to find the schema file at the location specified in: " + loadStr + "!");
 		xmlPath = loadStr;
    
-		outputReport = new OutputReport(this);
+		report = new OutputReport(this);
 		// The notation picks the root tag and rptName. Only CatalogToXML clears isReport, which
 		// changes how enumeration values are converted.
 		if(null != notation){
 			XSElement xse = null;
 			if(notation.equalsIgnoreCase("ReportToXML")){
-				NodeList nl = doc.getElementsByTagName(outputReport.getTag("Report", false));
+				NodeList nl = doc.getElementsByTagName(report.getTag("Report", false));
 				if(nl != null && nl.getLength() > 0){
 					// rptName is the Name attribute of the first Report element and stays null if
 					// there is none.
-					Node n = ((Node)nl.item(0)).getAttributes().getNamedItem(outputReport.getTag("Name", false));
+					Node n = ((Node)nl.item(0)).getAttributes().getNamedItem(report.getTag("Name", false));
 					if(n != null)
 					  rptName = n.getNodeValue();
 				}
@@ -278,21 +278,21 @@ public class XMLToObject extends OutputControl{
 				// When xs.isOldVersion() is true, the tree is built from schema elements. Otherwise it is
 				// built from the DOM elements of the document.
 				if(xs.isOldVersion()){
-					xse = xs.findElementByName(outputReport.getTag("Catalog", false));
-					XSComplexType xsct = xs.getComplexType(outputReport.getTag("Catalog", false));
+					xse = xs.findElementByName(report.getTag("Catalog", false));
+					XSComplexType xsct = xs.getComplexType(report.getTag("Catalog", false));
 					if(xsct != null)
-						rptName = xsct.getValue(outputReport.getTag("name", true));
+						rptName = xsct.getValue(report.getTag("name", true));
 				}else{
-					NodeList nl = doc.getElementsByTagName(outputReport.getTag("Name", false));
+					NodeList nl = doc.getElementsByTagName(report.getTag("Name", false));
 					if(nl != null && nl.getLength() > 0)
 						rptName = nl.item(0).getFirstChild().getNodeValue();
 				}
 				isReport = false;
 			}else if(notation.equalsIgnoreCase("PreJoinsToXML")){
-				xse = xs.findElementByName(outputReport.getTag("UPrejoins", false));
+				xse = xs.findElementByName(report.getTag("UPrejoins", false));
 				rptName = "JetUPrejoins";
 			}else if(notation.equalsIgnoreCase("ACLToXML")){
-				xse = xs.findElementByName(outputReport.getTag("ACL", false));
+				xse = xs.findElementByName(report.getTag("ACL", false));
 				rptName = "JetAcl";
 			}else{
 				throw new LoadXSDException(loadStr + " schema file has unknow notation: " + notation + " !");
@@ -509,11 +509,11 @@ public class XMLToObject extends OutputControl{
 			XSComplexType complextype = xs.getComplexType(node.getType());
 			for(int i = 0; i < keys.length; i++){
 				key = (String)keys[i];
-				valueStr = outputReport.getTag(key, true);
+				valueStr = report.getTag(key, true);
 				s = null;
 				index = 0;
 				if(valueStr != null){
-					if(outputReport.isAttStartTag(valueStr)){
+					if(report.isAttStartTag(valueStr)){
 						index = 1;
 						valueStr = XMLTags.trimHeader(valueStr);
 					}
@@ -528,7 +528,7 @@ public class XMLToObject extends OutputControl{
 					// PropertyValue.enumPropNames takes the object type.
 					if(isReport && property.getPropType() == 3
 						&& key.equalsIgnoreCase((String)PropertyValue.enumPropNames[0][0])){
-						stockType = outputReport.getObjectType(obj);
+						stockType = report.getObjectType(obj);
 					}
 					if(s != null && s.length() > 0){
 						if(s.length() > 2 && s.startsWith(xs.delimiter)

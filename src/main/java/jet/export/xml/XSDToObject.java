@@ -239,8 +239,8 @@ public class XSDToObject extends OutputControl
 			}
 			String notation = xsReader.getNotation();
 			this.schemaPath = schemaPath;
-			// outputReport must exist before any getTag call below.
-			this.outputReport = new OutputReport(this );
+			// report must exist before any getTag call below.
+			this.report = new OutputReport(this );
 			if ( notation == null )
 			{
 				throw new LoadXSDException( schemaPath + " schema file has error notation: " + notation + " !" );
@@ -251,7 +251,7 @@ public class XSDToObject extends OutputControl
 			// "Catalog" tag for catalogs. Any other notation leaves element null and fails below.
 			if ( notation.equalsIgnoreCase( CLSToXML.rootTag ) )
 			{
-				element = xsReader.findElementByName(this.outputReport.getTag( "report", false ));
+				element = xsReader.findElementByName(this.report.getTag( "report", false ));
 				if ( element != null )
 				{
 					this.rptName = element.getName();
@@ -259,11 +259,11 @@ public class XSDToObject extends OutputControl
 			}
 			else if ( notation.equalsIgnoreCase( CATToXML.rootTag ) )
 			{
-				element = xsReader.findElementByName( this.outputReport.getTag( "Catalog", false ));
-				XSComplexType cmpType = xsReader.getComplexType(this.outputReport.getTag( "Catalog", false ));
+				element = xsReader.findElementByName( this.report.getTag( "Catalog", false ));
+				XSComplexType cmpType = xsReader.getComplexType(this.report.getTag( "Catalog", false ));
 				if ( cmpType != null )
 				{
-					this.rptName = cmpType.getValue(this.outputReport.getTag("name", true) );
+					this.rptName = cmpType.getValue(this.report.getTag("name", true) );
 				}
 			}
 			if ( element == null )
@@ -484,13 +484,13 @@ public class XSDToObject extends OutputControl
 			for ( int i = 0; i < keys.length; i++ )
 			{
 				String key = (String) keys[i];
-				String tag = this.outputReport.getTag( key, true );
+				String tag = this.report.getTag( key, true );
 				isAtt = false;
 				if ( tag != null )
 				{
 					// Tags marked as attribute tags are read from the attribute default after
 					// trimming their header. Other tags are read as element values.
-					if ( this.outputReport.isAttStartTag( tag ) )
+					if ( this.report.isAttStartTag( tag ) )
 					{
 						tag = XMLTags.trimHeader(tag);
 						isAtt = true;
@@ -511,7 +511,7 @@ public class XSDToObject extends OutputControl
 					// other property uses type 1.
 					if ( isReport && prop.getPropType() == 3 && key.equalsIgnoreCase( (String)PropertyValue.enumPropNames[0][0]) )
 					{
-						interface0b = this.outputReport.getObjectType( obj );
+						interface0b = this.report.getObjectType( obj );
 					}
 					//no value: mark the property as changed by the default of its simple element.
 					if ( value == null )

@@ -56,7 +56,7 @@ public class BLabel extends Blank
 	public void input(RandomAccessStream in) throws IOException {
 		row = readShort(in);
 		col = readShort(in);
-		xfIndex = readShort(in);
+		ixfe = readShort(in);
 		label.file = file;
 		label.input(in, this);
 		label.file = null;

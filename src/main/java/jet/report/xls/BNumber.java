@@ -40,7 +40,7 @@ public class BNumber extends Blank {
 	public void input(RandomAccessStream in) throws IOException {
 		row = readShort(in);
 		col = readShort(in);
-		xfIndex = readShort(in);
+		ixfe = readShort(in);
 		value = Double.longBitsToDouble(readLong(in));
 	}
 

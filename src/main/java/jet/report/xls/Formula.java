@@ -135,7 +135,7 @@ public class Formula extends Blank
         // input reads row, col and xf itself, in layout order, before the formula fields.
         row = readShort(stream);
         col = readShort(stream);
-        xf = readShort(stream);
+        ixfe = readShort(stream);
         value = Double.longBitsToDouble(readLong(stream));
         flags = readShort(stream);
         chn = readInt(stream);

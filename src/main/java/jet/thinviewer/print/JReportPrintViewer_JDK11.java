@@ -238,7 +238,7 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 		if (selectPage) {	
 			PrintSettingDlg dlg = new PrintSettingDlg(frame, 72, totalPageNum);
 			dlg.center();
-			dlg.show();
+			dlg.showDialog();
 			// If the dialog is cancelled, toPrint is false and print() returns without printing.
 			toPrint = dlg.isOKClick();
 			if (toPrint) {

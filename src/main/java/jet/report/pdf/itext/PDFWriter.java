@@ -57,7 +57,6 @@ public class PDFWriter implements PDFConstants{
                      Color bgColor,String password) throws IOException,DocumentException {
         this.pdf = pdfDoc;
         writer = PdfWriter.getInstance(pdfDoc,new FileOutputStream(filename));
-        content = writer.getDirectContent();
         this.pageSize = pageSize;
         this.bgColor = bgColor;
         this.isCompress = isCompress;
@@ -68,13 +67,14 @@ public class PDFWriter implements PDFConstants{
         applyPageRectangle();
 		setEncryption(password);
         ((Document)pdfDoc).open();
+        // iText hands out the direct content only once the document is open.
+        content = writer.getDirectContent();
     }
 
 	public PDFWriter(PdfExt pdfDoc, OutputStream outStream, Dimension pageSize, int isCompress,
                      Color bgColor,String password) throws IOException, DocumentException {
 		this.pdf = pdfDoc;
 		writer = PdfWriter.getInstance(pdfDoc, outStream);
-		content = writer.getDirectContent();
 		this.pageSize = pageSize;
 		this.bgColor = ((bgColor==null)?Color.white:bgColor);
 		this.isCompress = isCompress;
@@ -83,18 +83,18 @@ public class PDFWriter implements PDFConstants{
 		applyPageRectangle();
 		setEncryption(password);
 		((Document)pdfDoc).open();
+		content = writer.getDirectContent();
 	}
 
 
     /**
-     * The root entry takes its title from element 1 of the tree's String[] and links to page 1.
+     * A new PdfOutline joins its parent itself. The root entry takes its title from element 1 of the tree's String[] and links to page 1.
      * Children are added recursively below it.
      */
     void addOutlines(Tree tree){
         if(tree != null){
             PdfAction action = PdfAction.gotoLocalPage(1,new PdfDestination(0,-1f,10000f,0),writer);
             PdfOutline root = new PdfOutline(content.getRootOutline(), action, ((String[]) tree.getObject())[1]);
-            content.addOutline(root);
             Vector v = tree.getChildren();
             if(v != null && v.size()>0){
                     for(int i = 0; i<v.size();i++)
@@ -110,7 +110,6 @@ public class PDFWriter implements PDFConstants{
             // a non-numeric one throws NumberFormatException.
             PdfAction action = PdfAction.gotoLocalPage(str[1] == null? 1: Integer.parseInt(str[1]),new PdfDestination(0,-1f,10000f,0),writer);
             PdfOutline child = new PdfOutline(root,action,str[0]);
-            content.addOutline(child);
             Vector v = tree.getChildren();
             if(v != null && v.size() > 0){
             for(int i = 0; i< v.size(); i++)

@@ -1,5 +1,6 @@
 package jet.report.pdf.itext;
 
+import com.lowagie.text.DocListener;
 import com.lowagie.text.Document;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfDocument;
@@ -22,6 +23,7 @@ public class PdfExt extends Document
 	String encoding = BaseFont.CP1252;
 	Hashtable fonts = new Hashtable();
 	PdfWriter writer;
+	PdfDocument pdfDocument;
 
 	/**
 	 * Java names mapped to the standard base fonts; other names take Helvetica.
@@ -58,28 +60,30 @@ public class PdfExt extends Document
 	}
 
 	/**
-	 * The writer PdfWriter.getInstance gave to the document it registered here.
+	 * PdfWriter.getInstance registers its PdfDocument here; its writer is looked up on the first
+	 * new page, as it is only joined to the document after this call.
 	 */
+	public void addDocListener(DocListener listener)
+	{
+		super.addDocListener(listener);
+		if (listener instanceof PdfDocument)
+			this.pdfDocument = (PdfDocument)listener;
+	}
+
 	PdfWriter findWriter()
 	{
-		for (int i = 0; i < this.listeners.size(); i++)
+		if (this.pdfDocument == null)
+			return null;
+		try
 		{
-			Object l = this.listeners.get(i);
-			if (l instanceof PdfDocument)
-			{
-				try
-				{
-					Field f = PdfDocument.class.getDeclaredField("writer");
-					f.setAccessible(true);
-					return (PdfWriter)f.get(l);
-				}
-				catch (Exception e)
-				{
-					return null;
-				}
-			}
+			Field f = PdfDocument.class.getDeclaredField("writer");
+			f.setAccessible(true);
+			return (PdfWriter)f.get(this.pdfDocument);
 		}
-		return null;
+		catch (Exception e)
+		{
+			return null;
+		}
 	}
 
 	public void setEncoding(String encoding)
