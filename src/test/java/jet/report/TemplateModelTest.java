@@ -1,0 +1,157 @@
+package jet.report;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.util.Vector;
+
+import jet.controls.JetObject;
+import jet.jetc.ReportLoader;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Template objects: created, linked, copied, saved and loaded back.
+ */
+public class TemplateModelTest {
+
+    @TempDir
+    File dir;
+
+    static JetRptReportPanel buildReport() {
+        JetRptReportPanel rp = new JetRptReportPanel();
+        JetRptDataSource ds = new JetRptDataSource();
+        ds.sourceName.set("Data Source 1");
+        ds.uQueryName.set("Orders");
+        rp.setDataSource(ds);
+
+        JetRptPagePanel page = new JetRptPagePanel();
+        rp.add(page);
+        page.add(new JetRptPageHeaderPanel());
+        page.add(new JetRptPageFooterPanel());
+
+        JetRptReportHeaderPanel rh = new JetRptReportHeaderPanel();
+        rp.add(rh);
+        JetRptTextField label = new JetRptTextField();
+        label.text.set("Orders by customer");
+        rh.add(label);
+        JetRptLine line = new JetRptLine();
+        line.lineStyle.set(new Integer(3));
+        rh.add(line);
+        JetRptGTBox box = new JetRptGTBox();
+        rh.add(box);
+        JetRptPicture pic = new JetRptPicture();
+        pic.alt.set("logo");
+        rh.add(pic);
+
+        JetRptGroupPanel group = new JetRptGroupPanel();
+        group.groupBy.set("Customer");
+        rp.add(group);
+        group.add(new JetRptGroupHeaderPanel());
+        JetRptDetailPanel detail = new JetRptDetailPanel();
+        group.add(detail);
+        JetRptDBField field = new JetRptDBField();
+        field.columnName.set("Amount");
+        field.bottom.set(new Integer(2));
+        detail.add(field);
+        JetRptBarcode barcode = new JetRptBarcode();
+        barcode.columnName.set("OrderNo");
+        detail.add(barcode);
+        group.add(new JetRptGroupFooterPanel());
+
+        JetRptReportFooterPanel rf = new JetRptReportFooterPanel();
+        rp.add(rf);
+        JetRptSubReport sub = new JetRptSubReport();
+        sub.report.set("detail.cls");
+        rf.add(sub);
+        rf.add(new JetRptCTCrossTab());
+        JetRptChartPlatform chart = new JetRptChartPlatform();
+        chart.group1.add("Customer");
+        chart.value.add("Amount");
+        JetRptChartLabel title = new JetRptChartLabel();
+        title.text.set("Sales");
+        chart.add(title);
+        chart.add(new JetRptChartLegend());
+        chart.add(new JetRptChart2DCoordinatepaper());
+        rf.add(chart);
+        return rp;
+    }
+
+    static JetObject find(JetObject root, Class c) {
+        if (c.isInstance(root))
+            return root;
+        Vector v = root.getChildren();
+        for (int i = 0; v != null && i < v.size(); i++) {
+            JetObject o = find((JetObject) v.elementAt(i), c);
+            if (o != null)
+                return o;
+        }
+        return null;
+    }
+
+    @Test
+    public void reportIsSavedAndLoadedBackTheSame() throws Exception {
+        JetRptReportPanel rp = buildReport();
+        JetObject.afterNewTree(rp);
+        File f = new File(dir, "orders.cls");
+        ReportLoader.save(rp, rp.getInstName(), f.getPath());
+        assertTrue(f.length() > 0);
+
+        JetObject o = new ReportLoader(f.getPath()).loadNoInit();
+        assertTrue(o instanceof JetRptReportPanel);
+        JetRptReportPanel back = (JetRptReportPanel) o;
+        assertEquals("Orders", back.getDataSource().uQueryName.get());
+        assertEquals("Data Source 1", back.getDataSource().sourceName.get());
+        assertEquals("Orders by customer", ((JetRptTextField) find(back, JetRptTextField.class)).text.get());
+        assertEquals(3, ((JetRptLine) find(back, JetRptLine.class)).lineStyle.intValue());
+        assertEquals("Amount", ((JetRptDBField) find(back, JetRptDBField.class)).columnName.get());
+        assertEquals(2, ((JetRptDBField) find(back, JetRptDBField.class)).bottom.intValue());
+        assertEquals("OrderNo", ((JetRptBarcode) find(back, JetRptBarcode.class)).columnName.get());
+        assertEquals("detail.cls", ((JetRptSubReport) find(back, JetRptSubReport.class)).report.get());
+        assertNotNull(find(back, JetRptCTCrossTab.class));
+        assertNotNull(find(back, JetRptGTBox.class));
+        assertEquals("logo", ((JetRptPicture) find(back, JetRptPicture.class)).alt.get());
+        JetRptChartPlatform chart = (JetRptChartPlatform) find(back, JetRptChartPlatform.class);
+        assertEquals("Customer", chart.group1.get().elementAt(0));
+        assertTrue(chart.isByOneGroup());
+        assertEquals("Sales", ((JetRptChartLabel) find(chart, JetRptChartLabel.class)).text.get());
+        assertNotNull(find(chart, JetRptChart2DCoordinatepaper.class));
+        assertNotNull(find(back, JetRptPageHeaderPanel.class));
+        assertNotNull(find(back, JetRptGroupFooterPanel.class));
+    }
+
+    @Test
+    public void detailPanelsFollowTheNewDataSource() {
+        JetRptReportPanel rp = buildReport();
+        JetRptDataSource ds2 = new JetRptDataSource();
+        ds2.uQueryName.set("Customers");
+        rp.setDataSource(ds2);
+        JetRptDetailPanel detail = (JetRptDetailPanel) find(rp, JetRptDetailPanel.class);
+        assertSame(ds2, detail.dataSource.get());
+        assertSame(ds2, rp.getChildren().elementAt(0));
+        assertEquals(1, countDataSources(rp));
+    }
+
+    static int countDataSources(JetRptReportPanel rp) {
+        int n = 0;
+        Vector v = rp.getChildren();
+        for (int i = 0; i < v.size(); i++)
+            if (v.elementAt(i) instanceof JetRptDataSource)
+                n++;
+        return n;
+    }
+
+    @Test
+    public void copyIsDeepAndKeepsValues() {
+        JetRptDBField field = new JetRptDBField();
+        field.columnName.set("Amount");
+        field.drawShadow.set(true);
+        JetRptDBField copy = (JetRptDBField) field.deepDup();
+        assertNotSame(field, copy);
+        assertEquals("Amount", copy.columnName.get());
+        assertTrue(copy.drawShadow.get());
+        copy.columnName.set("Price");
+        assertEquals("Amount", field.columnName.get());
+    }
+}

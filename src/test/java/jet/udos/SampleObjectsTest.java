@@ -1,0 +1,84 @@
+package jet.udos;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import guitools.toolkit.Unit;
+
+import java.awt.Color;
+import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The sample user defined objects: the hyperlink writes its HTML and DHTML, the browser renders.
+ */
+public class SampleObjectsTest {
+
+    static JHyperLinkRslt link(boolean enableHtml) {
+        JHyperLinkTmpl tmpl = new JHyperLinkTmpl();
+        tmpl.URL.set("http://localhost/q?a=1&b=2");
+        tmpl.displayValue.set("Go");
+        tmpl.target.set("blank");
+        tmpl.enableHyperlinkOnHTML.set(enableHtml);
+        tmpl.width.setUnitValue(Unit.convertPixelToUnit(300));
+        JHyperLinkRslt r = new JHyperLinkRslt();
+        r.setTemplate(tmpl);
+        return r;
+    }
+
+    @Test
+    public void hyperlinkWritesHtmlAndDhtml() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the text is fitted with a native frame: run under Xvfb");
+        JHyperLinkRslt r = link(true);
+        assertEquals("<a href=\"http://localhost/q?a=1&amp;b=2\" target=\"_blank\" style=\"cursor:hand; color:0000ff\">Go</a>",
+            r.toHTML());
+        assertEquals("<a href=\"http://localhost/q?a=1&amp;b=2\" target=\"_blank\" style=\"cursor:hand; position: static; color:0000ff\">Go</a>",
+            r.toDHTML());
+        assertEquals("http://localhost/q?a=1&b=2", r.getHyperLinks()[0]);
+    }
+
+    @Test
+    public void disabledHtmlLinkWritesOnlyTheText() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the text is fitted with a native frame: run under Xvfb");
+        JHyperLinkRslt r = link(false);
+        assertEquals("Go", r.toHTML());
+        assertTrue(r.toDHTML().startsWith("<a href="));
+    }
+
+    @Test
+    public void hyperlinkStyleNamesFontAndColor() {
+        String style = link(true).getStyle();
+        assertTrue(style.indexOf("color:") >= 0, style);
+        assertTrue(style.indexOf("font-size:") >= 0, style);
+        assertEquals(-1, style.indexOf("font-weight:bold"));
+    }
+
+    @Test
+    public void browserRendersItsContent() {
+        JBrowserTmpl tmpl = new JBrowserTmpl();
+        tmpl.content.set("<html><body><b>Hello report</b></body></html>");
+        tmpl.foreground.set(Color.black);
+        tmpl.background.set(Color.white);
+        JBrowserRslt r = new JBrowserRslt();
+        r.setTemplate(tmpl);
+        JBrowserRndr rndr = new JBrowserRndr();
+        rndr.setProperty(r);
+        rndr.setBounds(0, 0, 200, 60);
+        rndr.doLayout();
+        BufferedImage img = new BufferedImage(200, 60, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 200, 60);
+        rndr.paint(g);
+        g.dispose();
+        int dark = 0;
+        for (int x = 0; x < 200; x++)
+            for (int y = 0; y < 60; y++)
+                if ((img.getRGB(x, y) & 0xff) < 128)
+                    dark++;
+        assertTrue(dark > 0, "nothing drawn");
+        assertEquals("scrollpanel0", rndr.getName());
+    }
+}

@@ -1,0 +1,71 @@
+package jet.universe.browser;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import guitools.tree.SimpleTreeNode;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Vector;
+
+import jet.Env;
+import jet.universe.ConnectionDesc;
+import jet.universe.JetUFormula;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUUniverse;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The work set tree of the browser, built on a file query of a catalog (its model, headless).
+ */
+public class UWorkSetTreeTest
+{
+	@TempDir
+	File dir;
+
+	@Test
+	public void showsFieldsAndFormulasTheFilterAccepts() throws Exception
+	{
+		Env.temporaryPath = dir.getPath() + File.separator;
+		Class.forName("org.hsqldb.jdbcDriver");
+		String url = "jdbc:hsqldb:mem:ws" + System.nanoTime();
+		Connection db = DriverManager.getConnection(url, "SA", "");
+		db.createStatement().execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUST VARCHAR(20))");
+		ConnectionDesc desc = new ConnectionDesc();
+		desc.strName = "Shop";
+		desc.strURL = url;
+		desc.strUser = "SA";
+		desc.strPassword = "";
+		desc.strDriver = "org.hsqldb.jdbcDriver";
+		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "ws", desc));
+		JetUUniverse u = JetUUniverse.LoadUniverse(dir.getPath(), "ws.cat");
+		File sqlFile = new File(dir, "o.sql");
+		FileWriter w = new FileWriter(sqlFile);
+		w.write("SELECT ORDERS.ID, ORDERS.CUST FROM ORDERS");
+		w.close();
+		assertTrue(u.addFileQuery("AllOrders", sqlFile, new StringBuffer()));
+		u.getDatabase().addFormula("Twice", "", "2 * 2");
+		u.getDatabase().parseFormulas(false);
+		JetUQueriable q = u.getQueriableByResourceName("AllOrders");
+
+		UWorkSetTree all = new UWorkSetTree(u, q, null);
+		Vector roots = all.getRootNodes();
+		assertEquals(2, roots.size());
+		assertEquals("AllOrders", ((SimpleTreeNode) roots.elementAt(0)).getText());
+
+		UWorkSetTree noFormulas = new UWorkSetTree(u, q, new UWorkSetTreeAdapter()
+		{
+			public boolean generateFormula(JetUFormula f)
+			{
+				return false;
+			}
+		});
+		assertEquals(1, noFormulas.getRootNodes().size());
+		db.createStatement().execute("SHUTDOWN");
+		db.close();
+	}
+}

@@ -1,0 +1,161 @@
+package jet.universe.engine;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Vector;
+
+import jet.Env;
+import jet.universe.ConnectionDesc;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUProcedure;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUResourceEntity;
+import jet.universe.JetUUniverse;
+import jet.universe.JetUUserDataSource;
+import jet.universe.exception.CannotFindQuery;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import toolkit.db.DataSourceInfo;
+import toolkit.db.ProcInfo;
+
+/**
+ * UQueryEngine.createEngine runs a catalog query and a file query over HSQLDB.
+ */
+public class QueryEngineTest
+{
+	@TempDir
+	File dir;
+
+	Connection db;
+	JetUUniverse u;
+
+	@BeforeEach
+	public void makeCatalog() throws Exception
+	{
+		Env.temporaryPath = dir.getPath() + File.separator;
+		Class.forName("org.hsqldb.jdbcDriver");
+		String url = "jdbc:hsqldb:mem:eng" + System.nanoTime();
+		db = DriverManager.getConnection(url, "SA", "");
+		OrdersUDS.url = url;
+		Statement s = db.createStatement();
+		s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUST VARCHAR(20), AMOUNT DECIMAL(10,2))");
+		s.execute("INSERT INTO ORDERS VALUES (10, 'Ann', 50.00), (11, 'Ann', 150.00), (12, 'Bob', 200.00)");
+		s.execute("CREATE PROCEDURE ALL_ORDERS() READS SQL DATA DYNAMIC RESULT SETS 1 BEGIN ATOMIC "
+				+ "DECLARE r CURSOR WITH RETURN FOR SELECT ID, AMOUNT FROM ORDERS FOR READ ONLY; OPEN r; END");
+		s.close();
+		ConnectionDesc desc = new ConnectionDesc();
+		desc.strName = "Shop";
+		desc.strURL = url;
+		desc.strUser = "SA";
+		desc.strPassword = "";
+		desc.strDriver = "org.hsqldb.jdbcDriver";
+		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "eng", desc));
+		u = JetUUniverse.LoadUniverse(dir.getPath(), "eng.cat");
+		u.addTableViews(null, "PUBLIC", "ORDERS", JetUUniverse.TYPE_TABLE);
+		File sqlFile = new File(dir, "orders.sql");
+		FileWriter w = new FileWriter(sqlFile);
+		w.write("SELECT ORDERS.CUST, ORDERS.AMOUNT FROM ORDERS WHERE ORDERS.AMOUNT > 100");
+		w.close();
+		assertTrue(u.addFileQuery("BigOrders", sqlFile, new StringBuffer()));
+	}
+
+	@AfterEach
+	public void closeDatabase() throws Exception
+	{
+		db.createStatement().execute("SHUTDOWN");
+		db.close();
+	}
+
+	static Vector fieldNames(JetUQueriable q)
+	{
+		Vector v = new Vector();
+		Vector f = q.getFields();
+		for (int i = 0; i < f.size(); i++)
+			v.addElement(((JetUResourceEntity) f.elementAt(i)).getResourceName());
+		return v;
+	}
+
+	static int rows(UQueryEngine e) throws Exception
+	{
+		e.initialize();
+		e.initParameters();
+		e.start();
+		ResultSet rs = e.getResultSet();
+		int n = 0;
+		while (rs.next())
+			n++;
+		e.end();
+		return n;
+	}
+
+	@Test
+	public void fileQueryGivesItsRows() throws Exception
+	{
+		JetUQueriable q = u.getQueriableByResourceName("BigOrders");
+		UQueryEngine e = UQueryEngine.createEngine(u, u.getDatabase().getResourceName(), "BigOrders",
+				fieldNames(q), null, null, false);
+		assertTrue(e instanceof UFileQueryEngine);
+		int n = rows(e);
+		System.out.println("BigOrders rows: " + n);
+		assertEquals(2, n);
+	}
+
+	@Test
+	public void unknownQueryIsRefused()
+	{
+		assertThrows(CannotFindQuery.class, () -> UQueryEngine.createEngine(u, u.getDatabase().getResourceName(),
+				"NoSuchQuery", new Vector(), null, null, false));
+	}
+
+	@Test
+	public void storedProcedureGivesItsRows() throws Exception
+	{
+		JetUJDBCConnection conn = (JetUJDBCConnection) u.getDatabase().getConnection();
+		ProcInfo info = null;
+		Vector procs = ProcInfo.getProcedures(db);
+		for (int i = 0; i < procs.size(); i++)
+			if ("ALL_ORDERS".equals(((ProcInfo) procs.elementAt(i)).getName()))
+				info = (ProcInfo) procs.elementAt(i);
+		assertNotNull(info);
+		info.fetchProcedureParams(db, conn);
+		ResultSet prs = db.prepareCall("{call ALL_ORDERS()}").executeQuery();
+		info.fetchProcColumns(prs);
+		prs.close();
+		JetUProcedure proc = conn.addProcedure("AllOrders", info);
+		assertNotNull(proc);
+		assertEquals(2, proc.getFields().size());
+
+		UQueryEngine e = UQueryEngine.createEngine(u, u.getDatabase().getResourceName(), "AllOrders",
+				fieldNames(proc), null, null, false);
+		assertTrue(e instanceof UProcedureEngine);
+		int n = rows(e);
+		System.out.println("AllOrders procedure rows: " + n);
+		assertEquals(3, n);
+	}
+
+	@Test
+	public void userDataSourceGivesItsRows() throws Exception
+	{
+		DataSourceInfo info = new DataSourceInfo("Orders", OrdersUDS.class.getName(), "");
+		info.initialize();
+		JetUUserDataSource uds = u.getDatabase().addDataSource(info);
+		assertNotNull(uds);
+		assertEquals(2, uds.getFields().size());
+		UQueryEngine e = UQueryEngine.createEngine(u, u.getDatabase().getResourceName(), "Orders",
+				fieldNames(uds), null, null, false);
+		assertTrue(e instanceof UUDSEngine);
+		int n = rows(e);
+		System.out.println("Orders user data source rows: " + n);
+		assertEquals(3, n);
+	}
+}
