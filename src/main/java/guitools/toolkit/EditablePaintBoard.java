@@ -23,7 +23,8 @@ public class EditablePaintBoard extends TPaintBoard implements MouseListener, Mo
 	protected Vector guidelines = new Vector();
 	protected Vector grids = new Vector();
 	protected Vector splitterbars = new Vector();
-	protected Ruler hRuler, vRuler;
+	protected ParagraphRuler hRuler;
+	protected Ruler vRuler;
 	protected Editable editable;
 
 	public EditablePaintBoard() {
@@ -39,7 +40,7 @@ public class EditablePaintBoard extends TPaintBoard implements MouseListener, Mo
 		editorState = state;
 	}
 
-	public Ruler getHRuler() {
+	public ParagraphRuler getHRuler() {
 		return hRuler;
 	}
 
@@ -47,7 +48,7 @@ public class EditablePaintBoard extends TPaintBoard implements MouseListener, Mo
 		return vRuler;
 	}
 
-	public void setRulers(Ruler h, Ruler v) {
+	public void setRulers(ParagraphRuler h, Ruler v) {
 		hRuler = h;
 		vRuler = v;
 	}
