@@ -1,5 +1,7 @@
 package toolkit.db.query.parser;
 
+import toolkit.db.sql.Token;
+
 /**
  * <p>A boolean factor is the lower level in the search condition expression
  * tree, except boolean primary.</p>

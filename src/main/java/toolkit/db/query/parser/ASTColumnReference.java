@@ -1,5 +1,7 @@
 package toolkit.db.query.parser;
 
+import toolkit.db.sql.Token;
+
 /**
  * A column reference which possibly with a qualifier.
  * 

@@ -1,5 +1,7 @@
 package toolkit.db.query.parser;
 
+import toolkit.db.sql.Token;
+
 /**
  * Derived Column node in Select List.
  */

@@ -1,5 +1,7 @@
 package toolkit.db.query.parser;
 
+import toolkit.db.sql.Token;
+
 /**
  * Column reference which with local qualifier. This is called Module Name in
  * SQL documents. Used in Module Language.

@@ -1,5 +1,7 @@
 package toolkit.db.query.parser;
 
+import toolkit.db.sql.Token;
+
 /**
  * NULL predicate, it can be "IS NULL" or "IS NOT NULL".
  * 

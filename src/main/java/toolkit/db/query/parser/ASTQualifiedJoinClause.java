@@ -1,5 +1,7 @@
 package toolkit.db.query.parser;
 
+import toolkit.db.sql.Token;
+
 public class ASTQualifiedJoinClause extends SimpleNode {
 
     // inner-join      := inner-join | outer-join | union-join

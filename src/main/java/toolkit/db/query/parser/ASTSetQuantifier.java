@@ -1,5 +1,7 @@
 package toolkit.db.query.parser;
 
+import toolkit.db.sql.Token;
+
 /**
  * Set Quantifier node in Select Specification.
  * Maybe "ALL" or "DISTINCT".

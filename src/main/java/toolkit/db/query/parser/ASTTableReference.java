@@ -1,5 +1,7 @@
 package toolkit.db.query.parser;
 
+import toolkit.db.sql.Token;
+
 /**
  * Table Reference with full qualifier.
  * <br>SQL Grammer table-reference. catalog . schema . table

@@ -1,5 +1,7 @@
 package toolkit.db.query.parser;
 
+import toolkit.db.sql.Token;
+
 /**
  * One saved syntactic lookahead of QueryParser, replayed when a parse error is reported.
  */

@@ -1,4 +1,8 @@
 package toolkit.db.query.parser;
+import toolkit.db.sql.ParseException;
+
+import toolkit.db.sql.Token;
+import toolkit.db.sql.SimpleCharStream;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,5 +1,7 @@
 package toolkit.db.query.parser;
 
+import toolkit.db.sql.Token;
+
 /**
  * Token kinds of the query grammar, as QueryParserTokenManager returns them: keywords (matched
  * ignoring case) in alphabetical order from 5, literals, identifiers and the operators.

@@ -1,5 +1,9 @@
 package toolkit.db.query.parser;
 
+import toolkit.db.sql.Token;
+import toolkit.db.sql.SimpleCharStream;
+import toolkit.db.sql.TokenMgrError;
+
 import java.io.IOException;
 import java.io.PrintStream;
 
