@@ -21,11 +21,18 @@ import org.junit.jupiter.api.Test;
 public class ChartPlatformTest {
 
     static ChartPlatform platform(int chartType, int w, int h) {
+        return platform(chartType, w, h, 1);
+    }
+
+    /** groups: one value group, or an x and a y group for a scatter */
+    static ChartPlatform platform(int chartType, int w, int h, int groups) {
         List data = new ArrayList();
-        List group = new ArrayList();
-        group.add(new ArrayList(Arrays.asList(new Object[] {new Double(3), new Double(5), new Double(2)})));
-        group.add(new ArrayList(Arrays.asList(new Object[] {new Double(4), new Double(1), new Double(6)})));
-        data.add(group);
+        for (int k = 0; k < groups; k++) {
+            List group = new ArrayList();
+            group.add(new ArrayList(Arrays.asList(new Object[] {new Double(3 + k), new Double(5 + k), new Double(2 + k)})));
+            group.add(new ArrayList(Arrays.asList(new Object[] {new Double(4 + k), new Double(1 + k), new Double(6 + k)})));
+            data.add(group);
+        }
         ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList(new Object[] {"Q1", "Q2", "Q3"})),
                 new ArrayList(Arrays.asList(new Object[] {"A", "B"})), data, new ChartDefaultValueMap(),
                 new ChartDataSetInfo[] {new ChartDataSetInfo(chartType)}, new int[] {-1});
@@ -72,6 +79,23 @@ public class ChartPlatformTest {
     }
 
     @Test
+    public void bar2DSideBySideAndStacked() {
+        ChartPlatform p = platform(ChartTypeInfo.BUILTINTYPES[0][0], 400, 300);
+        assertTrue(p.getChartCoordinatePaper() instanceof chart.chart2d.Chart2DPaper);
+        java.awt.Shape[][] s = p.getChartCoordinatePaper().getItemShapes(0);
+        // Q2: A is 5 and B is 1, side by side on one base line
+        java.awt.geom.Rectangle2D a = s[0][1].getBounds2D(), b = s[1][1].getBounds2D();
+        assertEquals(a.getMaxY(), b.getMaxY(), 1);
+        assertTrue(a.getMaxX() <= b.getMinX() + 1);
+        assertEquals(5.0, a.getHeight() / b.getHeight(), 0.2);
+        assertTrue(count(render(p), p) > 1000);
+
+        s = platform(ChartTypeInfo.BUILTINTYPES[0][1], 400, 300).getChartCoordinatePaper().getItemShapes(0);
+        // stacked: B stands on A
+        assertEquals(s[0][1].getBounds2D().getMinY(), s[1][1].getBounds2D().getMaxY(), 1);
+    }
+
+    @Test
     public void line2DHasAPointPerValue() {
         ChartPlatform p = platform(ChartTypeInfo.BUILTINTYPES[2][0], 400, 300);
         assertTrue(p.getChartCoordinatePaper() instanceof chart.chart2d.Chart2DPaper);
@@ -82,8 +106,22 @@ public class ChartPlatformTest {
     }
 
     @Test
+    public void scatterPointsLieAtTheirXAndY() {
+        ChartPlatform p = platform(ChartTypeInfo.BUILTINTYPES[8][0], 400, 300, 2);
+        java.awt.Shape[][] s = p.getChartCoordinatePaper().getItemShapes(0);
+        // series A: (3, 4) and (5, 6)
+        assertTrue(s[0][1].getBounds().getCenterX() > s[0][0].getBounds().getCenterX());
+        assertTrue(s[0][1].getBounds().getCenterY() < s[0][0].getBounds().getCenterY());
+        assertTrue(count(render(p), p) > 50);
+    }
+
+    @Test
     public void pie3DIsDrawn() {
         ChartPlatform p = platform(ChartTypeInfo.BUILTINTYPES[4][1], 300, 300);
+        assertTrue(count(render(p), p) > 1000);
+        // the 2D pie: one pie per series
+        p = platform(ChartTypeInfo.BUILTINTYPES[4][0], 300, 300);
+        assertTrue(p.getChartCoordinatePaper() instanceof chart.chart2d.Chart2DPaper);
         assertTrue(count(render(p), p) > 1000);
     }
 

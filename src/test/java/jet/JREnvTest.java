@@ -19,7 +19,7 @@ public class JREnvTest {
     @TempDir
     File dir;
 
-    static String classPath() throws Exception {
+    public static String classPath() throws Exception {
         StringBuffer cp = new StringBuffer(System.getProperty("java.class.path"));
         for (ClassLoader l = JREnvTest.class.getClassLoader(); l != null; l = l.getParent()) {
             if (l instanceof URLClassLoader) {

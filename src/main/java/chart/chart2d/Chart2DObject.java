@@ -1,9 +1,12 @@
 package chart.chart2d;
 
+import chart.ChartPropertyValues;
 import chart.data.ChartDataSet;
+import chart.graphics.ChartColorPattern;
 import chart.graphics.ChartFillPattern;
 import chart.template.Chart2DObjectProperties;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 
@@ -39,6 +42,12 @@ public abstract class Chart2DObject {
             if (paper.getChartPlatform() != null && paper.model != null) {
                 int index = paper.model.getChartDataSets().indexOf(dataset);
                 seriesPattern = paper.getChartPlatform().getFillPatternByArarry(index < 0 ? 0 : index);
+                // the platform keeps no patterns for a scatter: its series take the default colors
+                if (seriesPattern.length == 0) {
+                    seriesPattern = new ChartFillPattern[dataset.getSeriesSize()];
+                    for (int i = 0; i < seriesPattern.length; i++)
+                        seriesPattern[i] = new ChartColorPattern(new Color(ChartPropertyValues.DEFAULTCOLORS[i % ChartPropertyValues.COLORLENGTH]));
+                }
             }
         }
     }

@@ -171,6 +171,9 @@ public class Chart2DPaper extends ChartCoordinatePaper {
     private Chart2DObject createObject(ChartDataSet ds, Chart2DLayer layer) {
         int chartType = ds.getChartDataSetInfo().getChartType();
         switch (ChartTypeInfo.getPrimType(chartType)) {
+        case ChartTypeInfo.TYPE_BAR:
+        case ChartTypeInfo.TYPE_BENCH:
+            return new Graph2DBar(ds, this, layer);
         case ChartTypeInfo.TYPE_LINE:
             return new Graph2DLine(ds, this, layer);
         case ChartTypeInfo.TYPE_PIE:

@@ -132,6 +132,11 @@ public class Graph2DScatter extends Chart2DObject {
                     ((GeneralPath) itemShapes[m][n]).lineTo(tScatters[m * col + n][0] + gap, tScatters[m * col + n][1] - gap);
                     ((GeneralPath) itemShapes[m][n]).lineTo(tScatters[m * col + n][0] - gap, tScatters[m * col + n][1] - gap);
                     ((GeneralPath) itemShapes[m][n]).closePath();                 
+                    // the line of the series; a point without a value ends a run
+                    if (n > 0 && ((chart.data.Chart2DDataSet) dataset).getX(m, n - 1) != null && ((chart.data.Chart2DDataSet) dataset).getY(m, n - 1) != null)
+                        ((GeneralPath) seriesShapes[m]).lineTo(tScatters[m * col + n][0], tScatters[m * col + n][1]);
+                    else
+                        ((GeneralPath) seriesShapes[m]).moveTo(tScatters[m * col + n][0], tScatters[m * col + n][1]);
                 }
             }
         }
@@ -195,6 +200,9 @@ public class Graph2DScatter extends Chart2DObject {
     }
 
     public void init() {
+        // points (array), straight lines (stack) or smooth lines (side by side)
+        int subType = chart.data.ChartTypeInfo.getSubType(dataset.getChartDataSetInfo().getChartType());
+        scatterType = subType == chart.data.ChartTypeInfo.SUBTYPE_ARRAY ? 1 : subType == chart.data.ChartTypeInfo.SUBTYPE_SIDEBYSIDE ? 2 : 0;
         pen = objectProperties.getLinePen();
         row = dataset.getSeriesSize();
         col = dataset.getCategorySize();

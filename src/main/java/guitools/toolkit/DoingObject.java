@@ -7,5 +7,5 @@ import java.awt.Component;
  */
 public interface DoingObject {
 	public Component getContent();
-	public void doing();
+	public void doing() throws Exception;
 }

@@ -11,4 +11,9 @@ public class Offset {
 		this.dx = dx;
 		this.dy = dy;
 	}
+
+	/** the shift of a child: the parent's plus its own */
+	public Offset(Offset of, int dx, int dy) {
+		this(of.dx + dx, of.dy + dy);
+	}
 }

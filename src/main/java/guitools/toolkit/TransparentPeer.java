@@ -7,4 +7,5 @@ import java.awt.Rectangle;
  */
 public interface TransparentPeer {
 	public Rectangle mapBoundsToBoard();
+	public boolean hasEraser();
 }

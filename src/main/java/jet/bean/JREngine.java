@@ -29,7 +29,8 @@ import jet.util.tokenChecker;
  * (no report home) stops the run; without a valid key the result carries the evaluation mark.
  * <p>
  * Parameter values are given as "name=value" pairs, separated by ";" or new lines
- * (paramValues), or as a properties file (paramFile); paramValues wins on the same name.
+ * (paramValues), or as a properties file (paramFile); paramValues wins on the same name. Names
+ * are taken in upper case, as the engine holds them.
  */
 public class JREngine implements tokenChecker, Serializable {
 
@@ -188,8 +189,11 @@ public class JREngine implements tokenChecker, Serializable {
 			universe = JetUUniverse.OpenUniverse(cat.getParent() == null ? "" : cat.getParent() + File.separator,
 				cat.getName());
 		}
-		if (report == null)
+		if (report == null) {
 			report = (JetRptReportPanel)new ReportLoader(reportName).load();
+			// the report reads its catalog (and the folder of its sub-reports) through its data source
+			report.getDataSource().setUniverse(universe);
+		}
 	}
 
 	/** The parameter values from paramFile, then paramValues. */
@@ -205,7 +209,7 @@ public class JREngine implements tokenChecker, Serializable {
 			}
 			for (Enumeration e = p.keys(); e.hasMoreElements(); ) {
 				String k = (String)e.nextElement();
-				h.put(k, p.getProperty(k));
+				h.put(k.toUpperCase(), p.getProperty(k));
 			}
 		}
 		if (paramValues != null) {
@@ -213,7 +217,7 @@ public class JREngine implements tokenChecker, Serializable {
 			while (st.hasMoreTokens()) {
 				String pair = st.nextToken();
 				int i = pair.indexOf('=');
-				if (i > 0) h.put(pair.substring(0, i).trim(), pair.substring(i + 1));
+				if (i > 0) h.put(pair.substring(0, i).trim().toUpperCase(), pair.substring(i + 1));
 			}
 		}
 		return h;
@@ -227,9 +231,9 @@ public class JREngine implements tokenChecker, Serializable {
 		loadReport();
 		stopped = false;
 		engine = new JReportEngine(universe, report, singleThread);
-		engine.preinitEngine();
-		Hashtable params = collectParams();
-		engine.initParamsWithString(params, Locale.getDefault());
+		// parameters are given only to a report that has some
+		if (engine.preinitEngine())
+			engine.initParamsWithString(collectParams(), Locale.getDefault());
 		engine.start();
 		communicator = engine.getCommunicator();
 		while (communicator != null && !communicator.isEngineFinished() && !stopped) {

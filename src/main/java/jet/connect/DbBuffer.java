@@ -105,6 +105,9 @@ public class DbBuffer
         if(descToBlobFiles == null)
             descToBlobFiles = new Hashtable();
         recordSize = computeRecordSize(recordModel.getColDescs());
+        // a model without a buffer reads and updates its records through this one
+        if(recordModel.getDbBuffer() == null)
+            recordModel.setDbBuffer(this);
     }
 
     /**

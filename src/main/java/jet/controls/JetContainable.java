@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A template object that holds child objects.
  */
-public interface JetContainable
+public interface JetContainable extends jet.util.Containable
 {
     public Vector getChildren();
 

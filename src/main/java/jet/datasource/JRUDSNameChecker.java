@@ -5,4 +5,6 @@ package jet.datasource;
  */
 public interface JRUDSNameChecker {
     public boolean isColumnMappingNameOK(String name);
+    // the mapping name already given to the column at this path of the data source, or null
+    public String getOldColumnMappingNameByPath(String dsName, String path);
 }

@@ -211,6 +211,8 @@ public class Fetchengine implements Runnable, tokenChecker {
         dataBuffer = aDbBuffer;
         buffer = aDbBuffer.getDbBuffer();
         recordModel = buffer.getRecordModel();
+        // the fetched records update their values (formula results) through this buffer
+        recordModel.setDbBuffer(buffer);
         isHDS = recordModel.getHDS() != null;
         isParallel = recordModel.isParallel();
         currentRecord = recordModel.createRecord();

@@ -262,7 +262,8 @@ public class GroupModel {
 		}
 		levelAggs = tmpAgs;
 		setAggBaseGroup();
-		return levelAggs;
+		// the first group gets copies too: the templates must not sum its records
+		return levelAggs == null ? null : createAggregations();
 	}
 
 	public static int getOrderForString(String o) {

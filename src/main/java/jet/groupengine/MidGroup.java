@@ -3,13 +3,14 @@ package jet.groupengine;
 import java.util.Vector;
 
 import jet.connect.Record;
+import jet.util.Containable;
 import jet.util.QuickSortableNode;
 
 /**
  * A group that holds groups of the next level (its subgroups) instead of records. Peeking walks
  * into the subgroups; the records of a mid group are those of its leaves.
  */
-public class MidGroup extends Group {
+public class MidGroup extends Group implements Containable {
 
 	Vector subgroups = new Vector();
 
@@ -18,6 +19,11 @@ public class MidGroup extends Group {
 	}
 
 	public Vector getSubgroups() {
+		return subgroups;
+	}
+
+	/** The subgroups, for walking the group tree (TreeIterater). */
+	public Vector getChildren() {
 		return subgroups;
 	}
 
@@ -128,6 +134,46 @@ public class MidGroup extends Group {
 		for (int i = 0; i < subgroups.size(); i++)
 			g.addSubGroup(((Group)subgroups.elementAt(i)).deepDup());
 		return g;
+	}
+
+	/**
+	 * Sums the record into this group, then hands it to the subgroup of its value, made (and put
+	 * last) when there is none; the subgroups keep the order in which their values first came. A
+	 * subgroup made without a record takes the value of the first one. When the server sorts, a
+	 * new value ends the last subgroup.
+	 */
+	public void grouping(Record rec) {
+		super.grouping(rec);
+		subgroup(rec).grouping(rec);
+	}
+
+	public void grouping(Record rec, int level) {
+		super.grouping(rec, level);
+		subgroup(rec).grouping(rec, level);
+	}
+
+	synchronized Group subgroup(Record rec) {
+		GroupModel next = model.nextGroupModel();
+		Group last = subgroups.size() == 0 ? null : (Group)subgroups.lastElement();
+		if (last != null && last.groupValue == null) {
+			last.setGroupValue(rec);
+			return last;
+		}
+		if (last != null) {
+			if (last.compare(rec) == 0)
+				return last;
+			if (next.sortByServer)
+				last.breaking();
+			else
+				for (int i = subgroups.size() - 2; i >= 0; i--) {
+					Group g = (Group)subgroups.elementAt(i);
+					if (g.compare(rec) == 0)
+						return g;
+				}
+		}
+		last = next.createGroup(this, rec);
+		addSubGroup(last);
+		return last;
 	}
 
 	/** Breaks the subgroups, then this group. */

@@ -2538,6 +2538,9 @@ public class JReportEngine extends JEngineInitializer
 		ret[1] = new Vector();
 		//暂存引擎的orderby字段
 		LeafGroupModel leaf = null;
+		// a sub-report engine asks before its data buffer (and so its group model) is made
+		if (reportModel == null)
+			createGroupModel();
 		GroupModel rmodel = reportModel;
 		GroupModel model = rmodel.nextGroupModel();
 		if (model == null) {

@@ -65,7 +65,15 @@ public class TextobjHolder extends Holder {
     public FieldDest getLastFieldDest() { return lastFieldDest; }
     public boolean isClipboardEmpty() { return clipboard == null; }
     public void setTabLeader(String s) { tabLeader = s; }
-    public void initInspObj(Obj o) { }
+    /** Fills the inspector's object with the formats at the caret. */
+    public void initInspObj(Obj o) {
+        if (!isAvailable()) return;
+        o.setIntValue("deff", rtf.getIntValue("deff"));
+        home.getDocObj().getObjValue("docfmt").copyPropsTo(o.getObjValue("docfmt"));
+        home.getParObj().getObjValue("parfmt").copyPropsTo(o.getObjValue("parfmt"));
+        Obj fmt = home.getRightCharPointSafe().getObj().getObjValue("chrfmt");
+        if (fmt != null) fmt.copyPropsTo(o.getObjValue("chrfmt"));
+    }
 
     /** Ready for editing: there is an rtf and the page is laid out. */
     public boolean isAvailable() {

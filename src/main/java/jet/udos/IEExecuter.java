@@ -1,10 +1,10 @@
 package jet.udos;
 
 import guitools.toolkit.HyperLinkExecutable;
+import guitools.toolkit.HyperLinkField;
 
 import html.HelpFrame;
 
-import java.awt.Component;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class IEExecuter implements HyperLinkExecutable
   /* Opens the URL through an Internet shortcut on Windows NT, or the start
    * command elsewhere; falls back to the built-in help browser.
    */
-  public String execute(Component parent, String title, String url) {
+  public String execute(HyperLinkField parent, String title, String url) {
     if (url == null || url.length() == 0) return null;
     
     Exception startFailure = null;

@@ -65,10 +65,13 @@ public abstract class JetUDBTreeNode extends JetUTreeNode
 	}
 
 	/**
-	 * The mapping table of the database, or null outside a database.
+	 * The mapping table of the parent node (a query keeps its own), else of the database, or null
+	 * outside a database.
 	 */
 	public UMapTable getMapTable()
 	{
+		if (getParent() instanceof JetUDBTreeNode)
+			return ((JetUDBTreeNode) getParent()).getMapTable();
 		JetUDatabase db = getDatabase();
 		if (db != null && db != this)
 			return db.getMapTable();

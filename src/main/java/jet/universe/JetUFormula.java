@@ -182,8 +182,9 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
                     // Data type 3 marks the column as currency.
                     if(datatype == 3)
                             cd.setCurrency(true);
-                    // Only summable formula types can be grouped on.
-                    cd.setGroupable(formulainfo.formulatype.IsSum());
+                    // A formula of summaries (or global variables) is a group-level column; a
+                    // formula of the record's fields is stored with each record.
+                    cd.setGroupable(formulainfo.isGroupby);
 
 
 					addCaseSensitiveInfo(cd);

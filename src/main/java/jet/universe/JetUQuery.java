@@ -618,8 +618,8 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 
 	public void addField(PsqlSelColumn col) {
 		String  field_name=col.getMappingName();
-		// Columns without a mapping name fall back to the default field name.
-		if (field_name==null){
+		// Columns without a mapping name (a loaded one reads back empty) fall back to the default field name.
+		if (field_name==null || field_name.length()==0){
 		    field_name= getDefaultQueryFieldName(col);
 		}
 		JetUQueryField fld;

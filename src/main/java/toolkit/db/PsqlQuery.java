@@ -45,7 +45,7 @@ public class PsqlQuery implements Serializable {
 	protected String sReplWhere = null;
 	protected boolean bDistinct = false;
 	protected boolean bIgnorePredicateIfParamIsNull = false;
-	protected String userDefinedQueryStmt = null;
+	protected String userDefinedQueryStmt = "";
 	/** a WHERE text that replaces all the other conditions, null when not set */
 	public String altWhereClause = null;
 

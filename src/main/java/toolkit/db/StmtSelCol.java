@@ -7,16 +7,18 @@ import java.util.Vector;
  * comes from, and its type.
  */
 public class StmtSelCol extends PsqlSelColumn {
-	/** the column's name in its table (the label is the name) */
+	/** the column's name in its table (also its name) */
 	public String columnName = null;
 
 	public StmtSelCol() {
 	}
 
-	public StmtSelCol(String label, String corrName, String tableName, String columnName, int type, String type_name,
+	/** qualifier and schema as the result set's metadata gives them (catalog and schema name) */
+	public StmtSelCol(String qualifier, String schema, String tableName, String columnName, int type, String type_name,
 			int precision, int length, int scale, int radix, int nullable, String remarks, boolean array) {
-		super(null, label, type, type_name, precision, length, scale, radix, nullable, remarks, array);
-		this.corr = corrName;
+		super(null, columnName, type, type_name, precision, length, scale, radix, nullable, remarks, array);
+		this.qualifier = qualifier;
+		this.owner = schema;
 		this.sTableName = tableName;
 		this.columnName = columnName;
 	}

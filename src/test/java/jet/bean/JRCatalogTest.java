@@ -22,6 +22,8 @@ class JRCatalogTest {
 
 	@BeforeEach
 	void makeHome() throws Exception {
+		// the formula classes of a catalog are compiled against the classes of the product
+		System.setProperty("env.class.path", new File(JRCatalog.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		home = Files.createTempDirectory("jrhome").toFile();
 		File bin = new File(home, "bin");
 		bin.mkdirs();
@@ -70,7 +72,7 @@ class JRCatalogTest {
 
 	@Test
 	void missingCatalogNameIsRefused() {
-		JRCatalogException e = assertThrows(JRCatalogException.class, () -> bean("").loadCatalog());
+		JRCatalogException e = assertThrows(JRCatalogException.class, () -> bean(null).loadCatalog());
 		assertEquals(1, e.getErrorCode());
 	}
 

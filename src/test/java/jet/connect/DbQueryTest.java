@@ -14,6 +14,7 @@ import jet.exception.EndOfRecordsException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import toolkit.db.ProcParaInfo;
 import toolkit.db.gui.JdbcDatabase;
@@ -22,9 +23,14 @@ public class DbQueryTest
 {
     static Connection con;
 
+    @TempDir
+    static java.io.File dir;
+
     @BeforeAll
     public static void data() throws Exception
     {
+        // pages that do not fit in memory go to a file in the temporary folder
+        jet.Env.temporaryPath = dir.getPath() + java.io.File.separator;
         Class.forName("org.hsqldb.jdbcDriver");
         con = DriverManager.getConnection("jdbc:hsqldb:mem:dbquery", "SA", "");
         Statement st = con.createStatement();

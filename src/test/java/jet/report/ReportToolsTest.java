@@ -166,10 +166,71 @@ public class ReportToolsTest {
         assertFalse(new File(dest, "other.cls").exists());
     }
 
+    /** Runs a main that must exit; returns its exit status and what it printed. */
+    static Object[] runMain(Runnable main, File home) {
+        String oldHome = System.getProperty("reporthome");
+        System.setProperty("reporthome", home.getPath());
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream msg = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(msg));
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new NoExit());
+        try {
+            main.run();
+            fail("main should exit");
+            return null;
+        } catch (SecurityException e) {
+            return new Object[] { e.getMessage(), msg.toString() };
+        } finally {
+            System.setSecurityManager(old);
+            System.setOut(out);
+            if (oldHome == null)
+                System.clearProperty("reporthome");
+            else
+                System.setProperty("reporthome", oldHome);
+        }
+    }
+
+    String reportToUpgrade() throws Exception {
+        JetRptReportPanel rp = smallReport();
+        ((JetRptDetailPanel) TemplateModelTest.find(rp, JetRptDetailPanel.class)).add(field("DBField1", "Customer"));
+        return save(rp, "u.cls");
+    }
+
+    static void assertUnchanged(String file) throws Exception {
+        assertEquals("DBField1", ((JetRptDBField) TemplateModelTest.find(new ReportLoader(file).loadNoInit(), JetRptDBField.class)).getInstName());
+    }
+
+    @Test
+    public void upgradeNameMainRefusesAnEvaluationInstall() throws Exception {
+        File home = new File(dir, "home");
+        home.mkdir();
+        String file = reportToUpgrade();
+        Object[] r = runMain(() -> UpgradeName.main(new String[] { file }), home);
+        assertEquals("exit 1", r[0]);
+        assertTrue(((String) r[1]).indexOf("evaluation") >= 0, (String) r[1]);
+        assertUnchanged(file);
+    }
+
+    @Test
+    public void convertUnitMainRefusesAnEvaluationInstall() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "ConvertUnit asks the screen resolution: run under Xvfb");
+        File home = new File(dir, "home");
+        home.mkdir();
+        String file = reportToUpgrade();
+        Object[] r = runMain(() -> ConvertUnit.main(new String[] { file }), home);
+        assertEquals("exit 0", r[0]);
+        assertTrue(((String) r[1]).indexOf("evaluation") >= 0, (String) r[1]);
+        assertUnchanged(file);
+    }
+
     @Test
     public void propertyConverterReplacesThePropertyAcrossReports() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "PropertyConverter is a Frame: run under Xvfb");
         String file = save(smallReport(), "p.cls");
+        // the catalog's formula class is compiled in the temporary folder against the classes the catalog is loaded from
+        jet.Env.temporaryPath = dir.getPath() + File.separator;
+        System.setProperty("env.class.path", new File(jet.universe.JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
         jet.universe.JetUUniverse cat = jet.universe.JetUUniverse.BuildDefaultUniverse("orders");
         cat.Save(dir.getPath(), "orders.cat");
         PropertyConverter pc = new PropertyConverter(true);

@@ -131,4 +131,14 @@ class TextobjHolderTest {
         assertTrue(c.isPageTail());
         assertFalse(c.moveToNextChar());
     }
+
+    @Test
+    void inspectorShowsTheFormatsAtTheCaret() throws Exception {
+        TextobjHolder h = open("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Dialog;}}{\\colortbl;}\\pard a{\\b bold}\\par}", 400);
+        Obj insp = ((jet.util.InspObj)jet.util.InspObj.buildFromRtf(h.getRtf())).getObj();
+        assertEquals("", insp.getPropValue("chrfmt.b", h.getRtf()));
+        h.getCaret().moveToNextChar();
+        h.initInspObj(insp);
+        assertEquals("true", insp.getPropValue("chrfmt.b", h.getRtf()));
+    }
 }

@@ -1,14 +1,25 @@
 package jet.thinviewer;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import jet.datastream.Communicator;
 import jet.datastream.DSPage;
+import jet.datastream.DSSection;
 import jet.datastream.DataStream;
 import jet.datastream.ReportHeaderInfo;
 
@@ -91,5 +102,131 @@ public class JReportViewerTest {
 		assertEquals(2, viewer.toPage(9));
 		assertEquals(1, viewer.toPage(0));
 		assertEquals(1, viewer.getCurrentPageNumber());
+	}
+
+	/** The viewer on page 1 of ViewerResult, rendered in this thread. */
+	static JReportViewer viewer() {
+		JReportViewer viewer = new JReportViewer(ViewerResult.result());
+		viewer.setUsingThread(false);
+		viewer.firstViewReport(72, 72, 612, 792);
+		return viewer;
+	}
+
+	/** The renders of the shown page in their order, as "Class" or "JReportField:text". */
+	static String renders(Container c) {
+		StringBuffer sb = new StringBuffer();
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			sb.append(cs[i].getClass().getSimpleName());
+			if (cs[i].getClass() == JReportField.class)
+				sb.append(':').append(((JReportField) cs[i]).text);
+			sb.append(' ');
+			if (cs[i] instanceof JReportContainer)
+				sb.append(renders((Container) cs[i]));
+		}
+		return sb.toString();
+	}
+
+	static JReportField field(Container c, String text) {
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (cs[i] instanceof JReportField && text.equals(((JReportField) cs[i]).text))
+				return (JReportField) cs[i];
+			if (cs[i] instanceof Container) {
+				JReportField f = field((Container) cs[i], text);
+				if (f != null)
+					return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void showsPageOneWithItsObjects() {
+		JReportViewer viewer = viewer();
+		assertEquals(JReportViewer.STATUS_OK, viewer.getStatus());
+		String shown = renders(viewer.viewerClient);
+		// each section goes in front of the ones before it; the box and line hang on the header
+		assertEquals("JReportSection JReportChartPlatform "
+				+ "JReportSection JReportField:Fig JReportField:3 JReportSection JReportField:Apple JReportField:12 "
+				+ "JReportSection JReportField:Pear JReportField:7 "
+				+ "JReportSection JReportField:Fruit sales JReportPicture JReportBarcode JReportGTBox JReportLine ", shown);
+		assertEquals(new Rectangle(7, 0, 181, 59), viewer.viewerClient.getComponent(5).getBounds());
+		assertEquals(new Rectangle(0, 72, 540, 29), viewer.viewerClient.getComponent(3).getBounds());
+		// the chart sits in its section with its coordinate paper
+		Container chart = (Container) ((Container) viewer.viewerClient.getComponent(0)).getComponent(0);
+		assertEquals(new Rectangle(14, 0, 288, 180), chart.getBounds());
+		assertTrue(chart.getComponent(0) instanceof JReportChart2DCoordinatepaper);
+	}
+
+	@Test
+	public void linkMovesToItsTargetPage() {
+		JReportViewer viewer = viewer();
+		viewer.lastPage();
+		JReportField link = field(viewer.viewerClient, "to page 1");
+		link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
+		assertEquals(1, viewer.getCurrentPageNumber());
+		assertNotNull(field(viewer.viewerClient, "Fruit sales"));
+	}
+
+	@Test
+	public void sortOfADatabaseFieldReordersTheRows() {
+		JReportViewer viewer = viewer();
+		JReportField amount = field(viewer.viewerClient, "12");
+		amount.actionPerformed(new ActionEvent(amount, ActionEvent.ACTION_PERFORMED, "SORTDSC"));
+		String shown = renders(viewer.viewerClient);
+		assertTrue(shown.startsWith("JReportSection JReportChartPlatform JReportSection JReportField:Fig JReportField:3 JReportSection JReportField:Pear "
+				+ "JReportField:7 JReportSection JReportField:Apple JReportField:12 "), shown);
+		amount = field(viewer.viewerClient, "Pear");
+		amount.actionPerformed(new ActionEvent(amount, ActionEvent.ACTION_PERFORMED, "SORTASC"));
+		shown = renders(viewer.viewerClient);
+		assertTrue(shown.startsWith("JReportSection JReportChartPlatform JReportSection JReportField:Pear JReportField:7 JReportSection JReportField:Fig "
+				+ "JReportField:3 JReportSection JReportField:Apple JReportField:12 "), shown);
+	}
+
+	@Test
+	public void drillDownShowsTheGroupPage() throws Exception {
+		final JReportViewer viewer = viewer();
+		final JReportDrillDownViewer[] card = new JReportDrillDownViewer[1];
+		viewer.setDrillDownImplement(new JetRptDrillDown() {
+			public void addDrillDownCard(DSPage page, String title, String name, DataStream ds) {
+				card[0] = new JReportDrillDownViewer(ds, title);
+				card[0].setUsingThread(false);
+				card[0].setCurPage(page);
+				card[0].firstViewReport(72, 72, 612, 792);
+				assertEquals("Kiwi", name);
+			}
+		});
+		DSSection group = (DSSection) ((DSPage) viewer.getDataStream().getPage(2)).getObject(0);
+		group.groupValue = group.getRecord().getCell(0);
+		viewer.drillDown("NAME", group);
+		assertNotNull(card[0]);
+		// the sections of the page are stacked from the top
+		assertEquals("JReportContainer JReportField:to page 1 JReportContainer JReportField:Kiwi JReportField:5 ",
+				renders(card[0].viewerClient));
+		assertEquals(29, card[0].viewerClient.getComponent(0).getY());
+	}
+
+	@Test
+	public void ctrlCCopiesTheSelectedFieldsAsTabSeparatedText() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "selection and clipboard need a display: run under Xvfb");
+		java.awt.Frame frame = new java.awt.Frame();
+		try {
+			JReportViewer viewer = new JReportViewer(ViewerResult.result());
+			viewer.setUsingThread(false);
+			frame.setLayout(null);
+			frame.add(viewer);
+			frame.setSize(700, 500);
+			frame.setVisible(true);
+			viewer.firstViewReport(72, 72, 612, 792);
+			// drag over the rows Pear and Apple (page y 72 to 130 inside the 36 pixel margin)
+			viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 40, 112, 1, false));
+			viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_MASK, 300, 160, 1, false));
+			viewer.dispatchEvent(new KeyEvent(viewer, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_MASK, KeyEvent.VK_C, 'c'));
+			assertEquals("Pear\t7\nApple\t12\n",
+					Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+		} finally {
+			frame.dispose();
+		}
 	}
 }

@@ -49,6 +49,7 @@ public class SampleObjectsTest {
 
     @Test
     public void hyperlinkStyleNamesFontAndColor() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the template objects hold an image property with a native frame: run under Xvfb");
         String style = link(true).getStyle();
         assertTrue(style.indexOf("color:") >= 0, style);
         assertTrue(style.indexOf("font-size:") >= 0, style);
@@ -57,8 +58,11 @@ public class SampleObjectsTest {
 
     @Test
     public void browserRendersItsContent() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the template objects hold an image property with a native frame: run under Xvfb");
         JBrowserTmpl tmpl = new JBrowserTmpl();
         tmpl.content.set("<html><body><b>Hello report</b></body></html>");
+        // the content is shown as the page of this address (nothing is fetched)
+        tmpl.url.set("http://localhost/hello.html");
         tmpl.foreground.set(Color.black);
         tmpl.background.set(Color.white);
         JBrowserRslt r = new JBrowserRslt();

@@ -37,6 +37,8 @@ public class CatalogTest
 	public void makeDatabase() throws Exception
 	{
 		Env.temporaryPath = dir.getPath() + File.separator;
+		// the catalog's formula class is compiled against the classes the catalog is loaded from
+		System.setProperty("env.class.path", new File(JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		Class.forName("org.hsqldb.jdbcDriver");
 		String url = "jdbc:hsqldb:mem:cat" + System.nanoTime();
 		db = DriverManager.getConnection(url, "SA", "");
@@ -118,6 +120,27 @@ public class CatalogTest
 	}
 
 	@Test
+	public void queryIsReloadedFromItsSqlText() throws Exception
+	{
+		// what the query editor does with the SQL a user typed
+		JetUUniverse u = makeCatalog(dir, desc);
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, u.getDatabase().getResourceName());
+		q.reloadFromQueryTree(toolkit.db.query.parser.QueryParser.parse("SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM CUSTOMERS, ORDERS "
+				+ "WHERE CUSTOMERS.ID = ORDERS.CUST_ID AND ORDERS.AMOUNT > 100"));
+		assertEquals(2, q.getPsqlTablesVector().size());
+		assertEquals(2, q.getSelColsVector().size());
+		assertSame(u.getDatabase(), q.getDatabase());
+		q.prepareWhereClauseString(false);
+		String sql = q.getRawQueryString(false);
+		System.out.println("reloaded SQL: " + sql);
+		assertTrue(sql.indexOf("AMOUNT > 100") > 0 || sql.indexOf("AMOUNT>100") > 0, sql);
+		// sorting is set in the editor, not taken from the text
+		assertThrows(toolkit.db.ReloadQueryException.class, () -> q.reloadFromQueryTree(
+				toolkit.db.query.parser.QueryParser.parse("SELECT ORDERS.AMOUNT FROM ORDERS ORDER BY ORDERS.AMOUNT")));
+	}
+
+	@Test
 	public void newerCatalogVersionIsRefused() throws Exception
 	{
 		JetUUniverse u = makeCatalog(dir, desc);
@@ -194,6 +217,8 @@ public class CatalogTest
 
 		JetUQuery q = u.GetQueryByResourceName("CustOrders");
 		String old = ((JetUQueryField) q.getFields().elementAt(0)).getResourceName();
+		// the catalog column is renamed, then the queries that use it
+		u.getDatabase().getConnection().GetTableOrViewByResourceName("CUSTOMERS").getFieldByFieldName("NAME").setResourceName("CUST_NAME");
 		new RenameTool(u.getDatabase()).updateQueryField(q, old, "CUST_NAME");
 		assertNotNull(q.getFieldByResourceName("CUST_NAME"));
 		assertNull(q.getFieldByResourceName(old));

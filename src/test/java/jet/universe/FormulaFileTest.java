@@ -22,6 +22,8 @@ public class FormulaFileTest
 	public void generatesCompilesAndLoadsTheFormulaClass() throws Exception
 	{
 		Env.temporaryPath = dir.getPath() + File.separator;
+		// the catalog's formula class is compiled against the classes the catalog is loaded from
+		System.setProperty("env.class.path", new File(JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		JetUUniverse u = JetUUniverse.BuildDefaultUniverse("fml");
 		JetUDatabase db = u.getDatabase();
 		assertNotNull(db.addFormula("Answer", "", "6 * 7"));

@@ -540,7 +540,7 @@ public class PODataSource implements JREnhancedUserDataSource {
    * supported, parameters are substituted as text into the where clause instead.
    */
   private Hashtable resolveProperties(Properties properties, Hashtable hashtable1,
-                                      boolean bResolverHostVariable) {
+                                      boolean bResolverHostVariable) throws JRUserDataSourceException {
     for (Enumeration enumeration = properties.keys(); enumeration.hasMoreElements(); ) {
       String key = (String) enumeration.nextElement();
       Object _obj = properties.get(key);

@@ -57,7 +57,7 @@ public class POHolder extends PropHolder {
    */
   public boolean next() throws JRPrintableException {
     if (isRootHolder && isFirstNext) {
-      boolean rtn = advance();
+      boolean rtn = nextValue();
       isFirstNext = false;
       return rtn;
     }
@@ -65,7 +65,7 @@ public class POHolder extends PropHolder {
       return true;
     }
 
-    boolean rtn = advance();
+    boolean rtn = nextValue();
     return rtn;
   }
 
@@ -74,7 +74,7 @@ public class POHolder extends PropHolder {
    * never clears bIsAccessed. A move marks the children stale so they re-read from the new row,
    * and it positions the detail child on its first row.
    */
-  boolean advance() {
+  boolean nextValue() {
     try {
       boolean bAdvance;
       resolvePrintable();
@@ -86,7 +86,7 @@ public class POHolder extends PropHolder {
       if (bAdvance) {
         setChildrenFresh(false);
         if (activeDetailChild != null) {
-          activeDetailChild.advance();
+          activeDetailChild.nextValue();
         }
         if (! bIsCollection) {
           bIsAccessed = true;
@@ -105,7 +105,7 @@ public class POHolder extends PropHolder {
 
   /**
    * A non-root holder reuses its cached printable until its fresh flag is cleared. A null parent
-   * printable yields null, which makes advance return false.
+   * printable yields null, which makes nextValue return false.
    */
   JRPrintable resolvePrintable() {
     try {

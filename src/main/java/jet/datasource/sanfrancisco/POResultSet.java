@@ -279,16 +279,16 @@ public class POResultSet implements ResultSet
 				
         pParent.addChild(pint);
 				      
-        // Collections, and holders whose $jXb() is null, are registered through $iXb only when
-        // their path is listed in SelectedCollection.
+        // Collections, and holders without an active detail child, become the parent's active
+        // detail child only when their path is listed in SelectedCollection.
         if((pDesc.isCollection()) ||
-          (pint instanceof POHolder && pint.$jXb() == null))
+          (pint instanceof POHolder && pint.getActiveDetailChild() == null))
         {
         String name = pDesc.getName();
           // register as the parent's collection only when its path was selected
           if(isSelectedCollection(pint))
           {      
-            pParent.$iXb(pint);
+            pParent.setActiveDetailChild(pint);
           }
         }
 
@@ -863,4 +863,72 @@ public class POResultSet implements ResultSet
 	public void updateDate(String columnLabel, Date x)
 		throws SQLException {
 	}
+
+	// JDBC 3 and 4 members: nothing of these is supported, like the other update methods.
+	public java.net.URL getURL(int columnIndex) throws SQLException { return null; }
+	public java.net.URL getURL(String columnLabel) throws SQLException { return null; }
+	public void updateRef(int columnIndex, Ref x) throws SQLException {}
+	public void updateRef(String columnLabel, Ref x) throws SQLException {}
+	public void updateBlob(int columnIndex, Blob x) throws SQLException {}
+	public void updateBlob(String columnLabel, Blob x) throws SQLException {}
+	public void updateClob(int columnIndex, Clob x) throws SQLException {}
+	public void updateClob(String columnLabel, Clob x) throws SQLException {}
+	public void updateArray(int columnIndex, Array x) throws SQLException {}
+	public void updateArray(String columnLabel, Array x) throws SQLException {}
+	public java.sql.RowId getRowId(int columnIndex) throws SQLException { return null; }
+	public java.sql.RowId getRowId(String columnLabel) throws SQLException { return null; }
+	public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException {}
+	public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException {}
+	public int getHoldability() throws SQLException { return ResultSet.CLOSE_CURSORS_AT_COMMIT; }
+	public boolean isClosed() throws SQLException { return false; }
+	public void updateNString(int columnIndex, String x) throws SQLException {}
+	public void updateNString(String columnLabel, String x) throws SQLException {}
+	public void updateNClob(int columnIndex, java.sql.NClob x) throws SQLException {}
+	public void updateNClob(String columnLabel, java.sql.NClob x) throws SQLException {}
+	public java.sql.NClob getNClob(int columnIndex) throws SQLException { return null; }
+	public java.sql.NClob getNClob(String columnLabel) throws SQLException { return null; }
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException { return null; }
+	public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException { return null; }
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML x) throws SQLException {}
+	public void updateSQLXML(String columnLabel, java.sql.SQLXML x) throws SQLException {}
+	public String getNString(int columnIndex) throws SQLException { return getString(columnIndex); }
+	public String getNString(String columnLabel) throws SQLException { return null; }
+	public Reader getNCharacterStream(int columnIndex) throws SQLException { return null; }
+	public Reader getNCharacterStream(String columnLabel) throws SQLException { return null; }
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {}
+	public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException {}
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {}
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {}
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {}
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {}
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {}
+	public void updateCharacterStream(String columnLabel, Reader x, long length) throws SQLException {}
+	public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException {}
+	public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException {}
+	public void updateClob(int columnIndex, Reader x, long length) throws SQLException {}
+	public void updateClob(String columnLabel, Reader x, long length) throws SQLException {}
+	public void updateNClob(int columnIndex, Reader x, long length) throws SQLException {}
+	public void updateNClob(String columnLabel, Reader x, long length) throws SQLException {}
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {}
+	public void updateNCharacterStream(String columnLabel, Reader x) throws SQLException {}
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {}
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {}
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {}
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {}
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {}
+	public void updateCharacterStream(String columnLabel, Reader x) throws SQLException {}
+	public void updateBlob(int columnIndex, InputStream x) throws SQLException {}
+	public void updateBlob(String columnLabel, InputStream x) throws SQLException {}
+	public void updateClob(int columnIndex, Reader x) throws SQLException {}
+	public void updateClob(String columnLabel, Reader x) throws SQLException {}
+	public void updateNClob(int columnIndex, Reader x) throws SQLException {}
+	public void updateNClob(String columnLabel, Reader x) throws SQLException {}
+	public Object getObject(int columnIndex, Class type) throws SQLException { return null; }
+	public Object getObject(String columnLabel, Class type) throws SQLException { return null; }
+	public Object unwrap(Class iface) throws SQLException {
+		if (iface.isInstance(this))
+			return this;
+		throw new SQLException("Not a wrapper for " + iface);
+	}
+	public boolean isWrapperFor(Class iface) throws SQLException { return iface.isInstance(this); }
 }

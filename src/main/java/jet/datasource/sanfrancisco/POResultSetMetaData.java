@@ -213,4 +213,14 @@ public class POResultSetMetaData implements ResultSetMetaData
         return "false";
     }
 	
+
+    public Object unwrap(Class iface) throws java.sql.SQLException {
+        if (iface.isInstance(this))
+            return this;
+        throw new SQLException("Not a wrapper for " + iface);
+    }
+
+    public boolean isWrapperFor(Class iface) throws java.sql.SQLException {
+        return iface.isInstance(this);
+    }
 }

@@ -30,7 +30,7 @@ public class PrimitiveHolder extends PropHolder {
       {
         return value;
       }
-      JRPrintable pPrintable = parent.$lXb();
+      JRPrintable pPrintable = parent.resolvePrintable();
       if (pPrintable != null)
       {
         return pPrintable.getPropertyValueAt(iIndex);
@@ -66,7 +66,7 @@ public class PrimitiveHolder extends PropHolder {
       // lazily create the iterator over the collection property
       if(ivIterator == null)
       {
-        JRPrintable p = parent.$lXb();
+        JRPrintable p = parent.resolvePrintable();
 
         if(p != null)
         {

@@ -31,7 +31,7 @@ public class ExportToXML extends OutputControl{
 	 */
 	public ExportToXML(Communicator comm,boolean onlyData, String schemaP)	{
 		this.communicator = comm;
-		this.rootTag = "ResultToXML";
+		notation = "ResultToXML";
 		setOnlyData(onlyData);
 		setExistXSFile(schemaP,onlyData);
 		fileName = "Report";
@@ -83,14 +83,14 @@ public class ExportToXML extends OutputControl{
 		Element pageElem = null;
 		XMLWriter xWriter  = new XMLWriter();
 		xWriter.setOutput(out);
-		Node rootNode = report.rootNode;
+		Node rootNode = report.document;
 		while (hasNextPage()){
 			pageElem = publishNextPage();
 			// The first page carries the schema element and is written inside the root. With more
 			// than one page, the root is left open, and its closing tag is written after the last
 			// page.
 			if (dataPageNumber == 1) {
-				Element sxs = report.createSchemaElement
+				Element sxs = report.createReportElement
 						(xs.isNewXS()? (fileName + OutputControl.schemaExt)
 								:xs.getExistFullPath());
 				rootNode.appendChild(sxs);
@@ -100,14 +100,14 @@ public class ExportToXML extends OutputControl{
 				boolean needAppend = communicator.getPageNum()>1;
 				xWriter.writeNode( rootNode ,needAppend);
 				if (needAppend)	appendTag = new StringBuffer().append("</").append(
-						report.getTag(OutputReport.reportTag, false)).append(
+						report.getTag(OutputReport.REPORT_TAG, false)).append(
 						">").toString();
 
 			}	else if (pageElem != null){
 				// The reference is added to the schema only once. Each later page is then written
 				// as its own node.
 				if (!addReference){
-					xs.getElement(report.getTag(OutputReport.reportTag, false)).addRefElement(
+					xs.getElement(report.getTag(OutputReport.REPORT_TAG, false)).addRefElement(
 						pageElem.getNodeName(),2);
 					addReference = true;
 				}
@@ -124,11 +124,11 @@ public class ExportToXML extends OutputControl{
 		// the stack.
 		outPuts.push(f.getPath());
 		if (xs.isNewXS())
-		outPuts.push(getSchemaPath());
+		outPuts.push(writeSchemaFile());
 
 		// Invalid or missing tags are only logged. publish still returns true.
-		if (XMLTags.invalidTags.size() > 0){
-			if (logger.isErrorEnabled())logger.error("Invalid XML Tag\n"+XMLTags.invalidTags.toString());
+		if (XMLTags.spareTags.size() > 0){
+			if (logger.isErrorEnabled())logger.error("Invalid XML Tag\n"+XMLTags.spareTags.toString());
 		}
 		if (report.vTag.size() > 0){
 			if (logger.isErrorEnabled())logger.error("Missing in JRXMLTag.properties\n" +report.vTag.toString());
@@ -171,7 +171,7 @@ public class ExportToXML extends OutputControl{
 		}
 
 		ce = new CommEnumeration(this.communicator);
-		setupOutput(isOnlyData);
+		initReport(isOnlyData);
 	}
 
 	public static Stack export(Communicator comm, String fName,boolean onlyData, String schemaPath)

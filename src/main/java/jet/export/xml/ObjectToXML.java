@@ -215,7 +215,7 @@ public class ObjectToXML extends OutputControl {
 		// and it is added back here.
 		File f = new File(outputDir, fileName.endsWith(fileExt)?fileName :(fileName + fileExt));
 		OutputStreamWriter os = new OutputStreamWriter(new FileOutputStream(f), encoding);
-		doc =  report.rootDocument;
+		doc =  report.document;
 
 		// A null parent makes writeObject attach the root element to doc itself.
 		writeObject(null, toBeSaved);
@@ -321,7 +321,7 @@ public class ObjectToXML extends OutputControl {
 		// ignores case.
 		boolean needName = isTemplateObject(jo) || (instName.toUpperCase().indexOf(name.toUpperCase()) == -1 && !hasNameProperty(jo));
 
-		XSComplexType props = report.getComplexType(XMLToObject.getTag(name), jo.getClass().getName());
+		XSComplexType props = report.getOrCreateComplexType(XMLToObject.getTag(name), jo.getClass().getName());
 		Element e = report.createElement(parent, name, null, !(jo instanceof JetRootable), name);
 		// A null element skips this object together with all of its children.
 		if(e == null){
@@ -330,7 +330,7 @@ public class ObjectToXML extends OutputControl {
 		}
 		//set NameSpace attribute
 		if(parent == null && jo instanceof JetRootable){
-			e.setAttribute(xs.xsPrefix + xs.COLON+"xsi", SchemaSymbols.URI_XSI);
+			e.setAttribute(XSSerializer.XMLNS + xs.COLON+"xsi", SchemaSymbols.URI_XSI);
 			
 			// A newly built schema is referenced by the sibling name that writeSchemaFile uses; an
 			// existing schema is referenced by its full path.
@@ -343,7 +343,7 @@ public class ObjectToXML extends OutputControl {
 		if(props != null){
 			Hashtable properties = jo.getProperties();
 			properties = checkProperties(properties);
-			report.fillProperties(e, properties, jo, props);
+			report.setAttributes(e, properties, jo, props);
 		}
 	
 		if(needName)
@@ -351,10 +351,10 @@ public class ObjectToXML extends OutputControl {
 			
 		// An unmapped class is registered and printed as a mapping line. A different class already
 		// mapped to the tag is logged.
-		String existedClass = (String)XMLToObject.classByTag.get(XMLToObject.getTag(name));
+		String existedClass = (String)XMLToObject.tagClasses.get(XMLToObject.getTag(name));
 		if(existedClass == null){
 			System.err.println("mapping.put(getTag(\"" + name + "\"), \"" + jo.getClass().getName() + "\");");
-			XMLToObject.classByTag.put(name, jo.getClass().getName());
+			XMLToObject.tagClasses.put(name, jo.getClass().getName());
 		}else if(!existedClass.equals(jo.getClass().getName()))
 			if(logger.isErrorEnabled())logger.error("Internal Warning\n" + jo.getClass().getName() + " => " + existedClass + " in xml!");
 

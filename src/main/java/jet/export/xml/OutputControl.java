@@ -53,7 +53,7 @@ public abstract class OutputControl {
 		}
 		report.setSchema(xs);
 		Document doc =  XMLTools.createDocument();
-		report.buildDocument(doc);
+		report.setDocument(doc);
 	}
 
 	/**
@@ -115,7 +115,7 @@ public abstract class OutputControl {
 	void setOutputFile(String dir, String name) {
 		outputDir = dir;
 		fileName = name;
-		report.outputDir = outputDir;
+		report.outputPath = outputDir;
 		report.fileName = fileName;
 	}
 	/**

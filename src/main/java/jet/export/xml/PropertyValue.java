@@ -1857,7 +1857,7 @@ public class PropertyValue {
      * cached, and the logger is named "jet.export.xml.PropertyValue". Static fields initialize in
      * textual order, so every table above is built before logger exists.
      */
-    static private JRLogger logger = (JRLogger) JRLogger.getLogger((loggerClass != null) ? loggerClass : (loggerClass = loadClass("jet.export.xml.PropertyValue")).getName());
+    static private JRLogger logger = (JRLogger) JRLogger.getLogger(((loggerClass != null) ? loggerClass : (loggerClass = loadClass("jet.export.xml.PropertyValue"))).getName());
 
     // get the property type
     static String getPropType(int eleType) {

@@ -66,7 +66,7 @@ public class ExportToDhtml extends ExportToHtml
    private Tree buildTree(int childGroupLevelNumber)
 	{
 		Hashtable ht=new Hashtable(), tp=new Hashtable();
-		DSLeafGroup[][] da=$e0b.getAllGroupBranch(childGroupLevelNumber);
+		DSLeafGroup[][] da=communicator.getAllGroupBranch(childGroupLevelNumber);
 		TreeNode tn=null,
 			n;
 		int i,
@@ -114,7 +114,7 @@ public class ExportToDhtml extends ExportToHtml
 					configureNode(tn,gp.getGroupModel().getUnderline());
 					ht.put(gp,tn);
 					exec=new Execute();
-					line=(String) $Gj.get(filename+CONTENTFILESUFFIX+"_group"+path);
+					line=(String) groupAnchors.get(filename+CONTENTFILESUFFIX+"_group"+path);
 					if(line==null)
 					{
 						// With no recorded entry, multifile links fall back to page "_12_1", and
@@ -141,7 +141,7 @@ public class ExportToDhtml extends ExportToHtml
 				else
 				{
 					exec=new Execute();
-					line=(String) $Gj.get(filename+CONTENTFILESUFFIX+"_group"+path);
+					line=(String) groupAnchors.get(filename+CONTENTFILESUFFIX+"_group"+path);
 					if(line==null)
 					{
 						if(multifile) line=INDEXFILESUFFIX; else line="";
@@ -268,7 +268,7 @@ public class ExportToDhtml extends ExportToHtml
 			{
 				if(i>0&&mask.charAt(i-1)=='\\')
 					sb.append(mask.substring(0,i-1)+'%');
-				else sb.append(mask.substring(0,i)+lfg.getEncodedGroupName($e0b.getEncoding()));
+				else sb.append(mask.substring(0,i)+lfg.getEncodedGroupName(communicator.getEncoding()));
 				mask=mask.substring(i+1);
 				i=mask.indexOf("%");
 			}sb.append(mask);
@@ -280,8 +280,8 @@ public class ExportToDhtml extends ExportToHtml
 			{
 				// Without a mask the label is "groupBy: name", or just the name. Any exception
 				// while reading these values gives "NULL".
-				s=lfg.getGroupBy()==null?lfg.getEncodedGroupName($e0b.getEncoding()):
-					lfg.getGroupBy()+": "+lfg.getEncodedGroupName($e0b.getEncoding());
+				s=lfg.getGroupBy()==null?lfg.getEncodedGroupName(communicator.getEncoding()):
+					lfg.getGroupBy()+": "+lfg.getEncodedGroupName(communicator.getEncoding());
 			}
 			catch(Exception e){s="NULL";}
 		}
@@ -364,7 +364,7 @@ public class ExportToDhtml extends ExportToHtml
 	{
 		try
 		{
-			InputStream is=ClassLoader.getSystemResourceAsStream(resourceName);
+			InputStream is=ExportToDhtml.class.getClassLoader().getResourceAsStream(resourceName);
 			FileOutputStream fos=new FileOutputStream(dst);
 			byte buf[]= new byte[262140];
 			int result;
@@ -412,12 +412,12 @@ public class ExportToDhtml extends ExportToHtml
 	{
 		try
 		{
-			String encoding=$e0b.getEncoding(),
+			String encoding=communicator.getEncoding(),
                    charset=mapEncoding(encoding);
 			// The page is written in the report's encoding, and the declared charset comes from
 			// mapEncoding of the same encoding.
 			PrintWriter pw=new PrintWriter(new OutputStreamWriter(
-				new FileOutputStream(new File(targetPath,file)),$e0b.getEncoding()));
+				new FileOutputStream(new File(targetPath,file)),communicator.getEncoding()));
 			pw.println("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD html 4.0 Transitional//en\">");
 			pw.println("\n<html>\n<head>\n\t<meta name=\"GENERATOR\" Content=\"JReport\">");
             pw.println("\n\t<meta http-equiv=\"Content-Style-Type\" content=\"text/css\" charset=\""+charset+"\">");

@@ -135,7 +135,7 @@ public class ExportToDhtml1 extends ExportToHtml1 {
                   // The link key uses the path of the child being attached. Without a stored link
                   // it falls back to the first page "_1" in multi-file mode, or an empty anchor
                   // otherwise.
-                  String l= (String)groupLinks.get(filename + CONTENTFILESUFFIX +"_group"+path);
+                  String l= (String)groupNames.get(filename + CONTENTFILESUFFIX +"_group"+path);
                   if (l==null) {
                      l=(multifile)?INDEXFILESUFFIX:"";
                   }
@@ -158,7 +158,7 @@ public class ExportToDhtml1 extends ExportToHtml1 {
       // The ancestor already exists, so attach this branch to it and stop climbing. Nothing new is
       // added to the outline at top level.
       Execute ex0=new Execute( );      
-      String l= (String)groupLinks.get(filename + CONTENTFILESUFFIX +"_group"+path);
+      String l= (String)groupNames.get(filename + CONTENTFILESUFFIX +"_group"+path);
       if (l==null) {
                 l=(multifile)?INDEXFILESUFFIX:"";
       }
@@ -375,7 +375,7 @@ public class ExportToDhtml1 extends ExportToHtml1 {
     
     private void copyResource(String entryName, File f2 )  {
       try {
-          InputStream in=ClassLoader.getSystemResourceAsStream(entryName);
+          InputStream in=ExportToDhtml1.class.getClassLoader().getResourceAsStream(entryName);
           FileOutputStream out = new FileOutputStream( f2 );
           int bufferSize= 262140;
           byte[] buff = new byte[ bufferSize ];

@@ -102,7 +102,7 @@ public class ExportToHtml extends ExportPageToHtml {
 
         // In combined multi file mode each page gets its own CSS file, so style names cached from
         // earlier pages must be written again.
-        if (multifile && combinedFile)
+        if (multifile && embed)
             styleCache = new Hashtable();
 
         pages.clear();
@@ -232,10 +232,10 @@ public class ExportToHtml extends ExportPageToHtml {
         //convey the information 'loading file complete'
         if (ready) {
             // This marks the window as ready once the page has loaded.
-            pageWriter.print("<script language=\"JavaScript\">window.status='Ready'</script>");
+            out.print("<script language=\"JavaScript\">window.status='Ready'</script>");
         }
 
-        pageWriter.print("\n</body>\n</html>");
+        out.print("\n</body>\n</html>");
     }
 
     /**
@@ -317,7 +317,7 @@ public class ExportToHtml extends ExportPageToHtml {
                     // The top bar uses index2 and index1, and the bottom bar uses index4 and
                     // index3.
                     buffer.append("\n<div id=index").append(top ? '2' : '4').append('>')
-                            .append(pageno).append("&nbsp;of&nbsp;").append(totalPages).append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</div>");
+                            .append(pageno).append("&nbsp;of&nbsp;").append(pageCount).append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</div>");
                 }
                 if (hyperlink) {
                     buffer.append("\n<div id=index").append(top ? '1' : '3').append('>');
@@ -329,15 +329,15 @@ public class ExportToHtml extends ExportPageToHtml {
                                 .append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\n\t<a href=\"").append(filename)
                                 .append('_').append(pageno - 1).append(exp).append("\">").append(ExportToHtml0.PREV).append("</a>")
                                 .append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-                    if (pageno < totalPages)
+                    if (pageno < pageCount)
                         buffer
                                 .append("\n\t<a href=\"").append(filename).append('_').append(pageno + 1).append(exp)
                                 .append("\">").append(ExportToHtml0.NEXT).append("</a>").append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;")
-                                .append("\n\t<a href=\"").append(filename).append('_').append(totalPages)
+                                .append("\n\t<a href=\"").append(filename).append('_').append(pageCount)
                                 .append(exp).append("\">").append(ExportToHtml0.LAST).append("</a>");
                     // A single page has no links, so a non-breaking space keeps the div from being
                     // empty.
-                    if (totalPages == 1)
+                    if (pageCount == 1)
                         buffer.append("&nbsp;");
                     buffer.append("\n</div>\n");
                 }
@@ -350,7 +350,7 @@ public class ExportToHtml extends ExportPageToHtml {
                 if (this.pageno) {
                     buffer.append("\n<div id=index2 style=\"top:").append(pixHeight).append(
                             "px;\">").append("<a name=\"").append(pageNames.peek()).append("\">").append(
-                            pageno).append("&nbsp;of&nbsp;").append(totalPages).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</div>");
+                            pageno).append("&nbsp;of&nbsp;").append(pageCount).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</div>");
                 }
                 if (hyperlink) {
                     buffer.append("\n<div id=index1 style=\"top:").append(pixHeight).append("px;\">");
@@ -364,13 +364,13 @@ public class ExportToHtml extends ExportPageToHtml {
                                 .append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\n\t<a href=\"#").append(filename)
                                 .append('_').append(pageno - 1).append("\">").append(ExportToHtml0.PREV).append("</a>")
                                 .append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-                    if (pageno < totalPages)
+                    if (pageno < pageCount)
                         buffer
                                 .append("\n\t<a href=\"#").append(filename).append('_').append(pageno + 1)
                                 .append("\">").append(ExportToHtml0.NEXT).append("</a>").append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;")
-                                .append("\n\t<a href=\"#").append(filename).append('_').append(totalPages)
+                                .append("\n\t<a href=\"#").append(filename).append('_').append(pageCount)
                                 .append("\">").append(ExportToHtml0.LAST).append("</a>");
-                    if (totalPages == 1)
+                    if (pageCount == 1)
                         buffer.append("&nbsp;");
                     if (!this.pageno)
                         buffer.append("</a>");
@@ -383,7 +383,7 @@ public class ExportToHtml extends ExportPageToHtml {
         }
 
         if (buffer.length() > 0)
-            pageWriter.print(buffer.toString());
+            out.print(buffer.toString());
     }
 
     /**
@@ -430,7 +430,7 @@ public class ExportToHtml extends ExportPageToHtml {
             changedFields = new Vector();
             StringBuffer fieldStyle = new StringBuffer(256);
             fieldStyle.append("\n#").append(fieldStyleName).append('{').append("\n\tposition:absolute;");
-            if (clipMode == 0) {
+            if (overflowType == 0) {
                 fieldStyle.append("\n\toverflow:visible;");
             } else {
                 fieldStyle.append("\n\toverflow:hidden;");
@@ -443,7 +443,7 @@ public class ExportToHtml extends ExportPageToHtml {
                         .append("px;\n\tmargin:0px 0px 0px 0px;\n\tpadding:0px 0px 0px 0px;");
                 Propertiable backgroundProp = (Propertiable) properties.get("Background");
                 if (!backgroundProp.isChangeByOther()) {
-                    appendColor(fieldStyle, "\n\t", "background-color", (Color) backgroundProp.getObject());
+                    appendStyleColor(fieldStyle, "\n\t", "background-color", (Color) backgroundProp.getObject());
                 }
             }
             // Borders go into the shared block only when no side varies per instance. Otherwise
@@ -458,7 +458,7 @@ public class ExportToHtml extends ExportPageToHtml {
             appendColorStyle(fieldStyle, changedFields, properties, "BorderColor");
             Propertiable foregroundProp = (Propertiable) properties.get("Foreground");
             if (!foregroundProp.isChangeByOther()) {
-                appendColor(fieldStyle, "\n\t", "color", (Color) foregroundProp.getObject());
+                appendStyleColor(fieldStyle, "\n\t", "color", (Color) foregroundProp.getObject());
             } else {
                 changedFields.addElement("Foreground");
             }
@@ -560,7 +560,7 @@ public class ExportToHtml extends ExportPageToHtml {
                 changedFields.addElement("Alignment");
             }
             fieldStyle.append("\n}");
-            cssWriter.print(fieldStyle.toString());
+            cssOut.print(fieldStyle.toString());
             styleCache.put(fieldStyleName, changedFields);
         }
         StringBuffer buffer = new StringBuffer(512);
@@ -577,7 +577,7 @@ public class ExportToHtml extends ExportPageToHtml {
         // The background is written inline only when it varies, or when the shared block omitted
         // it because the shadow varies. A null colour writes nothing.
         if (background != null && (backgroundProp.isChangeByOther() || shadowProp.isChangeByOther())) {
-            appendColor(buffer, " ", "background-color", background);
+            appendStyleColor(buffer, " ", "background-color", background);
         }
         if (!borderProps[0].isChangeByOther() && !borderProps[2].isChangeByOther()
                 && !borderProps[1].isChangeByOther() && !borderProps[3].isChangeByOther()) {
@@ -712,7 +712,7 @@ public class ExportToHtml extends ExportPageToHtml {
         buffer.append(text.toString());
         buffer.append("</a>");
         appendEndTag(buffer, level);
-        pageWriter.print(buffer.toString());
+        out.print(buffer.toString());
         // The shadow is written after the field's closing tag.
         if (shadow) {
             writeShadow(field, properties, level, shadowX, shadowY, shadowW, shadowH, shadowProp);
@@ -927,7 +927,7 @@ public class ExportToHtml extends ExportPageToHtml {
                                 // Outside pipe mode the drill down page is exported at once, and
                                 // its files join this export's file list.
                                 if (!isPipe) {
-                                    ExportPageToHtml export = new ExportPageToHtml(com, dp, path, sKey, false, multifile, false, noMargin);
+                                    ExportPageToHtml export = new ExportPageToHtml(communicator, dp, path, sKey, false, multifile, false, noMargin);
                                     export.setSeparator(hyperlink, this.pageno);
                                     export.setExp(exp);
                                     export.setPageNum(this.dp.getPageNum());
@@ -964,12 +964,12 @@ public class ExportToHtml extends ExportPageToHtml {
      * concatenated after the title into <filename><exp>.
      */
     public Stack publish() throws IOException {
-        synchronized (com) {
+        synchronized (communicator) {
             // The loop holds com's monitor and waits in steps of up to 500 ms until the engine
             // finishes. An interrupt is logged and the wait continues.
-            while (!com.isEngineFinished()) {
+            while (!communicator.isEngineFinished()) {
                 try {
-                    com.wait(500);
+                    communicator.wait(500);
                 } catch (InterruptedException ex) {
                     if (logger.isErrorEnabled())
                         logger.error("", ex);
@@ -978,10 +978,10 @@ public class ExportToHtml extends ExportPageToHtml {
         }
         // The communicator's resolution is replaced for the export and restored both on success
         // and on IOException.
-        int saveres = com.getResolution();
+        int saveres = communicator.getResolution();
         // A negative resolution means the toolkit default is used.
         if (resolution < 0) resolution = guitools.toolkit.Unit.getResolution();
-        com.setResolution(resolution);
+        communicator.setResolution(resolution);
         try {
             chartJarCopied = false;
             templates = new Vector();
@@ -993,8 +993,8 @@ public class ExportToHtml extends ExportPageToHtml {
             spareTable = new Hashtable();
             templateIndexStack = new IntStack();
 
-            totalPages = com.getPhysicalTotalPageNum();
-            dataStream = (DataStream) com.getDataStream(0);
+            pageCount = communicator.getPhysicalTotalPageNum();
+            dataStream = (DataStream) communicator.getDataStream(0);
             printArea = dataStream.getPrintableArea();
             // Without margins, the print area starts at the left edge, and at the top or just
             // below the index bar when one is shown. With margins, the page area grows by the
@@ -1020,10 +1020,10 @@ public class ExportToHtml extends ExportPageToHtml {
                 hyperlink = true;
                 pageno = true;
             }
-            // One shared stylesheet is written unless the output is multi file with combinedFile;
+            // One shared stylesheet is written unless the output is multi file with embed;
             // in that case each page writes its own stylesheet inside the loop.
-            if (!multifile || (multifile && !combinedFile)) {
-                cssWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, filename + ".css")), com.getEncoding()));
+            if (!multifile || (multifile && !embed)) {
+                cssOut = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, filename + ".css")), communicator.getEncoding()));
                 writeIndexStyles(area);
             }
             offsets.push(new Offset(0, 0));
@@ -1031,30 +1031,30 @@ public class ExportToHtml extends ExportPageToHtml {
             if (multifile)
                 files.push(new StringBuffer().append(path).append(File.separatorChar).append(filename).append(".css").toString());
             else {
-                pageWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, filename + ".tmp")), com.getEncoding()));
-                pageWriter.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
+                out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, filename + ".tmp")), communicator.getEncoding()));
+                out.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
 
-                Color background = com.getHeaderInfo(0).background;
+                Color background = communicator.getHeaderInfo(0).background;
                 if (background != null) {
-                    pageWriter.print(" bgcolor=#" + ExportToHtml0.getColor(background));
+                    out.print(" bgcolor=#" + ExportToHtml0.getColor(background));
                 }
 
-                pageWriter.print('>');
+                out.print('>');
             }
             int pageNum = 1;
             pageIndex = pageNum;
             currentPage = 1;
             // processes all pages
-            ce = new CommEnumeration(com);
+            ce = new CommEnumeration(communicator);
             // With no pages, multi file mode still creates an empty first page file, and single
             // file mode still closes the body.
             if (!ce.hasMoreElements()) {
                 if (multifile) {
-                    pageWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, filename + '_' + pageNum + exp)), com.getEncoding()));
-                    pageWriter.close();
+                    out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, filename + '_' + pageNum + exp)), communicator.getEncoding()));
+                    out.close();
                 } else {
                     writeFooter(readyScript);
-                    pageWriter.close();
+                    out.close();
                 }
             }
             while (ce.hasMoreElements()) {
@@ -1063,15 +1063,15 @@ public class ExportToHtml extends ExportPageToHtml {
                 DSPage page = dp = (DSPage) ce.nextElement();
 
                 if (multifile) {
-                    if (combinedFile) {
-                        cssWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, filename + ".css")), com.getEncoding()));
+                    if (embed) {
+                        cssOut = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, filename + ".css")), communicator.getEncoding()));
                         writeIndexStyles(area);
-                        pageWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, filename + ".tmp")), com.getEncoding()));
-                        pageWriter.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0>");
+                        out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, filename + ".tmp")), communicator.getEncoding()));
+                        out.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0>");
                     } else {
-                        pageWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, pageName + exp)), com.getEncoding()));
+                        out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, pageName + exp)), communicator.getEncoding()));
                         title = getTitle(filename) + '_' + pageNum;
-                        writeTitle(title);
+                        writeHeader(title);
                     }
                 }
                 writePageLinks(pageNum, true);
@@ -1087,20 +1087,20 @@ public class ExportToHtml extends ExportPageToHtml {
                     writePageLinks(pageNum, false);
                     offsets.pop();
                     writeFooter();
-                    pageWriter.close();
-                    if (combinedFile) {
-                        cssWriter.close();
+                    out.close();
+                    if (embed) {
+                        cssOut.close();
                         FileOutputStream htmlFile = new FileOutputStream(new File(path, pageName + exp));
-                        pageWriter = new PrintWriter(new OutputStreamWriter(htmlFile, com.getEncoding()));
+                        out = new PrintWriter(new OutputStreamWriter(htmlFile, communicator.getEncoding()));
                         title = getTitle(filename);
-                        writeTitle(title);
+                        writeHeader(title);
                         // The title is flushed before the raw copies so that it lands ahead of
                         // them in the file.
-                        pageWriter.flush();
+                        out.flush();
                         // A combined page file is the title, then this page's CSS, then its body.
-                        copyFileInto(new StringBuffer().append(filename).append(".css").toString(), htmlFile);
-                        copyFileInto(new StringBuffer().append(filename).append(".tmp").toString(), htmlFile);
-                        pageWriter.close();
+                        copyFileTo(new StringBuffer().append(filename).append(".css").toString(), htmlFile);
+                        copyFileTo(new StringBuffer().append(filename).append(".tmp").toString(), htmlFile);
+                        out.close();
                     }
                 } else
                     offsets.push(new Offset((Offset) offsets.pop(), 0, area.height));
@@ -1110,30 +1110,30 @@ public class ExportToHtml extends ExportPageToHtml {
             }
             if (!multifile) {
                 // The bottom links are written only if at least one page was produced.
-                if (!pageNames.empty()) writePageLinks(totalPages, false);
+                if (!pageNames.empty()) writePageLinks(pageCount, false);
                 writeFooter(readyScript);
-                pageWriter.close();
+                out.close();
             }
             offsets.pop();
             // In combined multi file mode the stylesheet was already closed for each page.
-            if (!multifile || (multifile && !combinedFile))
-                cssWriter.close();
+            if (!multifile || (multifile && !embed))
+                cssOut.close();
             if (!multifile) {
                 FileOutputStream htmlFile = new FileOutputStream(new File(path, filename + exp));
-                pageWriter = new PrintWriter(new OutputStreamWriter(htmlFile, com.getEncoding()));
+                out = new PrintWriter(new OutputStreamWriter(htmlFile, communicator.getEncoding()));
                 title = getTitle(filename);
-                writeTitle(title);
-                pageWriter.flush();
-                copyFileInto(new StringBuffer().append(filename).append(".css").toString(), htmlFile);
-                copyFileInto(new StringBuffer().append(filename).append(".tmp").toString(), htmlFile);
-                pageWriter.close();
+                writeHeader(title);
+                out.flush();
+                copyFileTo(new StringBuffer().append(filename).append(".css").toString(), htmlFile);
+                copyFileTo(new StringBuffer().append(filename).append(".tmp").toString(), htmlFile);
+                out.close();
             }
         } catch (IOException ex) {
-            com.setResolution(saveres);
-            if (pageWriter != null)
-                pageWriter.close();
-            if (cssWriter != null)
-                cssWriter.close();
+            communicator.setResolution(saveres);
+            if (out != null)
+                out.close();
+            if (cssOut != null)
+                cssOut.close();
             throw ex;
         }
         // Page file paths are pushed after the CSS, image and drill down paths recorded during
@@ -1145,9 +1145,9 @@ public class ExportToHtml extends ExportPageToHtml {
         else
             files.push(new StringBuffer().append(path).
                     append(File.separatorChar).append(filename).append(exp).toString());
-        com.setResolution(saveres);
-        if (!chartJarCopiedFlag())
-            frame.dispose();
+        communicator.setResolution(saveres);
+        if (!isHeadless())
+            ((java.awt.Frame) frame).dispose();
 
         return files;
     }
@@ -1289,7 +1289,7 @@ public class ExportToHtml extends ExportPageToHtml {
             appendChartStyle(chartStyle, plt);
 
             chartStyle.append("\n}");
-            cssWriter.print(chartStyle.toString());
+            cssOut.print(chartStyle.toString());
             styleCache.put(chartStyleName, changedFields);
         }
         StringBuffer buffer = new StringBuffer(512);
@@ -1353,8 +1353,8 @@ public class ExportToHtml extends ExportPageToHtml {
             chart.paint(g);
             fillChartBackground(image);
             ImageInfo db = new ImageInfo((String) pageNames.peek() + '_' + chartStyleName, true);
-            db.type = saveImageWithFormat(db.getBaseName(), image);
-            String imageName = db.getImageName();
+            db.type = saveImageWithFormat(db.nextName(), image);
+            String imageName = db.fileName();
             indent(buffer, level + 1);
             if (!mailMode) {
                 buffer.append("<img width=").append(rect.width).append(
@@ -1367,7 +1367,7 @@ public class ExportToHtml extends ExportPageToHtml {
                 buffer.append("<img width=").append(rect.width).append(
                         " height=").append(rect.height).append(
                         " border=0 src=\"cid:").append(imageName).append(
-                        ".mail@mailer.example\" alt=\"").append(imageName).append("\"");
+                        ".mail@reports.example\" alt=\"").append(imageName).append("\"");
             }
             buffer.append(" usemap=\"#").append(imageName).append("\">");
             try {
@@ -1428,7 +1428,7 @@ public class ExportToHtml extends ExportPageToHtml {
             }
         }
         appendEndTag(buffer, level);
-        pageWriter.print(buffer.toString());
+        out.print(buffer.toString());
     }
 
     Rectangle drawTable(DSTable tableObj, int level, Offset offset, boolean iso) {
@@ -1787,7 +1787,7 @@ public class ExportToHtml extends ExportPageToHtml {
                             height).append("px;\n\twidth:").append(width).append("px;\n\ttext-align:right;\n\tborder-width:1px 0px 0px 0px;\n\tborder-style:solid;\n}");
             }
 
-            cssWriter.print(buffer.toString());
+            cssOut.print(buffer.toString());
         }
     }
 

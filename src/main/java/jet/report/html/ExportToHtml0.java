@@ -4,10 +4,14 @@ import guitools.toolkit.IntStack;
 import guitools.toolkit.Unit;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -38,6 +42,7 @@ import jet.connect.DbTinyInt;
 import jet.connect.DbValue;
 import jet.datastream.CommEnumeration;
 import jet.datastream.CommNode;
+import jet.datastream.DSChartPlatform;
 import jet.datastream.Communicator;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
@@ -804,7 +809,8 @@ public abstract class ExportToHtml0 {
     void init() {
     	// MediaTracker and font metrics need a component; addNotify gives the frame a peer. The
     	// font is Dialog, 13 on Solaris, else 11.
-    	frame = new Frame();
+    	// A headless JVM cannot make a Frame; a lightweight container still gives media tracking.
+    	frame = isHeadless() ? (Component) new Container() : new Frame();
 		frame.setFont(FontSets.getFont("Dialog", Font.PLAIN, (Env.isSolaris ? 13 : 11)));
 		// at this point peer is created
 		frame.addNotify();
@@ -872,7 +878,7 @@ public abstract class ExportToHtml0 {
     Hashtable linkTable;
     Hashtable pages;
     Hashtable anchors;
-    Hashtable pageNames;
+    Stack pageNames;
     Hashtable pageRefs;
     PrintWriter out;
     PrintWriter cssOut;
@@ -883,7 +889,7 @@ public abstract class ExportToHtml0 {
 	DataStream dataStream;
 	CommEnumeration ce;
 	DSPage dsPage;
-	Frame frame;
+	Component frame;
     Window window;
 	Filenames fn;
 	Vector listeners;
@@ -898,7 +904,7 @@ public abstract class ExportToHtml0 {
 	{
     	pages = new Hashtable();
     	anchors = new Hashtable();
-    	pageNames = new Hashtable();
+    	pageNames = new Stack();
     	pageRefs = new Hashtable();
 		tokens = new Vector();
 		lines = new Vector();
@@ -908,5 +914,80 @@ public abstract class ExportToHtml0 {
 	    // default locale.
 	    format = new DecimalFormat("####.###");
 		listeners = new Vector();
+	}
+
+	// ---- state and helpers shared by the page writers
+	Stack offsets;
+	Hashtable styleCache;
+	Vector templates;
+	IntStack templateIndexStack;
+	boolean drillDown;
+	boolean chartJarCopied;
+	int chartCounter;
+	// the GroupValueFormat of the last chart; drill down keys are formatted with it
+	String encoding = "UTF8";
+	// the page that a drill down page links back to
+	String backname;
+	int pageNum;
+	String groupPath = "";
+	int groupPathLevel;
+
+	public void setExp(String exp) {
+		this.exp = exp;
+	}
+
+	public void setPageNum(int pageNum) {
+		this.pageNum = pageNum;
+	}
+
+	public void setBackname(String backname) {
+		this.backname = backname;
+	}
+
+	boolean isHeadless() {
+		return GraphicsEnvironment.isHeadless();
+	}
+
+	/**
+	 * Group headers and footers only: base plus "_v1_v2..." with one escaped segment per group
+	 * level (null values as "NULL"); the path of the previous section is cut back to the level of
+	 * this one. Other sections give null.
+	 */
+	String getFullGroupValue(DSSection section, String base) {
+		int type = section.getObjectType();
+		if (type != 515 && type != 518)
+			return null;
+		if (section.groupLevel < groupPathLevel) {
+			int idx = -1;
+			for (int j = 0; j < section.groupLevel; j++)
+				idx = groupPath.indexOf('_', idx + 1);
+			groupPath = idx > 0 ? groupPath.substring(0, idx) : "";
+		} else if (section.groupLevel == groupPathLevel && groupPath.lastIndexOf('_') != -1)
+			groupPath = groupPath.substring(0, groupPath.lastIndexOf('_'));
+		groupPath = new StringBuffer().append(groupPath).append('_').append(section.groupValue == null ? "NULL" : section.groupValue.toString()).toString();
+		groupPathLevel = section.groupLevel;
+		return base + escapeFileName(groupPath);
+	}
+
+	/**
+	 * Chart areas link to the drill down pages, which are named after this export's file.
+	 */
+	String getChartDrilldownPrefix(DSChartPlatform plt) {
+		return filename;
+	}
+
+	/**
+	 * Pixels the chart left transparent become white, as GIF and JPEG keep no alpha.
+	 */
+	void fillChartBackground(Image image) {
+		if (!(image instanceof BufferedImage))
+			return;
+		BufferedImage bi = (BufferedImage) image;
+		if (!bi.getColorModel().hasAlpha())
+			return;
+		for (int y = 0; y < bi.getHeight(); y++)
+			for (int x = 0; x < bi.getWidth(); x++)
+				if ((bi.getRGB(x, y) >>> 24) == 0)
+					bi.setRGB(x, y, 0xffffffff);
 	}
 }

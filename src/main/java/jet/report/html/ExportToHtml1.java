@@ -145,7 +145,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                             append(borWidth[1] != 0 ? " solid" : " none").toString()).append(';');
                 }
                 sb.append("\n}");
-                cssWriter.print(sb.toString());
+                cssOut.print(sb.toString());
             }
             styleCache.put(name, v);
         }
@@ -160,7 +160,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         if(db.isNull()) return;
 
         byte[] bs = db.get();
-        Integer key = keyGenerator.generate(bs);
+        Integer key = digestMaker.generate(bs);
 
         ImageInfo imgInfo = (ImageInfo)imageInfos.get(key);
         if(imgInfo == null){
@@ -189,7 +189,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                         }
                 }
                 if(mediaType == 0){
-                    imgSrc = new StringBuffer().append(imgInfo.getBaseName()).
+                    imgSrc = new StringBuffer().append(imgInfo.nextName()).
                         append((bs[0] == 'G' && bs[1] == 'I' && bs[2] == 'F') ? ".gif" : ".jpg").toString();
                     saveBytes(imgSrc, bs);
                 }else
@@ -207,20 +207,20 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                                 mediaTracker.waitForID(0);
                             }catch(InterruptedException e){}
 
-                            imgInfo.type = saveImage(imgInfo.getBaseName(), im);
-                            imgSrc = imgInfo.getSrc();
+                            imgInfo.type = saveImage(imgInfo.nextName(), im);
+                            imgSrc = imgInfo.fileName();
                         }
                     }
                 }
             }
             imageInfos.put(key, imgInfo);
-        }else if(imgInfo != null) imgSrc = imgInfo.getSrc();
+        }else if(imgInfo != null) imgSrc = imgInfo.fileName();
 
         if(imgSrc.length() > 0){
             BlockContainer c = (BlockContainer)nodes.peek();
             String alt = (String)pictureObj.getPropertyByName("Alt").getObject();
-            if(alt == null || alt.length() == 0) alt = imgInfo.getSrc();
-            ImageBlock block = new ImageBlock(x, y, w, h, getBackground(c.background, pictureObj), imgSrc, transparentImages, alt, resolution);
+            if(alt == null || alt.length() == 0) alt = imgInfo.fileName();
+            ImageBlock block = new ImageBlock(x, y, w, h, getBackground(c.bgColor, pictureObj), imgSrc, transparentImages, alt, resolution);
             c.add(block);
 
             StringBuffer sb = new StringBuffer(128);
@@ -272,14 +272,14 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
             Propertiable fColor = (Propertiable)ht.get("Foreground");
             if(!fColor.isChangeByOther()){
-                appendColor(sb, "\n\t", "color", (Color)fColor.getObject());
+                appendStyleColor(sb, "\n\t", "color", (Color)fColor.getObject());
             }else{
                 v.addElement("Foreground");
             }
 
             Propertiable bColor = (Propertiable)ht.get("Background");
             if(!bColor.isChangeByOther()){
-                appendColor(sb, "\n\t", "background-color", (Color)bColor.getObject());
+                appendStyleColor(sb, "\n\t", "background-color", (Color)bColor.getObject());
             }else{
                 v.addElement("Background");
             }
@@ -398,7 +398,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
             sb.append("\n}");
 
-            cssWriter.print(sb.toString());
+            cssOut.print(sb.toString());
 
             styleCache.put(name, v);
         }
@@ -481,8 +481,8 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         }
 
         BlockContainer c = (BlockContainer)nodes.peek();
-        String background = getBackground(c.background, field);
-        if(sb.length() != 0 || c.background != background){
+        String background = getBackground(c.bgColor, field);
+        if(sb.length() != 0 || c.bgColor != background){
             FieldBlock block = new FieldBlock(x, y, w, h, background, name, sb.toString(), align);
             c.add(block);
 
@@ -497,9 +497,9 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         for(int i = 0; i < style.size(); i++){
             String name = (String)style.elementAt(i);
             if(name.equals("Background")){
-                appendColor(sb, " ", "background-color", (Color)res.getPropertyByName(name).getObject());
+                appendStyleColor(sb, " ", "background-color", (Color)res.getPropertyByName(name).getObject());
             }else if(name.equals("Foreground")){
-                appendColor(sb, " ", "color", (Color)res.getPropertyByName(name).getObject());
+                appendStyleColor(sb, " ", "color", (Color)res.getPropertyByName(name).getObject());
             } else if(name.equals("FontFace")){
                 String fn = ExportToHtml0.getFontName((String)res.getPropertyByName("FontFace").getObject());
                 sb.append("\n\tfont-family:").append(fn).append(';');
@@ -559,7 +559,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     }
 
     void writePage(DSPage p){
-        if(multifile && separateFiles) styleCache = new Hashtable();
+        if(multifile && embed) styleCache = new Hashtable();
         pages.clear();
         for (int k = 0; k < p.size(); k++) {
             JRObjectResult o = p.getObject(k);
@@ -606,43 +606,43 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                 Block block1 = (Block)blockStack.elementAt(k);
                 int bgap = block.ux - (block1.ux + block1.unitWidth);
                 int gap = block.x - (block1.x + block1.width);
-                if (bgap >= 0 && bgap <= Block.tolerance) {
+                if (bgap >= 0 && bgap <= Block.HALF_GRID) {
                     block1.width += gap;
-                } else if (bgap <= 0 && bgap >= Block.tolerance) {
+                } else if (bgap <= 0 && bgap >= Block.HALF_GRID) {
                     block.x += gap;
                     block.width -= gap;
                 }
 
                 bgap = block1.ux - (block.ux + block.unitWidth);
                 gap = block1.x - (block.x + block.width);
-                if (bgap >= 0 && bgap <= Block.tolerance) {
+                if (bgap >= 0 && bgap <= Block.HALF_GRID) {
                     block.width += gap;
-                } else if (bgap <= 0 && bgap >= Block.tolerance) {
+                } else if (bgap <= 0 && bgap >= Block.HALF_GRID) {
                     block1.x += gap;
                     block1.width -= gap;
                 }
 
                 bgap = block.uy - (block1.uy + block1.unitHeight);
                 gap = block.y - (block1.y + block1.height);
-                if (bgap >= 0 && bgap <= Block.tolerance) {
+                if (bgap >= 0 && bgap <= Block.HALF_GRID) {
                     block1.height += gap;
-                } else if (bgap <= 0 && bgap >= Block.tolerance) {
+                } else if (bgap <= 0 && bgap >= Block.HALF_GRID) {
                     block.y += gap;
                     block.height -= gap;
                 }
 
                 bgap = block1.uy - (block.uy + block.unitHeight);
                 gap = block1.y - (block.y + block.height);
-                if (bgap >= 0 && bgap <= Block.tolerance) {
+                if (bgap >= 0 && bgap <= Block.HALF_GRID) {
                     block.height += gap;
-                } else if (bgap <= 0 && bgap >= Block.tolerance) {
+                } else if (bgap <= 0 && bgap >= Block.HALF_GRID) {
                     block1.y += gap;
                     block1.height -= gap;
                 }
             }
         }
 
-        ((BlockContainer)nodes.peek()).layoutBlocks(blockStack);
+        ((BlockContainer)nodes.peek()).fillGaps(blockStack);
         blockStack.removeAllElements();
     }
     public ExportToHtml1(Communicator communicator, String path, String filename,
@@ -764,7 +764,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         } else {
             if(!multifile) sb.append("<a name=\"").append(pageNames.peek()).append("\"></a>");
         }
-        if(sb.length() > 0) htmlWriter.print(sb.toString());
+        if(sb.length() > 0) out.print(sb.toString());
     }
 
     // mode 0: keep order, 1: ascending, 2: descending
@@ -838,7 +838,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
             Propertiable fColor = (Propertiable)ht.get("Foreground");
             if(!fColor.isChangeByOther()){
-                appendColor(sb, "\n\t", "color", (Color)fColor.getObject());
+                appendStyleColor(sb, "\n\t", "color", (Color)fColor.getObject());
             }else{
                 v.addElement("Foreground");
             }
@@ -955,7 +955,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
             sb.append("\n}");
 
-            cssWriter.print(sb.toString());
+            cssOut.print(sb.toString());
 
             styleCache.put(name, v);
         }
@@ -1049,8 +1049,8 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         }
 
         BlockContainer c = (BlockContainer)nodes.peek();
-        String background = getBackground(c.background, field);
-        if(sb.length() != 0 || c.background != background){
+        String background = getBackground(c.bgColor, field);
+        if(sb.length() != 0 || c.bgColor != background){
             FieldBlock block = new FieldBlock(x, y, w, h, background, name, sb.toString(), align);
             c.add(block);
 
@@ -1290,13 +1290,13 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
           int feedbackWidth = convertUnitToPixel(area.width);
 
-          if (!multifile || multifile && !separateFiles){
-              cssWriter = new PrintWriter(new OutputStreamWriter(
+          if (!multifile || multifile && !embed){
+              cssOut = new PrintWriter(new OutputStreamWriter(
                   new FileOutputStream(new File(path, new StringBuffer().
                                                 append(filename).append(".css").toString())), communicator.getEncoding()));
-              cssWriter.print("#space{\n\tcolor:#000000;\n\tfont-family:Arial;\n\tfont-size:");
-              cssWriter.print(getFontSize(Unit.convertPixelToUnit(Block.defaultFontSize)));
-              cssWriter.print("\n}");
+              cssOut.print("#space{\n\tcolor:#000000;\n\tfont-family:Arial;\n\tfont-size:");
+              cssOut.print(getFontSize(Unit.convertPixelToUnit(ExportToHtml0.BASEFONTSIZE)));
+              cssOut.print("\n}");
           }
 
           offsets.push(new Offset(printableArea.x, printableArea.y));
@@ -1305,13 +1305,13 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             files.push(new StringBuffer().append(path).append(File.separatorChar).
                             append(filename).append(".css").toString());
           }else{
-              htmlWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, new StringBuffer().
+              out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(path, new StringBuffer().
                                 append(filename).append(".tmp").toString())), communicator.getEncoding()));
-              htmlWriter.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
+              out.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
               Color background = communicator.getHeaderInfo(0).background;
-              if(background != null) htmlWriter.print(new StringBuffer().
+              if(background != null) out.print(new StringBuffer().
                              append(" bgcolor=#").append(ExportToHtml0.getColor(background)).toString());
-              htmlWriter.print('>');
+              out.print('>');
           }
 
           int pageNumber = 1;
@@ -1329,44 +1329,44 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             p = p0;
                 dp = p;
             if(multifile){
-              if(separateFiles){
-                  cssWriter = new PrintWriter(new OutputStreamWriter(
+              if(embed){
+                  cssOut = new PrintWriter(new OutputStreamWriter(
                       new FileOutputStream(new File(path, new StringBuffer().
                                                     append(filename).append(".css").toString())), communicator.getEncoding()));
-                cssWriter.print("#space{\n\tcolor:#000000;\n\tfont-family:Arial;\n\tfont-size:");
-                cssWriter.print(getFontSize(Unit.convertPixelToUnit(Block.defaultFontSize)));
-                cssWriter.print("\n}");
-                htmlWriter = new PrintWriter(new OutputStreamWriter(
+                cssOut.print("#space{\n\tcolor:#000000;\n\tfont-family:Arial;\n\tfont-size:");
+                cssOut.print(getFontSize(Unit.convertPixelToUnit(ExportToHtml0.BASEFONTSIZE)));
+                cssOut.print("\n}");
+                out = new PrintWriter(new OutputStreamWriter(
                               new FileOutputStream(
                               new File(path, new StringBuffer().append(filename).
                                        append(".tmp").toString())), communicator.getEncoding()));
-                htmlWriter.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0>");
+                out.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0>");
               } else {
-                  htmlWriter = new PrintWriter(new OutputStreamWriter(
+                  out = new PrintWriter(new OutputStreamWriter(
                       new FileOutputStream(new File(path, new StringBuffer().
                                                     append(xfile).append(exp).toString())), communicator.getEncoding()));
-                  writeHead(new StringBuffer().append(getTitle(filename)).append('_').append(pageNumber).toString());
+                  writeHeader(new StringBuffer().append(getTitle(filename)).append('_').append(pageNumber).toString());
               }
             }
             writeNavigation(pageNumber, true, feedbackWidth);
             nodes.push(new BlockContainer(0, 0, printableArea.width, area.height, null, resolution));
             writePage(p0);
-            ((BlockContainer)nodes.pop()).output("", htmlWriter);
+            ((BlockContainer)nodes.pop()).output("", out);
             if(multifile){
                 writeNavigation(pageNumber, false, feedbackWidth);
-                finishPage();
-                htmlWriter.close();
-              if(separateFiles){
-                cssWriter.close();
+                writeFooter();
+                out.close();
+              if(embed){
+                cssOut.close();
                 FileOutputStream fout = new FileOutputStream(new File(path, new StringBuffer().append(xfile).
                        append(exp).toString()));
-                htmlWriter = new PrintWriter(new OutputStreamWriter(fout, communicator.getEncoding()));
-                writeHead(getTitle(filename));
-                htmlWriter.flush();
+                out = new PrintWriter(new OutputStreamWriter(fout, communicator.getEncoding()));
+                writeHeader(getTitle(filename));
+                out.flush();
 
-                appendFile(new StringBuffer().append(filename).append(".css").toString(), fout);
-                appendFile(new StringBuffer().append(filename).append(".tmp").toString(), fout);
-                htmlWriter.close();
+                copyFileTo(new StringBuffer().append(filename).append(".css").toString(), fout);
+                copyFileTo(new StringBuffer().append(filename).append(".tmp").toString(), fout);
+                out.close();
               }
             }
 
@@ -1375,31 +1375,31 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
           }
           if(!multifile){
               writeNavigation(pageCount, false, feedbackWidth);
-              finishPage();
-              htmlWriter.close();
+              writeFooter();
+              out.close();
           }
           offsets.pop();
 
-          if (!multifile || multifile && !separateFiles){
-            cssWriter.close();
+          if (!multifile || multifile && !embed){
+            cssOut.close();
           }
 
           if(!multifile){
           FileOutputStream fout = new FileOutputStream(new File(path, new StringBuffer().
                  append(filename).append(exp).toString()));
-          htmlWriter = new PrintWriter(new OutputStreamWriter(fout, communicator.getEncoding()));
-          writeHead(getTitle(filename));
-          htmlWriter.flush();
+          out = new PrintWriter(new OutputStreamWriter(fout, communicator.getEncoding()));
+          writeHeader(getTitle(filename));
+          out.flush();
 
-          appendFile(new StringBuffer().append(filename).append(".css").toString(), fout);
-          appendFile(new StringBuffer().append(filename).append(".tmp").toString(), fout);
-          htmlWriter.close();
+          copyFileTo(new StringBuffer().append(filename).append(".css").toString(), fout);
+          copyFileTo(new StringBuffer().append(filename).append(".tmp").toString(), fout);
+          out.close();
           }
 
         } catch (IOException e) {
           communicator.setResolution(oldResolution);
-          if(htmlWriter != null) htmlWriter.close();
-          if(cssWriter != null) cssWriter.close();
+          if(out != null) out.close();
+          if(cssOut != null) cssOut.close();
           throw e;
         }
 
@@ -1412,7 +1412,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                             append(filename).append(exp).toString());
 
         communicator.setResolution(oldResolution);
-        if(!isHeadless()) frame.dispose();
+        if(!isHeadless()) ((Frame) frame).dispose();
         return files;
     }
     @SneakyThrows
@@ -1484,7 +1484,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         }else{
             temp = (Color)vr.getPropertyByName("Background").getObject();
         }
-        String background = temp == null ? c.background : new StringBuffer().append("#").append(ExportToHtml0.getColor(temp)).toString();
+        String background = temp == null ? c.bgColor : new StringBuffer().append("#").append(ExportToHtml0.getColor(temp)).toString();
 
         StringBuffer sb = new StringBuffer(512);
         boolean isHtmlGeneratable = vr instanceof HtmlGeneratable;
@@ -1492,7 +1492,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         String html = null;
         if(isHtmlGeneratable) {
             html = ((HtmlGeneratable)vr).toHTML();
-            if(html != null && (html.length() != 0 || background != c.background)) {
+            if(html != null && (html.length() != 0 || background != c.bgColor)) {
                 Block block = new FieldBlock(x, y, w, h, background, null, html, 0);
                 c.add(block);
                 ((FieldBlock)block).setStyle(((HtmlGeneratable)vr).getStyle());
@@ -1552,7 +1552,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                     offscreenWindow.dispose();
                 }
             }
-            info.type = saveImage(info.getBaseName(), bi);
+            info.type = saveImage(info.nextName(), bi);
 
             if(isHtmlGeneratable){
                 hLinkAreas = ((HtmlGeneratable)vr).getHyperLinkAreas();
@@ -1564,7 +1564,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         }catch(IllegalAccessException e){
         }
 
-        String imgSrc = info.getSrc();
+        String imgSrc = info.fileName();
 
         if(vr.getPropertyByName("Alt") != null &&
            vr.getPropertyByName("Alt").getObject() != null)
@@ -1573,7 +1573,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                                      transparentImages, alt, resolution);
         c.add(block);
         if(hLinkAreas != null && links != null){
-            ((ImageBlock)block).setImageMap(new StringBuffer().append(imgSrc).append("_map\"").toString(),
+            ((ImageBlock)block).setMap(new StringBuffer().append(imgSrc).append("_map\"").toString(),
                            links, hLinkAreas, vr.getPropertyByName("target").getObject());
         }
     }
@@ -1788,11 +1788,11 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         Vector infos = ct.getGridInfos();
         for(int i = 0; i < infos.size(); i++){
             CTGridInfo inf = (CTGridInfo)infos.elementAt(i);
-            block.addGrid(new GridBlock(inf.bgRect.x + offset1.dx, inf.bgRect.y - startYPos + offset1.dy, inf.bgRect.width, inf.bgRect.height,
+            block.addGridBlock(new GridBlock(inf.bgRect.x + offset1.dx, inf.bgRect.y - startYPos + offset1.dy, inf.bgRect.width, inf.bgRect.height,
                                         inf.fillColor == null ? null : new StringBuffer().append("#").append(ExportToHtml0.getColor(inf.fillColor)).toString(),
                                         resolution));
         }
-        block.finishLayout();
+        block.layout();
 
         Vector vc = ct.getChildren();
 
@@ -1841,7 +1841,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             }
         }
 
-        if(s.length() > 0) s = fitText(s, f, align, column_width);
+        if(s.length() > 0) s = fitString(s, f, align, column_width);
 
         if(s.length() > 0){
         if (transWhileToHtml) {
@@ -1870,7 +1870,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         else align = 3;
 
         column_width = convertUnitToPixel(column_width);
-            s = fitText(s, f, align, column_width);
+            s = fitString(s, f, align, column_width);
         }
 
         if(s.length() > 0){
@@ -1905,7 +1905,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
         if(applet){
             BlockContainer bc = (BlockContainer)nodes.peek();
-            Block block = new AppletBlock(x, y, w, h, getBackground(bc.background, cp),
+            Block block = new AppletBlock(x, y, w, h, getBackground(bc.bgColor, cp),
                                           new StringBuffer().
                                           append("<applet code=\"jet.viewerchart1.appletChart.class\" ").
                                           append("archive=\"chart.jar\" width=").
@@ -1953,20 +1953,20 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             chart.relocate();
             chart.paint(g);
 
-            prepareChartImage(bi);
+            fillChartBackground(bi);
 
             ImageInfo info = new ImageInfo(new StringBuffer().
                                            append( (String) pageNames.peek()).
                                            append('_').append(name).toString(),
                                            true);
 
-            info.type = saveChartImage(info.getBaseName(), bi);
+            info.type = saveChartImage(info.nextName(), bi);
 
-            String imgSrc = info.getSrc();
+            String imgSrc = info.fileName();
 
             BlockContainer c = (BlockContainer) nodes.peek();
-            Block block = new ImageBlock(x, y, w, h, getBackground(c.background, cp),
-                                         info.getSrc(), transparentImages, resolution);
+            Block block = new ImageBlock(x, y, w, h, getBackground(c.bgColor, cp),
+                                         info.fileName(), transparentImages, resolution);
             c.add(block);
             Propertiable hp = cp.getPropertyByName("HyperLink");
 
@@ -2004,7 +2004,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                 }
             }
 
-            ((ImageBlock) block).setImageMap(imgSrc, links);
+            ((ImageBlock) block).setMap(imgSrc, links);
         }
     }
     void writePicture(DSPicture pic, int offset){
@@ -2028,20 +2028,20 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
         Image bi = (Image)picId.getObject();
         if(bi==null) return;
-        Integer key = keyGenerator.generate(bi);
+        Integer key = digestMaker.generate(bi);
         ImageInfo info = (ImageInfo)imageInfos.get(key);
         if(info == null){
             info = new ImageInfo(new StringBuffer().append((String)pageNames.peek()).append('_').append(key).toString(), picId.isChangeByOther());
             imageInfos.put(key, info);
 
-            info.type = saveImage(info.getBaseName(), (Image)picId.getObject());
+            info.type = saveImage(info.nextName(), (Image)picId.getObject());
         }
 
         BlockContainer c = (BlockContainer)nodes.peek();
         String alt = (String)pic.getPropertyByName("Alt").getObject();
-        if(alt == null || alt.length() == 0) alt = info.getSrc();
+        if(alt == null || alt.length() == 0) alt = info.fileName();
 
-        Block block = new ImageBlock(x, y, w, h, getBackground(c.background, pic), info.getSrc(),
+        Block block = new ImageBlock(x, y, w, h, getBackground(c.bgColor, pic), info.fileName(),
                                      transparentImages, alt, resolution);
         c.add(block);
     }

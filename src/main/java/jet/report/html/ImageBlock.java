@@ -63,7 +63,7 @@ class ImageBlock
                     .append(" height=").append(Unit.convertUnitToPixel(toUnit(height),resolution))
                     .append(" border=0")
                     .append(" src=\"").append("cid:").append(image).append(".")
-                    .append("mail@mailhost.example") ;
+                    .append("mail@reports.example") ;
 
             if(null!=alt && 0!=alt.length())
             sb.append("\" alt=\"").append(alt);

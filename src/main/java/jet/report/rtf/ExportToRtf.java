@@ -389,7 +389,7 @@ public class ExportToRtf
 		if(fontIndexes.get(rtfFontName) == null)
 		{
 			fontIndexes.put(rtfFontName, new Integer(nextFontId));
-			fontTable.append("{\\f").append(nextFontId++).append("\\froman").append("\\charset0").append("\\fprq1 ").append(rtfFontName).append(";}");
+			fontTable.append("{\\f").append(nextFontId++).append("\\froman").append("\\fcharset0").append("\\fprq1 ").append(rtfFontName).append(";}");
 		}
 		return rtfFontName;
 	}

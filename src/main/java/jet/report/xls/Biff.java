@@ -86,4 +86,21 @@ public abstract class Biff
 		long lo = readInt(in) & 0xffffffffL;
 		return lo | ((long)readInt(in) << 32);
 	}
+
+	/**
+	 * The text's bytes in the given encoding; a null or unknown encoding takes the platform's.
+	 */
+	protected static final byte[] getBytes(String s, String encoding)
+	{
+		if (s == null)
+			return null;
+		try
+		{
+			return encoding == null ? s.getBytes() : s.getBytes(encoding);
+		}
+		catch (java.io.UnsupportedEncodingException e)
+		{
+			return s.getBytes();
+		}
+	}
 }

@@ -33,6 +33,7 @@ import jet.thinviewer.JReportBarcode;
 import jet.udo.HtmlGeneratable;
 import jet.udo.JRObjectRender;
 import jet.udos.JHyperLinkRslt;
+import jet.util.DbValueFormat;
 import jet.util.FontSets;
 import jet.util.ReportFormat;
 import jet.util.TreeIterater;
@@ -69,7 +70,7 @@ class Column {
   BFont font=new BFont();
   int foreground,background,borderColor;
   Object field;
-  int cellKind;
+  int commIndex;
   String encoding;
 
   Locale locale;
@@ -112,7 +113,7 @@ class Column {
   Column(int i,String d,int kind,java.lang.Object o,String encoding_param,Locale locale_param){
       this.index=i;
       this.value=d;
-      this.cellKind   =kind;
+      this.commIndex   =kind;
       field=o;
       encoding=encoding_param;
       locale=locale_param;
@@ -500,7 +501,7 @@ class Column {
                 else
                 {
                     value=removeSpaces(value.trim());
-                    ReportFormat reportFormat= ReportFormat.getOneFormat(dsdbfield.getValue().getColDesc().getSqlType(),
+                    DbValueFormat reportFormat= ReportFormat.getOneFormat(dsdbfield.getValue().getColDesc().getSqlType(),
                         removeSpaces(formatNumber),locale);
                     DecimalFormat decimalFormat = new DecimalFormat(reportFormat.getPattern(), new DecimalFormatSymbols(locale));
                     String formatNumber2="";

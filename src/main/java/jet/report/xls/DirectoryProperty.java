@@ -10,8 +10,8 @@ public class DirectoryProperty extends Property
         super(name);
 
         // -- initialize type and color ------
-        setField(66, 1, 1);
-        setField(67, 1, 1);
+        putValue(66, 1, 1);
+        putValue(67, 1, 1);
     }
 
     /**
@@ -30,14 +30,14 @@ public class DirectoryProperty extends Property
             int temp = i;
             while (--i > 0)
             {
-                children[i].setField(68, i-1, 4);
+                children[i].putValue(68, i-1, 4);
             }
 
             //  Link the right children
             for (i = temp; i < children.length - 1; i++)
-                children[i].setField(72, i+1, 4);
+                children[i].putValue(72, i+1, 4);
 
-            setField(76, temp, 4);
+            putValue(76, temp, 4);
         }
     }
 

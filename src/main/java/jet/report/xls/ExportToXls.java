@@ -107,11 +107,11 @@ public class ExportToXls extends ExportToXls1 {
 					// rowOffset past it. getShapeLoc adds this row to shapes anchored to the
 					// section.
 					sections.put(obj, new Integer(rowOffset));
-					if (isPrintable(obj)) {
+					if (isExportable(obj)) {
 						writeSection((DSSection)obj);
 					}
 				} else if ((type & 0x10) == 16) {
-					if (isPrintable(obj)) {
+					if (isExportable(obj)) {
 						floatingObjects.addElement(obj);
 					}
 				}
@@ -176,7 +176,7 @@ public class ExportToXls extends ExportToXls1 {
 
 	/**
 	 * Flattens a sub-report into a cell grid by stacking the rows of its printable sections in
-	 * order. An attachments list of [row, column] pairs is pushed on attachStack for the length of
+	 * order. An attachments list of [row, column] pairs is pushed on subReportStack for the length of
 	 * the call, so floating shapes in the sub-report can anchor to its sections; it is popped
 	 * before returning. Returns null when no printable section is found.
 	 */
@@ -186,11 +186,11 @@ public class ExportToXls extends ExportToXls1 {
 		int rows = 0;
 		Vector objects = subreport.getChildren();
 		boolean hasGRPSummaries = false;
-		if (attachStack == null) {
-			attachStack = new Stack();
+		if (subReportStack == null) {
+			subReportStack = new Stack();
 		}
 		Vector attachments = new Vector();
-		attachStack.push(attachments);
+		subReportStack.push(attachments);
 		Vector floatingObjects = new Vector();
 		int x = ((Number)subreport.getPropertyByName("X").getObject()).intValue();
 		int y = ((Number)subreport.getPropertyByName("Y").getObject()).intValue();
@@ -201,7 +201,7 @@ public class ExportToXls extends ExportToXls1 {
 		// must be built exactly as in collectSubReport, because the entry saved there is taken out
 		// here with remove, so each saved entry serves one sub-report instance. Counts restart for
 		// each page in publish.
-		String tempKey = new StringBuffer().append("").append(subreport.getTemplateIndex()).append('*').append(pageIndex).append('*').append(x).append('*').append(y).append('$').append(commIndex).toString();
+		String tempKey = new StringBuffer().append("").append(subreport.getTemplateIndex()).append('*').append(pageNo).append('*').append(x).append('*').append(y).append('$').append(commIndex).toString();
 		if (subReportCounts.get(tempKey) != null) {
 			int count = ((Integer)subReportCounts.get(tempKey)).intValue() + 1;
 			subReportCounts.put(tempKey, new Integer(count));
@@ -229,7 +229,7 @@ public class ExportToXls extends ExportToXls1 {
 			if (hasGRPSummaries) {
 				updateGroupSummaries(type, obj);
 			}
-			if (isPrintable(obj)) {
+			if (isExportable(obj)) {
 				if ((type & 0x200) == 512) {
 					// Later sections are appended below the earlier rows by copying both into a
 					// new array. rows is left at the old height so the summary pass below visits
@@ -315,13 +315,13 @@ public class ExportToXls extends ExportToXls1 {
 				}
             }
 		}
-		// Shapes are written while this sub-report's list is on top of attachStack. Moving this
+		// Shapes are written while this sub-report's list is on top of subReportStack. Moving this
 		// after the pop would anchor them to the outer list or to the page.
 		for (int ii = 0; ii < floatingObjects.size(); ii++) {
 			writeShape((DSShape)floatingObjects.elementAt(ii), rowIndex);
 		}
 
-		attachStack.pop();
+		subReportStack.pop();
 		return fields;
 	}
 
@@ -428,13 +428,13 @@ public class ExportToXls extends ExportToXls1 {
 	void writeObj(Object prop, Object object, int startLine, Column column) {
 		try {
 			if (prop instanceof SumInfo && communicator instanceof JCommunicator) {
-				String formula = formulaText(((SumInfo)prop).formulaInfo);
+				String formula = formulaText(((SumInfo)prop).formula);
 				Blank obj = (Blank) object;
 				if (formula != null) {
-					Formula f = new Formula(obj.row, obj.col, obj.xfIndex, 0d, (short) 1, formula);
+					Formula f = new Formula(obj.row, obj.col, obj.ixfe, 0d, (short) 1, formula);
 					sheet.addFormula(f, globalSheet);
 				} else if (obj instanceof BNumber) {
-					BNumber aNumber = new BNumber(obj.row, obj.col, obj.xfIndex, ((BNumber)obj).value);
+					BNumber aNumber = new BNumber(obj.row, obj.col, obj.ixfe, ((BNumber)obj).value);
 					sheet.addCell(aNumber);
 				} else if (obj instanceof BLabel) {
 					sheet.addLabel((BLabel)obj, globalSheet);
@@ -448,7 +448,7 @@ public class ExportToXls extends ExportToXls1 {
 					while (parent != null && !(parent instanceof DSPage)) {
 						parent = ((JRObjectResult)parent).getParent();
 					}
-					int startPage = ((CommuInfo)commInfos.get(fileIndex)).startPage;
+					int startPage = ((CommuInfo)commuStack.get(fileIndex)).startPage;
 					// The absolute page number is the page's number inside its communicator plus
 					// that communicator's first page minus 1, so page 2 of a communicator starting
 					// at 5 gives 6.
@@ -466,14 +466,14 @@ public class ExportToXls extends ExportToXls1 {
 						chartCounts.put(keyName, new Integer(count));
 						chartName = new StringBuffer().append(keyName).append('_').append(count).toString();
 					}
-					currentChart = (ChartInfo) chartInfos.get(chartName);
-					chartLoc = currentChart.getChartLocInfo();
+					chartInfo = (ChartInfo) chartInfos.get(chartName);
+					chartLoc = chartInfo.getChartLocInfo();
 					// Keeps the chart's row span and moves it to start at startLine.
 					int rows = chartLoc.bottom - chartLoc.top;
 					chartLoc.setTop((short) startLine);
 					chartLoc.setBottom((short) (startLine + rows));
-					currentChart.setChartLocInfo(chartLoc);
-					chartInfos.put(chartName, currentChart);
+					chartInfo.setChartLocInfo(chartLoc);
+					chartInfos.put(chartName, chartInfo);
 					chartCells.add(new ChartCell(fileIndex, count, (DSChartPlatform)object));
 				} else if (object instanceof DSPicture){
 					int lastRow = startLine;
@@ -540,7 +540,7 @@ public class ExportToXls extends ExportToXls1 {
 					ChartLocInfo locInfo = new ChartLocInfo(
 						(short) column.index, (short) 0, (short) startLine, (short) 0, 
 						(short) column.index, (short) 0, (short) lastRow, (short) 0);
-					((ImageLink)object).setLocInfo(locInfo);
+					((ImageLink)object).setLocation(locInfo);
 					if (imageStack == null) {
 						imageStack = new Stack();
 					}
@@ -631,7 +631,7 @@ public class ExportToXls extends ExportToXls1 {
 						ChartLocInfo locInfo = new ChartLocInfo(
 								(short) rowNo, (short) 0, (short) (startLine + rowOffset), (short) 0,
 								(short) lastCol, (short) width, (short) lastRow, (short) 0);
-						((ImageLink)object).setLocInfo(locInfo);
+						((ImageLink)object).setLocation(locInfo);
 						if (imageStack == null) {
 							imageStack = new Stack();
 						}
@@ -645,7 +645,7 @@ public class ExportToXls extends ExportToXls1 {
 			} else if ((objType & 0x40) == 64) {
 				int x = ((Number)((DSChartPlatform)obj).getPropertyByName("X").getObject()).intValue();
 				int y = ((Number) ((DSChartPlatform)obj).getPropertyByName("Y").getObject()).intValue();
-				String keyName = new StringBuffer().append("").append(obj.getTemplateIndex()).append('*').append(pageIndex).append('*').append(x).append('*').append(y).append('$').append(commIndex).toString();
+				String keyName = new StringBuffer().append("").append(obj.getTemplateIndex()).append('*').append(pageNo).append('*').append(x).append('*').append(y).append('$').append(commIndex).toString();
 				String chartName = null;
 				if (chartCounts.get(keyName) != null) {
 					int count = ((Integer)chartCounts.get(keyName)).intValue() + 1;
@@ -656,7 +656,7 @@ public class ExportToXls extends ExportToXls1 {
 					chartName = new StringBuffer().append(keyName).append('_').append(0).toString();
 				}
 				// The chart info is taken out with remove, so each built chart name is used once.
-				currentChart = (ChartInfo) chartInfos.remove(chartName);
+				chartInfo = (ChartInfo) chartInfos.remove(chartName);
 				int top = startLine;
 				int left = rowNo;
 				// Right and bottom are the start plus ColumnNumber and RowNumber; top and bottom
@@ -666,8 +666,8 @@ public class ExportToXls extends ExportToXls1 {
 				top += rowOffset;
 				bottom += rowOffset;
 				chartLoc = new ChartLocInfo((short) left, (short) 0, (short)top, (short) 0, (short) right, (short) 0, (short)bottom, (short) 0);
-				currentChart.setChartLocInfo(chartLoc);
-				sheet.addChart(currentChart, globalSheet, this.communicator.getEncoding());
+				chartInfo.setChartLocInfo(chartLoc);
+				sheet.addChart(chartInfo, globalSheet, this.communicator.getEncoding());
 			} else if ((objType & 0x80) == 128) {
 				int lastRow = startLine + rowOffset;
 				int lastCol = rowNo + ((Number)((DSPicture)obj).getPropertyByName("ColumnNumber").getObject()).shortValue();
@@ -686,7 +686,7 @@ public class ExportToXls extends ExportToXls1 {
 				for (int i = 0; i < dbfields.size(); i++) {
 					JRObjectResult dbfield = (JRObjectResult)dbfields.elementAt(i);
 					int type = dbfield.getObjectType();
-					if (isPrintable(obj)) {
+					if (isExportable(obj)) {
 						if ((type & 0x80) == 128) {
 							startLine = startLine + rowOffset;
 							int lastCol = rowNo + ((Number)((DSPicture)dbfield).getPropertyByName("ColumnNumber").getObject()).shortValue();
@@ -732,7 +732,7 @@ public class ExportToXls extends ExportToXls1 {
 							JRObjectResult obj = (JRObjectResult)fields[m][i];
 							writeObject(obj, m, i);
 						} else if (fields[m][i] instanceof SumInfo) {
-							JRObjectResult obj = ((SumInfo)fields[m][i]).object;
+							JRObjectResult obj = ((SumInfo)fields[m][i]).o;
 							if (obj instanceof DSField) {
 								DSField field = (DSField)obj;
 								String value = field.toString();
@@ -744,12 +744,12 @@ public class ExportToXls extends ExportToXls1 {
 										// Summary cells are written only in columned mode with a
 										// JCommunicator.
 										if (columned && communicator instanceof JCommunicator) {
-											String formula = formulaText(((SumInfo)fields[m][i]).formulaInfo);
+											String formula = formulaText(((SumInfo)fields[m][i]).formula);
 											if (formula == null && object instanceof BNumber) {
-												BNumber b = new BNumber(object.row, object.col, object.xfIndex, ((BNumber)object).value);
+												BNumber b = new BNumber(object.row, object.col, object.ixfe, ((BNumber)object).value);
 												sheet.addCell(b);
 											} else {
-												Formula f = new Formula(object.row, object.col, object.xfIndex, 0d, (short) 1, formula);
+												Formula f = new Formula(object.row, object.col, object.ixfe, 0d, (short) 1, formula);
 												sheet.addFormula(f, globalSheet);
 											}
 										}
@@ -775,17 +775,17 @@ public class ExportToXls extends ExportToXls1 {
 					if (imageCell instanceof ImageCell) {
 						ImageCell cell = (ImageCell)imageCell;
 						DSPicture picture = cell.picture;
-						ChartLocInfo locInfo = cell.info;
+						ChartLocInfo locInfo = cell.location;
 					   	int style = picture.getObjectType();
 						// Type 128 pictures go through writePictureCell and type 129 through
 						// writePicture; others are dropped.
 						if (style == 128) {
-							writePictureCell(picture, locInfo);
+							writeImage(picture, locInfo);
 	                    } else if (style == 129){
-	                    	writePicture(picture, locInfo);
+	                    	writeBitmapPicture(picture, locInfo);
 	                    }
 					} else if (imageCell instanceof ImageLink) {
-						ChartLocInfo locInfo = ((ImageLink)imageCell).locInfo;
+						ChartLocInfo locInfo = ((ImageLink)imageCell).location;
 						Image img = ((ImageLink)imageCell).img;
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						// Image links are encoded as JPEG at quality 80 before being added.
@@ -848,13 +848,13 @@ public class ExportToXls extends ExportToXls1 {
 										// A FormulaInfo starts with one placeholder coordinate
 										// whose column is -1. The first real cell replaces it and
 										// later ones are added.
-										if (info.coors.length == 1 && info.coors[0][1] == -1) {
-											info.replace(sheetIndex, o.row, o.col, o.xfIndex, 0);
+										if (info.coordinates.length == 1 && info.coordinates[0][1] == -1) {
+											info.replace(sheetIndex, o.row, o.col, o.ixfe, 0);
 											if (o instanceof BNumber) {
 												info.value = ((BNumber)o).value;
 											}
 										} else {
-											info.addCoor(sheetIndex, o.row, o.col, o.xfIndex);
+											info.addCoor(sheetIndex, o.row, o.col, o.ixfe);
 										}
 										formulaInfos.put(key, info);
 										// Cleared so the cell is not written now.
@@ -898,7 +898,7 @@ public class ExportToXls extends ExportToXls1 {
 					ChartLocInfo locInfo = new ChartLocInfo(
 							(short) column, (short) 0, (short) (startLine + rowOffset), (short) 0,
 							(short) lastCol, (short) width, (short) lastRow, (short) 0);
-					((ImageLink)object).setLocInfo(locInfo);
+					((ImageLink)object).setLocation(locInfo);
 					if (imageStack == null) {
 						imageStack = new Stack();
 					}
@@ -936,7 +936,7 @@ public class ExportToXls extends ExportToXls1 {
 				obj = ref.getRefData();
 				type = obj.getObjectType();
 			}
-			if (isPrintable(obj)) {
+			if (isExportable(obj)) {
 				if ((type & 0x20) == 32) {
 					switch (type) {
 						case 33:
@@ -1193,17 +1193,17 @@ public class ExportToXls extends ExportToXls1 {
 										int size = info.getCoorSize();
 										if (formula == null) {
 											for (int j = 0; j < size; j++) {
-												int x = info.coors[j][0];
-												int y = info.coors[j][1];
+												int x = info.coordinates[j][0];
+												int y = info.coordinates[j][1];
 												// Placeholder coordinates of -1 are skipped.
 												if (x != -1 && y != -1) {
-													BNumber a = new BNumber(x, y, info.coors[j][2], info.value);
+													BNumber a = new BNumber(x, y, info.coordinates[j][2], info.value);
 													sheet.addCell(a);
 												}
 											}
 										} else {
 											for (int j = 0; j < size; j++) {
-												Formula f = new Formula(info.coors[j][0], info.coors[j][1], info.coors[j][2], 0d, (short) 1, formula);
+												Formula f = new Formula(info.coordinates[j][0], info.coordinates[j][1], info.coordinates[j][2], 0d, (short) 1, formula);
 												sheet.addFormula(f, globalSheet);
 											}
 										}
@@ -1222,7 +1222,7 @@ public class ExportToXls extends ExportToXls1 {
 	void writeShape(DSShape shape, int rowIndex) {
 		ChartLocInfo rect = getShapeLoc(shape);
 		if (rect != null) {
-			ShapesInfo shapeInfo = buildShapeInfo(shape, rect);
+			ShapesInfo shapeInfo = createShapeInfo(shape, rect);
 			// Shapes of type 4 are not drawn.
 			if (shapeInfo.type != 4) {
 				sheet.addShapes(globalSheet, shapeInfo);
@@ -1250,7 +1250,7 @@ public class ExportToXls extends ExportToXls1 {
 	 * Finds the cell box of a floating shape, or returns null if an anchor object is invisible.
 	 * The attach properties are 1-based and are made 0-based; width and height hold the end column
 	 * and end row, not sizes. Inside a sub-report the anchors index the [row, column] list on top
-	 * of attachStack. On a page they index the page's objects, a section anchor adds that
+	 * of subReportStack. On a page they index the page's objects, a section anchor adds that
 	 * section's start row, and a missing top or bottom anchor uses topBound or bottomBound.
 	 */
 	ChartLocInfo getShapeLoc(DSShape shape) {
@@ -1272,8 +1272,8 @@ public class ExportToXls extends ExportToXls1 {
 		int bottomIndex = shape.getBottomAttachIndex();
 		Vector attachments = null;
 		Containable container;
-		if (attachStack != null && !attachStack.empty()) {
-			attachments = (Vector)attachStack.peek();
+		if (subReportStack != null && !subReportStack.empty()) {
+			attachments = (Vector)subReportStack.peek();
 		}
 		if (attachments != null && !attachments.isEmpty()) {
 			// Floating shape within sub-report 
@@ -1470,7 +1470,7 @@ public class ExportToXls extends ExportToXls1 {
 				obj = ref.getRefData();
 				type = obj.getObjectType();
 			}
-			if (isPrintable(obj)) {
+			if (isExportable(obj)) {
 				if ((type & 0x200) == 512) {
 					JetRptSection template = (JetRptSection) ((DSSection)obj).getTemplate();
 					if (!template.isDefined()) {
@@ -1486,7 +1486,7 @@ public class ExportToXls extends ExportToXls1 {
 	 * summaries on, pending summary cells are first merged into cellSummaries, and each cell's
 	 * placeholder areas are turned into sheet ranges at row i + rowOffset.
 	 */
-	void writeRecords(Cell[][] cells, TableCol col, int rowOffset) {
+	void buildRecords(Cell[][] cells, TableCol col, int rowOffset) {
 		Object script = null;
 		int[] colors = new int[3];
 		if (summaryEnabled) {
@@ -1603,9 +1603,9 @@ public class ExportToXls extends ExportToXls1 {
 		offsets = new Stack();
 		offsets.push(new Offset(0, 0));
 		DataStream dataStream = (DataStream)communicator.getDataStream(0);//first page datastream
-		pageHeight = dataStream.getPageArea().height;
+		pageAreaHeight = dataStream.getPageArea().height;
 		// The whole workbook is landscape when the first page is wider than it is tall.
-		if (dataStream.getPageArea().width > pageHeight) {
+		if (dataStream.getPageArea().width > pageAreaHeight) {
 			isLandscape = true;
 		}
 		result = new Vector();
@@ -1641,9 +1641,9 @@ public class ExportToXls extends ExportToXls1 {
 		globalSheet.setShareLabel(shareLabel);
 		chartInfos = new Hashtable();
 		savedSubReports = new Hashtable();
-		commInfos = new Stack();
-		CommuInfo jci = new CommuInfo(communicator, pageIndex);
-		commInfos.push(jci);
+		commuStack = new Stack();
+		CommuInfo jci = new CommuInfo(communicator, pageNo);
+		commuStack.push(jci);
 		formulaInfos = new Hashtable();
 		groups = new Hashtable();
 		groupNames = new Hashtable();
@@ -1652,9 +1652,9 @@ public class ExportToXls extends ExportToXls1 {
 			DSPage page = (DSPage)ce.nextElement();
 			// A new communicator gets its own index and start page, and its section templates are
 			// checked.
-			if (!currentCommunicator.equals(((CommuInfo)commInfos.peek()).getCommunicator())) {
+			if (!currentCommunicator.equals(((CommuInfo)commuStack.peek()).getCommunicator())) {
 				commIndex++;
-				commInfos.push(new CommuInfo(currentCommunicator, pageIndex));
+				commuStack.push(new CommuInfo(currentCommunicator, pageNo));
 				checkTemplates(page);
 			}
 			// Chart and sub-report counts restart for each page, so the same keys come out again
@@ -1667,19 +1667,19 @@ public class ExportToXls extends ExportToXls1 {
 			}
 			chartCounts = new Hashtable();
 			subReportCounts = new Hashtable();
-			collectPage(page);
-			offsets.push(new Offset((Offset)offsets.pop(), 0, pageHeight));
-			pageIndex++;
+			exportPage(page);
+			offsets.push(new Offset((Offset)offsets.pop(), 0, pageAreaHeight));
+			pageNo++;
 		}
 		globalSheet.makePalette();//make color palette for styles.
 		ce = new CommEnumeration(communicator);//reset commEnumeration.
 		// Page, communicator and counter state restart here so the writing pass rebuilds the chart
 		// and sub-report names in the same order as the collecting pass.
-		pageIndex = 1;
+		pageNo = 1;
 		commIndex = 0;
-		commInfos = new Stack();
-		jci = new CommuInfo(communicator, pageIndex);
-		commInfos.push(jci);
+		commuStack = new Stack();
+		jci = new CommuInfo(communicator, pageNo);
+		commuStack.push(jci);
 		if (groups.size() != 0) {
 			summaryEnabled = true;
 		}
@@ -1687,9 +1687,9 @@ public class ExportToXls extends ExportToXls1 {
 			while (ce.hasMoreElements()) {
 				currentCommunicator = ce.getCurrentCommunicator();
 				DSPage page = (DSPage)ce.nextElement();
-				if (!currentCommunicator.equals(((CommuInfo)commInfos.peek()).getCommunicator())) {
+				if (!currentCommunicator.equals(((CommuInfo)commuStack.peek()).getCommunicator())) {
 					commIndex++;
-					commInfos.push(new CommuInfo(currentCommunicator, pageIndex));
+					commuStack.push(new CommuInfo(currentCommunicator, pageNo));
 				}
 				if (chartCounts.size() != 0) {
 					chartCounts.clear();
@@ -1703,9 +1703,9 @@ public class ExportToXls extends ExportToXls1 {
 				topBound = rowOffset;
 				writePage(page);
 				// Each page maps to {sheet index, first row, row after the last}.
-				pageRanges.put(new Integer(pageIndex), 
+				pageRanges.put(new Integer(pageNo), 
 					new int[] {sheetIndex, start, rowOffset});
-				pageIndex++;
+				pageNo++;
 			}
 			// Summaries still open after the last page are written now.
 			if (formulaInfos.size() != 0) {
@@ -1736,7 +1736,7 @@ public class ExportToXls extends ExportToXls1 {
 										if (formula == null) {
 											wsheet.addCell(cell);
 										} else {
-											Formula f = new Formula(cell.row, cell.col, cell.xfIndex, 0d, (short) 1, formula);
+											Formula f = new Formula(cell.row, cell.col, cell.ixfe, 0d, (short) 1, formula);
 											wsheet.addFormula(f, globalSheet);
 										}
 									}
@@ -1746,7 +1746,7 @@ public class ExportToXls extends ExportToXls1 {
 					}
 					int size = info.getCoorSize();
 					for (int i = 0; i < size; i++) {
-						int[] coor = info.coors[i];
+						int[] coor = info.coordinates[i];
 						int sheetidx = coor[3];
 						// Coordinates with a sheet index of 0 or less were never placed and are
 						// skipped.
@@ -1772,13 +1772,13 @@ public class ExportToXls extends ExportToXls1 {
 			sheet.converLabel();
 			workbook.add(sheet);
 		} else {
-			prepareColumns();
-			collectingColors = false;
+			assignColumnPositions();
+			firstPass = false;
 			while (ce.hasMoreElements()) {
 				currentCommunicator = ce.getCurrentCommunicator();
-				if (!currentCommunicator.equals(((CommuInfo)commInfos.peek()).getCommunicator())) {
+				if (!currentCommunicator.equals(((CommuInfo)commuStack.peek()).getCommunicator())) {
 					commIndex++;
-					commInfos.push(new CommuInfo(currentCommunicator, pageIndex));
+					commuStack.push(new CommuInfo(currentCommunicator, pageNo));
 				}
 				DSPage page = (DSPage)ce.nextElement();
 				if (chartCounts.size() != 0) {
@@ -1793,28 +1793,28 @@ public class ExportToXls extends ExportToXls1 {
 				colCells = new CellCol(1024);
 				pendingSummaries = new Hashtable();
 				int start = result.size();
-				collectPage(page);
-				offsets.push(new Offset((Offset)offsets.pop(), 0, pageHeight));
-				flushCellRow();
-				pageRanges.put(new Integer(pageIndex), 
+				exportPage(page);
+				offsets.push(new Offset((Offset)offsets.pop(), 0, pageAreaHeight));
+				layoutCells();
+				pageRanges.put(new Integer(pageNo), 
 					new int[] {sheetIndex, start, result.size()});
-				pageIndex++;
+				pageNo++;
 				// The sheet is flushed only between pages, so it can go past maxRows by up to one
 				// page.
 				if (result.size() > maxRows) {
-					flushSheet();
+					writeSheet();
 					result.removeAllElements();
-					sheetPending = false;
+					chartsInSheet = false;
 					sheetIndex++;
 				}
 			}
-			flushSheet();
+			writeSheet();
 			result.removeAllElements();
 		}
 		if (summaryEnabled) {
-			globalSheet.addColorSummary(sheetIndex);
+			globalSheet.addExternSheet(sheetIndex);
 		}
-		finishWorkbook();
+		writeLinks();
 		out = new FileOutputStream(new File(path, filename));
 		try {
 		    workbook.output(out);
@@ -1858,11 +1858,11 @@ public class ExportToXls extends ExportToXls1 {
 	 * Outside columned mode and color collection it also narrows the page bounds: sections of type
 	 * 514 push topBound down to their bottom edge, and type 517 pull bottomBound up to their top.
 	 */
-	void collectPage(DSPage page) {
+	void exportPage(DSPage page) {
 		Vector floatingObjects = new Vector();
-		if (!columned && !collectingColors) {
+		if (!columned && !firstPass) {
 			topBound = 0;
-			bottomBound = pageHeight;
+			bottomBound = pageAreaHeight;
 		}
 		for (int i = 0; i < page.size(); i++) {
 			JRObjectResult obj = page.getObject(i);
@@ -1872,21 +1872,21 @@ public class ExportToXls extends ExportToXls1 {
 				obj = ref.getRefData();
 				type = obj.getObjectType();
 			}
-			if (summaryEnabled && communicator instanceof JCommunicator && !columned && !collectingColors) {
+			if (summaryEnabled && communicator instanceof JCommunicator && !columned && !firstPass) {
 				getSummary(type, obj);
 			}
-			if (isPrintable(obj)) {
+			if (isExportable(obj)) {
 				if ((type & 0x200) == 512) {
 					if (communicator instanceof JCommunicator) {
 						if (columned) {
 							collectSection((DSSection)obj, false);
 						} else {
-							collectSection((DSSection)obj, 0, false);
+							exportSection((DSSection)obj, 0, false);
 						}
 					} else {
-						collectSection((DSSection)obj, 0, false);
+						exportSection((DSSection)obj, 0, false);
 					}
-					if (!columned && !collectingColors) {
+					if (!columned && !firstPass) {
 						if (type == 514) {
 							int bottom = ((DSSection)obj).getY() + ((DSSection)obj).getHeight();
 							if (bottom > topBound) {
@@ -1900,7 +1900,7 @@ public class ExportToXls extends ExportToXls1 {
 						}
 					}
 				} else if ((type & 0x10) == 16) {
-					if (collectingColors) {
+					if (firstPass) {
 						Color foreColor = null;
 						Color backColor = null;
 						// Type 22 shapes only have a line color; others have a border and a
@@ -1943,7 +1943,7 @@ public class ExportToXls extends ExportToXls1 {
 				item = ref.getRefData();
 				type_1 = item.getObjectType();
 			}
-			if (isPrintable(item)) {
+			if (isExportable(item)) {
 				if ((type_1 & 0x20) == 32) {
 					switch (type_1) {
 						case 33:
@@ -1969,7 +1969,7 @@ public class ExportToXls extends ExportToXls1 {
 					}
 				} else if ((type_1 & 0x80) == 128) {
 					if (type_1 == 129) {
-						drawPicture((DSPicture)item);
+						addPictureColor((DSPicture)item);
 					}
 				} else if ((type_1 & 0x100) == 256) {
 					if (((DSField)item).getStartLine() == 0) {
@@ -1987,21 +1987,21 @@ public class ExportToXls extends ExportToXls1 {
 	 * and both are popped at the end. During color collection it saves fresh summary tables under
 	 * the sub-report's name; in the writing pass it takes them back out with remove.
 	 */
-	void collectSubReport(DSSubReport subreport, int offset) {
+	void exportSubReport(DSSubReport subreport, int offset) {
 		String subReportName = null;
 		boolean hasGRPSummaries = false;
-		if (attachStack == null) {
-			attachStack = new Stack();
+		if (subReportStack == null) {
+			subReportStack = new Stack();
 		}
 
 		Vector attachments = new Vector();
-		attachStack.push(attachments);
+		subReportStack.push(attachments);
 		Vector floatingObjects = new Vector();
 		if (communicator instanceof JCommunicator) {
 			Hashtable[] result = null;
 			int x = ((Number)subreport.getPropertyByName("X").getObject()).intValue();
 			int y = ((Number)subreport.getPropertyByName("Y").getObject()).intValue();
-			String tempKey = new StringBuffer().append("").append(subreport.getTemplateIndex()).append('*').append(pageIndex).append('*').append(x).append('*').append(y).append('$').append(commIndex).toString();
+			String tempKey = new StringBuffer().append("").append(subreport.getTemplateIndex()).append('*').append(pageNo).append('*').append(x).append('*').append(y).append('$').append(commIndex).toString();
 			int count = 0;
 			if (subReportCounts.get(tempKey) != null) {
 				count = ((Integer)subReportCounts.get(tempKey)).intValue() + 1;
@@ -2011,7 +2011,7 @@ public class ExportToXls extends ExportToXls1 {
 				subReportCounts.put(tempKey, new Integer(0));
 				subReportName = new StringBuffer().append(tempKey).append('_').append(0).toString();
 			}
-			if (collectingColors) {
+			if (firstPass) {
 				groupSummaries = new Hashtable();
 				fieldSummaries = new Hashtable();
 			} else {
@@ -2034,14 +2034,14 @@ public class ExportToXls extends ExportToXls1 {
 				item = ref.getRefData();
 				type_1 = item.getObjectType();
 			}
-			if (hasGRPSummaries && communicator instanceof JCommunicator && !collectingColors) {
+			if (hasGRPSummaries && communicator instanceof JCommunicator && !firstPass) {
 				updateGroupSummaries(type_1, item);
 			}
-			if (isPrintable(item)) {
+			if (isExportable(item)) {
 				if ((type_1 & 0x200) == 512) {
-					collectSection((DSSection)item, startYPos, true);
+					exportSection((DSSection)item, startYPos, true);
 				} else if ((type_1 & 0x10) == 16) {
-					if (collectingColors) {
+					if (firstPass) {
 						Color foreColor = null;
 						Color backColor = null;
 						if (type_1 != 22) {
@@ -2082,10 +2082,10 @@ public class ExportToXls extends ExportToXls1 {
 			getShape((DSShape)floatingObjects.elementAt(i));
 		}
 
-		attachStack.pop();
+		subReportStack.pop();
 
 		if (communicator instanceof JCommunicator) {
-			if (collectingColors) {
+			if (firstPass) {
 				savedSubReports.put(subReportName, new Hashtable[] {groupSummaries, fieldSummaries});
 			}
 		}
@@ -2109,7 +2109,7 @@ public class ExportToXls extends ExportToXls1 {
 				obj = ref.getRefData();
 				objType = obj.getObjectType();
 			}
-			if (isPrintable(obj)) {
+			if (isExportable(obj)) {
 				if ((objType & 0x200) == 512) {
 					collectSection((DSSection)obj, true);
 				} else if ((objType & 0x10) == 16) {
@@ -2135,7 +2135,7 @@ public class ExportToXls extends ExportToXls1 {
 		int x = ((Number)subreport.getPropertyByName("X").getObject()).intValue();
 		int y = ((Number)subreport.getPropertyByName("Y").getObject()).intValue();
 		String subReportName = null;
-		String tempKey = new StringBuffer().append("").append(subreport.getTemplateIndex()).append('*').append(pageIndex).append('*').append(x).append('*').append(y).append('$').append(commIndex).toString();
+		String tempKey = new StringBuffer().append("").append(subreport.getTemplateIndex()).append('*').append(pageNo).append('*').append(x).append('*').append(y).append('$').append(commIndex).toString();
 		int count = 0;
 		if (subReportCounts.get(tempKey) != null) {
 			count = ((Integer)subReportCounts.get(tempKey)).intValue() + 1;
@@ -2153,7 +2153,7 @@ public class ExportToXls extends ExportToXls1 {
 		Vector grids = crossTab.getGridInfos();
 		for (int ii = 0; ii < objects.size(); ii++) {
 			JRObjectResult obj = (JRObjectResult)objects.elementAt(ii);
-			if (isPrintable(obj)) {
+			if (isExportable(obj)) {
 				addGridColors((DSField)obj, grids);
 			}
 		}
@@ -2162,11 +2162,11 @@ public class ExportToXls extends ExportToXls1 {
 	/**
 	 * Places a field as a Cell at its absolute position, using the current offset.
 	 */
-	void collectField(DSField field, int offset, boolean isSubReport) {
+	void exportField(DSField field, int offset, boolean isSubReport) {
 		Offset locInfo = (Offset)offsets.peek();
 		Cell cell = new Cell(0,
 			field.getX() + locInfo.dx, getY(field, offset) + locInfo.dy, field.getWidth(), field.getHeight(), field);
-		if (collectingColors) {
+		if (firstPass) {
 			int[] colors = new int[3];
 			String value = field.toString();
 			if (value.length() >= 0) {
@@ -2179,9 +2179,9 @@ public class ExportToXls extends ExportToXls1 {
 			globalSheet.addColor(colors[2]);
 			// cellMap keeps the first cell for each x and width, for example "120*60" for x 120
 			// and width 60.
-			xw = new StringBuffer().append(String.valueOf(field.getX() + locInfo.dx)).append('*').append(String.valueOf(field.getWidth())).toString();
-			if (cellMap.get(xw) == null) {
-				cellMap.put(xw, cell);
+			this.key = new StringBuffer().append(String.valueOf(field.getX() + locInfo.dx)).append('*').append(String.valueOf(field.getWidth())).toString();
+			if (cellMap.get(this.key) == null) {
+				cellMap.put(this.key, cell);
 			}
 			if (communicator instanceof JCommunicator) {
 				getSumInfo(field, isSubReport);
@@ -2255,10 +2255,10 @@ public class ExportToXls extends ExportToXls1 {
 		for (int i = 0; i < dbfields.size(); i++) {
 			JRObjectResult obj = (JRObjectResult)dbfields.elementAt(i);
 			int type = obj.getObjectType();
-			if (isPrintable(obj)) {
+			if (isExportable(obj)) {
 				if ((type & 0x80) == 128) {
 					if (type == 129) {
-						drawPicture((DSPicture)obj);
+						addPictureColor((DSPicture)obj);
 					}
 				} else if ((type & 0x100) == 256) {
 					collectField((DSField)obj, false);
@@ -2320,7 +2320,7 @@ public class ExportToXls extends ExportToXls1 {
 				return null;
 			}
 		}
-		String function = (String)functionAliases.get(info.funcName);
+		String function = (String)functionNames.get(info.funcName);
 		if (function != null) {
 			// DEVSQ1 and DEVSQ2 take the square root of the summed squared deviations over the
 			// count or over count - 1. DEVSQ3 and DEVSQ4 leave the root out.
@@ -2391,7 +2391,7 @@ public class ExportToXls extends ExportToXls1 {
 	/**
 	 * Lays the crosstab's fields into a grid. Fields are ordered into rows and columns through
 	 * CellRow and CellCol. Each field goes to its column index k, or to the next free slot if k is
-	 * not past the last filled slot. A full row doubles in length, and maxCells ends as the widest
+	 * not past the last filled slot. A full row doubles in length, and maxColumns ends as the widest
 	 * row filled.
 	 */
 	JRObjectResult[][] buildCrossTabResults(DSCrossTab crossTab) {
@@ -2410,7 +2410,7 @@ public class ExportToXls extends ExportToXls1 {
 				colCells.insert(cell);
 			}
 		}
-		maxCells = 0;
+		maxColumns = 0;
 		TableRow grid = new TableRow(1024);
 		TableCol sgrid = new TableCol(16);
 		while (rowCells.length > 0) {
@@ -2463,7 +2463,7 @@ public class ExportToXls extends ExportToXls1 {
 					}
 				}
 			}
-			maxCells = maxCells > cur ? maxCells : cur;
+			maxColumns = maxColumns > cur ? maxColumns : cur;
 		}
 		return result;
 	}
@@ -2554,7 +2554,7 @@ public class ExportToXls extends ExportToXls1 {
 				obj = ref.getRefData();
 				type = obj.getObjectType();
 			}
-			if (isPrintable(obj) && (type & 0x200) == 512) {
+			if (isExportable(obj) && (type & 0x200) == 512) {
 				JRObjectResult section = (DSSection)obj;
 				if (section.getTemplate() instanceof JetRptSection) {
 					JetRptSection template = (JetRptSection)section.getTemplate();
@@ -2684,12 +2684,12 @@ public class ExportToXls extends ExportToXls1 {
 	void computeChartSize(DSChartPlatform chartObj) {
 		chartWidth = ((Number)(chartObj.getPropertyByName("Width").getObject())).intValue();
 		chartHeight = ((Number)(chartObj.getPropertyByName("Height").getObject())).intValue();
-		chartHeightPt = Unit.convertUnitToInch(chartHeight) * 72.0;
-		chartWidthPt = Unit.convertUnitToInch(chartWidth) * 72.0;
-		unit = chartHeightPt * chartWidthPt / 4000.0;
-		chartRows = (int) Math.sqrt(unit / (chartWidthPt / chartHeightPt));
-		chartRatio = chartRows * chartWidthPt / chartHeightPt;
-		applyChartLayout(chartObj);
+		heightPt = Unit.convertUnitToInch(chartHeight) * 72.0;
+		widthPt = Unit.convertUnitToInch(chartWidth) * 72.0;
+		unit = heightPt * widthPt / 4000.0;
+		gridRows = (int) Math.sqrt(unit / (widthPt / heightPt));
+		gridCols = gridRows * widthPt / heightPt;
+		buildChart(chartObj);
 	}
 
 	/**

@@ -148,8 +148,8 @@ public class ExportToXls1 {
     int position;
     Workbook workbook;
     GlobalWorksheet globalSheet;
-    Worksheet worksheet;
-    int sheetPosition;
+    Worksheet sheet;
+    int rowOffset;
     int maxRows;
     ChartInfo chartInfo;
     ChartLocInfo chartLoc;
@@ -167,7 +167,7 @@ public class ExportToXls1 {
     int sheetCount;
     boolean chartsInSheet;
     Hashtable chartInfos;
-    Hashtable cache;
+    Hashtable savedSubReports;
     ArrayList chartCells;
     double yRange;
     double xRange;
@@ -180,20 +180,20 @@ public class ExportToXls1 {
      * Counts charts that share a key on the current page, giving suffixes _0, _1 and so on. It is
      * renewed for every page.
      */
-    Hashtable seriesCounter;
-    Hashtable pending;
+    Hashtable chartCounts;
+    Hashtable formulaInfos;
     Hashtable groups;
-    Hashtable styles;
-    Hashtable fieldCache;
-    Hashtable colorCache;
-    Hashtable formatCache;
-    Hashtable fontCache;
-    Hashtable borderCache;
-    Hashtable patternCache;
-    boolean hasShapes;
+    Hashtable groupNames;
+    Hashtable pendingSummaries;
+    Hashtable groupSummaries;
+    Hashtable fieldSummaries;
+    Hashtable cellSummaries;
+    Hashtable cellSheets;
+    Hashtable subReportCounts;
+    boolean summaryEnabled;
     boolean columned;
-    int[] rowSizes;
-    int fileIndex;
+    int[] colWidths;
+    int sheetIndex;
     /**
      * Page number → {sheet index, first row, end row}.
      */
@@ -214,14 +214,14 @@ public class ExportToXls1 {
     /**
      * Fallback top for shapes without a top attach point.
      */
-    int maxSectionBottom;
+    int topBound;
     /**
      * Fallback bottom for shapes without a bottom attach point.
      */
-    int minSectionTop;
+    int bottomBound;
     int pageAreaHeight;
     boolean shareLabel;
-    Communicator currentComm;
+    Communicator currentCommunicator;
 
     static {
         functionNames.put("Sum", "Sum");
@@ -255,8 +255,8 @@ public class ExportToXls1 {
         this.emptyCell = new Cell();
         this.firstPass = true;
         this.position = 0;
-        this.worksheet = null;
-        this.sheetPosition = 0;
+        this.sheet = null;
+        this.rowOffset = 0;
         this.pageNo = 1;
         this.commIndex = 0;
         this.sheetCount = 1;
@@ -264,9 +264,9 @@ public class ExportToXls1 {
         this.yRange = 0.0d;
         this.xRange = 0.0d;
         this.iconStyle = null;
-        this.hasShapes = false;
+        this.summaryEnabled = false;
         this.columned = false;
-        this.fileIndex = 1;
+        this.sheetIndex = 1;
         this.shareLabel = false;
         this.isLandscape = false;
         this.communicator = comm;
@@ -745,49 +745,49 @@ public class ExportToXls1 {
         this.offsets = null;
         this.cellMap = null;
         this.iconStyle = null;
-        if (this.seriesCounter != null) {
-            this.seriesCounter.clear();
-            this.seriesCounter = null;
+        if (this.chartCounts != null) {
+            this.chartCounts.clear();
+            this.chartCounts = null;
         }
-        if (this.cache != null) {
-            this.cache.clear();
-            this.cache = null;
+        if (this.savedSubReports != null) {
+            this.savedSubReports.clear();
+            this.savedSubReports = null;
         }
-        if (this.pending != null) {
-            this.pending.clear();
-            this.pending = null;
+        if (this.formulaInfos != null) {
+            this.formulaInfos.clear();
+            this.formulaInfos = null;
         }
         if (this.groups != null) {
             this.groups.clear();
             this.groups = null;
         }
-        if (this.styles != null) {
-            this.styles.clear();
-            this.styles = null;
+        if (this.groupNames != null) {
+            this.groupNames.clear();
+            this.groupNames = null;
         }
-        if (this.fieldCache != null) {
-            this.fieldCache.clear();
-            this.fieldCache = null;
+        if (this.pendingSummaries != null) {
+            this.pendingSummaries.clear();
+            this.pendingSummaries = null;
         }
-        if (this.colorCache != null) {
-            this.colorCache.clear();
-            this.colorCache = null;
+        if (this.groupSummaries != null) {
+            this.groupSummaries.clear();
+            this.groupSummaries = null;
         }
-        if (this.formatCache != null) {
-            this.formatCache.clear();
-            this.formatCache = null;
+        if (this.fieldSummaries != null) {
+            this.fieldSummaries.clear();
+            this.fieldSummaries = null;
         }
-        if (this.fontCache != null) {
-            this.fontCache.clear();
-            this.fontCache = null;
+        if (this.cellSummaries != null) {
+            this.cellSummaries.clear();
+            this.cellSummaries = null;
         }
-        if (this.borderCache != null) {
-            this.borderCache.clear();
-            this.borderCache = null;
+        if (this.cellSheets != null) {
+            this.cellSheets.clear();
+            this.cellSheets = null;
         }
-        if (this.patternCache != null) {
-            this.patternCache.clear();
-            this.patternCache = null;
+        if (this.subReportCounts != null) {
+            this.subReportCounts.clear();
+            this.subReportCounts = null;
         }
         if (this.shapeInfos != null) {
             this.shapeInfos.clear();
@@ -1335,7 +1335,7 @@ public class ExportToXls1 {
         } else {
             // An unattached top falls back to the lowest bottom among type-514 sections seen on
             // this page.
-            top = this.maxSectionBottom;
+            top = this.topBound;
         }
         int bottom;
         if (bottomObj != null) {
@@ -1356,7 +1356,7 @@ public class ExportToXls1 {
             bottom = bottomY + point.y;
         } else {
             // An unattached bottom falls back to the highest top among type-517 sections.
-            bottom = this.minSectionTop;
+            bottom = this.bottomBound;
         }
         if (this.shapeBounds == null) {
             this.shapeBounds = new Hashtable();
@@ -1390,7 +1390,7 @@ public class ExportToXls1 {
      */
     void writeObj(Object rslt, Object c, int line, Column column) {
         if (c instanceof DSChartPlatform) {
-            int stubNo = column.$9yc;
+            int stubNo = column.commIndex;
             Propertiable propertiable = ((DSChartPlatform) c).getPropertyByName("X");
             int x = ((Number) propertiable.getObject()).intValue();
             Propertiable propertiable2 = ((DSChartPlatform) c).getPropertyByName("Y");
@@ -1410,12 +1410,12 @@ public class ExportToXls1 {
             int index = 0;
             // The n-th chart with the same key on a page gets suffix _n, counted in the order
             // writeObj meets them. That order has to follow buildChart's.
-            if (this.seriesCounter.get(key) != null) {
-                index = ((Integer) this.seriesCounter.get(key)).intValue() + 1;
-                this.seriesCounter.put(key, new Integer(index));
+            if (this.chartCounts.get(key) != null) {
+                index = ((Integer) this.chartCounts.get(key)).intValue() + 1;
+                this.chartCounts.put(key, new Integer(index));
                 newKey = key + '_' + index;
             } else {
-                this.seriesCounter.put(key, new Integer(index));
+                this.chartCounts.put(key, new Integer(index));
                 newKey = key + '_' + index;
             }
             this.chartInfo = (ChartInfo) this.chartInfos.get(newKey);
@@ -1448,31 +1448,31 @@ public class ExportToXls1 {
         } else if (c instanceof Blank) {
             Blank cell = (Blank) c;
             if (cell instanceof BLabel) {
-                this.worksheet.addLabel((BLabel) cell, this.globalSheet);
+                this.sheet.addLabel((BLabel) cell, this.globalSheet);
             } else {
-                this.worksheet.addCell(cell);
+                this.sheet.addCell(cell);
             }
         } else if (c instanceof Biff[]) {
             Biff[] cell2 = (Biff[]) c;
             // Element 0 is the cell or label. Element 1, when it is an HLink, is a link on that
             // cell.
             if (cell2[0] instanceof BLabel) {
-                this.worksheet.addLabel((BLabel) cell2[0], this.globalSheet);
+                this.sheet.addLabel((BLabel) cell2[0], this.globalSheet);
             } else {
-                this.worksheet.addCell((Blank) cell2[0]);
+                this.sheet.addCell((Blank) cell2[0]);
             }
             if (cell2[1] instanceof HLink) {
                 // Links of type 8 point at report pages. They are kept with the current sheet
                 // index until writeLinks can work out the target rows.
                 if (((HLink) cell2[1]).type != 8) {
-                    this.worksheet.addHyperLink((HLink) cell2[1], this.globalSheet, this.communicator.getEncoding(), null, true);
+                    this.sheet.addHyperLink((HLink) cell2[1], this.globalSheet, this.communicator.getEncoding(), null, true);
                 } else {
                     // page links are resolved once all sheets are known
-                    this.links.put(cell2[1], new Integer(this.fileIndex));
+                    this.links.put(cell2[1], new Integer(this.sheetIndex));
                 }
             }
         } else if (c instanceof HLink) {
-            this.worksheet.addHyperLink((HLink) c, this.globalSheet, this.communicator.getEncoding(), null, false);
+            this.sheet.addHyperLink((HLink) c, this.globalSheet, this.communicator.getEncoding(), null, false);
         } else if (c instanceof ImageLink) {
             int newLine2 = line;
             int h = ((ImageLink) c).height;
@@ -1485,10 +1485,10 @@ public class ExportToXls1 {
                 // An image link without a target takes exactly one row, and that row's height is
                 // set to a third of the image height.
                 newLine2++;
-                this.worksheet.setRowHeight(line, (short) (h / 3));
+                this.sheet.setRowHeight(line, (short) (h / 3));
             }
             ChartLocInfo loc2 = new ChartLocInfo((short) column.index, (short) 0, (short) line, (short) 0, (short) column.index, (short) 0, (short) newLine2, (short) 0);
-            ((ImageLink) c).$lBc(loc2);
+            ((ImageLink) c).setLocation(loc2);
             if (this.imageStack == null) {
                 this.imageStack = new Stack();
             }
@@ -1733,11 +1733,11 @@ public class ExportToXls1 {
         // Column index at or above it would fall outside the array.
         int[] psize = new int[this.totalColumns];
         this.chartCells = new ArrayList();
-        if (this.seriesCounter != null && this.seriesCounter.size() != 0) {
-            this.seriesCounter.clear();
+        if (this.chartCounts != null && this.chartCounts.size() != 0) {
+            this.chartCounts.clear();
         }
-        this.worksheet = new Worksheet(this.communicator.getEncoding());
-        this.worksheet.setPrintLandscape(this.isLandscape);
+        this.sheet = new Worksheet(this.communicator.getEncoding());
+        this.sheet.setPrintLandscape(this.isLandscape);
         int size = this.result.size();
         for (int i = 0; i < size; i++) {
             // Rows are taken from the front of result, and the loop index i is the sheet row each
@@ -1761,7 +1761,7 @@ public class ExportToXls1 {
                     }
                     // A column only gets wider. The widest field written into it sets its width.
                     if (w > psize[column.index]) {
-                        this.worksheet.setColumnWidth((short) column.index, (short) w);
+                        this.sheet.setColumnWidth((short) column.index, (short) w);
                         psize[column.index] = w;
                     }
                     Object msg = column.getField(i, this.globalSheet, this.isWordWrap);
@@ -1775,13 +1775,13 @@ public class ExportToXls1 {
                     }
                 } else {
                     // A column without a field must return a BLabel from getField.
-                    this.worksheet.addLabel((BLabel) column.getField(i, this.globalSheet, this.isWordWrap), this.globalSheet);
+                    this.sheet.addLabel((BLabel) column.getField(i, this.globalSheet, this.isWordWrap), this.globalSheet);
                 }
             }
         }
         int size2 = this.chartCells.size();
         for (int i3 = 0; i3 < size2; i3++) {
-            JRObjectResult obj = ((ChartCell) this.chartCells.get(i3)).$2D;
+            JRObjectResult obj = ((ChartCell) this.chartCells.get(i3)).platform;
             Propertiable propertiable = obj.getPropertyByName("Width");
             int w2 = ((Number) propertiable.getObject()).intValue();
             Propertiable propertiable2 = obj.getPropertyByName("X");
@@ -1793,10 +1793,10 @@ public class ExportToXls1 {
             while (uParent != null && !(uParent instanceof DSPage)) {
                 uParent = ((JRObjectResult) uParent).getParent();
             }
-            int stubNo = ((ChartCell) this.chartCells.get(i3)).$vyc;
+            int stubNo = ((ChartCell) this.chartCells.get(i3)).x;
             int pageNo = ((CommuInfo) this.commuStack.get(stubNo)).startPage;
             int pageNo2 = ((DSPage) uParent).getPageNum() + pageNo - 1;
-            String key = "" + obj.getTemplateIndex() + '*' + pageNo2 + '*' + x + '*' + y + '$' + stubNo + '_' + ((ChartCell) this.chartCells.get(i3)).$wyc;
+            String key = "" + obj.getTemplateIndex() + '*' + pageNo2 + '*' + x + '*' + y + '$' + stubNo + '_' + ((ChartCell) this.chartCells.get(i3)).y;
             // Each chart is taken out of chartInfos as it is written, so it is added at most once.
             this.chartInfo = (ChartInfo) this.chartInfos.remove(key);
             // The chart's right edge is worked out again from the actual column widths only when
@@ -1824,7 +1824,7 @@ public class ExportToXls1 {
                 this.chartLoc.setRightOffset(right == columnNo ? (short) 0 : (short) ((int) (((Unit.convertUnitToInch(spare2) * 72.0d) * 256.0d) / 5.0d)));
                 this.chartInfo.setChartLocInfo(this.chartLoc);
             }
-            this.worksheet.addChart(this.chartInfo, this.globalSheet, this.communicator.getEncoding());
+            this.sheet.addChart(this.chartInfo, this.globalSheet, this.communicator.getEncoding());
         }
         if (this.imageStack != null) {
             int len2 = this.imageStack.size();
@@ -1832,7 +1832,7 @@ public class ExportToXls1 {
             while (--len2 >= 0) {
                 Object obj2 = this.imageStack.pop();
                 if (obj2 instanceof ImageCell) {
-                    DSPicture pic = ((ImageCell) obj2).$2D;
+                    DSPicture pic = ((ImageCell) obj2).picture;
                     Propertiable propertiable4 = pic.getPropertyByName("Width");
                     int picWidth = ((Number) propertiable4.getObject()).intValue();
                     ChartLocInfo picLoc = ((ImageCell) obj2).location;
@@ -1853,23 +1853,23 @@ public class ExportToXls1 {
                     new JpegEncoder(image, 80, baos).Compress();
                     byte[] imgBytes = baos.toByteArray();
                     baos.close();
-                    this.worksheet.addPicture(this.globalSheet, "picture.jpg", new ImgInfo(picLoc2, imgBytes), ((ImageLink) obj2).link);
+                    this.sheet.addPicture(this.globalSheet, "picture.jpg", new ImgInfo(picLoc2, imgBytes), ((ImageLink) obj2).link);
                 }
             }
         }
         // Runs after every label has been added, before shapes are drawn.
-        this.worksheet.converLabel();
+        this.sheet.converLabel();
         if (this.shapeInfos != null) {
             for (int i4 = 0; i4 < this.shapeInfos.size(); i4++) {
                 ShapesInfo shapeInfo = (ShapesInfo) this.shapeInfos.elementAt(i4);
                 // Shapes of type 4 are not drawn.
                 if (shapeInfo.type != 4) {
-                    this.worksheet.addShapes(this.globalSheet, shapeInfo);
+                    this.sheet.addShapes(this.globalSheet, shapeInfo);
                 }
             }
             this.shapeInfos.clear();
         }
-        this.workbook.add(this.worksheet);
+        this.workbook.add(this.sheet);
     }
 
     /**
@@ -2084,7 +2084,7 @@ public class ExportToXls1 {
             byte[] imgBytes = baos.toByteArray();
             baos.close();
             // The border width is given in points, from one inch = 72.
-            this.worksheet.addPicture(this.globalSheet, "picture.jpg", new ImgInfo(loc, imgBytes, (short) borderStyle, borderColor, borderWidthPt, (short) 0));
+            this.sheet.addPicture(this.globalSheet, "picture.jpg", new ImgInfo(loc, imgBytes, (short) borderStyle, borderColor, borderWidthPt, (short) 0));
         }
     }
 
@@ -2596,12 +2596,12 @@ public class ExportToXls1 {
         // the two must agree.
         String tempKey = "" + platform.getTemplateIndex() + '*' + this.pageNo + '*' + x + '*' + y + '$' + this.commIndex;
         String tempKey2 = "";
-        if (this.seriesCounter.get(tempKey) != null) {
-            int index = ((Integer) this.seriesCounter.get(tempKey)).intValue() + 1;
-            this.seriesCounter.put(tempKey, new Integer(index));
+        if (this.chartCounts.get(tempKey) != null) {
+            int index = ((Integer) this.chartCounts.get(tempKey)).intValue() + 1;
+            this.chartCounts.put(tempKey, new Integer(index));
             tempKey2 = tempKey + '_' + index;
         } else {
-            this.seriesCounter.put(tempKey, new Integer(0));
+            this.chartCounts.put(tempKey, new Integer(0));
             tempKey2 = tempKey + '_' + 0;
         }
         this.chartInfos.put(tempKey2, this.chartInfo);
@@ -2757,7 +2757,7 @@ public class ExportToXls1 {
         }
         int[] minWidths = new int[cols.length];
         for (int i = 0; i < cols.length; i++) {
-            minWidths[i] = cols.$Ozc[i].minWidth;
+            minWidths[i] = cols.cols[i].minWidth;
         }
         // place every cell of a row into the column that holds it
         Cell[][] cells = new Cell[rows.length][cols.length];
@@ -2767,7 +2767,7 @@ public class ExportToXls1 {
             for (int j = 0; j < row.length; j++) {
                 Cell cell = row.row[j];
                 for (int k = 0; k < cols.length; k++) {
-                    CellCol col = cols.$Ozc[k];
+                    CellCol col = cols.cols[k];
                     Cell found = this.emptyCell;
                     int m = 0;
                     while (m < col.length) {
@@ -2810,7 +2810,7 @@ public class ExportToXls1 {
                         // Removing the found cell from its column means a later row cannot match
                         // it again. The search for the next cell then starts from the first
                         // column.
-                        cols.$Ozc[k].delete(m);
+                        cols.cols[k].delete(m);
                         break;
                     }
                     if (found != this.emptyCell) {
@@ -2867,12 +2867,12 @@ public class ExportToXls1 {
                         // same order as in the first pass.
                         String tempKey = "" + chart.getTemplateIndex() + '*' + this.pageNo + '*' + x + '*' + y + '$' + this.commIndex;
                         String tempKey2;
-                        if (this.seriesCounter.get(tempKey) != null) {
-                            int index = ((Integer) this.seriesCounter.get(tempKey)).intValue() + 1;
-                            this.seriesCounter.put(tempKey, new Integer(index));
+                        if (this.chartCounts.get(tempKey) != null) {
+                            int index = ((Integer) this.chartCounts.get(tempKey)).intValue() + 1;
+                            this.chartCounts.put(tempKey, new Integer(index));
                             tempKey2 = tempKey + '_' + index;
                         } else {
-                            this.seriesCounter.put(tempKey, new Integer(0));
+                            this.chartCounts.put(tempKey, new Integer(0));
                             tempKey2 = tempKey + '_' + 0;
                         }
                         this.chartInfo = (ChartInfo) this.chartInfos.get(tempKey2);
@@ -3133,7 +3133,7 @@ public class ExportToXls1 {
                             }
                         }
                     }
-                    record.addColumn(new Column(j, obj.toString(), colors, obj, this.communicator, this.currentComm));
+                    record.addColumn(new Column(j, obj.toString(), colors, obj, this.communicator, this.currentCommunicator));
                 } else if (cell != this.emptyCell && cell != null && cell.type == 1) {
                     record.addColumn(new Column(j, "chart", this.commIndex, cell.obj, this.communicator.getEncoding(), this.communicator.getLocale()));
                 } else if (cell != this.emptyCell && cell != null && cell.type == 2) {
@@ -3208,27 +3208,27 @@ public class ExportToXls1 {
         this.globalSheet = this.workbook.getGlobalWorksheet();
         this.globalSheet.setShareLabel(this.shareLabel);
         this.chartInfos = new Hashtable();
-        this.cache = new Hashtable();
+        this.savedSubReports = new Hashtable();
         this.commuStack = new Stack();
         this.commuStack.push(new CommuInfo(this.communicator, this.pageNo));
-        this.pending = new Hashtable();
+        this.formulaInfos = new Hashtable();
         this.groups = new Hashtable();
-        this.styles = new Hashtable();
+        this.groupNames = new Hashtable();
         // first pass: collect colors, column positions and charts
         while (this.ce.hasMoreElements()) {
-            this.currentComm = this.ce.getCurrentCommunicator();
+            this.currentCommunicator = this.ce.getCurrentCommunicator();
             DSPage page = (DSPage) this.ce.nextElement();
             // commIndex goes up each time the enumeration moves to another communicator. The
             // CommuInfo pushed here records the page number where that communicator began, and
             // chart keys later index commuStack by commIndex.
-            if (!this.currentComm.equals(((CommuInfo) this.commuStack.peek()).getCommunicator())) {
+            if (!this.currentCommunicator.equals(((CommuInfo) this.commuStack.peek()).getCommunicator())) {
                 this.commIndex++;
-                this.commuStack.push(new CommuInfo(this.currentComm, this.pageNo));
+                this.commuStack.push(new CommuInfo(this.currentCommunicator, this.pageNo));
             }
-            if (this.seriesCounter != null && this.seriesCounter.size() != 0) {
-                this.seriesCounter.clear();
+            if (this.chartCounts != null && this.chartCounts.size() != 0) {
+                this.chartCounts.clear();
             }
-            this.seriesCounter = new Hashtable();
+            this.chartCounts = new Hashtable();
             exportPage(page);
             // The page offset moves down by one page height after each page, so every page lands
             // in one shared vertical space.
@@ -3252,19 +3252,19 @@ public class ExportToXls1 {
         this.firstPass = false;
         // second pass: lay out the cells and write the sheets
         while (this.ce.hasMoreElements()) {
-            this.currentComm = this.ce.getCurrentCommunicator();
-            if (!this.currentComm.equals(((CommuInfo) this.commuStack.peek()).getCommunicator())) {
+            this.currentCommunicator = this.ce.getCurrentCommunicator();
+            if (!this.currentCommunicator.equals(((CommuInfo) this.commuStack.peek()).getCommunicator())) {
                 this.commIndex++;
-                this.commuStack.push(new CommuInfo(this.currentComm, this.pageNo));
+                this.commuStack.push(new CommuInfo(this.currentCommunicator, this.pageNo));
             }
             DSPage page2 = (DSPage) this.ce.nextElement();
-            if (this.seriesCounter.size() != 0) {
-                this.seriesCounter.clear();
+            if (this.chartCounts.size() != 0) {
+                this.chartCounts.clear();
             }
-            this.seriesCounter = new Hashtable();
+            this.chartCounts = new Hashtable();
             this.rowCells = new CellRow(1024);
             this.colCells = new CellCol(1024);
-            this.fieldCache = new Hashtable();
+            this.pendingSummaries = new Hashtable();
             // The row count before this page is kept, so pageRanges can record where the page's
             // rows start.
             int si = this.result.size();
@@ -3273,7 +3273,7 @@ public class ExportToXls1 {
             layoutCells();
             // Stores page number → {sheet index (1-based), first row, end row}. writeLinks uses
             // this to aim page links at rows.
-            this.pageRanges.put(new Integer(this.pageNo), new int[]{this.fileIndex, si, this.result.size()});
+            this.pageRanges.put(new Integer(this.pageNo), new int[]{this.sheetIndex, si, this.result.size()});
             this.pageNo++;
             // A sheet is written only after a whole page, so a page is never split. A sheet can
             // therefore end with more rows than maxRows. For example, with maxRows 100 and pages
@@ -3282,7 +3282,7 @@ public class ExportToXls1 {
                 writeSheet();
                 this.result.removeAllElements();
                 this.chartsInSheet = false;
-                this.fileIndex++;
+                this.sheetIndex++;
             }
         }
         // The rows left over from the last pages form the final sheet.
@@ -3534,7 +3534,7 @@ public class ExportToXls1 {
                 Integer pageNum = Integer.valueOf(link.str);
                 int[] ranges = (int[]) this.pageRanges.get(pageNum);
                 String rangePosition = "Sheet" + ranges[0] + '!' + ranges[1] + ':' + ranges[2];
-                HLink newLink = new HLink(link.$gBc, link.$hBc, link.$iBc, link.$jBc, rangePosition, link.type);
+                HLink newLink = new HLink(link.rowFirst, link.rowLast, link.colFirst, link.colLast, rangePosition, link.type);
                 // The stored sheet index is 1-based.
                 this.workbook.getWorksheet(sheetNo - 1).addHyperLink(newLink, this.globalSheet, this.communicator.getEncoding(), null, true);
             }
@@ -3550,8 +3550,8 @@ public class ExportToXls1 {
         Vector shapes = new Vector();
         // The section extents begin reversed, so the first section seen sets each one.
         if (!this.firstPass) {
-            this.maxSectionBottom = 0;
-            this.minSectionTop = this.pageAreaHeight;
+            this.topBound = 0;
+            this.bottomBound = this.pageAreaHeight;
         }
         for (int j = 0; j < page.size(); j++) {
             JRObjectResult object = page.getObject(j);
@@ -3567,13 +3567,13 @@ public class ExportToXls1 {
                     if (!this.firstPass) {
                         if (type == 514) {
                             int y = ((DSSection) object).getY() + ((DSSection) object).getHeight();
-                            if (y > this.maxSectionBottom) {
-                                this.maxSectionBottom = y;
+                            if (y > this.topBound) {
+                                this.topBound = y;
                             }
                         } else if (type == 517) {
                             int y2 = ((DSSection) object).getY();
-                            if (y2 < this.minSectionTop) {
-                                this.minSectionTop = y2;
+                            if (y2 < this.bottomBound) {
+                                this.bottomBound = y2;
                             }
                         }
                     }
@@ -4025,7 +4025,7 @@ public class ExportToXls1 {
             if (type == 7) {
                 Propertiable yAxisType2Propertiable = section.getPropertyByName("AxisY1Placement");
                 int yAxis1Type = ((Number) yAxisType2Propertiable.getObject()).intValue();
-                ((YAxisInfo) paper2DInfo.$Vyc).setCrossValue(yAxis1Type == 0 ? 0.0d : -Math.pow(2.0d, 32.0d));
+                ((YAxisInfo) paper2DInfo.y2Axis).setCrossValue(yAxis1Type == 0 ? 0.0d : -Math.pow(2.0d, 32.0d));
             }
             if (yDrawn > 0) {
                 increment2 = this.yRange / yDrawn;
@@ -4272,7 +4272,7 @@ public class ExportToXls1 {
             new JpegEncoder(img, 80, baos).Compress();
             byte[] imgBytes = baos.toByteArray();
             baos.close();
-            this.worksheet.addPicture(this.globalSheet, "picture.jpg", new ImgInfo(loc, imgBytes));
+            this.sheet.addPicture(this.globalSheet, "picture.jpg", new ImgInfo(loc, imgBytes));
         }
     }
 }

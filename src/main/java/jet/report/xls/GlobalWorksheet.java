@@ -29,12 +29,12 @@ class GlobalWorksheet extends Worksheet
     int drawingGroupCount = 0;
     public void setDsf(short b)
     {
-    	this.dsf.value = b;
+    	this.dsf.flags = b;
     }
     
     public short getDsf()
     {
-    	return dsf.value;
+    	return dsf.flags;
     }
     
     /**
@@ -210,7 +210,7 @@ class GlobalWorksheet extends Worksheet
 
     public String getString(int index)
     {
-        return ((BUnicode)sst.elements.elementAt(index)).value.toString();
+        return ((BUnicode)sst.strings.elementAt(index)).toString();
     }
       
     public void setProtect(boolean b)
@@ -304,16 +304,16 @@ class GlobalWorksheet extends Worksheet
     public int addString(BUnicode unicode, boolean highByte)
     {
         unicode.setHighByte(highByte);
-        sst.elements.addElement(unicode);
-        return sst.elements.size();
+        sst.strings.addElement(unicode);
+        return sst.strings.size();
     }
     
     public int delString(String str, boolean highByte)
     {
         BUnicode unicode = new BUnicode(str);
         unicode.setHighByte(highByte);
-        sst.elements.removeElement(unicode);
-        return sst.elements.size();
+        sst.strings.removeElement(unicode);
+        return sst.strings.size();
     }
     
     public void setDefaultCountry(short b)
@@ -390,12 +390,12 @@ class GlobalWorksheet extends Worksheet
 	
 	public void setFNGroupCount(short b)
     {
-    	this.fngroupCount.value = b;
+    	this.fngroupCount.count = b;
     }
     
     public short getFNGroupCount()
     {
-    	return this.fngroupCount.value;
+    	return this.fngroupCount.count;
     }
     
     public void addIsstinf(Isstinf isstinf)
@@ -514,7 +514,7 @@ class GlobalWorksheet extends Worksheet
 		records.add(dsf = new Dsf());
 		records.add(tabId = new TabId());
 		// One tab id for the default sheet; setSheets replaces the array to match the sheet count.
-		tabId.ids = new short[1];
+		tabId.tabIds = new short[1];
 		records.add(fngroupCount = new FngroupCount((short)14));
 		records.add(windowProtect = new WindowProtect());
 		records.add(protect = new Protect());
@@ -526,7 +526,7 @@ class GlobalWorksheet extends Worksheet
 		records.add(obj = new HideOBJ());
 		records.add(date1904=new Date1904());
 		// Precision starts at 1, so getFullPrecision reads true.
-		records.add(precision=new Precision());precision.value=1;
+		records.add(precision=new Precision());precision.precision=1;
 		records.add(refresh=new RefreshAll());
 		records.add(bookBool=new BookBool());
 		// The default font maps to index 0 and is written four times, filling indexes 0 to 3.
@@ -707,7 +707,7 @@ class GlobalWorksheet extends Worksheet
 		palettepos = records.size() - 1;
 		records.add(useSelfs = new UseSelfs());
 		// setSheets recalculates this position.
-		BoundSheet boundsheet = new BoundSheet();boundsheet.position = 0;boundsheet.state = 0;
+		BoundSheet boundsheet = new BoundSheet();boundsheet.filePos = 0;boundsheet.flags = 0;
 		boundsheet.setSheetname("new sheet", encoding);
 		boundsheets.add(boundsheet);
 		// The list is stored as one entry that output and getLength expand to all BoundSheet
@@ -769,27 +769,27 @@ class GlobalWorksheet extends Worksheet
     	short[] tabIds = new short[boundsheets.size()];
 		for (short X = 0; X < tabIds.length ; X++) 
 	    	tabIds[X] = X;
-		this.tabId.ids = tabIds;
+		this.tabId.tabIds = tabIds;
     }
     
     public void setPassword(short password)
     {
-		pass.value = password;
+		pass.password = password;
     }
     
     public short getPassword()
     {
-		return pass.value;
+		return pass.password;
     }
     
     public void setUsername(String username)
     {
-		this.writeAccess.username = new BUnicode(username);
+		this.writeAccess.unicodeString = new BUnicode(username);
     }
     
     public String getUsername()
     {
-		return new String(writeAccess.username.value);
+		return new String(writeAccess.unicodeString.chars);
     }
 
     public void setBackup(short b)
@@ -887,11 +887,11 @@ class GlobalWorksheet extends Worksheet
         updateSheetIndexes();
         j = boundsheets.size();
 	int k1 = getLength();
-        ((BoundSheet)boundsheets.get(0)).position = k1;
+        ((BoundSheet)boundsheets.get(0)).filePos = k1;
 	for (int l1 = 0; l1 < j - 1; l1++)
 	{
                 k1 += ((SheetInfo)list.get(l1)).getLength();
-                ((BoundSheet)boundsheets.get(l1 + 1)).position = k1;
+                ((BoundSheet)boundsheets.get(l1 + 1)).filePos = k1;
         }
         return k1 + ((SheetInfo)list.get(j - 1)).getLength();
     }
@@ -899,32 +899,32 @@ class GlobalWorksheet extends Worksheet
 
     public void setWindowProtect(boolean b)
     {
-	windowProtect.value = (short)((b == true)? 1 : 0);
+	windowProtect.protect = (short)((b == true)? 1 : 0);
     }
 
     public boolean getWindowProtect()
     {
-	if(windowProtect.value != 1) 
+	if(windowProtect.protect != 1) 
 	    return false;
 	else return true;
     }
     public void setHideObj(short b)
     {
-	obj.value = b;
+	obj.hideMode = b;
     }
     
     public short getHideObj()
     {
-       return obj.value;
+       return obj.hideMode;
     }
     public void setFullPrecision(boolean b)
     {
-		precision.value = (short)(b ? 1 : 0);
+		precision.precision = (short)(b ? 1 : 0);
     }
 
     public boolean getFullPrecision()
     {
-		if(precision.value != 1) 
+		if(precision.precision != 1) 
 	    	return false;
 		else 
 			return true;
@@ -932,24 +932,24 @@ class GlobalWorksheet extends Worksheet
     
     public void setRefreshAll(boolean b)
     {
-	refresh.value = (short)(b ? 1 : 0);
+	refresh.refresh = (short)(b ? 1 : 0);
     }
 
     public boolean getRefreshAll()
     {
-	if(refresh.value != 1) 
+	if(refresh.refresh != 1) 
 	    return false;
 	else return true;
     }
     
     public void setCurrentCountry(short b)
     {
-       country.currentCountry = b;
+       country.country = b;
     }
     
     public short getCurrentCountry()
     {
-       return country.currentCountry;
+       return country.country;
     }
     
     public void setUseSelfFlag(short b)

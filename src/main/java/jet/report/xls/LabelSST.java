@@ -36,7 +36,7 @@ public class LabelSST extends Blank
 		// Reads the same 10 bytes that length counts, index last.
 		row = readShort(randomaccessstream);
 		col = readShort(randomaccessstream);
-		$Rwc = readShort(randomaccessstream);
+		ixfe = readShort(randomaccessstream);
 		index = readInt(randomaccessstream);
 	}
 

@@ -71,14 +71,14 @@ public final int opcode()
         l += s.split(s0, blockLen - l0, l0 - (blockLen - 8228));
         l -= l0;
         if (length == -1) length = l1 - l0 + (s.isTail ? s.split[0] + 2 : 0) - 4;
-        blockLen = (s.$NQ == 1 ? s.split[0] + 2 : s.split[1]) + 4;
+        blockLen = (s.segmentCount == 1 ? s.split[0] + 2 : s.split[1]) + 4;
         s0 = s;
       }
       else {
         if (s0 != null) {
-          if (s0.$9wc == 0)
-            s0.$9wc = s0.$NQ == 1 ? s0.split[0] + (s0.$7wc ? 1 : 2) : s0.split[1];
-          s0.$9wc += l0;
+          if (s0.splitOffset == 0)
+            s0.splitOffset = s0.segmentCount == 1 ? s0.split[0] + (s0.byteHeader ? 1 : 2) : s0.split[1];
+          s0.splitOffset += l0;
         }
         // A string that fits clears any split left over from an earlier call.
         s.split = null;

@@ -178,7 +178,7 @@ public class Workbook implements DataConstants
 
 		for(int i = length; --i >= 0;)
 		{
-			long time = current - buffer[i].lastUsedTime;
+			long time = current - buffer[i].lastModified;
 			if(time > maxTime)
 			{
 				maxTime = time;

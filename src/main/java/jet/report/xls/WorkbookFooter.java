@@ -126,7 +126,7 @@ public class WorkbookFooter implements DataConstants
 								WorkbookHeader header, String encoding)
 	{
 		int k0 = 0, k1 = 0;
-		int excelSize = globalWorksheet.calculateSize(list, encoding);
+		int excelSize = globalWorksheet.setSheets(list, encoding);
 
 		// The entry must be added before sort() and count(), because propertySectors depends on
 		// the count.

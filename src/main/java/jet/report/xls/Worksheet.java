@@ -125,7 +125,11 @@ public class Worksheet
     int fontCount = 0;
 
     String name = null;
-    int version;
+    /**
+     * The sheet's position in its workbook: Workbook.add sets it, and input sets it for a sheet
+     * read back.
+     */
+    int index;
     long lastModified;
     /**
      * Set by changes and cleared once input() has read a sheet.
@@ -157,7 +161,7 @@ public class Worksheet
     DefColWidth defColWidth;
     Dimensions  dimensions;
     MergeCells  mergeCells;
-    Index       index;
+    Index       indexRecord;
 	Window2     window2;
 	MsoDrawing  msoDrawing;
     private Setup setup       = null;
@@ -254,8 +258,8 @@ public class Worksheet
     public Worksheet(String name) {
         this();
         header.add(new Bof((short)0x10, (short)0x0DBB, 0xC1));
-        index = new Index();
-        header.add(index);
+        indexRecord = new Index();
+        header.add(indexRecord);
         calcMode = new CalcMode();
         calcMode.mode = 1;
         header.add(calcMode);
@@ -263,7 +267,7 @@ public class Worksheet
         calcCount.count = 100;
         header.add(calcCount);
         refMode = new RefMode();
-        refMode.mode = 1;
+        refMode.value = 1;
         header.add(refMode);
         iteration = new Iteration();
         header.add(iteration);
@@ -278,7 +282,7 @@ public class Worksheet
         printGridlines = new PrintGridlines();
         header.add(printGridlines);
         gridSet = new GridSet();
-        gridSet.gridset = 1;
+        gridSet.gridSet = 1;
         header.add(gridSet);
         header.add(new Guts((short)0,(short)0, (short)0, (short)0));
         defRowHeight = new DefRowHeight();
@@ -286,7 +290,7 @@ public class Worksheet
         defRowHeight.height = 255;
         header.add(defRowHeight);
         wsBool = new WsBool();
-        wsBool.flags = 0x04C1;
+        wsBool.options = 0x04C1;
         header.add(wsBool);
         headerRecord = new Header("");
         header.add(headerRecord);
@@ -628,7 +632,7 @@ public class Worksheet
         // index moves on so fonts keep call order. Every record at or after that index shifts one
         // place. Callers holding a later position (objectCount, current) must add one to it after
         // each call.
-        records.add(fontInsertIndex++, new Fbi((short) 5550, (short) 3105, font.fontFlags, (short) fontCount, (short) index));
+        records.add(fontInsertIndex++, new Fbi((short) 5550, (short) 3105, font.fontHeight, (short) fontCount, (short) index));
         // This is the running number of fonts written for this sheet, passed to the next Fbi.
         fontCount++;
         this.lastModified = System.currentTimeMillis();
@@ -666,7 +670,7 @@ public class Worksheet
         defColWidth = null;
         dimensions = null;
         mergeCells = null;
-        index = null;
+        indexRecord = null;
     }
 
     /**
@@ -710,7 +714,7 @@ public class Worksheet
     }
 
     public boolean isIteration() {
-        if (iteration.enabled != 1) {
+        if (iteration.iterationFlag != 1) {
             return false;
         } else {
             return true;
@@ -770,14 +774,14 @@ public class Worksheet
      * act on the loaded values. Those fields must therefore have been made by Worksheet(String).
      * Header records keep their file order.
      */
-    void input(RandomAccessFile buffer, RandomAccessStream out, int version) {
+    void input(RandomAccessFile buffer, RandomAccessStream out, int index) {
 
         Blank cell;
         int code;
         try
         {
             int count = 0;
-            this.version = version;
+            this.index = index;
             // Every list is cleared, so a second call does not mix two sheets. The record fields
             // are reused.
             header.clear();
@@ -863,7 +867,7 @@ public class Worksheet
                     rec.input(out);
                     records.add(rec);
                     // an embedded chart follows its object record
-                    if (((Obj) rec).ftCmo.type == 5) {
+                    if (((Obj) rec).cmo.type == 5) {
                         readChartRecords(buffer, out);
                     }
                     // count is the number of Obj records read so far, which decides the template
@@ -983,7 +987,7 @@ public class Worksheet
                     rec = new Row();
                     break;
                 case 0x020B:
-                    rec = index;
+                    rec = indexRecord;
                     header.add(rec);
                     break;
                 case 549:
@@ -1020,9 +1024,9 @@ public class Worksheet
         // gives a plain AreaFormat, 1 a gradient, 2 a texture and 3 a pattern; any other value
         // inserts nothing and returns writer unchanged. The AreaFormat is built before the
         // description record because exRec[1] and exRec[3] come from its colour indices.
-        if (info.fillType == 0) {
-            records.add(writer++, new AreaFormat(info.foreColor, info.backColor, info.pattern, info.flags, global));
-        } else if (info.fillType == 1) {
+        if (info.areaType == 0) {
+            records.add(writer++, new AreaFormat(info.foreColor, info.backColor, info.pattern, info.formatFlags, global));
+        } else if (info.areaType == 1) {
             int[] exRec = new int[29];
             exRec[2] = 0x10000;
             exRec[4] = 0x10000;
@@ -1058,7 +1062,7 @@ public class Worksheet
             }
             exRec[12] = gradientInfo.getVariant();
             if (gradientInfo.getType() == 1) {
-                AreaFormat areaFormat = new AreaFormat(gradientInfo.color1, gradientInfo.color2, info.pattern, info.flags, global);
+                AreaFormat areaFormat = new AreaFormat(gradientInfo.color1, gradientInfo.color2, info.pattern, info.formatFlags, global);
                 records.add(writer++, areaFormat);
                 // The value is 0x08000000 plus the colour index; an icvFore of 8 gives 0x08000008.
                 exRec[1] = 0x08000000 + areaFormat.getIcvFore();
@@ -1066,7 +1070,7 @@ public class Worksheet
                 exRec[28] = 0x40000003;
             }
             if (gradientInfo.getType() == 0) {
-                AreaFormat areaFormat = new AreaFormat(gradientInfo.color1, gradientInfo.color1, info.pattern, info.flags, global);
+                AreaFormat areaFormat = new AreaFormat(gradientInfo.color1, gradientInfo.color1, info.pattern, info.formatFlags, global);
                 records.add(writer++, areaFormat);
                 exRec[1] = 0x08000000 + areaFormat.getIcvFore();
                 // The degree goes into the high half with 4096 added, and the low half holds
@@ -1083,7 +1087,7 @@ public class Worksheet
             // A gradient type other than 0 or 1 inserts only this record, with exRec[1], [3] and
             // [28] left at 0. A shading style outside 0 to 5 leaves exRec[0] at 0.
             records.add(writer++, new GradientDescribe(exRec));
-        }else if(info.fillType == 3){
+        }else if(info.areaType == 3){
             int[] exRec = new int[29];
             exRec[0] = 0x01;
             exRec[2] = 0x10000;
@@ -1091,17 +1095,17 @@ public class Worksheet
             exRec[5] = 0x100000f4;
             exRec[6] = 0x69;
             PatternInfo pinfo = info.getPatternInfo();
-            AreaFormat areaFormat = new AreaFormat(pinfo.color1, pinfo.color2, info.pattern, info.flags, global);
+            AreaFormat areaFormat = new AreaFormat(pinfo.color1, pinfo.color2, info.pattern, info.formatFlags, global);
             records.add(writer++, areaFormat);
             int type = pinfo.getType();
-            // getType() indexes patternTable directly, so it must lie within the table.
-            Info pi = PatternInfo.patternTable[type];
+            // getType() indexes PATTERN_INFOS directly, so it must lie within the table.
+            Info pi = PatternInfo.PATTERN_INFOS[type];
             exRec[7] = pi.type;
             exRec[1] = 0x08000000 + areaFormat.getIcvFore();
             exRec[3] = 0x08000000 + areaFormat.getIcvBack();
             exRec[28] = 0x40000003;
-            records.add(writer++, new PatternDescribe(exRec,pi.id,pi.desc,pi.name));
-        }else if(info.fillType == 2){
+            records.add(writer++, new PatternDescribe(exRec,pi.id,pi.values,pi.name));
+        }else if(info.areaType == 2){
             int[] exRec = new int[29];
             exRec[0] = 0x02;
             exRec[2] = 0x10000;
@@ -1340,7 +1344,7 @@ public class Worksheet
         // The first drawing on a sheet carries the full 53-short spec and becomes msoDrawing. Its
         // anchors seed the running values that later drawings grow.
         if (shapeCount == 0) {
-            global.initDrawing();
+            global.initDrawingGroup();
 			msoDrawing = new MsoDrawing(shapeSpec, shapeTail, shapeLoc, new PicPath(shapePr), 2);
             records.add(objectCount++, msoDrawing);
 			shapeAnchorLeft = msoDrawing.shapeData[2];
@@ -1512,13 +1516,13 @@ public class Worksheet
     public void setGridset(boolean set) {
         int temp;
         temp = set ? 1 : 0;
-        this.gridSet.gridset = (short)temp;
+        this.gridSet.gridSet = (short)temp;
         this.lastModified = System.currentTimeMillis();
         modify = true;
     }
 
     public boolean getGridset() {
-        if (this.gridSet.gridset != 1) {
+        if (this.gridSet.gridSet != 1) {
             return false;
         } else {
             return true;
@@ -1698,7 +1702,7 @@ public class Worksheet
                 Blank cell = (Blank) cellV.get(i);
                 if (cell instanceof BLabel && label.col == cell.col) {
                     int idx = ((Integer) labelIndexes.get(label)).intValue();
-                    LabelSST labelSST = new LabelSST(cell.row,cell.col,cell.xfIndex,idx);
+                    LabelSST labelSST = new LabelSST(cell.row,cell.col,cell.ixfe,idx);
                     cellV.set(i, labelSST);
                     rowCells.put(new Integer(rw), cellV);
                 }
@@ -1774,7 +1778,7 @@ public class Worksheet
         chartSpec[12]= (short)0x93;
         short[] groupSpec = chartSpec;
 
-        int imgId = global.addImage(info.img);
+        int imgId = global.addDrawingGroup(info.img);
 
         short[] clientSpec = new short[27];
         clientSpec[0] = (short)0x4104;
@@ -1852,7 +1856,7 @@ public class Worksheet
         // inserted first and then grows the first drawing by the length of the record just built,
         // not by a constant.
         if(shapeCount == 0){
-            msoDrawing = new MsoDrawing(shapeSpec, shapeTail, info.anchorRect, new PicPath(shapePr, picName), 3);
+            msoDrawing = new MsoDrawing(shapeSpec, shapeTail, info.location, new PicPath(shapePr, picName), 3);
             if(hlink != null){
                 msoDrawing.setHLink(hlink);
              }
@@ -1860,7 +1864,7 @@ public class Worksheet
 			shapeAnchorRight = msoDrawing.shapeData[14];
             records.add(objectCount++, msoDrawing);
         }else{
-            MsoDrawing msod = new MsoDrawing(groupSpec, shapeTail, info.anchorRect, new PicPath(shapePr, picName), 3);
+            MsoDrawing msod = new MsoDrawing(groupSpec, shapeTail, info.location, new PicPath(shapePr, picName), 3);
             if(hlink != null){
                 msod.setHLink(hlink);
             }
@@ -2016,13 +2020,13 @@ public class Worksheet
     }
 
     public void setWSBool(short flags) {
-        wsBool.flags = flags;
+        wsBool.options = flags;
         this.lastModified = System.currentTimeMillis();
         modify = true;
     }
 
     public short getWSBool() {
-        return wsBool.flags;
+        return wsBool.options;
     }
 
     /**
@@ -2088,13 +2092,13 @@ public class Worksheet
     }
 
     public void setHCenter(boolean center) {
-        hcenter.center = (short) (center ? 1 : 0);
+        hcenter.centered = (short) (center ? 1 : 0);
         this.lastModified = System.currentTimeMillis();
         modify = true;
     }
 
     public boolean getHCenter() {
-        if (hcenter.center != 1) {
+        if (hcenter.centered != 1) {
             return false;
         } else {
             return true;
@@ -2102,13 +2106,13 @@ public class Worksheet
     }
 
     public void setVCenter(boolean center) {
-        vcenter.center = (short) (center ? 1 : 0);
+        vcenter.value = (short) (center ? 1 : 0);
         this.lastModified = System.currentTimeMillis();
         modify = true;
     }
 
     public boolean getVCenter() {
-        if (vcenter.center != 1) {
+        if (vcenter.value != 1) {
             return false;
         } else {
             return true;
@@ -2116,17 +2120,17 @@ public class Worksheet
     }
 
     public void setHeader(String s) {
-        headerRecord.text = new BUnicode(s);
+        headerRecord.headerText = new BUnicode(s);
         this.lastModified = System.currentTimeMillis();
         modify = true;
     }
 
     public String getHeader() {
-        return headerRecord.text.toString();
+        return headerRecord.headerText.toString();
     }
 
     public void setIteration(boolean enabled) {
-        iteration.enabled = (short) (enabled ? 1 : 0);
+        iteration.iterationFlag = (short) (enabled ? 1 : 0);
         this.lastModified = System.currentTimeMillis();
         modify = true;
     }
@@ -2209,16 +2213,16 @@ public class Worksheet
         Blank cellCache = (Blank) labelCache.get(str);
         // With useSST every label becomes a LabelSST, and only the first occurrence of a text adds
         // a string.
-        if(worksheet.useSST){
+        if(worksheet.shareLabel){
             if(len <= (((cell.label.flags & 0x01) == 1) ? 1025 : 514)){
                 if(cellCache == null){
                     int business = worksheet.addString(cell.label,true) - 1;
-                    LabelSST sst = new LabelSST(cell.row,cell.col,cell.xfIndex,business);
+                    LabelSST sst = new LabelSST(cell.row,cell.col,cell.ixfe,business);
                     labelCache.put(str, sst);
                     addCell(sst);
                 } else {
                     int business = ((LabelSST) cellCache).index;
-                    addCell(new LabelSST(cell.row, cell.col, cell.xfIndex, business));
+                    addCell(new LabelSST(cell.row, cell.col, cell.ixfe, business));
                 }
             } else {
                 if(cellCache == null){
@@ -2227,12 +2231,12 @@ public class Worksheet
                         worksheet.insertSST();
                     }
                     int business = worksheet.addString(cell.label, true) - 1;
-                    LabelSST sst = new LabelSST(cell.row, cell.col, cell.xfIndex, business);
+                    LabelSST sst = new LabelSST(cell.row, cell.col, cell.ixfe, business);
                     labelCache.put(str, sst);
                     addCell(sst);
                 } else {
                     int business = ((LabelSST) cellCache).index;
-                    addCell(new LabelSST(cell.row, cell.col, cell.xfIndex, business));
+                    addCell(new LabelSST(cell.row, cell.col, cell.ixfe, business));
                 }
             }
         } else {
@@ -2251,12 +2255,12 @@ public class Worksheet
                         }
                         int business = worksheet.addString(((BLabel) cellCache).label, true) - 1;
                         labelIndexes.put((BLabel) cellCache, new Integer(business));
-                        LabelSST sst = new LabelSST(cell.row, cell.col, cell.xfIndex, business);
+                        LabelSST sst = new LabelSST(cell.row, cell.col, cell.ixfe, business);
                         labelCache.put(str, sst);
                         addCell(sst);
                     } else if (cellCache instanceof LabelSST) {
                         int business = ((LabelSST) cellCache).index;
-                        addCell(new LabelSST(cell.row, cell.col, cell.xfIndex, business));
+                        addCell(new LabelSST(cell.row, cell.col, cell.ixfe, business));
                     }
                 }
             } else {
@@ -2265,13 +2269,13 @@ public class Worksheet
                         worksheet.insertSST();
                     }
                     int business = worksheet.addString(cell.label, true) - 1;
-                    LabelSST sst = new LabelSST(cell.row, cell.col, cell.xfIndex, business);
+                    LabelSST sst = new LabelSST(cell.row, cell.col, cell.ixfe, business);
                     labelCache.put(str, sst);
                     addCell(sst);
                 } else {
                     if(cellCache instanceof LabelSST){
                         int business = ((LabelSST) cellCache).index;
-                        addCell(new LabelSST(cell.row, cell.col, cell.xfIndex, business));
+                        addCell(new LabelSST(cell.row, cell.col, cell.ixfe, business));
                     }
                 }
             }
@@ -2282,7 +2286,7 @@ public class Worksheet
 
     public void setPrintHeaders(boolean printHeaders) {
         int temp = printHeaders ? 1 : 0;
-        this.printHeaders.printHeaders = (short)temp;
+        this.printHeaders.headers = (short)temp;
         this.lastModified = System.currentTimeMillis();
         modify = true;
     }
@@ -2294,8 +2298,8 @@ public class Worksheet
      * txt through addLabel.
      */
     public void addHyperLink(HLink hlink, GlobalWorksheet global, String txt, BFont bfont, boolean bolHasContent) {
-        short row = hlink.row;
-        short col = hlink.col;
+        short row = hlink.rowFirst;
+        short col = hlink.colFirst;
         int xf = 0x0F;//default
         // This goes in front of the last record, which is Eof in a sheet built by
         // Worksheet(String).
@@ -2330,13 +2334,13 @@ public class Worksheet
      }
 
     public void setRefMode(short refMode) {
-        this.refMode.mode = refMode;
+        this.refMode.value = refMode;
         this.lastModified = System.currentTimeMillis();
         modify = true;
     }
 
     public short getRefMode() {
-        return this.refMode.mode;
+        return this.refMode.value;
     }
 
     /**
@@ -2463,7 +2467,7 @@ public class Worksheet
     }
 
     public boolean getPrintHeaders() {
-        if (this.printHeaders.printHeaders != 1) {
+        if (this.printHeaders.headers != 1) {
             return false;
         } else {
             return true;
@@ -2481,7 +2485,7 @@ public class Worksheet
             records.add(current++, new Begin());
             LineFormatInfo borderFormat = areaInfo.getBorderFormat();
             AreaFormatInfo areaFormat = areaInfo.getAreaFormat();
-            records.add(current++, new LineFormat(borderFormat.color, borderFormat.pattern, borderFormat.weight, borderFormat.flags, global));
+            records.add(current++, new LineFormat(borderFormat.lineColor, borderFormat.pattern, borderFormat.weight, borderFormat.flags, global));
             current = this.addAreaFormat(current, areaFormat, global);
         } else {
             records.add(current++, new Frame((short) 0x0000, (short) 0x0003));
@@ -2504,17 +2508,17 @@ public class Worksheet
     public StringBuffer addFormula(Formula cell, GlobalWorksheet global) throws IOException {
         StringBuffer msg;
         Script script = new Script();
-        if (cell.tokens == null && cell.str != null) {
-            cell.tokens = script.compile(cell.str, cell);
+        if (cell.rgce == null && cell.str != null) {
+            cell.rgce = script.compile(cell.str, cell);
             msg = script.getErrors();
             msg.append(script.getWarnnings().toString());
-            cell.tokenLength = cell.tokens == null ? (short) 0 : (short)cell.tokens.length;
-        } else if (cell.tokens != null && cell.str == null) {
+            cell.cce = cell.rgce == null ? (short) 0 : (short)cell.rgce.length;
+        } else if (cell.rgce != null && cell.str == null) {
             msg = null;
         } else {
             msg = new StringBuffer("Please Input the formula expression");
         }
-        if (script.errors == 0 && cell.tokens != null) {
+        if (script.errors == 0 && cell.rgce != null) {
             this.addCell(cell);
         }
         formulaCount++;
@@ -2571,7 +2575,7 @@ public class Worksheet
         // their constructor values, which equal shapeSpec[2] and [14]. Later charts add a
         // chartSpec group record and grow the first drawing by 120.
         if (shapeCount == 0) {
-            global.initDrawing();
+            global.initDrawingGroup();
 		    msoDrawing = new MsoDrawing(shapeSpec, shapeTail, locInfo, new PicPath(shapePr), 1);
             records.add(objectCount++, msoDrawing);
         } else {
@@ -2801,9 +2805,9 @@ public class Worksheet
             if (xAxis != null) {
                 // A type 7 x axis takes a ValueRange, so its AxisInfo must be a YAxisInfo.
                 if (type == 7) {
-                    records.add(objectCount++, new ValueRange(((YAxisInfo)xAxis).minValue, ((YAxisInfo)xAxis).maxValue, ((YAxisInfo)xAxis).increment, 0.0, ((YAxisInfo)xAxis).crossValue, ((YAxisInfo)xAxis).flags));
+                    records.add(objectCount++, new ValueRange(((YAxisInfo)xAxis).minValue, ((YAxisInfo)xAxis).maxValue, ((YAxisInfo)xAxis).increment, 0.0, ((YAxisInfo)xAxis).crossValue, ((YAxisInfo)xAxis).autoFlags));
                 } else {
-                    records.add(objectCount++, new CaterRange((short) 0x01, xAxis.crossing, (short) 0x01, (short) 0x01)); //4128
+                    records.add(objectCount++, new CaterRange((short) 0x01, xAxis.nTick, (short) 0x01, (short) 0x01)); //4128
                     records.add(objectCount++, new Axcext((short)0x00,(short)0x00,(short)0x01,(short)0x00,(short)0x01,(short)0x00,(short)0x00,(short)0x00,(short)0xef));//4194
                 }
                 FontInfo labelInfo = xAxis.getLabelInfo();
@@ -2816,7 +2820,7 @@ public class Worksheet
                     int icv = global.getColorIndex(labelColor);
                     // With ticks, the third argument is 1 for type 5 and 3 otherwise. On the y
                     // axis it is 3 for type 6 and 1 otherwise.
-                    records.add(objectCount++, new Tick(xAxis.tickMark, (byte) 0, xAxis.hasTicks ? (type == 5) ? (byte) 1 : (byte) 3 : (byte) 0, (byte) 1, labelColor, (short) 0, (short) icv, labelInfo.rotation));
+                    records.add(objectCount++, new Tick(xAxis.tickType, (byte) 0, xAxis.showLabel ? (type == 5) ? (byte) 1 : (byte) 3 : (byte) 0, (byte) 1, labelColor, (short) 0, (short) icv, labelInfo.rotation));
                     int fidx = addFont(new BFont(labelInfo.fh, labelInfo.grbit, (short) icv, labelInfo.bold, labelInfo.effect, labelInfo.underline, (byte) 0x00, (byte) 0x00, labelInfo.fn),global);
                     // addFont inserted a record before objectCount, so step past it.
                     objectCount++;
@@ -2831,7 +2835,7 @@ public class Worksheet
                 }
                 if (axisInfo != null) {
                     records.add(objectCount++, new AxisLineFormat((short) 0)); //4129
-                    records.add(objectCount++, new LineFormat(axisInfo.color, axisInfo.pattern, axisInfo.weight, axisInfo.flags, global));
+                    records.add(objectCount++, new LineFormat(axisInfo.lineColor, axisInfo.pattern, axisInfo.weight, axisInfo.flags, global));
                 }
             }else{
                 if (type == 15 || type == 16 || type == 17) {
@@ -2841,7 +2845,7 @@ public class Worksheet
 
             if (gridx != null) {
                 records.add(objectCount++, new AxisLineFormat((short) 1)); //4129
-                records.add(objectCount++, new LineFormat(gridx.color, gridx.pattern, gridx.weight, gridx.flags, global));
+                records.add(objectCount++, new LineFormat(gridx.lineColor, gridx.pattern, gridx.weight, gridx.flags, global));
             }
 
             // When is3D is set, paper must be a ChartPaper3DInfo; the floor and z axis code casts
@@ -2875,7 +2879,7 @@ public class Worksheet
                 objectCount = addYScaleRecords(objectCount, info.getYScaleUnit());
             } else {
                 if (yAxis != null) {
-                    records.add(objectCount++, new ValueRange(yAxis.minValue, yAxis.maxValue, yAxis.increment, 0.0, yAxis.crossValue, yAxis.flags));
+                    records.add(objectCount++, new ValueRange(yAxis.minValue, yAxis.maxValue, yAxis.increment, 0.0, yAxis.crossValue, yAxis.autoFlags));
                 } else {
                     records.add(objectCount++, new ValueRange(0.0, 0.0, 0.0, 0.0, 0.0, (short) 0x001f));
                 }
@@ -2888,7 +2892,7 @@ public class Worksheet
                 if (labelInfo != null) {
                     int labelColor = labelInfo.getColor();
                     int icv = global.getColorIndex(labelColor);
-                    records.add(objectCount++, new Tick(yAxis.tickMark, (byte) 0, yAxis.hasTicks ? (type == 6) ? (byte) 3 : (byte) 1 : (byte) 0, (byte) 1, labelColor, (short) 0, (short) icv, labelInfo.rotation));
+                    records.add(objectCount++, new Tick(yAxis.tickType, (byte) 0, yAxis.showLabel ? (type == 6) ? (byte) 3 : (byte) 1 : (byte) 0, (byte) 1, labelColor, (short) 0, (short) icv, labelInfo.rotation));
                     int fidx = addFont(new BFont(labelInfo.fh, labelInfo.grbit, (short) icv, labelInfo.bold, labelInfo.effect, labelInfo.underline, (byte) 0x00, (byte) 0x00, labelInfo.fn),global);
                     // addFont inserted a record before objectCount, so step past it.
                     objectCount++;
@@ -2897,12 +2901,12 @@ public class Worksheet
                 LineFormatInfo axisInfo = yAxis.getAxisLine();
                 if (axisInfo != null) {
                     records.add(objectCount++, new AxisLineFormat((short) 0)); //4129
-                    records.add(objectCount++, new LineFormat(axisInfo.color, axisInfo.pattern, axisInfo.weight, axisInfo.flags, global));
+                    records.add(objectCount++, new LineFormat(axisInfo.lineColor, axisInfo.pattern, axisInfo.weight, axisInfo.flags, global));
                 }
             }
             if (gridy != null) {
                 records.add(objectCount++, new AxisLineFormat((short) 1)); //4129
-                records.add(objectCount++, new LineFormat(gridy.color, gridy.pattern, gridy.weight, gridy.flags, global));
+                records.add(objectCount++, new LineFormat(gridy.lineColor, gridy.pattern, gridy.weight, gridy.flags, global));
             }
             if (typeInfo.is3D) {
                 records.add(objectCount++, new AxisLineFormat((short) 0x03));//4129
@@ -2922,7 +2926,7 @@ public class Worksheet
                 records.add(objectCount++, new Axis((short) 0x02)); //4125
                 records.add(objectCount++, new Begin());
                 // Without zAxis info, the crossing defaults to 1.
-                records.add(objectCount++, new CaterRange((short)0, zAxis == null ? (short)1 : zAxis.crossing,(short)1,(short)0x00));
+                records.add(objectCount++, new CaterRange((short)0, zAxis == null ? (short)1 : zAxis.nTick,(short)1,(short)0x00));
                 if (info.getZIfmt() != -1) {
                     records.add(objectCount++, new Ifmt((short)info.getZIfmt()));//4174
                 }
@@ -2932,7 +2936,7 @@ public class Worksheet
                     if (labelInfo != null) {
                         int labelColor = labelInfo.getColor();
                         int icv = global.getColorIndex(labelColor);
-                        records.add(objectCount++, new Tick(zAxis.tickMark, (byte) 0, zAxis.hasTicks ?  (byte) 3 : (byte) 0, (byte) 1, labelColor, (short) 0, (short) icv, labelInfo.rotation));
+                        records.add(objectCount++, new Tick(zAxis.tickType, (byte) 0, zAxis.showLabel ?  (byte) 3 : (byte) 0, (byte) 1, labelColor, (short) 0, (short) icv, labelInfo.rotation));
                         int fidx = addFont(new BFont(labelInfo.fh, labelInfo.grbit, (short) icv, labelInfo.bold, labelInfo.effect, labelInfo.underline, (byte) 0x00, (byte) 0x00, labelInfo.fn),global);
                         // addFont inserted a record before objectCount, so step past it.
                         objectCount++;
@@ -2940,12 +2944,12 @@ public class Worksheet
                     }
                     if (axisInfo != null) {
                         records.add(objectCount++, new AxisLineFormat((short) 0));//4129
-                        records.add(objectCount++, new LineFormat(axisInfo.color, axisInfo.pattern, axisInfo.weight, axisInfo.flags, global));
+                        records.add(objectCount++, new LineFormat(axisInfo.lineColor, axisInfo.pattern, axisInfo.weight, axisInfo.flags, global));
                     }
                 }
                 if (gridz != null) {
                     records.add(objectCount++, new AxisLineFormat((short) 1)); //4129
-                    records.add(objectCount++, new LineFormat(gridz.color, gridz.pattern, gridz.weight, gridz.flags, global));
+                    records.add(objectCount++, new LineFormat(gridz.lineColor, gridz.pattern, gridz.weight, gridz.flags, global));
                 }
                 records.add(objectCount++, new End());
             }
@@ -3028,9 +3032,9 @@ public class Worksheet
                                 new BoPPoP((byte)typeInfo.getStyle(),
                                            ((BoPPoPInfo)typeInfo).autoSplit,
                                            ((BoPPoPInfo)typeInfo).getSpit(),
-                                           ((BoPPoPInfo)typeInfo).flags1,
-                                           ((BoPPoPInfo)typeInfo).flags2,
-                                           ((BoPPoPInfo)typeInfo).flags3,
+                                           ((BoPPoPInfo)typeInfo).splitPos,
+                                           ((BoPPoPInfo)typeInfo).splitPercent,
+                                           ((BoPPoPInfo)typeInfo).pie2Size,
                                            ((BoPPoPInfo)typeInfo).gap,
                                            ((BoPPoPInfo)typeInfo).splitValue,
                                            ((BoPPoPInfo)typeInfo).shadow));
@@ -3235,7 +3239,7 @@ public class Worksheet
             records.add(objectCount++, new Axis((short)1)); //4125
             records.add(objectCount++, new Begin());
             if (y2Axis != null) {
-                records.add(objectCount++, new ValueRange(y2Axis.minValue, y2Axis.maxValue, y2Axis.increment, 0.0, 0.0, y2Axis.flags));
+                records.add(objectCount++, new ValueRange(y2Axis.minValue, y2Axis.maxValue, y2Axis.increment, 0.0, 0.0, y2Axis.autoFlags));
             }else{
                 records.add(objectCount++, new ValueRange(0.0, 0.0, 0.0, 0.0, 0.0, (short) 0x001f));
             }
@@ -3250,7 +3254,7 @@ public class Worksheet
                 if(labelInfo != null){
                     int labelColor = labelInfo.getColor();
                     int icv = global.getColorIndex(labelColor);
-                    records.add(objectCount++,new Tick(y2Axis.tickMark,(byte)0,y2Axis.hasTicks ? (byte)3 : (byte)0,(byte)1,labelColor,(short)0,(short)icv,labelInfo.rotation));
+                    records.add(objectCount++,new Tick(y2Axis.tickType,(byte)0,y2Axis.showLabel ? (byte)3 : (byte)0,(byte)1,labelColor,(short)0,(short)icv,labelInfo.rotation));
                     int fidx = addFont(new BFont(labelInfo.fh, labelInfo.grbit, (short) icv, labelInfo.bold, labelInfo.effect, labelInfo.underline, (byte) 0x00, (byte) 0x00, labelInfo.fn),global);
                     // addFont inserted a record before objectCount, so step past it.
                     objectCount++;
@@ -3259,35 +3263,35 @@ public class Worksheet
                 LineFormatInfo axisInfo = y2Axis.getAxisLine();
                 if (axisInfo != null) {
                     records.add(objectCount++, new AxisLineFormat((short) 0)); //4129
-                    records.add(objectCount++, new LineFormat(axisInfo.color, axisInfo.pattern, axisInfo.weight, axisInfo.flags, global));
+                    records.add(objectCount++, new LineFormat(axisInfo.lineColor, axisInfo.pattern, axisInfo.weight, axisInfo.flags, global));
                 }
             }
             records.add(objectCount++, new End());
 
             if (type == 15) {
                 //barline labels
-                if (((Bar_LineInfo)typeInfo).primaryLabel != null) {//primary label
-                    objectCount = addChartLabel(((Bar_LineInfo)typeInfo).primaryLabel, objectCount, (short) 3, global);
+                if (((Bar_LineInfo)typeInfo).x1AxisName != null) {//primary label
+                    objectCount = addChartLabel(((Bar_LineInfo)typeInfo).x1AxisName, objectCount, (short) 3, global);
                 }
-                if (((Bar_LineInfo)typeInfo).secondaryLabel != null) {//secondary label
-                    objectCount = addChartLabel(((Bar_LineInfo)typeInfo).secondaryLabel, objectCount, (short) 2, global);
+                if (((Bar_LineInfo)typeInfo).y1AxisName != null) {//secondary label
+                    objectCount = addChartLabel(((Bar_LineInfo)typeInfo).y1AxisName, objectCount, (short) 2, global);
                 }
             }
             else if (type == 16) {
                 //lineline labels
-                if (((Line_LineInfo)typeInfo).primaryLabel != null) {//primary label
-                    objectCount = addChartLabel(((Line_LineInfo)typeInfo).primaryLabel, objectCount, (short) 3, global);
+                if (((Line_LineInfo)typeInfo).x1AxisName != null) {//primary label
+                    objectCount = addChartLabel(((Line_LineInfo)typeInfo).x1AxisName, objectCount, (short) 3, global);
                 }
-                if (((Line_LineInfo)typeInfo).secondaryLabel != null) {//secondary label
-                    objectCount = addChartLabel(((Line_LineInfo)typeInfo).secondaryLabel, objectCount, (short) 2, global);
+                if (((Line_LineInfo)typeInfo).y1AxisName != null) {//secondary label
+                    objectCount = addChartLabel(((Line_LineInfo)typeInfo).y1AxisName, objectCount, (short) 2, global);
                 }
             } else {
                 //arealine labels
-                if (((Bar_AreaInfo)typeInfo).primaryLabel != null) {//primary label
-                    objectCount = addChartLabel(((Bar_AreaInfo)typeInfo).primaryLabel, objectCount, (short) 3, global);
+                if (((Bar_AreaInfo)typeInfo).x1AxisName != null) {//primary label
+                    objectCount = addChartLabel(((Bar_AreaInfo)typeInfo).x1AxisName, objectCount, (short) 3, global);
                 }
-                if (((Bar_AreaInfo)typeInfo).secondaryLabel != null) {//secondary label
-                    objectCount = addChartLabel(((Bar_AreaInfo)typeInfo).secondaryLabel, objectCount, (short) 2, global);
+                if (((Bar_AreaInfo)typeInfo).y1AxisName != null) {//secondary label
+                    objectCount = addChartLabel(((Bar_AreaInfo)typeInfo).y1AxisName, objectCount, (short) 2, global);
                 }
             }
 
@@ -3441,7 +3445,7 @@ public class Worksheet
      * and AttachedLabel are written only for non-zero values.
      */
     int setSeriesPattern(int current, int serno, int type, SeriesPattern sPattern, GlobalWorksheet global){
-        records.add(current++, new DataFormat1(sPattern.format, (short)serno, (short)serno, (short) 0x0000));
+        records.add(current++, new DataFormat1(sPattern.index, (short)serno, (short)serno, (short) 0x0000));
         records.add(current++, new Begin());
         if (type == 10) {
             records.add(current++, new Unknown1((short) 1));
@@ -3455,7 +3459,7 @@ public class Worksheet
         if (sPattern != null) {
             LineFormatInfo slInfo = sPattern.getSeriesBorder();
             if (slInfo != null) {
-                records.add(current++, new LineFormat(slInfo.color, slInfo.pattern, slInfo.weight, slInfo.flags, global));
+                records.add(current++, new LineFormat(slInfo.lineColor, slInfo.pattern, slInfo.weight, slInfo.flags, global));
             } else {
                 records.add(current++, new LineFormat(0x0, (short) 0, (short) 0, (short) 1, (short)0x04f));
             }//areaformat
@@ -3477,8 +3481,8 @@ public class Worksheet
             } else {
                 records.add(current++, new MarkerFormat(0, 0, (short) 0x0002, (short) 1, (short) 0x004d, (short) 0x04d, 60));
             }
-            if(sPattern.labelFlags != 0){
-                records.add(current++,new AttachedLabel(sPattern.labelFlags));//attachedlabel
+            if(sPattern.labelType != 0){
+                records.add(current++,new AttachedLabel(sPattern.labelType));//attachedlabel
             }
         }
         records.add(current++, new End());

@@ -514,7 +514,7 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
             if (useDefaultSize) {
                 boolean isLandscape = false;
 
-                // A page wider than tall prints in landscape. On 1.3 and 1.4 the paper size is
+                // A page wider than tall prints in landscape. On 1.3, 1.4 and later the paper size is
                 // given swapped, while other versions keep papertype's size in landscape.
                 if (defaultWidth > defaultHeight)
                     isLandscape = true;
@@ -538,7 +538,7 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
                         .getHeight());
             }
 
-            // Under JDK 1.2, 1.3 or 1.4 the whole paper is imageable
+            // Under JDK 1.2, 1.3, 1.4 and later the whole paper is imageable
             if (System.getProperty("java.version")
                     .startsWith("1.2") || isJava13()
                     || isJava14()) {
@@ -609,7 +609,7 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
     }
 
     private static boolean isJava14() {
-        if (System.getProperty("java.version").indexOf("1.4") == -1)
+        if (System.getProperty("java.version").compareTo("1.4") < 0)
             return false;
         else
             return true;

@@ -262,7 +262,7 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 			if (title == null || title.equals("")) {
 				title = JResource.getLabel("JReport");
 			}
-			// A version string without "1.3" or "1.4" uses the Properties-based getPrintJob.
+			// A version before 1.4 without "1.3" uses the Properties-based getPrintJob.
 			// Otherwise the attribute-based one is used, which allows orientation and printer
 			// selection.
 			if (!isJDK13Compatible() && !isJDK14Compatible()) {
@@ -337,7 +337,7 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 		boolean compatible;
 		String version = System.getProperty("java.version");
 
-		if (version.indexOf("1.4") == -1) {
+		if (version.compareTo("1.4") < 0) {
 		   compatible = false;
 		}
 		else {

@@ -412,8 +412,8 @@ print(parent, cct, job, showprintdialog, pageFmt, directlyPrinting, listener, se
 
 				// A report wider than tall prints landscape, and the paper gets the swapped size
 				// so the rotated sheet matches. An 11×8.5 inch report gives 792×612 points and
-				// paper of 612×792. The swap happens only when the version string contains "1.3"
-				// or "1.4".
+				// paper of 612×792. The swap happens on 1.3, 1.4 and later
+				// versions.
 				if (reportWidth > reportHeight)
 					report_landscape = true;
 				if (report_landscape) {
@@ -479,7 +479,7 @@ print(parent, cct, job, showprintdialog, pageFmt, directlyPrinting, listener, se
 	}
 
 	private static boolean isJDK14Compatible() {
-		if (System.getProperty("java.version").indexOf("1.4") == -1)
+		if (System.getProperty("java.version").compareTo("1.4") < 0)
 			return false;
 
 		return true;

@@ -46,7 +46,8 @@ public class JetPsqlTable extends JetSet {
 	 */
 	public PsqlTable makePsqlTable(int ver) {
 		PsqlTable t = new PsqlTable(qlf.get(), owner.get(), name.get(), type.get());
-		t.setCorrelationName(corr.get());
+		// a table without a correlation name was saved with none: it reads back empty
+		t.setCorrelationName(corr.get() == null || corr.get().length() == 0 ? null : corr.get());
 		t.setMappingName(mappingName.get());
 		t.setConnection(connection.get());
 		Vector children = getChildren();

@@ -3028,7 +3028,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	 */
 	public String getRawQueryString(boolean HTML) {
 		//if a raw query string was passed, just return it.
-		if (userDefinedQueryStmt != "") {
+		if (!StringTools.nullOrAllSpaces(userDefinedQueryStmt)) {
 			return userDefinedQueryStmt;
 		}
 
@@ -4939,6 +4939,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		vGroupbySelCols.removeAllElements();
 		vOrderbySelCols.removeAllElements();
 		copyVector(vPsqlJoin, joinList);
+		if (vSCGrps == null)
+			vSCGrps = new Vector();
 		copyVector(vSCGrps, groupList);
 		sAndExpression = null;
 		vAndExpression.removeAllElements();

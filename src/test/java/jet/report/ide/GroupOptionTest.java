@@ -34,7 +34,7 @@ public class GroupOptionTest {
         JetRptGroupPanel panel = new JetRptGroupPanel();
         GroupOption opt = advanced("b1", "b2");
         RptObjectTools.setGroupOption(panel, opt);
-        assertEquals("Region", panel.groupBy.get());
+        assertEquals("REGION", panel.groupBy.get());
         GroupOption back = RptObjectTools.getGroupOption(panel);
         assertTrue(back.isAdvanced());
         assertEquals(opt, back);

@@ -9,6 +9,9 @@ import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
+import guitools.toolkit.EditablePaintBoard;
+import guitools.toolkit.ParagraphRuler;
+import guitools.toolkit.Ruler;
 import jet.report.JetRptTextObject;
 
 import org.junit.jupiter.api.Test;
@@ -24,8 +27,15 @@ public class TextobjTPanelTest {
         JetRptTextObject tobj = new JetRptTextObject();
         tobj.rtfProp.set("{\\rtf1\\ansi Hello\\par}");
         Frame f = new Frame();
-        TextobjTPanel panel = new TextobjTPanel();
-        f.add(panel);
+        // the designer hands the panel the text object it edits
+        TextobjTPanel panel = new TextobjTPanel() {
+            public Object getOwner() { return tobj; }
+        };
+        // a lightweight component: it sits on the designer's paint board
+        EditablePaintBoard board = new EditablePaintBoard();
+        board.setRulers(new ParagraphRuler(), new Ruler(Ruler.VERTICAL));
+        f.add(board);
+        board.add(panel);
         panel.setBounds(0, 0, 300, 150);
         f.pack();
         try {

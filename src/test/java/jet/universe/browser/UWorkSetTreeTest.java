@@ -31,6 +31,8 @@ public class UWorkSetTreeTest
 	public void showsFieldsAndFormulasTheFilterAccepts() throws Exception
 	{
 		Env.temporaryPath = dir.getPath() + File.separator;
+		// the catalog's formula class is compiled against the classes the catalog is loaded from
+		System.setProperty("env.class.path", new File(JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		Class.forName("org.hsqldb.jdbcDriver");
 		String url = "jdbc:hsqldb:mem:ws" + System.nanoTime();
 		Connection db = DriverManager.getConnection(url, "SA", "");

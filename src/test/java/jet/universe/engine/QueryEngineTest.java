@@ -43,6 +43,8 @@ public class QueryEngineTest
 	public void makeCatalog() throws Exception
 	{
 		Env.temporaryPath = dir.getPath() + File.separator;
+		// the catalog's formula class is compiled against the classes the catalog is loaded from
+		System.setProperty("env.class.path", new File(JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		Class.forName("org.hsqldb.jdbcDriver");
 		String url = "jdbc:hsqldb:mem:eng" + System.nanoTime();
 		db = DriverManager.getConnection(url, "SA", "");
@@ -50,8 +52,9 @@ public class QueryEngineTest
 		Statement s = db.createStatement();
 		s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUST VARCHAR(20), AMOUNT DECIMAL(10,2))");
 		s.execute("INSERT INTO ORDERS VALUES (10, 'Ann', 50.00), (11, 'Ann', 150.00), (12, 'Bob', 200.00)");
-		s.execute("CREATE PROCEDURE ALL_ORDERS() READS SQL DATA DYNAMIC RESULT SETS 1 BEGIN ATOMIC "
-				+ "DECLARE r CURSOR WITH RETURN FOR SELECT ID, AMOUNT FROM ORDERS FOR READ ONLY; OPEN r; END");
+		// HSQLDB takes no "{call p}" without parentheses: the procedure has a parameter, left null
+		s.execute("CREATE PROCEDURE ALL_ORDERS(IN MINAMT DECIMAL(10,2)) READS SQL DATA DYNAMIC RESULT SETS 1 BEGIN ATOMIC "
+				+ "DECLARE r CURSOR WITH RETURN FOR SELECT ID, AMOUNT FROM ORDERS WHERE MINAMT IS NULL OR AMOUNT > MINAMT FOR READ ONLY; OPEN r; END");
 		s.close();
 		ConnectionDesc desc = new ConnectionDesc();
 		desc.strName = "Shop";
@@ -111,6 +114,28 @@ public class QueryEngineTest
 	}
 
 	@Test
+	public void catalogQueryGivesItsRows() throws Exception
+	{
+		JetUJDBCConnection conn = (JetUJDBCConnection) u.getDatabase().getConnection();
+		jet.universe.JetUTableView orders = conn.GetTableOrViewByResourceName("ORDERS");
+		jet.universe.psql.RptPsqlQuery q = new jet.universe.psql.RptPsqlQuery(u);
+		q.setUniverse(u, u.getDatabase().getResourceName());
+		q.addUFieldEntity(orders.getFieldByFieldName("CUST"), null, null);
+		q.addUFieldEntity(orders.getFieldByFieldName("AMOUNT"), null, null);
+		jet.universe.JetUQuery jq = u.getDatabase().addQuery("Orders", q);
+		assertNotNull(jq);
+		// run as a report does: on the catalog opened from its file
+		assertTrue(u.Save());
+		JetUUniverse u2 = JetUUniverse.OpenUniverse(new File(dir, "eng.cat").getPath());
+		UQueryEngine e = UQueryEngine.createEngine(u2, u2.getDatabase().getResourceName(), "Orders",
+				fieldNames(jq), null, null, false);
+		assertTrue(e instanceof UPsqlQueryEngine);
+		int n = rows(e);
+		System.out.println("Orders query rows: " + n);
+		assertEquals(3, n);
+	}
+
+	@Test
 	public void unknownQueryIsRefused()
 	{
 		assertThrows(CannotFindQuery.class, () -> UQueryEngine.createEngine(u, u.getDatabase().getResourceName(),
@@ -128,7 +153,9 @@ public class QueryEngineTest
 				info = (ProcInfo) procs.elementAt(i);
 		assertNotNull(info);
 		info.fetchProcedureParams(db, conn);
-		ResultSet prs = db.prepareCall("{call ALL_ORDERS()}").executeQuery();
+		java.sql.CallableStatement call = db.prepareCall("{call ALL_ORDERS(?)}");
+		call.setNull(1, java.sql.Types.DECIMAL);
+		ResultSet prs = call.executeQuery();
 		info.fetchProcColumns(prs);
 		prs.close();
 		JetUProcedure proc = conn.addProcedure("AllOrders", info);

@@ -29,6 +29,8 @@ public class UResultFileTest
 	public void writesAndReadsBackTheResult() throws Exception
 	{
 		Env.temporaryPath = dir.getPath() + File.separator;
+		// the catalog's formula class is compiled against the classes the catalog is loaded from
+		System.setProperty("env.class.path", new File(JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		Class.forName("org.hsqldb.jdbcDriver");
 		String url = "jdbc:hsqldb:mem:rf" + System.nanoTime();
 		Connection db = DriverManager.getConnection(url, "SA", "");

@@ -18,7 +18,7 @@ class PSPrinter$Printer extends PrintJob
   
   public Dimension getPageDimension()
   {
-    return getPageDimension();
+    return this.this$0.getPageDimension();
   }
   
   public int getPageResolution()

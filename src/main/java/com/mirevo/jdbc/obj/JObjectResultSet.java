@@ -417,6 +417,7 @@ public class JObjectResultSet implements JResultSetable {
                         joinCols[i + 1] = toColumnIndex;
                     } else {
                         joinMap2.put(i + 1, i);
+                        valueIndexes[i] = new Hashtable(fromRowCount);
                         valueIndexes[i + 1] = new DupIntHashtable(fromRowCount);
                         joinCols2[i] = fromColumnIndex;
                         joinCols2[i + 1] = toColumnIndex;
@@ -431,6 +432,7 @@ public class JObjectResultSet implements JResultSetable {
                         joinCols[i + 1] = fromColumnIndex;
                     } else {
                         joinMap2.put(i + 1, i);
+                        valueIndexes[i] = new Hashtable(toRowCount);
                         valueIndexes[i + 1] = new DupIntHashtable(fromRowCount);
                         joinCols2[i] = toColumnIndex;
                         joinCols2[i + 1] = fromColumnIndex;
@@ -693,7 +695,9 @@ public class JObjectResultSet implements JResultSetable {
             findMatchRow(map, rowValue);
             circles[map] = null;
             int partner = partnerIndex(map);
-            circles[partner] = null;
+            if (partner != -1) {
+                circles[partner] = null;
+            }
             int row2;
             while ((row2 = findMatchRow(map, rowValue)) == -1) {
                 if (iterator.hasNext()) {
@@ -709,7 +713,16 @@ public class JObjectResultSet implements JResultSetable {
             }
             if (row2 != -1) {
                 result = 0;
-                tableRow = linkJoinRows(map, partner, tableRow, row2, index);
+                if (partner != -1) {
+                    tableRow = linkJoinRows(map, partner, tableRow, row2, index);
+                } else {
+                    // map is joined to nothing else: it is set on the first matching row and then
+                    // steps through the others
+                    circles[map].reStart();
+                    tableRow = circles[map].next();
+                    refreshValue(map, tableRow);
+                    cursors[map] = circles[map].hasNext() ? circles[map].next() : rowCounts[map];
+                }
             }
         }
         // No match: the stream of index is over. The buffer is finished, the iterator is dropped,
@@ -967,7 +980,7 @@ public class JObjectResultSet implements JResultSetable {
                     }
                     if (!joined) {
                         refreshValue(i, rowIndex);
-                        cursors[i] = rowIndex + 1;
+                        cursors[i] = circles == null ? rowIndex + 1 : nextCircleRow(i);
                     } else {
                         stop = ok;
                     }
@@ -997,6 +1010,9 @@ public class JObjectResultSet implements JResultSetable {
                             if (!ccd.isDiscard()) {
                                 getValue(ctmp, ccd, dbValues[j], j);
                             }
+                        }
+                        if (valueIndexes != null && valueIndexes[i] instanceof Hashtable) {
+                            indexValue(i, getCurrentValue(i, false), new int[] { rowIndex });
                         }
                         int relativeIndex = joinMap == null ? -1 : joinMap.getKey(i);
                         if (relativeIndex != -1 && cursors[relativeIndex] > 0) {

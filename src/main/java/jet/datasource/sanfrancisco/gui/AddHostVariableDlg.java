@@ -183,7 +183,7 @@ public class AddHostVariableDlg extends Dialog implements ActionListener,TextLis
 	btnOK.setEnabled(true);
 	nameField.setEditable(false);
 	nameField.setText(strName);
-	JetUParameter para=container.getHostVariable(mappingName);
+	JRParameter para=container.getHostVariable(mappingName);
 	strDataType=JRParameter.dataTypeToHVDataType(para.getType());
 	dataTypeChoice.select(strDataType);
 	mappingChoice.select(mappingName);
@@ -269,7 +269,8 @@ public class AddHostVariableDlg extends Dialog implements ActionListener,TextLis
 	// data type changes.
 	mappingChoice.addItem(newItem);
 	JetUParameter para=null;
-	hostVariables=container.getHostVariables();
+	// the stand-alone launcher (main) has no container: no host variables then
+	hostVariables=container==null ? new Vector() : container.getHostVariables();
 	for(int i=0,size=hostVariables.size() ; i<size ; i++)
 	{
 	    para=(JetUParameter)hostVariables.elementAt(i);

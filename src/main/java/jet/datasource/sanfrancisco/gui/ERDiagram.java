@@ -69,8 +69,8 @@ public class  ERDiagram
     {
 	relationships.addElement(relationship);
 	// A relationship added before its entities are registered gets null endpoints.
-	Entity from = (Entity) entities.get(relationship.$SWb);
-	Entity to = (Entity) entities.get(relationship.$TWb);
+	Entity from = (Entity) entities.get(relationship.fromName);
+	Entity to = (Entity) entities.get(relationship.toName);
 	relationship.setEntities(from, to);
     }
 }

@@ -37,7 +37,7 @@ public class EntityView extends SimFrame
         // The list is given one row more than there are properties.
         client = new PropList(v, v.size() + 1);
 
-        client.setBounds($aXb.x, $aXb.y, $aXb.width, $aXb.height);
+        client.setBounds(clientRect.x, clientRect.y, clientRect.width, clientRect.height);
         add(client);
     }
 

@@ -109,7 +109,7 @@ public class PrintableQueryFrame extends Frame implements ActionListener, Entity
 
         // Entity keys are browser paths, so getEntityByName(path) works throughout. The root is
         // keyed by the bare separator.
-        rootEntity = new Entity(ColumnInfoTree.strPathSeparator, diagram, bRootIsCollection);
+        rootEntity = new Entity(ColumnInfoTree.strPathSeparator, printableClassName, bRootIsCollection);
 
         rootEntity.setShowName("Root");
         diagram.addEntity(rootEntity);
@@ -573,7 +573,7 @@ public class PrintableQueryFrame extends Frame implements ActionListener, Entity
 
     public static void main(String[] args)throws Exception
     {
-        PrintableQueryFrame frame = new PrintableQueryFrame("Query1", "GPSE.printable.PrintableOrder", null, null, null, true);
+        PrintableQueryFrame frame = new PrintableQueryFrame("Query1", "GPSE.printable.PrintableOrder", null, null, new Properties(), true);
         frame.setVisible(true);
     }
 

@@ -43,7 +43,7 @@ public class Property
 		  return false;
 		else
 		{
-		  Entity e = entity.entities.getEntityByName( entityKey );
+		  Entity e = entity.diagram.getEntityByName( entityKey );
 		  if ( e == null )
 				  return false;
 		  else

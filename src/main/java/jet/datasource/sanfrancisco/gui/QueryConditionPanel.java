@@ -122,15 +122,15 @@ public class QueryConditionPanel
   //------------------------------------------------------------------------------
   public void selChanged(Object source, Object newValue) {
     // Only the current row's "more" box matters, and the branch depends on its previous text.
-    // AND/OR on a group's last row appends a row. $mG takes the new value, or AND if that is $pG,
-    // END or blank, then inserts a row. $nG deletes the row, and $oG starts a group.
+    // AND/OR on a group's last row appends a row. MSG_1 (insert) takes the new value, or AND if that is MSG_8,
+    // END or blank, then inserts a row. MSG_2 deletes the row, and MSG_3 starts a group.
     if(source==currRow.more) {
       String old=((PopComboBox)source).getText();
       if(old.equals(SCRow.AND)||old.equals(SCRow.OR)) {
         if(currGroup.indexOf(currRow)>=currGroup.size()-1) insertRow();
       } else
-        if(old.equals(SCRow.$mG)) {
-        if(((String)newValue).trim().equals(SCRow.$pG)||
+        if(old.equals(SCRow.MSG_1)) {
+        if(((String)newValue).trim().equals(SCRow.MSG_8)||
            ((String)newValue).trim().equals(SCRow.END)||
            ((String)newValue).trim().equals("")) {
           currRow.more.setText(SCRow.AND);
@@ -140,11 +140,11 @@ public class QueryConditionPanel
         
         insertRow();
       } else
-      if(old.equals(SCRow.$nG)) {
+      if(old.equals(SCRow.MSG_2)) {
         currRow.more.setText((String)newValue);
         deleteRow();
       } else
-      if(old.equals(SCRow.$oG)) {
+      if(old.equals(SCRow.MSG_3)) {
         currRow.more.setText((String)newValue);
         newGroup();
       }
@@ -155,9 +155,9 @@ public class QueryConditionPanel
   //------------------------------------------------------------------------------
   public void newGroup() {
     // Works only from a group's last row. The new group goes right after the current one, the old
-    // last row becomes $pG, and the new row gets $pG or END depending on whether groups follow.
+    // last row becomes MSG_8, and the new row gets MSG_8 or END depending on whether groups follow.
     if(currGroup.indexOf(currRow)==currGroup.size()-1) {
-      currRow.more.setText(SCRow.$pG);
+      currRow.more.setText(SCRow.MSG_8);
       int index=groups.indexOf(currGroup);
       
       currGroup=new SCGroup();
@@ -166,7 +166,7 @@ public class QueryConditionPanel
       currRow=new SCRow(this, currGroup, null);
       
       if(groups.lastElement()!=currGroup) {
-        currRow.more.setText(SCRow.$pG);
+        currRow.more.setText(SCRow.MSG_8);
       } else {
         currRow.more.setText(SCRow.END);
       }
@@ -208,7 +208,7 @@ public class QueryConditionPanel
 
       if(currGroup.indexOf(currRow)>=currGroup.size()-1) {
         if(groups.lastElement()!=currGroup) {
-          currRow.more.setText(SCRow.$pG);
+          currRow.more.setText(SCRow.MSG_8);
         } else {
           currRow.more.setText(SCRow.END);
         }
@@ -237,7 +237,7 @@ public class QueryConditionPanel
       currGroup.removeElementAt(index);
       nSize=currGroup.size();      
       // Focus stays at the same index, or moves to the previous row when the last one was removed.
-      // A new last row gets $pG or END.
+      // A new last row gets MSG_8 or END.
       if(index>=nSize) {
         index=nSize-1;
       }
@@ -245,7 +245,7 @@ public class QueryConditionPanel
       
       if(index>=nSize-1) {
         if(groups.lastElement()!=currGroup) {
-          currRow.more.setText(SCRow.$pG);
+          currRow.more.setText(SCRow.MSG_8);
         } else {
           currRow.more.setText(SCRow.END);
         }
@@ -263,7 +263,7 @@ public class QueryConditionPanel
     currRow=new SCRow(this, currGroup, null);
     if(index>=currGroup.size()-1) {
       if(groups.lastElement()!=currGroup) {
-        currRow.more.setText(SCRow.$pG);
+        currRow.more.setText(SCRow.MSG_8);
       } else {
         currRow.more.setText(SCRow.END);
       }
@@ -314,7 +314,7 @@ public class QueryConditionPanel
         if(prevGroup!=null) {
           lastRow=(SCRow)prevGroup.lastElement();
           group.logic.setText(lastRow.more.getText());
-          lastRow.more.setText(SCRow.$pG);
+          lastRow.more.setText(SCRow.MSG_8);
         }
         holder.add(group.logic);
         holder.add(group.obj);

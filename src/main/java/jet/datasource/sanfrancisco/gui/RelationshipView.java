@@ -26,8 +26,8 @@ public class RelationshipView
     if (fromEntityView != null && toEntityView != null)
     {
       // The from end asks its entity view for an anchor with true, the to end with false.
-      fromPoint = fromEntityView.anchorPoint(r, true);
-      toPoint = toEntityView.anchorPoint(r, false);
+      fromPoint = fromEntityView.getCenter(r, true);
+      toPoint = toEntityView.getCenter(r, false);
       drawArrow(g, fromPoint.x, fromPoint.y, toPoint.x, toPoint.y);
     }
   }

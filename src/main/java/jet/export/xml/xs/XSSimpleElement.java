@@ -17,6 +17,7 @@ public class XSSimpleElement extends RefElement
 	protected boolean isExternalType = false;
 	protected boolean needFormula = false;
 	protected boolean extension = true;
+	protected boolean listType = false;
 
 	public XSSimpleElement(String name, String type)
 	{
@@ -63,6 +64,12 @@ public class XSSimpleElement extends RefElement
 	public boolean isExtension()
 	{
 		return this.extension;
+	}
+
+	/** true when the element's inline simple type is a list */
+	public boolean isListType()
+	{
+		return this.listType;
 	}
 
 	public boolean isNullable()
@@ -193,6 +200,9 @@ public class XSSimpleElement extends RefElement
 			se.canBeNull = true;
 		if ("unbounded".equals(getAttValue(node, SchemaSymbols.ATT_MAXOCCURS)))
 			se.isDup = true;
+		Node st = findNode(node.getChildNodes(), se.getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
+		if (st != null && XSListSimpleType.createListByNode(st, namesp) != null)
+			se.listType = true;
 		Node ct = findNode(node.getChildNodes(), se.getXSTag(SchemaSymbols.ELT_COMPLEXTYPE));
 		if (ct != null)
 		{

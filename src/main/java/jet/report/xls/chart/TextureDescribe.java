@@ -10,7 +10,7 @@ import util.RandomAccessStream;
 public class TextureDescribe extends GelFrame
 {
 	/**
-	 * Fixed 17-byte id written ahead of the extra data; readBody skips the same 17 bytes, so its
+	 * Fixed 17-byte id written ahead of the extra data; inputData skips the same 17 bytes, so its
 	 * length must stay 17.
 	 */
 	byte[] id = new byte[]{8, 108, 98, 115, (byte)223, 112, (byte)176, (byte)197, (byte)146, (byte)253, (byte)177, (byte)172, (byte)251, 91, 102, (byte)237, (byte)255};//extra id
@@ -40,10 +40,10 @@ public class TextureDescribe extends GelFrame
 		writeShort(raf, (short)447);
 		writeShort(raf, (short)28);
 		writeShort(raf, (short)31);
-		return length + writeTail(raf) + 4;
+		return length + outputData(raf) + 4;
 	}
 
-	int writeTail(RandomAccessStream raf)
+	int outputData(RandomAccessStream raf)
 	{
 		try
 		{
@@ -85,7 +85,7 @@ public class TextureDescribe extends GelFrame
 		this.length = len + 8;
 	}
 
-	void readBody(RandomAccessStream raf)
+	void inputData(RandomAccessStream raf)
 	{
 		try
 		{

@@ -56,6 +56,8 @@ public class ObjectDriverTest {
 			Vector v = new Vector();
 			v.add(new Dept(1, "Sales"));
 			v.add(new Dept(2, "Labs"));
+			v.add(new Dept(3, "Idle"));
+			v.add(new Dept(1, "Desk"));
 			return v;
 		}
 	}
@@ -113,6 +115,56 @@ public class ObjectDriverTest {
 			rows.add(rs.getString(1) + "/" + rs.getInt("DEPT"));
 		System.out.println("object driver rows: " + rows);
 		assertEquals("[Ann/1, Bob/2, Cid/1]", rows.toString());
+	}
+
+	@Test
+	public void joinOverObjects() throws Exception {
+		writeModel();
+		ObjectDriver driver = new ObjectDriver();
+		driver.setOdfPath(dir.getPath(), "jdbc:mirevo:object:staff.odf");
+		Connection conn = driver.connect("jdbc:mirevo:object:staff.odf", new java.util.Properties());
+		ObjectStatement st = (ObjectStatement)conn.createStatement();
+		// EMP.DEPT = DEPT.ID
+		Vector tables = new Vector();
+		toolkit.db.PsqlTable emp = new toolkit.db.PsqlTable(null, null, "EMP", null);
+		toolkit.db.PsqlTable dept = new toolkit.db.PsqlTable(null, null, "DEPT", null);
+		tables.add(emp);
+		tables.add(dept);
+		toolkit.db.PsqlColumn cEmp = new toolkit.db.PsqlColumn("DEPT", Types.INTEGER, "INTEGER", 10, 10, 0, 10, 1, null);
+		toolkit.db.PsqlColumn cDept = new toolkit.db.PsqlColumn("ID", Types.INTEGER, "INTEGER", 10, 10, 0, 10, 1, null);
+		emp.getColumns().add(cEmp);
+		dept.getColumns().add(cDept);
+		Vector joins = new Vector();
+		joins.add(new toolkit.db.PsqlJoin(tables, emp, dept, cEmp, cDept, "="));
+		st.setJoinInfo(joins);
+
+		Vector links = new Vector();
+		links.add(link("EMP", new String[] {"NAME", "DEPT"}));
+		links.add(link("DEPT", new String[] {"ID", "DNAME"}));
+		ResultSet rs = st.executeQuery(links);
+		Vector rows = new Vector();
+		while (rs.next() && rows.size() < 20)
+			rows.add(rs.getString(1) + "/" + rs.getString(4));
+		java.util.Collections.sort(rows);
+		System.out.println("object driver join rows: " + rows);
+		// a department matches every employee of its id, one without employees gives no row
+		assertEquals("[Ann/Desk, Ann/Sales, Bob/Labs, Cid/Desk, Cid/Sales]", rows.toString());
+	}
+
+	@Test
+	public void twoTablesWithoutJoinGiveEveryPair() throws Exception {
+		writeModel();
+		ObjectDriver driver = new ObjectDriver();
+		driver.setOdfPath(dir.getPath(), "jdbc:mirevo:object:staff.odf");
+		Connection conn = driver.connect("jdbc:mirevo:object:staff.odf", new java.util.Properties());
+		Vector links = new Vector();
+		links.add(link("EMP", new String[] {"NAME"}));
+		links.add(link("DEPT", new String[] {"DNAME"}));
+		ResultSet rs = ((ObjectStatement)conn.createStatement()).executeQuery(links);
+		int n = 0;
+		while (rs.next() && n < 50)
+			n++;
+		assertEquals(12, n);
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 
 import jet.Env;
-import jet.controls.JetBoolean;
 import jet.controls.JetString;
 import jet.controls.editor.DoAction;
 import jet.jetc.JetCWriter;
@@ -27,14 +26,15 @@ public class StyleTest {
         Env.templatePath = dir.getPath() + File.separator;
         Style style = new Style();
         style.styleClassType.set(JetRptTextField.class.getName());
-        new JetBoolean(style, "Bold", true);
-        new JetBoolean(style, "Italic", true);
-        new JetCWriter().write(style, new File(dir, "BigBold.stl").getPath(), "BigBold");
+        new JetString(style, "Bold", "true");
+        new JetString(style, "Italic", "true");
+        // a style holds, as text, properties its class does not declare: all of them are written
+        new JetCWriter(true).write(style, new File(dir, "BigBold.stl").getPath(), "BigBold");
 
         StyleGroup group = new StyleGroup();
         group.styleGroupName.set("Corporate");
         new JetString(group, "BigBold", "BigBold.stl");
-        new JetCWriter().write(group, new File(dir, "Corporate.grp").getPath(), "Corporate");
+        new JetCWriter(true).write(group, new File(dir, "Corporate.grp").getPath(), "Corporate");
 
         StyleGroup.initSystemStyles();
         StyleGroup.initSystemGroups();
@@ -55,8 +55,8 @@ public class StyleTest {
         Env.templatePath = dir.getPath() + File.separator;
         Style style = new Style();
         style.styleClassType.set("jet.report.JetRptDBField");
-        new JetBoolean(style, "Bold", true);
-        new JetCWriter().write(style, new File(dir, "DbBold.stl").getPath(), "DbBold");
+        new JetString(style, "Bold", "true");
+        new JetCWriter(true).write(style, new File(dir, "DbBold.stl").getPath(), "DbBold");
         StyleGroup.initSystemStyles();
 
         StyleGroup group = new StyleGroup();

@@ -1,0 +1,39 @@
+package com.mirevo.jdbc.xml;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mirevo.jdbc.RecordResult;
+import com.mirevo.jdbc.obj.JCollection;
+import com.mirevo.jdbc.obj.JIterator;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Columns of an XML file, picked by a ruler: one record per repeated element.
+ */
+public class XMLReaderTest {
+
+    @TempDir
+    File dir;
+
+    @Test
+    public void readsColumnsOfXmlFile() throws Exception {
+        File f = new File(dir, "emps.xml");
+        Files.write(f.toPath(), ("<?xml version=\"1.0\"?><emps><emp id=\"1\"><name>Ann</name></emp>"
+            + "<emp id=\"2\"><name>Bob Ray</name></emp></emps>").getBytes("UTF-8"));
+        JCollection c = XMLReader.readXML(f.getPath(),
+            "record EMP root emps column ID 4 path emps.emp.id column NAME 12 path emps.emp.name");
+        assertEquals(2, c.size());
+        StringBuffer sb = new StringBuffer();
+        for (JIterator it = c.getIterator(); it.hasNext(); ) {
+            RecordResult r = (RecordResult)it.next();
+            sb.append(r.getInt(0)).append(" ").append(r.getString(1)).append(';');
+        }
+        System.out.println("XMLReader rows: " + sb);
+        assertEquals("1 Ann;2 Bob Ray;", sb.toString());
+    }
+}

@@ -1,0 +1,53 @@
+package jet.datasource.sanfrancisco.gui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.GraphicsEnvironment;
+import java.sql.ResultSet;
+import java.util.Properties;
+
+import jet.datasource.JRUDSNameChecker;
+import jet.datasource.sanfrancisco.PODataSource;
+import jet.datasource.sanfrancisco.PODataSourceTest;
+import jet.datasource.sanfrancisco.Util;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The query frame turns the checked properties into the column selection the data source reads.
+ * It is a window, so this runs only where a display is (e.g. under Xvfb), not headless.
+ */
+public class PrintableQueryFrameTest {
+
+    @Test
+    public void checkedPropertiesBecomeTheSelectedColumns() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        String cls = PODataSourceTest.OrderPrintable.class.getName();
+        Properties p = new Properties();
+        // Id and Total of the order, Qty of its lines; rows per line
+        p.put("SelectedColumnNames", "/,0,2;/Lines/,1;");
+        p.put("SelectedCollection", ";/Lines/;/;");
+        p.put("RootIsCollection", "true");
+        JRUDSNameChecker names = new JRUDSNameChecker() {
+            public boolean isColumnMappingNameOK(String name) { return true; }
+            public String getOldColumnMappingNameByPath(String ds, String path) { return null; }
+        };
+        PrintableQueryFrame frame = new PrintableQueryFrame("Q", cls, null, names, p, false);
+        try {
+            frame.getColumnInfoTree();
+        } finally {
+            frame.dispose();
+        }
+        int[] cols = Util.loadIntegerArrary(p.getProperty("SelectedColumns"));
+        assertArrayEquals(new int[] {1, 3, 5}, cols);
+
+        PODataSource ds = new PODataSource();
+        ResultSet rs = ds.getResultSet("Class_Name=" + cls + "\nCompany_Id=ACME\nSelectedColumns="
+            + p.getProperty("SelectedColumns") + "\nSelectedCollection=" + p.getProperty("SelectedCollection") + "\n");
+        assertEquals(3, rs.getMetaData().getColumnCount());
+        assertTrue(rs.next());
+        assertEquals("1 12.50 10", rs.getInt(1) + " " + rs.getString(2) + " " + rs.getInt(3));
+        ds.releaseResultSet();
+    }
+}

@@ -1,0 +1,240 @@
+package jet.report.xls;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.sql.Types;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Stack;
+
+import jet.Env;
+import jet.connect.DbColDesc;
+import jet.connect.DbDate;
+import jet.connect.DbDouble;
+import jet.connect.DbValue;
+import jet.datastream.Communicator;
+import jet.datastream.DSDBField;
+import jet.datastream.DSLabel;
+import jet.datastream.DSPage;
+import jet.datastream.DSPicture;
+import jet.datastream.DSSection;
+import jet.datastream.DSTemplate;
+import jet.datastream.DataStream;
+import jet.datastream.JRVisiableResult;
+import jet.datastream.PropertyValue;
+import jet.datastream.ReportHeaderInfo;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Excel exports run on a one-page result built here through the result model: a section
+ * with a label, a number, a date and a picture. Apache POI reads the written files back.
+ */
+class ExportToXlsTest {
+
+	@BeforeAll
+	static void headless() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		Env.temporaryPath = Files.createTempDirectory("xlstemp").toString();
+	}
+
+	static PropertyValue value(Object o) {
+		PropertyValue p = new PropertyValue();
+		p.setObject(o);
+		return p;
+	}
+
+	/** A template with what the exports read from a field. */
+	static DSTemplate template(int type, String text, String format) {
+		DSTemplate t = DSTemplate.makeTemplate(type, false);
+		t.addProperty("Invisible", value(Boolean.FALSE));
+		t.addProperty("ExportToXLS", value(Boolean.TRUE));
+		t.addProperty("Text", value(text));
+		t.addProperty("Format", value(format));
+		t.addProperty("Foreground", value(Color.black));
+		t.addProperty("Background", value(null));
+		t.addProperty("BorderColor", value(Color.black));
+		t.addProperty("BorderWidth", value(new Integer(0)));
+		t.addProperty("TopLine", value(new Integer(0)));
+		t.addProperty("LeftLine", value(new Integer(0)));
+		t.addProperty("BottomLine", value(new Integer(0)));
+		t.addProperty("RightLine", value(new Integer(0)));
+		t.addProperty("Alignment", value(new Integer(0)));
+		t.addProperty("FontFace", value("Arial"));
+		t.addProperty("FontSize", value(new Integer(10)));
+		t.addProperty("Bold", value(Boolean.FALSE));
+		t.addProperty("Italic", value(Boolean.FALSE));
+		t.addProperty("Underline", value(Boolean.FALSE));
+		t.addProperty("StrikeOut", value(Boolean.FALSE));
+		t.addProperty("Shadow", value(Boolean.FALSE));
+		t.addProperty("WordWrap", value(Boolean.FALSE));
+		return t;
+	}
+
+	static void place(JRVisiableResult r, DSTemplate t, int x, int y, int width, int height) {
+		t.addProperty("X", value(new Integer(x)));
+		t.addProperty("Y", value(new Integer(y)));
+		t.addProperty("Width", value(new Integer(width)));
+		t.addProperty("Height", value(new Integer(height)));
+		r.setTemplate(t);
+		r.setBounds(x, y, width, height);
+		r.setStartYPos(0);
+	}
+
+	static DSDBField dbField(DbValue v, String text, String format, int x, int y) throws Exception {
+		DSDBField f = new DSDBField();
+		place(f, template(257, text, format), x, y, 1200, 300);
+		Field value = DSDBField.class.getDeclaredField("value");
+		value.setAccessible(true);
+		value.set(f, v);
+		return f;
+	}
+
+	/** A communicator of one finished stream holding the page. */
+	static Communicator result() throws Exception {
+		final ReportHeaderInfo header = new ReportHeaderInfo();
+		header.setPaperArea(new Rectangle(0, 0, 8500, 11000));
+		header.setPrintableArea(new Rectangle(0, 0, 8500, 11000));
+		header.setExcelBufSize(4);
+		final DataStream[] ds = new DataStream[1];
+		InvocationHandler h = new InvocationHandler() {
+			public Object invoke(Object proxy, Method m, Object[] args) {
+				String n = m.getName();
+				if (n.equals("getDataStream")) return ds[0];
+				if (n.equals("getHeaderInfo")) return header;
+				if (n.equals("getPageNum") || n.equals("getPhysicalTotalPageNum") || n.equals("getNumberOfPages"))
+					return new Integer(1);
+				if (n.equals("isEngineFinished")) return Boolean.TRUE;
+				if (n.equals("getEncoding")) return "Cp1252";
+				if (n.equals("getLocale")) return Locale.US;
+				if (n.equals("equals")) return Boolean.valueOf(proxy == args[0]);
+				if (n.equals("hashCode")) return new Integer(System.identityHashCode(proxy));
+				Class t = m.getReturnType();
+				if (t == boolean.class) return Boolean.FALSE;
+				if (t == int.class) return new Integer(0);
+				if (t == long.class) return new Long(0);
+				return null;
+			}
+		};
+		Communicator c = (Communicator) Proxy.newProxyInstance(Communicator.class.getClassLoader(),
+				new Class[] {Communicator.class}, h);
+		ds[0] = new DataStream(c);
+		DSPage page = new DSPage(ds[0], 1);
+		DSSection section = new DSSection();
+		DSTemplate st = DSTemplate.makeTemplate(513, false);
+		st.addProperty("Invisible", value(Boolean.FALSE));
+		st.addProperty("ExportToXLS", value(Boolean.TRUE));
+		section.setTemplate(st);
+		section.setBounds(0, 0, 8000, 3000);
+		page.add(section);
+
+		DSLabel label = new DSLabel();
+		place(label, template(257, "Hello Excel", ""), 0, 0, 1200, 300);
+		section.add(label);
+		label.setParent(section);
+
+		DbDouble number = new DbDouble(new DbColDesc("AMOUNT", Types.DOUBLE, 10, 2, 1));
+		number.set(1234.5);
+		DSDBField amount = dbField(number, "1,234.50", "#,##0.00", 1500, 0);
+		section.add(amount);
+		amount.setParent(section);
+
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.set(2024, Calendar.MARCH, 15);
+		DbDate date = new DbDate(new DbColDesc("DAY", Types.DATE, 10, 0, 1));
+		date.setDate(new java.sql.Date(cal.getTimeInMillis()));
+		DSDBField day = dbField(date, "2024-03-15", "yyyy-MM-dd", 3000, 0);
+		section.add(day);
+		day.setParent(section);
+
+		BufferedImage img = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(Color.red);
+		g.fillRect(0, 0, 20, 10);
+		g.dispose();
+		DSPicture picture = new DSPicture();
+		DSTemplate pt = DSTemplate.makeTemplate(128, false);
+		pt.addProperty("Invisible", value(Boolean.FALSE));
+		pt.addProperty("ExportToXLS", value(Boolean.TRUE));
+		pt.addProperty("PictureName", value(img));
+		pt.addProperty("BorderColor", value(null));
+		place(picture, pt, 0, 1000, 1000, 1000);
+		section.add(picture);
+		picture.setParent(section);
+
+		section.setParent(page);
+		ds[0].addPage(page);
+		ds[0].finish();
+		return c;
+	}
+
+	@Test
+	void publishWritesTextNumberDateAndPicture() throws Exception {
+		File dir = Files.createTempDirectory("xlsout").toFile();
+		Stack files = new ExportToXls(result(), dir.getPath(), "report").publish();
+		File out = new File(dir, "report.xls");
+		assertEquals(out.getPath(), files.peek());
+
+		HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(out));
+		HSSFSheet sheet = book.getSheetAt(0);
+		HSSFRow row = sheet.getRow(0);
+		assertEquals("Hello Excel", row.getCell((short) 0).getRichStringCellValue().getString());
+		assertEquals(1234.5, row.getCell((short) 1).getNumericCellValue(), 1e-9);
+		HSSFCell day = row.getCell((short) 2);
+		assertEquals(HSSFCell.CELL_TYPE_NUMERIC, day.getCellType());
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(day.getDateCellValue());
+		assertEquals(2024, cal.get(Calendar.YEAR));
+		assertEquals(Calendar.MARCH, cal.get(Calendar.MONTH));
+		assertEquals(15, cal.get(Calendar.DAY_OF_MONTH));
+		assertEquals(1, book.getAllPictures().size());
+	}
+
+	@Test
+	void biff8PublishWritesTheTextCells() throws Exception {
+		File dir = Files.createTempDirectory("xlsbiff8").toFile();
+		new ExportToXlsBiff8(result(), dir.getPath(), "biff8", ExportToXlsBiff8.KEEPORIGIN).publish();
+		HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(new File(dir, "biff8.xls"))).getSheetAt(0);
+		HSSFRow row = sheet.getRow(sheet.getFirstRowNum());
+		StringBuffer texts = new StringBuffer();
+		for (short c = row.getFirstCellNum(); c <= row.getLastCellNum(); c++) {
+			HSSFCell cell = row.getCell(c);
+			if (cell != null && cell.getCellType() == HSSFCell.CELL_TYPE_STRING)
+				texts.append(cell.getRichStringCellValue().getString()).append('|');
+		}
+		assertEquals("Hello Excel|1,234.50|2024-03-15|", texts.toString());
+	}
+
+	@Test
+	void summaryBecomesAFormulaTheCompilerTakes() throws Exception {
+		ExportToXls export = new ExportToXls(result(), "unused", "unused");
+		FormulaInfo info = new FormulaInfo(-1, -1, -1, 0, 15d, "StdDev");
+		java.util.Hashtable areas = new java.util.Hashtable();
+		java.util.Vector ranges = new java.util.Vector();
+		ranges.addElement(new int[] {5, 7});
+		areas.put("sheet1!C", ranges);
+		info.setAreas(areas);
+		String formula = export.formulaText(info);
+		assertEquals("SQRT(DEVSQ(sheet1!C5:C7)/(Count(sheet1!C5:C7)-1))", formula);
+		Script script = new Script();
+		assertNotNull(script.compile(formula, new Formula(0, 0, 15, 0d, (short) 1, formula)));
+		assertEquals(0, script.errors);
+	}
+}

@@ -1,0 +1,97 @@
+package jet.report.xls;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The formula compiler turns formula text into the tokens a FORMULA record stores.
+ */
+class ScriptTest {
+
+	static byte[] compile(Script script, String text) throws Exception {
+		return script.compile(text, new Formula(0, 0, 15, 0d, (short) 1, text));
+	}
+
+	static String hex(byte[] b) {
+		StringBuffer s = new StringBuffer();
+		for (int i = 0; i < b.length; i++)
+			s.append(Integer.toHexString((b[i] & 0xff) | 0x100).substring(1));
+		return s.toString();
+	}
+
+	@Test
+	void arithmeticBecomesReversePolishTokens() throws Exception {
+		Script script = new Script();
+		// 1, 2 and 3 as integer tokens (1e), then multiply (05) and add (03)
+		assertEquals("1e01001e02001e03000503", hex(compile(script, "1+2*3")));
+		assertEquals(0, script.errors);
+	}
+
+	@Test
+	void summaryOverSheetRangeCallsTheFunction() throws Exception {
+		Script script = new Script();
+		byte[] tokens = compile(script, "Sum(sheet1!C5:C7,sheet1!C9)");
+		// area 3d (3b) on sheet 0, rows 4-6 of column C, ref 3d (3a) row 8, SUM (function 4) of 2
+		assertEquals("3b000004000600" + "02c002c0" + "3a0000080002c0" + "42020400", hex(tokens));
+		assertEquals(0, script.errors);
+	}
+
+	@Test
+	void malformedFormulaIsReported() throws Exception {
+		Script script = new Script();
+		compile(script, "SUM(1,");
+		assertTrue(script.errors > 0);
+		assertTrue(script.getErrors().toString().indexOf("syntax error") >= 0);
+	}
+
+	@Test
+	void unknownFunctionIsReported() throws Exception {
+		Script script = new Script();
+		compile(script, "FOO(1)");
+		assertEquals(1, script.errors);
+		assertTrue(script.getErrors().toString().indexOf("unknown function") >= 0);
+	}
+
+	static HSSFCell writeAndRead(String formula, boolean externSheets) throws Exception {
+		File dir = Files.createTempDirectory("xlsformula").toFile();
+		Workbook book = new Workbook("Cp1252", 4, dir.getPath());
+		GlobalWorksheet global = book.getGlobalWorksheet();
+		global.makePalette();
+		Worksheet sheet = new Worksheet("Cp1252");
+		sheet.addCell(new BNumber(0, 0, 15, 2));
+		sheet.addCell(new BNumber(1, 0, 15, 3));
+		sheet.addFormula(new Formula(2, 0, 15, 0d, (short) 1, formula), global);
+		book.add(sheet);
+		if (externSheets)
+			global.addExternSheet(1);
+		File out = new File(dir, "formula.xls");
+		FileOutputStream os = new FileOutputStream(out);
+		try {
+			book.output(os);
+		} finally {
+			os.close();
+		}
+		return new HSSFWorkbook(new FileInputStream(out)).getSheetAt(0).getRow(2).getCell((short) 0);
+	}
+
+	@Test
+	void formulaCellReadsBackThroughPoi() throws Exception {
+		HSSFCell cell = writeAndRead("IF(A1>1,A1*A2,0)", false);
+		assertEquals(HSSFCell.CELL_TYPE_FORMULA, cell.getCellType());
+		assertEquals("IF(A1>1,A1*A2,0)", cell.getCellFormula());
+	}
+
+	@Test
+	void summaryOverSheetReadsBackWithTheSheetTable() throws Exception {
+		HSSFCell cell = writeAndRead("Sum(sheet1!A1:A2)", true);
+		assertEquals("SUM(Sheet1!A1:A2)", cell.getCellFormula());
+	}
+}

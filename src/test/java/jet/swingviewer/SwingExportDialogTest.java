@@ -1,0 +1,87 @@
+package jet.swingviewer;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The export dialog opens, takes the ticked formats and their file names, and gives them back
+ * with the format's extension added.
+ */
+public class SwingExportDialogTest {
+
+	static Object member(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = SwingExportDialog.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Once the dialog shows, runs the given steps on it on the event thread. */
+	static void whenShown(final String[][] steps) {
+		new Thread() {
+			public void run() {
+				try {
+					SwingExportDialog d = null;
+					while (d == null) {
+						Thread.sleep(100);
+						Window[] ws = Window.getWindows();
+						for (int i = 0; i < ws.length; i++)
+							if (ws[i] instanceof SwingExportDialog && ws[i].isShowing())
+								d = (SwingExportDialog) ws[i];
+					}
+					final SwingExportDialog dialog = d;
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							try {
+								for (int i = 0; i < steps.length; i++) {
+									((JList) member(dialog, "indexList")).setSelectedIndex(Integer.parseInt(steps[i][0]));
+									((JCheckBox) member(dialog, steps[i][1])).doClick();
+									((JTextField) member(dialog, steps[i][2])).setText(steps[i][3]);
+								}
+								((JButton) member(dialog, "okBtn")).doClick();
+							} catch (Exception e) {
+								throw new RuntimeException(e);
+							}
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	@Test
+	public void givesBackTheChosenFormatsAndFileNames() {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog needs a display: run under Xvfb");
+		JFrame frame = new JFrame();
+		try {
+			whenShown(new String[][] {{"3", "toPdf", "pdfPDFFileName", "out/sales"},
+					{"5", "toXls", "xlsXLSFileName", " out/sales.XLS "}});
+			SwingExportDialog dialog = new SwingExportDialog(frame);
+			assertTrue(dialog.isOk());
+			assertEquals("out/sales.pdf", dialog.getPdfFileName());
+			assertEquals("out/sales.XLS", dialog.getXlsFileName());
+			// formats left unticked give no file name
+			assertNull(dialog.getHtmlFileName());
+			assertNull(dialog.getRstFileName());
+			assertEquals("Keep Origin", ((javax.swing.JComboBox) member(dialog, "xlsWordWrap")).getSelectedItem());
+			assertEquals(0, dialog.isXlsWordWrap());
+		} catch (Exception e) {
+			fail(e);
+		} finally {
+			frame.dispose();
+		}
+	}
+}

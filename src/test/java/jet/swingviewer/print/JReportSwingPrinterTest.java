@@ -1,0 +1,52 @@
+package jet.swingviewer.print;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayOutputStream;
+import java.util.Vector;
+
+import jet.thinviewer.ViewerResult;
+import jet.thinviewer.print.JReportPrintListener;
+import jet.thinviewer.print.JReportPrinterTest;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Swing printer prints a result in its three modes: 1 (java.awt.print) and 2 (javax.print
+ * attributes) to PostScript through the stream print service, 0 through an AWT PrintJob.
+ */
+public class JReportSwingPrinterTest {
+
+	@Test
+	public void printsInEachMode() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "printing shows the viewer in a window: run under Xvfb");
+		for (int mode = 1; mode <= 2; mode++) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			final int[] heard = new int[2];
+			JReportSwingPrinter.printInSameProcess(null, ViewerResult.result(), JReportPrinterTest.postScriptJob(out),
+					false, null, true, new JReportPrintListener() {
+						public void printStart() { heard[0]++; }
+						public void printEnd() { heard[1]++; }
+					}, mode, true, false, null, new Vector(), null);
+			String ps = out.toString("ISO-8859-1");
+			assertTrue(ps.startsWith("%!PS-Adobe"), "mode " + mode);
+			assertEquals(2, JReportPrinterTest.count(ps, "showpage"), "mode " + mode);
+			assertEquals(1, heard[1], "mode " + mode);
+		}
+		JReportPrinterTest.ImagePrintJob job = new JReportPrinterTest.ImagePrintJob();
+		JReportSwingPrinter.printInSameProcess(null, ViewerResult.result(), job, false, null, true, null, 0, true,
+				false, null, new Vector(), null);
+		assertEquals(2, job.pages.size());
+		assertTrue(job.ink(0) > job.ink(1), job.ink(0) + " " + job.ink(1));
+	}
+
+	@Test
+	public void unknownPrintAttributeStopsThePrint() {
+		Vector attributes = new Vector();
+		attributes.addElement("NoSuchAttribute");
+		assertThrows(NoSuchPrintAttributeException.class, () -> JReportSwingPrinter.printInSameProcess(null,
+				ViewerResult.result(), null, false, null, true, null, 2, true, false, null, attributes, null));
+	}
+}

@@ -1,0 +1,100 @@
+package jet.thinviewer.print;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
+import java.awt.PrintJob;
+import java.awt.image.BufferedImage;
+import java.awt.print.PrinterJob;
+import java.io.ByteArrayOutputStream;
+import java.util.Vector;
+
+import javax.print.DocFlavor;
+import javax.print.StreamPrintServiceFactory;
+
+import jet.thinviewer.ViewerResult;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The AWT printer prints the two pages of a result: through java.awt.print to PostScript (the
+ * stream print service of javax.print stands in for a printer), and through an AWT PrintJob.
+ */
+public class JReportPrinterTest {
+
+	/** A PrintJob whose pages are images of 612 x 792 at 72 dpi. */
+	public static class ImagePrintJob extends PrintJob {
+		public Vector pages = new Vector();
+		public Graphics getGraphics() {
+			BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+			pages.addElement(page);
+			Graphics g = page.getGraphics();
+			g.setColor(Color.white);
+			g.fillRect(0, 0, 612, 792);
+			return g;
+		}
+		public Dimension getPageDimension() { return new Dimension(612, 792); }
+		public int getPageResolution() { return 72; }
+		public boolean lastPageFirst() { return false; }
+		public void end() {}
+
+		/** Count of dark pixels on the page. */
+		public int ink(int page) {
+			BufferedImage img = (BufferedImage) pages.elementAt(page);
+			int n = 0;
+			for (int x = 0; x < img.getWidth(); x++)
+				for (int y = 0; y < img.getHeight(); y++)
+					if ((img.getRGB(x, y) & 0xff) < 128)
+						n++;
+			return n;
+		}
+	}
+
+	/** A printer job that writes PostScript into out. */
+	public static PrinterJob postScriptJob(ByteArrayOutputStream out) throws Exception {
+		PrinterJob job = PrinterJob.getPrinterJob();
+		job.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+				DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript")[0].getPrintService(out));
+		return job;
+	}
+
+	public static int count(String s, String part) {
+		int n = 0;
+		for (int i = s.indexOf(part); i >= 0; i = s.indexOf(part, i + 1))
+			n++;
+		return n;
+	}
+
+	@Test
+	public void printsToPostScript() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "printing shows the viewer in a window: run under Xvfb");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		final int[] heard = new int[2];
+		JReportPrinter.printInSameProcess(new Frame(), ViewerResult.result(), postScriptJob(out), false, null, true,
+				new JReportPrintListener() {
+					public void printStart() { heard[0]++; }
+					public void printEnd() { heard[1]++; }
+				}, false, true, false);
+		String ps = out.toString("ISO-8859-1");
+		assertTrue(ps.startsWith("%!PS-Adobe"), ps.substring(0, Math.min(40, ps.length())));
+		assertEquals(2, count(ps, "showpage"));
+		assertEquals(1, heard[0]);
+		assertEquals(1, heard[1]);
+	}
+
+	@Test
+	public void printsThroughAnAwtPrintJob() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "printing shows the viewer in a window: run under Xvfb");
+		ImagePrintJob job = new ImagePrintJob();
+		// dynamic paging takes the AWT PrintJob path
+		JReportPrinter.printInSameProcess(new Frame(), ViewerResult.result(), job, false, null, true, null, true, true, false);
+		assertEquals(2, job.pages.size());
+		assertTrue(job.ink(0) > job.ink(1), job.ink(0) + " " + job.ink(1));
+		assertTrue(job.ink(1) > 0);
+	}
+}

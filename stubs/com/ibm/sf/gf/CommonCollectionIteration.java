@@ -1,0 +1,11 @@
+/*
+ * Stand-in for IBM SanFrancisco (com.ibm.sf.gf, the business-object framework and its server,
+ * not served anywhere): a plain in-memory version with only the members the PO data source calls.
+ */
+package com.ibm.sf.gf;
+
+/** A collection of the framework that can be walked with an Iterator. */
+public interface CommonCollectionIteration
+{
+	public Iterator createIterator();
+}

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for IBM SanFrancisco (com.ibm.sf.gf, the business-object framework and its server,
+ * not served anywhere): a plain in-memory version with only the members the PO data source calls.
+ */
+package com.ibm.sf.gf;
+
+import java.math.BigDecimal;
+
+/** The framework's decimal value, kept with its scale. */
+public class DDecimal extends Number
+{
+	private BigDecimal value;
+
+	DDecimal(BigDecimal value)
+	{
+		this.value = value;
+	}
+
+	public int intValue()
+	{
+		return value.intValue();
+	}
+
+	public long longValue()
+	{
+		return value.longValue();
+	}
+
+	public float floatValue()
+	{
+		return value.floatValue();
+	}
+
+	public double doubleValue()
+	{
+		return value.doubleValue();
+	}
+
+	public String toString()
+	{
+		return value.toString();
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for IBM SanFrancisco (com.ibm.sf.gf, the business-object framework and its server,
+ * not served anywhere): a plain in-memory version with only the members the PO data source calls.
+ */
+package com.ibm.sf.gf;
+
+public class DIntegerFactory
+{
+	public static DInteger createDInteger(int value)
+	{
+		return new DInteger(value);
+	}
+}

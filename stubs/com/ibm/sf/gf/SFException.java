@@ -1,0 +1,14 @@
+/*
+ * Stand-in for IBM SanFrancisco (com.ibm.sf.gf, the business-object framework and its server,
+ * not served anywhere): a plain in-memory version with only the members the PO data source calls.
+ */
+package com.ibm.sf.gf;
+
+/** Base of the framework's exceptions. */
+public class SFException extends RuntimeException
+{
+	public SFException(String msg)
+	{
+		super(msg);
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for IBM SanFrancisco (com.ibm.sf.gf, the business-object framework and its server,
+ * not served anywhere): a plain in-memory version with only the members the PO data source calls.
+ */
+package com.ibm.sf.gf;
+
+public interface TransactionManagement
+{
+	public int getTransactionStatus();
+	public void begin();
+	public void commit();
+	public void rollback();
+}
