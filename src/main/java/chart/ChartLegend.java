@@ -211,6 +211,9 @@ public class ChartLegend extends ChartComponent {
             ChartLabelProperties labelProps = (ChartLabelProperties)props.clone();
             labelProps.getText().setText(labels[i].getText());
             labelProps.getIcon().setColor(labels[i].getIcon().getColor());
+            // a template without a key leaves the label the legend's own key (as the layout does)
+            if (labelProps.getIcon().isNoIcon())
+                labelProps.setIcon(labels[i].getIcon());
             labels[i].setProperties(labelProps);
             labels[i].init();
             labels[i].background = null;

@@ -378,15 +378,19 @@ public class ChartPlatform extends ChartComponent {
 		if (showLegend) {
 			this.legend = new ChartLegend(this, new ChartLegendProperties());
 			this.add( (ChartComponent) this.legend);
+		}
+		// the 3D paper comes before the legend's labels (a surface's legend reads its axis); the
+		// 2D paper after them (lines and scatters take the legend's icon styles)
+		if (paperType == 3) {
+			this.paper = new Chart3DPaper(this, new Chart3DPaperProperties());
+			this.add( (ChartComponent) this.paper);
+			this.paper.init();
+		}
+		if (showLegend) {
 			this.legend.init();
 		}
 		if (paperType == 2) {
 			this.paper = new Chart2DPaper(this, new Chart2DPaperProperties());
-			this.add( (ChartComponent) this.paper);
-			this.paper.init();
-		}
-		if (paperType == 3) {
-			this.paper = new Chart3DPaper(this, new Chart3DPaperProperties());
 			this.add( (ChartComponent) this.paper);
 			this.paper.init();
 		}

@@ -57,6 +57,11 @@ public class BarcodeTest {
 			dark = d;
 		}
 		assertEquals(30, bars);
+		// the viewer hands its resolution (72 dpi + 4): the bars grow by 76/72, not 76 times
+		int w = bc.getPreferredSize().width;
+		bc.setUnit(72 + 4);
+		bc.calculateWidth(g);
+		assertEquals(w * 76 / 72.0, bc.getPreferredSize().width, 4);
 	}
 
 	@Test
@@ -65,5 +70,38 @@ public class BarcodeTest {
 		// '*' 'A' '1' '*', each of 9 elements, with a narrow gap after all but the last
 		assertEquals(9 * 4 + 3, p.length());
 		assertTrue(p.toString().startsWith("010010100" + "0" + "100001001"));
+	}
+
+	@Test
+	public void wrongCheckDigitAndBadNumberSystemAreReported() {
+		// 5901234123457 is right, ...8 is wrong: with checking on nothing is drawn
+		int[] dark = new int[2];
+		String[] codes = {"5901234123457", "5901234123458"};
+		for (int k = 0; k < 2; k++) {
+			BarcodeConstraints bc = new BarcodeConstraints();
+			bc.setBarSymbology(2);
+			bc.setBarMessage(codes[k]);
+			bc.setBarCheckEnable(true);
+			bc.setBarNarrowWidth(2);
+			bc.setBarHeight(40);
+			bc.setBarHRDisplay(false);
+			bc.setForeground(Color.black);
+			bc.setBackground(Color.white);
+			BufferedImage img = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = img.createGraphics();
+			g.setColor(Color.white);
+			g.fillRect(0, 0, 400, 200);
+			bc.calculateWidth(g);
+			g.translate(200, 100);
+			bc.paint(g);
+			for (int x = 0; x < 400; x++)
+				if ((img.getRGB(x, 100) & 0xff) < 128)
+					dark[k]++;
+		}
+		assertTrue(dark[0] > 0);
+		assertEquals(0, dark[1]);
+		// UPC-E takes only number systems 0 and 1
+		assertTrue(BarcodeUtil.convertUPCAtoUPCE("242100005264").startsWith("Invalid Number System"));
+		assertEquals("04252614", BarcodeUtil.convertUPCAtoUPCE("042100005264"));
 	}
 }

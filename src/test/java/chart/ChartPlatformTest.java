@@ -33,6 +33,11 @@ public class ChartPlatformTest {
             group.add(new ArrayList(Arrays.asList(new Object[] {new Double(4 + k), new Double(1 + k), new Double(6 + k)})));
             data.add(group);
         }
+        return platform(chartType, w, h, data);
+    }
+
+    /** data[value group][series][category] for series A and B over Q1..Q3 */
+    static ChartPlatform platform(int chartType, int w, int h, List data) {
         ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList(new Object[] {"Q1", "Q2", "Q3"})),
                 new ArrayList(Arrays.asList(new Object[] {"A", "B"})), data, new ChartDefaultValueMap(),
                 new ChartDataSetInfo[] {new ChartDataSetInfo(chartType)}, new int[] {-1});
@@ -135,5 +140,87 @@ public class ChartPlatformTest {
         assertTrue(html.contains("<AREA href=\"sales_A_Q1.html\""), html);
         assertTrue(html.contains("sales_B_Q3.html"), html);
         assertTrue(html.contains("coords=\""), html);
+    }
+
+    static List group(double[] a, double[] b) {
+        List g = new ArrayList();
+        g.add(new ArrayList(Arrays.asList(new Object[] {new Double(a[0]), new Double(a[1]), new Double(a[2])})));
+        g.add(new ArrayList(Arrays.asList(new Object[] {new Double(b[0]), new Double(b[1]), new Double(b[2])})));
+        return g;
+    }
+
+    static int count(BufferedImage img, int rgb, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int y = Math.max(0, y0); y < Math.min(img.getHeight(), y1); y++)
+            for (int x = Math.max(0, x0); x < Math.min(img.getWidth(), x1); x++)
+                if ((img.getRGB(x, y) & 0xffffff) == rgb)
+                    n++;
+        return n;
+    }
+
+    @Test
+    public void legendKeysAndAxisLabelsAreDrawn() {
+        ChartPlatform p = platform(ChartTypeInfo.BUILTINTYPES[0][0], 400, 300);
+        BufferedImage img = render(p);
+        // each legend label shows a key in its series color
+        ChartLabel[] labels = p.getChartLegend().getLabels();
+        assertEquals(2, labels.length);
+        java.awt.Rectangle r = p.getChartLegend().getBounds();
+        for (int i = 0; i < labels.length; i++) {
+            assertFalse(labels[i].isNoIcon());
+            int rgb = ((Color) p.getFillPatternForLegend(i).getPaint(null, null)).getRGB() & 0xffffff;
+            assertTrue(count(img, rgb, r.x, r.y, r.x + r.width, r.y + r.height) > 20, "key " + i);
+        }
+        // the category labels stand below the X axis, the value labels left of the Y axis
+        java.awt.geom.Rectangle2D bar = p.getChartCoordinatePaper().getItemShapes(0)[0][0].getBounds2D();
+        assertTrue(count(img, 0, (int) bar.getMinX(), (int) bar.getMaxY() + 2, (int) bar.getMaxX() + 40, (int) bar.getMaxY() + 25) > 10);
+        assertTrue(count(img, 0, 0, (int) bar.getMinY(), (int) bar.getMinX() - 10, (int) bar.getMaxY()) > 10);
+    }
+
+    @Test
+    public void stockCandlesAreUpOrDownBars() {
+        // open, high, low, close: A rises in Q1 and Q3 and falls in Q2
+        List data = new ArrayList();
+        data.add(group(new double[] {3, 6, 2}, new double[] {5, 4, 4}));
+        data.add(group(new double[] {7, 8, 6}, new double[] {9, 8, 7}));
+        data.add(group(new double[] {2, 3, 1}, new double[] {3, 2, 3}));
+        data.add(group(new double[] {5, 4, 4}, new double[] {6, 3, 6}));
+        ChartPlatform p = platform(ChartTypeInfo.BUILTINTYPES[10][2], 400, 300, data);
+        BufferedImage img = render(p);
+        assertTrue(count(img, 0x00ff00, 0, 0, 400, 300) > 200);
+        assertTrue(count(img, 0xff0000, 0, 0, 400, 300) > 50);
+        // high-low without open and close: only the lines, in black
+        p = platform(ChartTypeInfo.BUILTINTYPES[10][0], 400, 300, data.subList(1, 3));
+        img = render(p);
+        assertEquals(0, count(img, 0x00ff00, 0, 0, 400, 300));
+        assertTrue(count(img, 0, 0, 0, 400, 300) > 100);
+    }
+
+    @Test
+    public void radarAndSurfaceDrawWithTheirLegends() {
+        ChartPlatform p = platform(ChartTypeInfo.BUILTINTYPES[5][0], 400, 300);
+        assertTrue(count(render(p), p) > 1000);
+        // the surface legend has one band per tick of the value axis
+        p = platform(ChartTypeInfo.BUILTINTYPES[7][0], 400, 300);
+        List bands = p.getChartLegend().getLegendSeriesLabels();
+        assertEquals("0~1", bands.get(0));
+        assertEquals(p.getChartLegend().getLabels().length, bands.size());
+        assertTrue(count(render(p), p) > 1000);
+    }
+
+    @Test
+    public void percentLineAndAreaShowPartsOfTheTotal() {
+        ChartPlatform p = platform(ChartTypeInfo.BUILTINTYPES[2][2], 400, 300);
+        java.awt.Shape[][] s = p.getChartCoordinatePaper().getItemShapes(0);
+        // A is 3 of 7 in Q1 and 2 of 8 in Q3; B, stacked on A, is the whole
+        double a1 = s[0][0].getBounds2D().getCenterY(), a3 = s[0][2].getBounds2D().getCenterY();
+        double whole = s[1][0].getBounds2D().getCenterY();
+        assertEquals(whole, s[1][2].getBounds2D().getCenterY(), 1);
+        assertEquals((3 / 7.0 - 0.25) / 0.75, (a3 - a1) / (a3 - whole), 0.02);
+        // the 3D percent area shows both series
+        p = platform(ChartTypeInfo.BUILTINTYPES[3][5], 400, 300);
+        BufferedImage img = render(p);
+        for (int i = 0; i < 2; i++)
+            assertTrue(count(img, ((Color) p.getFillPatternForLegend(i).getPaint(null, null)).getRGB() & 0xffffff, 0, 0, 300, 300) > 5000, "series " + i);
     }
 }

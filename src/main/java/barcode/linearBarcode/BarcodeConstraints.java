@@ -13,7 +13,8 @@ import java.awt.Graphics2D;
  * The barcode bean: holds the settings of a barcode and draws it centred on (centerX, centerY),
  * turned by the orientation (quarter turns). Symbologies: 0 UPC-A, 1 UPC-E, 2 EAN-13, 3 EAN-8
  * (drawn by their LinearBarcode classes), 4 Code 39, 5 Code 128, 6 Codabar. Sizes are given in
- * the scale mode (0 mils, 1 0.01 mm, 2 points) and multiplied by the unit.
+ * the scale mode (0 mils, 1 0.01 mm, 2 points), turned into points and multiplied by the unit:
+ * setUnit takes the resolution in dots per inch, and the unit is its pixels per point.
  */
 public class BarcodeConstraints extends Component
 {
@@ -67,7 +68,7 @@ public class BarcodeConstraints extends Component
 	public boolean getIsExportToPDF() { return exportToPDF; }
 	public void setIsExportToPDF(boolean exportToPDF) { this.exportToPDF = exportToPDF; }
 	public float getUnit() { return unit; }
-	public void setUnit(float unit) { this.unit = unit; }
+	public void setUnit(float resolution) { this.unit = resolution / 72F; }
 	public int getCenterX() { return centerX; }
 	public int getCenterY() { return centerY; }
 

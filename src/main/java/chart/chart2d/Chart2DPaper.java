@@ -225,6 +225,15 @@ public class Chart2DPaper extends ChartCoordinatePaper {
             }
             first.calculateMinMax();
             axisY = new ChartNumericAxis(properties.getAxisY1(), first.getMin(), first.getMax());
+            // a radar draws its axes as spokes and rings
+            axisX.setIsRadar(type == ChartTypeInfo.TYPE_RADAR);
+            axisY.setIsRadar(type == ChartTypeInfo.TYPE_RADAR);
+            // ticks and labels go below the X axis and left of the Y axis (a bench keeps the sides
+            // its turned axes give)
+            if (type != ChartTypeInfo.TYPE_RADAR && type != ChartTypeInfo.TYPE_BENCH) {
+                axisX.setAxisPosition(ChartAxis.POSITION_BOTTOM);
+                axisY.setAxisPosition(ChartAxis.POSITION_LEFT);
+            }
             axisX.init();
             axisY.init();
         }

@@ -309,6 +309,16 @@ public class Graph2DLine extends Chart2DObject {
             }
         }
 
+        // a percent line shows each stacked value as the part of its category's absolute sum
+        if (chart.data.ChartTypeInfo.getSubType(dataset.getChartDataSetInfo().getChartType()) == chart.data.ChartTypeInfo.SUBTYPE_PERCENT) {
+            absSumOfCols = new float[col];
+            for (int j = 0; j < col; j++) {
+                absSumOfCols[j] = (float) ((Chart1DDataSet) dataset).getAbsoluteValueSumOfCategory(j);
+                for (int i = 0; i < row && absSumOfCols[j] != 0; i++)
+                    value[i][j] /= absSumOfCols[j];
+            }
+        }
+
         seriesShapes = new Shape[row];
         itemShapes = new Shape[row][col];
 

@@ -151,8 +151,8 @@ public class Graph2DStock extends Chart2DObject {
 		layer.transform(rawRange, screenRange);
         layer.transform(categoryX, screenCategoryX);
 
-        // Line and candle shapes are cleared to be rebuilt, while OHLC shapes are kept. Each entry
-        // must be a GeneralPath, or the cast fails.
+        // Line and candle shapes are cleared to be rebuilt (OHLC lines below). Each entry must be
+        // a GeneralPath, or the cast fails.
         if (stockType != 1) {
             for (int i = 0; i < row; i++) {
                     ((GeneralPath)stockLineShapes[i]).reset();
@@ -162,6 +162,72 @@ public class Graph2DStock extends Chart2DObject {
                     }
                 }
             }
+        // a line from high to low at each category; OHLC adds a tick to the close, a candle a bar
+        // from open to close (an up bar when the close is higher)
+        Number[] v = new Number[4];
+        for (int i = 0; i < row; i++) {
+            for (int j = 0; j < col; j++) {
+                items(i, j, v);
+                int k = 2 * (i * col + j);
+                stockLine[k][0] = stockLine[k + 1][0] = smallLine[k][0] = stockBar[k][0] = categoryX[j][0];
+                smallLine[k + 1][0] = categoryX[j][0] + unitX / 4;
+                stockBar[k + 1][0] = categoryX[j][0] + unitX / 4;
+                stockBar[k][0] -= unitX / 4;
+                stockLine[k][1] = unitY * layer.availableValue(v[1] == null ? 0 : v[1].floatValue());
+                stockLine[k + 1][1] = unitY * layer.availableValue(v[2] == null ? 0 : v[2].floatValue());
+                smallLine[k][1] = smallLine[k + 1][1] = unitY * layer.availableValue(v[3] == null ? 0 : v[3].floatValue());
+                stockBar[k][1] = unitY * layer.availableValue(v[0] == null ? 0 : v[0].floatValue());
+                stockBar[k + 1][1] = smallLine[k][1];
+            }
+        }
+        layer.transform(stockLine, tStockLine);
+        layer.transform(smallLine, tSmallLine);
+        layer.transform(stockBar, tStockBar);
+        for (int i = 0; i < row; i++) {
+            if (stockType == 1)
+                ((GeneralPath) stockLineShapes[i]).reset();
+            ((GeneralPath) smallLineShapes[i]).reset();
+            ((GeneralPath) upShapes[i]).reset();
+            ((GeneralPath) downShapes[i]).reset();
+            for (int j = 0; j < col; j++) {
+                items(i, j, v);
+                int k = 2 * (i * col + j);
+                if (v[1] == null || v[2] == null)
+                    continue;
+                ((GeneralPath) stockLineShapes[i]).moveTo(tStockLine[k][0], tStockLine[k][1]);
+                ((GeneralPath) stockLineShapes[i]).lineTo(tStockLine[k + 1][0], tStockLine[k + 1][1]);
+                if (stockType == 1 && v[3] != null) {
+                    ((GeneralPath) smallLineShapes[i]).moveTo(tSmallLine[k][0], tSmallLine[k][1]);
+                    ((GeneralPath) smallLineShapes[i]).lineTo(tSmallLine[k + 1][0], tSmallLine[k + 1][1]);
+                }
+                if (stockType == 2 && v[0] != null && v[3] != null) {
+                    float x = Math.min(tStockBar[k][0], tStockBar[k + 1][0]), y = Math.min(tStockBar[k][1], tStockBar[k + 1][1]);
+                    ((GeneralPath) (v[3].doubleValue() >= v[0].doubleValue() ? upShapes[i] : downShapes[i])).append(
+                            new java.awt.geom.Rectangle2D.Float(x, y, Math.abs(tStockBar[k + 1][0] - tStockBar[k][0]), Math.abs(tStockBar[k + 1][1] - tStockBar[k][1])), false);
+                }
+            }
+        }
+    }
+
+    /** open, high, low and close of an item; a value the type has not stays null */
+    private void items(int i, int j, Number[] v) {
+        v[0] = v[3] = null;
+        switch (stockType) {
+          case 0:
+              v[1] = ((Chart2DDataSet)dataset).getX(i, j);
+              v[2] = ((Chart2DDataSet)dataset).getY(i, j);
+              break;
+          case 1:
+              v[1] = ((Chart3DDataSet)dataset).getX(i, j);
+              v[2] = ((Chart3DDataSet)dataset).getY(i, j);
+              v[3] = ((Chart3DDataSet)dataset).getZ(i, j);
+              break;
+          default:
+              v[0] = ((Chart4DDataSet)dataset).getV1(i, j);
+              v[1] = ((Chart4DDataSet)dataset).getV2(i, j);
+              v[2] = ((Chart4DDataSet)dataset).getV3(i, j);
+              v[3] = ((Chart4DDataSet)dataset).getV4(i, j);
+        }
     }
 
     public void drawBar(Graphics2D g2, int row) {
@@ -185,6 +251,34 @@ public class Graph2DStock extends Chart2DObject {
   public void init() {
         row=dataset.getSeriesSize();
         col=dataset.getCategorySize();
+        // high-low, high-low-close (OHLC) or open-high-low-close (candle) by the values of an item
+        int seriesType = chart.data.ChartTypeInfo.getSeriesType(dataset.getChartDataSetInfo().getChartType());
+        stockType = seriesType == chart.data.ChartTypeInfo.SERIESTYPE_3V ? 1 : seriesType == chart.data.ChartTypeInfo.SERIESTYPE_4V ? 2 : 0;
+        stockLineColor = objectProperties.getStockLineColor();
+        smallLinePen = objectProperties.getSmallLinePen();
+        stockBarPen = objectProperties.getBarLinePen();
+        stockUpBarPattern = objectProperties.getUpBarPattern();
+        stockDownBarPattern = objectProperties.getDownBarPattern();
+        smallLine = new float[2*row*col][2];
+        tSmallLine = new float[2*row*col][2];
+        stockBar = new float[2*row*col][2];
+        tStockBar = new float[2*row*col][2];
+        stockLineShapes = new Shape[row];
+        smallLineShapes = new Shape[row];
+        upShapes = new Shape[row];
+        downShapes = new Shape[row];
+        stockOItemShapes = new Shape[row][col];
+        stockCItemShapes = new Shape[row][col];
+        for (int i = 0; i < row; i++) {
+            stockLineShapes[i] = new GeneralPath();
+            smallLineShapes[i] = new GeneralPath();
+            upShapes[i] = new GeneralPath();
+            downShapes[i] = new GeneralPath();
+            for (int j = 0; j < col; j++) {
+                stockOItemShapes[i][j] = new GeneralPath();
+                stockCItemShapes[i][j] = new GeneralPath();
+            }
+        }
         unitX=layer.getUnitWidth();
         unitY=layer.getUnitHeight();
         stockLine=new float[2*row*col][2];

@@ -1,5 +1,6 @@
 package chart.chart3d;
 
+import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
 
 /**
@@ -11,22 +12,11 @@ public class Graph3DAreaP extends Graph3DAreaSt {
         super(dataset, paper);
     }
 
-    public void init() {
-        super.init();
-        if (values == null || values.length == 0) {
-            return;
-        }
-        // every category sums to 1
-        for (int j = 0; j < values[0].length; j++) {
-            float sum = 0;
-            for (int i = 0; i < values.length; i++) {
-                sum += values[i][j];
-            }
-            if (sum > 0) {
-                for (int i = 0; i < values.length; i++) {
-                    values[i][j] /= sum;
-                }
-            }
-        }
+    /**
+     * Every category sums to 1: its stacked values are taken as parts of its absolute sum.
+     */
+    protected float total(int category) {
+        float sum = (float) ((Chart1DDataSet) dataset).getAbsoluteValueSumOfCategory(category);
+        return sum == 0 ? 1 : sum;
     }
 }

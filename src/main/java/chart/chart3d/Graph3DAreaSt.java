@@ -511,6 +511,11 @@ protected  Area bottomCover(int idx) {
 		updateInnerAscending();
 		updateOuterAscending();
 	}
+	/** what the values of a category are measured against: 1 here, the category's sum for a percent area */
+	protected float total(int category) {
+		return 1;
+	}
+
 	public void init() {
 		
 		// path and the contour pen are set before the early return, so they exist even when there
@@ -560,7 +565,7 @@ protected  Area bottomCover(int idx) {
 					 // Values are taken as absolute magnitudes, and a null value is drawn as 0.
 					 v = Math.abs(value.floatValue());
 				}
-					 values[idx][jdx] = v;
+					 values[idx][jdx] = v / total(jdx);
 
 					
 			}

@@ -41,7 +41,7 @@ public class Graph3DLineA extends Chart3DObject {
                 float y0 = paper.availableLength(v0.floatValue() * unit[1]);
                 float y1 = paper.availableLength(v1.floatValue() * unit[1]);
                 Chart3DStrip s = new Chart3DStrip(pattern[i % pattern.length], contour, properties == null ? null : properties.getContourPen());
-                s.setAreaSurfaceVertex(unit[0] * (j + 0.5f), y0, z, unit[0] * (j + 1.5f), y1, z, depth);
+                s.setAreaSurfaceVertex(unit[0] * j, y0, z, unit[0] * (j + 1), y1, z, depth);
                 strips[i][j] = s;
             }
         }

@@ -25,9 +25,10 @@ public class ChartFileChooser extends JPanel {
 	private ActionEvent action;
 	private boolean rightImage = true;
 	/**
-	 * The folder is taken from the current universe when the chooser is created.
+	 * The folder is taken from the current universe when the chooser is created; with no current
+	 * universe (as in the viewer) it is null, and no image file is accepted.
 	 */
-	String currentPath = JetUUniverse.GetCurrentUniverse().getFilePath();
+	String currentPath = JetUUniverse.GetCurrentUniverse() == null ? null : JetUUniverse.GetCurrentUniverse().getFilePath();
 
 	public String getFileName(){
 		return textField.getText();

@@ -26,7 +26,7 @@ public class ChartAxisProperties implements Cloneable {
     protected int labelWidth;
 
     public ChartAxisProperties() {
-        this(5, new ChartTextStyle(), new ChartPenStyle(), new ChartPenStyle(), 0, true, true, 5, 1, 1, 0);
+        this(5, new ChartTextStyle(), new ChartPenStyle(), new ChartPenStyle(), 0, true, true, 5, 1, 1, -1);
     }
 
     public ChartAxisProperties(int labelAxisGap, ChartTextStyle labelStyle, ChartPenStyle pen, ChartPenStyle tickPen, int tickType, boolean showAxis, boolean showLabels, int tickLen, int axisThickness, int showLabelEveryN, int numOfLabels) {

@@ -42,7 +42,8 @@ public class StdWinLayout implements LayoutManager {
 		for (int i = 0; i < n; i++) {
 			Component c = parent.getComponent(i);
 			if (c.isVisible() && c instanceof Statusbar) {
-				int h = c.getPreferredSize().height;
+				// its layout leaves the height to the window: the default height
+				int h = Statusbar.getDefHeight();
 				bottom -= h;
 				c.setBounds(left, bottom, right - left, h);
 			}

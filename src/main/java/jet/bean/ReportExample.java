@@ -1,5 +1,18 @@
 package jet.bean;
 
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.ScrollPane;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
@@ -33,6 +46,8 @@ import jet.report.JetRptReportHeaderPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptSection;
 import jet.report.JetRptTextField;
+import jet.thinviewer.JReportViewer;
+import jet.thinviewer.JetRptShowPageLabel;
 import jet.universe.ConnectionDesc;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUUniverse;
@@ -40,7 +55,8 @@ import jet.universe.JetUUniverse;
 /**
  * The README's example: builds a small HSQLDB database, a catalog (connection, a file query
  * with a parameter, a formula and a summary) and a report grouped by region, runs it with
- * JREngine, prints the page count and the text of page 1 and saves the result (.rst).
+ * JREngine, prints the page count and the text of page 1 and saves the result (.rst). With a
+ * display it then shows the result in JReportViewer until the window is closed.
  * <p>
  * java -cp ... jet.bean.ReportExample [work folder]
  */
@@ -68,7 +84,54 @@ public class ReportExample {
 		System.out.print(pageText(comm.getPage(1)));
 		System.out.println("result: " + rst.getPath() + " (" + rst.length() + " bytes)");
 		c.close();
-		System.exit(0);
+		if (GraphicsEnvironment.isHeadless())
+			System.exit(0);
+		show(comm);
+	}
+
+	/** A window with the result in JReportViewer and first, previous, next and last page buttons. */
+	static void show(Communicator comm) {
+		Frame f = new Frame("Report result");
+		final JReportViewer viewer = new JReportViewer(comm);
+		final Label label = new Label("page 1 of 1      ");
+		viewer.setShowPageNumberImplement(new JetRptShowPageLabel() {
+			public void setCurrentPageNumber(int current, int total, boolean end) {
+				label.setText("page " + current + " of " + total);
+			}
+		});
+		ActionListener move = new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				String c = e.getActionCommand();
+				if (c.equals("First")) viewer.firstPage();
+				else if (c.equals("Previous")) viewer.prevPage();
+				else if (c.equals("Next")) viewer.nextPage();
+				else viewer.lastPage();
+			}
+		};
+		Panel buttons = new Panel(new FlowLayout(FlowLayout.LEFT));
+		String[] names = {"First", "Previous", "Next", "Last"};
+		for (int i = 0; i < names.length; i++) {
+			Button b = new Button(names[i]);
+			b.addActionListener(move);
+			buttons.add(b);
+		}
+		buttons.add(label);
+		ScrollPane sp = new ScrollPane();
+		Panel page = new Panel(null);
+		page.add(viewer);
+		page.setPreferredSize(new Dimension(612, 792));
+		sp.add(page);
+		f.add(buttons, BorderLayout.NORTH);
+		f.add(sp, BorderLayout.CENTER);
+		f.setSize(660, 560);
+		f.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				System.exit(0);
+			}
+		});
+		f.setVisible(true);
+		viewer.firstViewReport(72, 72, 612, 792);
+		label.setText("page 1 of " + viewer.getTotalPageNumber());
 	}
 
 	/**
@@ -76,7 +139,7 @@ public class ReportExample {
 	 * catalog example.cat and the report sales.cls in home. The database lives as long as the
 	 * connection returned.
 	 */
-	static Connection build(File home, String db) throws Exception {
+	public static Connection build(File home, String db) throws Exception {
 		new File(home, "bin").mkdirs();
 		FileWriter w = new FileWriter(new File(home, "bin/report.ini"));
 		w.write("tempPath=\ntemplatePath=\nhelpPath=\n");
@@ -168,7 +231,7 @@ public class ReportExample {
 	}
 
 	/** The text of a page: its fields line by line (same y on one line), left to right. */
-	static String pageText(DSPage page) {
+	public static String pageText(DSPage page) {
 		TreeMap lines = new TreeMap();
 		collect(page, 0, 0, lines);
 		StringBuffer sb = new StringBuffer();

@@ -271,7 +271,12 @@ public class PJFCommunicator implements Communicator
 		if (dataStreams[idx] == null)
 		{
 			if (idx == 0)
-				dataStreams[idx] = new DataStream(this);
+				dataStreams[idx] = new DataStream(this) {
+					// no engine feeds this stream: its pages are read from the file
+					public DSPage getPage(int num) {
+						return PJFCommunicator.this.getPage(num);
+					}
+				};
 			else
 				dataStreams[idx] = new DSSubStream(this, idx);
 		}
@@ -595,13 +600,15 @@ public class PJFCommunicator implements Communicator
 	public DSPage getPage(int num)
 	{
 		DSPage p = null;
+		if (num < 1 || num > pageDecl.pageCount) return null; // no such page, as in DataStream
 
 		synchronized (content)
 		{
 			try
 			{
-				content.seek(pageDecl.pageEntries[num - 1]);
+				// the stream first: making it reads the record model and moves content
 				p = new DSPage((DataStream)getDataStream(0), num);
+				content.seek(pageDecl.pageEntries[num - 1]);
 				p.setLocale(locale);
 				p.setTimeZone(timezone);
 				long blockLength = 0;

@@ -798,8 +798,11 @@ class JRObjectResultCreater {
                 }
                 if(isHorizontal)
                     section.setWidth(max);
-                else
+                else {
                     section.setHeight(max);
+                    // across, a section spans its template: the page's printable width
+                    section.setWidth(template.width.getUnit());
+                }
             }
             return section;
         } catch(Throwable thrown) {

@@ -1,21 +1,35 @@
 package com.mirevo.awt;
 
 import java.awt.Color;
+import java.awt.Composite;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.GraphicsConfiguration;
 import java.awt.Image;
+import java.awt.Paint;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.font.FontRenderContext;
+import java.awt.font.GlyphVector;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.awt.image.BufferedImageOp;
 import java.awt.image.ImageObserver;
+import java.awt.image.RenderedImage;
+import java.awt.image.renderable.RenderableImage;
 import java.text.AttributedCharacterIterator;
+import java.util.Map;
 
 /**
  * A Graphics that draws through another one and draws the text of a JFont (a font read from
- * a font file) with the font's own glyphs.
+ * a font file) with the font's own glyphs. It is a Graphics2D, so that code casting its Graphics
+ * to Graphics2D draws on it; the Java 2D calls need a Graphics2D to draw through (see is2D).
  */
-public class JGraphics extends Graphics {
+public class JGraphics extends Graphics2D {
     Graphics impl;
 
     JGraphics(Graphics impl) {
@@ -190,5 +204,149 @@ public class JGraphics extends Graphics {
 
     public void dispose() {
         impl.dispose();
+    }
+
+    Graphics2D g2() {
+        return (Graphics2D)impl;
+    }
+
+    public void drawString(String str, float x, float y) {
+        Font f = impl.getFont();
+        if (f instanceof JFont)
+            ((JFont)f).draw(impl, str, x, y);
+        else
+            g2().drawString(str, x, y);
+    }
+
+    public void drawString(AttributedCharacterIterator iterator, float x, float y) {
+        g2().drawString(iterator, x, y);
+    }
+
+    public void drawGlyphVector(GlyphVector g, float x, float y) {
+        g2().drawGlyphVector(g, x, y);
+    }
+
+    public void draw(Shape s) {
+        g2().draw(s);
+    }
+
+    public void fill(Shape s) {
+        g2().fill(s);
+    }
+
+    public boolean hit(Rectangle rect, Shape s, boolean onStroke) {
+        return g2().hit(rect, s, onStroke);
+    }
+
+    public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) {
+        return g2().drawImage(img, xform, obs);
+    }
+
+    public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {
+        g2().drawImage(img, op, x, y);
+    }
+
+    public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
+        g2().drawRenderedImage(img, xform);
+    }
+
+    public void drawRenderableImage(RenderableImage img, AffineTransform xform) {
+        g2().drawRenderableImage(img, xform);
+    }
+
+    public GraphicsConfiguration getDeviceConfiguration() {
+        return g2().getDeviceConfiguration();
+    }
+
+    public void setComposite(Composite comp) {
+        g2().setComposite(comp);
+    }
+
+    public Composite getComposite() {
+        return g2().getComposite();
+    }
+
+    public void setPaint(Paint paint) {
+        g2().setPaint(paint);
+    }
+
+    public Paint getPaint() {
+        return g2().getPaint();
+    }
+
+    public void setStroke(Stroke s) {
+        g2().setStroke(s);
+    }
+
+    public Stroke getStroke() {
+        return g2().getStroke();
+    }
+
+    public void setRenderingHint(RenderingHints.Key hintKey, Object hintValue) {
+        g2().setRenderingHint(hintKey, hintValue);
+    }
+
+    public Object getRenderingHint(RenderingHints.Key hintKey) {
+        return g2().getRenderingHint(hintKey);
+    }
+
+    public void setRenderingHints(Map hints) {
+        g2().setRenderingHints(hints);
+    }
+
+    public void addRenderingHints(Map hints) {
+        g2().addRenderingHints(hints);
+    }
+
+    public RenderingHints getRenderingHints() {
+        return g2().getRenderingHints();
+    }
+
+    public void translate(double tx, double ty) {
+        g2().translate(tx, ty);
+    }
+
+    public void rotate(double theta) {
+        g2().rotate(theta);
+    }
+
+    public void rotate(double theta, double x, double y) {
+        g2().rotate(theta, x, y);
+    }
+
+    public void scale(double sx, double sy) {
+        g2().scale(sx, sy);
+    }
+
+    public void shear(double shx, double shy) {
+        g2().shear(shx, shy);
+    }
+
+    public void transform(AffineTransform tx) {
+        g2().transform(tx);
+    }
+
+    public void setTransform(AffineTransform tx) {
+        g2().setTransform(tx);
+    }
+
+    public AffineTransform getTransform() {
+        return g2().getTransform();
+    }
+
+    public void setBackground(Color color) {
+        g2().setBackground(color);
+    }
+
+    public Color getBackground() {
+        return g2().getBackground();
+    }
+
+    public void clip(Shape s) {
+        g2().clip(s);
+    }
+
+    public FontRenderContext getFontRenderContext() {
+        return g2().getFontRenderContext();
     }
 }

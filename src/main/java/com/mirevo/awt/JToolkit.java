@@ -38,6 +38,8 @@ import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
+import java.awt.font.TextAttribute;
+import java.awt.im.InputMethodHighlight;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
@@ -65,6 +67,7 @@ import java.awt.peer.TextFieldPeer;
 import java.awt.peer.WindowPeer;
 import java.io.File;
 import java.net.URL;
+import java.util.Map;
 import java.util.Properties;
 
 import jet.Env;
@@ -243,7 +246,7 @@ public class JToolkit extends Toolkit
     	// The mapping is built on the first call and reused.
     	if (fontMapping == null)
     		fontMapping = new JFontMapping();
-    	String fontName = fontMapping.$0p(font);
+    	String fontName = fontMapping.findFontFile(font);
     	// Env.homePath is joined without a separator, so it must already end with one, e.g.
     	// "/app/" gives "/app/font/<name>".
     	fontName = Env.homePath + "font" + File.separator + fontName;
@@ -267,6 +270,13 @@ public class JToolkit extends Toolkit
     public ColorModel getColorModel(){return null;}
 
     protected ButtonPeer createButton(Button target){return null;}
+
+    // No dialogs here (createDialog gives null), so no modality and no input method styles.
+    public boolean isModalityTypeSupported(Dialog.ModalityType modalityType){return false;}
+
+    public boolean isModalExclusionTypeSupported(Dialog.ModalExclusionType modalExclusionType){return false;}
+
+    public Map<TextAttribute, ?> mapInputMethodHighlight(InputMethodHighlight highlight){return null;}
 
 	protected DesktopPeer createDesktopPeer(Desktop target)
 	{

@@ -21,6 +21,7 @@ import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.log.JRLogger;
 import jet.log.JRLoggingUtil;
+import jet.report.JetRptSection;
 import jet.util.Propertiable;
 import jet.util.StringToolKit;
 
@@ -109,6 +110,9 @@ public class SimpleSDFText  implements Runnable{
 
 		JRObjectResult obj = null;
 		int objectType = 0;
+		// a section not yet laid out on the grid gets its RowIndex/ColumnIndex first, as for Excel
+		if (section.getTemplate() instanceof JetRptSection && !((JetRptSection)section.getTemplate()).isDefined())
+			((JetRptSection)section.getTemplate()).updateCor();
 		Vector detAll = section.getChildren();
         int fieldAllSize = detAll.size();
 		// Children are scanned last to first, so fieldList is in reverse order. Order does not
@@ -148,9 +152,9 @@ public class SimpleSDFText  implements Runnable{
 			}
 		}
 
-		// The grid is sized from the largest indices. For example, a maximum RowIndex of 2 and a
-		// maximum ColumnIndex of 3 give 3 x 4 cells. A negative index is caught below and logged
-		// at debug level.
+		// The grid is sized from the largest indices, which count from 1 (as the designer sets
+		// them): row and column 0 stay unused. A negative index is caught below and logged at
+		// debug level.
 		String dataArray[][] = new String[rowSpaces+1][colSpaces+1];
 		//fill table
 		for (int i = 0; i < fieldList.size(); i++)	{
@@ -175,8 +179,8 @@ public class SimpleSDFText  implements Runnable{
 		}
 		//printout as row
 		if (fieldList.size()>0)	{
-			for (int i = 0; i < rowSpaces + 1; i++)	{
-				for (int j = 0; j < colSpaces+1; j++)	{
+			for (int i = 1; i < rowSpaces + 1; i++)	{
+				for (int j = 1; j < colSpaces+1; j++)	{
 					boolean skip = dataArray[i][j] == null;
 					// Quotes around a value have embedded quotes doubled, so a"b becomes "a""b".
 					// With compress set, an empty cell gets neither quotes nor a delimiter.

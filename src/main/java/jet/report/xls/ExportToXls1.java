@@ -840,7 +840,9 @@ public class ExportToXls1 {
             if (rslt) {
                 boolean hw = ((JRVisiableResult) obj).getWidth() > 0;
                 boolean hh = ((JRVisiableResult) obj).getHeight() > 0;
-                boolean invisible = ((Boolean) obj.getPropertyByName("Invisible").getObject()).booleanValue();
+                // a result without Invisible (a group mark) counts as visible
+                Propertiable invisibleProp = obj.getPropertyByName("Invisible");
+                boolean invisible = invisibleProp != null && ((Boolean) invisibleProp.getObject()).booleanValue();
                 rslt = !invisible && hh && hw && isExportToXls(obj);
             }
         } else if (this.exportShape && (obj.getObjectType() & 16) == 16) {

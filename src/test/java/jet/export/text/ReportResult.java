@@ -24,7 +24,7 @@ import jet.datastream.ReportHeaderInfo;
 /**
  * A small report result for the export tests: page 1 holds a title section and the group
  * header of Widget ("Widget", "12"), page 2 the group header of Gadget ("Gadget", "7"). Labels carry their grid cell
- * (RowIndex, ColumnIndex) for the delimited export.
+ * (RowIndex, ColumnIndex, counted from 1) for the delimited export.
  */
 public class ReportResult {
 
@@ -92,7 +92,7 @@ public class ReportResult {
 		s.setDataStream(page.getDataStream());
 		s.setBounds(0, u(y), u(7), u(0.4));
 		for (int i = 0; i < texts.length; i++)
-			s.add(label(texts[i], 0.1 + 2.5 * i, 0, i));
+			s.add(label(texts[i], 0.1 + 2.5 * i, 1, i + 1));
 		page.add(s);
 		return s;
 	}

@@ -9,34 +9,59 @@ import jet.datastream.Communicator;
 import jet.datastream.DSLabel;
 import jet.datastream.DSSection;
 import jet.datastream.DataStream;
+import jet.report.ExampleResult;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Page-layout text and delimited text of a small two-page result.
+ * Page-layout text and delimited text of the README's example report as the engine gives it, and
+ * of a small two-page result.
  */
 class TextExportTest {
 	@TempDir
 	File dir;
+	static ExampleResult example;
+
+	@BeforeAll
+	static void runExample() throws Exception {
+		example = ExampleResult.run();
+	}
+
+	@AfterAll
+	static void closeExample() throws Exception {
+		example.close();
+	}
 
 	String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
 	}
 
 	@Test
-	void pageLayoutTextHoldsTheRows() throws Exception {
-		File f = new File(dir, "rpt");
-		String name = new ExportToText(ReportResult.result(96), f.getPath(), -1, -1, true, 96, true).publish();
+	void exampleReportInPageLayout() throws Exception {
+		File f = new File(dir, "sales");
+		String name = new ExportToText(example.comm, f.getPath(), -1, -1, true, 96, true).publish();
 		assertEquals(f.getPath() + ".txt", name);
 		String[] lines = read(new File(name)).split("\r\n");
-		assertEquals(3, lines.length);
-		assertEquals("Customer Report", lines[0].trim());
-		assertTrue(lines[1].trim().matches("Widget +12"), lines[1]);
-		assertTrue(lines[2].trim().matches("Gadget +7"), lines[2]);
-		// the labels start at the same column
-		assertEquals(lines[1].indexOf("Widget"), lines[2].indexOf("Gadget"));
-		assertEquals(lines[1].indexOf("12"), lines[2].indexOf("7"));
+		assertEquals("Sales by region", lines[0].trim());
+		assertEquals("East", lines[2].trim());
+		assertTrue(lines[3].trim().matches("Apples +120 +132.00"), lines[3]);
+		assertTrue(lines[9].trim().matches("Total +350"), lines[9]);
+		// the amounts of a column end at the same place
+		assertEquals(lines[3].indexOf("120") + 3, lines[9].indexOf("350") + 3);
+	}
+
+	@Test
+	void exampleReportAsDelimitedRows() throws Exception {
+		File f = new File(dir, "sales.csv");
+		new SDFText().export(example.comm, f.getPath(), ',', false, false, true, true, false);
+		String[] rows = read(f).split("\n");
+		assertEquals(13, rows.length);
+		assertEquals("\"Sales by region\"", rows[0]);
+		assertEquals("\"Apples\",\"120\",\"132.00\"", rows[3]);
+		assertEquals("\"Total\",\"350\"", rows[9]);
 	}
 
 	@Test

@@ -27,17 +27,32 @@ import jet.datastream.DSTemplate;
 import jet.datastream.DataStream;
 import jet.datastream.PropertyValue;
 import jet.datastream.ReportHeaderInfo;
+import jet.report.ExampleResult;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Exports of a small result (two pages, a label per page, a picture on the first) to HTML in
- * absolute layout, table layout and the two DHTML framesets.
+ * absolute layout, table layout and the two DHTML framesets, and of the README's example report
+ * as the engine gives it.
  */
 public class HtmlExportTest {
 	@TempDir
 	File dir;
+	static ExampleResult example;
+
+	@BeforeAll
+	static void runExample() throws Exception {
+		example = ExampleResult.run();
+	}
+
+	@AfterAll
+	static void closeExample() throws Exception {
+		example.close();
+	}
 
 	static PropertyValue pv(Object o) {
 		PropertyValue p = new PropertyValue();
@@ -239,11 +254,24 @@ public class HtmlExportTest {
 	}
 
 	@Test
-	void dhtmlTableLayoutWritesFramesetAndContent() throws Exception {
-		new ExportToDhtml1(result(), dir.getPath(), "t.html", false, false).publish();
-		assertTrue(read("t_12.html").contains("Widget"));
-		assertTrue(read("t_12.html").contains("<table"));
-		assertTrue(read("t_11.html").contains("t_12.html#t_12_2"));
+	void exampleReportInAbsoluteLayout() throws Exception {
+		new ExportToHtml(example.comm, dir.getPath(), "sales.html", false, false).publish();
+		String html = read("sales.html");
+		assertTrue(html.contains("Sales&nbsp;by&nbsp;region"), html);
+		assertTrue(html.indexOf(">Apples<") < html.indexOf(">Grapes<"));
+		assertTrue(html.contains(">350<"));
+	}
+
+	@Test
+	void exampleReportInDhtmlTableLayout() throws Exception {
+		new ExportToDhtml1(example.comm, dir.getPath(), "t.html", false, false).publish();
+		String page = read("t_12.html");
+		assertTrue(page.contains("<table"));
+		assertTrue(page.contains(">Pears<") && page.contains(">Total<") && page.contains(">350<"), page);
+		// the engine's group tree: a node per region, each opening the first page
+		String tree = read("t_11.html");
+		assertTrue(tree.contains("SALES_REGION:&nbsp;North"), tree);
+		assertTrue(tree.contains("t_12.html#t_12_1"));
 	}
 
 	@Test

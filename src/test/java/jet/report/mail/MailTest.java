@@ -1,7 +1,9 @@
 package jet.report.mail;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,6 +20,8 @@ import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
 import jet.Env;
+import jet.datastream.Communicator;
+import jet.report.ExampleResult;
 import jet.report.html.HtmlExportTest;
 
 import org.junit.jupiter.api.AfterAll;
@@ -27,14 +31,17 @@ import org.junit.jupiter.api.Test;
 import smtp.SmtpServer;
 
 /**
- * mail.send exports the result and sends it to the SMTP stand-in on 127.0.0.1, which the
- * mailconfig settings point at; the stored message is read back with javax.mail.
+ * mail.send exports the result (a small hand-built one, and the README's example report as the
+ * engine gives it) and sends it to the SMTP stand-in on 127.0.0.1, which the mailconfig settings
+ * point at; the stored message is read back with javax.mail.
  */
 class MailTest {
 	static SmtpServer server;
+	static ExampleResult example;
 
 	@BeforeAll
 	static void startServer() throws Exception {
+		example = ExampleResult.run();
 		server = new SmtpServer(0, null);
 		server.start();
 		// the mail session is made once per JVM, so every test sends to this one server
@@ -46,12 +53,17 @@ class MailTest {
 	@AfterAll
 	static void stopServer() throws Exception {
 		server.stop();
+		example.close();
 	}
 
 	/** Sends the report in the format and returns the message the server stored. */
 	MimeMessage send(int format, boolean compress) throws Exception {
+		return send(HtmlExportTest.result(), format, compress);
+	}
+
+	MimeMessage send(Communicator result, int format, boolean compress) throws Exception {
 		int before = server.getMessages().size();
-		mail m = new mail(HtmlExportTest.result(), Env.temporaryPath + "sales.cls");
+		mail m = new mail(result, Env.temporaryPath + "sales.cls");
 		m.send("boss@example.com", "", "", "Sales", "see attached", compress, format, null);
 		Vector got = server.getMessages();
 		assertEquals(before + 1, got.size());
@@ -84,8 +96,8 @@ class MailTest {
 	}
 
 	@Test
-	void zippedHtmlFileIsAttached() throws Exception {
-		MimeMessage msg = send(mailconfig.HTMLFILE, true);
+	void exampleReportIsAttachedAsZippedHtml() throws Exception {
+		MimeMessage msg = send(example.comm, mailconfig.HTMLFILE, true);
 		Multipart mp = (Multipart) msg.getContent();
 		assertEquals("see attached", text(mp.getBodyPart(0).getInputStream()));
 		BodyPart zip = mp.getBodyPart(mp.getCount() - 1);
@@ -96,11 +108,12 @@ class MailTest {
 			if (e.getName().endsWith("sales.html"))
 				html = text(zin);
 		assertNotNull(html);
-		assertTrue(html.contains("Gadget"));
+		assertTrue(html.contains(">Grapes<") && html.contains(">350<"), html);
 	}
 
 	@Test
 	void pdfIsAttached() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "the PDF export draws through a native frame: run under Xvfb");
 		MimeMessage msg = send(mailconfig.PDFFILE, false);
 		Multipart mp = (Multipart) msg.getContent();
 		BodyPart pdf = mp.getBodyPart(1);

@@ -17,13 +17,15 @@ import jet.datastream.Communicator;
 import jet.datastream.DSSection;
 import jet.datastream.DataStream;
 import jet.export.text.ReportResult;
+import jet.report.ExampleResult;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The RTF export of a small two-page result reads back in an RTF reader with the report's text.
+ * The RTF export of the README's example report (as the engine gives it) and of a small two-page
+ * result reads back in an RTF reader with the report's text.
  * ExportToRtf draws through a native frame: run under Xvfb.
  */
 class RtfExportTest {
@@ -50,12 +52,16 @@ class RtfExportTest {
 	}
 
 	@Test
-	void rtfReadsBackWithTheReportText() throws Exception {
-		String text = readBack(ReportResult.result(96), "rpt.rtf");
-		assertTrue(text.contains("Customer Report"));
-		assertTrue(text.contains("Widget"));
-		assertTrue(text.contains("12"));
-		assertTrue(text.contains("Gadget"));
+	void exampleReportReadsBackWithItsText() throws Exception {
+		ExampleResult example = ExampleResult.run();
+		try {
+			String text = readBack(example.comm, "sales.rtf");
+			assertTrue(text.contains("Sales by region"), text);
+			assertTrue(text.indexOf("East") < text.indexOf("Apples"));
+			assertTrue(text.indexOf("Grapes") < text.indexOf("350"));
+		} finally {
+			example.close();
+		}
 	}
 
 	@Test

@@ -34,24 +34,34 @@ import jet.datastream.DataStream;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.PropertyValue;
 import jet.datastream.ReportHeaderInfo;
+import jet.report.ExampleResult;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The Excel exports run on a one-page result built here through the result model: a section
- * with a label, a number, a date and a picture. Apache POI reads the written files back.
+ * with a label, a number, a date and a picture; and on the README's example report as the engine
+ * gives it. Apache POI reads the written files back.
  */
 class ExportToXlsTest {
+	static ExampleResult example;
 
 	@BeforeAll
 	static void headless() throws Exception {
 		System.setProperty("java.awt.headless", "true");
+		example = ExampleResult.run();
 		Env.temporaryPath = Files.createTempDirectory("xlstemp").toString();
+	}
+
+	@AfterAll
+	static void closeExample() throws Exception {
+		example.close();
 	}
 
 	static PropertyValue value(Object o) {
@@ -207,19 +217,45 @@ class ExportToXlsTest {
 		assertEquals(1, book.getAllPictures().size());
 	}
 
-	@Test
-	void biff8PublishWritesTheTextCells() throws Exception {
-		File dir = Files.createTempDirectory("xlsbiff8").toFile();
-		new ExportToXlsBiff8(result(), dir.getPath(), "biff8", ExportToXlsBiff8.KEEPORIGIN).publish();
-		HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(new File(dir, "biff8.xls"))).getSheetAt(0);
-		HSSFRow row = sheet.getRow(sheet.getFirstRowNum());
-		StringBuffer texts = new StringBuffer();
-		for (short c = row.getFirstCellNum(); c <= row.getLastCellNum(); c++) {
+	/** The texts of a row, numbers as numbers and formulas as "=" and their text, "|" between. */
+	static String row(HSSFSheet sheet, int r) {
+		HSSFRow row = sheet.getRow(r);
+		StringBuffer sb = new StringBuffer();
+		for (short c = row.getFirstCellNum(); c < row.getLastCellNum(); c++) {
 			HSSFCell cell = row.getCell(c);
-			if (cell != null && cell.getCellType() == HSSFCell.CELL_TYPE_STRING)
-				texts.append(cell.getRichStringCellValue().getString()).append('|');
+			if (cell == null) continue;
+			if (cell.getCellType() == HSSFCell.CELL_TYPE_STRING)
+				sb.append(cell.getRichStringCellValue().getString());
+			else if (cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA)
+				sb.append('=').append(cell.getCellFormula());
+			else
+				sb.append(cell.getNumericCellValue());
+			sb.append('|');
 		}
-		assertEquals("Hello Excel|1,234.50|2024-03-15|", texts.toString());
+		return sb.toString();
+	}
+
+	@Test
+	void exampleReportReadsBackWithItsSummaryFormulas() throws Exception {
+		File dir = Files.createTempDirectory("xlsexample").toFile();
+		new ExportToXls(example.comm, dir.getPath(), "sales").publish();
+		HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(new File(dir, "sales.xls"))).getSheetAt(0);
+		assertEquals("Sales by region|", row(sheet, 0));
+		// a number with a format (0.00) is a number cell, one without stays its text
+		assertEquals("Apples|120|132.0|", row(sheet, 3));
+		// the region total becomes a sum over the rows of its group
+		assertEquals("Total|=SUM(Sheet1!B8:B9)|", row(sheet, 9));
+	}
+
+	@Test
+	void biff8ExampleReportWritesTheTextCells() throws Exception {
+		File dir = Files.createTempDirectory("xlsbiff8").toFile();
+		new ExportToXlsBiff8(example.comm, dir.getPath(), "biff8", ExportToXlsBiff8.KEEPORIGIN).publish();
+		HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(new File(dir, "biff8.xls"))).getSheetAt(0);
+		assertEquals(12, sheet.getLastRowNum());
+		assertEquals("Smallest amount:|50|", row(sheet, 1));
+		assertEquals("Grapes|150|165.00|", row(sheet, 8));
+		assertEquals("Total|350|", row(sheet, 9));
 	}
 
 	@Test

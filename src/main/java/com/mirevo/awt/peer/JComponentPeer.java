@@ -15,6 +15,14 @@ import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
 import java.awt.peer.ComponentPeer;
+import java.awt.peer.ContainerPeer;
+import java.awt.AWTException;
+import java.awt.BufferCapabilities;
+import java.awt.GraphicsConfiguration;
+import java.awt.event.FocusEvent;
+import java.awt.event.PaintEvent;
+import java.awt.image.VolatileImage;
+import sun.java2d.pipe.Region;
 
 /**
  * Peer with no native component behind it. Setters are no-ops. Image and font-metrics requests go
@@ -29,12 +37,10 @@ public class JComponentPeer implements ComponentPeer
     target = t;
   }
 
-  @Override
   public void setBounds(int x, int y, int width, int height)
   {
   }
 
-  @Override
   public void reshape(int x, int y, int width, int height)
   {
     // The older reshape, show, hide, enable and disable forward to their newer forms, so
@@ -42,14 +48,12 @@ public class JComponentPeer implements ComponentPeer
     setBounds(x, y, width, height);
   }
 
-  @Override
   public int checkImage(
     Image img, int w, int h, ImageObserver o)
   {
     return getToolkit().checkImage(img, w, h, o);
   }
 
-  @Override
   public Image createImage(ImageProducer producer)
   {
     return getToolkit().createImage(producer);
@@ -62,7 +66,6 @@ public class JComponentPeer implements ComponentPeer
     return null;
   }
 
-  @Override
   public void disable()
   {
     setEnabled(false);
@@ -78,32 +81,27 @@ public class JComponentPeer implements ComponentPeer
   {
   }
 
-  @Override
   public void enable()
   {
     setEnabled(true);
   }
 
-  @Override
   public boolean prepareImage(
     Image img, int w, int h, ImageObserver o)
   {
     return getToolkit().prepareImage(img, w, h, o);
   }
 
-  @Override
   public void show()
   {
     setVisible(true);
   }
 
-  @Override
   public void hide()
   {
     setVisible(false);
   }
 
-  @Override
   public boolean isFocusTraversable()
   {
     // This peer never takes focus through traversal.
@@ -130,7 +128,6 @@ public class JComponentPeer implements ComponentPeer
   {
   }
 
-  @Override
   public void setCursor(Cursor cursor)
   {
   }
@@ -140,12 +137,10 @@ public class JComponentPeer implements ComponentPeer
   {
   }
 
-  @Override
   public void repaint(long tm, int x, int y, int width, int height)
   {
   }
 
-  @Override
   public Toolkit getToolkit()
   {
     return Toolkit.getDefaultToolkit();
@@ -194,13 +189,11 @@ public class JComponentPeer implements ComponentPeer
   }
 
   // Deprecated
-  @Override
   public Dimension preferredSize()
   {
     return getPreferredSize();
   }
 
-  @Override
   public Dimension minimumSize()
   {
     return getMinimumSize();
@@ -211,8 +204,122 @@ public class JComponentPeer implements ComponentPeer
   {
   }
 
-  @Override
   public void requestFocus()
   {
+  }
+
+  // The methods below are those ComponentPeer declares since Java 9.
+  @Override
+  public void setBounds(int x, int y, int width, int height, int op)
+  {
+    setBounds(x, y, width, height);
+  }
+
+  @Override
+  public boolean isObscured()
+  {
+    return false;
+  }
+
+  @Override
+  public boolean canDetermineObscurity()
+  {
+    return false;
+  }
+
+  @Override
+  public void coalescePaintEvent(PaintEvent e)
+  {
+  }
+
+  @Override
+  public void updateCursorImmediately()
+  {
+  }
+
+  @Override
+  public boolean requestFocus(Component lightweightChild, boolean temporary,
+    boolean focusedWindowChangeAllowed, long time, FocusEvent.Cause cause)
+  {
+    requestFocus();
+    return false;
+  }
+
+  @Override
+  public boolean isFocusable()
+  {
+    return isFocusTraversable();
+  }
+
+  @Override
+  public VolatileImage createVolatileImage(int width, int height)
+  {
+    return null;
+  }
+
+  @Override
+  public GraphicsConfiguration getGraphicsConfiguration()
+  {
+    return null;
+  }
+
+  @Override
+  public boolean handlesWheelScrolling()
+  {
+    return false;
+  }
+
+  @Override
+  public void createBuffers(int numBuffers, BufferCapabilities caps) throws AWTException
+  {
+    throw new AWTException("no buffers without a native component");
+  }
+
+  @Override
+  public Image getBackBuffer()
+  {
+    return null;
+  }
+
+  @Override
+  public void flip(int x1, int y1, int x2, int y2, BufferCapabilities.FlipContents flipAction)
+  {
+  }
+
+  @Override
+  public void destroyBuffers()
+  {
+  }
+
+  @Override
+  public void reparent(ContainerPeer newContainer)
+  {
+  }
+
+  @Override
+  public boolean isReparentSupported()
+  {
+    return false;
+  }
+
+  @Override
+  public void layout()
+  {
+  }
+
+  @Override
+  public void applyShape(Region shape)
+  {
+  }
+
+  @Override
+  public void setZOrder(ComponentPeer above)
+  {
+  }
+
+  @Override
+  public boolean updateGraphicsData(GraphicsConfiguration gc)
+  {
+    return false;
   }
 }

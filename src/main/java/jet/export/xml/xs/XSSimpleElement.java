@@ -105,17 +105,18 @@ public class XSSimpleElement extends RefElement
 	}
 
 	/**
-	 * Adds the attribute, or gives its default to the one already held; false when the defaults
-	 * disagree.
+	 * Adds the attribute, or gives its default to the one already held; true when the schema's
+	 * default stands for the value, false when the element must carry it (no default, or the
+	 * defaults disagree).
 	 */
 	public boolean setAttribute(XSAttribute att)
 	{
 		XSAttribute old = getAttribute(att.getName());
 		if (old == null)
-			return addAttribute(att);
+			return addAttribute(att) && att.getDefault() != null;
 		if (att.getDefault() != null)
 			return old.setDefault(att.getDefault());
-		return true;
+		return false;
 	}
 
 	public String toString()

@@ -36,4 +36,23 @@ public class ImageEncoderTest {
 			for (int x = 0; x < 61; x++)
 				assertEquals(img.getRGB(x, y), back.getRGB(x, y), "pixel " + x + "," + y);
 	}
+
+	@Test
+	public void trueColorImageIsWrittenAsJpegByDefault() throws Exception {
+		// left half red, right half blue
+		BufferedImage img = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 32; y++)
+			for (int x = 0; x < 48; x++)
+				img.setRGB(x, y, x < 24 ? 0xff0000 : 0x0000ff);
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		assertEquals(ImageEncoder.ENCODE_JPEG, new ImageEncoder().encode(img, new DataOutputStream(bytes)));
+
+		BufferedImage back = ImageIO.read(new ByteArrayInputStream(bytes.toByteArray()));
+		assertEquals(48, back.getWidth());
+		assertEquals(32, back.getHeight());
+		int left = back.getRGB(8, 16), right = back.getRGB(40, 16);
+		assertTrue(((left >> 16) & 0xff) > 200 && (left & 0xff) < 60, Integer.toHexString(left));
+		assertTrue((right & 0xff) > 200 && ((right >> 16) & 0xff) < 60, Integer.toHexString(right));
+	}
 }

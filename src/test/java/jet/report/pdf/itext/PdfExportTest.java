@@ -11,17 +11,18 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.Stack;
 
 import jet.export.text.ReportResult;
+import jet.report.ExampleResult;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The iText export of a small two-page result: the text reads back, the group headers become
- * bookmarks under the report's root label, and a page selection leaves the other pages out.
+ * The iText export of the README's example report (as the engine gives it): the text reads back
+ * and the groups become bookmarks; a page selection of a small two-page result leaves the other
+ * pages out.
  * ExportToPDF draws through a native frame: run under Xvfb.
  */
 class PdfExportTest {
@@ -34,24 +35,24 @@ class PdfExportTest {
 	}
 
 	@Test
-	void pdfHoldsTheTextAndGroupBookmarks() throws Exception {
-		File f = new File(dir, "rpt.pdf");
-		Stack files = new ExportToPDF(ReportResult.result(96), f.getPath(), false, -1, false, true, false).publish();
-		assertEquals(f.getPath(), files.peek());
+	void exampleReportHoldsItsTextAndGroupBookmarks() throws Exception {
+		ExampleResult example = ExampleResult.run();
+		File f = new File(dir, "sales.pdf");
+		try {
+			new ExportToPDF(example.comm, f.getPath(), false, -1, false, true, false).publish();
+		} finally {
+			example.close();
+		}
 		PdfReader reader = new PdfReader(f.getPath());
-		assertEquals(2, reader.getNumberOfPages());
-		PdfTextExtractor ex = new PdfTextExtractor(reader);
-		assertTrue(ex.getTextFromPage(1).contains("Customer Report"));
-		assertTrue(ex.getTextFromPage(1).contains("Widget"));
-		assertTrue(ex.getTextFromPage(2).contains("Gadget"));
-		List marks = SimpleBookmark.getBookmark(reader);
-		Map root = (Map) marks.get(0);
-		assertEquals("Customers", root.get("Title"));
-		List kids = (List) root.get("Kids");
-		assertEquals("Widget", ((Map) kids.get(0)).get("Title"));
-		assertTrue(((String) ((Map) kids.get(0)).get("Page")).startsWith("1 "));
-		assertEquals("Gadget", ((Map) kids.get(1)).get("Title"));
-		assertTrue(((String) ((Map) kids.get(1)).get("Page")).startsWith("2 "));
+		assertEquals(1, reader.getNumberOfPages());
+		String text = new PdfTextExtractor(reader).getTextFromPage(1);
+		assertTrue(text.contains("Sales by region"), text);
+		assertTrue(text.indexOf("Grapes") < text.indexOf("350"), text);
+		// the regions of the engine's group tree become bookmarks on page 1
+		List kids = (List) ((Map) SimpleBookmark.getBookmark(reader).get(0)).get("Kids");
+		assertEquals(3, kids.size());
+		assertEquals("SALES_REGION: North", ((Map) kids.get(2)).get("Title"));
+		assertTrue(((String) ((Map) kids.get(2)).get("Page")).startsWith("1 "));
 		reader.close();
 	}
 

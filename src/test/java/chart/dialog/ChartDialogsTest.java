@@ -1,0 +1,207 @@
+package chart.dialog;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import chart.ChartPlatform;
+import chart.chart2d.Chart2DPaper;
+import chart.data.ChartDataSetInfo;
+import chart.data.ChartDataSetModel;
+import chart.data.ChartDefaultValueMap;
+import chart.data.ChartTypeInfo;
+import chart.template.Chart2DPaperProperties;
+import chart.template.ChartLegendProperties;
+import chart.template.ChartPlatformProperties;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Opens the format dialogs on the properties of a real 2D bar chart, changes a control in each and
+ * clicks OK from another thread. -Dchart.dialog.shots=DIR saves a screenshot of each dialog.
+ */
+public class ChartDialogsTest {
+
+    interface Edit {
+        void edit(ChartFormatDialog dialog) throws Exception;
+    }
+
+    Throwable failure;
+    int colors;
+
+    static ChartPlatform platform() {
+        List group = new ArrayList();
+        group.add(new ArrayList(Arrays.asList(new Object[] {new Double(3), new Double(5), new Double(2)})));
+        group.add(new ArrayList(Arrays.asList(new Object[] {new Double(4), new Double(1), new Double(6)})));
+        List data = new ArrayList();
+        data.add(group);
+        ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList(new Object[] {"Q1", "Q2", "Q3"})),
+                new ArrayList(Arrays.asList(new Object[] {"A", "B"})), data, new ChartDefaultValueMap(),
+                new ChartDataSetInfo[] {new ChartDataSetInfo(ChartTypeInfo.BUILTINTYPES[0][0])}, new int[] {-1});
+        model.init();
+        ChartPlatformProperties props = new ChartPlatformProperties();
+        props.setShowLegend(true);
+        ChartPlatform p = new ChartPlatform(model, props);
+        p.setBounds(0, 0, 400, 300);
+        p.init();
+        p.createChildren(model);
+        p.locate();
+        return p;
+    }
+
+    /** the first component of the type (and button text) under c */
+    static Component find(Container c, Class type, String text) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component k = c.getComponent(i);
+            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton)k).getText())))
+                return k;
+            if (k instanceof Container) {
+                Component f = find((Container)k, type, text);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the dialog, edits it, takes its picture and clicks OK; on a fault it closes it. */
+    void drive(final String title, final Edit edit) {
+        failure = null;
+        colors = 0;
+        new Thread() {
+            public void run() {
+                ChartFormatDialog found = null;
+                try {
+                    for (int i = 0; i < 200 && found == null; i++) {
+                        Window[] ws = Window.getWindows();
+                        for (int k = 0; k < ws.length; k++)
+                            if (ws[k] instanceof ChartFormatDialog && ws[k].isShowing()
+                                    && title.equals(((ChartFormatDialog)ws[k]).getTitle()))
+                                found = (ChartFormatDialog)ws[k];
+                        if (found == null)
+                            Thread.sleep(50);
+                    }
+                    assertNotNull(found, title + " did not open");
+                    final ChartFormatDialog d = found;
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            try {
+                                edit.edit(d);
+                            } catch (Exception e) {
+                                throw new RuntimeException(e);
+                            }
+                        }
+                    });
+                    Thread.sleep(500);
+                    Rectangle r = d.getBounds().intersection(d.getGraphicsConfiguration().getBounds());
+                    BufferedImage img = new Robot().createScreenCapture(r);
+                    HashSet seen = new HashSet();
+                    for (int y = 0; y < img.getHeight(); y += 2)
+                        for (int x = 0; x < img.getWidth(); x += 2)
+                            seen.add(new Integer(img.getRGB(x, y)));
+                    colors = seen.size();
+                    String dir = System.getProperty("chart.dialog.shots");
+                    if (dir != null)
+                        ImageIO.write(img, "png", new File(dir, title.replace(' ', '_') + ".png"));
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            d.getOkBtn().doClick();
+                        }
+                    });
+                } catch (Throwable e) {
+                    failure = e;
+                    if (found != null)
+                        found.dispose();
+                }
+            }
+        }.start();
+    }
+
+    void check() throws Throwable {
+        if (failure != null)
+            throw failure;
+        // the dialog was painted: labels, fields and buttons, not one flat color
+        assertTrue(colors > 4, "colors " + colors);
+    }
+
+    @Test
+    public void formatDialogsGiveBackTheChangedProperties() throws Throwable {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+            final ChartPlatform p = platform();
+            final Chart2DPaper paper = (Chart2DPaper)p.getChartCoordinatePaper();
+
+            // platform: another border style on a copy of the background
+            final int style = p.getProperties().getBackground().getBorderStyle();
+            drive("Chart Platform", new Edit() {
+                public void edit(ChartFormatDialog d) {
+                    JComboBox box = (JComboBox)find(d, JComboBox.class, null);
+                    box.setSelectedIndex(style == 1 ? 2 : 1);
+                }
+            });
+            ChartPlatformDlg platformDlg = new ChartPlatformDlg(p.getProperties(), null);
+            check();
+            assertTrue(platformDlg.getClickedOK());
+            assertEquals(style == 1 ? 2 : 1, platformDlg.getChartBackground().getBorderStyle());
+            assertEquals(style, p.getProperties().getBackground().getBorderStyle());
+
+            // legend: hidden and placed at the right; its background is a second tab
+            drive("Chart Legend", new Edit() {
+                public void edit(ChartFormatDialog d) {
+                    assertEquals(2, d.FormatTabs.getTabCount());
+                    ((AbstractButton)find(d, AbstractButton.class, "Show Legend")).doClick();
+                    ((JComboBox)find(d, JComboBox.class, null)).setSelectedIndex(2);
+                }
+            });
+            boolean shown = p.getChartLegend().getProperties().isShowRow();
+            ChartLegendDlg legendDlg = new ChartLegendDlg(p.getChartLegend().getProperties(), null);
+            check();
+            ChartLegendProperties legend = legendDlg.getChartLegendProperties();
+            assertTrue(legendDlg.getClickedOK());
+            assertEquals(!shown, legend.isShowRow());
+            assertEquals(2, legend.getPlacement());
+
+            // axes: no Y axis, and its Format button goes off
+            drive("Chart Axes", new Edit() {
+                public void edit(ChartFormatDialog d) {
+                    ((AbstractButton)find(d, AbstractButton.class, "Draw Axis Y")).doClick();
+                }
+            });
+            assertTrue(paper.getProperties().getAxisY1().showAxis());
+            Chart2DAxesDlg axesDlg = new Chart2DAxesDlg(paper.getProperties(), paper.getDataSetInfos(), null);
+            check();
+            Chart2DPaperProperties axes = axesDlg.getChartPaperProperties();
+            assertTrue(axesDlg.getClickedOK());
+            assertFalse(axes.getAxisY1().showAxis());
+            assertTrue(axes.getAxisX().showAxis());
+            assertTrue(paper.getProperties().getAxisY1().showAxis());
+
+            // chart type: the list of types with the sub-type buttons
+            drive("Chart Type", new Edit() {
+                public void edit(ChartFormatDialog d) {
+                    assertNotNull(find(d, javax.swing.JToggleButton.class, null));
+                }
+            });
+            assertTrue(new ChartTypeDlg(p, null).getClickedOK());
+            check();
+        });
+    }
+}

@@ -1,0 +1,105 @@
+package html;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The help window shows a page, follows a link clicked on it and goes back from its toolbar.
+ */
+public class HelpFrameTest {
+	@TempDir
+	File dir;
+
+	static void write(File f, String s) throws Exception {
+		FileWriter w = new FileWriter(f);
+		w.write(s);
+		w.close();
+	}
+
+	/** The components of c and below that are of class k. */
+	static void collect(Container c, Class k, Vector found) {
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (k.isInstance(cs[i]))
+				found.addElement(cs[i]);
+			if (cs[i] instanceof Container)
+				collect((Container)cs[i], k, found);
+		}
+	}
+
+	static String text(HTMLBrowser b) {
+		Vector v = new Vector();
+		collect(b.getPage(), GUIText.class, v);
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < v.size(); i++)
+			sb.append(v.elementAt(i));
+		return sb.toString();
+	}
+
+	static void settle() throws Exception {
+		new Robot().waitForIdle();
+		Thread.sleep(400);
+	}
+
+	static void click(Robot r, Component c) throws Exception {
+		Point p = c.getLocationOnScreen();
+		r.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		settle();
+	}
+
+	@Test
+	public void showsPageAndFollowsLink() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "HelpFrame is a Frame: run under Xvfb");
+		write(new File(dir, "index.html"), "<html><head><title>Start</title></head><body><h1>Help</h1>"
+				+ "<p>Read <a href=\"next.html\">the next page</a> now.</p>"
+				+ "<ul><li>one<li>two</ul><table border=1><tr><td>a1</td><td>a2</td></tr></table></body></html>");
+		write(new File(dir, "next.html"), "<html><head><title>Next</title></head><body><p>Second page</p></body></html>");
+		HelpFrame f = new HelpFrame("Test");
+		try {
+			f.setLocation(new File(dir, "index.html").toURI().toURL());
+			settle();
+			HTMLBrowser b = f.browser;
+			System.out.println("first page: " + text(b));
+			assertTrue(text(b).startsWith("HelpRead the next page now."), text(b));
+			assertFalse(f.isEnabled("backward"));
+			assertEquals(22, f.getStatusbar(0).getHeight());
+			Vector links = new Vector();
+			collect(b.getPage(), GUIContent.class, links);
+			GUIContent link = null;
+			for (int i = 0; i < links.size(); i++)
+				if (((GUIContent)links.elementAt(i)).href != null)
+					link = (GUIContent)links.elementAt(i);
+			assertNotNull(link);
+			Robot r = new Robot();
+			javax.imageio.ImageIO.write(r.createScreenCapture(new Rectangle(f.getLocationOnScreen(), f.getSize())), "png",
+					new File(System.getProperty("java.io.tmpdir"), "HelpFrame.png"));
+			click(r, link);
+			System.out.println("after the click: " + text(b));
+			assertEquals("Second page", text(b));
+			assertEquals(new File(dir, "next.html").toURI().toURL(), b.getBase());
+			// back through the toolbar
+			assertTrue(f.isEnabled("backward"));
+			click(r, f.getToolbar(0).getComponent(0));
+			assertTrue(text(b).startsWith("HelpRead the next page now."), text(b));
+			assertTrue(f.isEnabled("forward"));
+		} finally {
+			f.dispose();
+		}
+	}
+}
