@@ -231,6 +231,9 @@ public class JREngine implements tokenChecker, Serializable {
 		loadReport();
 		stopped = false;
 		engine = new JReportEngine(universe, report, singleThread);
+		// the result's locale and encoding, which exporters read: the machine's defaults
+		engine.setLocale(Locale.getDefault());
+		engine.setEncoding(System.getProperty("file.encoding"));
 		// parameters are given only to a report that has some
 		if (engine.preinitEngine())
 			engine.initParamsWithString(collectParams(), Locale.getDefault());

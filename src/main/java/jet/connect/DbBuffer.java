@@ -454,6 +454,7 @@ public class DbBuffer
         int row = currentEnd;
         DbPage page = getPageOfTheRow(row);
         page.updateRecord(row % recordPerPage, rec);
+        rec.setRecordIndex(row); // the record now stands for the row it was added as
         currentEnd++;
         notifyAll();
     }

@@ -90,8 +90,9 @@ public class CommFinder {
 	 * @return the FindResult structure
 	 */
 	public FindResult findNext(Communicator com, String findString, int startTemplate, boolean isMatch, boolean isCaseSensitive) {
-		// Scanning starts at the page of the last hit. On each page, objects are counted in tree
-		// order and those at or before currentPos are skipped. A result page of -1 means nothing
+		// Scanning starts at the page of the last hit and stops at the next hit. Objects are
+		// counted in tree order; on the page of the last hit those at or before currentPos are
+		// skipped. A result page of -1 means nothing
 		// was found or an error occurred.
 		DataStream ds = (DataStream) com.getDataStream(0);
 		FindResult f = (FindResult) findResults.get(findString);
@@ -103,7 +104,7 @@ public class CommFinder {
 		try {
 			int pageNo = com.getPageNum();
 			JRObjectResult jro = null;
-			for (int i = f.page; i <= pageNo; i++) {
+			pages: for (int i = f.page; i <= pageNo; i++) {
 				DSPage pp = ds.getPage(i);
 				ti.reset(pp, false, false);
 				int obj = 0;
@@ -117,7 +118,7 @@ public class CommFinder {
 						sec++;
 						continue;
 					}
-					if (obj <= f.currentPos)
+					if (i == f.page && obj <= f.currentPos)
 						continue;
 					// text objects
 					if ((jro.getObjectType() & 0x100) == 0x100) {
@@ -126,7 +127,7 @@ public class CommFinder {
 							f.section = sec;
 							f.object = jro.getTemplateIndex();
 							f.currentPos = obj;
-							break;
+							break pages;
 						}
 					}
 				}

@@ -1,24 +1,32 @@
 package jet.datastream;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
 
+import chart.data.ChartDataSetInfo;
 import chart.data.ChartDataSetModel;
+import chart.data.ChartDefaultValueMap;
+import chart.data.ChartTypeInfo;
 import chart.template.Chart2DPaperProperties;
 import chart.template.Chart3DPaperProperties;
 import chart.template.ChartLabelProperties;
 import chart.template.ChartLegendProperties;
 import chart.template.ChartPlatformProperties;
 
+import jet.connect.DbNumber;
+import jet.connect.DbValue;
+import jet.connect.Record;
 import jet.util.Propertiable;
 
 /**
  * A chart in the result: the chart platform with its parts (paper, legend, labels) as children.
  * The properties of each part are handed to the chart as its properties object: every property
  * of the result whose name has a setter of the same name ("ShowLegend" -> setShowLegend) is set.
- * The data of the chart is made by the communicator (makeChartDataset); a chart whose data set
- * model is not made shows no data.
+ * The data of the chart is set on it, or made from the records of its section when first asked.
  */
 public class DSChartPlatform extends DSContainer {
 
@@ -28,9 +36,61 @@ public class DSChartPlatform extends DSContainer {
 		dataSetModel = model;
 	}
 
-	/** The data of the chart, null when none was made for it. */
+	/** The data of the chart, null when none was set and its section has no records. */
 	public ChartDataSetModel createChartDataSetModel() {
+		if (dataSetModel == null)
+			dataSetModel = makeDataSetModel();
 		return dataSetModel;
+	}
+
+	/**
+	 * Groups the records of a report level section (0 up to its record) by the Category
+	 * columns, one series per Value column holding the sum of each category.
+	 */
+	ChartDataSetModel makeDataSetModel() {
+		DSSection s = getSection();
+		Vector group = names("Category"), values = names("Value");
+		if (s == null || s.dataStream == null || s.groupLevel > 0 || values.size() == 0)
+			return null;
+		List cats = new ArrayList();
+		Hashtable sums = new Hashtable();
+		for (int r = 0; r <= s.recordIndex; r++) {
+			Record rec = s.dataStream.getRecord(r);
+			if (rec == null) break;
+			String cat = "";
+			for (int i = 0; i < group.size(); i++)
+				cat += (i > 0 ? " " : "") + rec.getCell((String)group.elementAt(i));
+			double[] sum = (double[])sums.get(cat);
+			if (sum == null) {
+				cats.add(cat);
+				sums.put(cat, sum = new double[values.size()]);
+			}
+			for (int i = 0; i < values.size(); i++) {
+				DbValue v = rec.getCell((String)values.elementAt(i));
+				if (v instanceof DbNumber && !v.isNull())
+					sum[i] += ((DbNumber)v).doubleValue();
+			}
+		}
+		if (cats.size() == 0) return null;
+		List series = new ArrayList();
+		for (int i = 0; i < values.size(); i++) {
+			List data = new ArrayList();
+			for (int j = 0; j < cats.size(); j++)
+				data.add(new Double(((double[])sums.get(cats.get(j)))[i]));
+			series.add(data);
+		}
+		List data = new ArrayList();
+		data.add(series);
+		ChartDataSetModel model = new ChartDataSetModel(cats, new ArrayList(values), data, new ChartDefaultValueMap(),
+				new ChartDataSetInfo[] {new ChartDataSetInfo(ChartTypeInfo.BUILTINTYPES[0][0])}, new int[] {-1});
+		model.init();
+		return model;
+	}
+
+	Vector names(String name) {
+		Propertiable p = getPropertyByName(name);
+		Object v = p == null ? null : p.getObject();
+		return v instanceof Vector ? (Vector)v : new Vector();
 	}
 
 	public ChartPlatformProperties getChartPlatformProperties(DSChartPlatform platform) {

@@ -138,7 +138,7 @@ public class MidGroup extends Group implements Containable {
 
 	/**
 	 * Sums the record into this group, then hands it to the subgroup of its value, made (and put
-	 * last) when there is none; the subgroups keep the order in which their values first came. A
+	 * last, or in its place by value when this level is sorted here) when there is none. A
 	 * subgroup made without a record takes the value of the first one. When the server sorts, a
 	 * new value ends the last subgroup.
 	 */
@@ -173,6 +173,17 @@ public class MidGroup extends Group implements Containable {
 		}
 		last = next.createGroup(this, rec);
 		addSubGroup(last);
+		if (!next.sortByServer && (next.orderValue == GroupModel.ASCENDING || next.orderValue == GroupModel.DESCENDING)) {
+			// sorted here, not by the server: the new subgroup goes before the first one it precedes
+			int i = 0;
+			for (; i < subgroups.size() - 1; i++) {
+				int c = ((Group)subgroups.elementAt(i)).compare(rec);
+				if (next.orderValue == GroupModel.ASCENDING ? c > 0 : c < 0)
+					break;
+			}
+			subgroups.removeElement(last);
+			subgroups.insertElementAt(last, i);
+		}
 		return last;
 	}
 

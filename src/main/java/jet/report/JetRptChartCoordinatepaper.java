@@ -5,7 +5,7 @@ import jet.JResource;
 /**
  * The 3D coordinate paper (axes, walls and grid) of a chart, a child of <code>JetRptChartPlatform</code>.
  */
-public class JetRptChartCoordinatepaper extends JRObjectTemplate
+public class JetRptChartCoordinatepaper extends JetRptChartPart
 {
 	public JetRptChartCoordinatepaper()
 	{

@@ -1,10 +1,14 @@
 package jet.report;
 
+import java.awt.Color;
 import java.util.Vector;
 
 import jet.JResource;
 import jet.controls.JetBoolean;
+import jet.controls.JetColor;
 import jet.controls.JetNumber;
+import jet.controls.JetString;
+import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
 
 /**
@@ -26,6 +30,27 @@ public class JetRptChartPlatform extends JetRptDataContainer
 	public JetBoolean level = new JetBoolean(this, "Level", false);
 	public JetNumber rowNumber = new JetNumber(this, "RowNumber", 1);
 	public JetNumber columnNumber = new JetNumber(this, "ColumnNumber", 1);
+	/** format of the category values: a kind digit (1 number, 2 date, 3 text) and the pattern */
+	public JetString groupValueFormat = new JetString(this, "GroupValueFormat");
+	/** links of the whole chart, of a category and of a series */
+	public JetString hyperLink = new JetString(this, "HyperLink");
+	public JetString xHyperLink = new JetString(this, "XHyperLink");
+	public JetString zHyperLink = new JetString(this, "ZHyperLink");
+	/** the chart area: fill (0 none, 1 color), border (0 none, 4 line) and its line */
+	public JetColor backgroundColor = new JetColor(this, "BackgroundColor", Color.white);
+	public JetNumber fillPattern = new JetNumber(this, "FillPattern", 1);
+	public JetNumber borderStyle = new JetNumber(this, "BorderStyle", 0);
+	public JetNumber penStyle = new JetNumber(this, "PenStyle", 0);
+	public JetColor penColor = new JetColor(this, "PenColor", Color.black);
+	public JetUnitNumber penThickness = new JetUnitNumber(this, "PenThickness", 0);
+	/** number and date formats of the axes */
+	public JetVector primaryDataFilter = new JetVector(this, "PrimaryDataFilter");
+	public JetVector secondaryDataFilter = new JetVector(this, "SecondaryDataFilter");
+	public JetVector categoryFilter = new JetVector(this, "CategoryFilter");
+	public JetVector seriesFilter = new JetVector(this, "SeriesFilter");
+	/** fill patterns of the series, and of the points of a chart with one series */
+	public JetVector outerGroupPatternList = new JetVector(this, "OuterGroupPatternList");
+	public JetVector innerGroupPatternList = new JetVector(this, "InnerGroupPatternList");
 
 	public JetRptChartPlatform()
 	{
@@ -40,6 +65,7 @@ public class JetRptChartPlatform extends JetRptDataContainer
 		addPropertyToGroup("Series", "Chart");
 		addPropertyToGroup("Value", "Chart");
 		addPropertyToGroup("Level", "Chart");
+		addPropertyToGroup("GroupValueFormat", "Chart");
 		addPropertyToGroup("RowNumber", "Excel");
 		addPropertyToGroup("ColumnNumber", "Excel");
 		removePropertyFromGroup("Others", "ChildStyle");

@@ -112,6 +112,7 @@ public class JCTAggregater implements CTAggregater
 		ret.desc=desc;
 		for(int i=0;i<size;++i){
 			Aggregation agg=(Aggregation)((Aggregation)aggs.elementAt(i)).clone();
+			agg.reset(); // a new cell starts empty, though the root's aggregater has run
 			ret.aggs.addElement(agg);
 			if(agg instanceof CompondAggregation){
 				Aggregation[] compondAggs=((CompondAggregation)agg).getUsedAggs();

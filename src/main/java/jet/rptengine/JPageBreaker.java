@@ -184,7 +184,7 @@ class JPageBreaker {
 		sec.setX(0);
 		sec.setY(curY);
 		if (!invisible) {
-			communicator.getCurPage().add(sec);
+			communicator.append(sec);
 			if (!isSet(s, record, "Underlay")) curY += h;
 		}
 	}

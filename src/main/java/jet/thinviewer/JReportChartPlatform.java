@@ -103,8 +103,19 @@ public class JReportChartPlatform extends TContainer implements ChartComponentWr
 				g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldHint);
 			}
 		}
-		// Children are painted after the chart, so they appear over it.
-		super.paint(g2d);
+		// Children are painted after the chart, so they appear over it. AWT paints the children
+		// only of a showing container, so for an offscreen image they are painted by hand,
+		// bottom child first.
+		if(isShowing())
+			super.paint(g2d);
+		else for(int i=getComponentCount()-1;i>=0;i--)
+		{
+			Component c = getComponent(i);
+			Rectangle r = c.getBounds();
+			Graphics cg = g2d.create(r.x, r.y, r.width, r.height);
+			c.paint(cg);
+			cg.dispose();
+		}
 	}
 
 	/**

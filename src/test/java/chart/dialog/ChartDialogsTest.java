@@ -9,6 +9,7 @@ import chart.data.ChartDataSetModel;
 import chart.data.ChartDefaultValueMap;
 import chart.data.ChartTypeInfo;
 import chart.template.Chart2DPaperProperties;
+import chart.template.ChartLabelProperties;
 import chart.template.ChartLegendProperties;
 import chart.template.ChartPlatformProperties;
 
@@ -67,11 +68,12 @@ public class ChartDialogsTest {
         return p;
     }
 
-    /** the first component of the type (and button text) under c */
+    /** the first component of the type (and button text or first item) under c */
     static Component find(Container c, Class type, String text) {
         for (int i = 0; i < c.getComponentCount(); i++) {
             Component k = c.getComponent(i);
-            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton)k).getText())))
+            if (type.isInstance(k) && (text == null || k instanceof AbstractButton && text.equals(((AbstractButton)k).getText())
+                    || k instanceof JComboBox && text.equals(((JComboBox)k).getItemAt(0))))
                 return k;
             if (k instanceof Container) {
                 Component f = find((Container)k, type, text);
@@ -193,6 +195,20 @@ public class ChartDialogsTest {
             assertFalse(axes.getAxisY1().showAxis());
             assertTrue(axes.getAxisX().showAxis());
             assertTrue(paper.getProperties().getAxisY1().showAxis());
+
+            // a legend's series label (type 1, as the popup menu opens it) with no catalog open:
+            // its fill pane's image chooser is made without a catalog folder
+            final ChartLabelProperties label = p.getChartLegend().getLabels()[0].getProperties();
+            assertNotEquals(2, label.getTextAlignment());
+            drive("Chart Label", new Edit() {
+                public void edit(ChartFormatDialog d) {
+                    ((JComboBox)find(d, JComboBox.class, "Left")).setSelectedIndex(2);
+                }
+            });
+            ChartLabelDlg labelDlg = new ChartLabelDlg(label, 1, null);
+            check();
+            assertTrue(labelDlg.getClickedOK());
+            assertEquals(2, labelDlg.getChartLabelProperties().getTextAlignment());
 
             // chart type: the list of types with the sub-type buttons
             drive("Chart Type", new Edit() {

@@ -10,12 +10,21 @@ import java.util.Locale;
 
 import jet.datastream.Communicator;
 import jet.datastream.DSLeafGroup;
+import jet.datastream.DSPage;
+import jet.datastream.DSSection;
 import jet.datastream.FindResult;
 import jet.datastream.TOCNode;
 import jet.exception.InvalidParameterException;
+import jet.groupengine.GroupModel;
 import jet.jetc.LoaderNoCache;
+import jet.report.JetRptCTAggField;
+import jet.report.JetRptCTAggInfo;
+import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptCTHdDBField;
+import jet.report.JetRptCTHdTextField;
 import jet.report.JetRptDataSource;
 import jet.report.JetRptDetailPanel;
+import jet.report.JetRptGroupPanel;
 import jet.report.JetRptPageFooterPanel;
 import jet.report.JetRptPageHeaderPanel;
 import jet.report.JetRptPagePanel;
@@ -70,8 +79,8 @@ class JREngineTest {
 		assertEquals(1, engine.getPageNum());
 		assertEquals("Sales by region\nSmallest amount:  50\n"
 			+ "East\nApples  120  132.00\nPears  80  88.00\nTotal  200\n"
-			+ "West\nApples  200  220.00\nGrapes  150  165.00\nTotal  350\n"
-			+ "North\nPears  60  66.00\nTotal  60\n", ReportExample.pageText(engine.getCommunicator().getPage(1)));
+			+ "North\nPears  60  66.00\nTotal  60\n"
+			+ "West\nApples  200  220.00\nGrapes  150  165.00\nTotal  350\n", ReportExample.pageText(engine.getCommunicator().getPage(1)));
 		assertTrue(rst.length() > 0);
 		// no licence key is installed: the result carries the evaluation mark
 		assertEquals(1, engine.getCommunicator().getHeaderInfo(0).getie());
@@ -86,7 +95,40 @@ class JREngineTest {
 	@Test
 	void missingParameterIsReported() throws Exception {
 		JREngine engine = engine(null);
-		assertThrows(InvalidParameterException.class, () -> engine.runReport());
+		InvalidParameterException e = assertThrows(InvalidParameterException.class, () -> engine.runReport());
+		assertEquals("Some parameters of the report have no value.", e.getMessage());
+	}
+
+	@Test
+	void stoppedRunEndsEarlyAndSavesNothing() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		java.sql.PreparedStatement ps = db.prepareStatement("INSERT INTO SALES VALUES (?, ?, ?, ?)");
+		for (int i = 0; i < 5000; i++) {
+			ps.setInt(1, 100 + i);
+			ps.setString(2, "R" + (i / 50));
+			ps.setString(3, "P" + i);
+			ps.setInt(4, 100);
+			ps.addBatch();
+		}
+		ps.executeBatch();
+		File rst = new File(home, "stopped.rst");
+		engine.setResultFile(rst.getPath());
+		Thread run = new Thread(() -> {
+			try {
+				engine.runReport();
+			} catch (Exception e) {
+			}
+		});
+		run.start();
+		// stop once the engine has made its second page (the whole run makes 320)
+		while (run.isAlive() && (engine.engine == null || engine.engine.getCommunicator() == null
+				|| engine.engine.getCommunicator().getPageNum() < 2))
+			Thread.sleep(1);
+		engine.stopReport();
+		run.join(30000);
+		assertFalse(run.isAlive());
+		assertTrue(engine.getPageNum() >= 2 && engine.getPageNum() < 320, "pages: " + engine.getPageNum());
+		assertFalse(rst.exists());
 	}
 
 	@Test
@@ -102,6 +144,36 @@ class JREngineTest {
 	}
 
 	@Test
+	void groupsComeSortedAndRerunWithAnotherOrder() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		// a row of the first region comes last from the database
+		db.createStatement().execute("INSERT INTO SALES VALUES (7, 'East', 'Figs', 70)");
+		engine.runReport();
+		String text = ReportExample.pageText(engine.getCommunicator().getPage(1));
+		assertTrue(text.indexOf("East\nApples  120  132.00\nPears  80  88.00\nFigs  70  77.00\nTotal  270\nNorth\n") > 0, text);
+		JetRptGroupPanel group = (JetRptGroupPanel)engine.report.getPage().getChildren().elementAt(1);
+		group.groupOrder.set(GroupModel.getStringForOrder(GroupModel.DESCENDING));
+		engine.runReport();
+		text = ReportExample.pageText(engine.getCommunicator().getPage(1));
+		assertTrue(text.indexOf("West\nApples  200") < text.indexOf("North\nPears  60") && text.indexOf("North") < text.indexOf("East"), text);
+	}
+
+	@Test
+	void drillDownPageHoldsOneGroup() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		engine.runReport();
+		Communicator comm = engine.getCommunicator();
+		// the second group header of page 1 (North) and its group's sections
+		java.util.Vector v = comm.getPage(1).getChildren();
+		DSSection north = null;
+		for (int i = 0, n = 0; i < v.size() && north == null; i++)
+			if (v.elementAt(i) instanceof DSSection && ((DSSection)v.elementAt(i)).getObjectType() == 515 && n++ == 1)
+				north = (DSSection)v.elementAt(i);
+		DSPage page = comm.getDrillDownPage(0, 1, north.getRecordIndex(), north.getTemplateIndex(), -1);
+		assertEquals("North\nPears  60  66.00\nTotal  60\n", ReportExample.pageText(page));
+	}
+
+	@Test
 	void findsTextInResult() throws Exception {
 		JREngine engine = engine("MinAmount=50");
 		engine.runReport();
@@ -112,6 +184,39 @@ class JREngineTest {
 	}
 
 	@Test
+	void findsEachHitOfAManyPageResultInTurn() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		// region R0 opens with Kiwi, region R1 ends with it, some pages on
+		java.sql.PreparedStatement ps = db.prepareStatement("INSERT INTO SALES VALUES (?, ?, ?, ?)");
+		for (int i = 0; i < 100; i++) {
+			ps.setInt(1, 100 + i);
+			ps.setString(2, "R" + (i / 50));
+			ps.setString(3, i % 99 == 0 ? "Kiwi" : "P" + i);
+			ps.setInt(4, 100);
+			ps.addBatch();
+		}
+		ps.executeBatch();
+		engine.runReport();
+		Communicator comm = engine.getCommunicator();
+		int first = comm.findNext("Kiwi", 0, true, false).page;
+		int second = comm.findNext("Kiwi", 0, true, false).page;
+		assertTrue(first >= 1 && second > first + 1 && second <= engine.getPageNum(), first + " " + second);
+		assertTrue(ReportExample.pageText(comm.getPage(second)).indexOf("Kiwi") >= 0);
+		assertEquals(-1, comm.findNext("Kiwi", 0, true, false).page);
+	}
+
+	@Test
+	void resultOfTheBeanExportsToText() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		engine.runReport();
+		File f = new File(home, "sales");
+		String name = new jet.export.text.ExportToText(engine.getCommunicator(), f.getPath(), -1, -1, true, 96, true).publish();
+		String text = new String(Files.readAllBytes(new File(name).toPath()), System.getProperty("file.encoding"));
+		assertTrue(text.trim().startsWith("Sales by region"), text);
+		assertTrue(text.indexOf("Grapes") > 0, text);
+	}
+
+	@Test
 	void groupTreeHoldsTheRegions() throws Exception {
 		JREngine engine = engine("MinAmount=50");
 		engine.runReport();
@@ -119,7 +224,7 @@ class JREngineTest {
 		assertEquals(2, tree.length);
 		assertEquals(3, tree[1].length);
 		assertEquals("East", tree[1][0].getGroupValue().toString());
-		assertEquals("North", tree[1][2].getGroupValue().toString());
+		assertEquals("West", tree[1][2].getGroupValue().toString());
 		assertSame(tree[0][0], tree[1][1].getParent());
 	}
 
@@ -173,6 +278,85 @@ class JREngineTest {
 		engine.runReport();
 		assertEquals("100\nApples  120\nPears  80\nApples  200\nGrapes  150\nPears  60\n",
 			ReportExample.pageText(engine.getCommunicator().getPage(1)));
+	}
+
+	@Test
+	void fieldLinkOpensTheLinkedReportAtTheRecordsPage() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		JetUUniverse cat = JetUUniverse.LoadUniverse(new File(home, "example.cat").getPath());
+		// the linked report lists the products; each product of the main one links to its row
+		JetRptReportPanel list = report(cat, "ListReport");
+		JetRptSection detail = new JetRptDetailPanel();
+		list.getPage().add(detail, 1);
+		ReportExample.field(detail, "SALES_PRODUCT", 0);
+		ReportExample.field(detail, "SALES_AMOUNT", 120);
+		LoaderNoCache.save(list, list.getInstName(), new File(home, "list.cls").getPath());
+		JetRptReportPanel main = report(cat, "LinkReport");
+		detail = new JetRptDetailPanel();
+		main.getPage().add(detail, 1);
+		java.util.Vector links = new java.util.Vector();
+		links.addElement(new jet.report.JetRptSubLink("SALES_AMOUNT", "=", "SALES_AMOUNT"));
+		ReportExample.field(detail, "SALES_PRODUCT", 0).link.set(jet.report.JetLink.RPTPREFIX + jet.report.JetLink.getString("list.cls", links));
+		LoaderNoCache.save(main, main.getInstName(), new File(home, "link.cls").getPath());
+		engine.setReportName(new File(home, "link.cls").getPath());
+		engine.runReport();
+		JCommunicator comm = (JCommunicator)engine.getCommunicator();
+		java.util.Vector v = comm.getPage(1).getChildren();
+		jet.datastream.JRObjectResult grapes = null;
+		for (int i = 0; i < v.size(); i++) {
+			java.util.Vector w = ((DSSection)v.elementAt(i)).getChildren();
+			if (w.size() > 0 && "Grapes".equals(w.elementAt(0).toString()))
+				grapes = (jet.datastream.JRObjectResult)w.elementAt(0);
+		}
+		Communicator linked = comm.getLinkedComm(grapes.getLinkComm());
+		assertNotSame(comm, linked);
+		assertEquals(1, ((JCommunicator)linked).getLinkedPage(grapes.getLinkCondition()));
+		assertTrue(ReportExample.pageText(linked.getPage(1)).indexOf("Grapes  150") >= 0);
+	}
+
+	@Test
+	void crossTabSumsEachRegionAndProduct() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		JetUUniverse cat = JetUUniverse.LoadUniverse(new File(home, "example.cat").getPath());
+		JetRptReportPanel rpt = report(cat, "CTReport");
+		rpt.getPage().add(new JetRptDetailPanel(), 1);
+		// regions down, products across, the sum of the amounts in the cells and totals
+		JetRptCTCrossTab ct = new JetRptCTCrossTab();
+		ReportExample.place(ct, 0);
+		for (int k = 0; k < 2; k++) {
+			JetRptCTHdDBField hdr = new JetRptCTHdDBField();
+			hdr.columnName.set(k == 0 ? "SALES_PRODUCT" : "SALES_REGION");
+			hdr.isXheader.set(k == 0);
+			ReportExample.place(hdr, 0);
+			hdr.width.set(60);
+			ct.add(hdr);
+			JetRptCTHdTextField total = new JetRptCTHdTextField();
+			total.text.set("Total");
+			total.isXheader.set(k == 0);
+			ReportExample.place(total, 0);
+			total.width.set(60);
+			ct.add(total);
+		}
+		JetRptCTAggInfo sum = new JetRptCTAggInfo();
+		sum.aggFunc.set("Sum");
+		sum.field.set("SALES_AMOUNT");
+		ct.add(sum);
+		for (int i = 0; i < 4; i++) {
+			JetRptCTAggField cell = new JetRptCTAggField();
+			cell.columnName.set("SALES_AMOUNT");
+			cell.xdepth.set(i / 2);
+			cell.ydepth.set(i % 2);
+			ReportExample.place(cell, 0);
+			cell.width.set(60);
+			ct.add(cell);
+		}
+		((JetRptSection)rpt.getChildren().lastElement()).add(ct);
+		LoaderNoCache.save(rpt, rpt.getInstName(), new File(home, "ct.cls").getPath());
+		engine.setReportName(new File(home, "ct.cls").getPath());
+		engine.runReport();
+		String text = ReportExample.pageText(engine.getCommunicator().getPage(engine.getPageNum()));
+		assertTrue(text.endsWith("Apples  Grapes  Pears  Total\nEast  120    80  200\nNorth      60  60\n"
+			+ "West  200  150    350\nTotal  320  150  140  610\n"), text);
 	}
 
 	/** A report on the example's file query with report and page headers and footers. */

@@ -65,12 +65,12 @@ class PJFWriterTest {
 		DbBuffer buf = file.getDbBuffer(0);
 		assertEquals(5, buf.getRecords());
 		Record r = buf.getRecordModel().createRecord();
-		r.setRecordIndex(3);
+		r.setRecordIndex(4);
 		buf.refreshRecord(r, false);
 		assertEquals("Grapes", r.getCell("SALES_PRODUCT").toString());
 		assertEquals("350", r.getCell("REGIONTOTAL").toString());
 		DSLeafGroup[][] tree = file.getAllGroupBranch(0);
 		assertEquals(3, tree[1].length);
-		assertEquals("West", tree[1][1].getGroupValue().toString());
+		assertEquals("West", tree[1][2].getGroupValue().toString());
 	}
 }

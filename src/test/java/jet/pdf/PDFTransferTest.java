@@ -10,6 +10,7 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 
 import jet.export.text.ReportResult;
+import jet.report.ExampleResult;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,6 +38,28 @@ class PDFTransferTest {
 		assertTrue(p1.contains("Customer Report"), p1);
 		assertTrue(p1.contains("Widget"), p1);
 		assertTrue(ex.getTextFromPage(2).contains("Gadget"));
+		reader.close();
+	}
+
+	/** The engine's result of the README's example: fields in sections of groups, under the evaluation mark. */
+	@Test
+	void publishesTheExampleReport() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "the pages are painted in a shown window: run under Xvfb");
+		ExampleResult example = ExampleResult.run();
+		File f = new File(dir, "sales.pdf");
+		try {
+			PDFTransfer t = new PDFTransfer(f.getPath(), example.comm);
+			t.setUsingThread(false);
+			t.publishBackground();
+		} finally {
+			example.close();
+		}
+		PdfReader reader = new PdfReader(f.getPath());
+		assertEquals(1, reader.getNumberOfPages());
+		String text = new PdfTextExtractor(reader).getTextFromPage(1);
+		assertTrue(text.contains("Sales by region"), text);
+		assertTrue(text.contains("Grapes") && text.contains("165.00") && text.contains("350"), text);
+		assertTrue(text.contains("Evaluation Version"), text);
 		reader.close();
 	}
 }

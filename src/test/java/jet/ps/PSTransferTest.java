@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import jet.export.text.ReportResult;
+import jet.report.ExampleResult;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,6 +45,27 @@ class PSTransferTest {
 		assertTrue(ps.indexOf("(Widget) show") < page2);
 		assertTrue(ps.indexOf("(Gadget) show") > page2);
 		assertTrue(ps.endsWith("showpage\n%%Trailer\n%%Pages: 2\n%%EOF\n"), ps);
+	}
+
+	/** The engine's result of the README's example: fields in sections of groups, under the evaluation mark. */
+	@Test
+	void publishesTheExampleReport() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "the pages are painted in a shown window: run under Xvfb");
+		ExampleResult example = ExampleResult.run();
+		String name;
+		try {
+			PSTransfer t = new PSTransfer(new File(dir, "sales").getPath(), example.comm);
+			t.setUsingThread(false);
+			name = t.publishBackground();
+		} finally {
+			example.close();
+		}
+		String ps = read(name);
+		int page1 = ps.indexOf("%%Page: 1 1");
+		assertTrue(page1 > 0 && ps.indexOf("(Sales by region) show") > page1, ps);
+		assertTrue(ps.contains("(Grapes) show") && ps.contains("(165.00) show") && ps.contains("(350) show"), ps);
+		assertTrue(ps.contains("(Evaluation Version) show"), ps);
+		assertTrue(ps.endsWith("%%Pages: 1\n%%EOF\n"), ps);
 	}
 
 	@Test

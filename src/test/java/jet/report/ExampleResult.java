@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.Vector;
 
 import jet.bean.JREngine;
 import jet.bean.ReportExample;
@@ -30,6 +31,22 @@ public class ExampleResult {
 
 	/** Builds the example in a fresh home and runs it with MinAmount=50. */
 	public static ExampleResult run() throws Exception {
+		return run(false);
+	}
+
+	/**
+	 * As run(); with chart, the report footer holds a chart of SALES_AMOUNT by SALES_REGION with a
+	 * label, a legend and a 2D paper.
+	 */
+	public static ExampleResult run(boolean chart) throws Exception {
+		return run(chart, null);
+	}
+
+	/**
+	 * As run(chart); with a picture (image file bytes), the report header also holds a picture
+	 * embedding it, at the right of the parameter field.
+	 */
+	public static ExampleResult run(boolean chart, byte[] picture) throws Exception {
 		ExampleResult r = new ExampleResult();
 		// the formula classes of a catalog are compiled against the classes of the product
 		System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
@@ -42,7 +59,12 @@ public class ExampleResult {
 		bean.setCatName(new File(r.home, "example.cat").getPath());
 		bean.setReportName(new File(r.home, "sales.cls").getPath());
 		bean.loadReport();
-		JReportEngine engine = new JReportEngine((JetUUniverse)get(bean, "universe"), (JetRptReportPanel)get(bean, "report"), true);
+		JetRptReportPanel report = (JetRptReportPanel)get(bean, "report");
+		if (chart)
+			addChart(report);
+		if (picture != null)
+			addPicture(report, picture);
+		JReportEngine engine = new JReportEngine((JetUUniverse)get(bean, "universe"), report, true);
 		engine.setLocale(Locale.US);
 		engine.setEncoding("UTF-8");
 		engine.preinitEngine();
@@ -52,6 +74,36 @@ public class ExampleResult {
 		engine.start();
 		r.comm = engine.getCommunicator();
 		return r;
+	}
+
+	static void addChart(JetRptReportPanel report) {
+		Vector v = report.getChildren();
+		for (int i = 0; i < v.size(); i++) {
+			if (!(v.elementAt(i) instanceof JetRptReportFooterPanel)) continue;
+			JetRptChartPlatform chart = new JetRptChartPlatform();
+			chart.group1.set("SALES_REGION");
+			chart.value.set("SALES_AMOUNT");
+			chart.add(new JetRptChartLabel());
+			chart.add(new JetRptChartLegend());
+			chart.add(new JetRptChart2DCoordinatepaper());
+			((JetRptReportFooterPanel)v.elementAt(i)).add(chart);
+		}
+	}
+
+	static void addPicture(JetRptReportPanel report, byte[] picture) {
+		Vector v = report.getChildren();
+		for (int i = 0; i < v.size(); i++) {
+			if (!(v.elementAt(i) instanceof JetRptReportHeaderPanel)) continue;
+			JetRptPicture pic = new JetRptPicture();
+			pic.x.set(260);
+			pic.y.set(2);
+			pic.width.set(30);
+			pic.height.set(18);
+			pic.setEmbedImage(picture);
+			// as afterInit does for a loaded picture: the bytes become its image
+			pic.getImage();
+			((JetRptReportHeaderPanel)v.elementAt(i)).add(pic);
+		}
 	}
 
 	static Object get(Object o, String name) throws Exception {

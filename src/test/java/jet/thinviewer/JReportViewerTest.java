@@ -13,9 +13,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.sql.Connection;
+
+import guitools.toolkit.Unit;
+import jet.bean.JREngine;
+import jet.bean.ReportExample;
 
 import jet.datastream.Communicator;
 import jet.datastream.DSPage;
@@ -157,6 +164,36 @@ public class JReportViewerTest {
 		Container chart = (Container) ((Container) viewer.viewerClient.getComponent(0)).getComponent(0);
 		assertEquals(new Rectangle(14, 0, 288, 180), chart.getBounds());
 		assertTrue(chart.getComponent(0) instanceof JReportChart2DCoordinatepaper);
+	}
+
+	/** The README's example run by the engine bean (as JREngineTest does) and shown in the viewer. */
+	@Test
+	public void showsTheExampleResultAcrossThePage() throws Exception {
+		System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+		File home = Files.createTempDirectory("viewerexample").toFile();
+		Connection db = ReportExample.build(home, "viewertest");
+		try {
+			JREngine engine = new JREngine();
+			engine.setReportHome(home.getPath());
+			engine.setCatName(new File(home, "example.cat").getPath());
+			engine.setReportName(new File(home, "sales.cls").getPath());
+			engine.setParamValues("MinAmount=50");
+			engine.runReport();
+			Communicator comm = engine.getCommunicator();
+			JReportViewer viewer = new JReportViewer(comm);
+			viewer.setUsingThread(false);
+			viewer.firstViewReport(72, 72, 612, 792);
+			assertEquals(JReportViewer.STATUS_OK, viewer.getStatus());
+			// each section spans the printable width, so paint does not clip its fields away
+			int width = Unit.convertUnitToPixel(comm.getHeaderInfo(0).getPrintableArea().width, comm.getResolution());
+			Component[] cs = viewer.viewerClient.getComponents();
+			for (int i = 0; i < cs.length; i++)
+				assertEquals(width, cs[i].getWidth(), renders(viewer.viewerClient));
+			assertNotNull(field(viewer.viewerClient, "East"));
+			assertNotNull(field(viewer.viewerClient, "132.00"));
+		} finally {
+			db.close();
+		}
 	}
 
 	@Test

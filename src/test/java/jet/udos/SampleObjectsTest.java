@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import guitools.toolkit.Unit;
 
 import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 
@@ -57,7 +59,7 @@ public class SampleObjectsTest {
     }
 
     @Test
-    public void browserRendersItsContent() {
+    public void browserRendersItsContent() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the template objects hold an image property with a native frame: run under Xvfb");
         JBrowserTmpl tmpl = new JBrowserTmpl();
         tmpl.content.set("<html><body><b>Hello report</b></body></html>");
@@ -65,18 +67,37 @@ public class SampleObjectsTest {
         tmpl.url.set("http://localhost/hello.html");
         tmpl.foreground.set(Color.black);
         tmpl.background.set(Color.white);
-        JBrowserRslt r = new JBrowserRslt();
+        final JBrowserRslt r = new JBrowserRslt();
         r.setTemplate(tmpl);
-        JBrowserRndr rndr = new JBrowserRndr();
-        rndr.setProperty(r);
-        rndr.setBounds(0, 0, 200, 60);
-        rndr.doLayout();
-        BufferedImage img = new BufferedImage(200, 60, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = img.getGraphics();
-        g.setColor(Color.white);
-        g.fillRect(0, 0, 200, 60);
-        rndr.paint(g);
-        g.dispose();
+        final JBrowserRndr rndr = new JBrowserRndr();
+        final BufferedImage img = new BufferedImage(200, 60, BufferedImage.TYPE_INT_RGB);
+        final Frame frame = new Frame();
+        try {
+            // As the viewer does: properties and bounds, then the render joins a shown page, where
+            // it composes (AWT paints the children of a shown container only). All on the event
+            // thread, which also composes on resize.
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    rndr.setProperty(r);
+                    rndr.setBounds(0, 0, 200, 60);
+                    frame.setLayout(null);
+                    frame.setSize(300, 200);
+                    frame.add(rndr);
+                    frame.setVisible(true);
+                }
+            });
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    java.awt.Graphics g = img.getGraphics();
+                    g.setColor(Color.white);
+                    g.fillRect(0, 0, 200, 60);
+                    rndr.paint(g);
+                    g.dispose();
+                }
+            });
+        } finally {
+            frame.dispose();
+        }
         int dark = 0;
         for (int x = 0; x < 200; x++)
             for (int y = 0; y < 60; y++)

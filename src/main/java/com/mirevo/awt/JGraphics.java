@@ -176,30 +176,35 @@ public class JGraphics extends Graphics2D {
         impl.fillPolygon(xPoints, yPoints, nPoints);
     }
 
+    /** a JImage is drawn through the image it wraps: Graphics draws only the platform's images */
+    private static Image unwrap(Image img) {
+        return img instanceof JImage ? ((JImage)img).impl : img;
+    }
+
     public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
-        return impl.drawImage(img, x, y, observer);
+        return impl.drawImage(unwrap(img), x, y, observer);
     }
 
     public boolean drawImage(Image img, int x, int y, int width, int height, ImageObserver observer) {
-        return impl.drawImage(img, x, y, width, height, observer);
+        return impl.drawImage(unwrap(img), x, y, width, height, observer);
     }
 
     public boolean drawImage(Image img, int x, int y, Color bgcolor, ImageObserver observer) {
-        return impl.drawImage(img, x, y, bgcolor, observer);
+        return impl.drawImage(unwrap(img), x, y, bgcolor, observer);
     }
 
     public boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer) {
-        return impl.drawImage(img, x, y, width, height, bgcolor, observer);
+        return impl.drawImage(unwrap(img), x, y, width, height, bgcolor, observer);
     }
 
     public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2,
                              int sx1, int sy1, int sx2, int sy2, ImageObserver observer) {
-        return impl.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
+        return impl.drawImage(unwrap(img), dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
     }
 
     public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2,
                              int sx1, int sy1, int sx2, int sy2, Color bgcolor, ImageObserver observer) {
-        return impl.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
+        return impl.drawImage(unwrap(img), dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
     }
 
     public void dispose() {
@@ -239,7 +244,7 @@ public class JGraphics extends Graphics2D {
     }
 
     public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) {
-        return g2().drawImage(img, xform, obs);
+        return g2().drawImage(unwrap(img), xform, obs);
     }
 
     public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {

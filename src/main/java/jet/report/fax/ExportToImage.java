@@ -90,6 +90,7 @@ public class ExportToImage implements JRImageProducer {
             g2.scale(2.32f, 2.32f);
 
             g2.setColor(Color.white);
+            g2.fillRect(0, 0, width, height);
             g2.clipRect(0, 0, width, height);
         }
         try{

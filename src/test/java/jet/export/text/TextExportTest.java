@@ -48,9 +48,9 @@ class TextExportTest {
 		assertEquals("Sales by region", lines[0].trim());
 		assertEquals("East", lines[2].trim());
 		assertTrue(lines[3].trim().matches("Apples +120 +132.00"), lines[3]);
-		assertTrue(lines[9].trim().matches("Total +350"), lines[9]);
+		assertTrue(lines[12].trim().matches("Total +350"), lines[12]);
 		// the amounts of a column end at the same place
-		assertEquals(lines[3].indexOf("120") + 3, lines[9].indexOf("350") + 3);
+		assertEquals(lines[3].indexOf("120") + 3, lines[12].indexOf("350") + 3);
 	}
 
 	@Test
@@ -61,7 +61,7 @@ class TextExportTest {
 		assertEquals(13, rows.length);
 		assertEquals("\"Sales by region\"", rows[0]);
 		assertEquals("\"Apples\",\"120\",\"132.00\"", rows[3]);
-		assertEquals("\"Total\",\"350\"", rows[9]);
+		assertEquals("\"Total\",\"350\"", rows[12]);
 	}
 
 	@Test

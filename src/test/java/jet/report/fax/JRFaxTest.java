@@ -1,20 +1,32 @@
 package jet.report.fax;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.peltanor.rfax.FaxReceiverModem;
+import com.peltanor.rfax.IFaxReceiver;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
 import javax.comm.SimulatedFaxModem;
+import javax.imageio.ImageIO;
+
+import jet.report.ExampleResult;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * JRFax sends the pages of an image producer through the serial port stand-in's fax modem.
  */
 class JRFaxTest {
+	@TempDir
+	File dir;
 
 	static class Pages implements JRImageProducer {
 		Image[] pages;
@@ -52,6 +64,48 @@ class JRFaxTest {
 		SimulatedFaxModem.Fax f = (SimulatedFaxModem.Fax) SimulatedFaxModem.sent.elementAt(0);
 		assertEquals("5551234", f.number);
 		assertEquals(2, f.pages.size());
+	}
+
+	/** The engine's result of the README's example, drawn by ExportToImage (a frame: run under Xvfb), received as a TIFF page. */
+	@Test
+	void faxesTheExampleReport() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "ExportToImage needs a frame: run under Xvfb");
+		SimulatedFaxModem.clearLine();
+		final String[] got = new String[1];
+		FaxReceiverModem rx = new FaxReceiverModem();
+		rx.setPortName("COM2");
+		rx.inDirectory = dir.getPath() + File.separator;
+		rx.faxReceiver = new IFaxReceiver() {
+			public void faxReceived(String remoteId, boolean ok, String fileName, int pages) {
+				synchronized (got) {
+					got[0] = fileName;
+					got.notifyAll();
+				}
+			}
+		};
+		assertTrue(rx.openReception(), rx.lastError);
+		rx.waitForFax();
+		ExampleResult example = ExampleResult.run();
+		try {
+			JRFax fax = new JRFax(example.comm, "COM1", "ATZ", 0, 0, "", 1, 30, 1,
+				false, false, false, false, "5551234");
+			fax.send();
+			assertTrue(fax.getFlag());
+		} finally {
+			example.close();
+		}
+		synchronized (got) {
+			long end = System.currentTimeMillis() + 20000;
+			while (got[0] == null && System.currentTimeMillis() < end) got.wait(500);
+		}
+		rx.close();
+		BufferedImage page = ImageIO.read(new File(got[0]));
+		int black = 0;
+		for (int y = 0; y < page.getHeight(); y++)
+			for (int x = 0; x < page.getWidth(); x++)
+				if ((page.getRGB(x, y) & 0xFFFFFF) == 0) black++;
+		// the report's text, on a white page
+		assertTrue(black > 1000 && black < page.getWidth() * page.getHeight() / 10, "black pixels: " + black);
 	}
 
 	@Test

@@ -275,6 +275,30 @@ public class HtmlExportTest {
 	}
 
 	@Test
+	void exampleChartImageHasBarColours() throws Exception {
+		ExampleResult charted = ExampleResult.run(true);
+		try {
+			Stack files = new ExportToHtml(charted.comm, dir.getPath(), "c.html", false, false).publish();
+			File gif = null;
+			for (int i = 0; i < files.size(); i++)
+				if (new File(files.elementAt(i).toString()).getName().startsWith("c_1_chart"))
+					gif = new File(files.elementAt(i).toString());
+			assertNotNull(gif, files.toString());
+			// the bars are drawn by the chart's paper: a coloured pixel, not only white and grey
+			BufferedImage img = javax.imageio.ImageIO.read(gif);
+			boolean coloured = false;
+			for (int x = 0; x < img.getWidth() && !coloured; x++)
+				for (int y = 0; y < img.getHeight() && !coloured; y++) {
+					Color c = new Color(img.getRGB(x, y));
+					coloured = c.getRed() != c.getGreen() || c.getGreen() != c.getBlue();
+				}
+			assertTrue(coloured, gif.getName());
+		} finally {
+			charted.close();
+		}
+	}
+
+	@Test
 	void drillDownPagesLinkBackToTheirPage() throws Exception {
 		Communicator c = result();
 		DSPage page = ((DataStream) c.getDataStream(0)).getPage(2);

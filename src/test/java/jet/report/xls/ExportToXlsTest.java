@@ -1,11 +1,14 @@
 package jet.report.xls;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -15,8 +18,11 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Types;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.Stack;
+
+import javax.imageio.ImageIO;
 
 import jet.Env;
 import jet.connect.DbColDesc;
@@ -36,10 +42,17 @@ import jet.datastream.PropertyValue;
 import jet.datastream.ReportHeaderInfo;
 import jet.report.ExampleResult;
 
+import org.apache.poi.hssf.record.BOFRecord;
+import org.apache.poi.hssf.record.LabelRecord;
+import org.apache.poi.hssf.record.NumberRecord;
+import org.apache.poi.hssf.record.Record;
+import org.apache.poi.hssf.record.RecordFactory;
+import org.apache.poi.hssf.record.SeriesRecord;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,8 +66,7 @@ class ExportToXlsTest {
 	static ExampleResult example;
 
 	@BeforeAll
-	static void headless() throws Exception {
-		System.setProperty("java.awt.headless", "true");
+	static void runExample() throws Exception {
 		example = ExampleResult.run();
 		Env.temporaryPath = Files.createTempDirectory("xlstemp").toString();
 	}
@@ -244,7 +256,54 @@ class ExportToXlsTest {
 		// a number with a format (0.00) is a number cell, one without stays its text
 		assertEquals("Apples|120|132.0|", row(sheet, 3));
 		// the region total becomes a sum over the rows of its group
-		assertEquals("Total|=SUM(Sheet1!B8:B9)|", row(sheet, 9));
+		assertEquals("Total|=SUM(Sheet1!B11:B12)|", row(sheet, 12));
+	}
+
+	@Test
+	void exampleChartGoesIntoTheSheetWithTheRegionSums() throws Exception {
+		ExampleResult charted = ExampleResult.run(true);
+		try {
+			File dir = Files.createTempDirectory("xlschart").toFile();
+			new ExportToXls(charted.comm, dir.getPath(), "chart").publish();
+			POIFSFileSystem fs = new POIFSFileSystem(new FileInputStream(new File(dir, "chart.xls")));
+			List records = RecordFactory.createRecords(fs.createDocumentInputStream("Workbook"));
+			// inside the chart's substream: the categories, then their sums
+			StringBuffer values = new StringBuffer();
+			int series = 0;
+			boolean inChart = false;
+			for (int i = 0; i < records.size(); i++) {
+				Record r = (Record) records.get(i);
+				if (r instanceof BOFRecord)
+					inChart = ((BOFRecord) r).getType() == BOFRecord.TYPE_CHART;
+				else if (inChart && r instanceof SeriesRecord)
+					series++;
+				else if (inChart && r instanceof LabelRecord)
+					values.append(((LabelRecord) r).getValue()).append('|');
+				else if (inChart && r instanceof NumberRecord)
+					values.append(((NumberRecord) r).getValue()).append('|');
+			}
+			assertEquals(1, series);
+			assertEquals("East|North|West|200.0|60.0|350.0|", values.toString());
+		} finally {
+			charted.close();
+		}
+	}
+
+	@Test
+	void examplePictureGoesIntoTheXls() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "a picture holds an image property with a native frame: run under Xvfb");
+		BufferedImage img = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		ExampleResult pictured = ExampleResult.run(false, png.toByteArray());
+		try {
+			File dir = Files.createTempDirectory("xlspicture").toFile();
+			new ExportToXls(pictured.comm, dir.getPath(), "picture").publish();
+			HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(dir, "picture.xls")));
+			assertEquals(1, book.getAllPictures().size());
+		} finally {
+			pictured.close();
+		}
 	}
 
 	@Test
@@ -254,8 +313,8 @@ class ExportToXlsTest {
 		HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(new File(dir, "biff8.xls"))).getSheetAt(0);
 		assertEquals(12, sheet.getLastRowNum());
 		assertEquals("Smallest amount:|50|", row(sheet, 1));
-		assertEquals("Grapes|150|165.00|", row(sheet, 8));
-		assertEquals("Total|350|", row(sheet, 9));
+		assertEquals("Grapes|150|165.00|", row(sheet, 11));
+		assertEquals("Total|350|", row(sheet, 12));
 	}
 
 	@Test

@@ -185,4 +185,54 @@ public class QueryEngineTest
 		System.out.println("Orders user data source rows: " + n);
 		assertEquals(3, n);
 	}
+
+	static final String XSD = "<?xml version=\"1.0\"?>\n<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n"
+			+ " <xs:element name=\"orders\"><xs:complexType><xs:sequence>\n"
+			+ "  <xs:element ref=\"order\" maxOccurs=\"unbounded\"/></xs:sequence></xs:complexType></xs:element>\n"
+			+ " <xs:element name=\"order\"><xs:complexType><xs:sequence>\n"
+			+ "  <xs:element name=\"customer\" type=\"xs:string\"/><xs:element name=\"total\" type=\"xs:decimal\"/>\n"
+			+ " </xs:sequence></xs:complexType></xs:element>\n</xs:schema>\n";
+
+	static final String XML = "<?xml version=\"1.0\"?>\n<orders><order><customer>Ann</customer><total>50</total></order>"
+			+ "<order><customer>Bob</customer><total>200</total></order></orders>\n";
+
+	@Test
+	public void xmlDataSourceGivesItsRecords() throws Exception
+	{
+		File xsd = new File(dir, "orders.xsd");
+		File xml = new File(dir, "orders.xml");
+		java.nio.file.Files.write(xsd.toPath(), XSD.getBytes("UTF-8"));
+		java.nio.file.Files.write(xml.toPath(), XML.getBytes("UTF-8"));
+		jet.datasource.hds.HDSElementNode root = new jet.datasource.hds.AnalyXSD(xml.getPath(), xsd.getPath(),
+				"orders", dir.getPath()).getRootNode();
+		jet.universe.JetUHierDataSource hds = u.getDatabase().addHierDataSource(root, xml.getPath());
+		assertNotNull(hds);
+		Vector names = fieldNames(hds);
+		System.out.println("XML data source fields: " + names);
+
+		UQueryEngine e = UQueryEngine.createEngine(u, u.getDatabase().getResourceName(), hds.getResourceName(),
+				names, null, null, false);
+		assertTrue(e instanceof UHDSEngine);
+		e.initialize();
+		e.initParameters();
+		e.start();
+		jet.datasource.JRHierarchicalDataset ds = ((UHDSEngine) e).getHierarchicalDataset();
+		// the columns are numbered per table in the order the engine met them
+		Vector cols = ((UHDSEngine) e).getRoot().findTableByName("order").getCols();
+		int cust = 0, total = 0;
+		for (int i = 0; i < cols.size(); i++)
+		{
+			UFakeHDSColumn c = (UFakeHDSColumn) cols.elementAt(i);
+			if (c.getName().equals("customer"))
+				cust = c.getColIndex();
+			else if (c.getName().equals("total"))
+				total = c.getColIndex();
+		}
+		StringBuffer sb = new StringBuffer();
+		while (ds.next("orders.order"))
+			sb.append(ds.getString(cust)).append(' ').append(ds.getBigDecimal(total)).append(';');
+		e.end();
+		System.out.println("XML data source records: " + sb);
+		assertEquals("Ann 50;Bob 200;", sb.toString());
+	}
 }

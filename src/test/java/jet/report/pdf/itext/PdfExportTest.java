@@ -51,7 +51,7 @@ class PdfExportTest {
 		// the regions of the engine's group tree become bookmarks on page 1
 		List kids = (List) ((Map) SimpleBookmark.getBookmark(reader).get(0)).get("Kids");
 		assertEquals(3, kids.size());
-		assertEquals("SALES_REGION: North", ((Map) kids.get(2)).get("Title"));
+		assertEquals("SALES_REGION: West", ((Map) kids.get(2)).get("Title"));
 		assertTrue(((String) ((Map) kids.get(2)).get("Page")).startsWith("1 "));
 		reader.close();
 	}

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The result of the README's example report to XML and its schema; templates and catalogs to
  * XML only with a licence (none is installed); a template schema back to a template.
  */
-class XTest {
+class XMLExportTest {
 	@TempDir
 	File dir;
 	Connection db;
@@ -171,7 +171,7 @@ class XTest {
 	@Test
 	void templateSchemaBackToTemplate() throws Exception {
 		File xsd = new File(dir, "Sales_cls.xsd");
-		Files.copy(XTest.class.getResourceAsStream("sales_cls.xsd"), xsd.toPath());
+		Files.copy(XMLExportTest.class.getResourceAsStream("sales_cls.xsd"), xsd.toPath());
 		assertEquals("example.cat", XSDToObject.getRptCatName(xsd.getPath()));
 		Vector out = XSDToObject.toObject(xsd.getPath(), dir.getPath());
 		assertEquals(new File(dir, "Sales.cls").getAbsolutePath(), out.elementAt(0));
