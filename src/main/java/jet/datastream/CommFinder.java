@@ -378,17 +378,73 @@ public class CommFinder {
 	}
 
 	/**
-	 * Find the previous result contain the string; not supported.
+	 * Find the previous result contain the string
 	 * @param com communicator
 	 * @param findString to search
 	 * @param startTemplate the start object index
 	 * @param isMatch option whether the whole string must match
 	 * @param isCaseSensitive option whether match case
-	 * @return never returns normally
+	 * @return the FindResult structure
 	 */
 	public FindResult findPrev(Communicator com, String findString, int startTemplate, boolean isMatch, boolean isCaseSensitive) {
-		// Always throws, because there is no backward search.
-		throw new RuntimeException("Unimpleted method");
+		// Mirror of findNext: scanning starts at the page of the last hit (the last page when there
+		// is none) and walks pages and objects backward to the previous hit. Objects are counted
+		// in tree order as in findNext; on the page of the last hit those at or after currentPos
+		// are skipped. A result page of -1 means nothing was found or an error occurred.
+		DataStream ds = (DataStream) com.getDataStream(0);
+		FindResult f = (FindResult) findResults.get(findString);
+		TreeIterater ti = new TreeIterater();
+		if (f == null) {
+			f = new FindResult();
+			findResults.put(findString, f);
+		}
+		try {
+			int startPage = f.page > 0 ? f.page : com.getPageNum();
+			JRObjectResult jro = null;
+			pages: for (int i = startPage; i > 0; i--) {
+				DSPage pp = ds.getPage(i);
+				ti.reset(pp, false, false);
+				// the page's objects in tree order, so they can be walked from the last
+				Vector objs = new Vector();
+				int sec = 0;
+				while ((jro = (JRObjectResult) ti.next()) != null) {
+					objs.addElement(jro);
+					if ((jro.getObjectType() & 0x200) == 0x200)
+						sec++;
+				}
+				for (int obj = objs.size(); obj > 0; obj--) {
+					jro = (JRObjectResult) objs.elementAt(obj - 1);
+					// section objects; sec then counts the sections before the object, as in findNext
+					if ((jro.getObjectType() & 0x200) == 0x200) {
+						sec--;
+						continue;
+					}
+					if (i == f.page && obj >= f.currentPos)
+						continue;
+					// text objects
+					if ((jro.getObjectType() & 0x100) == 0x100) {
+						if (compareString(findString, jro.toString(), isMatch, isCaseSensitive)) {
+							f.page = pp.getPageNum();
+							f.section = sec;
+							f.object = jro.getTemplateIndex();
+							f.currentPos = obj;
+							break pages;
+						}
+					}
+				}
+				jro = null;
+			}
+			// A null jro here means no page before the last hit held one.
+			if (jro == null) {
+				f.page = -1;
+			}
+		} catch (Exception e) {
+			if (logger.isErrorEnabled()) {
+				logger.error("", e);
+			}
+			f.page = -1;
+		}
+		return f;
 	}
 
 	private static JRLogger logger;

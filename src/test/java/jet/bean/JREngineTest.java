@@ -206,6 +206,30 @@ class JREngineTest {
 	}
 
 	@Test
+	void findsBackFromTheLaterHitOfAManyPageResult() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		java.sql.PreparedStatement ps = db.prepareStatement("INSERT INTO SALES VALUES (?, ?, ?, ?)");
+		for (int i = 0; i < 100; i++) {
+			ps.setInt(1, 100 + i);
+			ps.setString(2, "R" + (i / 50));
+			ps.setString(3, i % 99 == 0 ? "Kiwi" : "P" + i);
+			ps.setInt(4, 100);
+			ps.addBatch();
+		}
+		ps.executeBatch();
+		engine.runReport();
+		Communicator comm = engine.getCommunicator();
+		FindResult found = comm.findNext("Kiwi", 0, true, false);
+		int first = found.page;
+		int firstPos = found.currentPos;
+		comm.findNext("Kiwi", 0, true, false);
+		found = comm.findPrev("Kiwi", 0, true, false);
+		assertEquals(first, found.page);
+		assertEquals(firstPos, found.currentPos);
+		assertEquals(-1, comm.findPrev("Kiwi", 0, true, false).page);
+	}
+
+	@Test
 	void resultOfTheBeanExportsToText() throws Exception {
 		JREngine engine = engine("MinAmount=50");
 		engine.runReport();
