@@ -184,30 +184,9 @@ class JREngineTest {
 	}
 
 	@Test
-	void findsEachHitOfAManyPageResultInTurn() throws Exception {
+	void findsEachHitOfAManyPageResultInTurnForwardAndBack() throws Exception {
 		JREngine engine = engine("MinAmount=50");
 		// region R0 opens with Kiwi, region R1 ends with it, some pages on
-		java.sql.PreparedStatement ps = db.prepareStatement("INSERT INTO SALES VALUES (?, ?, ?, ?)");
-		for (int i = 0; i < 100; i++) {
-			ps.setInt(1, 100 + i);
-			ps.setString(2, "R" + (i / 50));
-			ps.setString(3, i % 99 == 0 ? "Kiwi" : "P" + i);
-			ps.setInt(4, 100);
-			ps.addBatch();
-		}
-		ps.executeBatch();
-		engine.runReport();
-		Communicator comm = engine.getCommunicator();
-		int first = comm.findNext("Kiwi", 0, true, false).page;
-		int second = comm.findNext("Kiwi", 0, true, false).page;
-		assertTrue(first >= 1 && second > first + 1 && second <= engine.getPageNum(), first + " " + second);
-		assertTrue(ReportExample.pageText(comm.getPage(second)).indexOf("Kiwi") >= 0);
-		assertEquals(-1, comm.findNext("Kiwi", 0, true, false).page);
-	}
-
-	@Test
-	void findsBackFromTheLaterHitOfAManyPageResult() throws Exception {
-		JREngine engine = engine("MinAmount=50");
 		java.sql.PreparedStatement ps = db.prepareStatement("INSERT INTO SALES VALUES (?, ?, ?, ?)");
 		for (int i = 0; i < 100; i++) {
 			ps.setInt(1, 100 + i);
@@ -222,11 +201,18 @@ class JREngineTest {
 		FindResult found = comm.findNext("Kiwi", 0, true, false);
 		int first = found.page;
 		int firstPos = found.currentPos;
-		comm.findNext("Kiwi", 0, true, false);
+		int second = comm.findNext("Kiwi", 0, true, false).page;
+		assertTrue(first >= 1 && second > first + 1 && second <= engine.getPageNum(), first + " " + second);
+		assertTrue(ReportExample.pageText(comm.getPage(second)).indexOf("Kiwi") >= 0);
+		// back from the later hit to the first one, then no more
 		found = comm.findPrev("Kiwi", 0, true, false);
 		assertEquals(first, found.page);
 		assertEquals(firstPos, found.currentPos);
 		assertEquals(-1, comm.findPrev("Kiwi", 0, true, false).page);
+		// a new search forward from the start finds the first hit again, and after the last none
+		assertEquals(first, comm.findNext("Kiwi", 0, true, false).page);
+		assertEquals(second, comm.findNext("Kiwi", 0, true, false).page);
+		assertEquals(-1, comm.findNext("Kiwi", 0, true, false).page);
 	}
 
 	@Test
