@@ -23,11 +23,6 @@ public class Alarm
             listeners.addElement(l);
     }
 
-    public void removeAlarmListener(AlarmListener l)
-    {
-        listeners.removeElement(l);
-    }
-
     public synchronized void start()
     {
         stop();

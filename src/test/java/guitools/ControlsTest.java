@@ -81,12 +81,6 @@ public class ControlsTest {
 		settle();
 	}
 
-	void shot(Window w, String name) throws Exception {
-		settle();
-		javax.imageio.ImageIO.write(robot.createScreenCapture(new Rectangle(w.getLocationOnScreen(), w.getSize())), "png",
-				new java.io.File(System.getProperty("java.io.tmpdir"), name + ".png"));
-	}
-
 	void type(String s) throws Exception {
 		for (int i = 0; i < s.length(); i++) {
 			int k = KeyEvent.getExtendedKeyCodeForChar(s.charAt(i));
@@ -108,7 +102,7 @@ public class ControlsTest {
 		};
 		t.start();
 		MsgBox box = (MsgBox)DirectoryDialogTest.waitFor(MsgBox.class);
-		shot(box, "MsgBox");
+		settle();
 		Component[] b = box.getContentPane().getComponents();
 		assertEquals(3, b.length);
 		final java.awt.Button no = (java.awt.Button)b[1];
@@ -144,7 +138,7 @@ public class ControlsTest {
 		robot.keyPress(KeyEvent.VK_END);
 		robot.keyRelease(KeyEvent.VK_END);
 		type("x");
-		shot(frame, "GridBox");
+		settle();
 		Point p0 = col.getRow(0).getLocation();
 		click(col, p0.x + 20, p0.y + 5, 1);
 		assertEquals(0, box.getCurrentRow());
@@ -194,7 +188,7 @@ public class ControlsTest {
 		clickRow(list, 0, 2);
 		assertTrue(tree.isExpand(root));
 		assertEquals(3, list.numberOfItems());
-		shot(frame, "Tree");
+		settle();
 		clickRow(list, 2, 1);
 		assertEquals(1, tree.getSelectedNodes().size());
 		assertEquals("Stock", ((TreeNode)tree.getSelectedNodes().elementAt(0)).getText());
@@ -238,7 +232,7 @@ public class ControlsTest {
 		for (int i = 0; i < 30 && !f.isVisibleTipWin(); i++)
 			Thread.sleep(100);
 		assertTrue(f.isVisibleTipWin());
-		shot(f, "Toolbar");
+		settle();
 		f.setEnabled("count", false);
 		click(b, b.getWidth() / 2, b.getHeight() / 2, 1);
 		assertEquals(1, f.count);
@@ -277,7 +271,6 @@ public class ControlsTest {
 		});
 		board.add(ruler);
 		show(new Frame("Ruler"), board, 440, 120);
-		shot(frame, "Ruler");
 		// the ruler is drawn through the board: not all one colour
 		BufferedImage img = robot.createScreenCapture(new Rectangle(ruler.getLocationOnScreen(), ruler.getSize()));
 		int first = img.getRGB(0, 0), other = 0;

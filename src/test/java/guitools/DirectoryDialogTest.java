@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -35,7 +34,7 @@ public class DirectoryDialogTest {
 	}
 
 	/** Waits for the showing window of class c. */
-	static Window waitFor(Class c) throws Exception {
+	public static Window waitFor(Class c) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			Window[] w = Window.getWindows();
 			for (int j = 0; j < w.length; j++)
@@ -45,15 +44,6 @@ public class DirectoryDialogTest {
 		}
 		fail("no " + c.getName() + " showing");
 		return null;
-	}
-
-	/** Writes a screenshot of w to java.io.tmpdir. */
-	static void shot(Window w, String name) throws Exception {
-		Robot r = new Robot();
-		r.waitForIdle();
-		Thread.sleep(300);
-		javax.imageio.ImageIO.write(r.createScreenCapture(new Rectangle(w.getLocationOnScreen(), w.getSize())), "png",
-				new File(System.getProperty("java.io.tmpdir"), name + ".png"));
 	}
 
 	static void click(Component c, int x, int y, int count) throws Exception {
@@ -87,7 +77,6 @@ public class DirectoryDialogTest {
 		};
 		t.start();
 		DirectoryDialog dd = (DirectoryDialog)waitFor(DirectoryDialog.class);
-		shot(dd, "DirectoryDialog");
 		assertFalse(dd.btnOk.isEnabled());
 		clickCurrent(dd, 2);
 		t.join(5000);

@@ -6,7 +6,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.io.File;
@@ -87,8 +86,6 @@ public class HelpFrameTest {
 					link = (GUIContent)links.elementAt(i);
 			assertNotNull(link);
 			Robot r = new Robot();
-			javax.imageio.ImageIO.write(r.createScreenCapture(new Rectangle(f.getLocationOnScreen(), f.getSize())), "png",
-					new File(System.getProperty("java.io.tmpdir"), "HelpFrame.png"));
 			click(r, link);
 			System.out.println("after the click: " + text(b));
 			assertEquals("Second page", text(b));

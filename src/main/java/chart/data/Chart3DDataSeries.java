@@ -9,11 +9,6 @@ public class Chart3DDataSeries extends ChartDataSeries {
         items.add(new Number[] {x, y, z});
     }
 
-    private Number get(int index, int k) {
-        Number[] item = (Number[]) getItem(index);
-        return item == null ? null : item[k];
-    }
-
     public Number getX(int index) {
         return get(index, 0);
     }

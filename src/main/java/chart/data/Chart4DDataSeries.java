@@ -9,11 +9,6 @@ public class Chart4DDataSeries extends ChartDataSeries {
         items.add(new Number[] {v1, v2, v3, v4});
     }
 
-    private Number get(int index, int k) {
-        Number[] item = (Number[]) getItem(index);
-        return item == null ? null : item[k];
-    }
-
     public Number getV1(int index) {
         return get(index, 0);
     }

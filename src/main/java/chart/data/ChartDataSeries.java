@@ -23,4 +23,12 @@ public abstract class ChartDataSeries {
         }
         return items.get(index);
     }
+
+    /**
+     * Value k of the item at index, for series that hold several values per item.
+     */
+    protected Number get(int index, int k) {
+        Number[] item = (Number[]) getItem(index);
+        return item == null ? null : item[k];
+    }
 }

@@ -1,8 +1,6 @@
 package guitools.toolkit;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Point;
 import java.awt.Rectangle;
 
 /**
@@ -23,10 +21,6 @@ public class TComponent extends Component implements TransparentPeer {
 		tpb = null;
 	}
 
-	public TPaintBoard getPaintBoard() {
-		return tpb;
-	}
-
 	public boolean hasEraser() {
 		return eraser;
 	}
@@ -37,28 +31,6 @@ public class TComponent extends Component implements TransparentPeer {
 
 	public Rectangle mapBoundsToBoard() {
 		return TContainer.mapBoundsToBoard(this, tpb);
-	}
-
-	public Point mapToBoard(int x, int y) {
-		Point p = new Point(x, y);
-		TContainer.toBoard(this, tpb, p);
-		return p;
-	}
-
-	public Point mapToComp(int x, int y) {
-		Point p = new Point(x, y);
-		mapToComp(p);
-		return p;
-	}
-
-	public void mapToComp(Point p) {
-		Point o = mapToBoard(0, 0);
-		p.translate(-o.x, -o.y);
-	}
-
-	public void mapToComp(Rectangle r) {
-		Point o = mapToBoard(0, 0);
-		r.translate(-o.x, -o.y);
 	}
 
 	/**

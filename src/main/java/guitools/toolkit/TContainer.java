@@ -27,10 +27,6 @@ public class TContainer extends Container implements TransparentPeer {
 		tpb = null;
 	}
 
-	public TPaintBoard getPaintBoard() {
-		return tpb;
-	}
-
 	public boolean hasEraser() {
 		return eraser;
 	}

@@ -37,10 +37,6 @@ public class DSChartDataset {
 		return sLevel;
 	}
 
-	public void setSLevel(boolean b) {
-		sLevel = b;
-	}
-
 	public boolean isFooter() {
 		return footer;
 	}

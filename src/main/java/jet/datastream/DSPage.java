@@ -61,10 +61,6 @@ public class DSPage extends DSContainer implements Printable {
 		ignore = b;
 	}
 
-	public boolean isIgnore() {
-		return ignore;
-	}
-
 	public void setLocale(Locale l) {
 		locale = l;
 	}

@@ -23,10 +23,6 @@ public class DSTextObj extends DSContainer {
 		docFormat = fmt;
 	}
 
-	public HashVector getDocFormat() {
-		return docFormat;
-	}
-
 	public void addParaFormat(HashVector fmt) {
 		paraFormats.addElement(fmt);
 	}

@@ -54,10 +54,6 @@ public class DataStream extends DSSubStream {
 		if (size > 0) cacheSize = size;
 	}
 
-	public int getPaperHeight() {
-		return paperHeight;
-	}
-
 	ReportHeaderInfo headerInfo() {
 		return communicator == null ? null : communicator.getHeaderInfo(0);
 	}

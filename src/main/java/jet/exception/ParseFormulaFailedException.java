@@ -7,17 +7,9 @@ import java.util.Vector;
  */
 public class ParseFormulaFailedException extends Exception
 {
-    private Vector exceptions;
-
     public ParseFormulaFailedException(Vector exceptions)
     {
         super(toMessage(exceptions));
-        this.exceptions = exceptions;
-    }
-
-    public Vector getExceptions()
-    {
-        return exceptions;
     }
 
     private static String toMessage(Vector v)

@@ -5,24 +5,9 @@ package jet.jetc;
  */
 public class InvalidJetCVersionException extends Exception
 {
-    private int major;
-    private int minor;
-
     public InvalidJetCVersionException(int major, int minor)
     {
         super("Invalid JetC version " + major + "." + minor);
-        this.major = major;
-        this.minor = minor;
-    }
-
-    public int getMajor()
-    {
-        return major;
-    }
-
-    public int getMinor()
-    {
-        return minor;
     }
 
     public String toString()

@@ -34,11 +34,6 @@ public class ReportLoader extends LoaderNoCache
         manager = m;
     }
 
-    public static JetCManager getJetCManager()
-    {
-        return manager;
-    }
-
     public JetObject loadObject(InputStream stream, boolean init) throws ReadFailureException
     {
         if(manager == null)

@@ -2,7 +2,6 @@ package toolkit.db;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.sql.SQLWarning;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -309,13 +308,6 @@ public class DbTools {
 			System.err.println("Message:  " + ex.getMessage());
 			System.err.println("Vendor:   " + ex.getErrorCode());
 			ex = ex.getNextException();
-		}
-	}
-
-	public static void printSQLWarnings(SQLWarning warn) {
-		while (warn != null) {
-			System.err.println("SQL warning: " + warn.getMessage());
-			warn = warn.getNextWarning();
 		}
 	}
 

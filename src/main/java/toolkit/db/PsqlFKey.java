@@ -20,10 +20,6 @@ public class PsqlFKey implements Serializable {
 		this.fkName = fkName;
 	}
 
-	public void addKeyCol(PsqlFKeyCol col) {
-		vKeyCols.addElement(col);
-	}
-
 	public Vector getKeyColsVector() {
 		return vKeyCols;
 	}

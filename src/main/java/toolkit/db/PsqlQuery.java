@@ -100,10 +100,6 @@ public class PsqlQuery implements Serializable {
 		userDefinedQueryStmt = s;
 	}
 
-	public String getAltWhereClause() {
-		return altWhereClause;
-	}
-
 	public void setAltWhereClause(String s) {
 		altWhereClause = s;
 	}

@@ -20,14 +20,12 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
@@ -37,7 +35,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Opens the format dialogs on the properties of a real 2D bar chart, changes a control in each and
- * clicks OK from another thread. -Dchart.dialog.shots=DIR saves a screenshot of each dialog.
+ * clicks OK from another thread.
  */
 public class ChartDialogsTest {
 
@@ -120,9 +118,6 @@ public class ChartDialogsTest {
                         for (int x = 0; x < img.getWidth(); x += 2)
                             seen.add(new Integer(img.getRGB(x, y)));
                     colors = seen.size();
-                    String dir = System.getProperty("chart.dialog.shots");
-                    if (dir != null)
-                        ImageIO.write(img, "png", new File(dir, title.replace(' ', '_') + ".png"));
                     SwingUtilities.invokeAndWait(new Runnable() {
                         public void run() {
                             d.getOkBtn().doClick();

@@ -11,14 +11,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.GraphicsEnvironment;
-import java.awt.Rectangle;
 import java.awt.Robot;
-import java.awt.Window;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Vector;
+
+import guitools.DirectoryDialogTest;
 
 import jet.Env;
 import jet.universe.ConnectionDesc;
@@ -84,14 +84,6 @@ public class PsqlDialogTest {
 		return q;
 	}
 
-	static void shot(Window w, String name) throws Exception {
-		Robot r = new Robot();
-		r.waitForIdle();
-		Thread.sleep(300);
-		javax.imageio.ImageIO.write(r.createScreenCapture(new Rectangle(w.getLocationOnScreen(), w.getSize())), "png",
-				new File(System.getProperty("java.io.tmpdir"), name + ".png"));
-	}
-
 	static Robot robot() throws Exception {
 		Robot r = new Robot();
 		r.setAutoDelay(40);
@@ -101,19 +93,6 @@ public class PsqlDialogTest {
 	static void settle() throws Exception {
 		new Robot().waitForIdle();
 		Thread.sleep(300);
-	}
-
-	/** Window w shows before long. */
-	static Window waitFor(Class c) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			Window[] w = Window.getWindows();
-			for (int j = 0; j < w.length; j++)
-				if (c.isInstance(w[j]) && w[j].isShowing())
-					return w[j];
-			Thread.sleep(100);
-		}
-		fail("no " + c.getName() + " showing");
-		return null;
 	}
 
 	static void click(Component c, int x, int y) throws Exception {
@@ -190,7 +169,7 @@ public class PsqlDialogTest {
 				criteria.dispatchEvent(new ActionEvent(criteria, ActionEvent.ACTION_PERFORMED, criteria.getLabel()));
 			}
 		}.start();
-		AndDialog and = (AndDialog)waitFor(AndDialog.class);
+		AndDialog and = (AndDialog)DirectoryDialogTest.waitFor(AndDialog.class);
 		for (int i = 0; i < and.lstColumn.getItemCount(); i++)
 			if (and.lstColumn.getItem(i).equals("ID"))
 				and.lstColumn.select(i);
@@ -200,7 +179,6 @@ public class PsqlDialogTest {
 		r.keyPress(KeyEvent.VK_1);
 		r.keyRelease(KeyEvent.VK_1);
 		settle();
-		shot(and, "AndDialog");
 		click(and.btnOK, 10, 10);
 		assertFalse(and.isShowing());
 		String filtered = sql(psql, q);
@@ -213,7 +191,6 @@ public class PsqlDialogTest {
 		assertTrue(amount.isMarked());
 		ColumnMenu.miAscending.dispatchEvent(new ActionEvent(ColumnMenu.miAscending, ActionEvent.ACTION_PERFORMED, "Ascending"));
 		settle();
-		shot(d, "PsqlDialog");
 		// the query's SQL has no ORDER BY of its own: the sort is kept in its order-by columns
 		assertEquals(filtered, sql(psql, q));
 		assertEquals(1, q.getOrderbyColsVector().size());

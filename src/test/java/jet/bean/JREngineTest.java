@@ -174,16 +174,6 @@ class JREngineTest {
 	}
 
 	@Test
-	void findsTextInResult() throws Exception {
-		JREngine engine = engine("MinAmount=50");
-		engine.runReport();
-		Communicator comm = engine.getCommunicator();
-		FindResult found = comm.findNext("Grapes", 0, true, false);
-		assertEquals(1, found.page);
-		assertEquals(-1, comm.findNext("Bananas", 0, true, false).page);
-	}
-
-	@Test
 	void findsEachHitOfAManyPageResultInTurnForwardAndBack() throws Exception {
 		JREngine engine = engine("MinAmount=50");
 		// region R0 opens with Kiwi, region R1 ends with it, some pages on

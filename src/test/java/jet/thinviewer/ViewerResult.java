@@ -1,6 +1,7 @@
 package jet.thinviewer;
 
-import guitools.toolkit.Unit;
+import static jet.export.text.ReportResult.pv;
+import static jet.export.text.ReportResult.u;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -39,7 +40,6 @@ import jet.datastream.DSShape;
 import jet.datastream.DSTemplate;
 import jet.datastream.DataStream;
 import jet.datastream.JRVisiableResult;
-import jet.datastream.PropertyValue;
 import jet.datastream.ReportHeaderInfo;
 import jet.report.JetRptChart2DCoordinatepaper;
 import jet.report.JetRptChartPlatform;
@@ -54,16 +54,6 @@ import jet.report.JetRptChartPlatform;
  * also the drill-down page of any section.
  */
 public class ViewerResult {
-
-	static PropertyValue pv(Object o) {
-		PropertyValue p = new PropertyValue();
-		p.setObject(o);
-		return p;
-	}
-
-	static int u(double inch) {
-		return Unit.convertInchToUnit(inch);
-	}
 
 	static DSTemplate template(int type) {
 		DSTemplate t = DSTemplate.makeTemplate(type, false);

@@ -16,11 +16,6 @@ public abstract class AtomicDoAction
         return actionObject;
     }
 
-    public void setAtomicDoActionObject(JetObject obj)
-    {
-        actionObject = obj;
-    }
-
     public abstract void doAtomicAction();
 
     /**

@@ -1,7 +1,6 @@
 package jet.cs.jacl;
 
 import java.security.Principal;
-import java.util.Enumeration;
 import java.util.Vector;
 
 /**
@@ -33,22 +32,12 @@ public class JAclEntryImpl
 		return principal;
 	}
 
-	public SecurityData getSecurityData()
-	{
-		return data;
-	}
-
 	public boolean addPermission(JPermissionImpl perm)
 	{
 		if (permissions.contains(perm))
 			return false;
 		permissions.addElement(perm);
 		return true;
-	}
-
-	public Enumeration permissions()
-	{
-		return permissions.elements();
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package jet.cs.jacl;
 
 import java.security.Principal;
-import java.util.Enumeration;
 import java.util.Vector;
 
 /**
@@ -22,16 +21,6 @@ public class JAclImpl
 		this.data = data;
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
-	public boolean isOwner(Principal p)
-	{
-		return owner == p;
-	}
-
 	/**
 	 * Only the owner may add entries; an entry already held is not added again.
 	 */
@@ -41,11 +30,6 @@ public class JAclImpl
 			return false;
 		entries.addElement(entry);
 		return true;
-	}
-
-	public Enumeration entries()
-	{
-		return entries.elements();
 	}
 
 	/**

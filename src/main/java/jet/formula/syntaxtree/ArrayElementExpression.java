@@ -25,10 +25,6 @@ public class ArrayElementExpression extends Expression {
         return array;
     }
 
-    public SubscriptExpression getSubscript() {
-        return subscript;
-    }
-
     public DbValue evaluate() {
         fArray values = (fArray) array.evaluate();
         if (subscript.getSubRange() == null) {

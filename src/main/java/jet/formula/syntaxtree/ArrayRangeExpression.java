@@ -19,10 +19,6 @@ public class ArrayRangeExpression extends Expression {
         arrayRange.setParent(this);
     }
 
-    public ArrayRange getArrayRange() {
-        return arrayRange;
-    }
-
     public DbValue evaluate() {
         if (arrayRange.isRange())
             return arrayRange.getRange().evaluate();

@@ -19,10 +19,6 @@ public class AssignmentExpression extends Expression {
             expression.setParent(this);
     }
 
-    public String getVariableName() {
-        return variableName;
-    }
-
     public Expression getExpression() {
         return expression;
     }

@@ -38,14 +38,6 @@ public class BinaryExpression extends Expression {
             expTwo.setParent(this);
     }
 
-    public Expression getLeftOperand() {
-        return expOne;
-    }
-
-    public Expression getRightOperand() {
-        return expTwo;
-    }
-
     public int getOperator() {
         return operatorID;
     }

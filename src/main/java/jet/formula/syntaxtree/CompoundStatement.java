@@ -13,10 +13,6 @@ public class CompoundStatement extends Statement {
             statementList.setParent(this);
     }
 
-    public StatementList getStatementList() {
-        return statementList;
-    }
-
     public DbValue evaluate() {
         return statementList == null ? null : statementList.evaluate();
     }

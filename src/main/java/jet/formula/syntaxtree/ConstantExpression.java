@@ -13,10 +13,6 @@ public class ConstantExpression extends Expression {
         dataType = constant.getDataType();
     }
 
-    public Symbol getConstant() {
-        return constant;
-    }
-
     /**
      * A fresh value every time, so operators may change it in place.
      */

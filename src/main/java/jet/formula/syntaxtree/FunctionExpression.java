@@ -26,10 +26,6 @@ public class FunctionExpression extends Expression {
         return function;
     }
 
-    public String getUserObjectName() {
-        return userObjectName;
-    }
-
     public DbValue evaluate() {
         return function.evaluate();
     }

@@ -13,10 +13,6 @@ public class SpecialVarExpression extends Expression {
         name = variable.getName();
     }
 
-    public SpecialVariable getSpecialVariable() {
-        return variable;
-    }
-
     public DbValue evaluate() {
         return variable.evaluate();
     }

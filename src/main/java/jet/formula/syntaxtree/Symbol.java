@@ -43,10 +43,6 @@ public abstract class Symbol {
         this.name = name;
     }
 
-    public int getSymbolType() {
-        return symbolType;
-    }
-
     public int getDataType() {
         return dataType;
     }
@@ -65,10 +61,6 @@ public abstract class Symbol {
 
     public Symbol getContext() {
         return theContext;
-    }
-
-    public Symbol getScope() {
-        return scope;
     }
 
     public void setContext(Symbol context, Symbol scope) {

@@ -1,6 +1,5 @@
 package jet.report.html;
 
-import com.mirevo.image.encoder.ImageEncoder;
 
 import guitools.PainterConstants;
 import guitools.toolkit.IntStack;
@@ -12,7 +11,6 @@ import java.awt.Font;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,7 +31,6 @@ import jet.datastream.DSGroup;
 import jet.datastream.DSMap;
 import jet.datastream.DSPage;
 import jet.datastream.DSPicture;
-import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSShape;
 import jet.datastream.DSSubReport;
@@ -230,17 +227,6 @@ public class ExportPageToHtml extends ExportToHtml0 {
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    static JRObjectResult resolve(JRObjectResult obj) {
-        while (obj.getObjectType() == 8192)
-            obj = ((DSReference) obj).getRefData();
-        return obj;
-    }
-
-    static boolean isInvisible(JRObjectResult obj) {
-        Propertiable p = obj.getPropertyByName("Invisible");
-        return p != null && ((Boolean) p.getObject()).booleanValue();
     }
 
     /**
@@ -675,32 +661,6 @@ public class ExportPageToHtml extends ExportToHtml0 {
                 .append(convertUnitToPixel(getY(obj, sypos) + o.dy)).append("px; width:").append(convertUnitToPixel(obj.getWidth()))
                 .append("px; height:").append(convertUnitToPixel(obj.getHeight())).append("px;\">").append(html).append("</div>");
         out.print(sb.toString());
-    }
-
-    /**
-     * Returns the format bits of the encoder (1 GIF, 2 JPEG) and renames the file to carry the
-     * extension.
-     */
-    int saveImage(String fileName, Image image) {
-        try {
-            File file = new File(path, fileName);
-            DataOutputStream fout = new DataOutputStream(new FileOutputStream(file));
-            int fmt;
-            try {
-                fmt = new ImageEncoder().encode(image, fout);
-            } finally {
-                fout.close();
-            }
-            String newName = fileName + ((fmt & 1) == 1 ? GIFEXP : JPEGEXP);
-            File newFile = new File(path, newName);
-            if (newFile.exists())
-                newFile.delete();
-            file.renameTo(newFile);
-            files.push(new StringBuffer().append(path).append(File.separatorChar).append(newName).toString());
-            return fmt;
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     void saveBytes(String fileName, byte[] bytes) {

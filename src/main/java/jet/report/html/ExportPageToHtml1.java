@@ -1,6 +1,5 @@
 package jet.report.html;
 
-import com.mirevo.image.encoder.ImageEncoder;
 
 import guitools.toolkit.IntStack;
 import guitools.toolkit.Unit;
@@ -10,7 +9,6 @@ import java.awt.Font;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,7 +24,6 @@ import jet.datastream.DSChartPlatform;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DSPicture;
-import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
@@ -145,39 +142,6 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
                 }
                 page.add(new ImageBlock(x, y, v.getWidth(), v.getHeight(), background, info.fileName(), transparentImages, resolution));
             }
-        }
-    }
-
-    static JRObjectResult resolve(JRObjectResult obj) {
-        while (obj.getObjectType() == 8192)
-            obj = ((DSReference) obj).getRefData();
-        return obj;
-    }
-
-    static boolean isInvisible(JRObjectResult obj) {
-        Propertiable p = obj.getPropertyByName("Invisible");
-        return p != null && ((Boolean) p.getObject()).booleanValue();
-    }
-
-    int saveImage(String fileName, Image image) {
-        try {
-            File file = new File(path, fileName);
-            DataOutputStream fout = new DataOutputStream(new FileOutputStream(file));
-            int fmt;
-            try {
-                fmt = new ImageEncoder().encode(image, fout);
-            } finally {
-                fout.close();
-            }
-            String newName = fileName + ((fmt & 1) == 1 ? GIFEXP : JPEGEXP);
-            File newFile = new File(path, newName);
-            if (newFile.exists())
-                newFile.delete();
-            file.renameTo(newFile);
-            files.push(new StringBuffer().append(path).append(File.separatorChar).append(newName).toString());
-            return fmt;
-        } catch (IOException e) {
-            throw new RuntimeException(e);
         }
     }
 

@@ -1,5 +1,7 @@
 package jet.report.html;
 
+import com.mirevo.image.encoder.ImageEncoder;
+
 import guitools.toolkit.IntStack;
 import guitools.toolkit.Unit;
 
@@ -15,6 +17,7 @@ import java.awt.image.BufferedImage;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,6 +49,7 @@ import jet.datastream.DSChartPlatform;
 import jet.datastream.Communicator;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
+import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
 import jet.datastream.DataStream;
@@ -56,6 +60,7 @@ import jet.log.JRLoggingUtil;
 import jet.util.FontSets;
 import jet.util.MessageDigestMaker;
 import jet.util.PropertySetable;
+import jet.util.Propertiable;
 import jet.util.TreeIterater;
 
 public abstract class ExportToHtml0 {
@@ -989,5 +994,42 @@ public abstract class ExportToHtml0 {
 			for (int x = 0; x < bi.getWidth(); x++)
 				if ((bi.getRGB(x, y) >>> 24) == 0)
 					bi.setRGB(x, y, 0xffffffff);
+	}
+
+	static JRObjectResult resolve(JRObjectResult obj) {
+		while (obj.getObjectType() == 8192)
+			obj = ((DSReference) obj).getRefData();
+		return obj;
+	}
+
+	static boolean isInvisible(JRObjectResult obj) {
+		Propertiable p = obj.getPropertyByName("Invisible");
+		return p != null && ((Boolean) p.getObject()).booleanValue();
+	}
+
+	/**
+	 * Returns the format bits of the encoder (1 GIF, 2 JPEG) and renames the file to carry the
+	 * extension.
+	 */
+	int saveImage(String fileName, Image image) {
+		try {
+			File file = new File(path, fileName);
+			DataOutputStream fout = new DataOutputStream(new FileOutputStream(file));
+			int fmt;
+			try {
+				fmt = new ImageEncoder().encode(image, fout);
+			} finally {
+				fout.close();
+			}
+			String newName = fileName + ((fmt & 1) == 1 ? GIFEXP : JPEGEXP);
+			File newFile = new File(path, newName);
+			if (newFile.exists())
+				newFile.delete();
+			file.renameTo(newFile);
+			files.push(new StringBuffer().append(path).append(File.separatorChar).append(newName).toString());
+			return fmt;
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

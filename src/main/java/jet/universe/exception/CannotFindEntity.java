@@ -7,16 +7,8 @@ import jet.JResource;
  */
 public class CannotFindEntity extends Exception implements QueryEngineException
 {
-	private String entityName;
-
 	public CannotFindEntity(String entityName)
 	{
 		super(JResource.getMessage("CAT_NOENTITY", entityName));
-		this.entityName = entityName;
-	}
-
-	public String getEntityName()
-	{
-		return entityName;
 	}
 }

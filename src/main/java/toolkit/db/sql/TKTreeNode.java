@@ -26,14 +26,6 @@ public class TKTreeNode implements Serializable {
 		return children;
 	}
 
-	public int getChildCount() {
-		return children.size();
-	}
-
-	public TKTreeNode getChildAt(int i) {
-		return (TKTreeNode) children.elementAt(i);
-	}
-
 	public String toPathString() {
 		if (parent == null)
 			return "#" + toString();

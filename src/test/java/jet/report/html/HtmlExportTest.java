@@ -1,5 +1,7 @@
 package jet.report.html;
 
+import static jet.export.text.ReportResult.pv;
+import static jet.export.text.ReportResult.u;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
@@ -12,8 +14,6 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Stack;
 
-import guitools.toolkit.Unit;
-
 import jet.connect.DbChar;
 import jet.connect.DbColDesc;
 import jet.datastream.Communicator;
@@ -25,7 +25,6 @@ import jet.datastream.DSPicture;
 import jet.datastream.DSSection;
 import jet.datastream.DSTemplate;
 import jet.datastream.DataStream;
-import jet.datastream.PropertyValue;
 import jet.datastream.ReportHeaderInfo;
 import jet.report.ExampleResult;
 
@@ -52,16 +51,6 @@ public class HtmlExportTest {
 	@AfterAll
 	static void closeExample() throws Exception {
 		example.close();
-	}
-
-	static PropertyValue pv(Object o) {
-		PropertyValue p = new PropertyValue();
-		p.setObject(o);
-		return p;
-	}
-
-	static int u(double inch) {
-		return Unit.convertInchToUnit(inch);
 	}
 
 	static DSTemplate template(int type) {

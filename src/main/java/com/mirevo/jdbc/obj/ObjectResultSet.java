@@ -67,10 +67,6 @@ public class ObjectResultSet implements ResultSet {
 			values[i] = DbValue.makeDbValue(cols[i].createDbColDesc());
 	}
 
-	public JResultSetable getJResultSet() {
-		return rs;
-	}
-
 	public boolean next() throws SQLException {
 		if (closed)
 			throw new SQLException("ResultSet is closed");
