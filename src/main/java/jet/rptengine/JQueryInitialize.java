@@ -400,7 +400,7 @@ class JQueryInitialize {
                         else
                             func = "RECSATISFY";
                     } else {
-                        throw new Error( JResource.getMessage("GROUPFILTER_2", exp2));
+                        throw new Error( JResource.getMessage("GROUPFILTER_2", func));
                     }
                     DbValue dbValue = null;
                     if(  exp2.startsWith( "@" ) || exp2.startsWith( ":" ) ){   //parameter

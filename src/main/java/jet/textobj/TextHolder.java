@@ -33,7 +33,7 @@ public abstract class TextHolder extends Holder {
     /** how the layout of this holder ended, for the tab holder that lays it out */
     int endState;
     /** whether the holder takes horizontal room in its line */
-    boolean floats;
+    boolean floats = true;
 
     void setHeightAndBaseline (int height, int baseline) {
         this.height = height;

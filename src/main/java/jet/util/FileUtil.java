@@ -140,7 +140,7 @@ public class FileUtil
     if(message.length() > 0)
     {
       ShowMessageDialog.showMessageDialog(parent,
-          JResource.getMessage("FileUtil_FailedFiles"),
+          JResource.getMessage("FileUtil_FailedFiles", message.toString()),
           JResource.getDlgText("MsgBox", "Warning"),
           2);
     }

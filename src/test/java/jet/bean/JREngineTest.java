@@ -100,6 +100,15 @@ class JREngineTest {
 	}
 
 	@Test
+	void missingReportFileIsNamedInTheMessage() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		String name = new File(home, "nosuch.cls").getPath();
+		engine.setReportName(name);
+		Exception e = assertThrows(Exception.class, () -> engine.runReport());
+		assertTrue(e.getMessage().contains(name), e.getMessage());
+	}
+
+	@Test
 	void stoppedRunEndsEarlyAndSavesNothing() throws Exception {
 		JREngine engine = engine("MinAmount=50");
 		java.sql.PreparedStatement ps = db.prepareStatement("INSERT INTO SALES VALUES (?, ?, ?, ?)");

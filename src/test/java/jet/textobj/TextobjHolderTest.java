@@ -105,6 +105,23 @@ class TextobjHolderTest {
     }
 
     @Test
+    void runsOfALineFollowOneAnotherAndWrap() throws Exception {
+        TextobjHolder h = open("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Dialog;}}{\\colortbl;}"
+            + "\\pard plain one two three {\\b bold four five six} {\\i\\fs32 italic seven eight nine}\\par}", 150);
+        ParaHolder p = (ParaHolder)h.page.getHead();
+        assertTrue(p.size() > 1);
+        for (LineHolder line = (LineHolder)p.getHead(); line != null; line = (LineHolder)line.getNext()) {
+            TextHolder prev = null;
+            for (TabHolder tab = (TabHolder)line.getHead(); tab != null; tab = (TabHolder)tab.getNext())
+                for (TextHolder t = (TextHolder)tab.getHead(); t != null; t = (TextHolder)t.getNext()) {
+                    assertTrue(prev == null || t.x >= prev.x + prev.width, prev + " / " + t);
+                    assertTrue(t.x + t.width <= 150, t.toString());
+                    prev = t;
+                }
+        }
+    }
+
+    @Test
     void tabAdvancesToTheNextStop() throws Exception {
         TextobjHolder h = open("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Dialog;}}{\\colortbl;}\\pard a\\tab b\\par}", 400);
         LineHolder line = (LineHolder)((ParaHolder)h.page.getHead()).getHead();

@@ -3,12 +3,17 @@ package jet.thinviewer.print;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.Checkbox;
+import java.awt.Choice;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.PrintJob;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
@@ -96,5 +101,46 @@ public class JReportPrinterTest {
 		assertEquals(2, job.pages.size());
 		assertTrue(job.ink(0) > job.ink(1), job.ink(0) + " " + job.ink(1));
 		assertTrue(job.ink(1) > 0);
+	}
+
+	@Test
+	public void pageSelectionOpensThePrintSettingDialogWithItsLabels() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog needs a display: run under Xvfb");
+		final Frame frame = new Frame();
+		final Throwable[] failed = new Throwable[1];
+		Thread printing = new Thread() {
+			public void run() {
+				try {
+					JReportPrintViewer_JDK11.print(frame, ViewerResult.result(), null, true, true, true, false);
+				} catch (Throwable x) {
+					failed[0] = x;
+				}
+			}
+		};
+		printing.start();
+		Dialog dlg = null;
+		for (int i = 0; i < 100 && dlg == null && failed[0] == null; i++) {
+			Thread.sleep(100);
+			Window[] ws = Window.getWindows();
+			for (int j = 0; j < ws.length; j++)
+				if (ws[j] instanceof Dialog && ws[j].isShowing())
+					dlg = (Dialog) ws[j];
+		}
+		assertNotNull(dlg, String.valueOf(failed[0]));
+		Vector labels = new Vector();
+		Component[] cs = dlg.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (cs[i] instanceof Checkbox)
+				labels.addElement(((Checkbox) cs[i]).getLabel());
+			if (cs[i] instanceof Choice)
+				for (int k = 0; k < ((Choice) cs[i]).getItemCount(); k++)
+					labels.addElement(((Choice) cs[i]).getItem(k));
+		}
+		// cancelling the dialog ends print without printing
+		dlg.dispose();
+		printing.join(5000);
+		frame.dispose();
+		assertEquals("[All pages, Pages, 1 (72 dpi), 2 (75 dpi), 3 (150 dpi), 4 (300 dpi), 5 (600 dpi), "
+				+ "6 (1200 dpi), 7 (1440 dpi)]", labels.toString());
 	}
 }
