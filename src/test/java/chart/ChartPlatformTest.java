@@ -223,4 +223,16 @@ public class ChartPlatformTest {
         for (int i = 0; i < 2; i++)
             assertTrue(count(img, ((Color) p.getFillPatternForLegend(i).getPaint(null, null)).getRGB() & 0xffffff, 0, 0, 300, 300) > 5000, "series " + i);
     }
+
+    @Test
+    public void area2DIsFilledInSeriesColours() {
+        // the 2D overlapping, stacked and percent areas
+        for (int t = 0; t < 3; t++) {
+            ChartPlatform p = platform(ChartTypeInfo.BUILTINTYPES[3][t], 400, 300);
+            assertTrue(p.getChartCoordinatePaper() instanceof chart.chart2d.Chart2DPaper);
+            BufferedImage img = render(p);
+            for (int i = 0; i < 2; i++)
+                assertTrue(count(img, ((Color) p.getFillPatternForLegend(i).getPaint(null, null)).getRGB() & 0xffffff, 0, 0, 300, 300) > 3000, "type " + t + " series " + i);
+        }
+    }
 }

@@ -176,6 +176,8 @@ public class Chart2DPaper extends ChartCoordinatePaper {
             return new Graph2DBar(ds, this, layer);
         case ChartTypeInfo.TYPE_LINE:
             return new Graph2DLine(ds, this, layer);
+        case ChartTypeInfo.TYPE_AREA:
+            return new Graph2DArea(ds, this, layer);
         case ChartTypeInfo.TYPE_PIE:
             return new Graph2DPies(ds, this, layer);
         case ChartTypeInfo.TYPE_RADAR:

@@ -16,8 +16,10 @@ import jet.ReportEnv;
 import jet.datastream.Communicator;
 import jet.jetc.ReportLoader;
 import jet.report.JetRptReportPanel;
+import jet.rptengine.EngineListener;
 import jet.rptengine.JReportEngine;
 import jet.universe.JetUUniverse;
+import jet.util.ThreadErrorListener;
 import jet.util.tokenChecker;
 
 /**
@@ -225,7 +227,8 @@ public class JREngine implements tokenChecker, Serializable {
 
 	/**
 	 * Runs the report and waits until it is done; writes resultFile when one is set.
-	 * A wrong parameter value ends it with the engine's InvalidParameterException.
+	 * A wrong parameter value ends it with the engine's InvalidParameterException, a failure
+	 * inside the engine with an Exception of the engine's message.
 	 */
 	public void runReport() throws Exception {
 		loadReport();
@@ -237,6 +240,20 @@ public class JREngine implements tokenChecker, Serializable {
 		// parameters are given only to a report that has some
 		if (engine.preinitEngine())
 			engine.initParamsWithString(collectParams(), Locale.getDefault());
+		// a failure inside the engine comes to its listeners
+		final Throwable[] failure = new Throwable[1];
+		class FailureListener implements EngineListener, ThreadErrorListener {
+			public void started() {
+			}
+			public void finished() {
+			}
+			public void msgOut(String msg) {
+			}
+			public void ThreadException(Object source, Throwable e) {
+				if (failure[0] == null) failure[0] = e;
+			}
+		}
+		engine.addListener(new FailureListener());
 		engine.start();
 		communicator = engine.getCommunicator();
 		while (communicator != null && !communicator.isEngineFinished() && !stopped) {
@@ -246,6 +263,8 @@ public class JREngine implements tokenChecker, Serializable {
 				break;
 			}
 		}
+		if (failure[0] != null)
+			throw new Exception(failure[0].getMessage(), failure[0]);
 		if (resultFile != null && communicator != null && !stopped)
 			communicator.saveTo(resultFile);
 	}
@@ -268,7 +287,7 @@ public class JREngine implements tokenChecker, Serializable {
 
 	/** The SQL the last run sent. */
 	public String getSqlStatement() {
-		return engine == null ? null : engine.getSqlStatement();
+		return engine == null ? null : engine.getSqlStatementOnly();
 	}
 
 	public boolean hasToken() {

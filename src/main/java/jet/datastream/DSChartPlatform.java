@@ -44,17 +44,27 @@ public class DSChartPlatform extends DSContainer {
 	}
 
 	/**
-	 * Groups the records of a report level section (0 up to its record) by the Category
-	 * columns, one series per Value column holding the sum of each category.
+	 * Groups the records of the section (at report level 0 up to its record, in a group's section
+	 * the records of its group up to its record) by the Category columns, one series per Value
+	 * column holding the sum of each category, charted in the PrimaryType.
 	 */
 	ChartDataSetModel makeDataSetModel() {
 		DSSection s = getSection();
 		Vector group = names("Category"), values = names("Value");
-		if (s == null || s.dataStream == null || s.groupLevel > 0 || values.size() == 0)
+		if (s == null || s.dataStream == null || values.size() == 0)
 			return null;
+		// a group's records come together and hold its group value
+		int first = 0;
+		if (s.groupLevel > 0 && s.groupValue != null && s.groupValue.getColDesc() != null) {
+			String by = s.groupValue.getColDesc().getColName();
+			for (first = s.recordIndex; first > 0; first--) {
+				Record rec = s.dataStream.getRecord(first - 1);
+				if (rec == null || !s.groupValue.equals(rec.getCell(by))) break;
+			}
+		}
 		List cats = new ArrayList();
 		Hashtable sums = new Hashtable();
-		for (int r = 0; r <= s.recordIndex; r++) {
+		for (int r = first; r <= s.recordIndex; r++) {
 			Record rec = s.dataStream.getRecord(r);
 			if (rec == null) break;
 			String cat = "";
@@ -81,8 +91,10 @@ public class DSChartPlatform extends DSContainer {
 		}
 		List data = new ArrayList();
 		data.add(series);
+		Propertiable p = getPropertyByName("PrimaryType");
+		Object type = p == null ? null : p.getObject();
 		ChartDataSetModel model = new ChartDataSetModel(cats, new ArrayList(values), data, new ChartDefaultValueMap(),
-				new ChartDataSetInfo[] {new ChartDataSetInfo(ChartTypeInfo.BUILTINTYPES[0][0])}, new int[] {-1});
+				new ChartDataSetInfo[] {new ChartDataSetInfo(type instanceof Integer ? ((Integer)type).intValue() : ChartTypeInfo.BUILTINTYPES[0][0])}, new int[] {-1});
 		model.init();
 		return model;
 	}

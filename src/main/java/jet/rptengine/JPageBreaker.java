@@ -2,6 +2,7 @@ package jet.rptengine;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import jet.connect.DbBit;
@@ -64,8 +65,10 @@ class JPageBreaker {
 	JDSSection currentSection;
 	Hashtable branchToRM;
 
-	// page security: group panel -> pages its groups are on
+	// page security: Grant of a secured group panel -> pages its groups are on (SecurityInfo);
+	// the pages started outside a secured group are everyone's (rootSecurity)
 	private Hashtable securityMap = new Hashtable();
+	private SecurityInfo rootSecurity;
 	private JetRptGroupPanel securityPanel;
 
 	// last record evaluated, so formulas of a section are not run twice on a page
@@ -107,6 +110,7 @@ class JPageBreaker {
 				pageLimit -= footer.height.getUnit();
 		}
 		securityMap.clear();
+		rootSecurity = new SecurityInfo("public");
 		securityPanel = null;
 		engine.javaFormula.__sys__PAGENUMBER.set(1L);
 	}
@@ -213,6 +217,7 @@ class JPageBreaker {
 		}
 		bodyTop = curY;
 		if (securityPanel != null) markSecurity(securityPanel);
+		else rootSecurity.add(pageNumber);
 	}
 
 	/** Places the page footers below the body of the page. */
@@ -295,34 +300,37 @@ class JPageBreaker {
 		communicator.getCurPage().add(dsGroup);
 	}
 
-	/** The pages from now on belong to the groups of the panel, until its group ends. */
+	/** The pages from now on belong to the groups of a secured panel, until its group ends. */
 	void security(JetRptGroupPanel panel) {
+		if (!panel.isSecurity()) return;
 		securityPanel = panel;
 		markSecurity(panel);
 	}
 
 	private void markSecurity(JetRptGroupPanel panel) {
-		String key = panel.getInstName();
+		String key = panel.grant.get();
 		if (key == null) return;
-		Vector pages = (Vector)securityMap.get(key);
-		if (pages == null) {
-			pages = new Vector();
-			securityMap.put(key, pages);
+		SecurityInfo info = (SecurityInfo)securityMap.get(key);
+		if (info == null) {
+			info = new SecurityInfo(key);
+			securityMap.put(key, info);
 		}
-		Integer p = new Integer(pageNumber == 0 ? 1 : pageNumber);
-		if (!pages.contains(p)) pages.addElement(p);
+		info.add(pageNumber == 0 ? 1 : pageNumber);
 	}
 
-	/** The pages of each secured group, null when no group is secured. */
+	/**
+	 * Each user of a Grant (split on '|') gets the pages of its groups and everyone's pages, null
+	 * when no group is secured.
+	 */
 	PageACL buildAcl() {
 		if (securityMap.isEmpty()) return null;
 		PageACL acl = new PageACL();
-		for (Enumeration e = securityMap.keys(); e.hasMoreElements(); ) {
-			String key = (String)e.nextElement();
-			Vector v = (Vector)securityMap.get(key);
-			int[] pages = new int[v.size()];
-			for (int i = 0; i < pages.length; i++) pages[i] = ((Integer)v.elementAt(i)).intValue();
-			acl.put(key, pages);
+		for (Enumeration e = securityMap.elements(); e.hasMoreElements(); ) {
+			SecurityInfo info = (SecurityInfo)e.nextElement();
+			info.merge(rootSecurity);
+			StringTokenizer users = new StringTokenizer(info.name, "|");
+			while (users.hasMoreTokens())
+				acl.put(users.nextToken().trim(), info.getPages());
 		}
 		return acl;
 	}

@@ -8,7 +8,10 @@ import java.sql.Connection;
 import java.util.Hashtable;
 import java.util.Locale;
 
+import chart.data.ChartDataSetModel;
+import chart.data.ChartTypeInfo;
 import jet.datastream.Communicator;
+import jet.datastream.DSChartPlatform;
 import jet.datastream.DSLeafGroup;
 import jet.datastream.DSPage;
 import jet.datastream.DSSection;
@@ -22,6 +25,7 @@ import jet.report.JetRptCTAggInfo;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptCTHdDBField;
 import jet.report.JetRptCTHdTextField;
+import jet.report.JetRptChartPlatform;
 import jet.report.JetRptDataSource;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupPanel;
@@ -36,6 +40,8 @@ import jet.report.JetRptSection;
 import jet.report.JetRptSubReport;
 import jet.rptengine.JCommunicator;
 import jet.rptengine.JReportEngine;
+import jet.security.PageACL;
+import jet.security.PageFilter;
 import jet.universe.JetUUniverse;
 
 import org.junit.jupiter.api.AfterEach;
@@ -150,6 +156,60 @@ class JREngineTest {
 		String text = ReportExample.pageText(engine.getCommunicator().getPage(1));
 		assertTrue(text.indexOf("Total  120") > 0);
 		assertEquals(-1, text.indexOf("North"));
+		// the result keeps its group tree after the SQL was asked for
+		assertEquals(2, engine.getCommunicator().getAllGroupBranch(0)[1].length);
+	}
+
+	@Test
+	void failedRunReportsTheEnginesMessage() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		db.createStatement().execute("DROP TABLE SALES");
+		Exception e = assertThrows(Exception.class, () -> engine.runReport());
+		assertTrue(e.getMessage().indexOf("not found: SALES") >= 0, e.getMessage());
+	}
+
+	@Test
+	void grantOnAGroupGivesItsUsersThePages() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		engine.runReport();
+		assertNull(engine.engine.getPageACL());
+		JetRptGroupPanel group = (JetRptGroupPanel)engine.report.getPage().getChildren().elementAt(1);
+		group.grant.set("alice|bob");
+		engine.runReport();
+		// as a server applies it: a user not in the Grant gets no page, alice gets the page
+		PageACL acl = engine.engine.getPageACL();
+		assertNull(acl.get(new String[] {"carol"}));
+		Communicator alice = new PageFilter(engine.getCommunicator(), acl.get(new String[] {"carol", "alice"}));
+		assertEquals(1, alice.getPageNum());
+		assertTrue(ReportExample.pageText(alice.getPage(1)).indexOf("East\nApples  120") > 0);
+	}
+
+	@Test
+	void chartInAGroupFooterChartsItsGroupInTheTemplatesType() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		engine.loadReport();
+		JetRptGroupPanel group = (JetRptGroupPanel)engine.report.getPage().getChildren().elementAt(1);
+		JetRptSection footer = (JetRptSection)group.getFooters().elementAt(0);
+		JetRptChartPlatform chart = new JetRptChartPlatform();
+		chart.group1.set("SALES_PRODUCT");
+		chart.value.set("SALES_AMOUNT");
+		chart.primaryType.set(new Integer(ChartTypeInfo.BUILTINTYPES[2][0]));
+		chart.y.set(30);
+		footer.height.set(240);
+		footer.add(chart);
+		engine.runReport();
+		// the charts of the footers in turn: East, North, West
+		java.util.Vector charts = new java.util.Vector();
+		for (int p = 1; p <= engine.getPageNum(); p++) {
+			java.util.Vector v = engine.getCommunicator().getPage(p).getChildren();
+			for (int i = 0; i < v.size(); i++)
+				if (v.elementAt(i) instanceof DSSection && ((DSSection)v.elementAt(i)).getObjectType() == 518)
+					charts.addElement(((DSSection)v.elementAt(i)).getChildren().lastElement());
+		}
+		ChartDataSetModel north = ((DSChartPlatform)charts.elementAt(1)).createChartDataSetModel();
+		assertEquals("[Pears]", north.getCategoryNames().toString());
+		assertEquals(60, north.getChartDataSet(0).getMax());
+		assertEquals(ChartTypeInfo.BUILTINTYPES[2][0], north.getDatasetInfos()[0].getChartType());
 	}
 
 	@Test

@@ -21,7 +21,7 @@ import jet.datasource.JRUserDataSource;
 import jet.datasource.JRUserDataSourceException;
 import jet.log.JRLogger;
 
-import oracle.jdbc.driver.OracleCallableStatement;
+import oracle.jdbc.OracleCallableStatement;
 
 import toolkit.db.DbTools;
 import toolkit.db.ParameterFormatInvalid;

@@ -103,6 +103,12 @@ public class XSSerializer {
     String childName = child.getTagName();
     parentNode.addRefElement(childName, parent.getElementsByTagName(childName).
                              getLength());
+    // a child named as a property of the parent's type is declared by its reference alone
+    if (parentNode.isExternalType()) {
+      XSComplexType parentType = getComplexType(parentNode.getType());
+      if (parentType != null)
+        parentType.simpleElements.remove(parentType.getSimpleElement(childName));
+    }
 
     XSElement node = (XSElement) elements.get(childName);
     if (node != null) {

@@ -15,7 +15,7 @@ class Pantograph extends Img {
 	protected StringBuffer toFunction() {
 
 		StringBuffer buffer = new StringBuffer(32);
-		buffer.append("\" onclick=nodeState(this)");
+		buffer.append(" onclick=nodeState(this)");
 		return buffer;
 	}
 }

@@ -24,6 +24,7 @@ import jet.export.xml.xs.XSComplexType;
 import jet.jetc.JetCReader;
 import jet.jetc.ReadFailureException;
 import jet.jetc.WriteFailureException;
+import jet.report.ExampleResult;
 import jet.report.JetRptPagePanel;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptTextField;
@@ -97,6 +98,21 @@ class XMLExportTest {
 		assertTrue(read(again).contains("xsi:noNamespaceSchemaLocation=\"" + xsd + "\""), read(again));
 		assertTrue(read(again).contains("<WithTax>165.00</WithTax>"));
 		assertTrue(new Validate(again, xsd).xercesSAXCheck());
+	}
+
+	@Test
+	void resultToXmlInFullModeValidatesAgainstItsSchema() throws Exception {
+		ExampleResult r = ExampleResult.run();
+		try {
+			// the report header holds a text field named Label, as the sections' Label property
+			Stack out = ExportToXML.export(r.comm, new File(dir, "full.xml").getPath(), false, null);
+			String xsd = (String) out.pop();
+			String xml = (String) out.pop();
+			assertTrue(read(xml).contains("<Label>Smallest amount:</Label>"), read(xml));
+			assertTrue(new Validate(xml, xsd).xercesSAXCheck());
+		} finally {
+			r.close();
+		}
 	}
 
 	@Test

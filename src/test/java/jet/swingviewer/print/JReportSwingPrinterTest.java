@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Vector;
 
 import jet.thinviewer.ViewerResult;
@@ -12,12 +13,17 @@ import jet.thinviewer.print.JReportPrintListener;
 import jet.thinviewer.print.JReportPrinterTest;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Swing printer prints a result in its three modes: 1 (java.awt.print) and 2 (javax.print
- * attributes) to PostScript through the stream print service, 0 through an AWT PrintJob.
+ * attributes) to PostScript through the stream print service, 0 through an AWT PrintJob; its
+ * runner prints a saved result file in a process of its own.
  */
 public class JReportSwingPrinterTest {
+
+	@TempDir
+	File dir;
 
 	@Test
 	public void printsInEachMode() throws Exception {
@@ -48,5 +54,13 @@ public class JReportSwingPrinterTest {
 		attributes.addElement("NoSuchAttribute");
 		assertThrows(NoSuchPrintAttributeException.class, () -> JReportSwingPrinter.printInSameProcess(null,
 				ViewerResult.result(), null, false, null, true, null, 2, true, false, null, attributes, null));
+	}
+
+	@Test
+	public void runnerPrintsAResultFileInItsOwnProcess() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "printing shows the viewer in a window: run under Xvfb");
+		String ps = JReportPrinterTest.printInOwnProcess("jet.swingviewer.JReportSwingPrintRunner", dir);
+		assertTrue(ps.startsWith("%!PS-Adobe"), ps.substring(0, Math.min(40, ps.length())));
+		assertEquals(1, JReportPrinterTest.count(ps, "showpage"));
 	}
 }

@@ -17,20 +17,29 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.print.DocFlavor;
 import javax.print.StreamPrintServiceFactory;
 
+import jet.JREnvTest;
+import jet.report.ExampleResult;
 import jet.thinviewer.ViewerResult;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The AWT printer prints the two pages of a result: through java.awt.print to PostScript (the
- * stream print service of javax.print stands in for a printer), and through an AWT PrintJob.
+ * stream print service of javax.print stands in for a printer), and through an AWT PrintJob; its
+ * runner prints a saved result file in a process of its own.
  */
 public class JReportPrinterTest {
+
+	@TempDir
+	File dir;
 
 	/** A PrintJob whose pages are images of 612 x 792 at 72 dpi. */
 	public static class ImagePrintJob extends PrintJob {
@@ -142,5 +151,34 @@ public class JReportPrinterTest {
 		frame.dispose();
 		assertEquals("[All pages, Pages, 1 (72 dpi), 2 (75 dpi), 3 (150 dpi), 4 (300 dpi), 5 (600 dpi), "
 				+ "6 (1200 dpi), 7 (1440 dpi)]", labels.toString());
+	}
+
+	/**
+	 * Saves the README example's result in dir and runs the runner class on it in a JVM of its
+	 * own, whose default printer writes PostScript to a file (FilePrintServiceLookup); returns
+	 * the PostScript.
+	 */
+	public static String printInOwnProcess(String runner, File dir) throws Exception {
+		File rst = new File(dir, "print.rst"), ps = new File(dir, "print.ps");
+		ExampleResult r = ExampleResult.run();
+		r.comm.saveTo(rst.getPath());
+		r.close();
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process p = new ProcessBuilder(java, "--add-exports", "java.desktop/java.awt.peer=ALL-UNNAMED", "--add-exports",
+				"java.desktop/sun.awt=ALL-UNNAMED", "-cp", JREnvTest.classPath(), "-Dprint.file=" + ps.getPath(), runner,
+				rst.getPath()).redirectErrorStream(true).start();
+		p.getInputStream().readAllBytes();
+		assertEquals(0, p.waitFor());
+		// the runner deletes the file it printed, as the printers do
+		assertFalse(rst.exists());
+		return new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1");
+	}
+
+	@Test
+	public void runnerPrintsAResultFileInItsOwnProcess() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "printing shows the viewer in a window: run under Xvfb");
+		String ps = printInOwnProcess("jet.thinviewer.print.JReportPrintRunner", dir);
+		assertTrue(ps.startsWith("%!PS-Adobe"), ps.substring(0, Math.min(40, ps.length())));
+		assertEquals(1, count(ps, "showpage"));
 	}
 }

@@ -48,6 +48,8 @@ public class TreeExportTest {
 		assertTrue(html.contains("onclick=nodeExec(\"document.URL=\\\"rpt_12.html#g1\\\"\",1,1)"), html);
 		assertTrue(html.contains("ondblclick=nodeDblExec(\"document.URL=\\\"rpt_12.html#g1\\\"\",1,1,this)"), html);
 		assertTrue(html.trim().endsWith("<script language=JavaScript>initTree();</script>"), html);
+		// the expand/collapse image closes its style attribute with one quote
+		assertTrue(html.contains("line-height: 0px\" onclick=nodeState(this)>"), html);
 		// nodes get ids in pre-order
 		assertTrue(html.indexOf("id=\"id0\"") < html.indexOf("id=\"id1\""), html);
 	}

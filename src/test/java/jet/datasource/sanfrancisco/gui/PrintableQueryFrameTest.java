@@ -3,8 +3,11 @@ package jet.datasource.sanfrancisco.gui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.sql.ResultSet;
 import java.util.Properties;
+
+import guitools.tree.SimpleTreeNode;
 
 import jet.datasource.JRUDSNameChecker;
 import jet.datasource.sanfrancisco.PODataSource;
@@ -49,5 +52,43 @@ public class PrintableQueryFrameTest {
         assertTrue(rs.next());
         assertEquals("1 12.50 10", rs.getInt(1) + " " + rs.getString(2) + " " + rs.getInt(3));
         ds.releaseResultSet();
+    }
+
+    static String names(SimpleTreeNode node) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < node.getSubNodes().size(); i++)
+            sb.append(i > 0 ? " " : "").append(((SimpleTreeNode)node.getSubNodes().elementAt(i)).getText());
+        return sb.toString();
+    }
+
+    @Test
+    public void mainOpensTheClassTreeOfTheOrderPrintable() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        final Exception[] failed = new Exception[1];
+        // the main shows the frame and then waits in the modal path dialog over its class tree
+        Thread main = new Thread(() -> {
+            try {
+                PrintableQueryFrame.main(new String[0]);
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        });
+        main.start();
+        EntityListDlg dlg = null;
+        while (dlg == null && main.isAlive()) {
+            Thread.sleep(50);
+            Window[] w = Window.getWindows();
+            for (int i = 0; i < w.length; i++)
+                if (w[i] instanceof EntityListDlg && w[i].isShowing())
+                    dlg = (EntityListDlg)w[i];
+        }
+        assertNotNull(dlg, String.valueOf(failed[0]));
+        PrintableQueryFrame frame = (PrintableQueryFrame)dlg.getOwner();
+        SimpleTreeNode root = (SimpleTreeNode)frame.pTree.getRootNodes().elementAt(0);
+        assertEquals("OrderId Customer OrderDate Total Items", names(root));
+        assertEquals("Product Quantity Price", names((SimpleTreeNode)root.getSubNodes().elementAt(4)));
+        dlg.clickDone();
+        frame.dispose();
+        main.join(10000);
     }
 }

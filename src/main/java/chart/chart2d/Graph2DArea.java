@@ -1,0 +1,135 @@
+package chart.chart2d;
+
+import chart.axis.ChartCategoryAxis;
+import chart.data.Chart1DDataSet;
+import chart.data.ChartDataSet;
+import chart.data.ChartTypeInfo;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Shape;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * 2D area graph on a category X axis: overlapping, stacked or percent areas. The dataset holds
+ * the running totals of a stack or percent chart, so each area lies between the total before
+ * its series and its own total.
+ */
+public class Graph2DArea extends Chart2DObject {
+
+    /** the item shapes [series][category]: a square around each point */
+    protected Shape[][] itemShapes;
+    /** the series shapes: the filled area of a series */
+    protected Shape[] seriesShapes;
+
+    protected int row;
+    protected int col;
+    protected int subType;
+
+    /** the top of each area, value[series][category] */
+    protected float[][] value;
+    /** the bottom of each area, base[series][category] */
+    protected float[][] base;
+
+    protected float startX;
+    protected float unitX;
+    protected float unitY;
+
+    Graph2DArea(ChartDataSet dataset, Chart2DPaper paper, Chart2DLayer layer) {
+        super(dataset, paper, layer);
+    }
+
+    public void init() {
+        col = dataset.getCategorySize();
+        row = dataset.getSeriesSize();
+        subType = ChartTypeInfo.getSubType(dataset.getChartDataSetInfo().getChartType());
+
+        Chart1DDataSet ds = (Chart1DDataSet) dataset;
+        value = new float[row][col];
+        base = new float[row][col];
+        for (int j = 0; j < col; j++) {
+            float sum = (float) ds.getAbsoluteValueSumOfCategory(j);
+            // keeps the division defined for a category of zeros
+            if (subType != ChartTypeInfo.SUBTYPE_PERCENT || sum == 0) sum = 1;
+            for (int i = 0; i < row; i++) {
+                Number n = ds.getValue(i, j);
+                value[i][j] = n == null ? 0 : n.floatValue() / sum;
+                // a stacked area starts where the total of its sign stood before its series
+                Number o = ds.getOriginValue(i, j);
+                if (subType == ChartTypeInfo.SUBTYPE_STACK || subType == ChartTypeInfo.SUBTYPE_PERCENT)
+                    base[i][j] = value[i][j] - (o == null ? 0 : o.floatValue() / sum);
+            }
+        }
+
+        seriesShapes = new Shape[row];
+        itemShapes = new Shape[row][col];
+        for (int i = 0; i < row; i++) {
+            seriesShapes[i] = new GeneralPath();
+            for (int j = 0; j < col; j++) {
+                itemShapes[i][j] = new GeneralPath();
+            }
+        }
+        unitX = layer.getUnitWidth();
+        unitY = layer.getUnitHeight();
+        startX = ((ChartCategoryAxis) layer.getAxisX()).isLineUnit() ? 0 : unitX / 2;
+    }
+
+    void locate() {
+        // the top line from left to right, then the bottom line back
+        float[][] pts = new float[2 * col][2];
+        float[][] tPts = new float[2 * col][2];
+        for (int i = 0; i < row; i++) {
+            for (int j = 0; j < col; j++) {
+                pts[j][0] = startX + unitX * j;
+                pts[j][1] = unitY * layer.availableValue(value[i][j]);
+                pts[2 * col - 1 - j][0] = pts[j][0];
+                pts[2 * col - 1 - j][1] = unitY * layer.availableValue(base[i][j]);
+            }
+            layer.transform(pts, tPts);
+            GeneralPath area = (GeneralPath) seriesShapes[i];
+            area.reset();
+            area.moveTo(tPts[0][0], tPts[0][1]);
+            for (int k = 1; k < 2 * col; k++)
+                area.lineTo(tPts[k][0], tPts[k][1]);
+            area.closePath();
+            for (int j = 0; j < col; j++) {
+                GeneralPath item = (GeneralPath) itemShapes[i][j];
+                item.reset();
+                if (((Chart1DDataSet) dataset).getValue(i, j) != null)
+                    item.append(new Rectangle2D.Float(tPts[j][0] - 5, tPts[j][1] - 5, 10, 10), false);
+            }
+        }
+    }
+
+    public void paint(Graphics2D g) {
+        for (int i = 0; i < row; i++) {
+            if (seriesPattern != null && seriesPattern.length > 0)
+                seriesPattern[i % seriesPattern.length].fill(g, seriesShapes[i]);
+            g.setColor(Color.black);
+            g.draw(seriesShapes[i]);
+        }
+    }
+
+    Shape[][] getItemShapes() {
+        return itemShapes;
+    }
+
+    public int[] search(int x, int y) {
+        for (int i = 0; i < row; i++) {
+            for (int j = 0; j < col; j++) {
+                if (itemShapes[i][j].contains(x, y))
+                    return new int[] {i, j};
+            }
+        }
+        return null;
+    }
+
+    public Shape getShapeByItem(int series, int category) {
+        return itemShapes[series][category];
+    }
+
+    public Shape getShapeBySeries(int series) {
+        return seriesShapes[series];
+    }
+}
