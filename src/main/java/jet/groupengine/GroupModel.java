@@ -480,6 +480,8 @@ public class GroupModel {
 		int len = queue.size();
 		for (int i = 0; i < len; i++) {
 			DbColDesc dbCol = ((JetRptFormula) queue.elementAt(i)).getColDesc();
+			// the record names formulas in upper case (a catalog summary keeps its own case)
+			dbCol.setColName(dbCol.colName.toUpperCase());
 			groupLevelValues[i + index] = DbValue.makeDbValue(dbCol);
 			if (isShared())
 				dbCol.setColIndex(getColIndex(dbCol.colName));

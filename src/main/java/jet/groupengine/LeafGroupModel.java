@@ -34,6 +34,13 @@ public class LeafGroupModel extends GroupModel {
 		innerRecord = null;
 	}
 
+	/** The model records are sorted by within a leaf reads the same buffer (set before or after it). */
+	public void setDataBuffer(DataBuffer buffer) {
+		super.setDataBuffer(buffer);
+		if (sortGroupInLeaf != null)
+			sortGroupInLeaf.setDataBuffer(buffer);
+	}
+
 	public Record getTempRecordForOuter() {
 		if (outerRecord == null && recordModel != null)
 			outerRecord = recordModel.createRecord();
@@ -60,6 +67,8 @@ public class LeafGroupModel extends GroupModel {
 
 	public void setSortGroupInLeaf(GroupModel m) {
 		sortGroupInLeaf = m;
+		if (m != null && buffer != null)
+			m.setDataBuffer(buffer);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import java.util.Vector;
 import jet.connect.Record;
 import jet.util.Containable;
 import jet.util.QuickSortableNode;
+import jet.util.TreeIterater;
 
 /**
  * A group that holds groups of the next level (its subgroups) instead of records. Peeking walks
@@ -187,13 +188,48 @@ public class MidGroup extends Group implements Containable {
 		return last;
 	}
 
-	/** Breaks the subgroups, then this group. */
+	/**
+	 * Breaks the subgroups, sorts them when this level sorts its groups, keeps the top N of them,
+	 * then breaks this group.
+	 */
 	public void breaking() {
 		if (!broken) {
 			for (int i = 0; i < subgroups.size(); i++)
 				((Group)subgroups.elementAt(i)).breaking();
+			if (sortNeeded() && subgroups.size() > 0)
+				sortGroup();
+			if (model.topN != -1 && subgroups.size() > model.topN)
+				keepTopN();
 			markBroken();
 		}
 		super.breaking();
+	}
+
+	/**
+	 * Drops the subgroups after the first topN (and their leaves from the leaf lists); with an
+	 * others name their records go to one more subgroup of that name.
+	 */
+	void keepTopN() {
+		Group others = null;
+		Record rec = model.getRecordModel().createRecord();
+		while (subgroups.size() > model.topN) {
+			Group g = (Group)subgroups.remove(model.topN);
+			TreeIterater it = new TreeIterater(g, false, true);
+			for (Object o; (o = it.next()) != null; )
+				if (o instanceof LeafGroup)
+					((LeafGroupModel)((LeafGroup)o).model).list.remove((LeafGroup)o);
+			int[] rows = model.otherName == null ? new int[0] : g.allRecords();
+			for (int i = 0; i < rows.length; i++) {
+				rec.setRecordIndex(rows[i]);
+				rec.refresh(true);
+				if (others == null)
+					others = model.next.createSpecGroup(this, rec);
+				others.grouping(rec);
+			}
+		}
+		if (others != null) {
+			addSubGroup(others);
+			others.breaking();
+		}
 	}
 }

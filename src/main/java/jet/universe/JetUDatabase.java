@@ -282,6 +282,8 @@ public class JetUDatabase extends JetUResourceContainer
         {
             add(jusummary);
             jusummary.InitAfterCreate();
+            // a summary marks no change itself, yet the formula class must be made again with it
+            FormulaModified();
             return true;
         } else
         {

@@ -7,7 +7,22 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import jet.jetc.LoaderNoCache;
+import jet.report.JetRptDataSource;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptGroupFooterPanel;
+import jet.report.JetRptGroupHeaderPanel;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptPageFooterPanel;
+import jet.report.JetRptPageHeaderPanel;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptReportFooterPanel;
+import jet.report.JetRptReportHeaderPanel;
+import jet.report.JetRptReportPanel;
+import jet.report.JetRptSection;
 import jet.universe.ConnectionDesc;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -68,6 +83,72 @@ class JRCatalogTest {
 		again.loadCatalog();
 		assertEquals("jdbc:hsqldb:mem:catbean", again.getConnectionDesc().strURL);
 		assertTrue(again.getFileQuerySQL("BigOrders").indexOf("AMOUNT > 10") > 0);
+	}
+
+	@Test
+	void catalogQueryTakesTheRunValueOfItsParameterAndItsSummaryWithoutFormulas() throws Exception {
+		java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:hsqldb:mem:catparam", "SA", "");
+		java.sql.Statement st = c.createStatement();
+		st.execute("CREATE TABLE DEPT (ID INT PRIMARY KEY, DNAME VARCHAR(20))");
+		st.execute("CREATE TABLE EMP (ID INT PRIMARY KEY, NAME VARCHAR(20), SALARY INT, DEPT_ID INT REFERENCES DEPT(ID))");
+		st.execute("INSERT INTO DEPT VALUES (1, 'Sales'), (2, 'Lab')");
+		st.execute("INSERT INTO EMP VALUES (1, 'Ann', 900, 1), (2, 'Bob', 3000, 1), (3, 'Cid', 3500, 2), (4, 'Dee', 4200, 2), (5, 'Eve', 5000, 1)");
+		File catFile = new File(home, "emp.cat");
+		JRCatalog cat = bean(catFile.getPath());
+		cat.newCatalog();
+		ConnectionDesc cd = new ConnectionDesc();
+		cd.strName = "Emp";
+		cd.strURL = "jdbc:hsqldb:mem:catparam";
+		cd.strUser = "SA";
+		cd.strPassword = "";
+		cd.strDriver = "org.hsqldb.jdbcDriver";
+		cat.addConnection(cd);
+		cat.unvs.addTableViews(null, "PUBLIC", "%", JetUUniverse.TYPE_TABLE);
+		cat.udb.addParameter("MinSal", "", "Smallest salary:", "Integer", "3000");
+		// the query as the query editor makes it from the statement a user typed
+		RptPsqlQuery q = new RptPsqlQuery(cat.unvs);
+		q.setUniverse(cat.unvs, cat.udb.getResourceName());
+		q.reloadFromQueryTree(toolkit.db.query.parser.QueryParser.parse(
+			"SELECT EMP.NAME, EMP.SALARY, DEPT.DNAME FROM EMP, DEPT WHERE EMP.DEPT_ID = DEPT.ID AND EMP.SALARY >= @MinSal"));
+		cat.udb.addQuery("EmpDept", q);
+		// a summary and no formula
+		cat.udb.addSummary("DeptTotal", "", "Sum", "SALARY", "DNAME");
+		cat.saveCatalog();
+
+		JetRptReportPanel rpt = new JetRptReportPanel();
+		rpt.setInstName("EmpReport");
+		rpt.universeName.set(catFile.getName());
+		rpt.add(new JetRptDataSource(cat.unvs, cat.udb.getResourceName(), "EmpDept"));
+		rpt.add(new JetRptReportHeaderPanel());
+		JetRptPagePanel page = new JetRptPagePanel();
+		rpt.add(page);
+		page.add(new JetRptPageHeaderPanel());
+		JetRptGroupPanel group = new JetRptGroupPanel();
+		group.groupBy.set("DNAME");
+		page.add(group);
+		JetRptSection gh = new JetRptGroupHeaderPanel();
+		group.add(gh);
+		ReportExample.field(gh, "DNAME", 0);
+		JetRptSection detail = new JetRptDetailPanel();
+		group.add(detail);
+		ReportExample.field(detail, "NAME", 20);
+		ReportExample.field(detail, "SALARY", 140);
+		JetRptSection gf = new JetRptGroupFooterPanel();
+		group.add(gf);
+		ReportExample.field(gf, "DeptTotal", 140);
+		page.add(new JetRptPageFooterPanel());
+		rpt.add(new JetRptReportFooterPanel());
+		File rptFile = new File(home, "emp.cls");
+		LoaderNoCache.save(rpt, rpt.getInstName(), rptFile.getPath());
+
+		JREngine engine = new JREngine();
+		engine.setReportHome(home.getPath());
+		engine.setCatName(catFile.getPath());
+		engine.setReportName(rptFile.getPath());
+		engine.setParamValues("MinSal=3500");
+		engine.runReport();
+		assertEquals("Lab\nCid  3500\nDee  4200\n7700\nSales\nEve  5000\n5000\n", ReportExample.pageText(engine.getCommunicator().getPage(1)));
+		c.createStatement().execute("SHUTDOWN");
 	}
 
 	@Test

@@ -26,12 +26,14 @@ public class UDOManagerTest {
             + "  resultviewer = jet.udos.JHyperLinkRndr\n"
             + "  resultobject = jet.udos.JHyperLinkRslt\n"
             + "  objecteditor = jet.udos.JHyperLinkTmpl\n"
+            + "  resultcreator = jet.udos.JHyperLinkCreator\n"
             + "End\n\n"
             + "Begin\n"
             + "name=TestBrowser\n"
             + "template=jet.udos.JBrowserTmpl\n"
             + "resultviewer=jet.udos.JBrowserRndr\n"
             + "resultobject=jet.udos.JBrowserRslt\n"
+            + "resultcreator=jet.udos.JBrowserCreator\n"
             + "End\n");
         w.close();
         UDOManager.RegisterUDO(reg.getPath());

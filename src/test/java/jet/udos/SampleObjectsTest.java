@@ -10,11 +10,33 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.util.Vector;
+
+import jet.bean.JREngine;
+import jet.bean.ReportExample;
+import jet.datastream.DSSection;
+import jet.jetc.LoaderNoCache;
+import jet.report.JetRptDataSource;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptPageFooterPanel;
+import jet.report.JetRptPageHeaderPanel;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptReportFooterPanel;
+import jet.report.JetRptReportHeaderPanel;
+import jet.report.JetRptReportPanel;
+import jet.report.JetRptSection;
+import jet.udo.UDODesc;
+import jet.udo.UDOManager;
+import jet.universe.JetUUniverse;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The sample user defined objects: the hyperlink writes its HTML and DHTML, the browser renders.
+ * The sample user defined objects: the hyperlink writes its HTML and DHTML, the browser renders,
+ * and a report holding the hyperlink, run by the engine, has a link for each record.
  */
 public class SampleObjectsTest {
 
@@ -105,5 +127,56 @@ public class SampleObjectsTest {
                     dark++;
         assertTrue(dark > 0, "nothing drawn");
         assertEquals("scrollpanel0", rndr.getName());
+    }
+
+    @Test
+    public void reportRunByTheEngineHoldsTheLinkOfEachRecord() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the template objects hold an image property with a native frame: run under Xvfb");
+        // the formula classes of the example's catalog are compiled against the classes of the product
+        System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+        File home = Files.createTempDirectory("hyperlink").toFile();
+        Connection db = ReportExample.build(home, "hyperlink");
+        try {
+            UDOManager.RegisterUDO(new UDODesc("SampleHyperLink", "jet.udos.JHyperLinkTmpl", null,
+                "jet.udos.JHyperLinkCreator", "jet.udos.JHyperLinkRndr", "jet.udos.JHyperLinkRslt"));
+            // a list of the example's rows: a link showing the product of each
+            JetUUniverse cat = JetUUniverse.LoadUniverse(new File(home, "example.cat").getPath());
+            JetRptReportPanel rpt = new JetRptReportPanel();
+            rpt.setInstName("LinkReport");
+            rpt.universeName.set("example.cat");
+            rpt.add(new JetRptDataSource(cat, cat.getDatabase().getResourceName(), "SalesQuery"));
+            rpt.add(new JetRptReportHeaderPanel());
+            JetRptPagePanel page = new JetRptPagePanel();
+            rpt.add(page);
+            page.add(new JetRptPageHeaderPanel());
+            JetRptSection detail = new JetRptDetailPanel();
+            page.add(detail);
+            page.add(new JetRptPageFooterPanel());
+            rpt.add(new JetRptReportFooterPanel());
+            JHyperLinkTmpl link = new JHyperLinkTmpl();
+            link.setUDOName("SampleHyperLink");
+            link.URL.set("http://localhost/products");
+            link.displayValue.setChangeByObject("SALES_PRODUCT");
+            detail.add(link);
+            LoaderNoCache.save(rpt, rpt.getInstName(), new File(home, "link.cls").getPath());
+            JREngine engine = new JREngine();
+            engine.setReportHome(home.getPath());
+            engine.setCatName(new File(home, "example.cat").getPath());
+            engine.setReportName(new File(home, "link.cls").getPath());
+            engine.setParamValues("MinAmount=100");
+            engine.runReport();
+            StringBuffer links = new StringBuffer();
+            Vector sections = engine.getCommunicator().getPage(1).getChildren();
+            for (int i = 0; i < sections.size(); i++) {
+                Vector v = ((DSSection) sections.elementAt(i)).getChildren();
+                for (int j = 0; j < v.size(); j++)
+                    if (v.elementAt(j) instanceof JHyperLinkRslt)
+                        links.append(((JHyperLinkRslt) v.elementAt(j)).toHTML()).append('\n');
+            }
+            String a = "<a href=\"http://localhost/products\" target=\"_self\" style=\"cursor:hand; color:0000ff\">";
+            assertEquals(a + "Apples</a>\n" + a + "Apples</a>\n" + a + "Grapes</a>\n", links.toString());
+        } finally {
+            db.close();
+        }
     }
 }

@@ -256,7 +256,9 @@ public class RptPsqlNameFinder implements NameFinder {
 				mn.obj = parameter;
 				cr.type = 2;
 				cr.name = name;
-				cr.paramVal = RptPsqlTools.getDefaultValueOfUParameter(parameter);
+				// a value the query gave for the run stays
+				if (cr.paramVal == null)
+					cr.paramVal = RptPsqlTools.getDefaultValueOfUParameter(parameter);
 				qry.getParameterValuePairs().put(parameter, "");
 				qry.getParameterObjectPairs().put(mn, parameter);
 				if (mirevoObjProtocal) {
@@ -322,7 +324,9 @@ public class RptPsqlNameFinder implements NameFinder {
 			parameter = database.getParameterByResourceName(name);
 			if (parameter != null) {
 				mn.type = 2;
-				mn.paramVal = RptPsqlTools.getDefaultValueOfUParameter(parameter);
+				// a value the query gave for the run stays
+				if (mn.paramVal == null)
+					mn.paramVal = RptPsqlTools.getDefaultValueOfUParameter(parameter);
 				mn.obj = parameter;
 				qry.getParameterValuePairs().put(parameter, "");
 				qry.getParameterObjectPairs().put(mn, parameter);
