@@ -28,6 +28,7 @@ import jet.datastream.Communicator;
 import jet.datastream.DSContainer;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
+import jet.datastream.DataStream;
 import jet.datastream.JRVisiableResult;
 import jet.jetc.LoaderNoCache;
 import jet.report.JRObjectTemplate;
@@ -46,7 +47,9 @@ import jet.report.JetRptReportHeaderPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptSection;
 import jet.report.JetRptTextField;
+import jet.thinviewer.JReportDrillDownViewer;
 import jet.thinviewer.JReportViewer;
+import jet.thinviewer.JetRptDrillDown;
 import jet.thinviewer.JetRptShowPageLabel;
 import jet.universe.ConnectionDesc;
 import jet.universe.JetUDatabase;
@@ -89,7 +92,10 @@ public class ReportExample {
 		show(comm);
 	}
 
-	/** A window with the result in JReportViewer and first, previous, next and last page buttons. */
+	/**
+	 * A window with the result in JReportViewer and first, previous, next and last page buttons; a
+	 * click on a region shows its group in a JReportDrillDownViewer window.
+	 */
 	static void show(Communicator comm) {
 		Frame f = new Frame("Report result");
 		final JReportViewer viewer = new JReportViewer(comm);
@@ -97,6 +103,23 @@ public class ReportExample {
 		viewer.setShowPageNumberImplement(new JetRptShowPageLabel() {
 			public void setCurrentPageNumber(int current, int total, boolean end) {
 				label.setText("page " + current + " of " + total);
+			}
+		});
+		// a click on a region opens its rows and total in a window of their own
+		viewer.setDrillDownImplement(new JetRptDrillDown() {
+			public void addDrillDownCard(DSPage p, String title, String name, DataStream ds) {
+				final Frame w = new Frame(name);
+				JReportDrillDownViewer v = new JReportDrillDownViewer(ds, title);
+				v.setCurPage(p);
+				w.add(v);
+				w.setSize(660, 300);
+				w.addWindowListener(new WindowAdapter() {
+					public void windowClosing(WindowEvent e) {
+						w.dispose();
+					}
+				});
+				w.setVisible(true);
+				v.firstViewReport(72, 72, 612, 792);
 			}
 		});
 		ActionListener move = new ActionListener() {

@@ -228,14 +228,23 @@ public class DataStream extends DSSubStream {
 		if (ch == null) return;
 		Vector same = new Vector();
 		Vector at = new Vector();
-		for (int i = 0; i < ch.size(); i++) {
-			Object o = ch.elementAt(i);
+		for (int i = 0; i <= ch.size(); i++) {
+			Object o = i < ch.size() ? ch.elementAt(i) : null;
 			if (o instanceof DSSection && ((DSSection)o).getTemplate() == like.getTemplate()) {
 				same.addElement(o);
 				at.addElement(new Integer(i));
-			} else if (o instanceof DSContainer)
+				continue;
+			}
+			// a run of the sections (the rows of one group) ends at any other object
+			sortRun(ch, same, at, col, asc);
+			same = new Vector();
+			at = new Vector();
+			if (o instanceof DSContainer)
 				sortIn((DSContainer)o, like, col, asc);
 		}
+	}
+
+	private void sortRun(Vector ch, Vector same, Vector at, String col, boolean asc) {
 		// insertion sort by the cell value; the sections keep the slots they had
 		for (int i = 1; i < same.size(); i++) {
 			Object o = same.elementAt(i);

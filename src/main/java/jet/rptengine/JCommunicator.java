@@ -142,7 +142,8 @@ public class JCommunicator implements Communicator {
 	DSDataStreamable curDataStream = null;
 	DSDataStreamable curSubStream = null; // for sub 's streamble
 	/**
-	 * Maps record index to page number; filled only when linkComm is set.
+	 * Maps record index to page number, for links into this report (as a linked report or as an
+	 * ancestor that a link leads back to).
 	 */
 	Hashtable recordPages = new Hashtable(); // for linkreport
 
@@ -1010,7 +1011,16 @@ public class JCommunicator implements Communicator {
 		adHoc = b;
 	}
 	public DSPage getDrillDownPage(int page, int level, int leafIdx, short branch, int recNum){
-		return finder.getDrillDownPage(this, page, level, leafIdx, branch, recNum);
+		DSPage p = finder.getDrillDownPage(this, page, level, leafIdx, branch, recNum);
+		// the sections come from several pages: copies of them are laid out one below the other
+		Vector v = p == null ? new Vector() : p.getChildren();
+		for (int i = 0, y = 0; i < v.size(); i++) {
+			DSSection s = (DSSection)((DSSection)v.elementAt(i)).clone();
+			s.setY(y);
+			y += s.getHeight();
+			v.setElementAt(s, i);
+		}
+		return p;
 	}
 	public DSPage getDrillDownPage(int level, int subid, int leaf, short branch,
 			int branchIndex, int pageIndex, String from, String title){
@@ -1736,13 +1746,12 @@ public class JCommunicator implements Communicator {
 	}
 
 	/**
-	 * When this communicator serves a linked report, the page of each appended section's record is
-	 * remembered for findLinkedPage.
+	 * The page of each appended section's record is remembered for findLinkedPage.
 	 */
 	public synchronized void append(JRObjectResult child) {
 		curPage.getChildren().addElement(child);
 		child.setParent(curPage);
-		if (child instanceof DSSection && linkComm) {
+		if (child instanceof DSSection) {
 			Record record = ((DSSection) child).getRecord();
 			recordPages.put(new Integer(record.getRecordIndex()), new Integer(
 					curPage.getPageNum()));
@@ -1806,7 +1815,7 @@ public class JCommunicator implements Communicator {
 	/**
 	 * The -1 stored by addLinkInfo means not yet resolved. A hit is cached in linkIndexes but a
 	 * miss is not, so the next call scans again. Only records whose page was noted in append can
-	 * be found, which happens only when linkComm is set.
+	 * be found.
 	 */
 	private Integer findLinkedPage(DbValueComparer comp) {
 		if (((Integer) linkIndexes.get(comp)).intValue() != -1) {

@@ -49,6 +49,10 @@ public class JReportContainer extends TContainer implements JRObjectRender,
 	public void setProperty(PropertySetable obj, Record record) {
 	}
 
+	static int templatePixels(JRObjectResult r, String name) {
+		return Unit.convertUnitToPixel(((Integer) r.getPropertyByName(name).getObject()).intValue(), r.getResolution());
+	}
+
 	public void createChildren(DSContainer container) {
 		// Clearing first lets repeated calls rebuild the children instead of duplicating them. A
 		// child that fails to build is logged and skipped.
@@ -90,13 +94,10 @@ public class JReportContainer extends TContainer implements JRObjectRender,
 					JRObjectResult parent = (JRObjectResult) ((DSSection) childPeer)
 							.getParent();
 					// 33: 子报表
-					if (parent.getObjectType() == 33
-							&& ((Boolean) ((DSSubReport) parent)
-									.getPropertyByName("Embedded").getObject())
-									.booleanValue()) {
-						// Only sections of an embedded subreport (type 33) get a nonzero y here.
-						// It is the larger of the subreport's page header height and the section's
-						// offset into the subreport. Every other case gets y = 0.
+					if (parent.getObjectType() == 33) {
+						// Only sections of a subreport (type 33) get a nonzero y here. It is the
+						// larger of the subreport's page header height and the section's offset
+						// into the subreport. Every other case gets y = 0.
 						spanHeight = Math.max(0, ((DSSubReport) parent)
 								.getPPHeaderH());
 						secStart = Math
@@ -114,6 +115,15 @@ public class JReportContainer extends TContainer implements JRObjectRender,
 			} else {
 				bounds.y -= this.startY;
 			}
+			// a place the engine left unset (-1, as a subreport's) is the template's, as the
+			// engine takes it when it measures the section
+			Rectangle unit = ((JRVisiableResult) childPeer).getInnerBounds();
+			if (unit.x == -1)
+				bounds.x = templatePixels(childPeer, "X");
+			if (unit.y == -1)
+				bounds.y = templatePixels(childPeer, "Y");
+			if (unit.width == -1)
+				bounds.width = templatePixels(childPeer, "Width");
 			if (refDS && startYPos > 0) {
 				bounds.height = Math.min(this.getBounds().height, bounds.height);
 			} else if (refDS) {

@@ -211,12 +211,17 @@ public class JReportDrillDownViewer extends JReportViewer
     }
 
     /**
-     * Stacks the current page's sections top to bottom, starting at y = 0. setCurPage must have
-     * been called first. A section that fails is logged and skipped, and the rest are still laid
-     * out.
+     * Stacks the current page's sections top to bottom, starting at y = 0; without a page set by
+     * setCurPage, shows the data stream's page as JReportViewer does. A section that fails is
+     * logged and skipped, and the rest are still laid out.
      */
     protected void addChild()
     {
+        if (curPage == null)
+        {
+            super.addChild();
+            return;
+        }
         JReportContainer render = null;
         int y = 0;
         int size = curPage.size();

@@ -20,6 +20,7 @@ import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import jet.JViewResource;
+import jet.connect.DbColDesc;
 import jet.connect.DbValue;
 import jet.datastream.DSDBField;
 import jet.datastream.DSField;
@@ -386,10 +387,13 @@ public class JReportField extends JReportBox implements ActionListener
     private boolean isGroupableField()
     {
         boolean isGroupable = false;
-        // Only type 258 fields are database fields and can be groupable.
+        // Only type 258 fields are database fields and can be groupable: a summary, or the
+        // column that the group of the field's section is made by.
         if( field.getObjectType() == 258 )
         {
-            isGroupable = ((DSDBField)field).getValue().getColDesc().isGroupable();
+            DbColDesc desc = ((DSDBField)field).getValue().getColDesc();
+            isGroupable = desc.isGroupable()
+                || desc.getColName().equals(field.getSection().getPropertyByName("Group").getObject());
         }
         return isGroupable;
     }

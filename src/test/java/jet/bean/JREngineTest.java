@@ -231,15 +231,50 @@ class JREngineTest {
 	void drillDownPageHoldsOneGroup() throws Exception {
 		JREngine engine = engine("MinAmount=50");
 		engine.runReport();
-		Communicator comm = engine.getCommunicator();
 		// the second group header of page 1 (North) and its group's sections
+		assertEquals("North\nPears  60  66.00\nTotal  60\n", ReportExample.pageText(drillDown(engine.getCommunicator())));
+	}
+
+	/** The drill-down page of the second group header of page 1. */
+	static DSPage drillDown(Communicator comm) throws Exception {
 		java.util.Vector v = comm.getPage(1).getChildren();
-		DSSection north = null;
-		for (int i = 0, n = 0; i < v.size() && north == null; i++)
+		DSSection header = null;
+		for (int i = 0, n = 0; i < v.size() && header == null; i++)
 			if (v.elementAt(i) instanceof DSSection && ((DSSection)v.elementAt(i)).getObjectType() == 515 && n++ == 1)
-				north = (DSSection)v.elementAt(i);
-		DSPage page = comm.getDrillDownPage(0, 1, north.getRecordIndex(), north.getTemplateIndex(), -1);
-		assertEquals("North\nPears  60  66.00\nTotal  60\n", ReportExample.pageText(page));
+				header = (DSSection)v.elementAt(i);
+		return comm.getDrillDownPage(0, 1, header.getRecordIndex(), header.getTemplateIndex(), -1);
+	}
+
+	@Test
+	void drillDownPageOfAGroupOverTwoPagesIsLaidOutAsAPage() throws Exception {
+		JREngine engine = OrdersReport.engine();
+		db = OrdersReport.db;
+		engine.runReport();
+		// Ames: its header and 12 rows on page 1, 12 rows and its total on page 2
+		String text = ReportExample.pageText(drillDown(engine.getCommunicator()));
+		assertTrue(text.startsWith("Ames\nP0  1\nP5  86\n") && text.endsWith("\nP0  31\nP5  16\nP4  1\nP3  86\nP2  71\nP1  56\nTotal  1184\n")
+			&& text.split("\n").length == 26, text);
+	}
+
+	@Test
+	void linkIntoAManyPageReportOpensThePageOfTheValue() throws Exception {
+		JREngine engine = OrdersReport.engine();
+		db = OrdersReport.db;
+		engine.runReport();
+		JCommunicator comm = (JCommunicator)engine.getCommunicator();
+		// each city header links by its city into the report itself
+		int links = 0;
+		for (int p = 1; p <= comm.getPageNum(); p++) {
+			java.util.Vector v = comm.getPage(p).getChildren();
+			for (int i = 0; i < v.size(); i++) {
+				jet.datastream.JRObjectResult o = (jet.datastream.JRObjectResult)v.elementAt(i);
+				if (o.getObjectType() != 515 || ((DSSection)o).getObject(0).getLinkComm() == -1) continue;
+				o = ((DSSection)o).getObject(0);
+				assertEquals(p, comm.getLinkedComm(o.getLinkComm()).getLinkedPage(o.getLinkCondition()), o.toString());
+				links++;
+			}
+		}
+		assertEquals(5, links);
 	}
 
 	@Test
@@ -430,10 +465,14 @@ class JREngineTest {
 
 	/** A report on the example's file query with report and page headers and footers. */
 	static JetRptReportPanel report(JetUUniverse cat, String name) {
+		return report(cat, name, "SalesQuery");
+	}
+
+	static JetRptReportPanel report(JetUUniverse cat, String name, String query) {
 		JetRptReportPanel rpt = new JetRptReportPanel();
 		rpt.setInstName(name);
 		rpt.universeName.set("example.cat");
-		rpt.add(new JetRptDataSource(cat, cat.getDatabase().getResourceName(), "SalesQuery"));
+		rpt.add(new JetRptDataSource(cat, cat.getDatabase().getResourceName(), query));
 		rpt.add(new JetRptReportHeaderPanel());
 		JetRptPagePanel page = new JetRptPagePanel();
 		rpt.add(page);

@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 
 import jet.Env;
+import jet.bean.JREngine;
+import jet.bean.OrdersReport;
+import jet.bean.ReportExample;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * Pages of a result: a page pushed out of the cache goes to the temporary file and comes back
- * with its objects; a page never made is not waited for once the stream is finished.
+ * with its objects; a page never made is not waited for once the stream is finished; a sort keeps
+ * the rows of each group in it.
  */
 class DataStreamTest {
 
@@ -45,6 +49,23 @@ class DataStreamTest {
 		assertEquals(80, a.getPolygon()[2][1]);
 		assertSame(back, a.getPage());
 		assertEquals(2, ds.getPageCount());
+	}
+
+	@Test
+	void sortKeepsTheRowsOfEachGroupInIt() throws Exception {
+		JREngine engine = OrdersReport.engine();
+		try {
+			engine.runReport();
+			// page 2: the last rows of Ames and its total, then Austin's header and first rows
+			DSPage page = engine.getCommunicator().getPage(2);
+			DSSection row = (DSSection)page.getObject(1);
+			// as the viewer's sort menu on the amount does
+			((DataStream)row.getDataStream()).sort(row, ((DSDBField)row.getObject(1)).getValue(), true);
+			assertEquals("P4  1\nP5  6\nP5  16\nP0  21\nP0  31\nP1  46\nP1  56\nP2  61\nP2  71\nP3  76\nP3  86\nP4  91\n"
+				+ "Total  1184\nAustin\nP5  8\nP0  23\nP1  38\n", ReportExample.pageText(page));
+		} finally {
+			OrdersReport.db.close();
+		}
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import java.sql.Connection;
 
 import guitools.toolkit.Unit;
 import jet.bean.JREngine;
+import jet.bean.OrdersReport;
 import jet.bean.ReportExample;
 
 import jet.datastream.Communicator;
@@ -167,11 +168,11 @@ public class JReportViewerTest {
 	}
 
 	/** The README's example run by the engine bean (as JREngineTest does) and shown in the viewer. */
-	@Test
-	public void showsTheExampleResultAcrossThePage() throws Exception {
+	/** The README example's result, run with the JREngine bean as ReportExample does. */
+	static Communicator example(String name) throws Exception {
 		System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		File home = Files.createTempDirectory("viewerexample").toFile();
-		Connection db = ReportExample.build(home, "viewertest");
+		Connection db = ReportExample.build(home, name);
 		try {
 			JREngine engine = new JREngine();
 			engine.setReportHome(home.getPath());
@@ -179,20 +180,72 @@ public class JReportViewerTest {
 			engine.setReportName(new File(home, "sales.cls").getPath());
 			engine.setParamValues("MinAmount=50");
 			engine.runReport();
-			Communicator comm = engine.getCommunicator();
-			JReportViewer viewer = new JReportViewer(comm);
-			viewer.setUsingThread(false);
-			viewer.firstViewReport(72, 72, 612, 792);
-			assertEquals(JReportViewer.STATUS_OK, viewer.getStatus());
-			// each section spans the printable width, so paint does not clip its fields away
-			int width = Unit.convertUnitToPixel(comm.getHeaderInfo(0).getPrintableArea().width, comm.getResolution());
-			Component[] cs = viewer.viewerClient.getComponents();
-			for (int i = 0; i < cs.length; i++)
-				assertEquals(width, cs[i].getWidth(), renders(viewer.viewerClient));
-			assertNotNull(field(viewer.viewerClient, "East"));
-			assertNotNull(field(viewer.viewerClient, "132.00"));
+			return engine.getCommunicator();
 		} finally {
 			db.close();
+		}
+	}
+
+	/** The viewer on page 1 of a result, rendered in this thread. */
+	static JReportViewer viewer(Communicator comm) {
+		JReportViewer viewer = new JReportViewer(comm);
+		viewer.setUsingThread(false);
+		viewer.firstViewReport(72, 72, 612, 792);
+		return viewer;
+	}
+
+	@Test
+	public void showsTheExampleResultAcrossThePage() throws Exception {
+		Communicator comm = example("viewertest");
+		JReportViewer viewer = viewer(comm);
+		assertEquals(JReportViewer.STATUS_OK, viewer.getStatus());
+		// each section spans the printable width, so paint does not clip its fields away
+		int width = Unit.convertUnitToPixel(comm.getHeaderInfo(0).getPrintableArea().width, comm.getResolution());
+		Component[] cs = viewer.viewerClient.getComponents();
+		for (int i = 0; i < cs.length; i++)
+			assertEquals(width, cs[i].getWidth(), renders(viewer.viewerClient));
+		assertNotNull(field(viewer.viewerClient, "East"));
+		assertNotNull(field(viewer.viewerClient, "132.00"));
+	}
+
+	@Test
+	public void clickOnARegionShowsItsRowsAndTotal() throws Exception {
+		JReportViewer viewer = viewer(example("viewerdrill"));
+		final JReportDrillDownViewer[] card = new JReportDrillDownViewer[1];
+		viewer.setDrillDownImplement(new JetRptDrillDown() {
+			public void addDrillDownCard(DSPage page, String title, String name, DataStream ds) {
+				// as the README example's window shows it
+				card[0] = new JReportDrillDownViewer(ds, title);
+				card[0].setUsingThread(false);
+				card[0].setCurPage(page);
+				card[0].firstViewReport(72, 72, 612, 792);
+			}
+		});
+		JReportField west = field(viewer.viewerClient, "West");
+		west.dispatchEvent(new MouseEvent(west, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
+		assertEquals("JReportContainer JReportField:Total JReportField:350 JReportContainer JReportField:Grapes JReportField:150 "
+				+ "JReportField:165.00 JReportContainer JReportField:Apples JReportField:200 JReportField:220.00 "
+				+ "JReportContainer JReportField:West ", renders(card[0].viewerClient));
+		// opened without a page, a drill-down viewer shows the stream's page
+		JReportDrillDownViewer plain = new JReportDrillDownViewer(viewer.getDataStream(), "SALES_REGION");
+		plain.setUsingThread(false);
+		plain.firstViewReport(72, 72, 612, 792);
+		assertNotNull(field(plain.viewerClient, "East"));
+	}
+
+	@Test
+	public void subReportIsDrawnInItsPlace() throws Exception {
+		try {
+			JREngine engine = OrdersReport.engine();
+			engine.runReport();
+			// the MANAGERS sub-report in Central's header, below "Central"; its line in its detail
+			// section, below the sub-report's header section
+			JReportField name = field(viewer(engine.getCommunicator()).viewerClient, "Ann Archer");
+			Container sub = name.getParent().getParent();
+			assertEquals("0 22 300", sub.getX() + " " + sub.getY() + " " + sub.getWidth());
+			assertEquals(sub.getComponent(0).getHeight(), name.getParent().getY());
+		} finally {
+			OrdersReport.db.close();
 		}
 	}
 
