@@ -30,21 +30,28 @@ public class BarcodeTest {
 		assertEquals(expected.length() + 11, BarcodeUtil.code128Tran("A B", 1).length());
 	}
 
-	@Test
-	public void ean13IsDrawnWithThirtyBars() {
+	/** An EAN-13 barcode of the message (bars 2 wide and 40 high, no text), its width reckoned on g. */
+	static BarcodeConstraints ean13(String message, boolean check, Graphics2D g) {
 		BarcodeConstraints bc = new BarcodeConstraints();
 		bc.setBarSymbology(2);
-		bc.setBarMessage("590123412345");
+		bc.setBarMessage(message);
+		bc.setBarCheckEnable(check);
 		bc.setBarNarrowWidth(2);
 		bc.setBarHeight(40);
 		bc.setBarHRDisplay(false);
 		bc.setForeground(Color.black);
 		bc.setBackground(Color.white);
+		bc.calculateWidth(g);
+		return bc;
+	}
+
+	@Test
+	public void ean13IsDrawnWithThirtyBars() {
 		BufferedImage img = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(Color.white);
 		g.fillRect(0, 0, 400, 200);
-		bc.calculateWidth(g);
+		BarcodeConstraints bc = ean13("590123412345", false, g);
 		assertTrue(bc.getPreferredSize().width > 95 * 2);
 		g.translate(200, 100);
 		bc.paint(g);
@@ -78,20 +85,11 @@ public class BarcodeTest {
 		int[] dark = new int[2];
 		String[] codes = {"5901234123457", "5901234123458"};
 		for (int k = 0; k < 2; k++) {
-			BarcodeConstraints bc = new BarcodeConstraints();
-			bc.setBarSymbology(2);
-			bc.setBarMessage(codes[k]);
-			bc.setBarCheckEnable(true);
-			bc.setBarNarrowWidth(2);
-			bc.setBarHeight(40);
-			bc.setBarHRDisplay(false);
-			bc.setForeground(Color.black);
-			bc.setBackground(Color.white);
 			BufferedImage img = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = img.createGraphics();
 			g.setColor(Color.white);
 			g.fillRect(0, 0, 400, 200);
-			bc.calculateWidth(g);
+			BarcodeConstraints bc = ean13(codes[k], true, g);
 			g.translate(200, 100);
 			bc.paint(g);
 			for (int x = 0; x < 400; x++)

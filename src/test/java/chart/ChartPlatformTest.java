@@ -20,19 +20,15 @@ import org.junit.jupiter.api.Test;
 
 public class ChartPlatformTest {
 
-    static ChartPlatform platform(int chartType, int w, int h) {
+    public static ChartPlatform platform(int chartType, int w, int h) {
         return platform(chartType, w, h, 1);
     }
 
     /** groups: one value group, or an x and a y group for a scatter */
     static ChartPlatform platform(int chartType, int w, int h, int groups) {
         List data = new ArrayList();
-        for (int k = 0; k < groups; k++) {
-            List group = new ArrayList();
-            group.add(new ArrayList(Arrays.asList(new Object[] {new Double(3 + k), new Double(5 + k), new Double(2 + k)})));
-            group.add(new ArrayList(Arrays.asList(new Object[] {new Double(4 + k), new Double(1 + k), new Double(6 + k)})));
-            data.add(group);
-        }
+        for (int k = 0; k < groups; k++)
+            data.add(group(new double[] {3 + k, 5 + k, 2 + k}, new double[] {4 + k, 1 + k, 6 + k}));
         return platform(chartType, w, h, data);
     }
 

@@ -30,7 +30,7 @@ public class HelpFrameTest {
 	}
 
 	/** The components of c and below that are of class k. */
-	static void collect(Container c, Class k, Vector found) {
+	public static void collect(Container c, Class k, Vector found) {
 		Component[] cs = c.getComponents();
 		for (int i = 0; i < cs.length; i++) {
 			if (k.isInstance(cs[i]))

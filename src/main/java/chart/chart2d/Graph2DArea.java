@@ -7,71 +7,40 @@ import chart.data.ChartTypeInfo;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 
 /**
  * 2D area graph on a category X axis: overlapping, stacked or percent areas. The dataset holds
  * the running totals of a stack or percent chart, so each area lies between the total before
- * its series and its own total.
+ * its series and its own total. It keeps the bar graph's values, shapes and search; its item
+ * shapes are squares around the points and its series shapes the filled areas.
  */
-public class Graph2DArea extends Chart2DObject {
+public class Graph2DArea extends Graph2DBar {
 
-    /** the item shapes [series][category]: a square around each point */
-    protected Shape[][] itemShapes;
-    /** the series shapes: the filled area of a series */
-    protected Shape[] seriesShapes;
-
-    protected int row;
-    protected int col;
-    protected int subType;
-
-    /** the top of each area, value[series][category] */
-    protected float[][] value;
     /** the bottom of each area, base[series][category] */
     protected float[][] base;
 
     protected float startX;
-    protected float unitX;
-    protected float unitY;
 
     Graph2DArea(ChartDataSet dataset, Chart2DPaper paper, Chart2DLayer layer) {
         super(dataset, paper, layer);
     }
 
     public void init() {
-        col = dataset.getCategorySize();
-        row = dataset.getSeriesSize();
-        subType = ChartTypeInfo.getSubType(dataset.getChartDataSetInfo().getChartType());
-
-        Chart1DDataSet ds = (Chart1DDataSet) dataset;
-        value = new float[row][col];
+        super.init();
+        // value becomes the top of each area: a percent area's part of its category's sum
         base = new float[row][col];
         for (int j = 0; j < col; j++) {
-            float sum = (float) ds.getAbsoluteValueSumOfCategory(j);
-            // keeps the division defined for a category of zeros
-            if (subType != ChartTypeInfo.SUBTYPE_PERCENT || sum == 0) sum = 1;
+            float s = subType == ChartTypeInfo.SUBTYPE_PERCENT ? sum[j] : 1;
             for (int i = 0; i < row; i++) {
-                Number n = ds.getValue(i, j);
-                value[i][j] = n == null ? 0 : n.floatValue() / sum;
+                value[i][j] /= s;
                 // a stacked area starts where the total of its sign stood before its series
-                Number o = ds.getOriginValue(i, j);
+                Number o = ((Chart1DDataSet) dataset).getOriginValue(i, j);
                 if (subType == ChartTypeInfo.SUBTYPE_STACK || subType == ChartTypeInfo.SUBTYPE_PERCENT)
-                    base[i][j] = value[i][j] - (o == null ? 0 : o.floatValue() / sum);
+                    base[i][j] = value[i][j] - (o == null ? 0 : o.floatValue() / s);
             }
         }
-
-        seriesShapes = new Shape[row];
-        itemShapes = new Shape[row][col];
-        for (int i = 0; i < row; i++) {
-            seriesShapes[i] = new GeneralPath();
-            for (int j = 0; j < col; j++) {
-                itemShapes[i][j] = new GeneralPath();
-            }
-        }
-        unitX = layer.getUnitWidth();
-        unitY = layer.getUnitHeight();
         startX = ((ChartCategoryAxis) layer.getAxisX()).isLineUnit() ? 0 : unitX / 2;
     }
 
@@ -109,27 +78,5 @@ public class Graph2DArea extends Chart2DObject {
             g.setColor(Color.black);
             g.draw(seriesShapes[i]);
         }
-    }
-
-    Shape[][] getItemShapes() {
-        return itemShapes;
-    }
-
-    public int[] search(int x, int y) {
-        for (int i = 0; i < row; i++) {
-            for (int j = 0; j < col; j++) {
-                if (itemShapes[i][j].contains(x, y))
-                    return new int[] {i, j};
-            }
-        }
-        return null;
-    }
-
-    public Shape getShapeByItem(int series, int category) {
-        return itemShapes[series][category];
-    }
-
-    public Shape getShapeBySeries(int series) {
-        return seriesShapes[series];
     }
 }

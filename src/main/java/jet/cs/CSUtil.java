@@ -7,14 +7,12 @@ public class CSUtil
 {
 	/**
 	 * Returns the file name with the extension ext (given without the dot) added when the name
-	 * does not already end with it (case ignored). An empty or null name is returned as it is.
+	 * does not already end with it (case ignored). An empty name is returned as it is.
 	 */
 	public static String checkExt(String fileName, String ext)
 	{
-		if (fileName == null)
-			return null;
 		String name = fileName.trim();
-		if (name.length() == 0 || ext == null || ext.length() == 0)
+		if (name.length() == 0)
 			return name;
 		if (!name.toLowerCase().endsWith("." + ext.toLowerCase()))
 			name = name + "." + ext;

@@ -269,9 +269,7 @@ class JRObjectResultCreater {
                 }
                 DSChartPlatform chart = (DSChartPlatform) engine.getRecycler().create(type);
                 chart.setTemplate(template);
-                // the chart takes its place and size from its template, as the fields do
-                chart.setBounds(((Integer) chart.getPropertyByName("X", record).getObject()).intValue(), ((Integer) chart.getPropertyByName("Y", record).getObject()).intValue(),
-                        ((Integer) chart.getPropertyByName("Width", record).getObject()).intValue(), ((Integer) chart.getPropertyByName("Height", record).getObject()).intValue());
+                setBounds(chart, record);
                 Vector v = ((JetContainable) template).getChildren();
                 int ccount = v.size();
                 for(int i = 0; i < ccount; i++) {
@@ -286,9 +284,7 @@ class JRObjectResultCreater {
             case 128:
                 jrObjectResult = engine.getRecycler().create(type);
                 jrObjectResult.setTemplate(template);
-                // the picture takes its place and size from its template, as the fields do
-                ((DSPicture) jrObjectResult).setBounds(((Integer) jrObjectResult.getPropertyByName("X", record).getObject()).intValue(), ((Integer) jrObjectResult.getPropertyByName("Y", record).getObject()).intValue(),
-                        ((Integer) jrObjectResult.getPropertyByName("Width", record).getObject()).intValue(), ((Integer) jrObjectResult.getPropertyByName("Height", record).getObject()).intValue());
+                setBounds((DSPicture) jrObjectResult, record);
                 // Position and size bound to a column are evaluated against the record and
                 // override the template geometry on the result.
                 if(template.getPropertyByName("X").isChangeByOther()) {
@@ -902,9 +898,7 @@ class JRObjectResultCreater {
                 }
                 DSChartPlatform chart = (DSChartPlatform) jQueryFloat.getRecycler().create(type);
                 chart.setTemplate(template);
-                // the chart takes its place and size from its template, as the fields do
-                chart.setBounds(((Integer) chart.getPropertyByName("X", record).getObject()).intValue(), ((Integer) chart.getPropertyByName("Y", record).getObject()).intValue(),
-                        ((Integer) chart.getPropertyByName("Width", record).getObject()).intValue(), ((Integer) chart.getPropertyByName("Height", record).getObject()).intValue());
+                setBounds(chart, record);
                 Vector v = ((JetContainable) template).getChildren();
                 int ccount = v.size();
                 for(int i = 0; i < ccount; i++) {
@@ -919,8 +913,7 @@ class JRObjectResultCreater {
             case 128:
                 jrObjectResult = jQueryFloat.getRecycler().create(type);
                 jrObjectResult.setTemplate(template);
-                ((DSPicture) jrObjectResult).setBounds(((Integer) jrObjectResult.getPropertyByName("X", record).getObject()).intValue(), ((Integer) jrObjectResult.getPropertyByName("Y", record).getObject()).intValue(),
-                        ((Integer) jrObjectResult.getPropertyByName("Width", record).getObject()).intValue(), ((Integer) jrObjectResult.getPropertyByName("Height", record).getObject()).intValue());
+                setBounds((DSPicture) jrObjectResult, record);
                 break;
             //F I E L D  T H A T   I S    O T H E R  A C T I O N
             case 257:
@@ -1328,6 +1321,12 @@ class JRObjectResultCreater {
             }
         }
         
+    }
+
+    /** The result takes its place and size from its template, as the fields do. */
+    static void setBounds(JRVisiableResult r, Record record) {
+        r.setBounds(((Integer) r.getPropertyByName("X", record).getObject()).intValue(), ((Integer) r.getPropertyByName("Y", record).getObject()).intValue(),
+                ((Integer) r.getPropertyByName("Width", record).getObject()).intValue(), ((Integer) r.getPropertyByName("Height", record).getObject()).intValue());
     }
 
     private static JRVisiableResult createControl(JReportEngine engine, JetRptControl control,

@@ -1155,9 +1155,7 @@ public class JTextObjCreater {
 		textObj = (JDSTextObj) engine.getRecycler().create(rpt.getObjectType());
 		textObj.setTemplate(rpt);
 		textObj.setParent(parent);
-		// the text object takes its place and size from its template, as the fields do
-		textObj.setBounds(((Integer) textObj.getPropertyByName("X", record).getObject()).intValue(), ((Integer) textObj.getPropertyByName("Y", record).getObject()).intValue(),
-				((Integer) textObj.getPropertyByName("Width", record).getObject()).intValue(), ((Integer) textObj.getPropertyByName("Height", record).getObject()).intValue());
+		JRObjectResultCreater.setBounds(textObj, record);
 
 		if (!((JetBoolean) textObj.getPropertyByName("Suppressed", record)).get()) {
 			int height = layoutTextObject( textObj );

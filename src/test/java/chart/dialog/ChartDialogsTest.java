@@ -3,15 +3,12 @@ package chart.dialog;
 import static org.junit.jupiter.api.Assertions.*;
 
 import chart.ChartPlatform;
+import chart.ChartPlatformTest;
 import chart.chart2d.Chart2DPaper;
-import chart.data.ChartDataSetInfo;
-import chart.data.ChartDataSetModel;
-import chart.data.ChartDefaultValueMap;
 import chart.data.ChartTypeInfo;
 import chart.template.Chart2DPaperProperties;
 import chart.template.ChartLabelProperties;
 import chart.template.ChartLegendProperties;
-import chart.template.ChartPlatformProperties;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -21,10 +18,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -45,26 +39,6 @@ public class ChartDialogsTest {
 
     Throwable failure;
     int colors;
-
-    static ChartPlatform platform() {
-        List group = new ArrayList();
-        group.add(new ArrayList(Arrays.asList(new Object[] {new Double(3), new Double(5), new Double(2)})));
-        group.add(new ArrayList(Arrays.asList(new Object[] {new Double(4), new Double(1), new Double(6)})));
-        List data = new ArrayList();
-        data.add(group);
-        ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList(new Object[] {"Q1", "Q2", "Q3"})),
-                new ArrayList(Arrays.asList(new Object[] {"A", "B"})), data, new ChartDefaultValueMap(),
-                new ChartDataSetInfo[] {new ChartDataSetInfo(ChartTypeInfo.BUILTINTYPES[0][0])}, new int[] {-1});
-        model.init();
-        ChartPlatformProperties props = new ChartPlatformProperties();
-        props.setShowLegend(true);
-        ChartPlatform p = new ChartPlatform(model, props);
-        p.setBounds(0, 0, 400, 300);
-        p.init();
-        p.createChildren(model);
-        p.locate();
-        return p;
-    }
 
     /** the first component of the type (and button text or first item) under c */
     static Component find(Container c, Class type, String text) {
@@ -143,7 +117,7 @@ public class ChartDialogsTest {
     public void formatDialogsGiveBackTheChangedProperties() throws Throwable {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
         assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
-            final ChartPlatform p = platform();
+            final ChartPlatform p = ChartPlatformTest.platform(ChartTypeInfo.BUILTINTYPES[0][0], 400, 300);
             final Chart2DPaper paper = (Chart2DPaper)p.getChartCoordinatePaper();
 
             // platform: another border style on a copy of the background

@@ -14,14 +14,12 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Robot;
 import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Vector;
 
 import guitools.DirectoryDialogTest;
 
-import jet.Env;
-import jet.universe.ConnectionDesc;
+import jet.universe.CatalogTest;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
@@ -58,22 +56,13 @@ public class PsqlDialogTest {
 
 	/** A catalog over CUSTOMERS and ORDERS and a query selecting a column of each. */
 	RptPsqlQuery query() throws Exception {
-		Env.temporaryPath = dir.getPath() + File.separator;
-		System.setProperty("env.class.path", new File(JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
-		Class.forName("org.hsqldb.jdbcDriver");
 		String url = "jdbc:hsqldb:mem:psql" + System.nanoTime();
-		db = DriverManager.getConnection(url, "SA", "");
+		db = CatalogTest.database(dir, url);
 		Statement s = db.createStatement();
 		s.execute("CREATE TABLE CUSTOMERS (ID INTEGER PRIMARY KEY, NAME VARCHAR(30))");
 		s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))");
 		s.close();
-		ConnectionDesc desc = new ConnectionDesc();
-		desc.strName = "Shop";
-		desc.strURL = url;
-		desc.strUser = "SA";
-		desc.strPassword = "";
-		desc.strDriver = "org.hsqldb.jdbcDriver";
-		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "shop", desc));
+		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "shop", CatalogTest.desc("Shop", url)));
 		JetUUniverse u = JetUUniverse.LoadUniverse(dir.getPath(), "shop.cat");
 		u.addTableViews(null, "PUBLIC", "%", JetUUniverse.TYPE_TABLE);
 		JetUJDBCConnection conn = (JetUJDBCConnection)u.getDatabase().getConnection();

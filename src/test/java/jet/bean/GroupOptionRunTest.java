@@ -11,9 +11,8 @@ import java.util.Vector;
 import jet.datastream.DSLeafGroup;
 import jet.groupengine.GroupModel;
 import jet.jetc.LoaderNoCache;
+import jet.report.ExampleResult;
 import jet.report.JetRptDetailPanel;
-import jet.report.JetRptGroupFooterPanel;
-import jet.report.JetRptGroupHeaderPanel;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptSection;
@@ -56,9 +55,8 @@ class GroupOptionRunTest {
 
 	/** Runs the product report with the option on its group and recordOption on the report panel. */
 	JREngine run(GroupOption option, GroupOption recordOption) throws Exception {
-		System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		File home = Files.createTempDirectory("groupoption").toFile();
-		db = ReportExample.build(home, "groupoption" + (count++));
+		db = ExampleResult.build(home, "groupoption" + (count++));
 		db.createStatement().execute("INSERT INTO SALES VALUES (7, 'East', 'Pears', 300)");
 		db.createStatement().execute("INSERT INTO SALES VALUES (8, 'West', 'Plums', 160)");
 		JRCatalog cat = new JRCatalog();
@@ -69,26 +67,15 @@ class GroupOptionRunTest {
 		cat.udb.parseFormulas(true);
 		cat.saveCatalog();
 		JetRptReportPanel rpt = JREngineTest.report(cat.unvs, "ProductReport");
-		JetRptGroupPanel group = new JetRptGroupPanel();
-		rpt.getPage().add(group, 1);
-		JetRptSection gh = new JetRptGroupHeaderPanel();
-		group.add(gh);
-		ReportExample.field(gh, "SALES_PRODUCT", 0);
+		JetRptGroupPanel group = OrdersReport.group(rpt.getPage(), "SALES_PRODUCT", "ProductTotal");
 		JetRptSection detail = new JetRptDetailPanel();
-		group.add(detail);
+		group.add(detail, 1);
 		ReportExample.field(detail, "SALES_AMOUNT", 140);
-		JetRptSection gf = new JetRptGroupFooterPanel();
-		group.add(gf);
-		ReportExample.text(gf, "Total", 20);
-		ReportExample.field(gf, "ProductTotal", 140);
 		RptObjectTools.setGroupOption(group, option);
 		if (recordOption != null)
 			RptObjectTools.setGroupOption(rpt, recordOption);
 		LoaderNoCache.save(rpt, rpt.getInstName(), new File(home, "product.cls").getPath());
-		JREngine engine = new JREngine();
-		engine.setReportHome(home.getPath());
-		engine.setCatName(new File(home, "example.cat").getPath());
-		engine.setReportName(new File(home, "product.cls").getPath());
+		JREngine engine = ExampleResult.bean(home, "product.cls");
 		engine.setParamValues("MinAmount=0");
 		engine.runReport();
 		return engine;

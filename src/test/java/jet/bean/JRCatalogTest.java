@@ -8,19 +8,14 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 import jet.jetc.LoaderNoCache;
-import jet.report.JetRptDataSource;
+import jet.report.ExampleResult;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupFooterPanel;
 import jet.report.JetRptGroupHeaderPanel;
 import jet.report.JetRptGroupPanel;
-import jet.report.JetRptPageFooterPanel;
-import jet.report.JetRptPageHeaderPanel;
-import jet.report.JetRptPagePanel;
-import jet.report.JetRptReportFooterPanel;
-import jet.report.JetRptReportHeaderPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptSection;
-import jet.universe.ConnectionDesc;
+import jet.universe.CatalogTest;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
 
@@ -61,13 +56,7 @@ class JRCatalogTest {
 		String catName = new File(home, "test.cat").getPath();
 		JRCatalog cat = bean(catName);
 		cat.newCatalog();
-		ConnectionDesc cd = new ConnectionDesc();
-		cd.strName = "Orders";
-		cd.strURL = "jdbc:hsqldb:mem:catbean";
-		cd.strUser = "SA";
-		cd.strPassword = "";
-		cd.strDriver = "org.hsqldb.jdbcDriver";
-		cat.addConnection(cd);
+		cat.addConnection(CatalogTest.desc("Orders", "jdbc:hsqldb:mem:catbean"));
 		Vector added = cat.addTableViews(null, "ORDERS", null, 0);
 		assertNotNull(added);
 		File sql = new File(home, "big.sql");
@@ -96,13 +85,7 @@ class JRCatalogTest {
 		File catFile = new File(home, "emp.cat");
 		JRCatalog cat = bean(catFile.getPath());
 		cat.newCatalog();
-		ConnectionDesc cd = new ConnectionDesc();
-		cd.strName = "Emp";
-		cd.strURL = "jdbc:hsqldb:mem:catparam";
-		cd.strUser = "SA";
-		cd.strPassword = "";
-		cd.strDriver = "org.hsqldb.jdbcDriver";
-		cat.addConnection(cd);
+		cat.addConnection(CatalogTest.desc("Emp", "jdbc:hsqldb:mem:catparam"));
 		cat.unvs.addTableViews(null, "PUBLIC", "%", JetUUniverse.TYPE_TABLE);
 		cat.udb.addParameter("MinSal", "", "Smallest salary:", "Integer", "3000");
 		// the query as the query editor makes it from the statement a user typed
@@ -115,17 +98,11 @@ class JRCatalogTest {
 		cat.udb.addSummary("DeptTotal", "", "Sum", "SALARY", "DNAME");
 		cat.saveCatalog();
 
-		JetRptReportPanel rpt = new JetRptReportPanel();
-		rpt.setInstName("EmpReport");
+		JetRptReportPanel rpt = ExampleResult.report(cat.unvs, "EmpReport", "EmpDept");
 		rpt.universeName.set(catFile.getName());
-		rpt.add(new JetRptDataSource(cat.unvs, cat.udb.getResourceName(), "EmpDept"));
-		rpt.add(new JetRptReportHeaderPanel());
-		JetRptPagePanel page = new JetRptPagePanel();
-		rpt.add(page);
-		page.add(new JetRptPageHeaderPanel());
 		JetRptGroupPanel group = new JetRptGroupPanel();
 		group.groupBy.set("DNAME");
-		page.add(group);
+		rpt.getPage().add(group, 1);
 		JetRptSection gh = new JetRptGroupHeaderPanel();
 		group.add(gh);
 		ReportExample.field(gh, "DNAME", 0);
@@ -136,8 +113,6 @@ class JRCatalogTest {
 		JetRptSection gf = new JetRptGroupFooterPanel();
 		group.add(gf);
 		ReportExample.field(gf, "DeptTotal", 140);
-		page.add(new JetRptPageFooterPanel());
-		rpt.add(new JetRptReportFooterPanel());
 		File rptFile = new File(home, "emp.cls");
 		LoaderNoCache.save(rpt, rpt.getInstName(), rptFile.getPath());
 

@@ -20,21 +20,17 @@ import jet.datastream.TOCNode;
 import jet.exception.InvalidParameterException;
 import jet.groupengine.GroupModel;
 import jet.jetc.LoaderNoCache;
+import jet.report.ExampleResult;
 import jet.report.JetRptCTAggField;
 import jet.report.JetRptCTAggInfo;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptCTHdDBField;
 import jet.report.JetRptCTHdTextField;
 import jet.report.JetRptChartPlatform;
-import jet.report.JetRptDataSource;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupPanel;
-import jet.report.JetRptPageFooterPanel;
-import jet.report.JetRptPageHeaderPanel;
 import jet.report.JetRptPagePanel;
 import jet.report.JetRptParameterField;
-import jet.report.JetRptReportFooterPanel;
-import jet.report.JetRptReportHeaderPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptSection;
 import jet.report.JetRptSubReport;
@@ -59,14 +55,9 @@ class JREngineTest {
 
 	/** A bean on a fresh home with the example's catalog, report and database. */
 	JREngine engine(String params) throws Exception {
-		// the formula classes of a catalog are compiled against the classes of the product
-		System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		home = Files.createTempDirectory("jrengine").toFile();
-		db = ReportExample.build(home, "enginetest" + (count++));
-		JREngine engine = new JREngine();
-		engine.setReportHome(home.getPath());
-		engine.setCatName(new File(home, "example.cat").getPath());
-		engine.setReportName(new File(home, "sales.cls").getPath());
+		db = ExampleResult.build(home, "enginetest" + (count++));
+		JREngine engine = ExampleResult.bean(home, "sales.cls");
 		engine.setParamValues(params);
 		return engine;
 	}
@@ -465,21 +456,7 @@ class JREngineTest {
 
 	/** A report on the example's file query with report and page headers and footers. */
 	static JetRptReportPanel report(JetUUniverse cat, String name) {
-		return report(cat, name, "SalesQuery");
-	}
-
-	static JetRptReportPanel report(JetUUniverse cat, String name, String query) {
-		JetRptReportPanel rpt = new JetRptReportPanel();
-		rpt.setInstName(name);
-		rpt.universeName.set("example.cat");
-		rpt.add(new JetRptDataSource(cat, cat.getDatabase().getResourceName(), query));
-		rpt.add(new JetRptReportHeaderPanel());
-		JetRptPagePanel page = new JetRptPagePanel();
-		rpt.add(page);
-		page.add(new JetRptPageHeaderPanel());
-		page.add(new JetRptPageFooterPanel());
-		rpt.add(new JetRptReportFooterPanel());
-		return rpt;
+		return ExampleResult.report(cat, name, "SalesQuery");
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import jet.jetc.LoaderNoCache;
+import jet.report.ExampleResult;
 import jet.report.JetLink;
 import jet.report.JetRptBreakContainer;
 import jet.report.JetRptDBField;
@@ -33,9 +34,8 @@ public class OrdersReport {
 
 	/** A bean ready to run orders.cls in a fresh home; the database is left open in db. */
 	public static JREngine engine() throws Exception {
-		System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		File home = Files.createTempDirectory("orders").toFile();
-		db = ReportExample.build(home, home.getName());
+		db = ExampleResult.build(home, home.getName());
 		Statement st = db.createStatement();
 		st.execute("CREATE TABLE ORDERS (ID INT PRIMARY KEY, REGION VARCHAR(20), CITY VARCHAR(20), PRODUCT VARCHAR(20), AMOUNT INT)");
 		st.execute("CREATE TABLE MANAGERS (REGION VARCHAR(20), NAME VARCHAR(20))");
@@ -69,14 +69,14 @@ public class OrdersReport {
 		cat.udb.setNeedGenerateJava(true);
 		cat.saveCatalog();
 
-		JetRptReportPanel mgr = JREngineTest.report(cat.unvs, "Managers", "ManagersQuery");
+		JetRptReportPanel mgr = ExampleResult.report(cat.unvs, "Managers", "ManagersQuery");
 		JetRptSection s = new JetRptDetailPanel();
 		mgr.getPage().add(s, 1);
 		ReportExample.text(s, "Manager:", 0);
 		ReportExample.field(s, "MANAGERS_NAME", 120);
 		LoaderNoCache.save(mgr, mgr.getInstName(), new File(home, "managers.cls").getPath());
 
-		JetRptReportPanel rpt = JREngineTest.report(cat.unvs, "Orders", "OrdersQuery");
+		JetRptReportPanel rpt = ExampleResult.report(cat.unvs, "Orders", "OrdersQuery");
 		JetRptGroupPanel region = group(rpt.getPage(), "ORDERS_REGION", "OrdersTotal");
 		Vector links = new Vector();
 		links.addElement(new JetRptSubLink("ORDERS_REGION", "=", "MANAGERS_REGION"));
@@ -97,11 +97,7 @@ public class OrdersReport {
 			.link.set(JetLink.RPTPREFIX + JetLink.getString("orders.cls", links));
 		LoaderNoCache.save(rpt, rpt.getInstName(), new File(home, "orders.cls").getPath());
 
-		JREngine engine = new JREngine();
-		engine.setReportHome(home.getPath());
-		engine.setCatName(new File(home, "example.cat").getPath());
-		engine.setReportName(new File(home, "orders.cls").getPath());
-		return engine;
+		return ExampleResult.bean(home, "orders.cls");
 	}
 
 	static void query(JRCatalog cat, File home, String name, String sql) throws Exception {

@@ -11,6 +11,7 @@ import jet.bean.ReportExample;
 import jet.connect.DbBuffer;
 import jet.connect.Record;
 import jet.datastream.DSLeafGroup;
+import jet.report.ExampleResult;
 import jet.rptengine.JCommunicator;
 
 import org.junit.jupiter.api.AfterEach;
@@ -27,13 +28,9 @@ class PJFWriterTest {
 	Connection db;
 
 	JREngine run(String result) throws Exception {
-		System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		home = Files.createTempDirectory("pjf").toFile();
-		db = ReportExample.build(home, "pjftest" + (count++));
-		JREngine engine = new JREngine();
-		engine.setReportHome(home.getPath());
-		engine.setCatName(new File(home, "example.cat").getPath());
-		engine.setReportName(new File(home, "sales.cls").getPath());
+		db = ExampleResult.build(home, "pjftest" + (count++));
+		JREngine engine = ExampleResult.bean(home, "sales.cls");
 		engine.setParamValues("MinAmount=50");
 		if (result != null) engine.setResultFile(new File(home, result).getPath());
 		engine.runReport();

@@ -23,27 +23,13 @@ class PDFTransferTest {
 	@TempDir
 	File dir;
 
-	/** The viewer paints its sections only while it is shown (in a window): run under Xvfb. */
+	/**
+	 * The engine's result of the README's example: fields in sections of groups, under the evaluation
+	 * mark; then a result of two pages. The viewer paints its sections only while it is shown (in a
+	 * window): run under Xvfb.
+	 */
 	@Test
 	void publishesThePagesAsPdf() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless(), "the pages are painted in a shown window: run under Xvfb");
-		File f = new File(dir, "rpt");
-		PDFTransfer t = new PDFTransfer(f.getPath(), ReportResult.result(96));
-		t.setUsingThread(false);
-		t.publishBackground();
-		PdfReader reader = new PdfReader(f.getPath() + ".pdf");
-		assertEquals(2, reader.getNumberOfPages());
-		PdfTextExtractor ex = new PdfTextExtractor(reader);
-		String p1 = ex.getTextFromPage(1);
-		assertTrue(p1.contains("Customer Report"), p1);
-		assertTrue(p1.contains("Widget"), p1);
-		assertTrue(ex.getTextFromPage(2).contains("Gadget"));
-		reader.close();
-	}
-
-	/** The engine's result of the README's example: fields in sections of groups, under the evaluation mark. */
-	@Test
-	void publishesTheExampleReport() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "the pages are painted in a shown window: run under Xvfb");
 		ExampleResult example = ExampleResult.run();
 		File f = new File(dir, "sales.pdf");
@@ -60,6 +46,19 @@ class PDFTransferTest {
 		assertTrue(text.contains("Sales by region"), text);
 		assertTrue(text.contains("Grapes") && text.contains("165.00") && text.contains("350"), text);
 		assertTrue(text.contains("Evaluation Version"), text);
+		reader.close();
+
+		f = new File(dir, "rpt");
+		PDFTransfer t = new PDFTransfer(f.getPath(), ReportResult.result(96));
+		t.setUsingThread(false);
+		t.publishBackground();
+		reader = new PdfReader(f.getPath() + ".pdf");
+		assertEquals(2, reader.getNumberOfPages());
+		PdfTextExtractor ex = new PdfTextExtractor(reader);
+		String p1 = ex.getTextFromPage(1);
+		assertTrue(p1.contains("Customer Report"), p1);
+		assertTrue(p1.contains("Widget"), p1);
+		assertTrue(ex.getTextFromPage(2).contains("Gadget"));
 		reader.close();
 	}
 }

@@ -27,29 +27,13 @@ class PSTransferTest {
 		return new String(Files.readAllBytes(new File(name).toPath()), "ISO-8859-1");
 	}
 
-	/** The viewer paints its sections only while it is shown (in a window): run under Xvfb. */
+	/**
+	 * The engine's result of the README's example: fields in sections of groups, under the evaluation
+	 * mark; then a result of two pages, a PostScript page each. The viewer paints its sections only
+	 * while it is shown (in a window): run under Xvfb.
+	 */
 	@Test
 	void publishesOnePostScriptPagePerReportPage() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless(), "the pages are painted in a shown window: run under Xvfb");
-		PSTransfer t = new PSTransfer(new File(dir, "rpt").getPath(), ReportResult.result(96));
-		t.setUsingThread(false);
-		String name = t.publishBackground();
-		assertTrue(name.endsWith("rpt.ps"));
-		String ps = read(name);
-		assertTrue(ps.startsWith("%!PS-Adobe-3.0\n"));
-		assertTrue(ps.contains("%%BoundingBox: 0 0 612 792"));
-		int page1 = ps.indexOf("%%Page: 1 1"), page2 = ps.indexOf("%%Page: 2 2");
-		assertTrue(page1 > 0 && page1 < page2);
-		assertTrue(ps.indexOf("(Customer Report) show") > page1);
-		assertTrue(ps.indexOf("(Widget) show") > page1);
-		assertTrue(ps.indexOf("(Widget) show") < page2);
-		assertTrue(ps.indexOf("(Gadget) show") > page2);
-		assertTrue(ps.endsWith("showpage\n%%Trailer\n%%Pages: 2\n%%EOF\n"), ps);
-	}
-
-	/** The engine's result of the README's example: fields in sections of groups, under the evaluation mark. */
-	@Test
-	void publishesTheExampleReport() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "the pages are painted in a shown window: run under Xvfb");
 		ExampleResult example = ExampleResult.run();
 		String name;
@@ -66,6 +50,22 @@ class PSTransferTest {
 		assertTrue(ps.contains("(Grapes) show") && ps.contains("(165.00) show") && ps.contains("(350) show"), ps);
 		assertTrue(ps.contains("(Evaluation Version) show"), ps);
 		assertTrue(ps.endsWith("%%Pages: 1\n%%EOF\n"), ps);
+
+		PSTransfer t = new PSTransfer(new File(dir, "rpt").getPath(), ReportResult.result(96));
+		t.setUsingThread(false);
+		name = t.publishBackground();
+		assertTrue(name.endsWith("rpt.ps"));
+		ps = read(name);
+		assertTrue(ps.startsWith("%!PS-Adobe-3.0\n"));
+		assertTrue(ps.contains("%%BoundingBox: 0 0 612 792"));
+		page1 = ps.indexOf("%%Page: 1 1");
+		int page2 = ps.indexOf("%%Page: 2 2");
+		assertTrue(page1 > 0 && page1 < page2);
+		assertTrue(ps.indexOf("(Customer Report) show") > page1);
+		assertTrue(ps.indexOf("(Widget) show") > page1);
+		assertTrue(ps.indexOf("(Widget) show") < page2);
+		assertTrue(ps.indexOf("(Gadget) show") > page2);
+		assertTrue(ps.endsWith("showpage\n%%Trailer\n%%Pages: 2\n%%EOF\n"), ps);
 	}
 
 	@Test

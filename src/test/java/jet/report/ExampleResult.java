@@ -2,7 +2,6 @@ package jet.report;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Hashtable;
@@ -48,16 +47,9 @@ public class ExampleResult {
 	 */
 	public static ExampleResult run(boolean chart, byte[] picture) throws Exception {
 		ExampleResult r = new ExampleResult();
-		// the formula classes of a catalog are compiled against the classes of the product
-		System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		r.home = Files.createTempDirectory("example").toFile();
-		Method build = ReportExample.class.getDeclaredMethod("build", new Class[] {File.class, String.class});
-		build.setAccessible(true);
-		r.db = (Connection)build.invoke(null, new Object[] {r.home, "export" + (count++)});
-		JREngine bean = new JREngine();
-		bean.setReportHome(r.home.getPath());
-		bean.setCatName(new File(r.home, "example.cat").getPath());
-		bean.setReportName(new File(r.home, "sales.cls").getPath());
+		r.db = build(r.home, "export" + (count++));
+		JREngine bean = bean(r.home, "sales.cls");
 		bean.loadReport();
 		JetRptReportPanel report = (JetRptReportPanel)get(bean, "report");
 		if (chart)
@@ -74,6 +66,40 @@ public class ExampleResult {
 		engine.start();
 		r.comm = engine.getCommunicator();
 		return r;
+	}
+
+	/**
+	 * ReportExample.build: the example's database (jdbc:hsqldb:mem:[db]), catalog example.cat and
+	 * report sales.cls in home; the formula classes of a catalog are compiled against the classes of
+	 * the product.
+	 */
+	public static Connection build(File home, String db) throws Exception {
+		System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+		return ReportExample.build(home, db);
+	}
+
+	/** The engine bean on the catalog example.cat in home and the report file of that name there. */
+	public static JREngine bean(File home, String report) {
+		JREngine bean = new JREngine();
+		bean.setReportHome(home.getPath());
+		bean.setCatName(new File(home, "example.cat").getPath());
+		bean.setReportName(new File(home, report).getPath());
+		return bean;
+	}
+
+	/** A report named name on the query of the catalog example.cat, with report and page headers and footers. */
+	public static JetRptReportPanel report(JetUUniverse cat, String name, String query) {
+		JetRptReportPanel rpt = new JetRptReportPanel();
+		rpt.setInstName(name);
+		rpt.universeName.set("example.cat");
+		rpt.add(new JetRptDataSource(cat, cat.getDatabase().getResourceName(), query));
+		rpt.add(new JetRptReportHeaderPanel());
+		JetRptPagePanel page = new JetRptPagePanel();
+		rpt.add(page);
+		page.add(new JetRptPageHeaderPanel());
+		page.add(new JetRptPageFooterPanel());
+		rpt.add(new JetRptReportFooterPanel());
+		return rpt;
 	}
 
 	static void addChart(JetRptReportPanel report) {

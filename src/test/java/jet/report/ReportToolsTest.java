@@ -167,7 +167,7 @@ public class ReportToolsTest {
     }
 
     /** Runs a main that must exit; returns its exit status and what it printed. */
-    static Object[] runMain(Runnable main, File home) {
+    public static Object[] runMain(Runnable main, File home) {
         String oldHome = System.getProperty("reporthome");
         System.setProperty("reporthome", home.getPath());
         java.io.PrintStream out = System.out;
@@ -228,9 +228,7 @@ public class ReportToolsTest {
     public void propertyConverterReplacesThePropertyAcrossReports() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "PropertyConverter is a Frame: run under Xvfb");
         String file = save(smallReport(), "p.cls");
-        // the catalog's formula class is compiled in the temporary folder against the classes the catalog is loaded from
-        jet.Env.temporaryPath = dir.getPath() + File.separator;
-        System.setProperty("env.class.path", new File(jet.universe.JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+        jet.universe.CatalogTest.formulaFolder(dir);
         jet.universe.JetUUniverse cat = jet.universe.JetUUniverse.BuildDefaultUniverse("orders");
         cat.Save(dir.getPath(), "orders.cat");
         PropertyConverter pc = new PropertyConverter(true);

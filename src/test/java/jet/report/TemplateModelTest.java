@@ -80,7 +80,7 @@ public class TemplateModelTest {
         return rp;
     }
 
-    static JetObject find(JetObject root, Class c) {
+    public static JetObject find(JetObject root, Class c) {
         if (c.isInstance(root))
             return root;
         Vector v = root.getChildren();

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -12,6 +11,8 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import guitools.DirectoryDialogTest;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,15 +33,7 @@ public class SwingExportDialogTest {
 		new Thread() {
 			public void run() {
 				try {
-					SwingExportDialog d = null;
-					while (d == null) {
-						Thread.sleep(100);
-						Window[] ws = Window.getWindows();
-						for (int i = 0; i < ws.length; i++)
-							if (ws[i] instanceof SwingExportDialog && ws[i].isShowing())
-								d = (SwingExportDialog) ws[i];
-					}
-					final SwingExportDialog dialog = d;
+					final SwingExportDialog dialog = (SwingExportDialog) DirectoryDialogTest.waitFor(SwingExportDialog.class);
 					SwingUtilities.invokeAndWait(new Runnable() {
 						public void run() {
 							try {

@@ -16,20 +16,20 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 
 import guitools.toolkit.Unit;
 import jet.bean.JREngine;
 import jet.bean.OrdersReport;
-import jet.bean.ReportExample;
 
 import jet.datastream.Communicator;
 import jet.datastream.DSPage;
 import jet.datastream.DSSection;
 import jet.datastream.DataStream;
 import jet.datastream.ReportHeaderInfo;
+import jet.export.text.ReportResult;
+import jet.report.ExampleResult;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,27 +45,17 @@ public class JReportViewerTest {
 		header.setPaperArea(new Rectangle(0, 0, 8500, 11000));
 		header.setPrintableArea(new Rectangle(500, 500, 7500, 10000));
 		final DataStream[] ds = new DataStream[1];
-		InvocationHandler h = new InvocationHandler() {
+		Communicator c = ReportResult.communicator(ds, new InvocationHandler() {
 			public Object invoke(Object proxy, Method m, Object[] args) {
 				String n = m.getName();
-				if (n.equals("getDataStream")) return ds[0];
 				if (n.equals("getHeaderInfo")) return header;
 				if (n.equals("getPageNum") || n.equals("getPhysicalTotalPageNum") || n.equals("getNumberOfPages"))
 					return new Integer(pages);
 				if (n.equals("getResolution")) return new Integer(72);
 				if (n.equals("isEngineFinished")) return Boolean.TRUE;
-				if (n.equals("equals")) return Boolean.valueOf(proxy == args[0]);
-				if (n.equals("hashCode")) return new Integer(System.identityHashCode(proxy));
-				Class t = m.getReturnType();
-				if (t == boolean.class) return Boolean.FALSE;
-				if (t == int.class) return new Integer(0);
-				if (t == long.class) return new Long(0);
 				return null;
 			}
-		};
-		Communicator c = (Communicator) Proxy.newProxyInstance(Communicator.class.getClassLoader(),
-				new Class[] {Communicator.class}, h);
-		ds[0] = new DataStream(c);
+		});
 		for (int i = 1; i <= pages; i++)
 			ds[0].addPage(new DSPage(ds[0], i));
 		ds[0].finish();
@@ -114,10 +104,7 @@ public class JReportViewerTest {
 
 	/** The viewer on page 1 of ViewerResult, rendered in this thread. */
 	static JReportViewer viewer() {
-		JReportViewer viewer = new JReportViewer(ViewerResult.result());
-		viewer.setUsingThread(false);
-		viewer.firstViewReport(72, 72, 612, 792);
-		return viewer;
+		return viewer(ViewerResult.result());
 	}
 
 	/** The renders of the shown page in their order, as "Class" or "JReportField:text". */
@@ -167,17 +154,12 @@ public class JReportViewerTest {
 		assertTrue(chart.getComponent(0) instanceof JReportChart2DCoordinatepaper);
 	}
 
-	/** The README's example run by the engine bean (as JREngineTest does) and shown in the viewer. */
 	/** The README example's result, run with the JREngine bean as ReportExample does. */
 	static Communicator example(String name) throws Exception {
-		System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		File home = Files.createTempDirectory("viewerexample").toFile();
-		Connection db = ReportExample.build(home, name);
+		Connection db = ExampleResult.build(home, name);
 		try {
-			JREngine engine = new JREngine();
-			engine.setReportHome(home.getPath());
-			engine.setCatName(new File(home, "example.cat").getPath());
-			engine.setReportName(new File(home, "sales.cls").getPath());
+			JREngine engine = ExampleResult.bean(home, "sales.cls");
 			engine.setParamValues("MinAmount=50");
 			engine.runReport();
 			return engine.getCommunicator();

@@ -1,5 +1,6 @@
 package jet.thinviewer;
 
+import static jet.export.text.ReportResult.communicator;
 import static jet.export.text.ReportResult.pv;
 import static jet.export.text.ReportResult.u;
 
@@ -9,7 +10,6 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -231,10 +231,9 @@ public class ViewerResult {
 		}
 		final DataStream[] ds = new DataStream[1];
 		final int[] res = {72};
-		InvocationHandler h = new InvocationHandler() {
+		Communicator c = communicator(ds, new InvocationHandler() {
 			public Object invoke(Object proxy, Method m, Object[] args) {
 				String n = m.getName();
-				if (n.equals("getDataStream")) return ds[0];
 				if (n.equals("getDbBuffer")) return buf;
 				if (n.equals("getHeaderInfo")) return header;
 				if (n.equals("getPageNum") || n.equals("getPhysicalTotalPageNum") || n.equals("getNumberOfPages"))
@@ -248,18 +247,9 @@ public class ViewerResult {
 				if (n.equals("getEncoding")) return "UTF-8";
 				if (n.equals("getLocale")) return java.util.Locale.US;
 				if (n.equals("isEngineFinished") || n.equals("isMain")) return Boolean.TRUE;
-				if (n.equals("equals")) return Boolean.valueOf(proxy == args[0]);
-				if (n.equals("hashCode")) return Integer.valueOf(System.identityHashCode(proxy));
-				Class t = m.getReturnType();
-				if (t == boolean.class) return Boolean.FALSE;
-				if (t == int.class) return Integer.valueOf(0);
-				if (t == long.class) return Long.valueOf(0);
 				return null;
 			}
-		};
-		Communicator c = (Communicator) Proxy.newProxyInstance(Communicator.class.getClassLoader(),
-				new Class[] {Communicator.class}, h);
-		ds[0] = new DataStream(c);
+		});
 		DSPage p1 = new DSPage(ds[0], 1);
 		DSSection head = section(ds[0], 514, 0, 0.9);
 		head.add(label("Fruit sales", 0.2, 0.1));

@@ -16,16 +16,10 @@ import java.sql.Connection;
 import java.util.Vector;
 
 import jet.bean.JREngine;
-import jet.bean.ReportExample;
 import jet.datastream.DSSection;
 import jet.jetc.LoaderNoCache;
-import jet.report.JetRptDataSource;
+import jet.report.ExampleResult;
 import jet.report.JetRptDetailPanel;
-import jet.report.JetRptPageFooterPanel;
-import jet.report.JetRptPageHeaderPanel;
-import jet.report.JetRptPagePanel;
-import jet.report.JetRptReportFooterPanel;
-import jet.report.JetRptReportHeaderPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptSection;
 import jet.udo.UDODesc;
@@ -132,37 +126,23 @@ public class SampleObjectsTest {
     @Test
     public void reportRunByTheEngineHoldsTheLinkOfEachRecord() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the template objects hold an image property with a native frame: run under Xvfb");
-        // the formula classes of the example's catalog are compiled against the classes of the product
-        System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
         File home = Files.createTempDirectory("hyperlink").toFile();
-        Connection db = ReportExample.build(home, "hyperlink");
+        Connection db = ExampleResult.build(home, "hyperlink");
         try {
             UDOManager.RegisterUDO(new UDODesc("SampleHyperLink", "jet.udos.JHyperLinkTmpl", null,
                 "jet.udos.JHyperLinkCreator", "jet.udos.JHyperLinkRndr", "jet.udos.JHyperLinkRslt"));
             // a list of the example's rows: a link showing the product of each
             JetUUniverse cat = JetUUniverse.LoadUniverse(new File(home, "example.cat").getPath());
-            JetRptReportPanel rpt = new JetRptReportPanel();
-            rpt.setInstName("LinkReport");
-            rpt.universeName.set("example.cat");
-            rpt.add(new JetRptDataSource(cat, cat.getDatabase().getResourceName(), "SalesQuery"));
-            rpt.add(new JetRptReportHeaderPanel());
-            JetRptPagePanel page = new JetRptPagePanel();
-            rpt.add(page);
-            page.add(new JetRptPageHeaderPanel());
+            JetRptReportPanel rpt = ExampleResult.report(cat, "LinkReport", "SalesQuery");
             JetRptSection detail = new JetRptDetailPanel();
-            page.add(detail);
-            page.add(new JetRptPageFooterPanel());
-            rpt.add(new JetRptReportFooterPanel());
+            rpt.getPage().add(detail, 1);
             JHyperLinkTmpl link = new JHyperLinkTmpl();
             link.setUDOName("SampleHyperLink");
             link.URL.set("http://localhost/products");
             link.displayValue.setChangeByObject("SALES_PRODUCT");
             detail.add(link);
             LoaderNoCache.save(rpt, rpt.getInstName(), new File(home, "link.cls").getPath());
-            JREngine engine = new JREngine();
-            engine.setReportHome(home.getPath());
-            engine.setCatName(new File(home, "example.cat").getPath());
-            engine.setReportName(new File(home, "link.cls").getPath());
+            JREngine engine = ExampleResult.bean(home, "link.cls");
             engine.setParamValues("MinAmount=100");
             engine.runReport();
             StringBuffer links = new StringBuffer();

@@ -33,15 +33,41 @@ public class CatalogTest
 	Connection db;
 	ConnectionDesc desc;
 
+	/**
+	 * Makes dir the temporary folder, where a catalog's formula class is compiled against the classes
+	 * the catalog is loaded from.
+	 */
+	public static void formulaFolder(File dir) throws Exception
+	{
+		Env.temporaryPath = dir.getPath() + File.separator;
+		System.setProperty("env.class.path", new File(JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+	}
+
+	/** Opens the in-process HSQLDB database at url as SA for a catalog in dir (formulaFolder). */
+	public static Connection database(File dir, String url) throws Exception
+	{
+		formulaFolder(dir);
+		Class.forName("org.hsqldb.jdbcDriver");
+		return DriverManager.getConnection(url, "SA", "");
+	}
+
+	/** The connection of the name to the in-process HSQLDB database at url, as SA. */
+	public static ConnectionDesc desc(String name, String url)
+	{
+		ConnectionDesc desc = new ConnectionDesc();
+		desc.strName = name;
+		desc.strURL = url;
+		desc.strUser = "SA";
+		desc.strPassword = "";
+		desc.strDriver = "org.hsqldb.jdbcDriver";
+		return desc;
+	}
+
 	@BeforeEach
 	public void makeDatabase() throws Exception
 	{
-		Env.temporaryPath = dir.getPath() + File.separator;
-		// the catalog's formula class is compiled against the classes the catalog is loaded from
-		System.setProperty("env.class.path", new File(JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
-		Class.forName("org.hsqldb.jdbcDriver");
 		String url = "jdbc:hsqldb:mem:cat" + System.nanoTime();
-		db = DriverManager.getConnection(url, "SA", "");
+		db = database(dir, url);
 		Statement s = db.createStatement();
 		s.execute("CREATE TABLE CUSTOMERS (ID INTEGER PRIMARY KEY, NAME VARCHAR(30))");
 		s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))");
@@ -49,12 +75,7 @@ public class CatalogTest
 		s.execute("INSERT INTO CUSTOMERS VALUES (1, 'Ann'), (2, 'Bob')");
 		s.execute("INSERT INTO ORDERS VALUES (10, 1, 50.00), (11, 1, 150.00), (12, 2, 200.00)");
 		s.close();
-		desc = new ConnectionDesc();
-		desc.strName = "Shop";
-		desc.strURL = url;
-		desc.strUser = "SA";
-		desc.strPassword = "";
-		desc.strDriver = "org.hsqldb.jdbcDriver";
+		desc = desc("Shop", url);
 	}
 
 	@AfterEach

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 
-import jet.Env;
 import jet.formula.JavaFormula;
 
 import org.junit.jupiter.api.Test;
@@ -21,9 +20,7 @@ public class FormulaFileTest
 	@Test
 	public void generatesCompilesAndLoadsTheFormulaClass() throws Exception
 	{
-		Env.temporaryPath = dir.getPath() + File.separator;
-		// the catalog's formula class is compiled against the classes the catalog is loaded from
-		System.setProperty("env.class.path", new File(JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+		CatalogTest.formulaFolder(dir);
 		JetUUniverse u = JetUUniverse.BuildDefaultUniverse("fml");
 		JetUDatabase db = u.getDatabase();
 		assertNotNull(db.addFormula("Answer", "", "6 * 7"));

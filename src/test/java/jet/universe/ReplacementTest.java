@@ -3,7 +3,6 @@ package jet.universe;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.security.Permission;
 
 import jet.controls.JetObject;
 import jet.jetc.ReportLoader;
@@ -11,6 +10,8 @@ import jet.report.JetRptDBField;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptQueryFloat;
 import jet.report.JetRptReportPanel;
+import jet.report.ReportToolsTest;
+import jet.report.TemplateModelTest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,51 +23,6 @@ public class ReplacementTest
 {
 	@TempDir
 	File dir;
-
-	/** Turns System.exit into an exception so the main can be run. */
-	static class NoExit extends SecurityManager
-	{
-		public void checkPermission(Permission perm)
-		{
-		}
-
-		public void checkExit(int status)
-		{
-			throw new SecurityException("exit " + status);
-		}
-	}
-
-	static void main(String[] args)
-	{
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new NoExit());
-		try
-		{
-			Replacement.main(args);
-			fail("main should exit");
-		}
-		catch (SecurityException e)
-		{
-			assertEquals("exit 0", e.getMessage());
-		}
-		finally
-		{
-			System.setSecurityManager(old);
-		}
-	}
-
-	static JetObject find(JetObject root, Class c)
-	{
-		if (c.isInstance(root))
-			return root;
-		for (int i = 0; root.getChildren() != null && i < root.getChildren().size(); i++)
-		{
-			JetObject o = find((JetObject) root.getChildren().elementAt(i), c);
-			if (o != null)
-				return o;
-		}
-		return null;
-	}
 
 	@Test
 	public void mainRenamesColumnAndQueryInTheReport() throws Exception
@@ -89,16 +45,16 @@ public class ReplacementTest
 		ReportLoader.save(rp, rp.getInstName(), f.getPath());
 
 		// column names match in any case; the property name given is not looked at
-		main(new String[] {f.getPath(), f.getPath(), "ColumnName", "cust", "CUSTOMER"});
+		assertEquals("exit 0", ReportToolsTest.runMain(() -> Replacement.main(new String[] {f.getPath(), f.getPath(), "ColumnName", "cust", "CUSTOMER"}), dir)[0]);
 		assertTrue(new File(dir, "orders.cls.bak").exists());
 		File out = new File(dir, "out.cls");
-		main(new String[] {f.getPath(), out.getPath(), "QueryName", "Orders", "AllOrders"});
+		assertEquals("exit 0", ReportToolsTest.runMain(() -> Replacement.main(new String[] {f.getPath(), out.getPath(), "QueryName", "Orders", "AllOrders"}), dir)[0]);
 
 		JetObject back = new ReportLoader(out.getPath()).loadNoInit();
-		JetRptDetailPanel d = (JetRptDetailPanel) find(back, JetRptDetailPanel.class);
+		JetRptDetailPanel d = (JetRptDetailPanel) TemplateModelTest.find(back, JetRptDetailPanel.class);
 		assertEquals("CUSTOMER", ((JetRptDBField) d.getChildren().elementAt(0)).columnName.get());
 		assertEquals("AMOUNT", ((JetRptDBField) d.getChildren().elementAt(1)).columnName.get());
-		assertEquals("AllOrders", ((JetRptQueryFloat) find(back, JetRptQueryFloat.class)).queryName.get());
+		assertEquals("AllOrders", ((JetRptQueryFloat) TemplateModelTest.find(back, JetRptQueryFloat.class)).queryName.get());
 		System.out.println("renamed in out.cls: CUST -> CUSTOMER, Orders -> AllOrders");
 	}
 }

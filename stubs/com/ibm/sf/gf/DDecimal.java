@@ -7,37 +7,10 @@ package com.ibm.sf.gf;
 import java.math.BigDecimal;
 
 /** The framework's decimal value, kept with its scale. */
-public class DDecimal extends Number
+public class DDecimal extends DNumber
 {
-	private BigDecimal value;
-
 	DDecimal(BigDecimal value)
 	{
-		this.value = value;
-	}
-
-	public int intValue()
-	{
-		return value.intValue();
-	}
-
-	public long longValue()
-	{
-		return value.longValue();
-	}
-
-	public float floatValue()
-	{
-		return value.floatValue();
-	}
-
-	public double doubleValue()
-	{
-		return value.doubleValue();
-	}
-
-	public String toString()
-	{
-		return value.toString();
+		super(value);
 	}
 }

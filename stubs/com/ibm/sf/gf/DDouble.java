@@ -5,37 +5,10 @@
 package com.ibm.sf.gf;
 
 /** The framework's double value. */
-public class DDouble extends Number
+public class DDouble extends DNumber
 {
-	private double value;
-
 	DDouble(double value)
 	{
-		this.value = value;
-	}
-
-	public int intValue()
-	{
-		return (int)value;
-	}
-
-	public long longValue()
-	{
-		return (long)value;
-	}
-
-	public float floatValue()
-	{
-		return (float)value;
-	}
-
-	public double doubleValue()
-	{
-		return (double)value;
-	}
-
-	public String toString()
-	{
-		return String.valueOf(value);
+		super(Double.valueOf(value));
 	}
 }

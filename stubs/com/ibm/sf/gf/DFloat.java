@@ -5,37 +5,10 @@
 package com.ibm.sf.gf;
 
 /** The framework's float value. */
-public class DFloat extends Number
+public class DFloat extends DNumber
 {
-	private float value;
-
 	DFloat(float value)
 	{
-		this.value = value;
-	}
-
-	public int intValue()
-	{
-		return (int)value;
-	}
-
-	public long longValue()
-	{
-		return (long)value;
-	}
-
-	public float floatValue()
-	{
-		return (float)value;
-	}
-
-	public double doubleValue()
-	{
-		return (double)value;
-	}
-
-	public String toString()
-	{
-		return String.valueOf(value);
+		super(Float.valueOf(value));
 	}
 }

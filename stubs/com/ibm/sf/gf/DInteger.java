@@ -5,37 +5,10 @@
 package com.ibm.sf.gf;
 
 /** The framework's int value. */
-public class DInteger extends Number
+public class DInteger extends DNumber
 {
-	private int value;
-
 	DInteger(int value)
 	{
-		this.value = value;
-	}
-
-	public int intValue()
-	{
-		return (int)value;
-	}
-
-	public long longValue()
-	{
-		return (long)value;
-	}
-
-	public float floatValue()
-	{
-		return (float)value;
-	}
-
-	public double doubleValue()
-	{
-		return (double)value;
-	}
-
-	public String toString()
-	{
-		return String.valueOf(value);
+		super(Integer.valueOf(value));
 	}
 }

@@ -5,37 +5,10 @@
 package com.ibm.sf.gf;
 
 /** The framework's long value. */
-public class DLong extends Number
+public class DLong extends DNumber
 {
-	private long value;
-
 	DLong(long value)
 	{
-		this.value = value;
-	}
-
-	public int intValue()
-	{
-		return (int)value;
-	}
-
-	public long longValue()
-	{
-		return (long)value;
-	}
-
-	public float floatValue()
-	{
-		return (float)value;
-	}
-
-	public double doubleValue()
-	{
-		return (double)value;
-	}
-
-	public String toString()
-	{
-		return String.valueOf(value);
+		super(Long.valueOf(value));
 	}
 }

@@ -5,37 +5,10 @@
 package com.ibm.sf.gf;
 
 /** The framework's short value. */
-public class DShort extends Number
+public class DShort extends DNumber
 {
-	private short value;
-
 	DShort(short value)
 	{
-		this.value = value;
-	}
-
-	public int intValue()
-	{
-		return (int)value;
-	}
-
-	public long longValue()
-	{
-		return (long)value;
-	}
-
-	public float floatValue()
-	{
-		return (float)value;
-	}
-
-	public double doubleValue()
-	{
-		return (double)value;
-	}
-
-	public String toString()
-	{
-		return String.valueOf(value);
+		super(Short.valueOf(value));
 	}
 }

@@ -2,7 +2,6 @@ package jet.report.html;
 
 
 import guitools.PainterConstants;
-import guitools.toolkit.IntStack;
 import guitools.toolkit.Offset;
 import guitools.toolkit.Unit;
 
@@ -35,7 +34,6 @@ import jet.datastream.DSSection;
 import jet.datastream.DSShape;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTextObj;
-import jet.datastream.DataStream;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.udo.HtmlGeneratable;
@@ -86,8 +84,6 @@ public class ExportPageToHtml extends ExportToHtml0 {
         files = new Stack();
         offsets = new Stack();
         styleCache = new Hashtable();
-        templates = new Vector();
-        templateIndexStack = new IntStack();
         pageNames = new Stack();
         pageNames.push(filename);
         try {

@@ -1,7 +1,6 @@
 package jet.report.html;
 
 
-import guitools.toolkit.IntStack;
 import guitools.toolkit.Unit;
 
 import java.awt.Color;
@@ -23,7 +22,6 @@ import jet.datastream.Communicator;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
-import jet.datastream.DSPicture;
 import jet.datastream.DSSection;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;

@@ -24,11 +24,11 @@ public class FaxModemTest {
 		return p;
 	}
 
-	@Test
-	public void sendsPageAndReceiverWritesTiff() throws Exception {
-		SimulatedFaxModem.clearLine();
-		File dir = Files.createTempDirectory("fax").toFile();
-		final Object[] got = new Object[4];
+	/**
+	 * A receiver on COM2 waiting for a fax, which it writes into dir; got (4 long) then holds the
+	 * sender's id, whether all went well, the file name and the number of pages, and is notified.
+	 */
+	public static FaxReceiverModem receiver(File dir, final Object[] got) {
 		FaxReceiverModem rx = new FaxReceiverModem();
 		rx.setPortName("COM2");
 		rx.inDirectory = dir.getPath() + File.separator;
@@ -45,6 +45,15 @@ public class FaxModemTest {
 		};
 		assertTrue(rx.openReception(), rx.lastError);
 		rx.waitForFax();
+		return rx;
+	}
+
+	@Test
+	public void sendsPageAndReceiverWritesTiff() throws Exception {
+		SimulatedFaxModem.clearLine();
+		File dir = Files.createTempDirectory("fax").toFile();
+		final Object[] got = new Object[4];
+		FaxReceiverModem rx = receiver(dir, got);
 
 		FaxModem tx = new FaxModem();
 		tx.setPortName("COM1");

@@ -23,10 +23,6 @@ public class XMLDataFilterTest {
     @TempDir
     File dir;
 
-    static final String XML = "<?xml version=\"1.0\"?>\n<orders>"
-        + "<order id=\"1\"><customer>Bolt</customer><total>12.50</total></order>"
-        + "<order id=\"2\"><customer>Cog</customer></order></orders>\n";
-
     static Object call(Object o, String name, Class[] types, Object[] args) throws Exception {
         Method m = UFakeHDSTable.class.getDeclaredMethod(name, types);
         m.setAccessible(true);
@@ -57,7 +53,7 @@ public class XMLDataFilterTest {
     @Test
     public void readsOneRecordPerElement() throws Exception {
         File xml = new File(dir, "orders.xml");
-        Files.write(xml.toPath(), XML.getBytes("UTF-8"));
+        Files.write(xml.toPath(), AnalyXSDTest.XML.getBytes("UTF-8"));
         JetHDSDatasetImpl ds = new JetHDSDatasetImpl(tables(xml.getPath()));
         StringBuffer sb = new StringBuffer();
         while (ds.next("orders.order")) {

@@ -13,14 +13,9 @@ import jet.bean.ReportExample;
 import jet.datasource.JRParameter;
 import jet.datasource.JRUDSHostVariableContainer;
 import jet.jetc.LoaderNoCache;
+import jet.report.ExampleResult;
 import jet.report.JetRptDBField;
-import jet.report.JetRptDataSource;
 import jet.report.JetRptDetailPanel;
-import jet.report.JetRptPageFooterPanel;
-import jet.report.JetRptPageHeaderPanel;
-import jet.report.JetRptPagePanel;
-import jet.report.JetRptReportFooterPanel;
-import jet.report.JetRptReportHeaderPanel;
 import jet.report.JetRptReportPanel;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUUniverse;
@@ -42,8 +37,7 @@ public class OracleProcedureUDSTest {
 
 	@Test
 	public void engineRunsTheProcedureWithTheReportParameter() throws Exception {
-		System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
-		Connection example = ReportExample.build(home, "procexample");
+		Connection example = ExampleResult.build(home, "procexample");
 		Connection db = DriverManager.getConnection("jdbc:hsqldb:mem:emps", "SA", "");
 		Statement st = db.createStatement();
 		st.execute("CREATE TABLE EMP (NAME VARCHAR(20), SAL INT)");
@@ -67,16 +61,9 @@ public class OracleProcedureUDSTest {
 		assertNotNull(udb.addDataSource(info));
 		u.Save();
 
-		JetRptReportPanel rpt = new JetRptReportPanel();
-		rpt.setInstName("EmpReport");
-		rpt.universeName.set("example.cat");
-		rpt.add(new JetRptDataSource(u, udb.getResourceName(), "Emp"));
-		rpt.add(new JetRptReportHeaderPanel());
-		JetRptPagePanel page = new JetRptPagePanel();
-		rpt.add(page);
-		page.add(new JetRptPageHeaderPanel());
+		JetRptReportPanel rpt = ExampleResult.report(u, "EmpReport", "Emp");
 		JetRptDetailPanel detail = new JetRptDetailPanel();
-		page.add(detail);
+		rpt.getPage().add(detail, 1);
 		String[] cols = {"NAME", "SAL"};
 		for (int i = 0; i < cols.length; i++) {
 			JetRptDBField f = new JetRptDBField();
@@ -86,14 +73,9 @@ public class OracleProcedureUDSTest {
 			f.height.set(18);
 			detail.add(f);
 		}
-		page.add(new JetRptPageFooterPanel());
-		rpt.add(new JetRptReportFooterPanel());
 		LoaderNoCache.save(rpt, rpt.getInstName(), new File(home, "emp.cls").getPath());
 
-		JREngine engine = new JREngine();
-		engine.setReportHome(home.getPath());
-		engine.setCatName(new File(home, "example.cat").getPath());
-		engine.setReportName(new File(home, "emp.cls").getPath());
+		JREngine engine = ExampleResult.bean(home, "emp.cls");
 		engine.setParamValues("MINSAL=100");
 		engine.runReport();
 		assertEquals("Ada  300\nCy  150\nDi  120\n", ReportExample.pageText(engine.getCommunicator().getPage(1)));

@@ -120,6 +120,32 @@ public class ReportResult {
 		return s;
 	}
 
+	/**
+	 * A communicator of one stream for a result made in a test, the stream made over it in ds[0] for
+	 * the caller to fill and finish. It answers getDataStream with the stream, equals and hashCode as
+	 * the object it is; other calls as h does, and where h answers null with the default of their type.
+	 */
+	public static Communicator communicator(final DataStream[] ds, final InvocationHandler h) {
+		InvocationHandler all = new InvocationHandler() {
+			public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+				String n = m.getName();
+				if (n.equals("getDataStream")) return ds[0];
+				if (n.equals("equals")) return Boolean.valueOf(proxy == args[0]);
+				if (n.equals("hashCode")) return Integer.valueOf(System.identityHashCode(proxy));
+				Object o = h.invoke(proxy, m, args);
+				if (o != null) return o;
+				Class t = m.getReturnType();
+				if (t == boolean.class) return Boolean.FALSE;
+				if (t == int.class) return Integer.valueOf(0);
+				return null;
+			}
+		};
+		Communicator c = (Communicator) Proxy.newProxyInstance(Communicator.class.getClassLoader(),
+				new Class[] {Communicator.class}, all);
+		ds[0] = new DataStream(c);
+		return c;
+	}
+
 	/** The result, served by a communicator of one stream at the given resolution. */
 	public static Communicator result(final int resolution) {
 		final ReportHeaderInfo header = new ReportHeaderInfo();
@@ -129,10 +155,9 @@ public class ReportResult {
 		final DSLeafGroup[][] groups = groups();
 		final DataStream[] ds = new DataStream[1];
 		final int[] res = {resolution};
-		InvocationHandler h = new InvocationHandler() {
+		Communicator c = communicator(ds, new InvocationHandler() {
 			public Object invoke(Object proxy, Method m, Object[] args) {
 				String n = m.getName();
-				if (n.equals("getDataStream")) return ds[0];
 				if (n.equals("getHeaderInfo")) return header;
 				if (n.equals("getPageNum") || n.equals("getPhysicalTotalPageNum") || n.equals("getNumberOfPages"))
 					return Integer.valueOf(2);
@@ -142,18 +167,9 @@ public class ReportResult {
 				if (n.equals("getLocale")) return java.util.Locale.US;
 				if (n.equals("isEngineFinished")) return Boolean.TRUE;
 				if (n.equals("getAllGroupBranch")) return groups;
-				if (n.equals("equals")) return Boolean.valueOf(proxy == args[0]);
-				if (n.equals("hashCode")) return Integer.valueOf(System.identityHashCode(proxy));
-				Class t = m.getReturnType();
-				if (t == boolean.class) return Boolean.FALSE;
-				if (t == int.class) return Integer.valueOf(0);
-				if (t == long.class) return Long.valueOf(0);
 				return null;
 			}
-		};
-		Communicator c = (Communicator) Proxy.newProxyInstance(Communicator.class.getClassLoader(),
-				new Class[] {Communicator.class}, h);
-		ds[0] = new DataStream(c);
+		});
 		DSPage p1 = new DSPage(ds[0], 1);
 		section(p1, 519, 0, new String[] {"Customer Report"});
 		groupHeader(p1, 0.5, new String[] {"Widget", "12"});

@@ -3,7 +3,6 @@ package jet.export.xml;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -14,7 +13,6 @@ import java.util.Vector;
 
 import jet.ReportEnv;
 import jet.bean.JREngine;
-import jet.bean.ReportExample;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.controls.JetRootable;
@@ -49,11 +47,7 @@ class XMLExportTest {
 
 	/** The example's database, catalog (example.cat) and report (sales.cls) in dir. */
 	void example() throws Exception {
-		System.setProperty("env.class.path", new File(JREngine.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
-		// ReportExample.build is package-private
-		Method build = ReportExample.class.getDeclaredMethod("build", File.class, String.class);
-		build.setAccessible(true);
-		db = (Connection) build.invoke(null, dir, "xmlexport" + System.nanoTime());
+		db = ExampleResult.build(dir, "xmlexport" + System.nanoTime());
 	}
 
 	@AfterEach
@@ -68,10 +62,7 @@ class XMLExportTest {
 	@Test
 	void resultToXmlValidatesAgainstItsSchema() throws Exception {
 		example();
-		JREngine engine = new JREngine();
-		engine.setReportHome(dir.getPath());
-		engine.setCatName(new File(dir, "example.cat").getPath());
-		engine.setReportName(new File(dir, "sales.cls").getPath());
+		JREngine engine = ExampleResult.bean(dir, "sales.cls");
 		engine.setParamValues("MinAmount=50");
 		engine.runReport();
 		Communicator comm = engine.getCommunicator();

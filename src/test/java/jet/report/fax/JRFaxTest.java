@@ -3,8 +3,8 @@ package jet.report.fax;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.peltanor.rfax.FaxModemTest;
 import com.peltanor.rfax.FaxReceiverModem;
-import com.peltanor.rfax.IFaxReceiver;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -71,20 +71,8 @@ class JRFaxTest {
 	void faxesTheExampleReport() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "ExportToImage needs a frame: run under Xvfb");
 		SimulatedFaxModem.clearLine();
-		final String[] got = new String[1];
-		FaxReceiverModem rx = new FaxReceiverModem();
-		rx.setPortName("COM2");
-		rx.inDirectory = dir.getPath() + File.separator;
-		rx.faxReceiver = new IFaxReceiver() {
-			public void faxReceived(String remoteId, boolean ok, String fileName, int pages) {
-				synchronized (got) {
-					got[0] = fileName;
-					got.notifyAll();
-				}
-			}
-		};
-		assertTrue(rx.openReception(), rx.lastError);
-		rx.waitForFax();
+		Object[] got = new Object[4];
+		FaxReceiverModem rx = FaxModemTest.receiver(dir, got);
 		ExampleResult example = ExampleResult.run();
 		try {
 			JRFax fax = new JRFax(example.comm, "COM1", "ATZ", 0, 0, "", 1, 30, 1,
@@ -96,10 +84,10 @@ class JRFaxTest {
 		}
 		synchronized (got) {
 			long end = System.currentTimeMillis() + 20000;
-			while (got[0] == null && System.currentTimeMillis() < end) got.wait(500);
+			while (got[2] == null && System.currentTimeMillis() < end) got.wait(500);
 		}
 		rx.close();
-		BufferedImage page = ImageIO.read(new File(got[0]));
+		BufferedImage page = ImageIO.read(new File((String) got[2]));
 		int black = 0;
 		for (int y = 0; y < page.getHeight(); y++)
 			for (int x = 0; x < page.getWidth(); x++)

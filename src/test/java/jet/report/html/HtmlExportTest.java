@@ -1,5 +1,6 @@
 package jet.report.html;
 
+import static jet.export.text.ReportResult.communicator;
 import static jet.export.text.ReportResult.pv;
 import static jet.export.text.ReportResult.u;
 import static org.junit.jupiter.api.Assertions.*;
@@ -10,7 +11,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Stack;
 
@@ -117,10 +117,9 @@ public class HtmlExportTest {
 		header.setPaperArea(new Rectangle(0, 0, u(8.5), u(11)));
 		header.setPrintableArea(new Rectangle(u(0.5), u(0.5), u(7.5), u(10)));
 		final DataStream[] ds = new DataStream[1];
-		InvocationHandler h = new InvocationHandler() {
+		Communicator c = communicator(ds, new InvocationHandler() {
 			public Object invoke(Object proxy, Method m, Object[] args) {
 				String n = m.getName();
-				if (n.equals("getDataStream")) return ds[0];
 				if (n.equals("getHeaderInfo")) return header;
 				if (n.equals("getPageNum") || n.equals("getPhysicalTotalPageNum")) return Integer.valueOf(2);
 				if (n.equals("getResolution")) return Integer.valueOf(96);
@@ -129,17 +128,9 @@ public class HtmlExportTest {
 				if (n.equals("getTimeZone")) return java.util.TimeZone.getTimeZone("UTC");
 				if (n.equals("isEngineFinished")) return Boolean.TRUE;
 				if (n.equals("getAllGroupBranch")) return groups();
-				if (n.equals("equals")) return Boolean.valueOf(proxy == args[0]);
-				if (n.equals("hashCode")) return Integer.valueOf(System.identityHashCode(proxy));
-				Class t = m.getReturnType();
-				if (t == boolean.class) return Boolean.FALSE;
-				if (t == int.class) return Integer.valueOf(0);
 				return null;
 			}
-		};
-		Communicator c = (Communicator) Proxy.newProxyInstance(Communicator.class.getClassLoader(),
-				new Class[] {Communicator.class}, h);
-		ds[0] = new DataStream(c);
+		});
 		DSPage p1 = new DSPage(ds[0], 1);
 		header(p1, "East");
 		section(p1, u(0.2)).add(label("Widget & Co", u(0.1)));
@@ -184,8 +175,15 @@ public class HtmlExportTest {
 		return new String(Files.readAllBytes(new File(dir, name).toPath()), "UTF-8");
 	}
 
+	/** The README's example report, then the small result with its picture. */
 	@Test
 	void absoluteLayoutWritesTextsAndImages() throws Exception {
+		new ExportToHtml(example.comm, dir.getPath(), "sales.html", false, false).publish();
+		String sales = read("sales.html");
+		assertTrue(sales.contains("Sales&nbsp;by&nbsp;region"), sales);
+		assertTrue(sales.indexOf(">Apples<") < sales.indexOf(">Grapes<"));
+		assertTrue(sales.contains(">350<"));
+
 		Stack files = new ExportToHtml(result(), dir.getPath(), "rpt.html", false, false).publish();
 		String html = read("rpt.html");
 		assertTrue(html.contains("Widget &amp; Co"), html);
@@ -240,15 +238,6 @@ public class HtmlExportTest {
 		assertTrue(tree.contains("d_12.html#d_12_1"), tree);
 		assertTrue(tree.contains("d_12.html#d_12_2"), tree);
 		assertTrue(new File(dir, "d_tree.js").length() > 0);
-	}
-
-	@Test
-	void exampleReportInAbsoluteLayout() throws Exception {
-		new ExportToHtml(example.comm, dir.getPath(), "sales.html", false, false).publish();
-		String html = read("sales.html");
-		assertTrue(html.contains("Sales&nbsp;by&nbsp;region"), html);
-		assertTrue(html.indexOf(">Apples<") < html.indexOf(">Grapes<"));
-		assertTrue(html.contains(">350<"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package jet.report.xls;
 
+import static jet.export.text.ReportResult.pv;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -14,7 +15,6 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Types;
 import java.util.Calendar;
@@ -38,8 +38,8 @@ import jet.datastream.DSSection;
 import jet.datastream.DSTemplate;
 import jet.datastream.DataStream;
 import jet.datastream.JRVisiableResult;
-import jet.datastream.PropertyValue;
 import jet.datastream.ReportHeaderInfo;
+import jet.export.text.ReportResult;
 import jet.report.ExampleResult;
 
 import org.apache.poi.hssf.record.BOFRecord;
@@ -76,44 +76,38 @@ class ExportToXlsTest {
 		example.close();
 	}
 
-	static PropertyValue value(Object o) {
-		PropertyValue p = new PropertyValue();
-		p.setObject(o);
-		return p;
-	}
-
 	/** A template with what the exports read from a field. */
 	static DSTemplate template(int type, String text, String format) {
 		DSTemplate t = DSTemplate.makeTemplate(type, false);
-		t.addProperty("Invisible", value(Boolean.FALSE));
-		t.addProperty("ExportToXLS", value(Boolean.TRUE));
-		t.addProperty("Text", value(text));
-		t.addProperty("Format", value(format));
-		t.addProperty("Foreground", value(Color.black));
-		t.addProperty("Background", value(null));
-		t.addProperty("BorderColor", value(Color.black));
-		t.addProperty("BorderWidth", value(new Integer(0)));
-		t.addProperty("TopLine", value(new Integer(0)));
-		t.addProperty("LeftLine", value(new Integer(0)));
-		t.addProperty("BottomLine", value(new Integer(0)));
-		t.addProperty("RightLine", value(new Integer(0)));
-		t.addProperty("Alignment", value(new Integer(0)));
-		t.addProperty("FontFace", value("Arial"));
-		t.addProperty("FontSize", value(new Integer(10)));
-		t.addProperty("Bold", value(Boolean.FALSE));
-		t.addProperty("Italic", value(Boolean.FALSE));
-		t.addProperty("Underline", value(Boolean.FALSE));
-		t.addProperty("StrikeOut", value(Boolean.FALSE));
-		t.addProperty("Shadow", value(Boolean.FALSE));
-		t.addProperty("WordWrap", value(Boolean.FALSE));
+		t.addProperty("Invisible", pv(Boolean.FALSE));
+		t.addProperty("ExportToXLS", pv(Boolean.TRUE));
+		t.addProperty("Text", pv(text));
+		t.addProperty("Format", pv(format));
+		t.addProperty("Foreground", pv(Color.black));
+		t.addProperty("Background", pv(null));
+		t.addProperty("BorderColor", pv(Color.black));
+		t.addProperty("BorderWidth", pv(new Integer(0)));
+		t.addProperty("TopLine", pv(new Integer(0)));
+		t.addProperty("LeftLine", pv(new Integer(0)));
+		t.addProperty("BottomLine", pv(new Integer(0)));
+		t.addProperty("RightLine", pv(new Integer(0)));
+		t.addProperty("Alignment", pv(new Integer(0)));
+		t.addProperty("FontFace", pv("Arial"));
+		t.addProperty("FontSize", pv(new Integer(10)));
+		t.addProperty("Bold", pv(Boolean.FALSE));
+		t.addProperty("Italic", pv(Boolean.FALSE));
+		t.addProperty("Underline", pv(Boolean.FALSE));
+		t.addProperty("StrikeOut", pv(Boolean.FALSE));
+		t.addProperty("Shadow", pv(Boolean.FALSE));
+		t.addProperty("WordWrap", pv(Boolean.FALSE));
 		return t;
 	}
 
 	static void place(JRVisiableResult r, DSTemplate t, int x, int y, int width, int height) {
-		t.addProperty("X", value(new Integer(x)));
-		t.addProperty("Y", value(new Integer(y)));
-		t.addProperty("Width", value(new Integer(width)));
-		t.addProperty("Height", value(new Integer(height)));
+		t.addProperty("X", pv(new Integer(x)));
+		t.addProperty("Y", pv(new Integer(y)));
+		t.addProperty("Width", pv(new Integer(width)));
+		t.addProperty("Height", pv(new Integer(height)));
 		r.setTemplate(t);
 		r.setBounds(x, y, width, height);
 		r.setStartYPos(0);
@@ -135,33 +129,23 @@ class ExportToXlsTest {
 		header.setPrintableArea(new Rectangle(0, 0, 8500, 11000));
 		header.setExcelBufSize(4);
 		final DataStream[] ds = new DataStream[1];
-		InvocationHandler h = new InvocationHandler() {
+		Communicator c = ReportResult.communicator(ds, new InvocationHandler() {
 			public Object invoke(Object proxy, Method m, Object[] args) {
 				String n = m.getName();
-				if (n.equals("getDataStream")) return ds[0];
 				if (n.equals("getHeaderInfo")) return header;
 				if (n.equals("getPageNum") || n.equals("getPhysicalTotalPageNum") || n.equals("getNumberOfPages"))
 					return new Integer(1);
 				if (n.equals("isEngineFinished")) return Boolean.TRUE;
 				if (n.equals("getEncoding")) return "Cp1252";
 				if (n.equals("getLocale")) return Locale.US;
-				if (n.equals("equals")) return Boolean.valueOf(proxy == args[0]);
-				if (n.equals("hashCode")) return new Integer(System.identityHashCode(proxy));
-				Class t = m.getReturnType();
-				if (t == boolean.class) return Boolean.FALSE;
-				if (t == int.class) return new Integer(0);
-				if (t == long.class) return new Long(0);
 				return null;
 			}
-		};
-		Communicator c = (Communicator) Proxy.newProxyInstance(Communicator.class.getClassLoader(),
-				new Class[] {Communicator.class}, h);
-		ds[0] = new DataStream(c);
+		});
 		DSPage page = new DSPage(ds[0], 1);
 		DSSection section = new DSSection();
 		DSTemplate st = DSTemplate.makeTemplate(513, false);
-		st.addProperty("Invisible", value(Boolean.FALSE));
-		st.addProperty("ExportToXLS", value(Boolean.TRUE));
+		st.addProperty("Invisible", pv(Boolean.FALSE));
+		st.addProperty("ExportToXLS", pv(Boolean.TRUE));
 		section.setTemplate(st);
 		section.setBounds(0, 0, 8000, 3000);
 		page.add(section);
@@ -193,10 +177,10 @@ class ExportToXlsTest {
 		g.dispose();
 		DSPicture picture = new DSPicture();
 		DSTemplate pt = DSTemplate.makeTemplate(128, false);
-		pt.addProperty("Invisible", value(Boolean.FALSE));
-		pt.addProperty("ExportToXLS", value(Boolean.TRUE));
-		pt.addProperty("PictureName", value(img));
-		pt.addProperty("BorderColor", value(null));
+		pt.addProperty("Invisible", pv(Boolean.FALSE));
+		pt.addProperty("ExportToXLS", pv(Boolean.TRUE));
+		pt.addProperty("PictureName", pv(img));
+		pt.addProperty("BorderColor", pv(null));
 		place(picture, pt, 0, 1000, 1000, 1000);
 		section.add(picture);
 		picture.setParent(section);

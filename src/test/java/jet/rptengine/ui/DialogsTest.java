@@ -10,10 +10,11 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import guitools.DirectoryDialogTest;
 
 import jet.formula.ParamDesc;
 
@@ -24,17 +25,6 @@ import org.junit.jupiter.api.Test;
  * was entered. They need a display: run with xvfb-run and -Djava.awt.headless=false.
  */
 class DialogsTest {
-
-	/** The modal dialog that is showing, once it is. */
-	static Dialog showing() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			Window[] ws = Window.getWindows();
-			for (int j = 0; j < ws.length; j++)
-				if (ws[j] instanceof Dialog && ws[j].isShowing()) return (Dialog)ws[j];
-			Thread.sleep(50);
-		}
-		return null;
-	}
 
 	static Component find(Container c, Class type, String label) {
 		Component[] cs = c.getComponents();
@@ -64,7 +54,7 @@ class DialogsTest {
 		StyleSelectDialog[] dlg = new StyleSelectDialog[1];
 		Thread t = new Thread(() -> dlg[0] = new StyleSelectDialog(new Frame(), items, "Classic", true));
 		t.start();
-		Dialog d = showing();
+		Dialog d = (Dialog)DirectoryDialogTest.waitFor(Dialog.class);
 		Choice styles = (Choice)find(d, Choice.class, null);
 		assertEquals("Classic", styles.getSelectedItem());
 		assertEquals(2, styles.getItemCount());
@@ -86,7 +76,7 @@ class DialogsTest {
 		ParamInputDialog[] dlg = new ParamInputDialog[1];
 		Thread t = new Thread(() -> dlg[0] = new ParamInputDialog(new Frame(), params, null));
 		t.start();
-		Dialog d = showing();
+		Dialog d = (Dialog)DirectoryDialogTest.waitFor(Dialog.class);
 		ParameterPage page = (ParameterPage)find(d, ParameterPage.class, null);
 		page.setValue("75");
 		click(d, "OK");

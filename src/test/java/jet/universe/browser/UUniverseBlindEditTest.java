@@ -2,14 +2,11 @@ package jet.universe.browser;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -18,8 +15,9 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-import jet.Env;
-import jet.universe.ConnectionDesc;
+import html.HelpFrameTest;
+
+import jet.universe.CatalogTest;
 import jet.universe.JetUDBTreeNode;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUTreeNode;
@@ -52,19 +50,10 @@ public class UUniverseBlindEditTest
 	public void openCatalog() throws Exception
 	{
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		Env.temporaryPath = dir.getPath() + File.separator;
-		System.setProperty("env.class.path", new File(JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
-		Class.forName("org.hsqldb.jdbcDriver");
 		String url = "jdbc:hsqldb:mem:be" + System.nanoTime();
-		db = DriverManager.getConnection(url, "SA", "");
+		db = CatalogTest.database(dir, url);
 		db.createStatement().execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUST VARCHAR(20))");
-		ConnectionDesc desc = new ConnectionDesc();
-		desc.strName = "Shop";
-		desc.strURL = url;
-		desc.strUser = "SA";
-		desc.strPassword = "";
-		desc.strDriver = "org.hsqldb.jdbcDriver";
-		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "be", desc));
+		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "be", CatalogTest.desc("Shop", url)));
 		u = JetUUniverse.OpenUniverse(new File(dir, "be.cat").getPath());
 		u.addTableViews(null, "PUBLIC", "ORDERS", JetUUniverse.TYPE_TABLE);
 		listener = new UUniverseListener()
@@ -100,18 +89,6 @@ public class UUniverseBlindEditTest
 		db.close();
 	}
 
-	static void collect(Container c, Class type, Vector v)
-	{
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++)
-		{
-			if (type.isInstance(cs[i]))
-				v.addElement(cs[i]);
-			if (cs[i] instanceof Container)
-				collect((Container) cs[i], type, v);
-		}
-	}
-
 	/**
 	 * Waits for the modal dialog, records its text, ticks its check box if asked and presses its
 	 * first button. Disposes it if that does not happen within 20 s.
@@ -138,9 +115,9 @@ public class UUniverseBlindEditTest
 								public void run()
 								{
 									Vector labels = new Vector(), boxes = new Vector(), buttons = new Vector();
-									collect(d.getContentPane(), JLabel.class, labels);
-									collect(d.getContentPane(), JCheckBox.class, boxes);
-									collect(d.getContentPane(), AbstractButton.class, buttons);
+									HelpFrameTest.collect(d.getContentPane(), JLabel.class, labels);
+									HelpFrameTest.collect(d.getContentPane(), JCheckBox.class, boxes);
+									HelpFrameTest.collect(d.getContentPane(), AbstractButton.class, buttons);
 									for (int k = 0; k < labels.size(); k++)
 										seen.append(((JLabel) labels.elementAt(k)).getText()).append('|');
 									if (tick && boxes.size() > 0)

@@ -7,11 +7,9 @@ import guitools.tree.SimpleTreeNode;
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Vector;
 
-import jet.Env;
-import jet.universe.ConnectionDesc;
+import jet.universe.CatalogTest;
 import jet.universe.JetUFormula;
 import jet.universe.JetUQueriable;
 import jet.universe.JetUUniverse;
@@ -30,20 +28,10 @@ public class UWorkSetTreeTest
 	@Test
 	public void showsFieldsAndFormulasTheFilterAccepts() throws Exception
 	{
-		Env.temporaryPath = dir.getPath() + File.separator;
-		// the catalog's formula class is compiled against the classes the catalog is loaded from
-		System.setProperty("env.class.path", new File(JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
-		Class.forName("org.hsqldb.jdbcDriver");
 		String url = "jdbc:hsqldb:mem:ws" + System.nanoTime();
-		Connection db = DriverManager.getConnection(url, "SA", "");
+		Connection db = CatalogTest.database(dir, url);
 		db.createStatement().execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUST VARCHAR(20))");
-		ConnectionDesc desc = new ConnectionDesc();
-		desc.strName = "Shop";
-		desc.strURL = url;
-		desc.strUser = "SA";
-		desc.strPassword = "";
-		desc.strDriver = "org.hsqldb.jdbcDriver";
-		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "ws", desc));
+		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "ws", CatalogTest.desc("Shop", url)));
 		JetUUniverse u = JetUUniverse.LoadUniverse(dir.getPath(), "ws.cat");
 		File sqlFile = new File(dir, "o.sql");
 		FileWriter w = new FileWriter(sqlFile);

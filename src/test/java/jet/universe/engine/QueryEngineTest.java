@@ -5,13 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
-import jet.Env;
-import jet.universe.ConnectionDesc;
+import jet.universe.CatalogTest;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUProcedure;
 import jet.universe.JetUQueriable;
@@ -42,12 +40,8 @@ public class QueryEngineTest
 	@BeforeEach
 	public void makeCatalog() throws Exception
 	{
-		Env.temporaryPath = dir.getPath() + File.separator;
-		// the catalog's formula class is compiled against the classes the catalog is loaded from
-		System.setProperty("env.class.path", new File(JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
-		Class.forName("org.hsqldb.jdbcDriver");
 		String url = "jdbc:hsqldb:mem:eng" + System.nanoTime();
-		db = DriverManager.getConnection(url, "SA", "");
+		db = CatalogTest.database(dir, url);
 		OrdersUDS.url = url;
 		Statement s = db.createStatement();
 		s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUST VARCHAR(20), AMOUNT DECIMAL(10,2))");
@@ -56,13 +50,7 @@ public class QueryEngineTest
 		s.execute("CREATE PROCEDURE ALL_ORDERS(IN MINAMT DECIMAL(10,2)) READS SQL DATA DYNAMIC RESULT SETS 1 BEGIN ATOMIC "
 				+ "DECLARE r CURSOR WITH RETURN FOR SELECT ID, AMOUNT FROM ORDERS WHERE MINAMT IS NULL OR AMOUNT > MINAMT FOR READ ONLY; OPEN r; END");
 		s.close();
-		ConnectionDesc desc = new ConnectionDesc();
-		desc.strName = "Shop";
-		desc.strURL = url;
-		desc.strUser = "SA";
-		desc.strPassword = "";
-		desc.strDriver = "org.hsqldb.jdbcDriver";
-		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "eng", desc));
+		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "eng", CatalogTest.desc("Shop", url)));
 		u = JetUUniverse.LoadUniverse(dir.getPath(), "eng.cat");
 		u.addTableViews(null, "PUBLIC", "ORDERS", JetUUniverse.TYPE_TABLE);
 		File sqlFile = new File(dir, "orders.sql");

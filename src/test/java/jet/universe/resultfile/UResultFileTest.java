@@ -5,12 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import jet.Env;
-import jet.universe.ConnectionDesc;
+import jet.universe.CatalogTest;
 import jet.universe.JetUQueriable;
 import jet.universe.JetUUniverse;
 
@@ -28,22 +26,12 @@ public class UResultFileTest
 	@Test
 	public void writesAndReadsBackTheResult() throws Exception
 	{
-		Env.temporaryPath = dir.getPath() + File.separator;
-		// the catalog's formula class is compiled against the classes the catalog is loaded from
-		System.setProperty("env.class.path", new File(JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
-		Class.forName("org.hsqldb.jdbcDriver");
 		String url = "jdbc:hsqldb:mem:rf" + System.nanoTime();
-		Connection db = DriverManager.getConnection(url, "SA", "");
+		Connection db = CatalogTest.database(dir, url);
 		Statement s = db.createStatement();
 		s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUST VARCHAR(20))");
 		s.execute("INSERT INTO ORDERS VALUES (10, 'Ann'), (11, 'Bob')");
-		ConnectionDesc desc = new ConnectionDesc();
-		desc.strName = "Shop";
-		desc.strURL = url;
-		desc.strUser = "SA";
-		desc.strPassword = "";
-		desc.strDriver = "org.hsqldb.jdbcDriver";
-		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "rf", desc));
+		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "rf", CatalogTest.desc("Shop", url)));
 		JetUUniverse u = JetUUniverse.LoadUniverse(dir.getPath(), "rf.cat");
 		File sqlFile = new File(dir, "o.sql");
 		FileWriter w = new FileWriter(sqlFile);

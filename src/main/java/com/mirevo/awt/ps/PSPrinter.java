@@ -45,7 +45,6 @@ public class PSPrinter extends Graphics implements PrintGraphics
 
 	Output o;
 	File file;
-	boolean noMargin;
 	boolean isChild = false;
 	PrintJob job;
 
@@ -60,10 +59,10 @@ public class PSPrinter extends Graphics implements PrintGraphics
 
 	static Graphics metricsGraphics;
 
+	/** Writes into file; the page keeps no margin of its own, with or without noMargin. */
 	public PSPrinter(File file, boolean noMargin) throws IOException
 	{
 		this.file = file;
-		this.noMargin = noMargin;
 		o = new Output();
 		o.out = new PrintStream(new BufferedOutputStream(new FileOutputStream(file)), false, "ISO-8859-1");
 	}
@@ -72,7 +71,6 @@ public class PSPrinter extends Graphics implements PrintGraphics
 	{
 		o = parent.o;
 		file = parent.file;
-		noMargin = parent.noMargin;
 		job = parent.getPrintJob();
 		pageWidth = parent.pageWidth;
 		pageHeight = parent.pageHeight;
