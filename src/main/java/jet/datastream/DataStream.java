@@ -96,21 +96,24 @@ public class DataStream extends DSSubStream {
 			int remove = LRU.lastElement();
 			LRU.removeElementAt(LRU.size() - 1);
 			DSPage old = (DSPage)cachedPages.remove(remove);
-			if (old != null && getPageEntry(remove) == null) {
-				if (bufFile == null) createTempFile();
-				long start = bufFile.length();
-				bufFile.seek(start);
-				out.seek(start);
-				RandomByteArrayOutputStream bos = new RandomByteArrayOutputStream(old.length());
-				old.write(new jet.ie.io.PJFDataOutput(bos));
-				out.write(bos.toByteArray());
-				bos.close();
-				pageEntries.put(remove, new Long(start));
-				pageLengthes.put(remove, new Integer((int)(bufFile.length() - start)));
-			}
+			if (old != null && getPageEntry(remove) == null) writePage(old);
 		}
 		cachedPages.put(page.getPageNum(), page);
 		LRU.insertElementAt(page.getPageNum(), 0);
+	}
+
+	/** Writes the page at the end of the temporary file, where getPage reads it from. */
+	protected void writePage(DSPage page) throws IOException {
+		if (bufFile == null) createTempFile();
+		long start = bufFile.length();
+		bufFile.seek(start);
+		out.seek(start);
+		RandomByteArrayOutputStream bos = new RandomByteArrayOutputStream(page.length());
+		page.write(new jet.ie.io.PJFDataOutput(bos));
+		out.write(bos.toByteArray());
+		bos.close();
+		pageEntries.put(page.getPageNum(), new Long(start));
+		pageLengthes.put(page.getPageNum(), new Integer((int)(bufFile.length() - start)));
 	}
 
 	/** Puts a page made again in place of the old one. */
@@ -206,45 +209,59 @@ public class DataStream extends DSSubStream {
 	}
 
 	/**
-	 * Sorts the sections beside the given one (same template, same parent) on every page held in
-	 * memory by the value of the given field's column.
+	 * Sorts the sections beside the given one (same template, same parent) on every page by the
+	 * value of the given field's column. The rows of a group run on over a page break (past the
+	 * page footers and headers) and are sorted as one run, in the places its rows hold; pages read
+	 * from the temporary file are written back to it.
 	 */
 	public synchronized void sort(DSSection section, DbValue value, boolean ascending) {
 		if (section == null || value == null) return;
 		String col = value.getColDesc() == null ? null : value.getColDesc().getColName();
 		if (col == null) return;
-		Object[] pages = new Object[cachedPages.size()];
-		int n = 0;
-		for (int i = 1; n < pages.length && i <= cachedPages.size() + LRU.size() + 1; i++) {
-			Object p = cachedPages.get(i);
-			if (p != null) pages[n++] = p;
-		}
-		for (int i = 0; i < n; i++)
-			sortIn((DSContainer)pages[i], section, col, ascending);
-	}
-
-	private void sortIn(DSContainer c, DSSection like, String col, boolean asc) {
-		Vector ch = c.getChildren();
-		if (ch == null) return;
 		Vector same = new Vector();
 		Vector at = new Vector();
+		Vector read = new Vector();
+		try {
+			for (int i = 1, n = getPageCount(); i <= n; i++) {
+				DSPage p = getPage(i);
+				if (!isInMemory(i)) read.addElement(p);
+				sortIn(p, section, col, ascending, same, at, true);
+				if (i == n) sortRun(same, at, col, ascending);
+				// pages no open run holds are done
+				for (; same.size() == 0 && read.size() > 0; read.removeElementAt(0))
+					writePage((DSPage)read.elementAt(0));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Sorts the runs of sections like the given one in c; on a page (page) a run open at its end
+	 * goes on on the next page, and page headers and footers do not end it.
+	 */
+	private void sortIn(DSContainer c, DSSection like, String col, boolean asc, Vector same, Vector at, boolean page) {
+		Vector ch = c.getChildren();
+		if (ch == null) return;
 		for (int i = 0; i <= ch.size(); i++) {
 			Object o = i < ch.size() ? ch.elementAt(i) : null;
 			if (o instanceof DSSection && ((DSSection)o).getTemplate() == like.getTemplate()) {
 				same.addElement(o);
-				at.addElement(new Integer(i));
+				at.addElement(new Object[] {c, new Integer(i)});
 				continue;
 			}
+			if (page && (o == null || ((JRObjectResult)o).getObjectType() == 514 || ((JRObjectResult)o).getObjectType() == 517))
+				continue;
 			// a run of the sections (the rows of one group) ends at any other object
-			sortRun(ch, same, at, col, asc);
-			same = new Vector();
-			at = new Vector();
+			sortRun(same, at, col, asc);
 			if (o instanceof DSContainer)
-				sortIn((DSContainer)o, like, col, asc);
+				sortIn((DSContainer)o, like, col, asc, same, at, false);
 		}
 	}
 
-	private void sortRun(Vector ch, Vector same, Vector at, String col, boolean asc) {
+	private void sortRun(Vector same, Vector at, String col, boolean asc) {
+		int[] ys = new int[same.size()];
+		for (int i = 0; i < same.size(); i++) ys[i] = ((DSSection)same.elementAt(i)).getY();
 		// insertion sort by the cell value; the sections keep the slots they had
 		for (int i = 1; i < same.size(); i++) {
 			Object o = same.elementAt(i);
@@ -256,15 +273,19 @@ public class DataStream extends DSSubStream {
 			}
 			same.setElementAt(o, j + 1);
 		}
-		int y0 = Integer.MAX_VALUE;
-		for (int i = 0; i < same.size(); i++) y0 = Math.min(y0, ((DSSection)same.elementAt(i)).getY());
-		int y = y0;
+		int y = 0;
 		for (int i = 0; i < same.size(); i++) {
 			DSSection s = (DSSection)same.elementAt(i);
-			ch.setElementAt(s, ((Integer)at.elementAt(i)).intValue());
+			Object[] slot = (Object[])at.elementAt(i);
+			// on each page the rows go one below the other from the first slot there
+			if (i == 0 || ((Object[])at.elementAt(i - 1))[0] != slot[0]) y = ys[i];
+			((DSContainer)slot[0]).getChildren().setElementAt(s, ((Integer)slot[1]).intValue());
+			s.setParent((DSContainer)slot[0]);
 			s.setY(y);
 			y += s.getHeight();
 		}
+		same.removeAllElements();
+		at.removeAllElements();
 	}
 
 	private static String cell(DSSection s, String col) {

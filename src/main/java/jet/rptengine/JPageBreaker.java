@@ -70,6 +70,7 @@ class JPageBreaker {
 	private Hashtable securityMap = new Hashtable();
 	private SecurityInfo rootSecurity;
 	private JetRptGroupPanel securityPanel;
+	private String lastGrant;
 
 	// last record evaluated, so formulas of a section are not run twice on a page
 	private int lastRecordIndex = -1;
@@ -112,6 +113,7 @@ class JPageBreaker {
 		securityMap.clear();
 		rootSecurity = new SecurityInfo("public");
 		securityPanel = null;
+		lastGrant = null;
 		engine.javaFormula.__sys__PAGENUMBER.set(1L);
 	}
 
@@ -300,10 +302,38 @@ class JPageBreaker {
 		communicator.getCurPage().add(dsGroup);
 	}
 
-	/** The pages from now on belong to the groups of a secured panel, until its group ends. */
+	/**
+	 * The pages from now on belong to the groups of a secured panel, until its group ends. A Grant
+	 * bound to a formula or column takes its value in the group's record; a page holding rows
+	 * breaks when the Grant changes, so one page holds one Grant's rows.
+	 */
 	void security(JetRptGroupPanel panel) {
 		if (!panel.isSecurity()) return;
+		if (panel.grant.isChangeByOther()) {
+			String name = ((String)panel.grant.getChangeByObject()).toUpperCase();
+			JetRptFormula f = engine.frmlsBuff == null ? null : (JetRptFormula)engine.frmlsBuff.get(name);
+			DbValue v = f == null ? record.getCell(name) : null;
+			if (f != null) {
+				evalRecord.setRecordIndex(record.getRecordIndex());
+				evalRecord.refresh(false);
+				synchronized (engine.javaFormula) {
+					engine.javaFormula.setEnvironment(evalRecord);
+					f.exec(engine.javaFormula);
+					evalRecord.update(f.getColDesc());
+				}
+				v = evalRecord.getCell(name);
+			}
+			// no such column: the field name is the Grant
+			panel.grant.set(v == null ? name : v.toString());
+		}
+		boolean changed = !panel.grant.get().equals(lastGrant);
+		lastGrant = panel.grant.get();
 		securityPanel = panel;
+		if (changed && curY > bodyTop) {
+			endPage();
+			communicator.breakPage();
+			startNewPage();
+		}
 		markSecurity(panel);
 	}
 

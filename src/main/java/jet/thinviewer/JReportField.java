@@ -181,7 +181,8 @@ public class JReportField extends JReportBox implements ActionListener
 
     protected void processMouseEvent(MouseEvent e)
     {
-        if (e.getID() == MouseEvent.MOUSE_RELEASED)
+        // the platform marks the press (X11) or the release (Windows) as the popup trigger
+        if (e.getID() == MouseEvent.MOUSE_PRESSED || e.getID() == MouseEvent.MOUSE_RELEASED)
         {
             if (e.isPopupTrigger())
             {

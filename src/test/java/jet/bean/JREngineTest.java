@@ -167,12 +167,30 @@ class JREngineTest {
 		JetRptGroupPanel group = (JetRptGroupPanel)engine.report.getPage().getChildren().elementAt(1);
 		group.grant.set("alice|bob");
 		engine.runReport();
-		// as a server applies it: a user not in the Grant gets no page, alice gets the page
+		// as a server applies it: a user not in the Grant gets no page, alice the public page and the groups' page
 		PageACL acl = engine.engine.getPageACL();
 		assertNull(acl.get(new String[] {"carol"}));
 		Communicator alice = new PageFilter(engine.getCommunicator(), acl.get(new String[] {"carol", "alice"}));
-		assertEquals(1, alice.getPageNum());
-		assertTrue(ReportExample.pageText(alice.getPage(1)).indexOf("East\nApples  120") > 0);
+		assertEquals(2, alice.getPageNum());
+		assertTrue(ReportExample.pageText(alice.getPage(2)).indexOf("East\nApples  120") > 0);
+	}
+
+	@Test
+	void grantBoundToAColumnGivesEachUserHisGroupsPages() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		engine.loadReport();
+		JetRptGroupPanel group = (JetRptGroupPanel)engine.report.getPage().getChildren().elementAt(1);
+		group.grant.setChangeByObject("SALES_REGION");
+		engine.runReport();
+		// each region's user: the public page of the report header and the page of his region only
+		String[] users = {"East", "North", "West"};
+		for (int i = 0; i < users.length; i++) {
+			Communicator user = new PageFilter(engine.getCommunicator(), engine.engine.getPageACL().get(new String[] {users[i]}));
+			assertEquals(2, user.getPageNum());
+			assertTrue(ReportExample.pageText(user.getPage(1)).endsWith("Smallest amount:  50\n"));
+			String text = ReportExample.pageText(user.getPage(2));
+			assertTrue(text.startsWith("Sales by region\n" + users[i] + "\n") && text.indexOf("Total") == text.lastIndexOf("Total"), text);
+		}
 	}
 
 	@Test

@@ -2,19 +2,22 @@ package jet.datastream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 
 import jet.Env;
 import jet.bean.JREngine;
-import jet.bean.OrdersReport;
 import jet.bean.ReportExample;
+import jet.report.ExampleResult;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * Pages of a result: a page pushed out of the cache goes to the temporary file and comes back
- * with its objects; a page never made is not waited for once the stream is finished; a sort keeps
- * the rows of each group in it.
+ * with its objects; a page never made is not waited for once the stream is finished; a sort orders
+ * the rows of each group as one run over the pages, those on file too.
  */
 class DataStreamTest {
 
@@ -52,19 +55,37 @@ class DataStreamTest {
 	}
 
 	@Test
-	void sortKeepsTheRowsOfEachGroupInIt() throws Exception {
-		JREngine engine = OrdersReport.engine();
+	void sortOrdersEachGroupAsOneRunOnEveryPage() throws Exception {
+		File home = Files.createTempDirectory("sort").toFile();
+		Connection db = ExampleResult.build(home, home.getName());
 		try {
+			// region Aa's 24 rows run over pages 1 and 2; 576 rows more make 40 pages, the cache holds 32
+			PreparedStatement ps = db.prepareStatement("INSERT INTO SALES VALUES (?, ?, ?, ?)");
+			for (int i = 0; i < 600; i++) {
+				ps.setInt(1, 100 + i);
+				ps.setString(2, i < 24 ? "Aa" : "R" + i / 40);
+				ps.setString(3, "P" + i);
+				ps.setInt(4, i * 37 % 97 + 1);
+				ps.addBatch();
+			}
+			ps.executeBatch();
+			JREngine engine = ExampleResult.bean(home, "sales.cls");
+			engine.setParamValues("MinAmount=0");
 			engine.runReport();
-			// page 2: the last rows of Ames and its total, then Austin's header and first rows
-			DSPage page = engine.getCommunicator().getPage(2);
-			DSSection row = (DSSection)page.getObject(1);
+			Communicator comm = engine.getCommunicator();
+			DSSection row = (DSSection)comm.getPage(1).getObject(5);
+			DataStream ds = (DataStream)row.getDataStream();
+			assertFalse(ds.isInMemory(2));
 			// as the viewer's sort menu on the amount does
-			((DataStream)row.getDataStream()).sort(row, ((DSDBField)row.getObject(1)).getValue(), true);
-			assertEquals("P4  1\nP5  6\nP5  16\nP0  21\nP0  31\nP1  46\nP1  56\nP2  61\nP2  71\nP3  76\nP3  86\nP4  91\n"
-				+ "Total  1184\nAustin\nP5  8\nP0  23\nP1  38\n", ReportExample.pageText(page));
+			ds.sort(row, ((DSDBField)row.getObject(1)).getValue(), true);
+			assertTrue(ReportExample.pageText(comm.getPage(1)).endsWith("\nAa\nP0  1  1.10\nP21  2  2.20\nP8  6  6.60\nP16  11  12.10\n"
+				+ "P3  15  16.50\nP11  20  22.00\nP19  25  27.50\nP6  29  31.90\nP14  34  37.40\nP1  38  41.80\nP22  39  42.90\n"
+				+ "P9  43  47.30\nP17  48  52.80\nP4  52  57.20\nP12  57  62.70\n"));
+			assertTrue(ReportExample.pageText(comm.getPage(2)).startsWith("Sales by region\nP20  62  68.20\nP7  66  72.60\nP15  71  78.10\n"
+				+ "P2  75  82.50\nP23  76  83.60\nP10  80  88.00\nP18  85  93.50\nP5  89  97.90\nP13  94  103.40\nTotal  1118\n"
+				+ "East\nPlums  5  5.50\nPears  80  88.00\nApples  120  132.00\nTotal  205\n"));
 		} finally {
-			OrdersReport.db.close();
+			db.close();
 		}
 	}
 
