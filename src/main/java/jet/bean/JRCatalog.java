@@ -452,7 +452,12 @@ public class JRCatalog {
 		try {
 			// The search uses the current data source's resource name, so call
 			// setCurrentDataSource first to target another one.
-			tabs = unvs.addTableViews(schema, udb.getResourceName(), tableNamePattern, viewNamePattern, userRole);
+			// tables of the table pattern, then views of the view pattern; a null pattern adds none
+			tabs = new java.util.Vector();
+			if (tableNamePattern != null)
+				tabs.addAll(unvs.addTableViews(null, udb.getResourceName(), schema, tableNamePattern, JetUUniverse.TYPE_TABLE));
+			if (viewNamePattern != null)
+				tabs.addAll(unvs.addTableViews(null, udb.getResourceName(), schema, viewNamePattern, JetUUniverse.TYPE_VIEW));
 		}
 		catch (AddTableViewException ex) {
 		    // Error types 0, 1 and 2 map to codes 15, 17 and 13.

@@ -24,7 +24,7 @@ public class JRCatalogException extends Exception {
 		"No file query has this name",				// 14
 		"The tables could not be added",			// 15
 		"No user or password is given",				// 16
-		"The database gave no tables",				// 17
+		"Only tables and views can be added",		// 17
 		"The data source could not be found",		// 18
 		"The user data source failed",				// 19
 	};

@@ -19,6 +19,9 @@ import jet.universe.CatalogTest;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -124,6 +127,48 @@ class JRCatalogTest {
 		engine.runReport();
 		assertEquals("Lab\nCid  3500\nDee  4200\n7700\nSales\nEve  5000\n5000\n", ReportExample.pageText(engine.getCommunicator().getPage(1)));
 		c.createStatement().execute("SHUTDOWN");
+	}
+
+	@Test
+	void addTableViewsAddsTheTablesAndViewsOfItsPatterns() throws Exception {
+		java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:hsqldb:mem:cattv", "SA", "");
+		java.sql.Statement st = c.createStatement();
+		st.execute("CREATE TABLE EMP (ID INT PRIMARY KEY, SALARY INT)");
+		st.execute("CREATE TABLE SALES (ID INT PRIMARY KEY, AMOUNT INT)");
+		st.execute("CREATE VIEW HIGHPAID AS SELECT ID FROM EMP WHERE SALARY > 3000");
+		JRCatalog cat = bean(new File(home, "tv.cat").getPath());
+		cat.newCatalog();
+		cat.addConnection(CatalogTest.desc("Emp", "jdbc:hsqldb:mem:cattv"));
+		// a null pattern adds none of its kind
+		assertEquals("[EMP]", cat.addTableViews("PUBLIC", "EMP", null, 0).toString());
+		assertEquals("[HIGHPAID]", cat.addTableViews("PUBLIC", null, "%", 0).toString());
+		c.createStatement().execute("SHUTDOWN");
+	}
+
+	@Test
+	void catalogBuildFindsEveryMessageItAsks() throws Exception {
+		// a key missing from its bundle is logged by jet.Resource
+		Vector missing = new Vector();
+		AppenderSkeleton log = new AppenderSkeleton() {
+			protected void append(LoggingEvent e) {
+				missing.addElement(e.getMessage());
+			}
+			public void close() {}
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		Logger.getLogger("jet.Resource").addAppender(log);
+		try {
+			JRCatalog cat = bean(new File(home, "msg.cat").getPath());
+			cat.newCatalog();
+			// no connection yet
+			JRCatalogException e = assertThrows(JRCatalogException.class, () -> cat.addTableViews(null, "%", null, 0));
+			assertEquals(13, e.getErrorCode());
+		} finally {
+			Logger.getLogger("jet.Resource").removeAppender(log);
+		}
+		assertEquals("[]", missing.toString());
 	}
 
 	@Test

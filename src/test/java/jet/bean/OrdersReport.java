@@ -60,8 +60,6 @@ public class OrdersReport {
 		cat.setReportHome(home.getPath());
 		cat.setCatName(new File(home, "example.cat").getPath());
 		cat.loadCatalog();
-		cat.addTableViews(null, "ORDERS", null, 0);
-		cat.addTableViews(null, "MANAGERS", null, 0);
 		query(cat, home, "OrdersQuery", "SELECT REGION, CITY, PRODUCT, AMOUNT FROM ORDERS");
 		query(cat, home, "ManagersQuery", "SELECT REGION, NAME FROM MANAGERS");
 		cat.udb.addSummary("CityTotal", "", "Sum", "ORDERS_AMOUNT", "ORDERS_CITY");

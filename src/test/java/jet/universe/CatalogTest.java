@@ -162,6 +162,18 @@ public class CatalogTest
 	}
 
 	@Test
+	public void queryWhoseWhereIsOnlyAJoinIsReloaded() throws Exception
+	{
+		JetUUniverse u = makeCatalog(dir, desc);
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, u.getDatabase().getResourceName());
+		q.reloadFromQueryTree(toolkit.db.query.parser.QueryParser.parse("SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM CUSTOMERS, ORDERS "
+				+ "WHERE CUSTOMERS.ID = ORDERS.CUST_ID"));
+		assertEquals(1, q.vPsqlJoin.size());
+		assertEquals("", q.getWhereCnd());
+	}
+
+	@Test
 	public void newerCatalogVersionIsRefused() throws Exception
 	{
 		JetUUniverse u = makeCatalog(dir, desc);

@@ -3,8 +3,8 @@ package jet.universe.exception;
 import jet.JResource;
 
 /**
- * Adding tables or views to a catalog failed: 0 no connection, 1 a table is already there,
- * 2 nothing found.
+ * Adding tables or views to a catalog failed: 0 not added, 1 a type other than table or view,
+ * 2 no connection.
  */
 public class AddTableViewException extends Exception
 {

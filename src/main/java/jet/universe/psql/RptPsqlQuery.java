@@ -3181,8 +3181,14 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	}
 
 	private final void adjustSearchCondition(ASTSearchCondition node) {
+		Node where = node.jjtGetParent();
 		extractJoins(node);
 
+		// a WHERE of joins only is left empty: it is detached and there is nothing to split
+		if (where.jjtGetNumChildren() == 0) {
+			where.jjtGetParent().jjtRemoveChild(where);
+			return;
+		}
 		splitSearchGroups(node);
 	}
 
