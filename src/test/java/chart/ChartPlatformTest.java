@@ -97,6 +97,15 @@ public class ChartPlatformTest {
     }
 
     @Test
+    public void stackedAndPercentBarsStandOnTheTotalBeforeThem() {
+        // Q1: A is 3 and B is 4 of 7, whose running total (7) the data set holds
+        for (int t = 1; t < 3; t++) {
+            java.awt.Shape[][] s = platform(ChartTypeInfo.BUILTINTYPES[0][t], 400, 300).getChartCoordinatePaper().getItemShapes(0);
+            assertEquals(4 / 3.0, s[1][0].getBounds2D().getHeight() / s[0][0].getBounds2D().getHeight(), 0.05, "type " + t);
+        }
+    }
+
+    @Test
     public void line2DHasAPointPerValue() {
         ChartPlatform p = platform(ChartTypeInfo.BUILTINTYPES[2][0], 400, 300);
         assertTrue(p.getChartCoordinatePaper() instanceof chart.chart2d.Chart2DPaper);

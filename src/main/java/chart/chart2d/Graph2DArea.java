@@ -3,7 +3,6 @@ package chart.chart2d;
 import chart.axis.ChartCategoryAxis;
 import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
-import chart.data.ChartTypeInfo;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -18,9 +17,6 @@ import java.awt.geom.Rectangle2D;
  */
 public class Graph2DArea extends Graph2DBar {
 
-    /** the bottom of each area, base[series][category] */
-    protected float[][] base;
-
     protected float startX;
 
     Graph2DArea(ChartDataSet dataset, Chart2DPaper paper, Chart2DLayer layer) {
@@ -29,18 +25,6 @@ public class Graph2DArea extends Graph2DBar {
 
     public void init() {
         super.init();
-        // value becomes the top of each area: a percent area's part of its category's sum
-        base = new float[row][col];
-        for (int j = 0; j < col; j++) {
-            float s = subType == ChartTypeInfo.SUBTYPE_PERCENT ? sum[j] : 1;
-            for (int i = 0; i < row; i++) {
-                value[i][j] /= s;
-                // a stacked area starts where the total of its sign stood before its series
-                Number o = ((Chart1DDataSet) dataset).getOriginValue(i, j);
-                if (subType == ChartTypeInfo.SUBTYPE_STACK || subType == ChartTypeInfo.SUBTYPE_PERCENT)
-                    base[i][j] = value[i][j] - (o == null ? 0 : o.floatValue() / s);
-            }
-        }
         startX = ((ChartCategoryAxis) layer.getAxisX()).isLineUnit() ? 0 : unitX / 2;
     }
 

@@ -26,6 +26,8 @@ public class Graph2DBar extends Chart2DObject {
 
     /** value[series][category]; a null value counts as 0 */
     protected float[][] value;
+    /** the bottom of each bar, base[series][category] */
+    protected float[][] base;
     /** the absolute sum of each category, for percent bars */
     protected float[] sum;
 
@@ -45,15 +47,22 @@ public class Graph2DBar extends Chart2DObject {
         subType = ChartTypeInfo.getSubType(dataset.getChartDataSetInfo().getChartType());
 
         value = new float[row][col];
+        base = new float[row][col];
         sum = new float[col];
         for (int j = 0; j < col; j++) {
-            for (int i = 0; i < row; i++) {
-                Number n = ((Chart1DDataSet) dataset).getValue(i, j);
-                value[i][j] = n == null ? 0 : n.floatValue();
-            }
             sum[j] = (float) ((Chart1DDataSet) dataset).getAbsoluteValueSumOfCategory(j);
             // keeps the division defined for a category of zeros
             if (sum[j] == 0) sum[j] = 1;
+            float s = subType == ChartTypeInfo.SUBTYPE_PERCENT ? sum[j] : 1;
+            for (int i = 0; i < row; i++) {
+                Number n = ((Chart1DDataSet) dataset).getValue(i, j);
+                // a stacked or percent value is the running total of its sign (a percent one's
+                // part of its category's sum); it starts where the total stood before its series
+                value[i][j] = n == null ? 0 : n.floatValue() / s;
+                Number o = ((Chart1DDataSet) dataset).getOriginValue(i, j);
+                if (subType == ChartTypeInfo.SUBTYPE_STACK || subType == ChartTypeInfo.SUBTYPE_PERCENT)
+                    base[i][j] = value[i][j] - (o == null ? 0 : o.floatValue() / s);
+            }
         }
 
         seriesShapes = new Shape[row];
@@ -72,31 +81,17 @@ public class Graph2DBar extends Chart2DObject {
         float[][] pts = new float[4][2];
         float[][] tPts = new float[4][2];
         for (int j = 0; j < col; j++) {
-            // positive and negative values stack apart
-            float up = 0, down = 0;
             for (int i = 0; i < row; i++) {
-                float x0, w, v0, v1;
+                float x0, w;
                 if (subType == ChartTypeInfo.SUBTYPE_STACK || subType == ChartTypeInfo.SUBTYPE_PERCENT) {
-                    float v = subType == ChartTypeInfo.SUBTYPE_PERCENT ? value[i][j] / sum[j] : value[i][j];
                     w = unitX * (1 - 4 * gap);
                     x0 = unitX * j + unitX * 2 * gap;
-                    if (v >= 0) {
-                        v0 = up;
-                        up += v;
-                        v1 = up;
-                    } else {
-                        v0 = down;
-                        down += v;
-                        v1 = down;
-                    }
                 } else {
                     w = unitX * (1 - 2 * gap) / row;
                     x0 = unitX * j + unitX * gap + w * i;
-                    v0 = 0;
-                    v1 = value[i][j];
                 }
-                float y0 = unitY * layer.availableValue(v0);
-                float y1 = unitY * layer.availableValue(v1);
+                float y0 = unitY * layer.availableValue(base[i][j]);
+                float y1 = unitY * layer.availableValue(value[i][j]);
                 pts[0][0] = x0;     pts[0][1] = y0;
                 pts[1][0] = x0 + w; pts[1][1] = y0;
                 pts[2][0] = x0 + w; pts[2][1] = y1;

@@ -1,5 +1,6 @@
 package jet.datastream;
 
+import java.awt.Graphics;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -17,9 +18,11 @@ import chart.template.ChartLabelProperties;
 import chart.template.ChartLegendProperties;
 import chart.template.ChartPlatformProperties;
 
+import jet.connect.DbInteger;
 import jet.connect.DbNumber;
 import jet.connect.DbValue;
 import jet.connect.Record;
+import jet.thinviewer.JReportChartPlatform;
 import jet.util.Propertiable;
 
 /**
@@ -44,27 +47,32 @@ public class DSChartPlatform extends DSContainer {
 	}
 
 	/**
-	 * Groups the records of the section (at report level 0 up to its record, in a group's section
-	 * the records of its group up to its record) by the Category columns, one series per Value
-	 * column holding the sum of each category, charted in the PrimaryType.
+	 * Groups the records of the section's group (as the communicator finds them: the whole group
+	 * of a header or footer, the report's in the report's sections, a detail's own record) by the
+	 * Category columns, one series per Value column holding the sum of each category, charted in
+	 * the PrimaryType. None while the engine still runs.
 	 */
 	ChartDataSetModel makeDataSetModel() {
 		DSSection s = getSection();
 		Vector group = names("Category"), values = names("Value");
 		if (s == null || s.dataStream == null || values.size() == 0)
 			return null;
-		// a group's records come together and hold its group value
-		int first = 0;
-		if (s.groupLevel > 0 && s.groupValue != null && s.groupValue.getColDesc() != null) {
-			String by = s.groupValue.getColDesc().getColName();
-			for (first = s.recordIndex; first > 0; first--) {
-				Record rec = s.dataStream.getRecord(first - 1);
-				if (rec == null || !s.groupValue.equals(rec.getCell(by))) break;
-			}
-		}
+		// the leaf group of the section's record (its first cell) leads to the group of its level:
+		// its first record and their count (a DHTML run lists them in fetch order: their count)
+		Record own = s.dataStream.getRecord(s.recordIndex);
+		DSChartDataset cr = new DSChartDataset();
+		cr.recordIndex = s.recordIndex;
+		cr.groupLevel = s.groupLevel;
+		cr.setFooter(s.getObjectType() == 518 || s.getObjectType() == 516);
+		cr.leafIndex = ((DbInteger)own.getCell(0)).value;
+		cr.groupList = own.getRecordModel().getGroupable();
+		s.dataStream.getCommunicator().makeChartDataset(s.dataStream.getSubIndex(), cr);
+		int n = cr.isDhtml() ? cr.xRecords.size() : cr.xRecords.size() < 2 ? 0 : cr.xRecords.elementAt(1);
+		if (n == 0) return null;
+		int first = !cr.isDhtml() ? cr.xRecords.elementAt(0) : cr.isFooter() ? s.recordIndex - n + 1 : s.recordIndex;
 		List cats = new ArrayList();
 		Hashtable sums = new Hashtable();
-		for (int r = first; r <= s.recordIndex; r++) {
+		for (int r = first; r < first + n; r++) {
 			Record rec = s.dataStream.getRecord(r);
 			if (rec == null) break;
 			String cat = "";
@@ -97,6 +105,16 @@ public class DSChartPlatform extends DSContainer {
 				new ChartDataSetInfo[] {new ChartDataSetInfo(type instanceof Integer ? ((Integer)type).intValue() : ChartTypeInfo.BUILTINTYPES[0][0])}, new int[] {-1});
 		model.init();
 		return model;
+	}
+
+	/** Draws the chart as the viewer draws it, not only its parts. */
+	public void paint(Graphics g) {
+		JReportChartPlatform chart = new JReportChartPlatform();
+		chart.setBounds(getBounds());
+		chart.setProperty(this);
+		chart.createChildren(this);
+		chart.relocate();
+		chart.paint(g);
 	}
 
 	Vector names(String name) {

@@ -6,6 +6,7 @@ import java.util.Vector;
 import jet.JResource;
 import jet.controls.JetBoolean;
 import jet.controls.JetColor;
+import jet.controls.JetColumnVector;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
@@ -20,9 +21,9 @@ public class JetRptChartPlatform extends JetRptDataContainer
 {
 	public JetChartTypeEnumeration primaryType = new JetChartTypeEnumeration(this, "PrimaryType");
 	public JetChartTypeEnumeration secondType = new JetChartTypeEnumeration(this, "SecondType");
-	public JetVector group1 = new JetVector(this, "Category");
-	public JetVector group2 = new JetVector(this, "Series");
-	public JetVector value = new JetVector(this, "Value");
+	public JetVector group1 = new JetColumnVector(this, "Category");
+	public JetVector group2 = new JetColumnVector(this, "Series");
+	public JetVector value = new JetColumnVector(this, "Value");
 	/**
 	 * True when the chart summarizes the records of its own section, false for the group level
 	 * above.

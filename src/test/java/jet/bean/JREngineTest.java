@@ -208,17 +208,46 @@ class JREngineTest {
 		footer.add(chart);
 		engine.runReport();
 		// the charts of the footers in turn: East, North, West
+		ChartDataSetModel north = chart(engine, 1);
+		assertEquals("[Pears]", north.getCategoryNames().toString());
+		assertEquals(60, north.getChartDataSet(0).getMax());
+		assertEquals(ChartTypeInfo.BUILTINTYPES[2][0], north.getDatasetInfos()[0].getChartType());
+	}
+
+	/** The data of the n-th chart of the group footers of the result. */
+	static ChartDataSetModel chart(JREngine engine, int n) throws Exception {
 		java.util.Vector charts = new java.util.Vector();
 		for (int p = 1; p <= engine.getPageNum(); p++) {
 			java.util.Vector v = engine.getCommunicator().getPage(p).getChildren();
 			for (int i = 0; i < v.size(); i++)
-				if (v.elementAt(i) instanceof DSSection && ((DSSection)v.elementAt(i)).getObjectType() == 518)
+				if (v.elementAt(i) instanceof DSSection && ((DSSection)v.elementAt(i)).getObjectType() == 518
+						&& ((DSSection)v.elementAt(i)).getChildren().lastElement() instanceof DSChartPlatform)
 					charts.addElement(((DSSection)v.elementAt(i)).getChildren().lastElement());
 		}
-		ChartDataSetModel north = ((DSChartPlatform)charts.elementAt(1)).createChartDataSetModel();
-		assertEquals("[Pears]", north.getCategoryNames().toString());
+		return ((DSChartPlatform)charts.elementAt(n)).createChartDataSetModel();
+	}
+
+	@Test
+	void savedPieInAnInnerGroupFooterChartsItsGroup() throws Exception {
+		JREngine engine = engine("MinAmount=50");
+		JetUUniverse cat = JetUUniverse.LoadUniverse(new File(home, "example.cat").getPath());
+		// regions and their products, a pie of the amounts by region in each product's footer
+		JetRptReportPanel rpt = report(cat, "PieReport");
+		JetRptGroupPanel product = OrdersReport.group(OrdersReport.group(rpt.getPage(), "SALES_REGION", "RegionTotal"), "SALES_PRODUCT", "RegionTotal");
+		product.add(new JetRptDetailPanel(), 1);
+		JetRptChartPlatform chart = new JetRptChartPlatform();
+		chart.group1.set("SALES_REGION");
+		chart.value.set("SALES_AMOUNT");
+		chart.primaryType.set(new Integer(ChartTypeInfo.BUILTINTYPES[4][0]));
+		((JetRptSection)product.getFooters().elementAt(0)).add(chart);
+		LoaderNoCache.save(rpt, rpt.getInstName(), new File(home, "pie.cls").getPath());
+		engine.setReportName(new File(home, "pie.cls").getPath());
+		engine.runReport();
+		// East Apples, East Pears, North Pears: the last one holds North's Pears only, as a pie
+		ChartDataSetModel north = chart(engine, 2);
+		assertEquals("[North]", north.getCategoryNames().toString());
 		assertEquals(60, north.getChartDataSet(0).getMax());
-		assertEquals(ChartTypeInfo.BUILTINTYPES[2][0], north.getDatasetInfos()[0].getChartType());
+		assertEquals(ChartTypeInfo.BUILTINTYPES[4][0], north.getDatasetInfos()[0].getChartType());
 	}
 
 	@Test

@@ -57,6 +57,21 @@ class PdfExportTest {
 	}
 
 	@Test
+	void chartOfTheExampleIsDrawn() throws Exception {
+		ExampleResult example = ExampleResult.run(true);
+		File f = new File(dir, "chart.pdf");
+		try {
+			new ExportToPDF(example.comm, f.getPath()).publish();
+		} finally {
+			example.close();
+		}
+		PdfReader reader = new PdfReader(f.getPath());
+		// the bars are filled in the first series colour, 0x3366cc
+		assertTrue(new String(reader.getPageContent(1), "ISO-8859-1").contains("\n0.2 0.4 0.8 rg\n"));
+		reader.close();
+	}
+
+	@Test
 	void selectedPagesOnly() throws Exception {
 		File f = new File(dir, "p2.pdf");
 		new ExportToPDF(ReportResult.result(96), f.getPath(), false, -1, false, false, false, null, new int[] {2}, null).publish();
