@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * A result object with a place on the page. The place is kept in units (-1 where it is not set
  * yet); getBounds gives it in pixels at the resolution of the page's communicator.
- * startYPos is the position in the whole report before it is broken into pages.
+ * startYPos is where this piece starts in the object before it is broken into pages.
  */
 public class JRVisiableResult extends JRObjectResult {
 
@@ -62,9 +62,9 @@ public class JRVisiableResult extends JRObjectResult {
 		this.height = height;
 	}
 
-	/** Start position in the unbroken report; the y on the page when not set. */
+	/** Offset of this piece into the unbroken object; 0 when not set (not split, or its first piece). */
 	public int getStartYPos() {
-		return startYPos == -1 ? y : startYPos;
+		return startYPos == -1 ? 0 : startYPos;
 	}
 
 	public void setStartYPos(int pos) {

@@ -32,7 +32,11 @@ public class JetTxtFieldImpl extends NormalFieldImpl
 			if (inst.getHead() instanceof ChrObj)
 				f = findField(((ChrObj) inst.getHead()).getText().toString(), params);
 		}
-		return f != null ? f : super.parseFieldDest(dest, owner, params);
+		if (f == null)
+			return super.parseFieldDest(dest, owner, params);
+		// the field gets its document, as FieldDest.newFieldDest gives it
+		f.setRtf(owner);
+		return f;
 	}
 
 	/**

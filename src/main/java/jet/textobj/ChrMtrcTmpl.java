@@ -179,7 +179,9 @@ public class ChrMtrcTmpl
 	//
 	public String mapFontinfoToAwtName(Obj fontinfo)
 	{
-		return fontinfo.getCharsValue("fontname").toString();
+		// an RTF font table name ends in ';', which is no part of the AWT name
+		String name = fontinfo.getCharsValue("fontname").toString();
+		return name.endsWith(";") ? name.substring(0, name.length() - 1) : name;
 	}
 	
 

@@ -70,7 +70,7 @@ public class TextUnit {
         if (sameResolution)
     	    return Math.round(height * defaultResolution / fontFactor);
     	else
-    	    return Math.round(height * resolution / fontFactor);
+    	    return Math.round((float)height * resolution / fontFactor);
     }
     public static int getFontFactor(){
         return fontFactor;

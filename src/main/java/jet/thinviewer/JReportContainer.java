@@ -116,11 +116,11 @@ public class JReportContainer extends TContainer implements JRObjectRender,
 				bounds.y -= this.startY;
 			}
 			// a place the engine left unset (-1, as a subreport's) is the template's, as the
-			// engine takes it when it measures the section
+			// engine takes it when it measures the section; a continued piece keeps its y
 			Rectangle unit = ((JRVisiableResult) childPeer).getInnerBounds();
 			if (unit.x == -1)
 				bounds.x = templatePixels(childPeer, "X");
-			if (unit.y == -1)
+			if (unit.y == -1 && ((JRVisiableResult) childPeer).getStartYPos() == 0)
 				bounds.y = templatePixels(childPeer, "Y");
 			if (unit.width == -1)
 				bounds.width = templatePixels(childPeer, "Width");

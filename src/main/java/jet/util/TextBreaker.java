@@ -282,7 +282,7 @@ public class TextBreaker
       {
          PDFUnit.convertUnitToPixel(pdft);
          nw = Unit.convertInchToPixel( PDFUnit.convertPixelToInch(
-              charsWidth(str, font.deriveFont(size)) ) );
+              charsWidth(str, font.deriveFont((float)size)) ) );
       }
       return nw; // new width
     } else //fonts is (almost) same
@@ -290,7 +290,7 @@ public class TextBreaker
       if( pdfResolution == 1) //pdf resolution
       {
           Unit.convertUnitToPixel(ft);
-          return PDFUnit.convertInchToPixel( Unit.convertPixelToInch( charsWidth(str, font.deriveFont(size)  ))
+          return PDFUnit.convertInchToPixel( Unit.convertPixelToInch( charsWidth(str, font.deriveFont((float)size)  ))
                  );
       }
       else

@@ -10,6 +10,7 @@ import jet.datastream.DSPage;
 import jet.datastream.DSSection;
 import jet.datastream.DSTextObj;
 import jet.jetc.LoaderNoCache;
+import jet.report.JetRptDBField;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptSection;
@@ -23,35 +24,60 @@ import org.junit.jupiter.api.Test;
  */
 class JREngineTextObjectTest {
 
-	@Test
-	void pageHoldsTheLinesOfTheTextObject() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless());
+	/**
+	 * Page 1 of TextReport (the example's query) holding t in its report header, or in its detail
+	 * section with detail, run by the engine bean.
+	 */
+	static DSPage run(JetRptTextObject t, boolean detail) throws Exception {
 		JREngineTest setup = new JREngineTest();
 		JREngine engine = setup.engine("MinAmount=50");
 		try {
 			JetRptReportPanel rpt = JREngineTest.report(JetUUniverse.LoadUniverse(new File(setup.home, "example.cat").getPath()), "TextReport");
-			rpt.getPage().add(new JetRptDetailPanel(), 1);
+			JetRptDetailPanel d = new JetRptDetailPanel();
+			rpt.getPage().add(d, 1);
 			JetRptSection header = (JetRptSection)rpt.getChildren().elementAt(1);
 			header.height.set(300);
-			JetRptTextObject t = new JetRptTextObject();
-			t.rtfProp.set("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Dialog;}}{\\colortbl;}\\pard one two three four {\\b five six} seven eight\\par}");
-			t.x.set(30);
-			t.y.set(20);
-			t.width.set(120);
-			t.height.set(100);
-			header.add(t);
+			(detail ? (JetRptSection)d : header).add(t);
 			LoaderNoCache.save(rpt, rpt.getInstName(), new File(setup.home, "text.cls").getPath());
 			engine.setReportName(new File(setup.home, "text.cls").getPath());
 			engine.runReport();
-			DSPage page = engine.getCommunicator().getPage(1);
-			DSTextObj r = (DSTextObj)((DSSection)page.getChildren().elementAt(1)).getChildren().elementAt(0);
-			assertEquals(t.x.getUnit(), r.getX());
-			assertEquals(t.y.getUnit(), r.getY());
-			assertTrue(r.getLines().size() > 1);
-			String text = ReportExample.pageText(page);
-			assertEquals("one two three four five six seven eight", text.replaceAll("\\s+", " ").trim(), text);
+			return engine.getCommunicator().getPage(1);
 		} finally {
 			setup.closeDb();
 		}
+	}
+
+	@Test
+	void pageHoldsTheLinesOfTheTextObject() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		JetRptTextObject t = new JetRptTextObject();
+		t.rtfProp.set("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Dialog;}}{\\colortbl;}\\pard one two three four {\\b five six} seven eight\\par}");
+		t.x.set(30);
+		t.y.set(20);
+		t.width.set(120);
+		t.height.set(100);
+		DSPage page = run(t, false);
+		DSTextObj r = (DSTextObj)((DSSection)page.getChildren().elementAt(1)).getChildren().elementAt(0);
+		assertEquals(t.x.getUnit(), r.getX());
+		assertEquals(t.y.getUnit(), r.getY());
+		assertTrue(r.getLines().size() > 1);
+		String text = ReportExample.pageText(page);
+		assertEquals("one two three four five six seven eight", text.replaceAll("\\s+", " ").trim(), text);
+	}
+
+	@Test
+	void reportFieldInTheTextShowsEachRecordsValue() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		JetRptTextObject t = new JetRptTextObject();
+		JetRptDBField f = new JetRptDBField();
+		f.columnName.set("SALES_PRODUCT");
+		f.rtfId.set(1);
+		t.add(f);
+		t.rtfProp.set("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Dialog;}}{\\colortbl;}\\pard {Sold: }"
+			+ "{\\field{\\*\\fldinst JetField_1 \\\\* }{\\fldrslt [Null Field]}}\\par}");
+		t.width.set(200);
+		t.height.set(20);
+		String text = ReportExample.pageText(run(t, true));
+		assertEquals("Sold: Apples Sold: Pears Sold: Apples Sold: Grapes Sold: Pears", text.replaceAll("\\s+", " ").trim(), text);
 	}
 }

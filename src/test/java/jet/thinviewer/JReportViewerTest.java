@@ -191,6 +191,12 @@ public class JReportViewerTest {
 	}
 
 	@Test
+	public void fieldBelowItsSectionTopKeepsItsPlace() throws Exception {
+		// ReportExample places its fields 2 below the top of their sections
+		assertEquals(2, field(viewer(example("viewerplace")).viewerClient, "East").getY());
+	}
+
+	@Test
 	public void clickOnARegionShowsItsRowsAndTotal() throws Exception {
 		JReportViewer viewer = viewer(example("viewerdrill"));
 		final JReportDrillDownViewer[] card = new JReportDrillDownViewer[1];

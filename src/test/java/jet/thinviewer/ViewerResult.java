@@ -45,7 +45,7 @@ import jet.report.JetRptChart2DCoordinatepaper;
 import jet.report.JetRptChartPlatform;
 
 /**
- * A small result for the viewer and printer tests (the objects in a section are placed on the page,
+ * A small result for the viewer and printer tests (the objects in a section are placed in it,
  * as the engine places them). Page 1: a header section with a title label, a
  * picture and a barcode; three detail sections of database fields NAME, AMT (records 0-2, out of
  * order: Pear 7, Apple 12, Fig 3); a section with a bar chart of the amounts; a box and a line
@@ -117,7 +117,7 @@ public class ViewerResult {
 		s.setBounds(0, u(y), u(7.5), u(0.4));
 		for (int c = 0; c < 2; c++) {
 			DSOtherField f = new DSOtherField(r.getCell(c));
-			place(f, fieldTemplate(258), 0.2 + 2.5 * c, y + 0.05, 2, 0.3);
+			place(f, fieldTemplate(258), 0.2 + 2.5 * c, 0.05, 2, 0.3);
 			s.add(f);
 		}
 		return s;
@@ -259,7 +259,7 @@ public class ViewerResult {
 		for (int i = 0; i < 3; i++)
 			p1.add(detail(ds[0], recs[i], i, 1 + 0.4 * i));
 		DSSection charts = section(ds[0], 519, 2.3, 2.6);
-		charts.add(chart(2.3));
+		charts.add(chart(0));
 		p1.add(charts);
 		p1.add(shape(23, 0, 0.1, 2.6, 0.8));
 		p1.add(shape(22, 0, 2.8, 3.3, 0.8));
@@ -267,7 +267,7 @@ public class ViewerResult {
 		DSPage p2 = new DSPage(ds[0], 2);
 		p2.add(detail(ds[0], recs[3], 3, 0));
 		DSSection s = section(ds[0], 519, 0.5, 0.4);
-		DSLabel link = label("to page 1", 0.2, 0.55);
+		DSLabel link = label("to page 1", 0.2, 0.05);
 		link.setLink(0, 1, 0);
 		s.add(link);
 		p2.add(s);
