@@ -159,18 +159,13 @@ public class CatalogTest
 		// sorting is set in the editor, not taken from the text
 		assertThrows(toolkit.db.ReloadQueryException.class, () -> q.reloadFromQueryTree(
 				toolkit.db.query.parser.QueryParser.parse("SELECT ORDERS.AMOUNT FROM ORDERS ORDER BY ORDERS.AMOUNT")));
-	}
-
-	@Test
-	public void queryWhoseWhereIsOnlyAJoinIsReloaded() throws Exception
-	{
-		JetUUniverse u = makeCatalog(dir, desc);
-		RptPsqlQuery q = new RptPsqlQuery(u);
-		q.setUniverse(u, u.getDatabase().getResourceName());
-		q.reloadFromQueryTree(toolkit.db.query.parser.QueryParser.parse("SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM CUSTOMERS, ORDERS "
+		// a WHERE of a join only comes back as the join and no condition
+		RptPsqlQuery j = new RptPsqlQuery(u);
+		j.setUniverse(u, u.getDatabase().getResourceName());
+		j.reloadFromQueryTree(toolkit.db.query.parser.QueryParser.parse("SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM CUSTOMERS, ORDERS "
 				+ "WHERE CUSTOMERS.ID = ORDERS.CUST_ID"));
-		assertEquals(1, q.vPsqlJoin.size());
-		assertEquals("", q.getWhereCnd());
+		assertEquals(1, j.vPsqlJoin.size());
+		assertEquals("", j.getWhereCnd());
 	}
 
 	@Test
