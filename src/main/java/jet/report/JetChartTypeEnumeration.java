@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import chart.data.ChartTypeInfo;
 import jet.controls.JetEnumeration;
 import jet.controls.JetObject;
+import jet.export.xml.PropertyValue;
 
 /**
  *  Convert between 2D Gallery and 3D Gallery
@@ -30,21 +31,6 @@ public class JetChartTypeEnumeration extends JetEnumeration
 		map.put("Area", "3DAreaStack");
 		map.put("Pies", "3DPieSideBySide");
 	}
-
-	/** The gallery names of the chart types, in the rows of ChartTypeInfo.BUILTINTYPES */
-	static final String[][] NAMES = {
-		{"2DBarSideBySide", "2DBarStack", "2DBarPercent", "3DBarSideBySide", "3DBarStack", "3DBarPercent", "3DBarArray"},
-		{"2DBenchSideBySide", "2DBenchStack", "2DBenchPercent", "3DBenchSideBySide", "3DBenchStack", "3DBenchPercent", "3DBenchArray"},
-		{"2DLineArray", "2DLineStack", "2DLinePercent", "3DLineArray"},
-		{"2DAreaArray", "2DAreaStack", "2DAreaPercent", "3DAreaArray", "3DAreaStack", "3DAreaPercent"},
-		{"2DPieSideBySide", "3DPieSideBySide"},
-		{"2DRadar"},
-		{"2DGaugeDial", "2DGaugeBar", "2DGaugeBall"},
-		{"3DSurface"},
-		{"2DScatterArray", "2DScatterStack", "2DScatterSideBySide"},
-		{"2DBubble"},
-		{"2DHigh_LowStock", "2DHigh_Low_CloseStock", "2DOpen_High_Low_CloseStock"}
-	};
 	
 	/**
 	 * Only this String overload converts a 2D name.
@@ -74,10 +60,12 @@ public class JetChartTypeEnumeration extends JetEnumeration
 	JetChartTypeEnumeration(JetObject parent, String objname)
 	{
 		super(parent, objname);
-		// each gallery name stands for its chart type number; a 2D bar until set
-		for (int i = 0; i < NAMES.length; i++)
-			for (int j = 0; j < NAMES[i].length; j++)
-				add(NAMES[i][j], new Integer(ChartTypeInfo.BUILTINTYPES[i][j]));
+		// each gallery name (the XML export's, in the order of BUILTINTYPES) stands for its chart
+		// type number; a 2D bar until set
+		int n = 0;
+		for (int i = 0; i < ChartTypeInfo.BUILTINTYPES.length; i++)
+			for (int j = 0; j < ChartTypeInfo.BUILTINTYPES[i].length; j++)
+				add(PropertyValue.primaryTypeNames[n++], new Integer(ChartTypeInfo.BUILTINTYPES[i][j]));
 		set(new Integer(ChartTypeInfo.BUILTINTYPES[0][0]));
 	}
 }

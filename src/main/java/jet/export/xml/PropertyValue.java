@@ -52,7 +52,7 @@ public class PropertyValue {
      * Each position here is a key into the PrimaryType switch in getInterValue and the PrimaryType
      * chain in getEnumerationName. Adding or moving a name means changing both.
      */
-    private static final String[] primaryTypeNames = {
+    public static final String[] primaryTypeNames = {
         "2DBarSideBySide",
         "2DBarStack",
         "2DBarPercent",
