@@ -107,8 +107,9 @@ public class DSChartPlatform extends DSContainer {
 		return model;
 	}
 
-	/** Draws the chart as the viewer draws it, not only its parts. */
+	/** Draws the chart as the viewer draws it, not only its parts; one without data stays blank. */
 	public void paint(Graphics g) {
+		if (createChartDataSetModel() == null) return;
 		JReportChartPlatform chart = new JReportChartPlatform();
 		chart.setBounds(getBounds());
 		chart.setProperty(this);

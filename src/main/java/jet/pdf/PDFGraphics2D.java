@@ -86,6 +86,7 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 
 
 	public void fill(Shape s) {
+		impl.appendColorForFill();
 		emitPath(s);
 		impl.fillPath();
 	}
@@ -428,6 +429,7 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 
 
 	public void draw(Shape s) {
+		impl.appendColorForStroking();
 		emitPath(s);
 		impl.strokePath();
 	}

@@ -31,15 +31,8 @@ class PDFTransferTest {
 	@Test
 	void publishesThePagesAsPdf() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "the pages are painted in a shown window: run under Xvfb");
-		ExampleResult example = ExampleResult.run();
 		File f = new File(dir, "sales.pdf");
-		try {
-			PDFTransfer t = new PDFTransfer(f.getPath(), example.comm);
-			t.setUsingThread(false);
-			t.publishBackground();
-		} finally {
-			example.close();
-		}
+		publish(false, f);
 		PdfReader reader = new PdfReader(f.getPath());
 		assertEquals(1, reader.getNumberOfPages());
 		String text = new PdfTextExtractor(reader).getTextFromPage(1);
@@ -60,5 +53,29 @@ class PDFTransferTest {
 		assertTrue(p1.contains("Widget"), p1);
 		assertTrue(ex.getTextFromPage(2).contains("Gadget"));
 		reader.close();
+	}
+
+	/** The bars of the example's chart, shapes filled through PDFGraphics2D, come out in the first series colour. */
+	@Test
+	void fillsTheChartsBarsInTheirColour() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "the pages are painted in a shown window: run under Xvfb");
+		File f = new File(dir, "chart.pdf");
+		publish(true, f);
+		PdfReader reader = new PdfReader(f.getPath());
+		String content = new String(reader.getPageContent(1), "ISO-8859-1");
+		reader.close();
+		assertTrue(content.contains("0.2 0.4 0.8 rg"), "no fill in the chart's 0x3366cc");
+	}
+
+	/** The README's example (with its chart or without) run and published through PDFTransfer into f. */
+	static void publish(boolean chart, File f) throws Exception {
+		ExampleResult example = ExampleResult.run(chart);
+		try {
+			PDFTransfer t = new PDFTransfer(f.getPath(), example.comm);
+			t.setUsingThread(false);
+			t.publishBackground();
+		} finally {
+			example.close();
+		}
 	}
 }

@@ -1349,8 +1349,11 @@ public class ExportToHtml extends ExportPageToHtml {
             Graphics g = image.getGraphics();
             g.setColor(Color.white);
             g.fillRect(0, 0, rect.width, rect.height);
-            chart.relocate();
-            chart.paint(g);
+            // a chart without data stays blank, as in the viewer
+            if (plt.createChartDataSetModel() != null) {
+                chart.relocate();
+                chart.paint(g);
+            }
             fillChartBackground(image);
             ImageInfo db = new ImageInfo((String) pageNames.peek() + '_' + chartStyleName, true);
             db.type = saveImageWithFormat(db.nextName(), image);

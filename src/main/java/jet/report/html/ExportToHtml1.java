@@ -1950,8 +1950,11 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             Graphics g = bi.getGraphics();
             g.setColor(Color.white);
             g.fillRect(0, 0, rb.width, rb.height);
-            chart.relocate();
-            chart.paint(g);
+            // a chart without data stays blank, as in the viewer
+            if (cp.createChartDataSetModel() != null) {
+                chart.relocate();
+                chart.paint(g);
+            }
 
             fillChartBackground(bi);
 

@@ -1281,8 +1281,11 @@ public class ExportToRtf
 	    }
 	    Graphics g=pi.getGraphics();
 
+	    // a chart without data stays blank, as in the viewer
+	    if (object.createChartDataSetModel() != null) {
 	    chart.relocate();
 	    chart.paint(g);
+	    }
 
 	    writeImage(pi, l1, t1, r1, b1, w, h);
 

@@ -4233,6 +4233,8 @@ public class ExportToXls1 {
      * are set first because setLegend reads them.
      */
     void processChart(DSChartPlatform chart, int offset) {
+        // a chart without data stays out, as the viewer leaves it blank
+        if (chart.createChartDataSetModel() == null) return;
         Offset off = (Offset) this.offsets.peek();
         Propertiable propertiable = chart.getPropertyByName("Width");
         this.chartWidth = ((Number) propertiable.getObject()).intValue();
