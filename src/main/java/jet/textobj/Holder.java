@@ -341,15 +341,14 @@ public class Holder implements DLLBufable, DblLinkable {
 								fieldChrFmt.setIntValue("fs", convert(dest, fieldChrFmt.getIntValue("fs")));
 							}
 
-							// The field is refreshed before the showing object is fetched, so the
-							// font size conversion below applies to the refreshed object rather
-							// than the old one.
+							// The refreshed showing object is cloned from the converted field, so
+							// its font size is not converted again below.
 							fldOwner.fieldUpdated(false);
 							obj = fldOwner.getShowing();
 						}
 
 						Obj showingChrFmt = obj.getObjValue("chrfmt");
-						if(showingChrFmt != null && showingChrFmt.hasValue("fs")) {
+						if(fldOwner == null && showingChrFmt != null && showingChrFmt.hasValue("fs")) {
 							showingChrFmt.setIntValue("fs", convert(dest, showingChrFmt.getIntValue("fs")));
 						}
 

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.util.Vector;
 
+import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DSSection;
 import jet.datastream.DSTextObj;
@@ -65,19 +67,41 @@ class JREngineTextObjectTest {
 		assertEquals("one two three four five six seven eight", text.replaceAll("\\s+", " ").trim(), text);
 	}
 
+	/** The RTF of the report field id on column, added to t. */
+	static String field(JetRptTextObject t, String column, int id) {
+		JetRptDBField f = new JetRptDBField();
+		f.columnName.set(column);
+		f.rtfId.set(id);
+		t.add(f);
+		return "{\\field{\\*\\fldinst JetField_" + id + " \\\\* }{\\fldrslt [Null Field]}}";
+	}
+
 	@Test
 	void reportFieldInTheTextShowsEachRecordsValue() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		JetRptTextObject t = new JetRptTextObject();
-		JetRptDBField f = new JetRptDBField();
-		f.columnName.set("SALES_PRODUCT");
-		f.rtfId.set(1);
-		t.add(f);
 		t.rtfProp.set("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Dialog;}}{\\colortbl;}\\pard {Sold: }"
-			+ "{\\field{\\*\\fldinst JetField_1 \\\\* }{\\fldrslt [Null Field]}}\\par}");
+			+ field(t, "SALES_PRODUCT", 1) + "\\par}");
 		t.width.set(200);
 		t.height.set(20);
 		String text = ReportExample.pageText(run(t, true));
 		assertEquals("Sold: Apples Sold: Pears Sold: Apples Sold: Grapes Sold: Pears", text.replaceAll("\\s+", " ").trim(), text);
+	}
+
+	@Test
+	void firstRecordsRunsFollowItsFields() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		JetRptTextObject t = new JetRptTextObject();
+		t.rtfProp.set("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Dialog;}}{\\colortbl;}\\pard {Sold }"
+			+ field(t, "SALES_PRODUCT", 1) + "{ in }" + field(t, "SALES_REGION", 2) + "\\par}");
+		t.width.set(300);
+		t.height.set(20);
+		// section 2 is the first detail: "Sold Apples in East"
+		Vector runs = ((DSTextObj)((DSSection)run(t, true).getChildren().elementAt(2)).getChildren().elementAt(0)).getChildren();
+		assertEquals(4, runs.size());
+		for (int i = 1; i < runs.size(); i++) {
+			DSField a = (DSField)runs.elementAt(i - 1), b = (DSField)runs.elementAt(i);
+			assertTrue(b.getX() >= a.getX() + a.getWidth() - 1, "'" + b + "' at " + b.getX() + " overlaps '" + a + "' at " + a.getX() + " width " + a.getWidth());
+		}
 	}
 }
