@@ -28,8 +28,9 @@ import jet.util.Propertiable;
 
 /**
  * The normal (vertical) page breaker of the main report: sections are placed one below the
- * other; a section that does not fit in what is left of the page body starts a new page. Each
- * page gets the page headers at its top and the page footers at the bottom of its body.
+ * other; a section that does not fit in what is left of the page body starts a new page or goes on
+ * on the next page(s) (place). Each page gets the page headers at its top and the page footers at
+ * the bottom of its body.
  * JHPageBreaker is the horizontal one; JSubPageBreaker asks this one for the area left on a page
  * (getAvailableArea, getUpdateArea, getPageHeight).
  */
@@ -169,7 +170,7 @@ class JPageBreaker {
 
 	private JDSSection createSection(JetRptSection s, Record rec) {
 		try {
-			JDSSection sec = (JDSSection)JRObjectResultCreater.createJRObjectResult(engine, s, rec, communicator.getCurPage());
+			JDSSection sec = (JDSSection)JRObjectResultCreater.createJRObjectResult(engine, s, rec, communicator.getCurPage(), this);
 			if (sec != null) sec.setDataStream(communicator.getDataStream(0));
 			return sec;
 		} catch (UserException e) {
@@ -177,22 +178,56 @@ class JPageBreaker {
 		}
 	}
 
-	/** Puts the section below the last one, on a new page when it does not fit. */
+	/**
+	 * Puts the section below the last one. A section that does not fit in the rest of the page body
+	 * goes to a new page when the page has content and it may not cross a page (or no room is
+	 * left); otherwise it is split there, this page's piece placed and the rest goes on on the next
+	 * page(s), as JSubPageBreaker.layoutSection does.
+	 */
 	private void place(JDSSection sec, JetRptSection s) {
-		int h = Math.max(sec.getHeight(), 0);
+		int end = sec.getEndYOfLastPage();
+		int h = Math.max(sec.getHeight(), 0) - (end == -1 ? 0 : end);
+		int remaining = pageLimit - curY;
 		boolean invisible = isSet(s, record, "Invisible");
-		if (curY + h > pageLimit && curY > bodyTop) {
-			endPage();
-			communicator.breakPage();
-			startNewPage();
+		boolean split = !invisible && h > remaining;
+		if (split && curY > bodyTop && (end == -1 || remaining <= 0) && (!isSet(s, record, "CanCrossPage") || remaining <= 0)) {
+			breakPage();
+			place(sec, s);
+			return;
 		}
-		currentSection = sec;
-		sec.setX(0);
-		sec.setY(curY);
+		if (split || end != -1) {
+			// nothing of a split section is left for this page
+			if (!split && h <= 0) return;
+			try {
+				sec.split(pageNumber, remaining, false);
+			} catch (UserException e) {
+				// a split failing on a fresh page never succeeds; on a used page the section moves on
+				if (curY == bodyTop) throw new RuntimeException(e.getMessage());
+				breakPage();
+				place(sec, s);
+				return;
+			}
+			h = sec.getEndYOfLastPage() - end;
+		}
+		currentSection = (JDSSection)sec.getSplittedComponentInPage(pageNumber);
+		currentSection.setX(0);
+		currentSection.setY(curY);
 		if (!invisible) {
-			communicator.append(sec);
+			communicator.append(currentSection);
 			if (!isSet(s, record, "Underlay")) curY += h;
 		}
+		// the rest of a split section goes on on the next page
+		if (split) {
+			breakPage();
+			place(sec, s);
+		}
+	}
+
+	/** Ends the page with its page footers and starts the next one. */
+	private void breakPage() {
+		endPage();
+		communicator.breakPage();
+		startNewPage();
 	}
 
 	/** A new page: the page number goes up and the page headers are placed at its top. */
@@ -312,7 +347,12 @@ class JPageBreaker {
 		if (panel.grant.isChangeByOther()) {
 			String name = ((String)panel.grant.getChangeByObject()).toUpperCase();
 			JetRptFormula f = engine.frmlsBuff == null ? null : (JetRptFormula)engine.frmlsBuff.get(name);
-			DbValue v = f == null ? record.getCell(name) : null;
+			DbValue v = null;
+			try {
+				if (f == null) v = record.getCell(name);
+			} catch (NullPointerException e) {
+				// the record model throws for a column it doesn't hold
+			}
 			if (f != null) {
 				evalRecord.setRecordIndex(record.getRecordIndex());
 				evalRecord.refresh(false);
@@ -329,11 +369,7 @@ class JPageBreaker {
 		boolean changed = !panel.grant.get().equals(lastGrant);
 		lastGrant = panel.grant.get();
 		securityPanel = panel;
-		if (changed && curY > bodyTop) {
-			endPage();
-			communicator.breakPage();
-			startNewPage();
-		}
+		if (changed && curY > bodyTop) breakPage();
 		markSecurity(panel);
 	}
 

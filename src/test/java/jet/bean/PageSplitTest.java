@@ -1,0 +1,155 @@
+package jet.bean;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.Vector;
+
+import jet.datastream.Communicator;
+import jet.datastream.DSContainer;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.datastream.DSReference;
+import jet.datastream.JRVisiableResult;
+import jet.jetc.LoaderNoCache;
+import jet.report.ExampleResult;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptReportPanel;
+import jet.report.JetRptSection;
+import jet.report.JetRptSubReport;
+import jet.universe.JetUUniverse;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The main report on FILMS (6 rows) with page header and footer texts; its report header holds
+ * the sub-report crew.cls listing CREW (rows "Crew 1" ...).
+ */
+class PageSplitTest {
+
+	static int count = 0;
+	Connection db;
+
+	@AfterEach
+	void closeDb() throws Exception {
+		if (db != null) db.close();
+	}
+
+	/** The main report with crew rows in its sub-report, embedded or not, ready to run. */
+	JREngine films(int crew, boolean embedded) throws Exception {
+		File home = Files.createTempDirectory("pagesplit").toFile();
+		db = ExampleResult.build(home, "pagesplit" + (count++));
+		db.createStatement().execute("CREATE TABLE FILMS (ID INT PRIMARY KEY, TITLE VARCHAR(20))");
+		db.createStatement().execute("CREATE TABLE CREW (ID INT PRIMARY KEY, NAME VARCHAR(20))");
+		PreparedStatement ps = db.prepareStatement("INSERT INTO FILMS VALUES (?, ?)");
+		for (int i = 1; i <= 6; i++) {
+			ps.setInt(1, i);
+			ps.setString(2, "Film " + i);
+			ps.executeUpdate();
+		}
+		ps = db.prepareStatement("INSERT INTO CREW VALUES (?, ?)");
+		for (int i = 1; i <= crew; i++) {
+			ps.setInt(1, i);
+			ps.setString(2, "Crew " + i);
+			ps.executeUpdate();
+		}
+		JRCatalog cat = new JRCatalog();
+		cat.setReportHome(home.getPath());
+		cat.setCatName(new File(home, "example.cat").getPath());
+		cat.loadCatalog();
+		OrdersReport.query(cat, home, "FilmsQuery", "SELECT ID, TITLE FROM FILMS ORDER BY ID");
+		OrdersReport.query(cat, home, "CrewQuery", "SELECT ID, NAME FROM CREW ORDER BY ID");
+		cat.saveCatalog();
+		JetUUniverse unv = JetUUniverse.LoadUniverse(new File(home, "example.cat").getPath());
+
+		JetRptReportPanel list = ExampleResult.report(unv, "Crew", "CrewQuery");
+		JetRptSection s = new JetRptDetailPanel();
+		list.getPage().add(s, 1);
+		ReportExample.field(s, "CREW_NAME", 0);
+		LoaderNoCache.save(list, list.getInstName(), new File(home, "crew.cls").getPath());
+
+		JetRptReportPanel main = ExampleResult.report(unv, "Films", "FilmsQuery");
+		ReportExample.text((JetRptSection)main.getPage().getChildren().elementAt(0), "Header of page", 0);
+		ReportExample.text((JetRptSection)main.getPage().getChildren().elementAt(1), "Footer of page", 0);
+		s = new JetRptDetailPanel();
+		main.getPage().add(s, 1);
+		ReportExample.field(s, "FILMS_TITLE", 0);
+		JetRptSubReport sub = new JetRptSubReport();
+		sub.report.set("crew.cls");
+		sub.embedded.set(embedded);
+		ReportExample.place(sub, 0);
+		((JetRptSection)main.getChildren().elementAt(1)).add(sub);
+		LoaderNoCache.save(main, main.getInstName(), new File(home, "films.cls").getPath());
+		return ExampleResult.bean(home, "films.cls");
+	}
+
+	@Test
+	void subReportLongerThanThePageGoesOnUnderTheNextPagesHeader() throws Exception {
+		JREngine engine = films(50, false);
+		engine.runReport();
+		Communicator comm = engine.getCommunicator();
+		// the rows of each page, above the top of its page footer (the last section)
+		StringBuffer rows = new StringBuffer();
+		for (int p = 1; p <= comm.getPageNum(); p++) {
+			DSPage page = comm.getPage(p);
+			int footer = ((JRVisiableResult)page.getChildren().lastElement()).getY();
+			Vector texts = new Vector();
+			collect(page, 0, 0, texts);
+			for (int i = 0; i < texts.size(); i += 2) {
+				if (!texts.elementAt(i).toString().startsWith("Crew")) continue;
+				assertTrue(((Integer)texts.elementAt(i + 1)).intValue() <= footer, texts.elementAt(i) + " on page " + p);
+				rows.append(texts.elementAt(i)).append(p == 1 ? "," : ";");
+			}
+		}
+		String expected = "";
+		for (int i = 1; i <= 50; i++)
+			expected += "Crew " + i;
+		assertEquals(expected, rows.toString().replaceAll("[,;]", ""));
+		assertTrue(rows.indexOf(";") > 0 && rows.indexOf(",") > 0, rows.toString());
+	}
+
+	/**
+	 * The texts of c in order, each followed by its bottom on the page: a continued piece starts at
+	 * its container's top, as the viewer draws it.
+	 */
+	static void collect(DSContainer c, int top, int startY, Vector texts) {
+		Vector v = c.getChildren();
+		for (int i = 0; i < v.size(); i++) {
+			Object o = v.elementAt(i) instanceof DSReference ? ((DSReference)v.elementAt(i)).getRefData() : v.elementAt(i);
+			JRVisiableResult r = (JRVisiableResult)o;
+			int y = c instanceof DSPage ? r.getY() : r.getStartYPos() != 0 ? top : top + r.getY() - startY;
+			if (r instanceof DSContainer)
+				collect((DSContainer)r, y, r.getStartYPos(), texts);
+			else if (r instanceof DSField) {
+				texts.addElement(r.toString());
+				texts.addElement(new Integer(y + r.getHeight()));
+			}
+		}
+	}
+
+	@Test
+	void embeddedSubReportShowsItsRows() throws Exception {
+		JREngine engine = films(3, true);
+		engine.runReport();
+		String text = ReportExample.pageText(engine.getCommunicator().getPage(1));
+		assertTrue(text.startsWith("Header of page\nCrew 1\nCrew 2\nCrew 3\nFilm 1\n"), text);
+	}
+
+	@Test
+	void grantBoundToAMissingColumnIsTheFieldName() throws Exception {
+		JREngine engine = films(0, false);
+		engine.loadReport();
+		JetRptSection detail = (JetRptSection)engine.report.getPage().getChildren().elementAt(1);
+		JetRptGroupPanel group = OrdersReport.group(engine.report.getPage(), "FILMS_TITLE", "FILMS_ID");
+		engine.report.getPage().getChildren().removeElement(detail);
+		group.add(detail, 1);
+		group.grant.setChangeByObject("NOSUCH_COLUMN");
+		engine.runReport();
+		assertNotNull(engine.engine.getPageACL().get(new String[] {"NOSUCH_COLUMN"}));
+	}
+}
