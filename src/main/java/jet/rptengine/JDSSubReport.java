@@ -108,7 +108,10 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 		if (this.embedded) {
 			if (this.startPage == -1)
 				return this;
-			return this.pageBuffer.getPage(n - this.startPage + 1);
+			DSSubReport page = this.pageBuffer.getPage(n - this.startPage + 1);
+			// a page read back from the file has its sections' templates, not its own
+			page.setTemplate(getTemplate());
+			return page;
 		}
 		if (this.startPage == -1)
 			return this;
@@ -1023,7 +1026,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 		this.engine = engine;
 		this.report = report;
 		JCommunicator comm = (JCommunicator)engine.getCommunicator();
-		this.pageBuffer = new SubReportBuffer(report.resultBufferSize.get(), comm.getDataStream(comm.getEngineIndex(engine)));
+		this.pageBuffer = new SubReportBuffer(report.resultBufferSize.get(), comm.getDataStream(getSubIdx()));
 		this.bodyObjects = report.getBodyObjects();
 		this.table = report.getTable();
 	}

@@ -606,12 +606,12 @@ class JSubReportCreater
 		int size = headers.size();
 		
 		boolean isReportPanel = false;
-		// Report panel headers go through addReportSection, bracketed by beginReport and
-		// endReport.
+		// Report panel headers go through addOverflowSection, above the page headers that
+		// layoutHeaders lays out after them.
 		if ( grpPnl instanceof JetRptReportPanel && this.subPageBreaker != null )
 		{
 			isReportPanel = true;
-			this.subPageBreaker.layoutHeaders();
+			this.subPageBreaker.placeholder();
 		}
 		
 		for ( int i = 0; i < size; i++)
@@ -640,7 +640,7 @@ class JSubReportCreater
 			if ( isReportPanel )
 			{
 				if ( this.subPageBreaker != null )
-					this.subPageBreaker.addFixedSection(header);
+					this.subPageBreaker.addOverflowSection(header);
 			}
 			else
 			{
@@ -652,7 +652,7 @@ class JSubReportCreater
 		}
 		if ( isReportPanel && this.subPageBreaker != null )
 		{
-			this.subPageBreaker.flushPending();
+			this.subPageBreaker.layoutHeaders();
 		}
 	}
 	
@@ -1222,8 +1222,6 @@ class JSubReportCreater
 					this.reportPanel = communicator.getSubReport(hetName);
 				}
 					
-				subReport.setReportPanel(reportEngine, this.reportPanel);
-
 				subReport.horizontal = this.reportPanel.horizontal.get();
 				subReport.columnar = parentPanel.horizontal.get();
 
@@ -1460,6 +1458,8 @@ class JSubReportCreater
 				this.dbBuffer = communicator.getDbBuffer(subIdx);
 				this.leafGroups = (LeafGroupList)dbBuffer.getRecordModel().getGroupable();
 
+				// after the fetch, which gives the sub-report its data stream
+				subReport.setReportPanel(reportEngine, this.reportPanel);
 				subReport.setFormulaContext(this.subEngine, dbBuffer.getRecordModel());
 
 				// Unless isFFPDbBuf is true, this sub-report's records start at the current end of

@@ -21,14 +21,18 @@ import jet.report.JetRptGroupPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptSection;
 import jet.report.JetRptSubReport;
+import jet.report.pdf.itext.ExportToPDF;
 import jet.universe.JetUUniverse;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The main report on FILMS (6 rows) with page header and footer texts; its report header holds
- * the sub-report crew.cls listing CREW (rows "Crew 1" ...).
+ * the sub-report crew.cls listing CREW (rows "Crew 1" ...) under its report header text.
  */
 class PageSplitTest {
 
@@ -71,6 +75,7 @@ class PageSplitTest {
 		JetRptSection s = new JetRptDetailPanel();
 		list.getPage().add(s, 1);
 		ReportExample.field(s, "CREW_NAME", 0);
+		ReportExample.text((JetRptSection)list.getChildren().elementAt(1), "List of the crew", 0);
 		LoaderNoCache.save(list, list.getInstName(), new File(home, "crew.cls").getPath());
 
 		JetRptReportPanel main = ExampleResult.report(unv, "Films", "FilmsQuery");
@@ -92,7 +97,11 @@ class PageSplitTest {
 	void subReportLongerThanThePageGoesOnUnderTheNextPagesHeader() throws Exception {
 		JREngine engine = films(50, false);
 		engine.runReport();
-		Communicator comm = engine.getCommunicator();
+		crewRows(engine.getCommunicator(), 50);
+	}
+
+	/** Each crew row once, in order, on more than one page and above the top of its page footer. */
+	static void crewRows(Communicator comm, int crew) {
 		// the rows of each page, above the top of its page footer (the last section)
 		StringBuffer rows = new StringBuffer();
 		for (int p = 1; p <= comm.getPageNum(); p++) {
@@ -107,7 +116,7 @@ class PageSplitTest {
 			}
 		}
 		String expected = "";
-		for (int i = 1; i <= 50; i++)
+		for (int i = 1; i <= crew; i++)
 			expected += "Crew " + i;
 		assertEquals(expected, rows.toString().replaceAll("[,;]", ""));
 		assertTrue(rows.indexOf(";") > 0 && rows.indexOf(",") > 0, rows.toString());
@@ -132,12 +141,25 @@ class PageSplitTest {
 		}
 	}
 
+	/**
+	 * An embedded sub-report of more pages than it keeps in memory (ResultBufferSize 4): the others
+	 * are read back from its file, and the PDF export draws them too.
+	 */
 	@Test
 	void embeddedSubReportShowsItsRows() throws Exception {
-		JREngine engine = films(3, true);
+		JREngine engine = films(80, true);
 		engine.runReport();
-		String text = ReportExample.pageText(engine.getCommunicator().getPage(1));
-		assertTrue(text.startsWith("Header of page\nCrew 1\nCrew 2\nCrew 3\nFilm 1\n"), text);
+		Communicator comm = engine.getCommunicator();
+		String text = ReportExample.pageText(comm.getPage(1));
+		assertTrue(text.startsWith("Header of page\nList of the crew\n"), text);
+		crewRows(comm, 80);
+		File pdf = File.createTempFile("embedded", ".pdf", new File(engine.getReportHome()));
+		new ExportToPDF(comm, pdf.getPath()).publish();
+		PdfReader reader = new PdfReader(pdf.getPath());
+		text = "";
+		for (int p = 1; p <= reader.getNumberOfPages(); p++)
+			text += new PdfTextExtractor(reader).getTextFromPage(p);
+		assertTrue(text.contains("Crew 79\nCrew 80\n"), text);
 	}
 
 	@Test
