@@ -208,7 +208,8 @@ public class ReportExample {
 		w.write("SELECT REGION, PRODUCT, AMOUNT FROM SALES WHERE AMOUNT >= @MinAmount");
 		w.close();
 		cat.addFileQuery("SalesQuery", sql);
-		// the file query's fields are named table_column: SALES_REGION, SALES_PRODUCT, SALES_AMOUNT
+		// the table SALES's fields are ID, REGION, PRODUCT, AMOUNT; the file query's own fields, used
+		// below and by links into it, are named table_column: SALES_REGION, SALES_PRODUCT, SALES_AMOUNT
 		udb.addFormula("WithTax", "amount with 10% tax", "@SALES_AMOUNT * 1.1");
 		udb.addSummary("RegionTotal", "amount of a region", "Sum", "SALES_AMOUNT", "SALES_REGION");
 		cat.saveCatalog();
