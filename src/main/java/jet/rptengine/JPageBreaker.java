@@ -165,7 +165,22 @@ class JPageBreaker {
 		if (sec == null) return;
 		if (isSet(s, record, "Suppressed")) return;
 		if (sec.getChildren().size() == 0 && isSet(s, record, "SuppressBlankSection")) return;
-		place(sec, s);
+		Vector blocks = sec.getBlockH();
+		if (blocks == null || blocks.size() == 0) {
+			place(sec, s);
+			return;
+		}
+		// a section holding a sub-report is placed block by block, as JSubPageBreaker.processSection
+		// does; a block after the first starts a new page
+		for (int i = 0; i < blocks.size(); i++) {
+			sec.setHeight(((Integer)blocks.elementAt(i)).intValue());
+			sec.setBlock(i + 1);
+			if (i != 0) {
+				breakPage();
+				sec.setEndYOfLastPage(0);
+			}
+			place(sec, s);
+		}
 	}
 
 	private JDSSection createSection(JetRptSection s, Record rec) {
@@ -416,12 +431,13 @@ class JPageBreaker {
 
 	/**
 	 * {top y, height, 1 if a fresh page} of what is left of page n: on the current page below the
-	 * last section, on a later page the whole body.
+	 * last section, on a later page the whole body. The top is 0, as in JSubPageBreaker: the
+	 * sub-report's rows start at its own top.
 	 */
 	int[] getAvailableArea(int n) {
 		if (n <= pageNumber)
-			return new int[] {curY, Math.max(pageLimit - curY, 0), 0};
-		return new int[] {bodyTop, pageLimit - bodyTop, 1};
+			return new int[] {0, Math.max(pageLimit - curY, 0), 0};
+		return new int[] {0, pageLimit - bodyTop, 1};
 	}
 
 	/** {pages to advance, height, 1 if a new page} when a child goes on to page n. */

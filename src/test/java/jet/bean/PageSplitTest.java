@@ -31,8 +31,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The main report on FILMS (6 rows) with page header and footer texts; its report header holds
- * the sub-report crew.cls listing CREW (rows "Crew 1" ...) under its report header text.
+ * The main report on FILMS (6 rows) with page header and footer texts; its report header (or its
+ * detail) holds the sub-report crew.cls listing CREW (rows "Crew 1" ...) under its report header
+ * text.
  */
 class PageSplitTest {
 
@@ -44,8 +45,11 @@ class PageSplitTest {
 		if (db != null) db.close();
 	}
 
-	/** The main report with crew rows in its sub-report, embedded or not, ready to run. */
-	JREngine films(int crew, boolean embedded) throws Exception {
+	/**
+	 * The main report with crew rows in its sub-report, embedded or not, in the report header or
+	 * the detail, ready to run.
+	 */
+	JREngine films(int crew, boolean embedded, boolean detail) throws Exception {
 		File home = Files.createTempDirectory("pagesplit").toFile();
 		db = ExampleResult.build(home, "pagesplit" + (count++));
 		db.createStatement().execute("CREATE TABLE FILMS (ID INT PRIMARY KEY, TITLE VARCHAR(20))");
@@ -88,14 +92,17 @@ class PageSplitTest {
 		sub.report.set("crew.cls");
 		sub.embedded.set(embedded);
 		ReportExample.place(sub, 0);
-		((JetRptSection)main.getChildren().elementAt(1)).add(sub);
+		(detail ? s : (JetRptSection)main.getChildren().elementAt(1)).add(sub);
+		// in the detail, which may then cross a page, the sub-report goes below the film's title
+		s.canCrossPage.set(detail);
+		if (detail) sub.y.set(50);
 		LoaderNoCache.save(main, main.getInstName(), new File(home, "films.cls").getPath());
 		return ExampleResult.bean(home, "films.cls");
 	}
 
 	@Test
 	void subReportLongerThanThePageGoesOnUnderTheNextPagesHeader() throws Exception {
-		JREngine engine = films(50, false);
+		JREngine engine = films(50, false, false);
 		engine.runReport();
 		crewRows(engine.getCommunicator(), 50);
 	}
@@ -147,7 +154,7 @@ class PageSplitTest {
 	 */
 	@Test
 	void embeddedSubReportShowsItsRows() throws Exception {
-		JREngine engine = films(80, true);
+		JREngine engine = films(80, true, false);
 		engine.runReport();
 		Communicator comm = engine.getCommunicator();
 		String text = ReportExample.pageText(comm.getPage(1));
@@ -162,9 +169,27 @@ class PageSplitTest {
 		assertTrue(text.contains("Crew 79\nCrew 80\n"), text);
 	}
 
+	/**
+	 * The embedded sub-report in the detail of one film: every row once, and each continued page
+	 * goes on with the sub-report's page header right under the page header, then its next row.
+	 * With 43 rows the detail's bottom goes on on the page after the sub-report's last one.
+	 */
+	@Test
+	void embeddedSubReportInADetailGoesOnUnderThePageHeader() throws Exception {
+		JREngine engine = films(43, true, true);
+		db.createStatement().execute("DELETE FROM FILMS WHERE ID > 1");
+		engine.runReport();
+		Communicator comm = engine.getCommunicator();
+		crewRows(comm, 43);
+		Vector texts = new Vector();
+		collect(comm.getPage(2), 0, 0, texts);
+		int height = ((JRVisiableResult)comm.getPage(2).getChildren().firstElement()).getHeight();
+		assertEquals(((Integer)texts.elementAt(1)).intValue() + 2 * height, texts.elementAt(3));
+	}
+
 	@Test
 	void grantBoundToAMissingColumnIsTheFieldName() throws Exception {
-		JREngine engine = films(0, false);
+		JREngine engine = films(0, false, false);
 		engine.loadReport();
 		JetRptSection detail = (JetRptSection)engine.report.getPage().getChildren().elementAt(1);
 		JetRptGroupPanel group = OrdersReport.group(engine.report.getPage(), "FILMS_TITLE", "FILMS_ID");
