@@ -440,8 +440,13 @@ class JPageBreaker {
 		return new int[] {0, pageLimit - bodyTop, 1};
 	}
 
-	/** {pages to advance, height, 1 if a new page} when a child goes on to page n. */
+	/**
+	 * {pages to advance, height, 1 if a new page} when a child goes on to page n, as in
+	 * JSubPageBreaker: a section that may cross a page goes on with no extra height, else it moves
+	 * to the next page whole.
+	 */
 	int[] getUpdateArea(int n) {
+		if (isSet((JetRptSection)currentSection.getTemplate(), record, "CanCrossPage")) return new int[] {1, 0, 0};
 		return new int[] {Math.max(n - pageNumber, 0), pageLimit - bodyTop, 1};
 	}
 

@@ -185,6 +185,11 @@ class PageSplitTest {
 		collect(comm.getPage(2), 0, 0, texts);
 		int height = ((JRVisiableResult)comm.getPage(2).getChildren().firstElement()).getHeight();
 		assertEquals(((Integer)texts.elementAt(1)).intValue() + 2 * height, texts.elementAt(3));
+		// on page 1 the sub-report (the detail's last child) ends above the top of the page footer
+		Vector v = comm.getPage(1).getChildren();
+		JRVisiableResult detail = (JRVisiableResult)v.elementAt(v.size() - 2);
+		JRVisiableResult sub = (JRVisiableResult)((DSContainer)detail).getChildren().lastElement();
+		assertTrue(detail.getY() + sub.getY() + sub.getHeight() <= ((JRVisiableResult)v.lastElement()).getY());
 	}
 
 	@Test
