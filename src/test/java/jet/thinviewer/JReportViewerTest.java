@@ -199,16 +199,7 @@ public class JReportViewerTest {
 	@Test
 	public void clickOnARegionShowsItsRowsAndTotal() throws Exception {
 		JReportViewer viewer = viewer(example("viewerdrill"));
-		final JReportDrillDownViewer[] card = new JReportDrillDownViewer[1];
-		viewer.setDrillDownImplement(new JetRptDrillDown() {
-			public void addDrillDownCard(DSPage page, String title, String name, DataStream ds) {
-				// as the README example's window shows it
-				card[0] = new JReportDrillDownViewer(ds, title);
-				card[0].setUsingThread(false);
-				card[0].setCurPage(page);
-				card[0].firstViewReport(72, 72, 612, 792);
-			}
-		});
+		JReportDrillDownViewer[] card = drillDownCard(viewer, null);
 		JReportField west = field(viewer.viewerClient, "West");
 		west.dispatchEvent(new MouseEvent(west, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
 		assertEquals("JReportContainer JReportField:Total JReportField:350 JReportContainer JReportField:Grapes JReportField:150 "
@@ -262,9 +253,11 @@ public class JReportViewerTest {
 				+ "JReportField:3 JReportSection JReportField:Apple JReportField:12 "), shown);
 	}
 
-	@Test
-	public void drillDownShowsTheGroupPage() throws Exception {
-		final JReportViewer viewer = viewer();
+	/**
+	 * The drill-down viewer the viewer opens, laid out as the README example's window shows it;
+	 * the group's name is checked when one is given.
+	 */
+	static JReportDrillDownViewer[] drillDownCard(JReportViewer viewer, final String groupName) {
 		final JReportDrillDownViewer[] card = new JReportDrillDownViewer[1];
 		viewer.setDrillDownImplement(new JetRptDrillDown() {
 			public void addDrillDownCard(DSPage page, String title, String name, DataStream ds) {
@@ -272,9 +265,16 @@ public class JReportViewerTest {
 				card[0].setUsingThread(false);
 				card[0].setCurPage(page);
 				card[0].firstViewReport(72, 72, 612, 792);
-				assertEquals("Kiwi", name);
+				if (groupName != null) assertEquals(groupName, name);
 			}
 		});
+		return card;
+	}
+
+	@Test
+	public void drillDownShowsTheGroupPage() throws Exception {
+		final JReportViewer viewer = viewer();
+		JReportDrillDownViewer[] card = drillDownCard(viewer, "Kiwi");
 		DSSection group = (DSSection) ((DSPage) viewer.getDataStream().getPage(2)).getObject(0);
 		group.groupValue = group.getRecord().getCell(0);
 		viewer.drillDown("NAME", group);
