@@ -103,17 +103,13 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 
 
 	public void rotate(double x) {
-		// The angle is applied negated.
-		transform.rotate(-x);
+		transform.rotate(x);
 		applyTransform();
 	}
 
 
 	public void rotate(double theta, double x, double y) {
-		// The pivot goes through impl's convertX/convertY, and their string results are parsed
-		// back into doubles.
-		transform.rotate(-theta, Double.parseDouble(impl.convertX(x)),
-				Double.parseDouble(impl.convertY(y)));
+		transform.rotate(theta, x, y);
 		applyTransform();
 	}
 
@@ -294,6 +290,8 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 
 	public void setPaint(java.awt.Paint paint) {
 		this.paint = paint;
+		if (paint instanceof java.awt.Color)
+			setColor((java.awt.Color) paint);
 	}
 
 
@@ -400,9 +398,13 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 
 	private final void saveTransform(java.awt.geom.AffineTransform tx) {
 		impl.saveState();
-		// Operands go in PDF matrix order a b c d e f. translate(10, 20) on identity emits 1 0 0 1
-		// 10 20.
-		impl.CTM(tx.getScaleX(), tx.getShearY(), tx.getShearX(), tx.getScaleY(), tx.getTranslateX(), tx.getTranslateY());
+		// tx is in Java2D space, the points impl writes are flipped into PDF space: the cm is tx
+		// between that flip and its inverse. translate(10, 20) on identity emits 1 0 0 1 10 -20.
+		double h = impl.paperSize.height - impl.dy;
+		AffineTransform m = new AffineTransform(1, 0, 0, -1, impl.dx, h);
+		m.concatenate(tx);
+		m.concatenate(new AffineTransform(1, 0, 0, -1, -impl.dx, h));
+		impl.CTM(m.getScaleX(), m.getShearY(), m.getShearX(), m.getScaleY(), m.getTranslateX(), m.getTranslateY());
 	}
 
 
@@ -509,8 +511,8 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 
 	private final void emitPath(java.awt.Shape s, boolean forClip) {
 		double[] coords = new double[6];
-		// Points come out already mapped by the current transform.
-		java.awt.geom.PathIterator pi = s.getPathIterator(transform);
+		// Points stay in user space: the transform's cm maps them.
+		java.awt.geom.PathIterator pi = s.getPathIterator(null);
 		for (; !pi.isDone(); pi.next()) {
 			int op = pi.currentSegment(coords);
 			// Only coords[0..1] are nudged, so for curves just the first control point moves.

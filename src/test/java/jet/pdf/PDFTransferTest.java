@@ -3,11 +3,19 @@ package jet.pdf;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.lowagie.text.pdf.PRTokeniser;
+import com.lowagie.text.pdf.PdfContentParser;
+import com.lowagie.text.pdf.PdfNumber;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.util.ArrayList;
 
 import jet.export.text.ReportResult;
 import jet.report.ExampleResult;
@@ -65,6 +73,46 @@ class PDFTransferTest {
 		String content = new String(reader.getPageContent(1), "ISO-8859-1");
 		reader.close();
 		assertTrue(content.contains("0.2 0.4 0.8 rg"), "no fill in the chart's 0x3366cc");
+	}
+
+	/**
+	 * A square filled after translate(double, double) lands where Java2D puts it, at (100, 200):
+	 * its points go through the cm once. It is filled in the paint set, as chart text is.
+	 */
+	@Test
+	void fillsAShapeAtTheTranslatedPlace() throws Exception {
+		File f = new File(dir, "square.pdf");
+		PdfExt pdf = new PdfExt();
+		pdf.startFile(f.getPath());
+		PDFGraphics2D g = new PDFGraphics2D(pdf, new Dimension(600, 800), -1, false);
+		g.translate(100.0, 200.0);
+		g.setPaint(java.awt.Color.red);
+		g.fill(new Rectangle2D.Double(0, 0, 40, 40));
+		g.dispose();
+		PdfReader reader = new PdfReader(f.getPath());
+		byte[] content = reader.getPageContent(1);
+		reader.close();
+		assertTrue(new String(content, "ISO-8859-1").contains("1.0 0.0 0.0 rg"), "not filled in the paint's red");
+		PdfContentParser p = new PdfContentParser(new PRTokeniser(content));
+		// the path's points through the cm before it, back in the page's y-down space
+		AffineTransform ctm = new AffineTransform();
+		Rectangle2D box = null;
+		ArrayList ops = new ArrayList();
+		while (!p.parse(ops).isEmpty()) {
+			String op = ops.get(ops.size() - 1).toString();
+			double[] a = new double[6];
+			for (int i = 0; i < ops.size() - 1 && ops.get(i) instanceof PdfNumber; i++)
+				a[i] = ((PdfNumber) ops.get(i)).doubleValue();
+			if (op.equals("cm"))
+				ctm.concatenate(new AffineTransform(a));
+			else if (op.equals("m") || op.equals("l")) {
+				Point2D pt = ctm.transform(new Point2D.Double(a[0], a[1]), null);
+				if (box == null)
+					box = new Rectangle2D.Double(pt.getX(), 800 - pt.getY(), 0, 0);
+				box.add(pt.getX(), 800 - pt.getY());
+			}
+		}
+		assertEquals("100 200 40 40", String.format("%.0f %.0f %.0f %.0f", box.getX(), box.getY(), box.getWidth(), box.getHeight()));
 	}
 
 	/** The README's example (with its chart or without) run and published through PDFTransfer into f. */
