@@ -8,9 +8,12 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
+import jet.util.Propertiable;
+
 /**
- * A result object with a place on the page. The place is kept in units (-1 where it is not set
- * yet); getBounds gives it in pixels at the resolution of the page's communicator.
+ * A result object with a place on the page. The place is kept in units, -1 where it is the
+ * template's, as the getters give it; getBounds gives it in pixels at the resolution of the page's
+ * communicator.
  * startYPos is where this piece starts in the object before it is broken into pages.
  */
 public class JRVisiableResult extends JRObjectResult {
@@ -24,19 +27,26 @@ public class JRVisiableResult extends JRObjectResult {
 	String anchor = null;
 
 	public int getX() {
-		return x;
+		return orTemplate(x, "X");
 	}
 
 	public int getY() {
-		return y;
+		return orTemplate(y, "Y");
 	}
 
 	public int getWidth() {
-		return width;
+		return orTemplate(width, "Width");
 	}
 
 	public int getHeight() {
-		return height;
+		return orTemplate(height, "Height");
+	}
+
+	/** A value left at -1 is the template's. */
+	int orTemplate(int value, String name) {
+		if (value != -1 || template == null) return value;
+		Propertiable p = getPropertyByName(name);
+		return p == null ? value : ((Integer)p.getObject()).intValue();
 	}
 
 	public void setX(int x) {
@@ -94,7 +104,7 @@ public class JRVisiableResult extends JRObjectResult {
 
 	/** The place in units. */
 	public Rectangle getUnitBounds() {
-		return new Rectangle(Math.max(x, 0), Math.max(y, 0), Math.max(width, 0), Math.max(height, 0));
+		return new Rectangle(Math.max(getX(), 0), Math.max(getY(), 0), Math.max(getWidth(), 0), Math.max(getHeight(), 0));
 	}
 
 	/** The place in pixels at the resolution of this object. */

@@ -456,14 +456,19 @@ class JPageBreaker {
 
 	/**
 	 * The value of a boolean property of a section for a record: a property bound to a formula
-	 * takes the formula's value in the record.
+	 * takes the formula's value in the record; one bound to a column the record lacks is not set.
 	 */
 	static boolean isSet(JRObjectTemplate t, Record rec, String name) {
 		Propertiable p = t.getPropertyByName(name);
 		if (p == null) return false;
 		if (p.isChangeByOther() && rec != null && p instanceof JetProperty) {
 			String bound = ((JetProperty)p).getChangeByObjectName();
-			DbValue v = bound == null ? null : rec.getCell(bound.toUpperCase());
+			DbValue v = null;
+			try {
+				v = bound == null ? null : rec.getCell(bound.toUpperCase());
+			} catch (NullPointerException e) {
+				// the record model throws for a column it doesn't hold: not set
+			}
 			if (v instanceof DbBit) return ((DbBit)v).get();
 			if (v != null) return "true".equalsIgnoreCase(v.toString().trim());
 			return false;

@@ -49,10 +49,6 @@ public class JReportContainer extends TContainer implements JRObjectRender,
 	public void setProperty(PropertySetable obj, Record record) {
 	}
 
-	static int templatePixels(JRObjectResult r, String name) {
-		return Unit.convertUnitToPixel(((Integer) r.getPropertyByName(name).getObject()).intValue(), r.getResolution());
-	}
-
 	public void createChildren(DSContainer container) {
 		// Clearing first lets repeated calls rebuild the children instead of duplicating them. A
 		// child that fails to build is logged and skipped.
@@ -115,15 +111,6 @@ public class JReportContainer extends TContainer implements JRObjectRender,
 			} else {
 				bounds.y -= this.startY;
 			}
-			// a place the engine left unset (-1, as a subreport's) is the template's, as the
-			// engine takes it when it measures the section; a continued piece keeps its y
-			Rectangle unit = ((JRVisiableResult) childPeer).getInnerBounds();
-			if (unit.x == -1)
-				bounds.x = templatePixels(childPeer, "X");
-			if (unit.y == -1 && ((JRVisiableResult) childPeer).getStartYPos() == 0)
-				bounds.y = templatePixels(childPeer, "Y");
-			if (unit.width == -1)
-				bounds.width = templatePixels(childPeer, "Width");
 			if (refDS && startYPos > 0) {
 				bounds.height = Math.min(this.getBounds().height, bounds.height);
 			} else if (refDS) {

@@ -2,6 +2,7 @@ package jet.bean;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -18,9 +19,11 @@ import jet.jetc.LoaderNoCache;
 import jet.report.ExampleResult;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupPanel;
+import jet.report.JetRptReportHeaderPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptSection;
 import jet.report.JetRptSubReport;
+import jet.report.JetRptTextField;
 import jet.report.pdf.itext.ExportToPDF;
 import jet.universe.JetUUniverse;
 
@@ -192,6 +195,51 @@ class PageSplitTest {
 		assertTrue(detail.getY() + sub.getY() + sub.getHeight() <= ((JRVisiableResult)v.lastElement()).getY());
 	}
 
+	/**
+	 * Under the title of the report header, a word-wrapped field (its result place left to the
+	 * template) and the sub-report at y 26, split over pages: the PDF has all the field's lines and
+	 * the sub-report under the title, and each crew row once, whole above the page footer.
+	 */
+	@Test
+	void wrappedFieldAndSubReportUnderATitleTakeTheirTemplatesPlace() throws Exception {
+		JREngine engine = films(50, false, false);
+		engine.loadReport();
+		Vector v = engine.report.getChildren();
+		int h = 0;
+		while (!(v.elementAt(h) instanceof JetRptReportHeaderPanel)) h++;
+		JetRptSection header = (JetRptSection)v.elementAt(h);
+		((JetRptSubReport)header.getChildren().elementAt(0)).y.set(26);
+		ReportExample.text(header, "Long report", 0);
+		header.height.set(340);
+		JetRptTextField wrap = new JetRptTextField();
+		String words = "";
+		for (int i = 1; i <= 20; i++)
+			words += " Word" + (i + 10);
+		wrap.text.set(words.trim());
+		wrap.wordWrap.set(true);
+		ReportExample.place(wrap, 200);
+		wrap.y.set(26);
+		wrap.width.set(110);
+		wrap.height.set(300);
+		header.add(wrap);
+		engine.runReport();
+		Communicator comm = engine.getCommunicator();
+		crewRows(comm, 50);
+		// the report header on page 1 holds the sub-report, the title and then the field
+		DSContainer sec = (DSContainer)comm.getPage(1).getChildren().elementAt(1);
+		assertEquals(new Rectangle(wrap.x.getUnit(), wrap.y.getUnit(), wrap.width.getUnit(), wrap.height.getUnit()),
+			((JRVisiableResult)sec.getChildren().lastElement()).getUnitBounds());
+		File pdf = File.createTempFile("wrapped", ".pdf", new File(engine.getReportHome()));
+		new ExportToPDF(comm, pdf.getPath()).publish();
+		PdfReader reader = new PdfReader(pdf.getPath());
+		String text = "";
+		for (int p = 1; p <= reader.getNumberOfPages(); p++)
+			text += new PdfTextExtractor(reader).getTextFromPage(p);
+		assertTrue(text.contains("Long report\nList of the crew"), text);
+		for (int i = 11; i <= 30; i++)
+			assertTrue(text.contains("Word" + i), text);
+	}
+
 	@Test
 	void grantBoundToAMissingColumnIsTheFieldName() throws Exception {
 		JREngine engine = films(0, false, false);
@@ -203,5 +251,22 @@ class PageSplitTest {
 		group.grant.setChangeByObject("NOSUCH_COLUMN");
 		engine.runReport();
 		assertNotNull(engine.engine.getPageACL().get(new String[] {"NOSUCH_COLUMN"}));
+	}
+
+	/** A detail's CanCrossPage bound to a column the query lacks is not set: the run goes on. */
+	@Test
+	void canCrossPageBoundToAMissingColumnIsNotSet() throws Exception {
+		JREngine engine = films(20, false, true);
+		engine.loadReport();
+		JetRptSection detail = (JetRptSection)engine.report.getPage().getChildren().elementAt(1);
+		detail.canCrossPage.setChangeByObject("NOSUCH_FLAG");
+		engine.runReport();
+		Communicator comm = engine.getCommunicator();
+		// not crossing a page, the first film's detail starts a new page
+		String text = ReportExample.pageText(comm.getPage(1));
+		assertFalse(text.contains("Film 1"), text);
+		for (int p = 2; p <= comm.getPageNum(); p++)
+			text += ReportExample.pageText(comm.getPage(p));
+		assertTrue(text.contains("Film 6"), text);
 	}
 }
