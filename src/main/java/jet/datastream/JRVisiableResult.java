@@ -44,7 +44,7 @@ public class JRVisiableResult extends JRObjectResult {
 
 	/** A value left at -1 is the template's. */
 	int orTemplate(int value, String name) {
-		if (value != -1 || template == null) return value;
+		if (value != -1) return value;
 		Propertiable p = getPropertyByName(name);
 		return p == null ? value : ((Integer)p.getObject()).intValue();
 	}
