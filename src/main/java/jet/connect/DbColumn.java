@@ -38,6 +38,7 @@ public abstract class DbColumn {
         } else {
             switch(desc.sqlType) {
                 case java.sql.Types.BIT:
+                case java.sql.Types.BOOLEAN:
                 col = new DbBooleanColumnBuffer(desc,size);
                 break;
                 case java.sql.Types.TINYINT:
@@ -65,9 +66,12 @@ public abstract class DbColumn {
                 break;
                 case java.sql.Types.CHAR:
                 case java.sql.Types.VARCHAR:
+                case java.sql.Types.NCHAR:
+                case java.sql.Types.NVARCHAR:
                 col = new DbStringColumnBuffer(desc,size);
                 break;
                 case java.sql.Types.LONGVARCHAR:
+                case java.sql.Types.LONGNVARCHAR:
                 case java.sql.Types.CLOB:
                 col = new DbLongVarCharColumnBuffer(desc,size);
                 break;
@@ -82,6 +86,7 @@ public abstract class DbColumn {
                 break;
                 // BINARY uses a separate buffer from LONGVARBINARY and BLOB.
                 case java.sql.Types.BINARY:
+                case java.sql.Types.VARBINARY:
                             col = new DbBinaryColumnBuffer(desc, size);
                             break;
                 case java.sql.Types.LONGVARBINARY:

@@ -128,4 +128,56 @@ public class DbBufferTest
         assertEquals("-3.50", r2.getCell(2).toString());
         assertTrue(r2.getCell(0).isNull());
     }
+
+    /**
+     * A report whose detail shows a BOOLEAN column, which the catalog offers: the run makes its
+     * record buffer and each row's value is in the result.
+     */
+    @Test
+    public void reportShowsABooleanColumn() throws Exception
+    {
+        java.io.File home = new java.io.File(tmp, "home");
+        home.mkdirs();
+        Connection con = jet.report.ExampleResult.build(home, "dbbufbool");
+        con.createStatement().execute("CREATE TABLE FILMS (ID INT PRIMARY KEY, SEEN BOOLEAN)");
+        con.createStatement().execute("INSERT INTO FILMS VALUES (1, TRUE), (2, FALSE), (3, NULL)");
+        java.io.File sql = new java.io.File(home, "FilmsQuery.sql");
+        java.nio.file.Files.write(sql.toPath(), "SELECT ID, SEEN FROM FILMS ORDER BY ID".getBytes());
+        jet.bean.JRCatalog cat = new jet.bean.JRCatalog();
+        cat.setReportHome(home.getPath());
+        cat.setCatName(new java.io.File(home, "example.cat").getPath());
+        cat.loadCatalog();
+        cat.addFileQuery("FilmsQuery", sql);
+        cat.saveCatalog();
+        jet.universe.JetUUniverse unv = jet.universe.JetUUniverse.LoadUniverse(cat.getCatName());
+        jet.report.JetRptReportPanel rpt = jet.report.ExampleResult.report(unv, "Films", "FilmsQuery");
+        jet.report.JetRptSection detail = new jet.report.JetRptDetailPanel();
+        rpt.getPage().add(detail, 1);
+        jet.report.JetRptDBField f = new jet.report.JetRptDBField();
+        f.columnName.set("FILMS_SEEN");
+        f.width.set(100);
+        f.height.set(18);
+        detail.add(f);
+        jet.jetc.LoaderNoCache.save(rpt, rpt.getInstName(), new java.io.File(home, "films.cls").getPath());
+        jet.bean.JREngine engine = jet.report.ExampleResult.bean(home, "films.cls");
+        engine.runReport();
+        java.util.Vector v = new java.util.Vector();
+        fields(engine.getCommunicator().getPage(1), v);
+        assertEquals("[true, false, ]", v.toString());
+        con.close();
+    }
+
+    private void fields(jet.datastream.DSContainer c, java.util.Vector v)
+    {
+        for(int i = 0; i < c.getChildren().size(); i++)
+        {
+            Object o = c.getChildren().elementAt(i);
+            if(o instanceof jet.datastream.DSReference)
+                o = ((jet.datastream.DSReference)o).getRefData();
+            if(o instanceof jet.datastream.DSContainer)
+                fields((jet.datastream.DSContainer)o, v);
+            else if(o instanceof jet.datastream.DSField)
+                v.addElement(o.toString());
+        }
+    }
 }
