@@ -98,11 +98,13 @@ class JDSFieldSplitter implements PainterConstants
 		default:
 			vcenter = vbottom = 0;
 		}
+		// The text's top within this piece: 0 once it started on an earlier page.
+		pos_y = Math.max(0, pos_y - base_y_1);
 		// The text would start past the space left, so the whole remaining height is used and no
 		// line is placed.
-		if(pos_y >= (base_y_1 + in_height)){ // remain lines all to next page
+		if(pos_y >= in_height){ // remain lines all to next page
 			result[0] = in_height; // all page
-		}else if( (pos_y + ascent) >= (base_y_1 + in_height)){ // remain page have one line
+		}else if( (pos_y + ascent) >= in_height){ // remain page have one line
 			if( pos_y < 0) 
 				pos_y = 0;
 			if ( line_num == 0 )
@@ -113,13 +115,8 @@ class JDSFieldSplitter implements PainterConstants
 			result[0] = pos_y; // have one line or more
 			result[1] = lastLine;
 	
-			int printable_lines = 0;
-			// On a later page the top offset is not spent again. For example, on the first page
-			// with 100 px left, pos_y 10 and lines of 12, (100-10)/12 = 7 lines fit.
-			if(base_y_1 > 0)
-				printable_lines = in_height / lineh;
-			else
-				printable_lines = (in_height - pos_y) / lineh;
+			// For example, with 100 px left, pos_y 10 and lines of 12, (100-10)/12 = 7 lines fit.
+			int printable_lines = (in_height - pos_y) / lineh;
 
 			// Never place more lines than are left to place.
 			if (bIsContinued) // not first line
@@ -128,8 +125,6 @@ class JDSFieldSplitter implements PainterConstants
 				printable_lines = Math.min(printable_lines, line_num);
 	
 			result[0] += (printable_lines * lineh);
-			if (bIsContinued)
-				result[0] -= pos_y;
 			
 			// On the first slice this turns the line count into a last-line index.
 			if (!bIsContinued)
@@ -142,15 +137,10 @@ class JDSFieldSplitter implements PainterConstants
 				result[2] += result[1];
 			
 			// Once the last line is placed, the bottom border and the bottom alignment space are
-			// added only if they still fit on the page. The height is then capped at what remains
-			// of the field.
+			// added as far as the page holds them; the rest goes on on the next page. The height
+			// is then capped at what remains of the field.
 			if (((result[1] + printable_lines) == (line_num - 1)) || (printable_lines == (line_num - 1))) { 
-				if ((result[0] + b_border) < (base_y_1 + in_height))
-					result[0] += b_border; // not increase when across page bound.
-					
-				if ((result[0] + vbottom) < (base_y_1 + in_height))
-					result[0] += vbottom; // not increase when across page bound.
-	
+				result[0] = Math.min(result[0] + b_border + vbottom, in_height);
 				result[0] = (int)Math.min(result[0], (in_2_height - base_y_1)); // not out of field bound.
 			}
 		}
@@ -202,10 +192,11 @@ class JDSFieldSplitter implements PainterConstants
   		res.setStretchHeight(sourceField.getStretchHeight());
 		res.setStartYPos(iStartYPos);
 
+		// The room is rounded down to pixels, so a piece that fills it stays on the page.
 		int[] lineInfos = layoutLines(lines, font, align, topBorder, bottomBorder,
 										Unit.convertUnitToPixel(iStartYPos),
   		                                Unit.convertUnitToPixel(sourceField.getHeight()),
-  		                                Unit.convertUnitToPixel(iRemain), bDryRun);
+  		                                (int)Unit.convertUnitToPixel((double)iRemain), bDryRun);
 
 		int lineBreakPos[][] = sourceField.getLineBreakPos();
 		// Without break positions, a single range covering the whole adjusted text is used.

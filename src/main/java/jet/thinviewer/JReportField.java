@@ -160,9 +160,21 @@ public class JReportField extends JReportBox implements ActionListener
                 }
                 else
                 {
+                    int[][] lbp = field.getLineBreakPos();
+                    // With its line breaks, a field (or its piece of a split field) draws only
+                    // its lines startLine..endLine.
+                    if (lbp != null)
+                    {
+                        String s = Painter.adjustString(text);
+                        Vector lines = new Vector();
+                        for (int n = field.getStartLine(); n >= 0 && n <= Math.min(lbp.length - 1, field.getEndLine()); n++)
+                            if (lbp[n][0] < s.length())
+                                lines.addElement(s.substring(lbp[n][0], Math.min(lbp[n][0] + lbp[n][1], s.length())));
+                        drawText(g, inner, lines, getFont(), getForeground(), underline, strikeout, align);
+                    }
                     // Only type 260 with FieldType 14 passes ',' as the extra argument to
                     // Painter.drawText.
-                    if (field.getObjectType() == 260
+                    else if (field.getObjectType() == 260
                         && ((Integer)field.getPropertyByName("FieldType").
                             getObject()).intValue() == 14)
                         Painter.drawText(g, inner, text, getFont(),

@@ -3,11 +3,16 @@ package jet.bean;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Vector;
+
+import javax.swing.DebugGraphics;
 
 import jet.datastream.Communicator;
 import jet.datastream.DSContainer;
@@ -25,6 +30,7 @@ import jet.report.JetRptSection;
 import jet.report.JetRptSubReport;
 import jet.report.JetRptTextField;
 import jet.report.pdf.itext.ExportToPDF;
+import jet.thinviewer.JReportField;
 import jet.universe.JetUUniverse;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -195,6 +201,29 @@ class PageSplitTest {
 		assertTrue(detail.getY() + sub.getY() + sub.getHeight() <= ((JRVisiableResult)v.lastElement()).getY());
 	}
 
+	/** The report header of the engine's report, loaded. */
+	static JetRptSection header(JREngine engine) throws Exception {
+		engine.loadReport();
+		Vector v = engine.report.getChildren();
+		int h = 0;
+		while (!(v.elementAt(h) instanceof JetRptReportHeaderPanel)) h++;
+		return (JetRptSection)v.elementAt(h);
+	}
+
+	/** A word-wrapped field of the words "Word" first ... last, at x 200 and y, height high. */
+	static JetRptTextField wrapped(int first, int last, int y, int height) {
+		JetRptTextField wrap = new JetRptTextField();
+		String words = "";
+		for (int i = first; i <= last; i++)
+			words += " Word" + i;
+		wrap.text.set(words.trim());
+		wrap.wordWrap.set(true);
+		ReportExample.place(wrap, 200);
+		wrap.y.set(y);
+		wrap.height.set(height);
+		return wrap;
+	}
+
 	/**
 	 * Under the title of the report header, a word-wrapped field (its result place left to the
 	 * template) and the sub-report at y 26, split over pages: the PDF has all the field's lines and
@@ -203,24 +232,11 @@ class PageSplitTest {
 	@Test
 	void wrappedFieldAndSubReportUnderATitleTakeTheirTemplatesPlace() throws Exception {
 		JREngine engine = films(50, false, false);
-		engine.loadReport();
-		Vector v = engine.report.getChildren();
-		int h = 0;
-		while (!(v.elementAt(h) instanceof JetRptReportHeaderPanel)) h++;
-		JetRptSection header = (JetRptSection)v.elementAt(h);
+		JetRptSection header = header(engine);
 		((JetRptSubReport)header.getChildren().elementAt(0)).y.set(26);
 		ReportExample.text(header, "Long report", 0);
 		header.height.set(340);
-		JetRptTextField wrap = new JetRptTextField();
-		String words = "";
-		for (int i = 1; i <= 20; i++)
-			words += " Word" + (i + 10);
-		wrap.text.set(words.trim());
-		wrap.wordWrap.set(true);
-		ReportExample.place(wrap, 200);
-		wrap.y.set(26);
-		wrap.width.set(110);
-		wrap.height.set(300);
+		JetRptTextField wrap = wrapped(11, 30, 26, 300);
 		header.add(wrap);
 		engine.runReport();
 		Communicator comm = engine.getCommunicator();
@@ -238,6 +254,51 @@ class PageSplitTest {
 		assertTrue(text.contains("Long report\nList of the crew"), text);
 		for (int i = 11; i <= 30; i++)
 			assertTrue(text.contains("Word" + i), text);
+	}
+
+	/**
+	 * A word-wrapped field centred in a report header of some pages, its text starting on a later
+	 * page: each piece of the header ends above the page footer, and the pieces' lines follow on,
+	 * every line once.
+	 */
+	@Test
+	void wrappedFieldTallerThanThePageGoesOnLineByLine() throws Exception {
+		JREngine engine = films(0, false, false);
+		JetRptSection header = header(engine);
+		JetRptTextField wrap = wrapped(1, 120, 30, 4000);
+		wrap.align.set(5);
+		header.height.set(4032);
+		header.add(wrap);
+		engine.runReport();
+		Communicator comm = engine.getCommunicator();
+		// the header's pieces, one a page from page 1, each the header's field under the page header
+		int next = 0, lines = 0, p = 1;
+		for (; p <= comm.getPageNum(); p++) {
+			Vector v = comm.getPage(p).getChildren();
+			JRVisiableResult sec = (JRVisiableResult)v.elementAt(1);
+			Object last = ((DSContainer)sec).getChildren().lastElement();
+			if (!last.toString().startsWith("Word1 ")) break;
+			assertTrue(sec.getY() + sec.getHeight() <= ((JRVisiableResult)v.lastElement()).getY(), "page " + p);
+			DSField piece = (DSField)last;
+			assertEquals(next, piece.getStartLine(), "page " + p);
+			if (next > 0 && piece.getEndLine() >= next) {
+				// the viewer draws the piece's own lines alone
+				ByteArrayOutputStream log = new ByteArrayOutputStream();
+				DebugGraphics.setLogStream(new PrintStream(log));
+				DebugGraphics g = new DebugGraphics(new BufferedImage(200, 2000, BufferedImage.TYPE_INT_RGB).getGraphics());
+				g.setDebugOptions(DebugGraphics.LOG_OPTION);
+				JReportField f = new JReportField();
+				f.setProperty(piece);
+				f.setSize(200, 2000);
+				f.paint(g);
+				assertFalse(log.toString().contains("\"Word1 "), log.toString());
+				assertEquals(piece.getEndLine() - next + 1, log.toString().split("Drawing string").length - 1, log.toString());
+			}
+			next = piece.getEndLine() + 1;
+			lines = piece.getLineBreakPos().length;
+		}
+		assertTrue(p > 2, "pieces: " + (p - 1));
+		assertEquals(lines, next);
 	}
 
 	@Test
