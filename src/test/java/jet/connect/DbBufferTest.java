@@ -161,23 +161,8 @@ public class DbBufferTest
         jet.jetc.LoaderNoCache.save(rpt, rpt.getInstName(), new java.io.File(home, "films.cls").getPath());
         jet.bean.JREngine engine = jet.report.ExampleResult.bean(home, "films.cls");
         engine.runReport();
-        java.util.Vector v = new java.util.Vector();
-        fields(engine.getCommunicator().getPage(1), v);
-        assertEquals("[true, false, ]", v.toString());
+        // one line a row, the NULL row empty
+        assertEquals("true\nfalse\n\n", jet.bean.ReportExample.pageText(engine.getCommunicator().getPage(1)));
         con.close();
-    }
-
-    private void fields(jet.datastream.DSContainer c, java.util.Vector v)
-    {
-        for(int i = 0; i < c.getChildren().size(); i++)
-        {
-            Object o = c.getChildren().elementAt(i);
-            if(o instanceof jet.datastream.DSReference)
-                o = ((jet.datastream.DSReference)o).getRefData();
-            if(o instanceof jet.datastream.DSContainer)
-                fields((jet.datastream.DSContainer)o, v);
-            else if(o instanceof jet.datastream.DSField)
-                v.addElement(o.toString());
-        }
     }
 }
