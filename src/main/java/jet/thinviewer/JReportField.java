@@ -161,9 +161,9 @@ public class JReportField extends JReportBox implements ActionListener
                 else
                 {
                     int[][] lbp = field.getLineBreakPos();
-                    // With its line breaks, a field (or its piece of a split field) draws only
-                    // its lines startLine..endLine.
-                    if (lbp != null)
+                    // A piece of a split field draws only its lines startLine..endLine; a field
+                    // drawn whole is wrapped to its box below.
+                    if (lbp != null && (field.getStartLine() > 0 || field.getEndLine() < lbp.length - 1))
                     {
                         String s = Painter.adjustString(text);
                         Vector lines = new Vector();

@@ -2,6 +2,7 @@ package jet.bean;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.FontMetrics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -11,8 +12,12 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.DebugGraphics;
+
+import guitools.toolkit.Unit;
 
 import jet.datastream.Communicator;
 import jet.datastream.DSContainer;
@@ -299,6 +304,42 @@ class PageSplitTest {
 		}
 		assertTrue(p > 2, "pieces: " + (p - 1));
 		assertEquals(lines, next);
+	}
+
+	/**
+	 * A word-wrapped field, aligned right-bottom, that fits on its page: the viewer draws its text
+	 * wrapped to its own box, every line inside it, every word once.
+	 */
+	@Test
+	void wrappedFieldThatFitsIsWrappedToItsBoxInTheViewer() throws Exception {
+		JREngine engine = films(0, false, false);
+		JetRptTextField wrap = wrapped(1, 1, 30, 118);
+		String text = "Pack my box with five dozen liquor jugs, then wrap the heavy parcel twice.";
+		wrap.text.set(text);
+		wrap.width.set(160);
+		wrap.fontName.set("Serif");
+		wrap.fontSize.setInt(Unit.convertInchToUnit(13 / 72.0));
+		wrap.align.set(9);
+		header(engine).add(wrap);
+		engine.runReport();
+		DSContainer sec = (DSContainer)engine.getCommunicator().getPage(1).getChildren().elementAt(1);
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		DebugGraphics.setLogStream(new PrintStream(log));
+		DebugGraphics g = new DebugGraphics(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+		g.setDebugOptions(DebugGraphics.LOG_OPTION);
+		DSField field = (DSField)sec.getChildren().lastElement();
+		JReportField f = new JReportField();
+		f.setProperty(field);
+		f.setBounds(field.getBounds());
+		f.paint(g);
+		FontMetrics fm = f.getFontMetrics(f.getFont());
+		String drawn = "";
+		Matcher m = Pattern.compile("Drawing string: \"(.*)\" at").matcher(log.toString());
+		while (m.find()) {
+			assertTrue(fm.stringWidth(m.group(1).trim()) <= f.getWidth(), log.toString());
+			drawn += " " + m.group(1).trim();
+		}
+		assertEquals(text, drawn.trim(), log.toString());
 	}
 
 	@Test
