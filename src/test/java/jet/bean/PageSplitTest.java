@@ -288,16 +288,12 @@ class PageSplitTest {
 			assertEquals(next, piece.getStartLine(), "page " + p);
 			if (next > 0 && piece.getEndLine() >= next) {
 				// the viewer draws the piece's own lines alone
-				ByteArrayOutputStream log = new ByteArrayOutputStream();
-				DebugGraphics.setLogStream(new PrintStream(log));
-				DebugGraphics g = new DebugGraphics(new BufferedImage(200, 2000, BufferedImage.TYPE_INT_RGB).getGraphics());
-				g.setDebugOptions(DebugGraphics.LOG_OPTION);
 				JReportField f = new JReportField();
 				f.setProperty(piece);
 				f.setSize(200, 2000);
-				f.paint(g);
-				assertFalse(log.toString().contains("\"Word1 "), log.toString());
-				assertEquals(piece.getEndLine() - next + 1, log.toString().split("Drawing string").length - 1, log.toString());
+				String log = paintLog(f);
+				assertFalse(log.contains("\"Word1 "), log);
+				assertEquals(piece.getEndLine() - next + 1, log.split("Drawing string").length - 1, log);
 			}
 			next = piece.getEndLine() + 1;
 			lines = piece.getLineBreakPos().length;
@@ -323,23 +319,29 @@ class PageSplitTest {
 		header(engine).add(wrap);
 		engine.runReport();
 		DSContainer sec = (DSContainer)engine.getCommunicator().getPage(1).getChildren().elementAt(1);
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		DebugGraphics.setLogStream(new PrintStream(log));
-		DebugGraphics g = new DebugGraphics(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
-		g.setDebugOptions(DebugGraphics.LOG_OPTION);
 		DSField field = (DSField)sec.getChildren().lastElement();
 		JReportField f = new JReportField();
 		f.setProperty(field);
 		f.setBounds(field.getBounds());
-		f.paint(g);
+		String log = paintLog(f);
 		FontMetrics fm = f.getFontMetrics(f.getFont());
 		String drawn = "";
-		Matcher m = Pattern.compile("Drawing string: \"(.*)\" at").matcher(log.toString());
+		Matcher m = Pattern.compile("Drawing string: \"(.*)\" at").matcher(log);
 		while (m.find()) {
-			assertTrue(fm.stringWidth(m.group(1).trim()) <= f.getWidth(), log.toString());
+			assertTrue(fm.stringWidth(m.group(1).trim()) <= f.getWidth(), log);
 			drawn += " " + m.group(1).trim();
 		}
-		assertEquals(text, drawn.trim(), log.toString());
+		assertEquals(text, drawn.trim(), log);
+	}
+
+	/** What the viewer's field draws, as DebugGraphics logs it. */
+	static String paintLog(JReportField f) {
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		DebugGraphics.setLogStream(new PrintStream(log));
+		DebugGraphics g = new DebugGraphics(new BufferedImage(f.getWidth(), f.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+		g.setDebugOptions(DebugGraphics.LOG_OPTION);
+		f.paint(g);
+		return log.toString();
 	}
 
 	@Test
