@@ -35,18 +35,31 @@ public class BarcodeUtil
 			if(!code.substring(3, 6).equals("000") && !code.substring(3, 6).equals("100") && !code.substring(3, 6).equals("200"))
 			{
 				if(code.substring(4, 6).equals("00"))
-					stringbuffer.append(new StringBuffer().append(code.substring(1, 4)).append(code.substring(9, 11)).append("3").toString());
+				{
+					if(code.substring(6, 9).equals("000"))
+						stringbuffer.append(new StringBuffer().append(code.substring(1, 4)).append(code.substring(9, 11)).append("3").toString());
+					else
+						stringbuffer.append("Invalid product code (00000 to 00099 are valid)");
+				}
 				else
 				if(code.substring(5, 6).equals("0"))
-					stringbuffer.append(new StringBuffer().append(code.substring(1, 5)).append(code.substring(10, 11)).append("4").toString());
+				{
+					if(code.substring(6, 10).equals("0000"))
+						stringbuffer.append(new StringBuffer().append(code.substring(1, 5)).append(code.substring(10, 11)).append("4").toString());
+					else
+						stringbuffer.append("Invalid product code (00000 to 00009 are valid)");
+				}
 				else
-				if(code.charAt(11) >= '5')
+				if(code.substring(6, 10).equals("0000") && code.charAt(10) >= '5')
 					stringbuffer.append(new StringBuffer().append(code.substring(1, 6)).append(code.substring(10, 11)).toString());
 				else
 					stringbuffer.append("Invalid product code (00005 to 00009 are valid)");
 			} else
 			{
-				stringbuffer.append(new StringBuffer().append(code.substring(1, 3)).append(code.substring(8, 11)).append(code.substring(3, 4)).toString());
+				if(code.substring(6, 8).equals("00"))
+					stringbuffer.append(new StringBuffer().append(code.substring(1, 3)).append(code.substring(8, 11)).append(code.substring(3, 4)).toString());
+				else
+					stringbuffer.append("Invalid product code (00000 to 00999 are valid)");
 			}
 		else
 			stringbuffer.append("Invalid product code ");
