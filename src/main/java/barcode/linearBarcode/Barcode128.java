@@ -43,7 +43,8 @@ public class Barcode128
 		int i = 0;
 		while (i < data.length())
 		{
-			if (startType == 3)
+			if (startType == 3 && !(set == 2 && i + 1 < data.length() && isDigit(data.charAt(i))
+					&& isDigit(data.charAt(i + 1))))
 			{
 				int want = chooseSet(i);
 				if (want != set)
