@@ -16,8 +16,8 @@ public class BarcodeEAN13 extends LinearBarcode
 {
 
     /**
-     * Only init sets this, and only ever to true, so a later init with no supplement leaves an
-     * earlier true in place.
+     * Only init sets this, true when the paper's supplement has 2 or 5 digits and false
+     * otherwise.
      */
     boolean hasSupplement = false;
     public int centreX;
@@ -618,6 +618,7 @@ public class BarcodeEAN13 extends LinearBarcode
     	startingQuietZone = paper.getBarQuietZone();
     	unit = paper.getUnit();
     	// A null supplement, or one of any other length, is ignored.
+    	hasSupplement = false;
     	if(supplementText != null && (supplementText.length()== 2 || (supplementText.length() == 5)))
     	{
     		hasSupplement = true;
