@@ -18,7 +18,7 @@ public class BarcodeEAN8 extends LinearBarcode
     public int centreX;
     public int centreY;
     /**
-     * Only init sets this, and only ever to true, so it is never cleared by a later init.
+     * Only init sets this, and each init clears it when the supplement is missing or invalid.
      */
     boolean hasSupplement = false;
     String barMessage;
@@ -544,6 +544,10 @@ public class BarcodeEAN8 extends LinearBarcode
     	if(supplementText != null && (supplementText.length()== 2 || (supplementText.length() == 5)))
     	{
     		hasSupplement = true;
+    	}
+    	else
+    	{
+    		hasSupplement = false;
     	}
     	backColor = paper.getBackground();
     	isExPDF = paper.getIsExportToPDF();
