@@ -434,8 +434,7 @@ public class BarcodeUPCA extends LinearBarcode {
     enableCheckDigit=paper.getBarCheckEnable();
     startingQuietZone=paper.getBarQuietZone();
     unit=paper.getUnit();
-    if(supplementText != null && (supplementText.length()==2 || supplementText.length()==5))
-      supplementEnabled=true;
+    supplementEnabled = supplementText != null && (supplementText.length()==2 || supplementText.length()==5);
     backColor=paper.getBackground();
     isExPDF=paper.getIsExportToPDF();
   }
