@@ -361,8 +361,7 @@ public class BarcodeUPCE extends LinearBarcode {
     supplementText=paper.getBarSupplement();
     startingQuietZone=paper.getBarQuietZone();
     unit=paper.getUnit();
-    if(supplementText != null && (supplementText.length()==2 || supplementText.length()==5) )
-      supplementEnabled=true;
+    supplementEnabled = supplementText != null && (supplementText.length()==2 || supplementText.length()==5);
     backColor=paper.getBackground();
     isExPDF=paper.getIsExportToPDF();
   }
