@@ -119,7 +119,7 @@ public class ChartLabel extends ChartComponent {
     public ChartLabel(String s) {
         // The gap receives TOP, so it is 3. CENTER as icon alignment equals LEFT_CENTER, because
         // both constant sets reuse 0 to 4. These constructors leave properties null, and paint
-        // reads it.
+        // then skips word wrap.
         this(new ChartText(s), ChartLabel.LEFT, new ChartIcon(),
              ChartLabel.CENTER, ChartLabel.TOP);
              owner = null;
@@ -155,7 +155,7 @@ public class ChartLabel extends ChartComponent {
       // The core area is both the word-wrap width and the rectangle that is shrunk below to leave
       // room for the icon.
       Rectangle r = getCoreArea();
-      if(properties.getWordWrap()){
+      if(properties != null && properties.getWordWrap()){
           // Wrapping is set before super.paint so the text style already has the wrap width when
           // painting starts.
           text.getTextStyle().setWordWrap((float)r.getBounds().getWidth(), true, textAlignment);
@@ -309,9 +309,9 @@ public class ChartLabel extends ChartComponent {
           } else if (textAlignment == LEFT){
               // With LEFT text the icon is pinned 2 pixels inside the core area's left edge
               // instead of next to the text.
-              icon.paintIcon(new Container(), g, d.x + 2, d.height / 2 - ih / 2);
+              icon.paintIcon(new Container(), g, d.x + 2, d.y + d.height / 2 - ih / 2);
           }else {
-              icon.paintIcon( new Container(), g, tx - iw - gap, d.height / 2 - ih / 2);
+              icon.paintIcon( new Container(), g, tx - iw - gap, d.y + d.height / 2 - ih / 2);
           }
 
           break;
@@ -336,7 +336,7 @@ public class ChartLabel extends ChartComponent {
           if (textAlignment == TOP || textAlignment == BOTTOM) {
               icon.paintIcon(new Container(), g, tx + tw + gap, ty - ih);
           } else {
-              icon.paintIcon(new Container(), g, tx + tw + gap, d.height / 2 - ih / 2);
+              icon.paintIcon(new Container(), g, tx + tw + gap, d.y + d.height / 2 - ih / 2);
           }
           break;
 
