@@ -90,7 +90,7 @@ public class ChartLegendLM {
 				else {
 					// n labels need only n - 1 spacings, so one spacing is added back before
 					// dividing. For example, (300 - 10 + 10) / 50 = 6 per row.
-					int labelCount = (int)((platformW - minGapH * 2 + properties.getLabelHSpacing()) / (labelWidth+properties.getLabelHSpacing()));
+					int labelCount = (int)((legendWidth - minGapH * 2 + properties.getLabelHSpacing()) / (labelWidth+properties.getLabelHSpacing()));
 					// At least one label per row, so the row count below never divides by zero.
 					labelCount = labelCount == 0 ? 1 : labelCount;
 					// Rows are rounded up. Seven labels at three per row take 3 rows.
@@ -254,9 +254,10 @@ public class ChartLegendLM {
                 if (labelHeight < iconHeight) 
                     labelHeight = (int)iconHeight;
             } else  {
-                // Any other alignment stacks icon and text. This assigns the current label's
-                // stacked height directly, for example 12 + 10 + 4 = 26.
-                labelHeight = (int)(labelFontHeight + iconHeight + labels[i].getIconTextGap());
+                // Any other alignment stacks icon and text. The current label's stacked height
+                // raises the maximum, for example 12 + 10 + 4 = 26.
+                if (labelHeight < (int)(labelFontHeight + iconHeight + labels[i].getIconTextGap()))
+                    labelHeight = (int)(labelFontHeight + iconHeight + labels[i].getIconTextGap());
             }
             
             if (labelWidth < labelFontWidth) 
@@ -276,8 +277,8 @@ public class ChartLegendLM {
      * Locate all labels(child) on the legend component
      */
     public void labelsLocate(){
-        // Needs labelWidth and labelHeight from calculateMaxLabelSize, and uses legendX and
-        // legendY as last stored here.
+        // Needs labelWidth and labelHeight from calculateMaxLabelSize. With auto align, legendX
+        // and legendY are taken from the legend's current bounds.
         properties  = legend.getProperties();
         float platformLineWeight = properties.getBackground().getPen().getPenWidth();
         float min_prop_gh = properties.getMinGapH() + platformLineWeight;
@@ -329,6 +330,8 @@ public class ChartLegendLM {
         if (properties.isAutoAlign()) {
             // Have to guarantee that the legend is inside the platform.
             float platformWidth = (float)platform.getBounds().getWidth();
+            legendX = (int)legend.getBounds().getX();
+            legendY = (int)legend.getBounds().getY();
             // With auto align, the legend is shifted left so its right edge stays inside the
             // platform.
             if (legendX + legendWidth > platformWidth) {
@@ -424,7 +427,7 @@ public class ChartLegendLM {
                 if (labelY+labelHeight + min_prop_gv > legendHeight ) {
                     // When label i is hidden, label i + 1, which holds the slot before it, becomes
                     // the "..." marker.
-                    if ( ((labels.length - i)/usedLabelPerRow) > 0){
+                    if ( ((labels.length - i - 1)/usedLabelPerRow) > 0){
                         labelY = legendHeight + 1000;//move the label out of the visible area
                         if ( i != (labels.length -1) ) {//because of i+1, so i!= length -1
                             labels[i+1].setText("...");
