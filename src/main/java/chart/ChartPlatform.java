@@ -335,7 +335,7 @@ public class ChartPlatform extends ChartComponent {
 					default:
 						paper.setLocation(
 								(avilWidth * 12 / 16 - pwidth) / 2 + inner,
-								(height - pheight) / 2 + inner);
+								(avilHeight - pheight) / 2 + inner);
 						break;
 				}
 			} else {
@@ -356,7 +356,7 @@ public class ChartPlatform extends ChartComponent {
 		ChartDataSetInfo[] dsInfo = model.getDatasetInfos();
 		effects = new int[datasets.size()];
 		primTypes = new int[datasets.size()];
-		boolean showLegend = true;
+		showLegend = true;
 		// 0 = no paper, 2 = 2D paper, 3 = 3D paper
 		int paperType = 0;
 		for (int i = 0; i < dsInfo.length; i++) {
