@@ -793,6 +793,7 @@ public class ChartPopupMenuMgr extends JPopupMenu{
 				Chart2DPaperDlg dlg = new Chart2DPaperDlg(paper.getProperties(), parent);
 				if(dlg.getClickedOK()){
 					paper.setProperties(dlg.getChartPaperProperties());
+					paper.setSelected(false);
 					((ChartComponentWrapper)invoker).updateProperties(0, null);
 				}
 			}
