@@ -609,7 +609,7 @@ public abstract class ChartAxis{
         boolean isVertical=true;
         // A negative property width keeps the current labelWidth (60 by default). isVertical is
         // true only when the first label's rotation is a multiple of PI.
-        if (properties.getLabelWidth()<0){
+        if (properties.getLabelWidth()<0&&labels!=null&&labels.length>0){
             double rotate=labels[0].getTextStyle().getRotation();
             isVertical=rotate%Math.PI==0;
         }
