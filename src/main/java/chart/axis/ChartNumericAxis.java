@@ -338,7 +338,7 @@ public class ChartNumericAxis extends ChartAxis {
 			// gives 50, and 0.23 rounded up gives 0.3. Negative values are rounded by magnitude,
 			// so up moves away from zero.
 			while(isBigZero ? value >= 10 : value < 1){
-				value = value * (isBigZero ? 0.1f : 10);
+				value = isBigZero ? value / 10 : value * 10;
 				count++;
 			}
 			int rValue = (int) Math.round(value);
