@@ -186,7 +186,7 @@ public class Graph2DBubble extends Chart2DObject {
                 // pixelRadius acts as the diameter.
                 itemShapes[i][j] = new GeneralPath(
                                                    new Arc2D.Double(
-                                                                     (locations[i*col+j][0] - (int) pixelRadius[i*col+j] / 2.0f),
+                                                                     (locations[i*col+j][0] - pixelRadius[i*col+j] / 2.0f),
                                                                      (locations[col * i + j][1] - pixelRadius[i*col+j] / 2.0f),
                                                                       pixelRadius[i*col+j], pixelRadius[i*col+j],
                                                                      0, 360, Arc2D.OPEN));
