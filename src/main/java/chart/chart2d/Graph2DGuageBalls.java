@@ -439,6 +439,7 @@ public class Graph2DGuageBalls extends Chart2DObject {
         isOneGroup = dataset.getChartDataSetModel().isOneGroup();
         row = dataset.getSeriesSize();
         col = dataset.getCategorySize();
+        seriesShapes = new Shape[row];
         // With no series or no categories nothing is allocated, and the row and col loops
         // elsewhere run zero times.
         if(col == 0||row==0){
