@@ -482,7 +482,7 @@ public class Graph2DGuageDial {
 				// take (centerX, centerY) as the vertex
 
 				// the distance from (centerX, centerY) to the end of the arrow
-				double l = outerRadius * 0.2f / Math.cos(cosh);
+				double l = outerRadius * 0.2f / cosh;
 
 				//  the left corner of the arrow
 				float leftX = (float) ((double) centerX - l * coscMinush);
