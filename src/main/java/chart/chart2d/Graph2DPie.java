@@ -192,7 +192,7 @@ public class Graph2DPie {
 			y1 = oriy;
 			x2 = this.piecenter.x;
 			y2 = desy;
-			m = desy - oriy;
+			m = Math.abs(desy - oriy);
 		} else if (Math.round(this.piecenter.y - endy) == 0) {
 			x1 = orix;
 			y1 = this.piecenter.y;
