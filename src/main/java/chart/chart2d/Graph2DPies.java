@@ -385,7 +385,7 @@ public class Graph2DPies extends Chart2DObject{
             	        		labelstr = truncate(((Double)arcValue).doubleValue(),labelScale,labelPrecision).concat("%");
                     			break;
                     	}
-                    	if(labelstr!="null"){
+                    	if(!"null".equals(labelstr)){
                             labelLength = fm.stringWidth(labelstr);
         	                labelHeight = fm.getHeight();
     	        			angle = pies[i].arcs[j].getArcstart()+pies[i].arcs[j].getArcextent()/2;
