@@ -130,12 +130,8 @@ public class Graph2DRadar extends Chart2DObject{
        	 				pen = new ChartPenStyle("Solid Line");
         				pen.setPenColor((ChartColorPattern)seriesPattern[i]);
                 		g.setColor(pen.getPenColor().getColor());
-						seriesPattern[i] = new ChartColorPattern(ChartColorPattern.transparent(g.getColor(), transparent));
-	        			seriesPattern[i].fill(g,path);
-						if(seriesPattern[i] instanceof ChartColorPattern){
-							seriesPattern[i] = new ChartColorPattern(ChartColorPattern.transparent(g.getColor(), 0.0f));		
-	
-						} 
+						ChartColorPattern fillPattern = new ChartColorPattern(ChartColorPattern.transparent(g.getColor(), transparent));
+	        			fillPattern.fill(g,path);
         			}else seriesPattern[i].fill(g,path);
 				}
 			}
