@@ -127,12 +127,15 @@ public class Graph2DStaticHint{
                 if(textSize[0]<hintValues[series][category]){
                     p[0]=p[0]-textSize[0];
                     p[0]=p[0]-((textSize[0]<(hintValues[series][category]+gap))?gap:0);
+                    buildLabelPath();
                     if(!bestEffort(series, category)){
                         setPointPosition(series, category);
                         p[0]=p[0]+gap;
+                        buildLabelPath();
                     }
                 }else{
                     p[0]=p[0]+gap;
+                    buildLabelPath();
                 }
             }
 
@@ -148,10 +151,12 @@ public class Graph2DStaticHint{
                     if(!bestEffort(series, category)){
                         setPointPosition(series, category);
                         p=setLabelPosition(0);
+                        buildLabelPath();
 
                     }
                 }else{
                     p=setLabelPosition(0);
+                    buildLabelPath();
 
                 }
             }
@@ -390,8 +395,8 @@ public class Graph2DStaticHint{
 
         //labels already placed up to the current series and category
         for(int i=0;i<=series; i++){
-            // Only labels at series up to series and categories up to category are compared.
-            for(int j=0; j<=category; j++){
+            // Labels at series up to series are compared, in every category.
+            for(int j=0; j<col; j++){
                 if(rect[i][j]!=null){
     
                     if(path.intersects(rect[i][j])){
