@@ -263,6 +263,8 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 	}
 
 	public Shape[][] getItemShapes(int seriesIndex) {
+		if (objects[seriesIndex] == null)
+			return null;
 		return objects[seriesIndex].getItemShapes(seriesIndex);
 	}
 
@@ -358,6 +360,8 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		// Objects are reinitialised after the axes, since their shapes depend on the units just
 		// computed.
 		for (int i = 0; i < objects.length; i++) {
+			if (objects[i] == null)
+				continue;
 			objects[i].init();
 			objects[i].locate();
 		}
@@ -606,7 +610,8 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 			axes.paintGridLines(g);
 		}
 		for (int i = 0; i < objects.length; i++) {
-			objects[i].paint(g);
+			if (objects[i] != null)
+				objects[i].paint(g);
 		}
 		if (type[0] != 4)
 			axes.paint(g);
