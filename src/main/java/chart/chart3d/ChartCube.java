@@ -522,9 +522,9 @@ public class ChartCube extends ChartBlock {
     minXIndex = 0;
     maxXIndex = 0;
     minYIndex = 0;
-    backMinXIndex = 4;
-    backMaxXIndex = 4;
-    backMaxYIndex = 4;
+    backMinXIndex = 4 + counts[1] * 4;
+    backMaxXIndex = 4 + counts[1] * 4;
+    backMaxYIndex = 4 + counts[1] * 4;
     int i = 0;
     do {
       minXIndex = (tVertex[i][0] <= tVertex[minXIndex][0]) ? i : minXIndex;
