@@ -69,12 +69,13 @@ public class ChartPie extends ChartBlock {
     labels = setLabels(v1);
     labels.setTextStyle(textStyle);
 
+    g2_D.setColor(textStyle.getTextColor());
+    g2_D.setFont(textStyle.getFont());
+    fm = g2_D.getFontMetrics();
+
     int width = fm.stringWidth(v1);
     int height = (int)fm.getStringBounds(v1, g2_D).getHeight();
     int baseLine = height/2;
-
-    g2_D.setColor(textStyle.getTextColor());
-    g2_D.setFont(textStyle.getFont());
 
     // sin(a+90°) = cos(a) and cos(a+90°) = -sin(a), so (xxx, yyy) is the rim point at the middle
     // angle, with y flipped because screen y grows downward. (x, y) is the same point at 1.1 times
