@@ -174,7 +174,14 @@ public class Graph3DAreaA extends Chart3DObject {
      * get item path
      */
     public Shape getShapeByItem(int series, int category) {
-        return strip[series][category].toHtml();
+        int s = 0;
+        for (int j = 0; j < category; j++) {
+            if ((values[series][j] > 0 && values[series][j + 1] < 0) || (values[series][j] < 0 && values[series][j + 1] > 0)) {
+                s++;
+            }
+        }
+        if (category == col - 1) s--;
+        return strip[series][category + s].toHtml();
     }
 
     /**
@@ -836,7 +843,7 @@ public class Graph3DAreaA extends Chart3DObject {
                     for (m = 0; m < thresholdCount; m++) {
                         if (threshold[m] < tx && threshold[m] > ty) {
                             if (threshold[m] > y1) {
-                                areas[i][j][m][2].setLineVertex1(
+                                areas[i][j + k][m][2].setLineVertex1(
                                         unit[0] * j + (threshold[m] - tx) / (ty - tx) * u,
                                         threshold[m],
                                         i * unit[2] + unit[2] / 2 - w / 2,
@@ -844,9 +851,9 @@ public class Graph3DAreaA extends Chart3DObject {
                                         w,
                                         u - (threshold[m] - tx) / (ty - tx) * u
                                 );
-                                counts[i][j][m][1]++;
+                                counts[i][j + k][m][1]++;
                             } else {
-                                areas[i][j][m][2].setLineVertex1(
+                                areas[i][j + k][m][2].setLineVertex1(
                                         unit[0] * j,
                                         threshold[m],
                                         i * unit[2] + unit[2] / 2 - w / 2,
@@ -854,11 +861,11 @@ public class Graph3DAreaA extends Chart3DObject {
                                         w,
                                         (threshold[m] - tx) / (ty - tx) * u
                                 );
-                                counts[i][j][m][3]++;
+                                counts[i][j + k][m][3]++;
                             }
                         } else if (threshold[m] > tx && threshold[m] < ty) {
                             if (threshold[m] > y1) {
-                                areas[i][j][m][2].setLineVertex1(
+                                areas[i][j + k][m][2].setLineVertex1(
                                         unit[0] * j,
                                         threshold[m],
                                         i * unit[2] + unit[2] / 2 - w / 2,
@@ -866,9 +873,9 @@ public class Graph3DAreaA extends Chart3DObject {
                                         w,
                                         (threshold[m] - tx) / (ty - tx) * u
                                 );
-                                counts[i][j][m][1]++;
+                                counts[i][j + k][m][1]++;
                             } else {
-                                areas[i][j][m][2].setLineVertex1(
+                                areas[i][j + k][m][2].setLineVertex1(
                                         unit[0] * j + (threshold[m] - tx) / (ty - tx) * u,
                                         threshold[m],
                                         i * unit[2] + unit[2] / 2 - w / 2,
@@ -876,7 +883,7 @@ public class Graph3DAreaA extends Chart3DObject {
                                         w,
                                         u - (threshold[m] - tx) / (ty - tx) * u
                                 );
-                                counts[i][j][m][3]++;
+                                counts[i][j + k][m][3]++;
                             }
                         }
                     }
@@ -884,7 +891,7 @@ public class Graph3DAreaA extends Chart3DObject {
                         // A threshold beyond both ends and the baseline spans the full width u:
                         // group 0 when greater, group 2 when less.
                         if (threshold[m] > tx && threshold[m] > ty && threshold[m] > y1) {
-                            areas[i][j][m][2].setLineVertex1(
+                            areas[i][j + k][m][2].setLineVertex1(
                                     unit[0] * j,
                                     threshold[m],
                                     i * unit[2] + unit[2] / 2 - w / 2,
@@ -892,9 +899,9 @@ public class Graph3DAreaA extends Chart3DObject {
                                     w,
                                     u
                             );
-                            counts[i][j][m][0]++;
+                            counts[i][j + k][m][0]++;
                         } else if (threshold[m] < tx && threshold[m] < ty && threshold[m] < y1) {
-                            areas[i][j][m][2].setLineVertex1(
+                            areas[i][j + k][m][2].setLineVertex1(
                                     unit[0] * j,
                                     threshold[m],
                                     i * unit[2] + unit[2] / 2 - w / 2,
@@ -902,7 +909,7 @@ public class Graph3DAreaA extends Chart3DObject {
                                     w,
                                     u
                             );
-                            counts[i][j][m][2]++;
+                            counts[i][j + k][m][2]++;
                         }
                     }
                 }
