@@ -153,7 +153,7 @@ public class Graph3DAreaSt extends Chart3DObject {
 	}
 
 	public Shape getShapeByItem(int idx, int jdx) {
-		return   strip[idx][jdx].toHtml();
+		return   strip[idx][Math.min(jdx, strip[idx].length - 1)].toHtml();
 	}
 
 	Graph3DAreaSt(ChartDataSet dataset, Chart3DPaper paper) {
@@ -551,7 +551,7 @@ protected  Area bottomCover(int idx) {
 		// for example, with unit[2]=30 and depth 20, startZ is 20 and the strip spans z 20 to 40.
 		float startZ = unit[2] - depth / 2;
 		values = new float[row][col];
-		negative = new boolean[row][];
+		negative = new boolean[row][col - 1];
 
 	
 
