@@ -80,7 +80,7 @@ public class Graph3DSurface extends Chart3DObject {
 	 */
 	private int setBottom(float vertexVal,float start,float part){
 		// The result is the index of the band that holds the vertex, and it also picks the fill
-		// pattern. With a short first band, a value above firstPoint gets one extra step and is
+		// pattern. With a short first band, a value from firstPoint on gets one extra step and is
 		// measured from firstPoint. With min 0, firstPoint 5, part 10 and value 27, this gives 1 +
 		// 2 = 3. A step equal to fp.length is pulled back to the last pattern.
 		int step=0;
@@ -89,7 +89,7 @@ public class Graph3DSurface extends Chart3DObject {
 		float temp1=fp.length;
 		float temp2=temp-start;
 		if(mark){
-			if(temp>firstPoint)step++;
+			if(temp>=firstPoint)step++;
 			temp2=temp-firstPoint;
 		}
 		step +=(int)(temp2/part);
@@ -485,7 +485,7 @@ public class Graph3DSurface extends Chart3DObject {
 				availableMatrix[3][1] = tempF4;
 				availableMatrix[3][2] = tempF12;
 				// search for the right order
-				height = Float.MIN_VALUE;
+				height = Float.NEGATIVE_INFINITY;
 				for (int corner = 0; corner < 4; corner++) {
 					if (quad1[corner][1] > height) {
 						height = quad1[corner][1];
