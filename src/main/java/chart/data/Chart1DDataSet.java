@@ -117,6 +117,10 @@ public class Chart1DDataSet extends ChartDataSet
     for (int i = 0; i < seriesCount; i++)
     {
       sum = this.getAbsoluteValueSumOfSeries(i);
+      // if the absolute sum is 0.0 then set it to 1.0
+      // so as to avoid dividing by zero
+      if (sum < Double.MIN_VALUE)
+        sum = 1.0;
       for (int j = 0; j < categoryCount; j++)
       {
         // The numerator is the formatted value and the denominator is the absolute sum of the
