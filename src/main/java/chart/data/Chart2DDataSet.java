@@ -184,9 +184,9 @@ public class Chart2DDataSet extends ChartDataSet
             {
                 double value;
                 value = minValue + Math.random() * (maxValue - minValue);
-               
+                seriesValues.add(new Double(value));
             }
-
+            groups[i].add(seriesValues);
         }
 
 }
