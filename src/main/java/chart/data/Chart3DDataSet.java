@@ -195,10 +195,12 @@ List list = new ArrayList(); List firstValues = new ArrayList();
         for(int j = 0; j < seriesCount; j++)
         {
            List seriesValues = new ArrayList();
+           groups[i].add(seriesValues);
             for(int n = 0; n < categoryCount; n++)
             {
                 double value;
                   value = minValue + Math.random() * (maxValue - minValue);
+                  seriesValues.add(new Double(value));
                 
             }
 
