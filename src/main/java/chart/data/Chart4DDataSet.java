@@ -148,10 +148,12 @@ public class Chart4DDataSet extends ChartDataSet {
                 
                 
                 List series=new ArrayList();
+                data[i].add(series);
 
                 for (int k = 0; k < xcnt; k++) {
                   
                     double v=min+Math.random()*(max-min);
+                    series.add( new Double( v));
 
                 }
               }
