@@ -333,6 +333,8 @@ public class ChartDataFilter implements Cloneable{
         arr[0] = "Pre";
       }else if(text.substring(0, 8).equals( "Suffix: ")){
         arr[0] = "Suf"; 
+      }else {
+        return null;
       }
       arr[1] = text.substring( 8);
     }else {
@@ -446,7 +448,7 @@ public class ChartDataFilter implements Cloneable{
 
     Number result = value;
     int filterCount = scaleFilters.size();
-    if (result != null && filterCount >= 0) {
+    if (result != null && (filterCount > 0 || logScale)) {
       double dvalue = result.doubleValue();
       if (!logScale) {
         for (int i = 0; i < filterCount; i++) {
