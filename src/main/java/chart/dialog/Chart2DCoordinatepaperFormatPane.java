@@ -52,12 +52,12 @@ public class Chart2DCoordinatepaperFormatPane extends ChartPropertyPane
 
 		// The field must be set before populateValues, which reads the copy rather than its
 		// argument.
-		this.paperProperties = (Chart2DPaperProperties) paperProperties.clone();
+		this.paperProperties = paperProperties == null ? null : (Chart2DPaperProperties) paperProperties.clone();
 		populateValues(paperProperties);
 		createControls();
 		setPaneName("Coordinatepaper");
 
-		ChartBackground bg = paperProperties.getBackground();
+		ChartBackground bg = paperProperties == null ? null : paperProperties.getBackground();
 		
 		// With no background, no background pane is built, and getChartBackground returns null.
 		if(bg!=null)
