@@ -110,7 +110,7 @@ public class ChartColorComboBox extends JComboBox implements ItemListener
     	((ColorComboBoxRenderer)this.getRenderer()).setCustomizedColor(
     			color, pattern.isNoColor() ? "No Color" : "Custom");
 		this.updating = true;
-		this.setSelectedIndex(ChartColorPattern.getBuiltinIndex(pattern.getColor()));
+		this.setSelectedIndex(pattern.getIndex());
 		this.updating = false;
 	}
 	
