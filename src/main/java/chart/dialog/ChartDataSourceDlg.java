@@ -32,6 +32,7 @@ public class ChartDataSourceDlg {
 	}
 
 	public ChartDataSourceDlg(){
+		model = new ChartDataSetModel();
 		createComponents();
 		createControls();
 		dialog.show();
