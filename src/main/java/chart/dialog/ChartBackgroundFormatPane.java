@@ -218,7 +218,7 @@ public class ChartBackgroundFormatPane extends ChartPropertyPane
 	    		// again. This re-fires the item event so the combo's own selection logic still
 	    		// runs; the combo's change flag stops a double run.
 	    		borderColorBox.fireItemChanged(
-	    				new ItemEvent(borderColorBox, borderColorBox.getSelectedIndex(),
+	    				new ItemEvent(borderColorBox, ItemEvent.ITEM_STATE_CHANGED,
 	    						borderColorBox.getItemAt(borderColorBox.getSelectedIndex()),
 	    						ItemEvent.SELECTED));
 	    		background.setBorderColor(borderColorBox.getColor());
@@ -229,7 +229,7 @@ public class ChartBackgroundFormatPane extends ChartPropertyPane
 	    	public void actionPerformed(ActionEvent ev)
 	    	{
 	    		fillColorBox.fireItemChanged(
-	    				new ItemEvent(fillColorBox, fillColorBox.getSelectedIndex(),
+	    				new ItemEvent(fillColorBox, ItemEvent.ITEM_STATE_CHANGED,
 	    						fillColorBox.getItemAt(fillColorBox.getSelectedIndex()),
     							ItemEvent.SELECTED));
 	    		background.setPattern(fillColorBox.getColor());

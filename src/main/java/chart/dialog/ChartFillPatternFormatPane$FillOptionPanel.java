@@ -528,7 +528,7 @@ class ChartFillPatternFormatPane$FillOptionPanel extends JPanel implements Actio
 		{
 			ChartColorComboBox cb = ((ChartColorComboBox) source);
 			// Runs before any branch below reads getColor() from a color combo.
-			cb.fireItemChanged(new ItemEvent(cb, cb.getSelectedIndex(), cb.getItemAt(cb.getSelectedIndex()), ItemEvent.SELECTED));
+			cb.fireItemChanged(new ItemEvent(cb, ItemEvent.ITEM_STATE_CHANGED, cb.getItemAt(cb.getSelectedIndex()), ItemEvent.SELECTED));
 		}
 
 		if(source == this.colorAlpha)

@@ -288,7 +288,7 @@ class ChartFillPatternFormatPane$FillPanel extends JPanel implements ActionListe
 		// after fireItemChanged.
 		if(source == this.colorCombo)
 		{
-			this.colorCombo.fireItemChanged(new ItemEvent(this.colorCombo, this.colorCombo.getSelectedIndex(), this.colorCombo.getItemAt(this.colorCombo.getSelectedIndex()), ItemEvent.SELECTED));
+			this.colorCombo.fireItemChanged(new ItemEvent(this.colorCombo, ItemEvent.ITEM_STATE_CHANGED, this.colorCombo.getItemAt(this.colorCombo.getSelectedIndex()), ItemEvent.SELECTED));
 			e = new FPFEvent(this, ae.getActionCommand(), this.colorCombo.getColor(), 1);
 		}
 
