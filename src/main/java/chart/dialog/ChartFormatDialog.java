@@ -145,7 +145,7 @@ public class ChartFormatDialog extends JDialog {
                                                                         boolean enableOkButton, boolean help, boolean isRadar, int mode) {
         // Passing isRadar and mode lets addTab leave some axis panes out of the tab strip.
         ChartFormatDialog dialog = new ChartFormatDialog(parent, title, isModal, help, isRadar, mode);
-        dialog.getOkBtn().setEnabled(true);
+        dialog.getOkBtn().setEnabled(enableOkButton);
         dialog.addTabs(property);
         dialog.pack();
         return dialog;
@@ -167,7 +167,7 @@ public class ChartFormatDialog extends JDialog {
      */
     public static ChartFormatDialog createDialog(String title, Frame parent, boolean isModal, ChartPropertyPane[] property, boolean enableOkButton) {
         ChartFormatDialog dialog = new ChartFormatDialog(parent, title, isModal);
-        // Only this factory method and the next let the caller decide whether OK is enabled.
+        // This factory method and the ones taking help let the caller decide whether OK is enabled.
         dialog.getOkBtn().setEnabled(enableOkButton);
         dialog.addTabs(property);
         dialog.pack();
