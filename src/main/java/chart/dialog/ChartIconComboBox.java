@@ -62,10 +62,11 @@ public class ChartIconComboBox extends JComboBox implements ItemListener {
         //pick the one at the end of the list if value exceeds the size of the list.
         if( value >= 9 )
             value = 9;
-        // Guarded so this initial selection fires no icon change.
+        // The selection is made while guarded, then icon is set from it as a user selection would.
         settingIcon = true;
         setSelectedIndex(value);
         settingIcon = false;
+        itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, getSelectedItem(), ItemEvent.SELECTED));
     }
 
     /**
