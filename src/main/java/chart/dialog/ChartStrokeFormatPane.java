@@ -216,7 +216,7 @@ public class ChartStrokeFormatPane extends ChartPropertyPane
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				ItemEvent ie = new ItemEvent(colorBox, colorBox.getSelectedIndex(), colorBox.getItemAt(colorBox.getSelectedIndex()), 
+				ItemEvent ie = new ItemEvent(colorBox, ItemEvent.ITEM_STATE_CHANGED, colorBox.getItemAt(colorBox.getSelectedIndex()), 
 						ItemEvent.SELECTED);
 				colorBox.fireItemChanged(ie);
 				
