@@ -381,6 +381,7 @@ public class ChartTypeFormatPane extends ChartPropertyPane
 	for (int i = 0; i < 9 - buildInTypes.length; ++i) {
 	  normalPanel.add(new JPanel());
 	}
+	normalPanel.validate();
   }
 
   private void createControls() {
@@ -425,6 +426,8 @@ public class ChartTypeFormatPane extends ChartPropertyPane
     primType1.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ae) {
          typeIndex = primType1.getSelectedIndex();
+         if (subTypeIndex >= ChartTypeInfo.BUILTINTYPES[typeIndex].length)
+           subTypeIndex = 0;
 
 	 createSubType1Buttons();
 
@@ -435,6 +438,8 @@ public class ChartTypeFormatPane extends ChartPropertyPane
     primType2.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ae) {
          type2Index = primType2.getSelectedIndex();
+         if (subType2Index >= ChartTypeInfo.BUILTINTYPES[type2Index].length)
+           subType2Index = 0;
 
          createSubType2Buttons();
 
