@@ -27,8 +27,8 @@ class FilterRule
 		owner = filter_panel;
 		this.action = act;
 		this.isData = isData;
-		// With isData set, actions of 2 and above move up by one, so 2 becomes 3. patt is not
-		// stored, so pattern stays null.
+		this.pattern = patt;
+		// With isData set, actions of 2 and above move up by one, so 2 becomes 3.
 		if ( isData && (act >= 2) )
 			action++;
     }
