@@ -243,7 +243,8 @@ public class ChartBackground implements Cloneable {
     // width is truncated to whole pixels, so a pen of 2.7 draws two lines.
     Color c = pen.getPenColor().getColor(  );
 
-    int lw = ( int )pen.getPenWidth(  );
+    float penWidth = pen.getPenWidth(  );
+    int lw = ( int )penWidth;
     int i;
 
     Line2D.Float segment = new Line2D.Float(  );
@@ -290,7 +291,7 @@ public class ChartBackground implements Cloneable {
       pen.draw(g, segment );
     }
 
-    pen.setPenWidth( lw );
+    pen.setPenWidth( penWidth );
     pen.getPenColor().setColor( c );
   }
 
