@@ -149,6 +149,7 @@ public class ChartColorPattern implements ChartFillPattern {
   public void setColor( Color color )
   {
     this.color = color;
+    this.index = getBuiltinIndex( color );
   }
 
   /**
