@@ -170,12 +170,12 @@ public class ChartFillPatternTools {
 				// initial and final locations			
 				// curious lines: position conversion: patterns are stored
 				// as y = 100% for top details, but Java2D uses y = 0% as top.
-				int startX = (int) (100 * currGradPattern.getStartPoint().getX());
-				// This undoes the y flip applied on reading. The cast truncates: y 0.304 writes
-				// 69, which reads back as 0.31.
-				int startY = (int) (100 * (1 - currGradPattern.getStartPoint().getY()));
-				int endX = (int) (100 * currGradPattern.getEndPoint().getX());
-				int endY = (int) (100 * (1 - currGradPattern.getEndPoint().getY()));	
+				int startX = (int) Math.round(100 * currGradPattern.getStartPoint().getX());
+				// This undoes the y flip applied on reading. Values round to the nearest percent:
+				// y 0.304 writes 70, which reads back as 0.30.
+				int startY = (int) Math.round(100 * (1 - currGradPattern.getStartPoint().getY()));
+				int endX = (int) Math.round(100 * currGradPattern.getEndPoint().getX());
+				int endY = (int) Math.round(100 * (1 - currGradPattern.getEndPoint().getY()));	
 				// write with three digits
 				String aux2 = "";
 				// Three digits keep the next field at a fixed offset, e.g. 7 becomes "007".
@@ -204,7 +204,7 @@ public class ChartFillPatternTools {
 			if (groupPatterns[i] != null) {
 				// Alpha is the last field and has no fixed width, because readers take everything
 				// after the fixed fields. For example, 0.5 writes "050".
-				int alpha = (int) (100 * groupPatterns[i].getAlpha());
+				int alpha = Math.round(100 * groupPatterns[i].getAlpha());
 				if (alpha < 10) aux2 = "00";
 				else if (alpha < 100) aux2 = "0";
 				aux2 += (new Integer(alpha)).toString();
