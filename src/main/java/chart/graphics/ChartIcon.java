@@ -138,11 +138,13 @@ public class ChartIcon implements Icon, Cloneable {
     public ChartIcon(String fileName, Component component) {
         iconImage = ChartGraphicsUtil.copyImage(fileName, component);
         if (iconImage == null) {
+            size = new Dimension(0, 0);
+            iconType = NUMBUILTINICON;
             return;
         }
 
-        // These fields are set only after the image loaded; on failure the constructor returns
-        // first.
+        // These fields are set from the image only after it loaded; on failure the icon is left
+        // empty with a zero size.
         this.fileName = fileName;
         this.size = new Dimension(iconImage.getWidth(), iconImage.getHeight());
         iconType = NUMBUILTINICON;
@@ -467,6 +469,7 @@ public class ChartIcon implements Icon, Cloneable {
 
         icon.setColor(c);
         icon.setPen(p);
+        icon.setIconFileName(getIconFileName());
         // Strikethrough is set while the new icon's width is still 0, so the tripling has no
         // effect and the width copied next is kept as is. Setting the width first would triple it.
         icon.setStrikethrough(getStrikethrough());
