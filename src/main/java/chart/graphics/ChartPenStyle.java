@@ -309,8 +309,8 @@ public class ChartPenStyle implements Cloneable {
      * @param name ChartPenStyle.getBuiltinDashNames ()[index]
      */
     public ChartPenStyle(String name) {
-        // A name not in getBuiltinDashNames gives dash index -1.
-        this(getBuiltinDashPattern(name));
+        // A name not in getBuiltinDashNames gives the solid pattern (index 0).
+        this(Math.max(0, getBuiltinDashPattern(name)));
     }
 
     /**
