@@ -10,6 +10,7 @@ import java.awt.Shape;
 import java.awt.font.FontRenderContext;
 import java.awt.font.LineBreakMeasurer;
 import java.awt.font.LineMetrics;
+import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
@@ -265,7 +266,7 @@ public class ChartTextStyle implements Cloneable {
    * @param mask boolean flag to set shadow mode
    */
   private void fillGlyphs(Graphics2D g2, boolean mask) {
-    Shape tlo =
+    Shape tlo = wordWrapper ? getWrappedOutline() :
       textLayout.getOutline(null);
 
     if (mask) {
@@ -274,6 +275,26 @@ public class ChartTextStyle implements Cloneable {
       if(fontColor != null) fontColor.fill(g2, tlo);
       if(isOutlined()) fontPen.draw(g2, tlo);
     }
+  }
+
+  /**
+   * Outline of all wrapped lines, placed as drawWrappedLines places them.
+   */
+  private Shape getWrappedOutline() {
+    GeneralPath gp = new GeneralPath();
+    float totalHgap = 0, shift = 0;
+    if (alignWrapped && lineCount > 1) {
+      float heightDiff = (float)(getWordWrapperBounds().getHeight() - getBounds().getHeight());
+      shift = wrapAlignment == 4 ? heightDiff :
+        (wrapAlignment >= 0 && wrapAlignment <= 2 ? heightDiff / 2.0F : 0);
+    }
+    for (int i = 0; i < lineCount; i++) {
+      TextLayout tl = (TextLayout)layouts.get(i);
+      float hgap = i == 0 ? 0 : (float)Math.floor(tl.getBounds().getHeight());
+      totalHgap = (float)Math.floor(totalHgap + hgap) + wrapperGap;
+      gp.append(tl.getOutline(AffineTransform.getTranslateInstance(0, totalHgap - shift)), false);
+    }
+    return gp;
   }
 
   /**
@@ -330,8 +351,11 @@ public class ChartTextStyle implements Cloneable {
    * Builds a Vector of TextLayout objects, one for each line of display text.
    */
   private void wordWrapper(FontRenderContext frc){
-      AttributedCharacterIterator aci = new AttributedString(
-          text,getFont().getAttributes()).getIterator();
+      Font f = fontName.startsWith("*") ?
+          FontSets.getFont(fontName, fontStyle, fontSize) : getFont();
+      AttributedString as = new AttributedString(text);
+      as.addAttribute(TextAttribute.FONT, f);
+      AttributedCharacterIterator aci = as.getIterator();
 	  LineBreakMeasurer lbm = new LineBreakMeasurer(aci, frc);
       TextLayout tl = null;
       //initialize state variables
@@ -394,13 +418,15 @@ public class ChartTextStyle implements Cloneable {
     else{
         Rectangle2D rc = ((TextLayout)layouts.get(0)).getBounds();
         //initialize helper values
-        double maxLineWidth = 0.0, currentHeight = lineBounds[0].getHeight();
+        double maxLineWidth = 0.0, currentHeight = rc.getHeight();
 
         // Height is the first line's height plus each later line's height and wrapperGap. Three
-        // lines 14 high with a gap of 2 give 14 + 16 + 16 = 46.
+        // lines 14 high with a gap of 2 give 14 + 16 + 16 = 46. Lines are measured untransformed,
+        // since rc is transformed once below.
         for (int i = 1; i < lineCount; i++) {
-            currentHeight += lineBounds[i].getHeight() + wrapperGap;
-            rc.createUnion(lineBounds[i]);
+            Rectangle2D lb = ((TextLayout)layouts.get(i)).getBounds();
+            currentHeight += lb.getHeight() + wrapperGap;
+            maxLineWidth = Math.max(maxLineWidth, rc.createUnion(lb).getWidth());
             rc.setRect(rc.getX(), rc.getY(), (rc.getWidth() > maxLineWidth ?
                  rc.getWidth() : maxLineWidth), currentHeight);
         }
@@ -541,7 +567,7 @@ public class ChartTextStyle implements Cloneable {
         // wrapperGap per line, so even the first line sits wrapperGap below the origin. With a gap
         // of 2 and a second line 14.6 high, line 0 is drawn at 2 and line 1 at floor(2 + 14) + 2 =
         // 18.
-        hgap = i==0 ? 0 : (float)Math.floor(lineBounds[i].getHeight());
+        hgap = i==0 ? 0 : (float)Math.floor(((TextLayout)layouts.get(i)).getBounds().getHeight());
         totalHgap = (float)Math.floor(totalHgap + hgap);
         totalHgap += wrapperGap;
 
@@ -726,7 +752,7 @@ public class ChartTextStyle implements Cloneable {
   private boolean isRightAngleRotation() {
     // True when the remainder is below the smallest positive double, that is when rotate is an
     // exact multiple of pi/2 such as 0.
-    return (rotate % (Math.PI / 2)) < Double.MIN_VALUE;
+    return Math.abs(rotate % (Math.PI / 2)) < Double.MIN_VALUE;
   }
 
   /**
