@@ -143,6 +143,7 @@ public class ChartTexturePattern implements ChartFillPattern {
         Color fg = foreground.getColor();
         // A 2x2 tile with one pixel at (1,1) gives one dot every 2 pixels each way.
         image.setRGB(1, 1, fg.getRGB());
+        g2.dispose();
     }
 
     private void paintBigDot() {
@@ -157,6 +158,7 @@ public class ChartTexturePattern implements ChartFillPattern {
                 image.setRGB(x, y, color);
             }
         }
+        g2.dispose();
     }
 
     private void paintGrid() {
@@ -167,6 +169,7 @@ public class ChartTexturePattern implements ChartFillPattern {
         // Lines on the last row and column of a 6x6 tile repeat every 6 pixels.
         g2.draw(new Line2D.Float(5, 0, 5, 5));
         g2.draw(new Line2D.Float(0, 5, 5, 5));
+        g2.dispose();
     }
 
     private void paintHorizontalLine() {
@@ -175,6 +178,7 @@ public class ChartTexturePattern implements ChartFillPattern {
             return;
 
         g2.draw(new Line2D.Float(0, 5, 15, 5));
+        g2.dispose();
     }
 
     private void paintVerticalLine() {
@@ -183,6 +187,7 @@ public class ChartTexturePattern implements ChartFillPattern {
             return;
 
         g2.draw(new Line2D.Float(5, 0, 5, 15));
+        g2.dispose();
     }
 
     public void fill(Graphics2D g2, Shape shape) {
@@ -205,6 +210,7 @@ public class ChartTexturePattern implements ChartFillPattern {
         // The line ends at (4,4) and the next tile starts at (5,5), so the diagonal continues
         // across tiles.
         g2.draw(new Line2D.Float(0, 0, 4, 4));
+        g2.dispose();
     }
 
     private void paintDiamondGrid() {
@@ -214,6 +220,7 @@ public class ChartTexturePattern implements ChartFillPattern {
 
         g2.draw(new Line2D.Float(0, 4, 4, 0));
         g2.draw(new Line2D.Float(0, 0, 4, 4));
+        g2.dispose();
     }
 
     private void paintRaisedRectangle() {
@@ -222,6 +229,7 @@ public class ChartTexturePattern implements ChartFillPattern {
             return;
 
         g2.fill3DRect(3, 3, 6, 6, true);
+        g2.dispose();
     }
 
     /**
@@ -283,6 +291,7 @@ public class ChartTexturePattern implements ChartFillPattern {
         gp.lineTo(10F, 0F);
         gp.closePath();
         g2.fill(gp);
+        g2.dispose();
     }
 
     public static String[] getBuiltinTextureNames() {
@@ -327,6 +336,7 @@ public class ChartTexturePattern implements ChartFillPattern {
             return;
 
         g2.draw(new Line2D.Float(0, 4, 4, 0));
+        g2.dispose();
     }
 
     /**
@@ -357,5 +367,6 @@ public class ChartTexturePattern implements ChartFillPattern {
 
         g2.setPaint(new GradientPaint(width, height, bg, width * 0.65F, height * 0.65F, fg));
         g2.fillRect(width / 2, height / 2, width / 2, height / 2);
+        g2.dispose();
     }
 }
