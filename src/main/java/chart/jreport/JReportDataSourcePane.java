@@ -410,7 +410,7 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 						if (prevIsSum == 1)
 							return;
 						int depth = getGroupDepth(curOption, maxDepthOption, options);
-						JetUResourceEntity oldEntity = getNamedRscEntity(maxDepthOption.sortBy);
+						JetUResourceEntity oldEntity = getNamedRscEntity(maxDepthOption == null ? (String)grpnames.elementAt(depth) : maxDepthOption.sortBy);
 						int newDepth = depth;
 						int oldPlace = place;
 						switch (newDepth) {
@@ -518,7 +518,7 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 						if (prevIsSum == 1)
 							return;
 						int depth = getGroupDepth(curPanel, maxDepthPanel);
-						JetUResourceEntity oldEntity = getNamedRscEntity(maxDepthPanel.groupBy.get());
+						JetUResourceEntity oldEntity = getNamedRscEntity(maxDepthPanel == null ? (String)grpnames.elementAt(depth) : maxDepthPanel.groupBy.get());
 						int newDepth = depth;
 						int oldPlace = place;
 						switch (newDepth) {
@@ -1889,7 +1889,7 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 				}
 			}
 		} else
-		if(minOpt.equals(maxOpt)) {
+		if(maxOpt == null || minOpt.equals(maxOpt)) {
 			depth = 0;
 			hit = true;
 		} else {
@@ -1909,8 +1909,10 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 						if(branchName.equals(minOpt.branchName)) {
 							hit = true;
 							break;
-						} else
+						} else if(branchName.lastIndexOf(".") > 0)
 							branchName = branchName.substring(0, branchName.lastIndexOf("."));
+						else
+							break;
 					}
 				}
 			}
@@ -1968,7 +1970,7 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 		}
 		setSeriesNames(seriesName);
 		setChartData(datafield);
-		if(GrpNames.getComponentCount() > 0) {
+		if(((DefaultListModel) GrpNames.getModel()).size() > 0) {
 			if(!this.isGroup) {
 				AddBtn1.setEnabled(false);
 				if(isBlockData && !isStockData)
@@ -1977,7 +1979,7 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 					DelBtn1.setEnabled(true);
 			}
 		}
-		if(showDataList.getComponentCount() > 0) {
+		if(((DefaultListModel) showDataList.getModel()).size() > 0) {
 			DelBtn3.setEnabled(true);
 			if(!canFillMoreData(datafield.size()))
 				AddBtn3.setEnabled(false);
