@@ -317,7 +317,7 @@ class ReportFieldTabs extends JTabbedPane implements TreeSelectionListener
         if (unv == null)
             return;
 
-        String queryName = this.ds.uQueryName.get();
+        queryName = this.ds.uQueryName.get();
 
         if (queryName == null || queryName.length() <= 0)
             return;
@@ -614,8 +614,8 @@ class ReportFieldTabs extends JTabbedPane implements TreeSelectionListener
             s = (String) grpnames.elementAt(order);
             ss = (String) ds.getHDSDS().getFields().get(s);
             if (node.branchName.equalsIgnoreCase(ss))
-                break;
+                return s;
         }
-        return s;
+        return node.sortBy;
     }
 }
