@@ -274,8 +274,14 @@ public class Chart2DPaperProperties extends ChartComponentProperties implements 
         // This replaces the background reference that the constructor stored with a separate
         // clone, so the copy never shares it. A null background throws here.
         cppCopy.background = (ChartBackground) background.clone();
-        // It is set after construction because the full constructor has no parameter for it.
+        // These are set after construction because the full constructor has no parameter for them.
         cppCopy.setReversePaintingOrder(this.isReversePaintingOrder());
+        cppCopy.setKeepOldLayout(this.isKeepOldLayout());
+        cppCopy.setInteractive(this.isInteractive());
+        cppCopy.setAxisXPlace(this.getAxisXPlace());
+        cppCopy.setAxisY1Place(this.getAxisY1Place());
+        cppCopy.setAxisY2Place(this.getAxisY2Place());
+        cppCopy.setObject(this.getObject());
         return cppCopy;
     }
 
