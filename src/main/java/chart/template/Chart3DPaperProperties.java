@@ -308,7 +308,12 @@ public class Chart3DPaperProperties extends ChartComponentProperties implements 
         // The walls, floor, axes and hint style are cloned, but the grid pens are passed by
         // reference and stay shared with the copy. Any null wall, axis or hint style throws
         // NullPointerException.
-        ChartComponentProperties cppCopy = new Chart3DPaperProperties(angleX, angleY, angleZ, scaleX, scaleY, showWalls, background, showGridX, showGridY, showGridZ, gridX, gridY, gridZ, (ChartWallProperties) wallXY.clone(), (ChartWallProperties) wallYZ. clone(), (ChartWallProperties) floor.clone(), (ChartAxisProperties) axisX.clone(), (ChartNumericAxisProperties) axisY.clone(), (ChartAxisProperties) axisZ.clone(), staticHint, (ChartTextStyle)hintTextStyle.clone());
+        Chart3DPaperProperties cppCopy = new Chart3DPaperProperties(angleX, angleY, angleZ, scaleX, scaleY, showWalls, background, showGridX, showGridY, showGridZ, gridX, gridY, gridZ, (ChartWallProperties) wallXY.clone(), (ChartWallProperties) wallYZ. clone(), (ChartWallProperties) floor.clone(), (ChartAxisProperties) axisX.clone(), (ChartNumericAxisProperties) axisY.clone(), (ChartAxisProperties) axisZ.clone(), staticHint, (ChartTextStyle)hintTextStyle.clone());
+        cppCopy.setScaleZ(scaleZ);
+        cppCopy.setMode(mode);
+        cppCopy.setPerspective(perspective);
+        cppCopy.setInteractive(interactive);
+        cppCopy.setObject(object);
         // This replaces the background reference that the constructor stored with an independent
         // clone.
         cppCopy.background = (ChartBackground) background.clone();
