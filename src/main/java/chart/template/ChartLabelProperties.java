@@ -144,6 +144,7 @@ public class ChartLabelProperties extends ChartComponentProperties implements Cl
         // icon throws here.
         ChartLabelProperties lpCopy = new ChartLabelProperties((ChartText) text.clone(), (ChartIcon) icon.clone(), textAlignment, iconAlignment, iconTextGap);
         lpCopy.setBounds(this.getBounds());
+        lpCopy.setWordWrap(this.wordWrap);
         // The background is cloned, never shared, and a null background throws.
         lpCopy.background = (ChartBackground) background.clone();
         return lpCopy;
