@@ -326,12 +326,12 @@ public class ChartLegendProperties extends ChartComponentProperties implements
 	 *         <code>ChartLegendProperties</code> object
 	 */
 	public Object clone() {
-		// The copy shares the icon, text style, legend filter and label template objects with this
-		// one, so changing any of them through either object shows in both. The icon style list is
-		// not passed on, and the copy starts with a null list.
+		// The copy shares the icon, text style, legend filter, label template and icon style list
+		// with this one, so changing any of them through either object shows in both.
 		ChartLegendProperties temp = new ChartLegendProperties(placement,
 				showRow, autoAlign, icon, textStyle, minGapH, minGapV, textAlignment,
 				iconAlignment, labelHSpacing, labelVSpacing, isUseAxisFilter, legendFilter, reverseLabel, label, legendWordWrap);
+		temp.iconStyleList = this.iconStyleList;
 		// The background is the only member copied separately, so the copy can change its
 		// background without affecting this object. If the background is null, this line throws a
 		// NullPointerException.
