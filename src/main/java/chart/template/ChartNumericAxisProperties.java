@@ -258,13 +258,23 @@ public class ChartNumericAxisProperties extends ChartAxisProperties implements
 	 *         <code>ChartNumericAxisProperties</code> object
 	 */
 	public Object clone() {
-		// Label precision, scale and the label start value settings are not carried into the copy.
-		// The copy gets the defaults of the parameterized constructor, which are 0, 0, false and
-		// 0.0f.
-		return new ChartNumericAxisProperties(labelAxisGap, labelStyle,
+		// Label precision, scale, the label start value settings and the label layout settings of
+		// ChartAxisProperties are copied after construction, because the parameterized constructor
+		// does not set them.
+		ChartNumericAxisProperties copy = new ChartNumericAxisProperties(labelAxisGap, labelStyle,
 				pen, tickPen, majorTickMarkType, showAxis, showLabels, majorTickLength,
 				labelAxisGap, showLabelEveryN, numOfLabels, maxValue, minValue,
 				numOfTickMarks, axisIncrement);
+		copy.labelPrecision = this.labelPrecision;
+		copy.labelScale = this.labelScale;
+		copy.useLabelStartValue = this.useLabelStartValue;
+		copy.labelStartValue = this.labelStartValue;
+		copy.arrowStyle = this.arrowStyle;
+		copy.bestEffort = this.bestEffort;
+		copy.wordWrap = this.wordWrap;
+		copy.wordWrapWidth = this.wordWrapWidth;
+		copy.labelWidth = this.labelWidth;
+		return copy;
 	}
 	
 
