@@ -20,7 +20,7 @@ public class ChartRenderTools {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             return String.valueOf(value);
         }
-        BigDecimal d = new BigDecimal(value);
+        BigDecimal d = BigDecimal.valueOf(value);
         if (scale >= 0) {
             d = d.setScale(scale, RoundingMode.DOWN);
         }
