@@ -129,6 +129,7 @@ class JFontMapping{
      */
     void loadProperties()throws IOException{
 	RandomAccessFile ra=new RandomAccessFile(fontFile,"r");
+	try{
 	String line=null;
 	//current section of the property file
 	boolean font=false;
@@ -166,6 +167,9 @@ class JFontMapping{
 		    addMapping(line);
 		}
 	    }
+	}
+	}finally{
+	    ra.close();
 	}
     }
     FontStruct findStruct(String name){
