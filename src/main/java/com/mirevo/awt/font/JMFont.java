@@ -56,7 +56,7 @@ public class JMFont extends Font implements JFont, JFontEnv {
 	/**
 	 * Clear out all loaded fonts.
 	*/
-	public static final void unloadAllFonts() {
+	public static final synchronized void unloadAllFonts() {
 		// Unload every cached font, then empty both tables so later loads read the files again.
 		Enumeration fonts = fontCache.elements();
 		while (fonts.hasMoreElements()) {
@@ -126,7 +126,7 @@ public class JMFont extends Font implements JFont, JFontEnv {
 
 	public static final synchronized JFont loadFont(String fileName) {
 		JFont fn = (JFont)fontCache.get(fileName);
-		RAFile fin;
+		RAFile fin = null;
         
 		// Only names ending in .ttf, in any case, are read; other uncached names return null.
 		if(fn == null && fileName.toLowerCase().endsWith(".ttf")) {
@@ -138,6 +138,13 @@ public class JMFont extends Font implements JFont, JFontEnv {
 					fontCache.put(fileName, fn);
 				}
 			} catch (IOException e) {
+				fn = null;
+				if (fin != null) {
+					try {
+						fin.close();
+					} catch (Exception ex) {
+					}
+				}
 			}
 		}
 
@@ -157,14 +164,20 @@ public class JMFont extends Font implements JFont, JFontEnv {
 	 */
 	public static final JFont prepareName(String fileName) {
 		JFont fn = (JFont)fontCache.get(fileName);
-		RAFile fin;
+		RAFile fin = null;
         
 		if(fn == null && fileName.toLowerCase().endsWith(".ttf")) {
 			try {
 				fin = new RAFile(fileName,"r");			
 				fn = new OpenTypeFont(fin, true);
-				fin.close();	
 			} catch (IOException e) {
+			} finally {
+				if (fin != null) {
+					try {
+						fin.close();
+					} catch (Exception ex) {
+					}
+				}
 			}
 		}
 
