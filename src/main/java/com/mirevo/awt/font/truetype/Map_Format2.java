@@ -33,9 +33,9 @@ class Map_Format2 extends cmap {
 			subHeaders[k].idDelta = IOTool.readSHORT(rafbs);
 			subHeaders[k].idRangeOffset = IOTool.readUSHORT(rafbs);
 		} while (++k <= j);
-		// Glyph ids fill the rest: length minus 512 key bytes minus 8 per subheader, halved;
-		// length 600 with j=1 gives (600-512-16)/2 = 44.
-		glyphIndexArray = new int[Math.max(0, (length - 512 - 8 * (j + 1)) / 2)];
+		// Glyph ids fill the rest: length minus the 6-byte header, 512 key bytes and 8 per
+		// subheader, halved; length 600 with j=1 gives (600-6-512-16)/2 = 33.
+		glyphIndexArray = new int[Math.max(0, (length - 6 - 512 - 8 * (j + 1)) / 2)];
 		for (k = 0; k < glyphIndexArray.length; k++) {
 			glyphIndexArray[k] = IOTool.readUSHORT(rafbs);
 		}
