@@ -28,7 +28,7 @@ class Map_Format4 extends cmap {
 		// rangeShift 2. Otherwise the arrays stay null and every lookup returns 0.
 		if ((l == i) && (2 * this.segCount - i == k)
 				&& (this.segCount <= i)
-				&& (this.segCount > 1 << j)) {
+				&& (this.segCount >= 1 << j)) {
 			this.startCode = new int[this.segCount];
 			this.endCode = new int[this.segCount];
 			this.idDelta = new int[this.segCount];
@@ -85,7 +85,7 @@ class Map_Format4 extends cmap {
 							|| (idx >= this.glyphIdArray.length)) {
 						return 0;
 					}
-					glyphIndex = this.idDelta[seg]
+					glyphIndex = (this.glyphIdArray[idx] == 0) ? 0 : this.idDelta[seg]
 							+ this.glyphIdArray[idx];
 				} else {
 					glyphIndex = this.idDelta[seg] + code;
