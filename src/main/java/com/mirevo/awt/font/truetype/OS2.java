@@ -91,8 +91,7 @@ class OS2 {
 
 	properties = new Properties();
 
-	try {
-            InputStream in = lock.getClass().getResourceAsStream("platform.properties");
+	try (InputStream in = lock.getClass().getResourceAsStream("platform.properties")) {
             properties.load(in);
 	} catch (Throwable t) {
 	    // properties is already set, so after a failed load later calls see an empty table and
