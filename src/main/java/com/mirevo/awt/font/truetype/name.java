@@ -72,6 +72,10 @@ class name implements tag
 		{
 			return dstname;
 		}
+		if (enname != null)
+		{
+			return enname;
+		}
 		return this.getName(4, curPlatID, defaultLangID);
    }
 
