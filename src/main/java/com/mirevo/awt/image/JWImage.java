@@ -19,6 +19,7 @@ public class JWImage extends Image
   private int flags;
   ImageProducer producer;
   boolean fetched = false;
+  private JWImageConsumer cons;
   private Hashtable props;
 
   public JWImage()
@@ -148,11 +149,15 @@ public class JWImage extends Image
   {
     if (fetched == false)
     {
-      JWImageConsumer cons = new JWImageConsumer(producer);
-      cons.produce();
+      // One production only; an asynchronous producer's dimensions are read when they arrive.
+      if (cons == null)
+      {
+        cons = new JWImageConsumer(producer);
+        cons.produce();
+      }
       width = cons.getWidth();
       height = cons.getHeight();
-      fetched = true;
+      fetched = (width >= 0 && height >= 0);
     }
   }
 

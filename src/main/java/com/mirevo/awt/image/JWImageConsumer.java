@@ -14,7 +14,7 @@ class JWImageConsumer implements ImageConsumer
   /**
    * Both stay -1 if the producer never calls setDimensions.
    */
-  int width = -1, height = -1;
+  volatile int width = -1, height = -1;
   ImageProducer ip;
 
   JWImageConsumer(ImageProducer ip)
