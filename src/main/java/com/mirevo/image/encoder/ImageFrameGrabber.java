@@ -89,7 +89,7 @@ public class ImageFrameGrabber implements ImageConsumer
       frame.x = x;
       frame.y = y;
       // The buffer size comes from setDimensions, which must therefore come first. The destination
-      // start is off + y*width + x, e.g. width 100, x 10, y 2, off 0 gives 210.
+      // start is y*width + x, e.g. width 100, x 10, y 2 gives 210.
       frame.pixels = new byte[frame.width * frame.height];
     }// end of if ()
     else
@@ -98,8 +98,8 @@ public class ImageFrameGrabber implements ImageConsumer
       frame.x = Math.min(frame.x, x);
       frame.y = Math.min(frame.y, y);
     }// end of else
-    System.arraycopy(pixels, 0, (byte[])frame.pixels, off + y * frame.width + x,
-       pixels.length);
+    copyRows(pixels, off, scansize, frame.pixels, y * frame.width + x,
+       frame.width, w, h);
   }// end of setPixels()
 
   public void setPixels(int x, int y, int w, int h, ColorModel cm,
@@ -118,8 +118,8 @@ public class ImageFrameGrabber implements ImageConsumer
     }// end of else
     try
     {
-      System.arraycopy(pixels, 0, (int[])frame.pixels, off + y * frame.width +
-         x, pixels.length);
+      copyRows(pixels, off, scansize, frame.pixels, y * frame.width + x,
+         frame.width, w, h);
     }// end of try
       catch (ArrayIndexOutOfBoundsException e)
       {
@@ -128,8 +128,8 @@ public class ImageFrameGrabber implements ImageConsumer
         System.arraycopy((int[])frame.pixels, 0, newpix, 0,
            ((int[])frame.pixels).length);
         frame.pixels = newpix;
-        System.arraycopy(pixels, 0, (int[])frame.pixels, off + y * frame.width +
-           x, pixels.length);
+        copyRows(pixels, off, scansize, frame.pixels, y * frame.width + x,
+           frame.width, w, h);
       }// end of catch
   }// end of setPixels()
 
@@ -176,11 +176,13 @@ public class ImageFrameGrabber implements ImageConsumer
 
     if (done)
     {
-      // imageComplete does not hold the monitor, so notify may throw IllegalMonitorStateException.
-      // It is swallowed, and the timed wait still sees done.
+      // The monitor is taken around notify, so the waiting grabber sees done once it wakes.
       try
       {
-        notify();
+        synchronized (this)
+        {
+          notify();
+        }
       }// end of try
         catch (Exception e)
         {
@@ -188,4 +190,13 @@ public class ImageFrameGrabber implements ImageConsumer
         }// end of catch
     }// end of if (done)
   }// end of imageComplete()
+
+  private static void copyRows(Object src, int off, int scansize, Object dst,
+      int dstStart, int dstWidth, int w, int h)
+  {
+    for (int r = 0; r < h; r++)
+    {
+      System.arraycopy(src, off + r * scansize, dst, dstStart + r * dstWidth, w);
+    }
+  }
 }// end of class ImageFrameGrabber()
