@@ -201,9 +201,22 @@ public class GIFEncoder
 					if(transparentColor == -1)
 					{
 						// If no slot is left to reserve for the transparent color, the run ends
-						// before this pixel.
+						// as it does for a new opaque color that does not fit.
 						if(scanColors.size() >= numColors)
+						{
+							if(commonColors.isEmpty())
+							{
+								IntVector scanList = scanColors.keys();
+
+								for(int i = 0; i < scanList.size(); i++)
+									commonColors.put(scanList.elementAt(i), commonColors);
+							}
+							else
+								pixelsToDo -= (startOffset + pixelsToDo) % scanSize;
+
+							scanColors.clear();
 							break;
+						}
 
 						transparentColor =
 							(((0xFF & model.getRed(sourcePixel) * alpha / 255) << 16) |
@@ -316,6 +329,7 @@ public class GIFEncoder
 
 			if(transparentColor != -1)
 			{
+				transparentIndex = paletteSize - 1;
 				r[paletteSize - 1] = (byte) ((0xFF0000 & transparentColor) >> 16);
 				g[paletteSize - 1] = (byte) ((0xFF00 & transparentColor) >> 8);
 				b[paletteSize - 1] = (byte) (0xFF & transparentColor);
