@@ -12,7 +12,7 @@ public class EJBInitializer {
 	
     static {
         // Builds the JNDI context from the JVM system properties. A failure is only printed, so
-        // initialContext stays null and every later createHome call throws NullPointerException.
+        // initialContext stays null until createHome builds it again.
         try {
             Properties properties = System.getProperties();
             initialContext = new InitialContext(properties);
@@ -41,6 +41,9 @@ public class EJBInitializer {
     {
         // The EJBHome class is loaded on first use and cached. The lookup result is narrowed, as
         // RMI-IIOP requires, before the cast.
+        if (initialContext == null) {
+            initialContext = new InitialContext(System.getProperties());
+        }
         return (EJBHome)PortableRemoteObject.narrow(initialContext.lookup(s), ejbHomeClass == null ? (ejbHomeClass = loadClass("javax.ejb.EJBHome")) : ejbHomeClass);
     }
 }
