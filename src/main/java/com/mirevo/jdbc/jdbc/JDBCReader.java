@@ -29,6 +29,7 @@ public class JDBCReader extends TableFilterImpl {
         // Connect to database
         Class.forName(driver);
         Connection con = DriverManager.getConnection(url, user, pwd);
+        try {
         sql = refreshSQL(sql);
         PreparedStatement st = con.prepareStatement(sql);
 
@@ -92,7 +93,7 @@ public class JDBCReader extends TableFilterImpl {
 
         // Reads values
         int row = 0;
-        while (rs.next()) {
+        while (row < rows && rs.next()) {
             for (int i = 0; i < cols; ++i) {
                 // Target column for this result column
             	int index = selColIndex[i];
@@ -138,6 +139,9 @@ public class JDBCReader extends TableFilterImpl {
         con.close();
         // The row count comes from the first pass and matches the array lengths.
         return new SQLCollection(rows, columns);
+        } finally {
+            con.close();
+        }
 
     }
 }
