@@ -3,6 +3,8 @@ package com.mirevo.jdbc.join;
 import com.mirevo.jdbc.ColumnDesc;
 import com.mirevo.jdbc.util.IntCircle;
 
+import java.math.BigDecimal;
+import java.nio.ByteBuffer;
 import java.sql.Types;
 import java.util.Hashtable;
 
@@ -163,7 +165,7 @@ public class JoinEngine {
 		int min = -1, max = -1, lcp=-1;
 		DbValue oldValue = null;
 		cr = -2;
-		right.next();
+		if (!right.next()) return;
 		for (boolean fromSwitch=false; (fromSwitch || left.next()) ;) {
 			fromSwitch=false;
 			cr = left.getCmpCol().compareTo(right.getCmpCol());
@@ -269,15 +271,16 @@ public class JoinEngine {
 	    case  Types.BIGINT        :  {//[-5]
 	    	DbBigInt v=(DbBigInt)value; key=new Long(v.value); break;}
 	    case  Types.BINARY        :  //[-2]
+	    case  Types.VARBINARY     :  //[-3]
 	    case  Types.LONGVARBINARY : {//[-4]
-	    	DbBinary v=(DbBinary)value; key=v.value; break;}
+	    	DbBinary v=(DbBinary)value; key=ByteBuffer.wrap(v.value); break;}
 	    case  Types.CHAR          :  //[1]
 	    case  Types.LONGVARCHAR   :  //[-1]
 	    case  Types.VARCHAR       : {//[12]
 	    	DbChar v=(DbChar)value; key=v.value; break;}
 	    case  Types.DECIMAL       :  //[3]
 	    case  Types.NUMERIC       : {//[2]
-	    	DbDecimal v=(DbDecimal)value; key=v.value; break;}
+	    	DbDecimal v=(DbDecimal)value; key=(v.value.signum()==0)?BigDecimal.ZERO:v.value.stripTrailingZeros(); break;}
 	    case  Types.INTEGER       : {//[4]
 	    	DbInteger v=(DbInteger)value; key=new Integer(v.value); break;}
 	    case  Types.SMALLINT      : {//[5]
