@@ -97,6 +97,8 @@ public class TableResult extends Result {
             } catch (SQLException e) {
 
                 JDebug.WARNING(e);
+
+                throw new RuntimeException(e.getMessage(), e);
             }
         } else
             value = super.getValue(i);
@@ -259,6 +261,8 @@ public class TableResult extends Result {
             } catch (SQLException e) {
 
                 JDebug.WARNING(e);
+
+                throw new RuntimeException(e.getMessage(), e);
             }
         }
     }
