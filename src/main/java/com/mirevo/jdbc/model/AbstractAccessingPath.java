@@ -181,6 +181,8 @@ public class AbstractAccessingPath implements ModelObject
     public void setMethod(String s)
     {
        method = s;
+
+       this.cachedMethod = null;
     }
 
     /**
@@ -194,6 +196,8 @@ public class AbstractAccessingPath implements ModelObject
     public void setParameterTypes(Class[] ptypes)
     {
        parameterTypes = ptypes;
+
+       this.cachedMethod = null;
     }
 
     /**
@@ -440,9 +444,18 @@ public class AbstractAccessingPath implements ModelObject
 
         method = Table.getAttribute(attributes, "ExeMethod");
 
-        NodeList children = element.getElementsByTagName("Parameter");
+        Vector children = new Vector();
+        int paths = 0;
 
-        int count = children.getLength();
+        for(Node n = element.getFirstChild(); n!=null; n = n.getNextSibling())
+        {
+            if(n.getNodeType()==Node.ELEMENT_NODE && "Parameter".equals(n.getNodeName()))
+                children.addElement(n);
+            else if(n.getNodeType()==Node.ELEMENT_NODE && n.getNodeName().endsWith("AccessPath"))
+                paths++;
+        }
+
+        int count = children.size();
 
         if(count>0)
         {
@@ -454,7 +467,7 @@ public class AbstractAccessingPath implements ModelObject
 
             for(int i=0; i<count; i++)
             {
-                Node child = children.item(i);
+                Node child = (Node)children.elementAt(i);
 
                 int order = Integer.parseInt(child.getFirstChild().getNodeValue());
 
@@ -489,9 +502,13 @@ public class AbstractAccessingPath implements ModelObject
                 if(attributes.getNamedItem("RelatedColumns")!=null)
                     relatedColumns[order] = Table.getAttribute(attributes, "RelatedColumns");
             }
-
-            next = Table.getPath(element);
         }
+
+        // An indirect path's parent and a non-static direct path's constructor path are path
+        // children too, so for them a single path child is no next path.
+        if(paths > ((this instanceof IndirectAccessingPath
+                     || this instanceof DirectAccessingPath && !((DirectAccessingPath)this).isStaticHandle()) ? 1 : 0))
+            next = Table.getPath(element);
     }
 
     /**
