@@ -47,24 +47,30 @@ public class ModelFileReader {
 
 	@SneakyThrows
 	private Vector readBinaryTables() {	
-		int version = objectIn.readInt();
-		int tabnum = objectIn.readInt();
+		try {
+			int version = objectIn.readInt();
+			int tabnum = objectIn.readInt();
 
-                Vector<Table> tables = new Vector<Table>(tabnum);
-		for (int i=0; i<tabnum; ++i) {
-			Table t = new Table();
-			t.read(objectIn, version);
-			tables.addElement(t);
+			Vector<Table> tables = new Vector<Table>(tabnum);
+			for (int i=0; i<tabnum; ++i) {
+				Table t = new Table();
+				t.read(objectIn, version);
+				tables.addElement(t);
+			}
+			return tables;
+		} finally {
+			if (ownsStream) { 
+				objectIn.close();
+				in.close();
+			}
 		}
-		if (ownsStream) { 
-			objectIn.close();
-			in.close();
-		}
-		return tables;
 	}
 
 	@SneakyThrows
 	private Vector readXMLTables() {	
+		if (ownsStream) {
+			in.close();
+		}
                 Document document = XMLTools.getDocument(fileName);
                 Vector tables = null;                  
                 NodeList nodes = document.getElementsByTagName(Table.tag);
