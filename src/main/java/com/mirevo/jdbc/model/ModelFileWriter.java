@@ -74,7 +74,7 @@ public class ModelFileWriter {
 	}
 
        public static String convertFile(String inFileName) throws IOException, ClassNotFoundException, InstantiationException, IllegalAccessException {
-		String prefix = inFileName.substring(0, inFileName.lastIndexOf(".")); // file's prefix
+		String prefix = inFileName.lastIndexOf(".") < 0 ? inFileName : inFileName.substring(0, inFileName.lastIndexOf(".")); // file's prefix
 		String outFileName = prefix;
 
 		if (inFileName.endsWith(".xml")) {
@@ -83,10 +83,11 @@ public class ModelFileWriter {
 		} else if (inFileName.endsWith(".odf"))
 			outFileName += ".odf.xml";
 		 else {	System.err.println(inFileName+ " is invalid fileName!"); 
+                        return null;
                  }
 		ModelFileReader mf = new ModelFileReader(inFileName);
                 Vector tables= mf.readTables();
-                if (tables.size()>0) {
+                if (tables != null && tables.size()>0) {
                    ModelFileWriter mfw = new ModelFileWriter(outFileName, tables);
                    mfw.writeTables();
                    return outFileName;
@@ -103,7 +104,7 @@ public class ModelFileWriter {
                 for (i=0; i<len; ++i) {
                   ((Table) tables.elementAt(i)).write(objectOut);
                 }
-		objectOut.close();
+		objectOut.flush();
 		if (ownsStream) out.close();
 	}
 	private void writeXMLTables() {
@@ -119,6 +120,8 @@ public class ModelFileWriter {
                      elem.appendChild(table);
                 }
                 wr.writeNode(document);
+                pr.flush();
+                if (ownsStream) pr.close();
 	}
 
 }
