@@ -117,16 +117,16 @@ public class Table implements ModelObject {
                NamedNodeMap attrs = node.getAttributes();
 	       tableName = getAttribute(attrs, "TableName");
 	       className = getAttribute(attrs, "ClassName");
-               list = node.getElementsByTagName("DirectAccessPath");
-               if (list.getLength() > 0) {
+               Vector paths = getChildElements(node, "DirectAccessPath");
+               if (paths.size() > 0) {
                    direct = new DirectAccessingPath();                  
-                   direct.setXMLNode((Element)list.item(0));                              
+                   direct.setXMLNode((Element)paths.elementAt(0));                              
                } 
-               list = node.getElementsByTagName("IndirectAccessPath");  
-               indirects = new Vector(list.getLength()); 
-               for (i=0; i<list.getLength(); ++i) {
+               paths = getChildElements(node, "IndirectAccessPath");  
+               indirects = new Vector(paths.size()); 
+               for (i=0; i<paths.size(); ++i) {
                     iAP = new IndirectAccessingPath();
-                    iAP.setXMLNode((Element) list.item(i));
+                    iAP.setXMLNode((Element) paths.elementAt(i));
                     indirects.addElement(iAP);
                } 
 
@@ -135,7 +135,7 @@ public class Table implements ModelObject {
                for (i=0; i<list.getLength(); ++i) {
                     Column col = newColumnForRead();
                     col.setXMLNode((Element) list.item(i));
-                    columns.addElement(col);
+                    addColumn(col);
                }  
             } 
 	
@@ -143,6 +143,14 @@ public class Table implements ModelObject {
 
 	protected Column newColumnForRead() {
 		return new Column();
+	}
+
+	private static Vector getChildElements(Element parent, String name) {
+		Vector v = new Vector();
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n instanceof Element && n.getNodeName().equals(name))
+				v.addElement(n);
+		return v;
 	}
 
 	public void removeColumnAt(int index)
