@@ -121,7 +121,7 @@ public class JObjectResultSet implements JResultSetable {
         for (int i = 0; i < colDescs.length; i++) {
             total += colDescs[i].getPrecision();
         }
-        if (total * rowCounts <= 262144) {
+        if ((long) total * rowCounts <= 262144) {
             return false;
         }
         return true;
@@ -209,7 +209,7 @@ public class JObjectResultSet implements JResultSetable {
             PsqlJoin join = (PsqlJoin) allJoins.elementAt(i);
             int sum = ((Integer) tableSize.get(join.getTableFrom().name)).intValue() + ((Integer) tableSize.get(join.getTableTo().name)).intValue();
             int j = 0;
-            while (!b & j < i - 1) {
+            while (!b & j < i) {
                 if (sum < sums[j]) {
                     for (int k = i; k > j; k--) {
                         sums[k] = sums[k - 1];
@@ -501,7 +501,7 @@ public class JObjectResultSet implements JResultSetable {
     protected void setJoinInfo(Vector js, Vector js2, Vector js1d) {
         vPsqlJoin = js;
         vPsqlJoin2 = js2;
-
+        vPsqlJoin1d = js1d;
     }
 
 
