@@ -120,6 +120,12 @@ public class ObjModelFileReader {
 		}
 
 		catch (Throwable t) {
+			if (fileBased) {
+				try {
+					objectIn.close();
+				} catch (IOException e) {
+				}
+			}
 
 			throw rethrow(t);
 		}
@@ -131,7 +137,9 @@ public class ObjModelFileReader {
 		try {
 
 			// The document is loaded again by file name; the stream opened by the constructor is
-			// not read here.
+			// not read here, so it is closed first.
+			if (fileBased)
+				in.close();
 			Document doc = XMLTools.getDocument(fileName);
 			Vector tables = null;
 
