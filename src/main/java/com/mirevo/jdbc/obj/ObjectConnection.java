@@ -292,8 +292,8 @@ public class ObjectConnection implements Connection,
 
 	public SQLWarning getWarnings() throws SQLException {
 
-		// Never null: a new SQLWarning is built on every call, even when the message is empty.
-		return new SQLWarning(warning);
+		// Null when no warning is set; otherwise a new SQLWarning is built on every call.
+		return warning.isEmpty() ? null : new SQLWarning(warning);
 	}
 
 	public boolean isWrapperFor(Class<?> arg0) throws SQLException{
