@@ -365,13 +365,15 @@ public class ObjectDatabaseMetaData extends JDatabaseMetaData {
 
 	/**
 	 * Only tableName is used; catalog, schema and column pattern are ignored, and all columns of
-	 * the table come back. An unknown name gives index -1, and elementAt then throws
-	 * ArrayIndexOutOfBoundsException.
+	 * the table come back. An unknown name gives index -1, and a SQLException is then thrown.
 	 */
 	public ResultSet getColumns(String arg0, String arg1, String tableName,
 			String arg3) throws SQLException {
 		if (tables != null) {
 			int pos = tables.indexOf(new TableDefination(tableName));
+			if (pos < 0) {
+				throw new SQLException("Unknown table: " + tableName);
+			}
 			ColumnDefResultSet colsRs = new ColumnDefResultSet((TableDefination) tables
 					.elementAt(pos));
 			return new ObjectResultSet(colsRs);
