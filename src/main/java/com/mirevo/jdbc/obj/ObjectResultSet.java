@@ -316,7 +316,13 @@ public class ObjectResultSet implements ResultSet {
 			return null;
 		if (o instanceof BigDecimal)
 			return (BigDecimal)o;
-		return new BigDecimal(o.toString().trim());
+		if (o instanceof Boolean)
+			return ((Boolean)o).booleanValue() ? BigDecimal.ONE : BigDecimal.ZERO;
+		try {
+			return new BigDecimal(o.toString().trim());
+		} catch (NumberFormatException e) {
+			throw new SQLException("Not a number: " + o);
+		}
 	}
 
 	public BigDecimal getBigDecimal(String name) throws SQLException {
