@@ -58,12 +58,11 @@ public class ObjectStatement extends JStatement
 				PsqlJoin join = (PsqlJoin)vPsqlJoin.elementAt(i);
 				if (tableName.equals(join.getTableFrom().name)
 					&& columnName.equals(join.getColumnFrom().name)){
-					vPsqlJoin.remove(join);
+					vPsqlJoin.removeElementAt(i--);
 					this.remainingJoins.addElement(join);
-				}
-				if (tableName.equals(join.getTableTo().name)
+				} else if (tableName.equals(join.getTableTo().name)
 					&& columnName.equals(join.getColumnTo().name)){
-					vPsqlJoin.remove(join);
+					vPsqlJoin.removeElementAt(i--);
 					this.remainingJoins.addElement(join);
 				}
 			}
