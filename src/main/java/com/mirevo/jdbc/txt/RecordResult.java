@@ -105,7 +105,7 @@ public class RecordResult {
         } catch (Exception e) {
             BigDecimal bigDecimal =
                 new BigDecimal((String) values[column - 1]);
-            bigDecimal.setScale(scale);
+            bigDecimal = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
             values[column - 1] =
                 bigDecimal;
             return bigDecimal;
