@@ -99,7 +99,7 @@ public class StringTokenizer implements Enumeration {
 
     // Skips a single delimiter only, so consecutive delimiters yield empty tokens.
     private void skipLeadingDelimiter() {
-        if (!retDelims && (currentPosition < maxPosition)
+        if (!retDelims && (currentPosition > 0) && (currentPosition < maxPosition)
             && (delimiters.indexOf(str.charAt(currentPosition)) >= 0)) {
                 currentPosition++;
         }
