@@ -60,7 +60,7 @@ public class AclTextReader
                 {
                     while ( !str.endsWith( quote ) )
                     {
-                        str += tokenizer.nextToken();
+                        str += delim + tokenizer.nextToken();
                     }
                     str = str.substring( quote.length(), str.length() - quote.length() );
                 }

@@ -57,7 +57,7 @@ public class RSTextReader {
             if (token!=null){     
               if (token.startsWith(quote)){
                   while (!token.endsWith(quote)){    
-                      token += myTokenizer.nextToken();    
+                      token += delimiters + myTokenizer.nextToken();    
                   }                
                   token = token.substring(quote.length(), token.length()-quote.length());
               }else

@@ -51,7 +51,7 @@ public class RcdSecuStore extends jet.controls.JetObject implements JetContainab
         if (token!=null){     
           if (token.startsWith(quote)){
               while (!token.endsWith(quote)){    
-                  token += myTokenizer.nextToken();    
+                  token += valueDelimiter + myTokenizer.nextToken();    
               }                
               token = token.substring(quote.length(), token.length()-quote.length());
           }else

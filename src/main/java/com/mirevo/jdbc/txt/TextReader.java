@@ -60,7 +60,7 @@ public class TextReader {
 
             if (tokens[ i].startsWith(quote)) {
                 while (!tokens[i].endsWith(quote))
-                    tokens[ i] += tz.nextToken();
+                    tokens[ i] += delimiter + tz.nextToken();
                 tokens[ i] =
                     tokens[ i].substring(quote.length(),
                                          tokens[ i].length()
@@ -84,6 +84,7 @@ public class TextReader {
         BufferedReader in = null;
 
         in = new BufferedReader(new FileReader(fileName));
+        try {
         Vector records = new Vector();
         // Every record shares this one TableResult and so the same date format.
         TableResult table = new TableResult(records, format);
@@ -100,7 +101,9 @@ public class TextReader {
             Object[] values = parseLine(line);
             records.addElement(new RecordResult(values, table));
         }
-        in.close();
         return table;
+        } finally {
+            in.close();
+        }
     }
 }
