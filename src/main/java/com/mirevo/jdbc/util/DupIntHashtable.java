@@ -179,7 +179,7 @@ public class DupIntHashtable {
         }
         return -1;
     }   
-    public void reStartValue(){
+    public synchronized void reStartValue(){
        for (int i = 0; i < tab.length; i++) {
                 for (DupIntHashNode e = tab[i]; e != null; e = e.next) {
                     e.value.reStart();
