@@ -208,7 +208,6 @@ public class IntHashtable {
             for (IntHashNode e = tab[i]; e != null; e = e.next) {
                 if (e.value == value) {
                     keys.addElement(e.key);
-                    break;
                 }
             }
         }
