@@ -57,7 +57,7 @@ public class TypeTools {
 				cnter1++;
 			}
 			
-			cl =  Array.newInstance(getPrimType(elementType), cnter1).getClass();
+			cl =  Array.newInstance(getPrimType(elementType), new int[cnter1]).getClass();
 		} else {
 			cl = getPrimType(type);	
 		}
