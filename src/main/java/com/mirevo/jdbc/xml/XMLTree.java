@@ -108,21 +108,22 @@ public class XMLTree {
             String s = ((String) v.elementAt(k));
 
             // Uses the first element with that tag name
-            ret.addElement(getNodePath(doc.getElementsByTagName(s).item(0)));
+            Node n = doc.getElementsByTagName(s).item(0);
+            ret.addElement(n != null ? getNodePath(n) : s);
         }
 
         return ret;
     }
 
     /**
-     * Returns null when the document could not be loaded. With an empty root, the document's first
-     * child names the root, and paths are read as tag names to resolve.
+     * Returns null when the document could not be loaded. With an empty root, the document element
+     * names the root, and paths are read as tag names to resolve.
      */
     Vector[] fetch(String root, Vector paths) {
         if (uri == null) return null;
 
         if (root.length() == 0) {
-            root = doc.getFirstChild().getNodeName();
+            root = doc.getDocumentElement().getNodeName();
             paths = getElementValues(paths);
         }
 
@@ -156,12 +157,13 @@ public class XMLTree {
 
         while (parents.size() > 0) {
             leaves.clear();
+            Vector current = (Vector) relations.clone();
 
             for (int k = 0; k < parents.size(); k++) {
                 XMLTreeNode pn = (XMLTreeNode) parents.elementAt(k);
                 String np = pn.getName();
                 for (int i = 0; i < relations.size(); i++) {
-                    String relation = (String) relations.elementAt(i);
+                    String relation = (String) current.elementAt(i);
                     String leaf = getChildName(relation, np);
                     if (leaf != null) {
                         XMLTreeNode chd = new XMLTreeNode(leaf);
