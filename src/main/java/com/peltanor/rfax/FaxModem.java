@@ -316,7 +316,7 @@ public class FaxModem {
 			}
 			line = line.trim();
 			if (line.startsWith("AT")) continue; // echo
-			if (line.startsWith("+FCON")) lastResponse = 5;
+			if (line.startsWith("+FCON") || line.startsWith("+FCO")) lastResponse = 5;
 			else if (line.startsWith("+FCSI") || line.startsWith("+FTSI") || line.startsWith("+FCI") || line.startsWith("+FTI"))
 				remoteId = unquote(line.substring(line.indexOf(':') + 1));
 			else if (line.startsWith("+FDCS") || line.startsWith("+FCS")) decodeClass2Params(line.substring(line.indexOf(':') + 1));
@@ -460,8 +460,11 @@ public class FaxModem {
 	protected boolean writeFile(String name, byte[] data, int count) {
 		try {
 			FileOutputStream out = new FileOutputStream(name);
-			out.write(data, 0, count);
-			out.close();
+			try {
+				out.write(data, 0, count);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (IOException e) {
 			lastError = e.getMessage();
