@@ -35,7 +35,7 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 	/**
 	 * Stops the listening thread when set
 	 */
-	protected boolean finish=false;
+	protected volatile boolean finish=false;
 	/**
 	 * Number of rings counted
 	 */
@@ -407,7 +407,7 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 	 */
 	protected String savePage(byte[] data, int bytes) {
 
-		String name="IN_"+fileNamePart(remoteId.trim())+"_"+port+"_"+Calendar.getInstance().getTime().getTime();
+		String name="IN_"+fileNamePart(remoteId.trim())+"_"+fileNamePart(port)+"_"+Calendar.getInstance().getTime().getTime();
 
 		String filename=inDirectory+name;
 		if (!writeFile(filename,data,bytes)) return "";
@@ -558,12 +558,12 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 							if (ch<0) ch=256+ch;
 							int b=reverseBytes[ch];
 
-							receivedData[receivedDataCount++]=(byte)b;
+							storeReceivedByte((byte)b);
 						}
 					}else{
 						stuff=false;
 						if (ch ==16) { // DLE
-							receivedData[receivedDataCount++]=(byte)reverseBytes[16];
+							storeReceivedByte((byte)reverseBytes[16]);
 						}
 						if (ch==3) { // ETX
 							System.out.println("ETX received");
@@ -584,6 +584,19 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 		return true;
 	}
 
+
+	/**
+	 Appends a byte to receivedData, enlarging the array when it is full
+	 @param b byte to store
+	 */
+	private void storeReceivedByte(byte b){
+		if (receivedDataCount>=receivedData.length){
+			byte[] bigger=new byte[receivedData.length*2];
+			System.arraycopy(receivedData,0,bigger,0,receivedDataCount);
+			receivedData=bigger;
+		}
+		receivedData[receivedDataCount++]=b;
+	}
 
 	/**
 	 Receive a fax using Class 2
@@ -661,7 +674,7 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 		if (log) addLogLn("Event received "+event.getEventType());
 		switch(event.getEventType()){
 			case SerialPortEvent.RI:
-				rings++;
+				// rings are counted by the listening thread from the RING response
 				if (log) addLogLn("RING");
 		}
 	}
@@ -752,6 +765,7 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 
 				}catch(Exception e){
 					e.printStackTrace();
+					receivedFileNames.removeAllElements();
 				}
 
 				// Reinitialize modem
@@ -890,7 +904,7 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 	 */
 	public boolean receiveFax(){
 
-		if (this.supportsClass2 && this.faxClass==2) {
+		if ((this.supportsClass2 && this.faxClass==2) || (this.supportsClass20 && this.faxClass==20)) {
 			return receiveFaxClass2();
 		}
 
