@@ -60,6 +60,7 @@ public class HtmlFaxProducer implements FaxProducer {
   
   // Paints the editor into the image
   editor.paint(pageGraphics);
+  pageGraphics.dispose();
 
   // Returns the same image object every time, so the next page overwrites this one.
   return pageImage;
