@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.util.Arrays;
 
 /**
  * Call prepare() after setting text. Until then lineCount is 0 and every page comes back null.
@@ -85,6 +86,8 @@ public class TextFaxProducer implements FaxProducer {
    verticalPos+=lineHeight;
   }
   
+  pageGraphics.dispose();
+  
   // Return the image.
   return pageImage;
  }
@@ -101,6 +104,10 @@ public class TextFaxProducer implements FaxProducer {
   pos=text.indexOf("\n");
   
   while (pos>=0) {
+   
+   // Grow the array so this line and the last one always fit
+   if (lineCount+1>=lines.length)
+    lines=Arrays.copyOf(lines, lines.length*2);
    
    // Assign to array field, a substring with the text up to the end of line
    lines[lineCount++]=text.substring(0,pos);
