@@ -53,8 +53,9 @@ public class JGUIReader {
 	 */
 	public static Hashtable speedUp(URL url) {
 		Hashtable t = null;
+		InputStream in = null;
 		try {
-			InputStream in = url.openStream();
+			in = url.openStream();
 			if (in != null) {
 				t = new Hashtable();
 				BufferedReader r = new BufferedReader(new InputStreamReader(in, Resource.ENCONDING));
@@ -90,6 +91,13 @@ public class JGUIReader {
 			if (logger.isErrorEnabled())
 				logger.error("", e);
 			t = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return t;
 	}
