@@ -72,6 +72,11 @@ class PropTable {
 			t = (all_entries.size() > 0) ? all_entries : null;
 			in.close();
 		} catch (IOException e) {
+			try {
+				in.close();
+			} catch (IOException e2) {
+				// the read error below is the one reported
+			}
 			throw new GUIError(e.getMessage());
 		}
 
@@ -86,7 +91,7 @@ class PropTable {
 			begin = end + 1;
 			// Only \t and \n are translated. Any other backslash stays, with the next char copied
 			// normally.
-			switch (s.charAt(begin)) {
+			switch (begin < s.length() ? s.charAt(begin) : '\\') {
 				case 't' :
 					buf.append('\t');
 					begin++;
