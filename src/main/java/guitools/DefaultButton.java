@@ -291,7 +291,7 @@ public class DefaultButton extends AbstractButton implements PainterConstants
 				// place it beside the image, so the width left for it shrinks.
 				if (image != null && labelPosition != 2 &&
 				labelPosition != 5 && labelPosition != 8)
-					maxWidth -= imageBounds.width - imageLabelGap;
+					maxWidth -= imageBounds.width + imageLabelGap;
 				// With no room left, the label gets no bounds and is not painted.
 				if (maxWidth > 0)		 
 				labelBounds = new Rectangle(
