@@ -74,11 +74,12 @@ public class DialogLayout implements LayoutManager {
 
   public Dimension preferredLayoutSize(Container parent) {
     if (parent.getFont()!=null) {
-      // Does not include the container insets, although layoutContainer offsets every component by
+      // Includes the container insets, since layoutContainer offsets every component by
       // them.
       Rectangle r=new Rectangle(0,0,layoutWidth,layoutHeight);
       scaleRectangle(r,getCharWidth(parent),getCharHeight(parent));
-      return new Dimension(r.width,r.height);
+      Insets insets=parent.getInsets();
+      return new Dimension(r.width+insets.left+insets.right,r.height+insets.top+insets.bottom);
     }
     else {
       //we don't know what font the components will use, so just use the current container size.
