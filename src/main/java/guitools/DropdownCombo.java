@@ -306,6 +306,7 @@ public class DropdownCombo extends Panel implements
         for (int i = 0; i < sz; i++) {
             ((Window) popsToDispose.elementAt(i)).dispose();
         }
+        popsToDispose.removeAllElements();
     }
 
     /**
@@ -330,7 +331,7 @@ public class DropdownCombo extends Panel implements
             Window form = (Window) choice.getParent();
             Integer key = new Integer(form.hashCode());
             if (popCache.containsKey(key))
-                popsToDispose.addElement(popCache.get(key));
+                popsToDispose.addElement(popCache.remove(key));
             if (form.isShowing()) { // Cache the PopList
                 popCache.put(key, choice);
                 if (choice.isVisible())
@@ -505,6 +506,7 @@ public class DropdownCombo extends Panel implements
                     choice.add(list);
                 }
                 else {
+                    popsToDispose.addElement(choice);
                     choice = PopList.create(this, list);
                 }
                 // Width starts at 0; showPopup sets the real width and position.
