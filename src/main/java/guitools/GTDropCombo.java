@@ -53,10 +53,11 @@ public class GTDropCombo
 
     private void notifyValueAccepted() {
         if (valueAcceptedListeners != null) {
-            int cnt = valueAcceptedListeners.size();
+            Vector listeners = (Vector) valueAcceptedListeners.clone();
+            int cnt = listeners.size();
             String val = getText();
             for (int i = 0; i < cnt; i++) {
-                ((ValueAcceptedListener) valueAcceptedListeners.elementAt(i)).ValueAccepted(val);
+                ((ValueAcceptedListener) listeners.elementAt(i)).ValueAccepted(val);
             }
         }
 
@@ -108,8 +109,9 @@ public class GTDropCombo
         if (valueChangeListeners != null) {
             // Expects the event source to be a TextEditor.
             String newVal = ((TextEditor) e.getSource()).getText();
-            for (int i = 0; i < valueChangeListeners.size(); i++) {
-                ((ValueChangeListener) valueChangeListeners.elementAt(i)).valueChanged(this, newVal);
+            Vector listeners = (Vector) valueChangeListeners.clone();
+            for (int i = 0; i < listeners.size(); i++) {
+                ((ValueChangeListener) listeners.elementAt(i)).valueChanged(this, newVal);
             }
         }
     }

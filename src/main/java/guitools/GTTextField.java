@@ -104,9 +104,10 @@ public class GTTextField extends Panel implements GuiInput, TextListener, FocusL
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == field) {
             // No accepted listeners means a count of 0, so nothing is sent.
-            int cnt = valueAcceptedListeners == null ? 0 : valueAcceptedListeners.size();
+            Vector listeners = valueAcceptedListeners == null ? null : (Vector) valueAcceptedListeners.clone();
+            int cnt = listeners == null ? 0 : listeners.size();
             for (int i = 0; i < cnt; i++) {
-                ((ValueAcceptedListener) valueAcceptedListeners.elementAt(i)).ValueAccepted(field.getText());
+                ((ValueAcceptedListener) listeners.elementAt(i)).ValueAccepted(field.getText());
             }
         }
     }
@@ -116,8 +117,9 @@ public class GTTextField extends Panel implements GuiInput, TextListener, FocusL
         // twice.
         if (valueChangeListeners != null) {
             String newVal = field.getText();
-            for (int i = 0; i < valueChangeListeners.size(); i++) {
-                ((ValueChangeListener) valueChangeListeners.elementAt(i)).valueChanged(this, newVal);
+            Vector listeners = (Vector) valueChangeListeners.clone();
+            for (int i = 0; i < listeners.size(); i++) {
+                ((ValueChangeListener) listeners.elementAt(i)).valueChanged(this, newVal);
             }
         }
     }
@@ -156,8 +158,9 @@ public class GTTextField extends Panel implements GuiInput, TextListener, FocusL
     public void textValueChanged(TextEvent e) {
         if (valueChangeListeners != null) {
             String newVal = field.getText();
-            for (int i = 0; i < valueChangeListeners.size(); i++) {
-                ((ValueChangeListener) valueChangeListeners.elementAt(i)).valueChanged(this, newVal);
+            Vector listeners = (Vector) valueChangeListeners.clone();
+            for (int i = 0; i < listeners.size(); i++) {
+                ((ValueChangeListener) listeners.elementAt(i)).valueChanged(this, newVal);
             }
         }
     }
