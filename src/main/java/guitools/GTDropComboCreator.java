@@ -38,10 +38,13 @@ public class GTDropComboCreator
 	}
 
 	public void removeAllChoices() {
-		// Requires that a list has been set or added to.
+		if (list == null)
+			return;
 		list.removeAllElements();
 	}
 	public void removeChoice(String choice) {
+		if (list == null)
+			return;
 		int cnt = list.size();
 		// Removes only the first equal entry; elements must be Strings.
 		for (int i = 0; i < cnt; i++) {
