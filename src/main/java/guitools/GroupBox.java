@@ -113,12 +113,13 @@ public class GroupBox extends Container {
             g.draw3DRect(1, h / 2 + 1, size.width - 3, size.height - h / 2 - 3, true);
         } else if (tdEffect == NONE) {
             g.setColor(getForeground());
-            g.drawRect(0, h / 2, size.width - 1, size.height - 1);
+            g.drawRect(0, h / 2, size.width - 1, size.height - h / 2 - 1);
         }
 
         if (label != null && label.length() != 0) {
             // Blanks the frame line behind the label from x 12 to 12 plus text width plus 10. Text
             // starts at 18, leaving 6 pixels on the left and 4 on the right.
+            g.setColor(getBackground());
             g.fillRect(12, 0, fm.stringWidth(label) + 10, h);
 
             g.setColor(getForeground());
