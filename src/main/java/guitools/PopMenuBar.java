@@ -131,7 +131,7 @@ public class PopMenuBar
       String label = (String)menuLabels.elementAt(i);
       c = new Label(label);
       add(c);
-      left = left + i * 50;
+      left = 5 + i * 50;
       c.setBounds(left,top, 40, 20);
       // Registering this panel makes the Label the event source that mouseClicked matches against.
       c.addMouseListener(this);
