@@ -78,6 +78,7 @@ public class StaticText extends java.awt.Canvas {
     int W = size.width,H = size.height;
     // The wrap width excludes both margins.
     W = W - (leftMargin + rightMargin);
+    if(borderStyle == B_3D) W -= 4;
 
     FontMetrics fn = g.getFontMetrics();
 
@@ -104,6 +105,7 @@ public class StaticText extends java.awt.Canvas {
     // Gray and black on the top and left, white and light gray on the bottom and right, form a
     // border two pixels deep.
     if(borderStyle == B_3D) {
+      W = size.width;
 
       g.setColor(java.awt.Color.gray);
       g.drawLine(0,0,0,H - 1); //Left line.
@@ -230,7 +232,7 @@ public class StaticText extends java.awt.Canvas {
 
   private void drawText(java.awt.Graphics g, String text, int i)
   {
-    g.setColor(getForeground());
+    g.setColor(fontColor);
     FontMetrics fn = g.getFontMetrics();
     // i is the bottom of the line; subtracting the descent gives the baseline. x is 2 when there
     // is no left margin.
