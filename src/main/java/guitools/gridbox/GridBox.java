@@ -382,14 +382,14 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 			RowInformation aRow;
 			if(rowsCount > 0 && originalHeight < clientHeight)
 			{
-				maxTopRow = 0;
+				maxTopRow = fixedRowCount;
 
 				// Walks up from the last row, adding heights to the title plus fixed rows, and
 				// returns the first index where the total exceeds the client height. For example,
 				// client 100, title 17 and ten rows of 17 give 34, 51, 68, 85, 102, so the result
-				// is 5. It returns 0 when everything fits, and -1 with no rows or when the header
-				// already fills the area.
-				for(int i = rowsCount - 1; i >= 0; i--)
+				// is 5. It returns fixedRowCount when everything fits, and -1 with no rows or when
+				// the header already fills the area.
+				for(int i = rowsCount - 1; i >= fixedRowCount; i--)
 				{
 					aRow = (RowInformation)rowsInfor.elementAt(i);
 					originalHeight += aRow.getHeight();
@@ -843,7 +843,7 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 				scroller.setEnabled(true);
 
 				//Init the vScrollbar for displaying rowsPanel
-				scroller.setValues(newValue, 0, 0, maxValue);
+				scroller.setValues(newValue, visibleAmount, 0, maxValue);
 
 				scroller.setBlockIncrement(unitIncrement);
 			}
@@ -853,7 +853,7 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 					  (newValue == scroller.getValue()) &&
 					  (visibleAmount == scroller.getVisibleAmount())))
 				{
-					scroller.setValues(newValue, 0, 0, maxValue);
+					scroller.setValues(newValue, visibleAmount, 0, maxValue);
 					scroller.setBlockIncrement(unitIncrement);
 				}
 			}
@@ -1714,8 +1714,7 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 		synchronized(rowsInfor)
 		{
 			int rowsCount = rowsInfor.size();
-			// The array length is the total row count, not the marked count. Entries after the
-			// last marked index stay 0 and cannot be told apart from row 0.
+			// The array is sized for every row first, then trimmed to the marked count.
 			theMarked = new int[rowsCount];
 
 			RowInformation markedRow;
@@ -1729,6 +1728,12 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 					//Record the index of the marked row
 					theMarked[j++] = i;
 				}
+			}
+			if(j < rowsCount)
+			{
+				int[] trimmed = new int[j];
+				System.arraycopy(theMarked, 0, trimmed, 0, j);
+				theMarked = trimmed;
 			}
 		}
 		return theMarked;
@@ -1833,8 +1838,23 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 			//Remove the column from the vector
 			columns.removeElement(delColumn);
 
-			//Remove the column from the unfixed column panel
-			unfixedColPanel.remove(delColumn);
+			if(index < fixedColCount)
+			{
+				//Remove the column from the fixed column panel
+				fixedColPanel.remove(delColumn);
+				fixedColCount--;
+				if(index < firstVisibleCol)
+				{
+					firstVisibleCol--;
+				}
+				resizeFixedPanel();
+				placeHScrollbar();
+			}
+			else
+			{
+				//Remove the column from the unfixed column panel
+				unfixedColPanel.remove(delColumn);
+			}
 		}
 
 		return delColumn;
@@ -2201,6 +2221,10 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 			int minIndex = 0;
 			RowInformation moved = (RowInformation)rowsInfor.elementAt(
 					toMovedBeforeRow); //The rowInfor
+			if(moved.isMarked())
+			{
+				return;
+			}
 			RowInformation tempRowInfo;
 			int rowsCount = markedRows.size();
 
@@ -2246,9 +2270,9 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 
 	public void moveMarkedColsBefore(GridBoxCol toMovedBefore)
 	{
-		if(toMovedBefore.isFixed())
+		if(toMovedBefore.isFixed() || toMovedBefore.isMarked())
 		{
-//Only non-fixed-cols can be moved
+//Only non-fixed-cols can be moved, and not before a marked one
 			return;
 		}
 		synchronized(columns)
@@ -2652,7 +2676,7 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 				}
 				else
 				{
-					unfixedColPanel.drawXORLine(Color.red, newX, 0, newX,
+					unfixedColPanel.drawXORLine(Color.red, resizeX, 0, resizeX,
 												getClientHeight());
 				}
 				newCol.drawXORLine(Color.red, newX, 0, newX,
@@ -3210,7 +3234,14 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 
 			// The column is moved to the end of the fixed group, at index fixedColCount before the
 			// increment.
+			int oldIndex = getColumnIndex(col);
 			moveColToFixed(col);
+
+			if(oldIndex >= firstVisibleCol && firstVisibleCol + 1 < numberOfColumns())
+			{
+				setFirstVisibleCol(firstVisibleCol + 1);
+				layoutColumns(fixedColCount);
+			}
 
 			if(getColumnIndex(col) == firstVisibleCol)
 			{
@@ -3313,6 +3344,11 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 			else if(startFrom != -1 && startFrom <= topRow)
 			{
 				setTopRow(topRow + rowCount);
+			}
+
+			if(startFrom >= 0 && startFrom <= curRow)
+			{
+				curRow += rowCount;
 			}
 
 			synchronized(columns)
