@@ -38,8 +38,10 @@ public class PlainColumn extends GridBoxCol {
 
         Rectangle rectOfTitleBar = getRectOfTitleBar();
 
-        if (rectOfTitleBar.width == 0 || rectOfTitleBar.height == 0)
+        if (rectOfTitleBar.width == 0 || rectOfTitleBar.height == 0) {
+            g.dispose();
             return;
+        }
         g.setColor(uGgCol);
         g.drawRect(rectOfTitleBar.x, rectOfTitleBar.y, rectOfTitleBar.width - 1, rectOfTitleBar.height - 1);
         g.setColor(bg);
@@ -88,6 +90,7 @@ public class PlainColumn extends GridBoxCol {
             g.setColor(bg.darker());
             g.drawString(title, _x - iAddition, _y - iAddition);
         }
+        g.dispose();
     }
 
 }
