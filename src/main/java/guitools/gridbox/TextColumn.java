@@ -276,12 +276,11 @@ public class TextColumn extends GridBoxCol implements TextRowEdInitializer {
         Color oGgCol = bg.brighter();
         Color textColor = Color.black;
 
-        Graphics g = getGraphics();
-
         Rectangle rectOfTitleBar = getRectOfTitleBar();
 
         if (rectOfTitleBar.width == 0 || rectOfTitleBar.height == 0)
             return;
+        Graphics g = getGraphics();
         g.setColor(uGgCol);
         g.drawRect(rectOfTitleBar.x, rectOfTitleBar.y, rectOfTitleBar.width - 1, rectOfTitleBar.height - 1);
         g.setColor(bg);
@@ -320,6 +319,7 @@ public class TextColumn extends GridBoxCol implements TextRowEdInitializer {
             g.setColor(bg.darker());
             g.drawString(title, _x - iAddition, _y - iAddition);
         }
+        g.dispose();
     }
 
     /**
