@@ -30,7 +30,7 @@ public class TextRow extends PlainRow implements ValueChangeListener, ActionList
     public synchronized void closeEditorWithoutSave() {
         if (editor != null) {
             getColumn().remove((Component) editor);
-            editor.removeValueChangeListener(valueChangeListener);
+            editor.removeValueChangeListener(this);
             editor = null;
         }
     }
