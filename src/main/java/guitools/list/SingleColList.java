@@ -295,7 +295,7 @@ public class SingleColList
                 //currentItem is not on the screen
                 int tTopIndex=items.indexOf(topItem);
                 int currentItemIndex=items.indexOf(currentItem);
-                if (currentItemIndex>tTopIndex+visibleItemCount)
+                if (currentItemIndex>=tTopIndex+visibleItemCount)
                 {
                   //the current item is below the screen,
                   //go to the top item on the screen
@@ -1335,7 +1335,7 @@ public class SingleColList
         }
       }
       // If there was no current item, the first item becomes current and this is reported.
-      if (currentItem==null)
+      if ( (currentItem==null)&&(this.items.size()>0))
       {
         currentItem=(SingleColListItem)this.items.elementAt(0);
         //dispatch this message
@@ -2991,7 +2991,7 @@ public class SingleColList
     VScrollbar.removeAdjustmentListener(this);
     HScrollbar.removeAdjustmentListener(this);
     removeMouseListener(this);
-    removeKeyListener(this);
+    super.removeKeyListener(this);
     removeFocusListener(this);
   }
 }
