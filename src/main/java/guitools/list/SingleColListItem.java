@@ -195,6 +195,7 @@ public abstract class SingleColListItem
 			image = list.createItemImage( this);
 			Graphics itemG = image.getGraphics();
 			drawItem( itemG);
+			itemG.dispose();
 		}
 
 		Rectangle rClipDraw = null;
