@@ -2,6 +2,7 @@ package guitools.psql;
 
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
+import java.awt.event.ActionListener;
 
 /**
  * The Column menu of the visual query designer (also shown as a popup): computed columns,
@@ -38,7 +39,8 @@ public class ColumnMenu extends PopupMenu {
 			if (i == 5 || i == 7) addSeparator();
 			// a menu item belongs to one menu: the shared items move to the menu built last
 			add(items[i]);
-			items[i].removeActionListener(listener);
+			for (ActionListener l : items[i].getActionListeners())
+				if (l instanceof ColumnMenuListener) items[i].removeActionListener(l);
 			items[i].addActionListener(listener);
 		}
 	}
