@@ -347,7 +347,10 @@ public class CritBoxCol extends PlainColumn implements KeyListener
 					return;
 				Rectangle rect = getRectOfTitleBar();
 				if(rect.width == 0 || rect.height == 0)
+				{
+					g.dispose();
 					return ;
+				}
 				int x0 = rect.x;
 				int y0 = rect.y;
 				int y1 = rect.y+ rect.height -3;
@@ -388,5 +391,6 @@ public class CritBoxCol extends PlainColumn implements KeyListener
 					tx = (rect.width-tw)/2;
 				
 				g.drawString(s, tx, th-2);
+				g.dispose();
 		}
 	}
