@@ -84,8 +84,10 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
                 ((ActiveWindowListener) listeners.elementAt(i)).beDeactived();
 
             Graphics gr = getGraphics();
-            if (gr != null)
+            if (gr != null) {
                 paint(gr);
+                gr.dispose();
+            }
         }
 
     }
@@ -158,6 +160,7 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
                 // Width and height are reduced by one because drawRect covers width + 1 pixels, so
                 // the outline matches the window's own pixels.
                 gr.drawRect(dragRect.x, dragRect.y, dragRect.width - 1, dragRect.height - 1);
+                gr.dispose();
             }
             // status is still DRAG or SIZE here, so setLocation and setBounds skip their own
             // restore-point update and it is done explicitly. A move changes only the position,
@@ -537,6 +540,7 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
                 setDrawMode(gr, xorColor);
                 gr.translate(-parentInsets.left, -parentInsets.top);
                 gr.drawRect(dragRect.x, dragRect.y, dragRect.width - 1, dragRect.height - 1);
+                gr.dispose();
             }
         }
     }
@@ -572,6 +576,7 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
                     dragRect.x += dX;
                     dragRect.y += dY;
                     gr.drawRect(dragRect.x, dragRect.y, dragRect.width - 1, dragRect.height - 1);
+                    gr.dispose();
                 }
             }
         } else if (status == SIZE) {
@@ -642,8 +647,10 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
                 }
                 // dragPoint advances only when the pointer actually moved.
                 dragPoint = p;
-                if (gr != null)
+                if (gr != null) {
                     gr.drawRect(dragRect.x, dragRect.y, dragRect.width - 1, dragRect.height - 1);
+                    gr.dispose();
+                }
 
             }
         }
@@ -780,8 +787,10 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
                 ((ActiveWindowListener) listeners.elementAt(i)).beActived();
 
             Graphics gr = getGraphics();
-            if (gr != null)
+            if (gr != null) {
                 paint(gr);
+                gr.dispose();
+            }
         }
 
     }
