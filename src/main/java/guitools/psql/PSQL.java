@@ -1165,13 +1165,15 @@ public class PSQL extends Panel
 		//reload information from psqlQuery
 		vPsqlTables = psqlQuery.getPsqlTablesVector();		
 		selColumns = psqlQuery.getSelColsVector();
-		// Empty order-by or group-by results leave the current vectors in place.
-		if( psqlQuery.getOrderbyColsVector() != null &&
-            psqlQuery.getOrderbyColsVector().size() > 0 )
+		// Order-by and group-by vectors are replaced by the query's, or emptied when it has none.
+		if( psqlQuery.getOrderbyColsVector() != null )
 			orderbySelCols = psqlQuery.getOrderbyColsVector();
-		if( psqlQuery.getGroupbyColsVector() != null &&
-            psqlQuery.getGroupbyColsVector().size() > 0 )
+		else
+			orderbySelCols = new Vector();
+		if( psqlQuery.getGroupbyColsVector() != null )
 			vGroupbySelCols = psqlQuery.getGroupbyColsVector();
+		else
+			vGroupbySelCols = new Vector();
         if ((vGroupbySelCols.size() > 0) ||
             (orderbySelCols.size() > 0))
           qbe.showOrderGroup(true);
@@ -1569,7 +1571,7 @@ public class PSQL extends Panel
 	//involved the vAndExpression
 	public Vector getConvertedSCGrps()
 	{
-		Vector vSCG = vSCGrps;
+		Vector vSCG = vSCGrps==null ? null : (Vector)vSCGrps.clone();
 		
 		if( vAndExpression==null ||
 			vAndExpression.size()<=0 )
