@@ -87,8 +87,6 @@ public class PsqlDialog
 			bounds.x = DEFAULT_X;
 			bounds.y = DEFAULT_Y;
 		}
-
-		psqlCount++;
   }
 
 	/**
@@ -117,8 +115,6 @@ public class PsqlDialog
 			bounds.x = DEFAULT_X;
 			bounds.y = DEFAULT_Y;
 		}
-
-		psqlCount++;
   }
 
   /**
@@ -203,6 +199,7 @@ public class PsqlDialog
 		removeAll();
 		this.psqlCount--;
 		this.psql = null;
+		super.dispose();
 	}
 
   public PopMenuBar getMenuBar(){
