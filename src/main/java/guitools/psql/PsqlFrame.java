@@ -71,8 +71,6 @@ public class PsqlFrame
 			bounds.x = DEFAULT_X;
 			bounds.y = DEFAULT_Y;
 		}
-
-		psqlCount++;
   }
 
   public void setQuery(PsqlQuery query) {
@@ -142,6 +140,7 @@ public class PsqlFrame
 		// The frame's MenuBar is detached as well as the child components.
 		remove(getMenuBar());
 		removeAll();
+		super.dispose();
 		this.psqlCount--;
 		this.psql = null;
 	}
