@@ -52,9 +52,11 @@ public class PsqlGridlistCol extends GridBoxCol{
 
 	protected boolean  mouseUp(MouseEvent  e, int  x, int  y){
     super.mouseUp(e, x, y);
+    int ex = e.getX();
     sendToListeners(e, x, y, 2);
     // a release after a drag also fires a drop event
     if(mouseStatus == 4) {
+    	e.translatePoint(ex - e.getX(), 0);
     	sendToListeners(e, x, y, 5);
       mouseStatus = 2;
     }
