@@ -490,10 +490,12 @@ public class QBE extends Panel
 				condition = sLine;
 				
 				ll_nomvar = -1 ;
-				// A non-null name means the token is a parameter reference and is replaced by that
-				// parameter's value. A null name copies the operator, spaces and word back
-				// unchanged.
+				// The operator and spaces are copied back. A known parameter name is replaced by
+				// that parameter's value; any other word is copied back unchanged.
 				String  varName = CriterWord.getAnalizedSignString(infOper, sOper, sValue, sLine);
+				ls_condition += sOper;
+				for (int i = 0; i < numSpace; i++)
+					ls_condition += " ";
 				if (varName != null) {
 			        	for (int i =0 ; i < vars.size(); i++) {
 							lparm = (Parameter) vars.elementAt(i);
@@ -506,14 +508,13 @@ public class QBE extends Panel
 		        					tmpVal = DbTools.makeQuotedString(tmpVal);
 		        				}
 		        				ls_condition += tmpVal ;
+		        				ll_nomvar = i ;
 		        				break ;
 		        			}
 		        		}
-	        	}else {
-					// copy the former condition
-	        		ls_condition += sOper;
-        			for (int i = 0; i < numSpace; i++)
-            			ls_condition += " ";
+	        	}
+	        	if (varName == null || ll_nomvar < 0) {
+					// copy the former word
 		    		ls_condition += sValue;
 				}	 
 			}
