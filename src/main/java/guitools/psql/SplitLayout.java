@@ -95,6 +95,8 @@ public class SplitLayout implements LayoutManager {
         comps[i] = comps[i+1];
         comps[i+1] = comp;
       }
+    }
+    if ( componentCount > 0 && comps[componentCount-1] == comp ) {
       componentCount--;
     }
   }
@@ -188,7 +190,9 @@ public class SplitLayout implements LayoutManager {
 			comps[1].setBounds(rectTwo);
 			comps[1].repaint();
 
-			paintSplitBar(ctnrParent.getGraphics());
+			Graphics gBar = ctnrParent.getGraphics();
+			paintSplitBar(gBar);
+			if ( gBar != null ) gBar.dispose();
 
 			// Set the BOunds of the split bar
 		    spBar.setBounds(iSPBarXPos + inUs.left, 
