@@ -1071,7 +1071,7 @@ public class TableViewer extends Panel
 
 		TableWindow window;
 
-		for (int i = 0; i < size; i++) {
+		for (int i = size - 1; i >= 0; i--) {
             window = (TableWindow) tableWindows.elementAt(i);
             // Only a window of the table that owns focus is deleted.
             if ((pTable == window.getPsqlTable()) && window.isOwnedFocus()) {
@@ -1522,7 +1522,7 @@ public class TableViewer extends Panel
 			horizontalScrollbar.setVisible(false);
 		}
 
-		if (vScrollOffset > maxYPos) {
+		if (vScrollOffset > 0) {
 			verticalScrollbar.setBounds(bounds.width - SCROLLBAR_WIDTH, 0, SCROLLBAR_WIDTH,
 					hVisible ? bounds.height - SCROLLBAR_WIDTH : bounds.height);
 			// The vertical range is also in pixels, with the full panel height as the visible
@@ -1936,8 +1936,8 @@ public class TableViewer extends Panel
 
         // Needs the pointer over a window, past 4 pixels from its left and 38 from its top. This
         // only sets the icon's look; the drop is checked in releasedItem.
-        if (mouseX > 4 && mouseX < location.x + size.width - 21
-                && mouseY > 38 && mouseY < location.y + size.height - 21)
+        if (mouseX > 4 && mouseX < size.width - 21
+                && mouseY > 38 && mouseY < size.height - 21)
             return true;
 
         return false;
@@ -2153,10 +2153,10 @@ public class TableViewer extends Panel
 					}
 				}
 			}
-			// return ends the whole loop, so a star column drops this join and every later one.
+			// A star column drops this join only; the later ones are still created.
 			if (join.getColumnFrom().getShowName().equals(null) || join.getColumnFrom().getShowName().equals("*")
 					|| join.getColumnTo().getShowName().equals(null) || join.getColumnTo().getShowName().equals("*")) {
-				return;
+				continue;
 			}
 			if (from != null) {
 				// Loaded joins pass mode 0 and confirm as false, so no message box appears.
@@ -3108,9 +3108,8 @@ public class TableViewer extends Panel
                 psc.getSuperShowName().equals(name))
 				return psc;
 		}
-		// With no match, this returns the last element examined rather than null. It is null only
-		// for an empty vector.
-		return psc;
+		// With no match, this returns null.
+		return null;
     }
 
 

@@ -146,7 +146,8 @@ public class TableWindow extends GeneralWindow implements GridItemListener, Focu
                 // The selected column is found by the row's text, so it must match the name used
                 // when it was added.
                 PsqlSelColumn psc = parent.getPsqlSelColumnByTableWindowAndName(this, selectedItemString);
-                parent.delASelelectedColumn(psc);
+                if(psc != null)
+                    parent.delASelelectedColumn(psc);
             }
         }
         if(!listeners.isEmpty()) {
