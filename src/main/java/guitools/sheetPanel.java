@@ -51,6 +51,7 @@ public class sheetPanel extends Panel implements ActionListener {
 		buttons.removeElementAt(i);
 		if (current >= pages.size()) current = pages.size() - 1;
 		else if (current == i) current = -1;
+		else if (i < current) current--;
 		if (current < 0 && pages.size() > 0) showPage(0);
 	}
 
