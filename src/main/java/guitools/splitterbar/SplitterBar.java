@@ -122,7 +122,7 @@ public class SplitterBar extends Canvas
 
         // Drawing in XOR mode twice at the same place restores the pixels. The first call erases
         // the old feedback and the second draws the new one.
-        if(mouseMove != 0 && canBeDragged(newLocation)) {
+        if(!newLocation.equals(currentLocation) && canBeDragged(newLocation)) {
             drawFeedbackTree(getParent(), currentLocation);
             currentLocation = newLocation;
             drawFeedbackTree(getParent(), currentLocation);
