@@ -66,7 +66,7 @@ class SplitterCell {
                 return;
             }
             cell.removeComponent(c);
-            if(cell.getCellCount() == 0){
+            if(cell.component == null && cell.getCellCount() == 0){
                 removeCellAt(i - 1);
                 return;
             }
@@ -83,6 +83,9 @@ class SplitterCell {
             cells.removeElementAt(i - 1);
             if(cell.component.getParent() != null){
                 cell.component.getParent().remove(cell.component);
+            }
+            if (i - 1 < getCellCount()) { // the following bar now follows the cell before
+                ((SplitterBarForLayout) getCell(i - 1).component).prev = getCell(i - 2);
             }
         } else if (i == 0 && getCellCount() > 0) { // remove divider following the first cell
             SplitterCell cell = getCell(0);
