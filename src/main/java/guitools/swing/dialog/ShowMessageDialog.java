@@ -48,9 +48,9 @@ public class ShowMessageDialog{
     public static void showMessageDialog(Container parentComponent, Object message, String title, int messageType){
 
       StringBuffer content=new StringBuffer();
-      // The cast means a non-String message throws ClassCastException, while a null message yields
+      // A non-String message is wrapped using its toString() text, while a null message yields
       // an empty buffer.
-      content = wrapText(content,(String)message);
+      content = wrapText(content,message==null?null:message.toString());
       // The length test uses the original text, not the wrapped text. Under MAX (400) characters
       // gives a plain dialog, and 400 or more gives the fixed-size scrolling one. A null message
       // also takes the scrolling branch and shows empty.
@@ -88,7 +88,7 @@ public class ShowMessageDialog{
       // Unlike showMessageDialog, a null message throws at the length test below.
       int ret;
       StringBuffer content=new StringBuffer();
-      content = wrapText(content,(String)message);
+      content = wrapText(content,message==null?null:message.toString());
       if(message.toString().length()<ShowMessageDialog.MAX)
         ret =  JOptionPane.showOptionDialog(parentComponent,
                                             content,
@@ -234,6 +234,7 @@ public class ShowMessageDialog{
         dialog.show();
 
         Object	value = pane.getInputValue();
+        dialog.dispose();
 
         // Compared by identity with this class's marker, and a match is reported as null, the
         // cancel result documented above.
