@@ -1,5 +1,6 @@
 package guitools.toolkit;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -27,10 +28,10 @@ public class DoingDialog extends Dialog implements Runnable{
         setBounds((dSize.width-w)/2,(dSize.height-h)/2,w,h);
         setResizable(false);
         Component c = anobject.getContent();
-        if( c != null ) add( c );
+        if( c != null ) add( c, BorderLayout.CENTER );
         Label l = new Label( label );
         l.setAlignment(Label.CENTER);
-        add( l );
+        add( l, c != null ? BorderLayout.NORTH : BorderLayout.CENTER );
         new Thread( this ).start();
         this.setVisible(true);
     }
