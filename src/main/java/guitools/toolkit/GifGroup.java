@@ -235,11 +235,16 @@ public class GifGroup implements MouseListener, MouseMotionListener,
     item.removeMouseListener(this);
     item.removeMouseMotionListener(this);
     this.items.removeElementAt(index);
+    this.shiftSelected(index + 1, -1);
   }
 
   public void remove(GifItem item) {
+    int index = this.items.indexOf(item);
     this.deselect(item);
     this.items.removeElement(item);
+    if (index >= 0) {
+      this.shiftSelected(index + 1, -1);
+    }
     item.removeMouseListener(this);
     item.removeMouseMotionListener(this);
   }
@@ -362,8 +367,17 @@ public class GifGroup implements MouseListener, MouseMotionListener,
 
   public void insert(GifItem item, int index) {
     this.items.insertElementAt(item, index);
+    this.shiftSelected(index, 1);
     item.addMouseListener(this);
     item.addMouseMotionListener(this);
+  }
+
+  private void shiftSelected(int from, int delta) {
+    for (int i = this.selected.length - 1; i >= 0; --i) {
+      if (this.selected[i] >= from) {
+        this.selected[i] += delta;
+      }
+    }
   }
 
   public void setMethod(Method method) {
