@@ -11,7 +11,7 @@ import org.apache.log4j.Category;
  public class Hourmeter extends Thread {
 	private static JRLogger logger = (JRLogger) JRLogger.getLogger(Hourmeter.class.getName()) ;
 	long interval;
-	boolean looping, stop;
+	volatile boolean looping, stop;
 	AlarmClock clock;
 		
 	public void endLoop() {
