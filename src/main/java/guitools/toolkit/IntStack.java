@@ -83,7 +83,7 @@ public class IntStack implements Cloneable
         this.index++ ;
     }
 
-    public final int push(int m)
+    public final synchronized int push(int m)
     {
         ensureCapacity(false) ;
         value[++index] = m ;
@@ -133,6 +133,13 @@ public class IntStack implements Cloneable
             }
         }
         return b ;
+    }
+
+    public int hashCode() {
+        int h = index + 1 ;
+        for(int i=0; i<=index; i++)
+            h = 31 * h + value[i] ;
+        return h ;
     }
     
     public final boolean empty()
