@@ -158,11 +158,11 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 		}
 		activated.updateWindowMenu();
 		isActivated = true;
-		// At most one activated() hook thread runs; a still-running one is stopped before the next
-		// starts, and run() clears the field when it finishes.
+		// A still-running activated() hook thread is interrupted before the next starts, and run()
+		// clears the field when it finishes, unless a newer thread has replaced it.
 		if (activate != null && activate.isAlive())
 		{
-			activate.stop();
+			activate.interrupt();
 		}
 		activate = new Thread(this);
 		activate.start();
@@ -171,7 +171,8 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 	public void run()
 	{
 		activated();
-		activate = null;
+		if (activate == Thread.currentThread())
+			activate = null;
 	}
 	public void windowClosed(WindowEvent e)
 	{
@@ -261,6 +262,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 				{
 					primary = true;
 					frame.isNew = true;
+					table.remove(frame.getName());
 					frame.setName(subject);
 					frame.setEnabledAll(false);
 
@@ -778,6 +780,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 					primary = false;
 					frame.isNew = isNew;
 					frame.setName(name);
+					table.put(name, frame);
 					if (isFrameEmpty == false)
 					{
 						frames.addElement(frame);
@@ -798,6 +801,10 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 				else
 				{
 					frame = null;
+				}
+				if (isFrameEmpty == false)
+				{
+					setEnabled(true);
 				}
 			}
 		}
@@ -859,15 +866,15 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 			return;
 
 		path = path.endsWith(File.separator) ? path + fileName : path + File.separator + fileName;
-		// Appends the extension when the path has no separator character, e.g. "report" becomes
+		// Appends the extension when the file name has no separator character, e.g. "report" becomes
 		// "report.via", or when it ends in one ("report." becomes "report.via"). "a.rpt" stays
 		// unchanged.
-		int flag = path.lastIndexOf(separator);
+		int flag = fileName.lastIndexOf(separator);
 		if (flag == -1)
 		{
 			path += (separator + expantion);
 		}
-		else if (flag == path.length() - 1)
+		else if (flag == fileName.length() - 1)
 		{
 			path += expantion;
 		}
@@ -881,7 +888,9 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 		{
 			addRecent(name);
 			frame.isNew = false;
+			table.remove(frame.getName());
 			frame.setName(name);
+			table.put(name, frame);
 			frame.updateFrameName();
 			frame.updateFileMenu();
 		}
@@ -1246,10 +1255,9 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 				MFIFrame mfiFrame = (MFIFrame)frames.elementAt(i);
 				if (mfiFrame.isNew || mfiFrame.isModified())
 				{
-					// One answer covers every frame. It is asked through the invoking frame, and
-					// canBeClose returns 0 without a dialog when that frame itself is unchanged,
-					// so all changed frames are then saved.
-					code = canBeClose(frame);
+					// One answer covers every frame. It is asked through the first changed frame
+					// found.
+					code = canBeClose(mfiFrame);
 					break;
 				}
 			}
@@ -1361,16 +1369,16 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 		Object[] declare = new Object[1];
 		StdMenu fileMenu = new StdMenu(JResource.getMenuLabel("menuEditTag"));
 		menuName = JResource.getMenuLabel("menuundo");
-		fileMenu.add(frame.getStdMenuItem(menuName, new MenuShortcut(122), frame, declare, menuName, "undo", "undo"));
+		fileMenu.add(frame.getStdMenuItem(menuName, new MenuShortcut('Z'), frame, declare, menuName, "undo", "undo"));
 		menuName = JResource.getMenuLabel("menuredo");
-		fileMenu.add(frame.getStdMenuItem(menuName, new MenuShortcut(97), frame, declare, menuName, "redo", "redo"));
+		fileMenu.add(frame.getStdMenuItem(menuName, new MenuShortcut('A'), frame, declare, menuName, "redo", "redo"));
 		fileMenu.addSeparator();
 		menuName = JResource.getMenuLabel("menucut");
-		fileMenu.add(frame.getStdMenuItem(menuName, new MenuShortcut(120), frame, declare, menuName, "cut", "cut"));
+		fileMenu.add(frame.getStdMenuItem(menuName, new MenuShortcut('X'), frame, declare, menuName, "cut", "cut"));
 		menuName = JResource.getMenuLabel("menucopy");
-		fileMenu.add(frame.getStdMenuItem(menuName, new MenuShortcut(99), frame, declare, menuName, "copy", "copy"));
+		fileMenu.add(frame.getStdMenuItem(menuName, new MenuShortcut('C'), frame, declare, menuName, "copy", "copy"));
 		menuName = JResource.getMenuLabel("menupaste");
-		fileMenu.add(frame.getStdMenuItem(menuName, new MenuShortcut(118), frame, declare, menuName, "paste", "paste"));
+		fileMenu.add(frame.getStdMenuItem(menuName, new MenuShortcut('V'), frame, declare, menuName, "paste", "paste"));
 		menuName = JResource.getMenuLabel("menudelete");
 		fileMenu.add(frame.getStdMenuItem(menuName, new MenuShortcut(127), frame, declare, menuName, "delete", "delete"));
 
@@ -1397,10 +1405,10 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 		if (!via)
 		{
 			menuName = JResource.getMenuLabel("menunew");
-			fileMenu.add(getStdMenuItem(frame, menuName, new MenuShortcut(110), this, declare, menuName, "news", "news"));
+			fileMenu.add(getStdMenuItem(frame, menuName, new MenuShortcut('N'), this, declare, menuName, "news", "news"));
 
 			menuName = JResource.getMenuLabel("menuopen");
-			fileMenu.add(getStdMenuItem(frame, menuName, new MenuShortcut(111), this, declare, menuName, "open", "open"));
+			fileMenu.add(getStdMenuItem(frame, menuName, new MenuShortcut('O'), this, declare, menuName, "open", "open"));
 
 			menuName = JResource.getMenuLabel("menuclose");
 			fileMenu.add(getStdMenuItem(frame, menuName, this, declare, menuName, "close", "close"));
@@ -1409,7 +1417,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 		}
 
 		menuName = JResource.getMenuLabel("menusave");
-		fileMenu.add(getStdMenuItem(frame, menuName, new MenuShortcut(115), this, declare, menuName, "save", "save"));
+		fileMenu.add(getStdMenuItem(frame, menuName, new MenuShortcut('S'), this, declare, menuName, "save", "save"));
 
 		if (!via)
 		{
@@ -1426,7 +1434,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 		if (!via)
 		{
 			menuName = JResource.getMenuLabel("menuprint");
-			fileMenu.add(frame.getStdMenuItem(menuName, new MenuShortcut(112), frame, frameDeclare, menuName, "print", "print"));
+			fileMenu.add(frame.getStdMenuItem(menuName, new MenuShortcut('P'), frame, frameDeclare, menuName, "print", "print"));
 		}
 		fileMenu.addSeparator();
 
