@@ -620,7 +620,7 @@ public class Ruler extends TContainer implements MouseListener, MouseMotionListe
 
 					int w = ftm.stringWidth(s) >> 1;
 
-					if((pos + h - offset) >= min) {
+					if((pos - h + offset) >= min) {
 						g.drawString(s, mx - w, pos + offset);
 
 						number += nisn;
@@ -926,9 +926,9 @@ public class Ruler extends TContainer implements MouseListener, MouseMotionListe
 			final int hotpoint = c.getHotPoint();
 
 			if(orientation == HORIZONTAL) {
-				r.x = p - hotpoint;
+				r.x = p - (hotpoint < 0 ? r.width / 2 : hotpoint);
 			} else {
-				r.y = p - hotpoint;
+				r.y = p - (hotpoint < 0 ? r.height / 2 : hotpoint);
 			}
 
 			if(ncomponents > 0) {
