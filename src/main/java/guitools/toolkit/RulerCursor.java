@@ -191,7 +191,7 @@ public class RulerCursor extends Component {
         else if(orientation == 1) {
             if(attachment == TOPLEFT) {
                 g.setColor(Color.white);
-                g.drawLine(polygon.xpoints[2]+1,polygon.ypoints[2]-1,polygon.xpoints[1]+1,polygon.ypoints[1]+1);
+                g.drawLine(polygon.xpoints[2]+1,polygon.ypoints[2]+1,polygon.xpoints[1]+1,polygon.ypoints[1]-1);
                 g.drawLine(polygon.xpoints[2]+2,polygon.ypoints[2]+1,polygon.xpoints[3],polygon.ypoints[3]+1);
                 g.setColor(Color.gray);
                 g.drawLine(polygon.xpoints[1]+2,polygon.ypoints[1]-1, polygon.xpoints[0]-1,polygon.ypoints[0]-1);
