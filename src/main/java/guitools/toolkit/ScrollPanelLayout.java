@@ -45,13 +45,13 @@ public class ScrollPanelLayout implements LayoutManager {
         vScrollbar.getMaximum());
         Dimension dims = scroller.getSize();
         int barFlags = scroller.barFlags;
-        // An auto vertical bar claims space only when the content height exceeds the whole panel
+        // An auto vertical bar first claims space only when the content height exceeds the whole panel
         // height. A non-auto bar always claims its width.
         vSpace = (barFlags & ScrollPanel.HASVBAR) != 0 ? (barFlags & ScrollPanel.VAUTO) == 0 ? vRect.width : contentDims.height > dims.height ? vRect.width : 0 : 0; //is the vertical bar more needed?
         // An auto horizontal bar is left out only when the content width fits the full width and
         // also the width left beside the vertical bar, with one pixel of tolerance.
         hSpace = (barFlags & ScrollPanel.HASHBAR) != 0 ? (barFlags & ScrollPanel.HAUTO) == 0 ? hRect.height : contentDims.width <= dims.width && (contentDims.width <= dims.width - vSpace + 1) ? 0 : hRect.height : 0; //is the horizontal bar more needed?
-        vSpace = ((barFlags & ScrollPanel.HASVBAR) != 0 && (barFlags & ScrollPanel.VAUTO) == 0) ? (contentDims.height > dims.height - hSpace + 1) ? vRect.width : vSpace : vSpace;
+        vSpace = ((barFlags & ScrollPanel.HASVBAR) != 0 && (barFlags & ScrollPanel.VAUTO) != 0) ? (contentDims.height > dims.height - hSpace + 1) ? vRect.width : vSpace : vSpace;
         dims.width -= vSpace;
         dims.height -= hSpace;
         // The horizontal bar is also hidden when the client height is no more than the bar height.
