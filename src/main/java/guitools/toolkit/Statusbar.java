@@ -42,7 +42,7 @@ public class Statusbar extends Controlbar {
 
 	protected void processMouseEvent(MouseEvent e) {
 		Container c = getParent();
-		if(e.getID()==MouseEvent.MOUSE_RELEASED && e.isPopupTrigger()) {
+		if((e.getID()==MouseEvent.MOUSE_PRESSED || e.getID()==MouseEvent.MOUSE_RELEASED) && e.isPopupTrigger()) {
 			// The parent must be a StdWindow. The menu is added to this bar first, because
 			// PopupMenu.show needs the origin to be the menu's parent or inside it.
 			PopupMenu sbPopupmenu = ((StdWindow)c).getSbPopupmenu();
