@@ -37,6 +37,7 @@ public class StatusbarLayout implements LayoutManager {
 			int w = border==0 ? 0 : 2;
 			// use to backup the values of last component
 			Component lastComp = null;
+			Component firstComp = null;
 			Rectangle lastRct = null;
 
 			Rectangle r;
@@ -46,6 +47,7 @@ public class StatusbarLayout implements LayoutManager {
 			for(int i=0; i<n; i++) {
 				comp = comps[i];
 				if(comp==null || !comp.isVisible()) continue; // if a component hasn't been show, omit it.
+				if(firstComp==null) firstComp = comp;
 				lastComp = comp;
 				// Only the copied bounds change here; nothing moves until setBounds in the second
 				// pass.
@@ -66,7 +68,7 @@ public class StatusbarLayout implements LayoutManager {
 			// 2-pixel right gap.
 			if(w!=d.width && lastComp!=null) {
 				int dw = d.width - w; // increase or decrease width
-				Component targetComp = sb.stretch==0 ? comps[0] : lastComp;
+				Component targetComp = sb.stretch==0 ? firstComp : lastComp;
 				Rectangle r1 = sb.stretch==0 ? (Rectangle)v.elementAt(0) : lastRct;
 				r1.width += dw;
 				// The cell never shrinks below minWidth. dw is raised to the change actually
