@@ -333,9 +333,9 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 		Class args[] = new Class[2];
 		try {
 			args[0] = Class.forName("java.awt.event.ItemEvent");
-			// Class.getMethod matches parameter types exactly, so the bar's runtime class is
+			// Class.getMethod matches parameter types exactly, so the declared Statusbar type is
 			// looked up.
-			args[1] = ar.getClass();
+			args[1] = Statusbar.class;
 			return getMethod(mname,args);
 		} catch (ClassNotFoundException e) {
 		    if(logger.isErrorEnabled()) logger.error("",e);
@@ -353,7 +353,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 		Class args[] = new Class[2];
 		try {
 			args[0] = Class.forName("java.awt.event.ItemEvent");
-			args[1] = ar.getClass();
+			args[1] = Toolbar.class;
 			return getMethod(mname,args);
 		} catch (ClassNotFoundException e) {
 		    if(logger.isErrorEnabled()) logger.error("",e);
@@ -540,7 +540,9 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 			// The floating window is disposed and the toolbar is detached from this frame.
 			bar.dispose();
 			toolbars.removeElement(bar);
+			remove(bar);
 			bar.stdWindow = null;
+			toolbarMenu = null;
 		}
 	}
 	/**
@@ -893,6 +895,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 		if (!statusbars.contains(sb)) {
 			statusbars.addElement(sb);
 			add(sb);
+			statusbarMenu = null;
 		}
 	}
 	/**
