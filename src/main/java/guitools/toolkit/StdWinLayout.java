@@ -16,18 +16,19 @@ public class StdWinLayout implements LayoutManager {
 
 	public Dimension preferredLayoutSize(Container parent) {
 		Insets in = parent.getInsets();
-		int w = 0, h = 0;
+		int w = 0, h = 0, side = 0;
 		for (int i = 0; i < parent.getComponentCount(); i++) {
 			Component c = parent.getComponent(i);
 			if (!c.isVisible()) continue;
 			Dimension d = c.getPreferredSize();
 			if (c instanceof Toolbar && (((Toolbar)c).getAttach() == Toolbar.LEFT || ((Toolbar)c).getAttach() == Toolbar.RIGHT))
-				w += d.width;
-			else
+				side += d.width;
+			else {
 				h += d.height;
-			w = Math.max(w, d.width);
+				w = Math.max(w, d.width);
+			}
 		}
-		return new Dimension(w + in.left + in.right, h + in.top + in.bottom);
+		return new Dimension(w + side + in.left + in.right, h + in.top + in.bottom);
 	}
 
 	public Dimension minimumLayoutSize(Container parent) {
