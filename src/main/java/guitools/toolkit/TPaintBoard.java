@@ -300,6 +300,7 @@ public class TPaintBoard extends Container {
     }
     // The caller's rectangle is shifted by however far the image area's origin moved since the
     // last build.
+    boolean sameOrigin = (imageX == currentImageArea.x) && (imageY == currentImageArea.y);
     x += currentImageArea.x - imageX;
     y += currentImageArea.y - imageY;
     imageX = currentImageArea.x;
@@ -312,7 +313,7 @@ public class TPaintBoard extends Container {
         || img.getHeight( this) < imageHeight){
       Image oldImg = img;
       img = createImage( imageWidth, imageHeight);
-      if( (oldImg != null) && (imageX == currentImageArea.x) && (imageY == currentImageArea.y)){
+      if( (oldImg != null) && sameOrigin){
         Graphics gr = getImageGraphic();
         try {
           gr.drawImage( oldImg, 0, 0, this);
@@ -576,8 +577,10 @@ public class TPaintBoard extends Container {
   }
 
   public void unlockUpdate(Rectangle area){
-    if( (lockCount > 0) && (--lockCount == 0)){
-      dirtyArea.setBounds( area);
+    if( lockCount > 0){
+      if( lockCount == 1){
+        dirtyArea.setBounds( area);
+      }
       unlockUpdate();
     }
   }
@@ -680,7 +683,7 @@ public class TPaintBoard extends Container {
       maxX = (tmpRight > maxX)? tmpRight: maxX;
       maxY = (tmpBottom > maxY)? tmpBottom: maxY;
     }
-    return res;
+    return new Rectangle( minX, minY, maxX - minX, maxY - minY);
   }
   public Rectangle calculateChildrenArea(){
     Rectangle result = new Rectangle( 32767, 32767, -32768, -32768);
