@@ -70,11 +70,10 @@ public class TextComp extends TComponent
 	Image img; // Cache image
 
 	/**
-	 * Both stacks are static, so every TextComp shares one undo and redo history, and clearStacks
-	 * empties it for all of them.
+	 * Each TextComp keeps its own undo and redo history, and clearStacks empties it.
 	 */
-	static final Stack undo = new Stack();
-	static final Stack redo = new Stack();
+	final Stack undo = new Stack();
+	final Stack redo = new Stack();
 
 	/**
 	 * Stays null when the toolkit gives no system clipboard. copy, cut and paste then do not touch
@@ -680,7 +679,6 @@ public class TextComp extends TComponent
 		if (editable && !Character.isISOControl(c))
 		{
 			insert("" + c); // textValueChanged !
-			processEvent(new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED));
 		}
 	}
 
@@ -710,7 +708,7 @@ public class TextComp extends TComponent
 
 					if (shift)
 					{
-						select(0, selEnd);
+						select(selStart, 0);
 					}
 					else
 					{
@@ -1086,8 +1084,9 @@ public class TextComp extends TComponent
 	{
 		int maxX = getSize().width - 3; // Right border
 		int minPos = 0; // First symbol position
-		int maxPos = text.length(); // Last symbol position
-		int wdth = fm.stringWidth(text);
+		String dispText = getDisplayText();
+		int maxPos = dispText.length(); // Last symbol position
+		int wdth = fm.stringWidth(dispText);
 
 		if (x <= sx) // Left border
 		{
@@ -1102,7 +1101,7 @@ public class TextComp extends TComponent
 			while (true) // Selected symbol position
 			{
 				int p0 = (minPos + maxPos) / 2;
-				int w0 = sx + fm.stringWidth(text.substring(0, p0));
+				int w0 = sx + fm.stringWidth(dispText.substring(0, p0));
 
 				if (w0 == x)
 				{
@@ -1122,7 +1121,7 @@ public class TextComp extends TComponent
 				if (minPos == maxPos)
 				{
 					// Define sensitivity. The more the center of symbol is near
-					int wc = fm.charWidth(text.charAt(p0)); // to cursor, the better.
+					int wc = fm.charWidth(dispText.charAt(p0)); // to cursor, the better.
 
 					if (w0 < x)
 					{
@@ -1413,6 +1412,7 @@ public class TextComp extends TComponent
 		}
 
 		this.text = newText;
+		clearStacks();
 		int l = newText.length();
 		// The selection is clamped into the new text before the caret is repositioned.
 		int s = selStart > l ? l : selStart;
