@@ -97,12 +97,12 @@ public class ToolbarLayout implements LayoutManager
                 dim.height = isSeparator ? (isVertical ? 4 : containerSize.height - 6)
                                             : dim.height;
 
-                // A child wider than a vertical bar is placed at its right edge, and basePos steps
-                // back 4 px instead of advancing.
+                // A child wider than a vertical bar is placed at its left edge, and basePos
+                // advances as usual.
                 if( isVertical && dim.x + dim.width > containerSize.width )
                 {
-                    dim.x = containerSize.width;
-                    basePos -= 4;
+                    dim.x = 0;
+                    basePos += dim.height + 1;
                 }
                 else
                 {
