@@ -49,6 +49,8 @@ class TreeViewItem extends SingleColListItem implements AlarmListener
 	highlightTextColor =null;
 	textColor = null;
 	backgroundColor=null;
+	if(alarm!=null)
+	    alarm.stop();
 	alarm=null;
     }
     public void alarm(Alarm alarm){
@@ -230,6 +232,7 @@ class TreeViewItem extends SingleColListItem implements AlarmListener
     }
     public void setTreeNode(TreeNode node){
 	init(node);
+	setDefaultWidth();
     }
     /**
      * Indent is the number of ancestors, which is 0 for a root. It is computed only here.
