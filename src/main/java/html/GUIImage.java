@@ -69,7 +69,7 @@ public class GUIImage extends GUIContent
 		g.setColor(getForeground());
 
 		t = hspace; b = vspace;
-		size.width -= hspace; size.height -= vspace;
+		size.width -= 2 * hspace + 1; size.height -= 2 * vspace + 1;
 		for (int i = 0; i < border; i++)
 			g.drawRect(t + i, b + i, size.width - (i << 1), size.height - (i << 1));
 	}
@@ -88,15 +88,15 @@ public class GUIImage extends GUIContent
 	}
 	/**
 	 * Explicit dimensions win when positive. Otherwise the image's own size plus border and space
-	 * on one side is used. AWT reports -1 while the size is still unknown.
+	 * on both sides is used. AWT reports -1 while the size is still unknown.
 	 */
 	public Dimension getPreferredSize()
 	{
 		Dimension size = new Dimension(width, height);
 		if (width <= 0 && img != null)
-			size.width = img.getWidth(this) + border + hspace;
+			size.width = img.getWidth(this) + 2 * (border + hspace);
 		if (height <= 0 && img != null)
-			size.height = img.getHeight(this) + border + vspace;
+			size.height = img.getHeight(this) + 2 * (border + vspace);
 		return size;
 	}
 }
