@@ -107,6 +107,10 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
      */
     protected void load(URL base, InputStream in, boolean ref, int x, int y) throws IOException {
         InputStream is = null;
+        URL oldURL = currentURL, oldBase = baseURL;
+        InputStream oldIn = this.in;
+        boolean oldRef = this.ref;
+        int oldX = savedX, oldY = savedY;
 
         try {
             currentURL = base;
@@ -126,6 +130,12 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
             root = parser.parse(base, is);
             compose();
         } catch (IOException e) {
+            currentURL = oldURL;
+            baseURL = oldBase;
+            this.in = oldIn;
+            this.ref = oldRef;
+            savedX = oldX;
+            savedY = oldY;
             warnning(e);
             throw e;
         }
@@ -177,12 +187,12 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
             }
         } else
             try {
-                // The entry's stored offsets are used only when the current URL has no ref;
-                // otherwise loading starts at 0,0.
-                if (currentURL.getRef() == null)
+                // The entry's stored offsets are used only when the entry's URL has no ref;
+                // otherwise the view jumps to that anchor.
+                if (info.url.getRef() == null)
                     load(info.url, info.in, false, info.x, info.y);
                 else
-                    load(info.url, info.in, false, 0, 0);
+                    load(info.url, info.in, true, 0, 0);
             } catch (IOException e) {}
 
         updateTrigger();
@@ -614,7 +624,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
     }
 
     public void backward() {
-       if (!backward.isEmpty()) {
+       if (backward.size() > 1) {
             HistoryInfo info = (HistoryInfo) backward.pop();
             // The popped entry keeps the current position, so forward returns there.
             info.setLocation(getValue(0), getValue(1));
@@ -626,7 +636,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
     public void home() {
         if (home != null)
             try {
-                load(home, null, true, 0, 0);
+                setLocation(home);
             } catch (IOException e) {}
     }
 
@@ -690,7 +700,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
             y1 = (y1 < r.y) ? r.y : (y1 > r.height) ? r.height : y1;
             y2 = (y2 < r.y) ? r.y : (y2 > r.height) ? r.height : y2;
 
-            if (x1 > x2) {
+            if (y1 > y2 || y1 == y2 && x1 > x2) {
                 int tmp = x1;
                 x1 = x2;
                 x2 = tmp;
