@@ -72,8 +72,8 @@ public class HTMLCompositor implements HTMLToken {
 			words[2] = "";
 			return;
 		}
-		if (info.isHead() && words[0].charAt(0) == ' ' 
-				&& words[0].length() == 1) {
+		// At the head of a line, with no text pending for it, a leading space is dropped.
+		if (info.isHead() && words[1].length() == 0 && words[0].charAt(0) == ' ') {
 			if (words[0].length() == 1) {
 				words[0] = null;
 				words[2] = " ";
@@ -546,12 +546,12 @@ public class HTMLCompositor implements HTMLToken {
 			case 344: {
 				breakBlock();
 				if (!tables.isEmpty()) {
-					while (!(current instanceof TabInfo)) {
+					while (!(current instanceof TabInfo || current instanceof TableInfo)) {
 						current = current.parent;
 					}
 					breakBlock();
-					// Two levels up leaves the row container and then the table block.
-					current = current.parent;
+					// Leaves the row container, if there is one, and then the table block.
+					if (current instanceof TabInfo) current = current.parent;
 					current = current.parent;
 					tables.pop();
 					HTMLTable table = tables.isEmpty() ? 
@@ -687,6 +687,7 @@ public class HTMLCompositor implements HTMLToken {
 						return;
 					}
 					browser.baseURL = link;
+					baseUrl = link;
 				}
 				return;
 			}
