@@ -34,7 +34,7 @@ public Font getFont(){
 	String key = font+style+size;
 	Font fnt = (Font) FONT_CACHE.get(key);
 	if(fnt == null){
-		fnt= new Font(font,style,SIZES[size-'1']);
+		fnt= new Font(font,style&(Font.BOLD|Font.ITALIC),SIZES[size-'1']);
 		FONT_CACHE.put(key,fnt);
 	}
 	return fnt;
