@@ -162,8 +162,8 @@ public class HTMLLex implements HTMLToken {
         keywords.put("</caption>", new Integer(346));
         keywords.put("<thead", new Integer(347));
         keywords.put("</thead>", new Integer(348));
-        keywords.put("<tfood", new Integer(349));
-        keywords.put("</tfood>", new Integer(350));
+        keywords.put("<tfoot", new Integer(349));
+        keywords.put("</tfoot>", new Integer(350));
         keywords.put("<tbody", new Integer(351));
         keywords.put("</tbody>", new Integer(352));
         keywords.put("<colgroup", new Integer(353));
@@ -329,7 +329,7 @@ public class HTMLLex implements HTMLToken {
             // At end of input, pending text is returned first as 260. The call after that closes
             // the stream and returns -1.
             if (eof) {
-                if (state == INITIAL && head < curPos) {
+                if ((state == INITIAL || state == AMPERSAND) && head < curPos) {
                     state = UNKNOWN;
                     return 260;
                 }
@@ -363,8 +363,10 @@ public class HTMLLex implements HTMLToken {
                         // A "<!" not followed by "--" ends at its first '>'.
                         token = 435;
                         state = INITIAL;
-                    } else if (state == TKEND && keywordAt() == 437) {
-                        token = 437;
+                    } else if (state == TKEND) {
+                        // Another closing tag inside the comment is dropped.
+                        if (keywordAt() == 437)
+                            token = 437;
                         state = INITIAL;
                     }
                     consume();
@@ -388,6 +390,9 @@ public class HTMLLex implements HTMLToken {
                             state = INITIAL;
                         }
                         consume();
+                    } else if (token == 436 && state != TKEND) {
+                        state = INITIAL;
+                        consume();
                     }
                     continue;
                 case '/':
@@ -395,8 +400,8 @@ public class HTMLLex implements HTMLToken {
                         state = TKEND;
                     } else {
                         state = INITIAL;
+                        consume();
                     }
-                    consume();
                     continue;
                 default:
                     // In TKEND bytes are kept to build the closing tag text.
@@ -413,7 +418,7 @@ public class HTMLLex implements HTMLToken {
                     // The space is removed. A name that is still in the token is returned as an
                     // attribute without a value.
                     removeCurrent();
-                    if (curPos - head > 1)
+                    if (curPos - head > 0)
                         return 259;
                     continue;
                 case INITIAL:
@@ -456,8 +461,9 @@ public class HTMLLex implements HTMLToken {
             case '<':
                 // Text before a tag is returned first. The '<' is unread so the next call starts
                 // the tag with it.
-                if (state == INITIAL && curPos - head > 1) {
+                if ((state == INITIAL || state == AMPERSAND) && curPos - head > 1) {
                     unread();
+                    state = INITIAL;
                     return 260;
                 }
                 state = TKBEGIN;
@@ -494,6 +500,7 @@ public class HTMLLex implements HTMLToken {
                     // text.
                     getByte();
                     consume();
+                    token = INITIAL;
                     continue;
                 case ATRVAL:
                 case ATRVAL0:
@@ -506,6 +513,8 @@ public class HTMLLex implements HTMLToken {
                     token = keywordAt();
                     if (token != UNKNOWN)
                         return token;
+                    consume();
+                    token = INITIAL;
                     continue;
                 case INITIAL:
                 case EQUALS:
@@ -607,11 +616,10 @@ public class HTMLLex implements HTMLToken {
                     }
                     removeCurrent();
                     continue;
-                // A newline ends a tag name like a space does. It is unread so that the ATTRIBUTE
-                // state removes it.
+                // A newline ends a tag name like a space does. It is removed here, as a space is.
                 case TKBEGIN:
                     if (curPos - head > 1) {
-                        unread();
+                        removeCurrent();
                         token = keywordAt();
                         if (token != UNKNOWN) {
                             state = ATTRIBUTE;
@@ -621,7 +629,7 @@ public class HTMLLex implements HTMLToken {
                         consume();
                         continue;
                     }
-                    unread();
+                    buffer[curPos - 1] = (byte)' ';
                     state = INITIAL;
                     continue;
                 default:
@@ -654,6 +662,7 @@ public class HTMLLex implements HTMLToken {
                         removeCurrent();
                         return 258;
                     }
+                    state = ATTRIBUTE;
                     consume();
                     continue;
                 default:
@@ -881,7 +890,9 @@ public class HTMLLex implements HTMLToken {
     private int parseCharRef(int off, int len) {
         if (off >= head && off + len <= curPos) {
             char chr = (char)buffer[off];
-            return Integer.parseInt(new String(buffer, off, len), chr != 'x' && chr != 'X' ? 10 : 16);
+            if (chr == 'x' || chr == 'X')
+                return Integer.parseInt(new String(buffer, off + 1, len - 1), 16);
+            return Integer.parseInt(new String(buffer, off, len), 10);
         } else {
             throw new NumberFormatException("out of buffer range");
         }
