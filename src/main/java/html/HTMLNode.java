@@ -59,11 +59,10 @@ public class HTMLNode implements HTMLToken {
     }
 
     /**
-     * Prints this node and each node after it, one nested call per node.
+     * Prints this node and each node after it, one line per node.
      */
     public void dump() {
-        System.out.println(toString());
-        if (next != null)
-            next.dump();
+        for (HTMLNode n = this; n != null; n = n.next)
+            System.out.println(n.toString());
     }
 }
