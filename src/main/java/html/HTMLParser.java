@@ -119,16 +119,23 @@ public class HTMLParser implements HTMLToken {
                                     if ((((HTMLNode) nodeStack.peek()).token) != 343) {
                                         int imgwidth;
                                         // A "width" attribute takes precedence over the loaded
-                                        // image. A non-numeric value throws NumberFormatException,
-                                        // which leaves parse() through sneakyThrow.
+                                        // image. A non-numeric value falls back to the loaded
+                                        // image.
                                         String width = node.getProperty("width");
                                         if (width != null) {
-                                            imgwidth = Integer.parseInt(width);
+                                            try {
+                                                imgwidth = Integer.parseInt(width);
+                                            } catch (NumberFormatException e) {
+                                                imgwidth = ((HTMLImage) node).getImage(url, browser).getWidth(browser);
+                                            }
                                         } else {
                                             HTMLImage im = (HTMLImage) node;
                                             // Image.getWidth returns -1 while the width is not yet
                                             // known.
                                             imgwidth = im.getImage(url, browser).getWidth(browser);
+                                        }
+                                        if (imgwidth < 0) {
+                                            imgwidth = 0;
                                         }
                                         if (imgwidth > maxw) {
                                             maxw = imgwidth;
@@ -209,7 +216,6 @@ public class HTMLParser implements HTMLToken {
                                     currentw = 0;
                                 } else {
                                     maxw += htmltext.width;
-                                    tablew += fm.stringWidth(htmltext.text);
                                     currentw = 0;
                                 }
                             }
