@@ -127,6 +127,7 @@ public class HTMLTable extends HTMLNode {
 
 							if (span.maxWidth > spanMax) {
 								delta = (span.maxWidth - spanMax) / span.colSpan;
+								ci.maxWidth += delta;
 								for (k = 1; k < span.colSpan; k++) {
 									((ColumnInfo) columns.elementAt(c_n + k)).maxWidth += delta;
 								}
