@@ -135,13 +135,16 @@ public class Hyperlink {
 		// leaves the map empty.
 		files.clear();
 		in = new BufferedReader(new FileReader(filename));
-		record = in.readLine();
-		while (record != null) {
-			if ((index = record.indexOf('$')) != -1)
-				files.put(record.substring(0, index), record.substring(index + 1));
+		try {
 			record = in.readLine();
+			while (record != null) {
+				if ((index = record.indexOf('$')) != -1)
+					files.put(record.substring(0, index), record.substring(index + 1));
+				record = in.readLine();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 	}
 	
 	/**
