@@ -38,6 +38,7 @@ public class JBrowser extends HTMLBrowser implements Externalizable{
 	}
 	
 	public void setUrl(String url){
+		this.url = url;
 		// An IOException, including a malformed URL, is ignored.
 		try{
 			hyperlink(new URL(url));
@@ -45,6 +46,7 @@ public class JBrowser extends HTMLBrowser implements Externalizable{
 		}
 	}
 	public void setUrl(String url, InputStream stream){
+		this.url = url;
 		try{
 			hyperlink(new URL(url), stream);
 		}catch(IOException ex){
