@@ -44,10 +44,10 @@ public class PInfo extends BlockInfo {
 				// The spare width bw - lineWidth is added for one alignment and half of it for the
 				// other, e.g. bw 500 and lineWidth 300 shift the line by 200 or 100.
 				if (align.isAlign(-65534)) {
-					x += bw - lineWidth + indent;
+					x += bw - lineWidth;
 				}
 				else if (align.isAlign(-65535)) {
-					x += ((bw - lineWidth) / 2) + indent;
+					x += ((bw - lineWidth) / 2);
 				}
 			}
 			dim2 = block.getSize();
