@@ -40,7 +40,7 @@ public class TableInfo extends BlockInfo {
             x = p.x + availWidth - bw;
         if(x < p.x)
             x = p.x;
-        block.setLocation(p);
+        block.setLocation(x, p.y);
     }
 
     public int getTableWidth() {
