@@ -102,4 +102,42 @@ public class BarcodeTest {
 		assertTrue(BarcodeUtil.convertUPCAtoUPCE("242100005264").startsWith("Invalid Number System"));
 		assertEquals("04252614", BarcodeUtil.convertUPCAtoUPCE("042100005264"));
 	}
+
+	@Test
+	public void upcEKeepsOnlyZeroSuppressedProductCodes() {
+		// manufacturer 12345 takes products 00005 to 00009, whatever the check digit
+		assertEquals("01234572", BarcodeUtil.convertUPCAtoUPCE("012345000072"));
+		assertTrue(BarcodeUtil.convertUPCAtoUPCE("012345600057").startsWith("Invalid product code"));
+		// manufacturer 12300 takes products 00000 to 00099 only
+		assertTrue(BarcodeUtil.convertUPCAtoUPCE("012300100456").startsWith("Invalid product code"));
+	}
+
+	@Test
+	public void code128StaysInSetCForADigitRun() {
+		// start B, 'A', code C, 12 34 56, code B, 'B', check, stop
+		assertEquals(9 * 11 + 13, BarcodeUtil.code128Tran("A123456B", 3).length());
+	}
+
+	@Test
+	public void droppedSupplementIsForgottenOnTheNextInit() {
+		BufferedImage img = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		String[] messages = {"03600029145", "0425261", "590123412345", "9638507"};
+		for (int k = 0; k < 4; k++) {
+			BarcodeConstraints bc = ean13(messages[k], false, g);
+			bc.setBarSymbology(k);
+			bc.setBarMessage(messages[k]);
+			bc.setBarSupplement("12");
+			barcode.linearBarcode.LinearBarcode[] linear = {new barcode.linearBarcode.BarcodeUPCA(bc),
+				new barcode.linearBarcode.BarcodeUPCE(bc), new barcode.linearBarcode.BarcodeEAN13(bc),
+				new barcode.linearBarcode.BarcodeEAN8(bc)};
+			linear[k].init();
+			linear[k].calculateWidth(g);
+			int withSupplement = bc.getPreferredSize().width;
+			bc.setBarSupplement(null);
+			linear[k].init();
+			linear[k].calculateWidth(g);
+			assertTrue(bc.getPreferredSize().width < withSupplement, "symbology " + k);
+		}
+	}
 }

@@ -240,4 +240,83 @@ public class ChartPlatformTest {
                 assertTrue(count(img, ((Color) p.getFillPatternForLegend(i).getPaint(null, null)).getRGB() & 0xffffff, 0, 0, 300, 300) > 3000, "type " + t + " series " + i);
         }
     }
+
+    @Test
+    public void textOnlyLabelPaints() {
+        ChartLabel label = new ChartLabel("Sales");
+        label.setBounds(0, 0, 120, 30);
+        BufferedImage img = new BufferedImage(120, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        label.paint(g);
+        g.dispose();
+    }
+
+    @Test
+    public void fixedTickCountKeepsARoundMaximum() {
+        // a data maximum of 50 or 100 is already one significant digit
+        double[] data = {50, 100};
+        for (int k = 0; k < data.length; k++) {
+            chart.template.ChartNumericAxisProperties props = new chart.template.ChartNumericAxisProperties();
+            props.setNumOfTickMarks(5);
+            chart.axis.ChartNumericAxis axis = new chart.axis.ChartNumericAxis(props, 0, data[k]);
+            axis.init();
+            assertEquals(data[k], axis.getMax(), 1e-6);
+        }
+    }
+
+    @Test
+    public void threeDLineWithoutItsObjectStillDraws() {
+        // a 3D line of a sub type other than the array one has no object of its own
+        ChartPlatform p = platform(ChartTypeInfo.TYPE_LINE | ChartTypeInfo.EFFECT_3D | ChartTypeInfo.SUBTYPE_STACK, 400, 300);
+        render(p);
+        ChartHtmlMapExport exp = new ChartHtmlMapExport(p);
+        exp.exportOldEngine("sales", null, null, null);
+    }
+
+    @Test
+    public void gradientPercentsAndLabelDigitsStayAsStored() {
+        // start (70, 29), end (53, 1) and alpha 53 are written back as they were read
+        String g = "g01" + "0xFF0000" + "0x0000FF" + "070029053001" + "053";
+        assertEquals(g, chart.graphics.ChartFillPatternTools.getGroupPatternString(
+                new chart.graphics.ChartFillPattern[] {chart.graphics.ChartFillPatternTools.getFillPattern(g)}));
+        assertEquals("0.29", chart.util.ChartRenderTools.truncate(0.29, 2, 6));
+    }
+
+    @Test
+    public void wrappedTextBoundsHoldEveryLine() {
+        // "a" on the first line and the wider word on the second
+        double wide = new chart.graphics.ChartText("wwwwwwwwww", new chart.graphics.ChartTextStyle()).getBounds().getWidth();
+        chart.graphics.ChartTextStyle style = new chart.graphics.ChartTextStyle();
+        style.setWordWrap((float) wide + 2);
+        chart.graphics.ChartText text = new chart.graphics.ChartText("a wwwwwwwwww", style);
+        java.awt.geom.Rectangle2D wrapped = text.getWordWrapperBounds();
+        assertEquals(wide, wrapped.getWidth(), 2);
+        // turned by a right angle the block is as wide as it was high
+        style.setRotation(Math.PI / 2);
+        java.awt.geom.Rectangle2D turned = text.getWordWrapperBounds();
+        assertEquals(wrapped.getHeight(), turned.getWidth(), 1);
+        assertEquals(wrapped.getWidth(), turned.getHeight(), 1);
+    }
+
+    @Test
+    public void copiedPropertiesKeepTheirSettings() {
+        chart.template.Chart2DPaperProperties paper = new chart.template.Chart2DPaperProperties();
+        paper.setInteractive(true);
+        paper.setAxisY1Place(2);
+        paper.getAxisY1().setLabelPrecision(3);
+        paper.getAxisY1().setWordWrap(true);
+        chart.template.Chart2DPaperProperties copy = (chart.template.Chart2DPaperProperties) paper.clone();
+        assertSame(paper.getObject(), copy.getObject());
+        assertTrue(copy.isInteractive());
+        assertEquals(2, copy.getAxisY1Place());
+        assertEquals(3, copy.getAxisY1().getLabelPrecision());
+        assertTrue(copy.getAxisY1().getWordWrap());
+    }
+
+    @Test
+    public void missingIconFileAndUnknownDashName() {
+        assertEquals(0, new chart.graphics.ChartIcon("no/such/icon.png", null).getIconWidth());
+        // an unknown dash name draws a solid line
+        assertNull(new chart.graphics.ChartPenStyle("No Such Dash").createStroke().getDashArray());
+    }
 }

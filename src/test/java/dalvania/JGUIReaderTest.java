@@ -71,6 +71,13 @@ public class JGUIReaderTest {
 	}
 
 	@Test
+	public void labelEndingInBackslashIsRead() throws Exception {
+		String props = PROPS.replace("TestDlg_btnGo=Go", "TestDlg_btnGo=Go\\tOn\\");
+		JGUIReg reg = JGUIReader.Reader(new ByteArrayInputStream(layout()), new ByteArrayInputStream(props.getBytes()), "TestDlg", null);
+		assertEquals("Go\tOn\\", ((DefaultButton)reg.getComponent("btnGo")).getLabel());
+	}
+
+	@Test
 	public void unknownDialogNameFails() {
 		assertThrows(GUIError.class, () -> JGUIReader.Reader(new ByteArrayInputStream(layout()), new ByteArrayInputStream(PROPS.getBytes()), "NoSuchDlg", null));
 	}

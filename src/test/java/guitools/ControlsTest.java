@@ -3,17 +3,24 @@ package guitools;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.BorderLayout;
+import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.Insets;
+import java.awt.Panel;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.TextEvent;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 
@@ -22,9 +29,12 @@ import guitools.gridbox.TextColumn;
 import guitools.list.SingleColList;
 import guitools.list.SingleColListItem;
 import guitools.toolkit.GifButton;
+import guitools.toolkit.GifGroup;
+import guitools.toolkit.GifItem;
 import guitools.toolkit.Ruler;
 import guitools.toolkit.RulerMarginListener;
 import guitools.toolkit.StdFrame;
+import guitools.toolkit.StdWinLayout;
 import guitools.toolkit.TPaintBoard;
 import guitools.toolkit.Toolbar;
 import guitools.tree.SimpleTreeNode;
@@ -146,6 +156,35 @@ public class ControlsTest {
 		assertNull(((guitools.gridbox.TextRow)col.getRow(1)).getEditor());
 		assertEquals("betax", ((guitools.gridbox.TextRow)col.getRow(1)).getText());
 		assertEquals("alpha", ((guitools.gridbox.TextRow)col.getRow(0)).getText());
+	}
+
+	@Test
+	public void gridBoxRowsAndFixedColumnsKeepTheirIndexes() throws Exception {
+		GridBox box = new GridBox(0, 0);
+		TextColumn[] cols = new TextColumn[3];
+		for (int i = 0; i < cols.length; i++) {
+			cols[i] = new TextColumn(box, "C" + i, new Vector());
+			box.addColumn(cols[i], -1);
+		}
+		for (int i = 0; i < 4; i++)
+			box.insertRow(-1);
+		// only the marked rows are given back, and a move before a marked row changes nothing
+		box.markRow(1, true);
+		box.markRow(3, true);
+		assertArrayEquals(new int[] { 1, 3 }, box.getMarkedRowIndexes());
+		box.moveMarkedRowsBefore(3);
+		assertArrayEquals(new int[] { 1, 3 }, box.getMarkedRowIndexes());
+		// rows inserted before the current row keep it on the same row
+		box.setCurRow(2);
+		box.insertRows(2, 0);
+		assertEquals(4, box.getCurrentRow());
+		// fixing the first visible column starts the unfixed columns at the left edge
+		box.fixCol(cols[0]);
+		assertEquals(0, cols[1].getLocation().x);
+		// a deleted fixed column leaves the fixed group, so the next fixed one goes first
+		box.delColumn(0);
+		box.fixCol(cols[2]);
+		assertEquals(0, box.getColumnIndex(cols[2]));
 	}
 
 	/** Clicks count times at the end of the row of node in the tree's list. */
@@ -292,5 +331,95 @@ public class ControlsTest {
 		settle();
 		assertEquals(100, ruler.getTLMargin());
 		assertEquals("[prepare 40, over 100]", drags.toString());
+	}
+
+	@Test
+	public void valueListenersMayRemoveThemselves() throws Exception {
+		final Vector got = new Vector();
+		final GTDropCombo combo = new GTDropCombo(new Vector(), false);
+		final GTTextField text = new GTTextField();
+		ValueAcceptedListener once = new ValueAcceptedListener() {
+			public void ValueAccepted(String value) {
+				got.addElement("once");
+				combo.removeValueAcceptedListener(this);
+				text.removeValueAcceptedListener(this);
+			}
+		};
+		ValueAcceptedListener other = new ValueAcceptedListener() {
+			public void ValueAccepted(String value) { got.addElement("other"); }
+		};
+		ValueChangeListener change = new ValueChangeListener() {
+			public void valueChanged(Component source, String value) {
+				got.addElement("change");
+				combo.removeValueChangeListener(this);
+				text.removeValueChangeListener(this);
+			}
+		};
+		combo.addValueAcceptedListener(once);
+		combo.addValueAcceptedListener(other);
+		combo.addValueChangeListener(change);
+		combo.actionPerformed(new ActionEvent(combo.getTextField(), ActionEvent.ACTION_PERFORMED, ""));
+		combo.textValueChanged(new TextEvent(combo.getTextField(), TextEvent.TEXT_VALUE_CHANGED));
+		text.addValueAcceptedListener(once);
+		text.addValueAcceptedListener(other);
+		text.addValueChangeListener(change);
+		text.actionPerformed(new ActionEvent(text.field, ActionEvent.ACTION_PERFORMED, ""));
+		text.textValueChanged(new TextEvent(text.field, TextEvent.TEXT_VALUE_CHANGED));
+		assertEquals("[once, other, change, once, other, change]", got.toString());
+	}
+
+	@Test
+	public void removingAPageOrItemKeepsWhatIsSelected() throws Exception {
+		sheetPanel sheets = new sheetPanel();
+		Panel p0 = new Panel(), p1 = new Panel(), p2 = new Panel();
+		sheets.addPage("a", p0);
+		sheets.addPage("b", p1);
+		sheets.addPage("c", p2);
+		sheets.showPage(p1);
+		sheets.removePage(p0);
+		assertSame(p1, sheets.getPage(sheets.getCurrentIndex()));
+
+		GifGroup group = new GifGroup(false);
+		GifItem a = new GifItem("a"), b = new GifItem("b"), c = new GifItem("c");
+		group.add(a);
+		group.add(b);
+		group.add(c);
+		group.select(2);
+		group.remove(0);
+		assertSame(c, group.getSelectedItem());
+		group.insert(a, 0);
+		assertSame(c, group.getSelectedItem());
+		group.remove(b);
+		assertSame(c, group.getSelectedItem());
+	}
+
+	@Test
+	public void layoutsMeasureWholeAreas() throws Exception {
+		Vector rects = new Vector();
+		rects.addElement(new Rectangle(10, 20, 30, 40));
+		rects.addElement(new Rectangle(0, 5, 10, 10));
+		assertEquals(new Rectangle(0, 5, 40, 55), new TPaintBoard().getRectanglesArea(rects));
+
+		DialogLayout dl = new DialogLayout(40, 16);
+		Panel plain = new Panel();
+		Panel framed = new Panel() {
+			public Insets getInsets() { return new Insets(5, 6, 7, 8); }
+		};
+		plain.setFont(new Font("Dialog", Font.PLAIN, 12));
+		framed.setFont(plain.getFont());
+		Dimension d = dl.preferredLayoutSize(plain);
+		assertEquals(new Dimension(d.width + 14, d.height + 12), dl.preferredLayoutSize(framed));
+
+		StdFrame win = new StdFrame("Side bar");
+		frame = win;
+		Toolbar side = new Toolbar();
+		Canvas tool = new Canvas(), client = new Canvas();
+		tool.setPreferredSize(new Dimension(20, 20));
+		client.setPreferredSize(new Dimension(100, 50));
+		side.add(tool);
+		win.addBar(side);
+		side.setAttach(Toolbar.LEFT);
+		win.add(client);
+		assertEquals(100 + side.getPreferredSize().width, new StdWinLayout().preferredLayoutSize(win).width);
 	}
 }

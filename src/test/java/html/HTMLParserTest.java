@@ -57,6 +57,21 @@ public class HTMLParserTest {
 		assertEquals("a<b", text.trim());
 	}
 
+	static String text(String page) throws Exception {
+		String text = "";
+		for (HTMLNode n = parse(page); n != null; n = n.next)
+			if (n instanceof HTMLText) text += "[" + ((HTMLText)n).text + "]";
+		return text;
+	}
+
+	@Test
+	public void textAroundOddTagsIsKept() throws Exception {
+		assertEquals("[Fish & chips][here]", text("<p>Fish & chips<b>here</b></p>"));
+		assertEquals("[a][b][c]", text("<p><foo>a<b>b</b></bar>c</p>"));
+		assertEquals("[xAy]", text("<p>x&#x41;y</p>"));
+		assertEquals("[shown][after]", text("<p>shown<comment>hidden</comment>after</p>"));
+	}
+
 	@Test
 	public void alignParts() {
 		assertTrue(HTMLAlign.create("right").isAlign(-65534));

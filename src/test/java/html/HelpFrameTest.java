@@ -63,6 +63,18 @@ public class HelpFrameTest {
 	}
 
 	@Test
+	public void backOnTheFirstPageStaysThere() throws Exception {
+		write(new File(dir, "one.html"), "<html><body><p>One</p></body></html>");
+		java.net.URL url = new File(dir, "one.html").toURI().toURL();
+		HTMLBrowser b = new HTMLBrowser();
+		b.setLocation(url);
+		b.backward();
+		assertEquals(url, b.currentURL);
+		b.forward();
+		assertEquals(url, b.currentURL);
+	}
+
+	@Test
 	public void showsPageAndFollowsLink() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "HelpFrame is a Frame: run under Xvfb");
 		write(new File(dir, "index.html"), "<html><head><title>Start</title></head><body><h1>Help</h1>"

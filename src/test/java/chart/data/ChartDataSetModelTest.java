@@ -58,6 +58,48 @@ public class ChartDataSetModelTest {
         ChartDataFilter f = new ChartDataFilter(filters);
         assertEquals("25.0%", f.filter(new Double(0.25)));
         assertNull(f.filter(null));
+        // with no scale an Integer stays whole; a mapping that is neither prefix nor suffix is skipped
+        filters = new Vector();
+        filters.add(new Object[] {new Integer(4), "Prefix:$"});
+        filters.add(new Object[] {new Integer(4), "Suffix: kg"});
+        assertEquals("1234567kg", new ChartDataFilter(filters).filter(new Integer(1234567)));
+    }
+
+    @Test
+    public void zeroSeriesIsNoPercentOfItsGroup() {
+        // a series of zeros is 0 percent of its group, not NaN
+        List data = new ArrayList();
+        List group = new ArrayList();
+        group.add(new ArrayList(Arrays.asList(new Object[] {new Double(0), new Double(0), new Double(0)})));
+        group.add(new ArrayList(Arrays.asList(new Object[] {new Double(1), new Double(2), new Double(3)})));
+        data.add(group);
+        ChartDataSetModel m = new ChartDataSetModel(new ArrayList(Arrays.asList(new Object[] {"Q1", "Q2", "Q3"})),
+                new ArrayList(Arrays.asList(new Object[] {"A", "B"})), data, new ChartDefaultValueMap(),
+                new ChartDataSetInfo[] {new ChartDataSetInfo(ChartTypeInfo.BUILTINTYPES[4][0])}, new int[] {-1});
+        m.init();
+        double[][] percent = ((Chart1DDataSet) m.getChartDataSet(0)).getPercentOfGroup();
+        assertEquals(0.0, percent[0][1], 0);
+        assertEquals(0.5, percent[1][2], 1e-9);
+    }
+
+    @Test
+    public void fakeStockDataFillsEveryGroup() {
+        List group = new ArrayList();
+        group.add(new ArrayList(Arrays.asList(new Object[] {new Double(1), new Double(2), new Double(3)})));
+        group.add(new ArrayList(Arrays.asList(new Object[] {new Double(4), new Double(5), new Double(6)})));
+        // stock charts with several series: high-low-close and open-high-low-close
+        for (int k = 1; k <= 2; k++) {
+            List data = new ArrayList();
+            for (int n = 0; n < k + 2; n++)
+                data.add(group);
+            ChartDataSetModel f = new ChartDataSetModel(new ArrayList(Arrays.asList(new Object[] {"Q1", "Q2", "Q3"})),
+                    new ArrayList(Arrays.asList(new Object[] {"A", "B"})), data, new ChartDefaultValueMap(),
+                    new ChartDataSetInfo[] {new ChartDataSetInfo(ChartTypeInfo.BUILTINTYPES[10][k])}, new int[] {-1});
+            f.setValuesName(new String[k + 2]);
+            f.createFakeData();
+            f.init();
+            assertEquals(4, f.getChartDataSet(0).getSeriesSize());
+        }
     }
 
     @Test

@@ -113,6 +113,43 @@ public class PsqlDialogTest {
 	}
 
 	@Test
+	public void convertedCriteriaLeaveTheGroupsAlone() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "PSQL builds windows: run under Xvfb");
+		toolkit.db.PsqlQuery q = new toolkit.db.PsqlQuery();
+		q.vAndExpression.addElement("");
+		q.vAndExpression.addElement("A");
+		q.vAndExpression.addElement("=");
+		q.vAndExpression.addElement("1");
+		q.vSCGrps = new Vector();
+		PSQL psql = new PSQL(q);
+		// the AND expression is put first in a copy; the panel's own groups stay as they are
+		assertEquals(1, psql.getConvertedSCGrps().size());
+		assertEquals(1, psql.getConvertedSCGrps().size());
+		assertEquals(0, q.vSCGrps.size());
+	}
+
+	@Test
+	public void parametersAreReplacedInCriteria() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "PSQL builds windows: run under Xvfb");
+		PSQL psql = new PSQL(null);
+		Vector parms = new Vector();
+		parms.addElement(new Parameter("p", "5", false));
+		psql.setParameterVector(parms);
+		// a known parameter is replaced by its value, an unknown one is kept, both with their operators
+		assertEquals("= :q", psql.getQbe().getVariablesValueClause("= :q"));
+		assertEquals("> 5", psql.getQbe().getVariablesValueClause("> :p"));
+		assertEquals("between 5 and :q", psql.getQbe().getVariablesValueClause("between :p and :q"));
+	}
+
+	@Test
+	public void columnMenuItemRunsInTheLastBuiltDesignerOnly() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "PSQL builds windows: run under Xvfb");
+		new ColumnMenu(new PSQL(null)).CreateEntireMenu();
+		new ColumnMenu(new PSQL(null)).CreateEntireMenu();
+		assertEquals(1, ColumnMenu.miAscending.getActionListeners().length);
+	}
+
+	@Test
 	public void joinCriterionAndSortChangeTheSql() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "PsqlDialog is a Dialog: run under Xvfb");
 		RptPsqlQuery q = query();

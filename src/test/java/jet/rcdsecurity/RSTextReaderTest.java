@@ -43,4 +43,10 @@ public class RSTextReaderTest {
 		assertTrue(secu.isAdmin("root"));
 		assertEquals(0, secu.getSecuByUser("root").size());
 	}
+
+	@Test
+	public void quotedFieldKeepsItsDelimiter() {
+		assertArrayEquals(new String[] {"1", "Smith, Ann", "x"}, RSTextReader.parse("1,\"Smith, Ann\",x", ",", "\""));
+		assertArrayEquals(new String[] {"1", "a;b"}, jet.acl.AclTextReader.parse("1;\"a;b\"", ";", "\""));
+	}
 }

@@ -100,6 +100,18 @@ public class FaxModemTest {
 	}
 
 	@Test
+	public void longTextGivesAllPages() {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < 1500; i++)
+			sb.append("line ").append(i).append('\n');
+		TextFaxProducer p = producer(sb.toString());
+		assertNotNull(p.getFaxPage(0));
+		int last = 1500 / p.linesPage;
+		assertNotNull(p.getFaxPage(last));
+		assertNull(p.getFaxPage(last + 1));
+	}
+
+	@Test
 	public void encoderRowsSurviveRemoveEOL() {
 		T4Encoder e = new T4Encoder();
 		BufferedImage img = new BufferedImage(1728, 4, BufferedImage.TYPE_INT_RGB);

@@ -2,7 +2,10 @@ package com.mirevo.image.encoder;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.MemoryImageSource;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,6 +38,37 @@ public class ImageEncoderTest {
 		for (int y = 0; y < 37; y++)
 			for (int x = 0; x < 61; x++)
 				assertEquals(img.getRGB(x, y), back.getRGB(x, y), "pixel " + x + "," + y);
+	}
+
+	static BufferedImage gif(Image img) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		assertEquals(ImageEncoder.ENCODE_GIF, new ImageEncoder().encode(img, new DataOutputStream(bytes), ImageEncoder.ENCODE_GIF));
+		return ImageIO.read(new ByteArrayInputStream(bytes.toByteArray()));
+	}
+
+	@Test
+	public void pixelsInsideAWiderBufferAreGrabbed() throws Exception {
+		// 4x3 pixels at offset 2 of a buffer with 6 pixels per row
+		int[] buf = new int[2 + 6 * 3];
+		for (int y = 0; y < 3; y++)
+			for (int x = 0; x < 4; x++)
+				buf[2 + y * 6 + x] = 0xff000000 | (y == 1 ? 0xff0000 : 0x0000ff) >> (x * 4);
+		BufferedImage back = gif(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(4, 3, buf, 2, 6)));
+		for (int y = 0; y < 3; y++)
+			for (int x = 0; x < 4; x++)
+				assertEquals(buf[2 + y * 6 + x], back.getRGB(x, y), "pixel " + x + "," + y);
+	}
+
+	@Test
+	public void transparentPixelsStayTransparentInGif() throws Exception {
+		BufferedImage img = new BufferedImage(5, 4, BufferedImage.TYPE_INT_ARGB);
+		for (int y = 0; y < 4; y++)
+			for (int x = 0; x < 5; x++)
+				img.setRGB(x, y, x == y ? 0 : 0xff00ff00);
+		BufferedImage back = gif(img);
+		for (int y = 0; y < 4; y++)
+			for (int x = 0; x < 5; x++)
+				assertEquals(x == y ? 0 : 0xff, back.getRGB(x, y) >>> 24, "pixel " + x + "," + y);
 	}
 
 	@Test

@@ -118,6 +118,19 @@ public class ObjectDriverTest {
 	}
 
 	@Test
+	public void badLookupsGiveSQLException() throws Exception {
+		Connection conn = new ObjectConnection(new ObjModelFileReader(writeModel().getPath()).readTables(), JObjectResultSet.class);
+		assertNull(conn.getWarnings());
+		assertThrows(SQLException.class, () -> conn.getMetaData().getColumns(null, null, "NONE", null));
+		Vector links = new Vector();
+		links.add(link("EMP", new String[] {"NAME", "DEPT"}));
+		ResultSet rs = ((ObjectStatement)conn.createStatement()).executeQuery(links);
+		assertTrue(rs.next());
+		assertEquals(new java.math.BigDecimal(1), rs.getBigDecimal(2));
+		assertThrows(SQLException.class, () -> rs.getBigDecimal(1));
+	}
+
+	@Test
 	public void joinOverObjects() throws Exception {
 		writeModel();
 		ObjectDriver driver = new ObjectDriver();
@@ -194,6 +207,27 @@ public class ObjectDriverTest {
 		// saving as XML needs a licence key; without one the conversion is refused
 		assertFalse(ReportEnv.getTextFile());
 		assertThrows(IllegalAccessException.class, () -> ModelFileWriter.convertFile(odf));
+	}
+
+	@Test
+	public void xmlModelKeepsChainedPath() throws Exception {
+		// getDepts().subList(0, 2), and an indirect path whose parent is its only path child
+		String param = "<Parameter Type=\"int\" Name=\"p%d\" DefaultValue=\"%d\" isDynamic=\"false\">%d</Parameter>";
+		String model = "<Tables><Table TableName=\"DEPT\" ClassName=\"java.util.Vector\">"
+			+ "<DirectAccessPath ContentClassName=\"java.util.Collection\" HandleClass=\"" + Data.class.getName() + "\" ExeMethod=\"getDepts\">"
+			+ "<AbstractAccessPath ExeMethod=\"subList\">" + String.format(param, 0, 0, 0) + String.format(param, 1, 2, 1)
+			+ "</AbstractAccessPath></DirectAccessPath><IndirectAccessPath ContentClassName=\"java.lang.String\" ExeMethod=\"getName\""
+			+ " isCollectionResult=\"false\"><AbstractAccessPath ExeMethod=\"getDepts\"/></IndirectAccessPath></Table></Tables>";
+		File xml = new File(dir, "chain.odf.xml");
+		java.nio.file.Files.write(xml.toPath(), model.getBytes("UTF-8"));
+		Table t = (Table)new ModelFileReader(xml.getPath()).readTables().elementAt(0);
+		AbstractAccessingPath next = t.getDirectAccessingPath().getNextPath();
+		assertEquals("subList", next.getMethod());
+		assertEquals(2, next.getParameterNames().length);
+		assertEquals(2, ((java.util.List)t.getDirectAccessingPath().exec()).size());
+		com.mirevo.jdbc.model.IndirectAccessingPath ind = (com.mirevo.jdbc.model.IndirectAccessingPath)t.getIndirects().elementAt(0);
+		assertEquals("getDepts", ind.getParentPath().getMethod());
+		assertNull(ind.getNextPath());
 	}
 
 	@Test

@@ -36,4 +36,16 @@ public class XMLReaderTest {
         System.out.println("XMLReader rows: " + sb);
         assertEquals("1 Ann;2 Bob Ray;", sb.toString());
     }
+
+    @Test
+    public void rulerWithoutRootReadsFromDocumentElement() throws Exception {
+        File f = new File(dir, "names.xml");
+        Files.write(f.toPath(), ("<?xml version=\"1.0\"?><!-- staff --><emps><emp><name>Ann</name></emp>"
+            + "<emp><name>Bob</name></emp></emps>").getBytes("UTF-8"));
+        JCollection c = XMLReader.readXML(f.getPath(), "record EMP column NAME 12 path name column AGE 4 path emp.age");
+        assertEquals(2, c.size());
+        JIterator it = c.getIterator();
+        assertEquals("Ann", ((RecordResult)it.next()).getString(0));
+        assertEquals("Bob", ((RecordResult)it.next()).getString(0));
+    }
 }
