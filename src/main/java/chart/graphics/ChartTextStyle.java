@@ -282,12 +282,7 @@ public class ChartTextStyle implements Cloneable {
    */
   private Shape getWrappedOutline() {
     GeneralPath gp = new GeneralPath();
-    float totalHgap = 0, shift = 0;
-    if (alignWrapped && lineCount > 1) {
-      float heightDiff = (float)(getWordWrapperBounds().getHeight() - getBounds().getHeight());
-      shift = wrapAlignment == 4 ? heightDiff :
-        (wrapAlignment >= 0 && wrapAlignment <= 2 ? heightDiff / 2.0F : 0);
-    }
+    float totalHgap = 0, shift = wrapShift();
     for (int i = 0; i < lineCount; i++) {
       TextLayout tl = (TextLayout)layouts.get(i);
       float hgap = i == 0 ? 0 : (float)Math.floor(tl.getBounds().getHeight());
@@ -531,23 +526,15 @@ public class ChartTextStyle implements Cloneable {
   }
 
   /**
-   * Draws each of the lines of text, accounting for word wrap gap settings.
-   * And if align wrapped is set, this method will adjust wrap lines to be
-   * vertically aligned, relative to original text bounds.
-   * <br>PRECONDITION: Translation only.
-   *
-   * @param g2 graphics context to draw to
+   * How far wrapped lines are raised: with alignWrapped and more than one line, alignments 0 to 2
+   * raise the block by half the extra height of the wrapped lines, and 4 by all of it. Any other
+   * value leaves the block in place.
    */
-  private void drawWrappedLines(Graphics2D g2){
-     float hgap = 0, totalHgap = 0, additionalGap = 0;
-     TextLayout tl;
-
+  private float wrapShift(){
+     float additionalGap = 0;
      if(alignWrapped && lineCount > 1){
         float heightDiff = (float)(this.getWordWrapperBounds().getHeight() -
             this.getBounds().getHeight());
-
-        // Alignments 0 to 2 raise the block by half the extra height of the wrapped lines, and 4
-        // raises it by all of it. Any other value leaves the block in place.
         switch(this.wrapAlignment){
             case 0:
             case 1:
@@ -558,7 +545,23 @@ public class ChartTextStyle implements Cloneable {
                 additionalGap = heightDiff;
                 break;
         }
+     }
+     return additionalGap;
+  }
 
+  /**
+   * Draws each of the lines of text, accounting for word wrap gap settings.
+   * And if align wrapped is set, this method will adjust wrap lines to be
+   * vertically aligned, relative to original text bounds.
+   * <br>PRECONDITION: Translation only.
+   *
+   * @param g2 graphics context to draw to
+   */
+  private void drawWrappedLines(Graphics2D g2){
+     float hgap = 0, totalHgap = 0, additionalGap = wrapShift();
+     TextLayout tl;
+
+     if(alignWrapped && lineCount > 1){
         g2.translate(0, -additionalGap);
      }
 
