@@ -7,6 +7,7 @@ import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Desktop;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -20,6 +21,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
+import java.net.URI;
 import java.util.StringTokenizer;
 
 import jet.util.SystemTools;
@@ -57,7 +59,7 @@ public class AboutJReport extends Dialog implements ActionListener, MouseListene
                 if (SystemTools.isWinNT) {
                     process = Runtime.getRuntime().exec("cmd /k start " + url);
                 } else {
-                    process = Runtime.getRuntime().exec("start " + url);
+                    Desktop.getDesktop().browse(new URI(url));
                 }
             } catch (Exception ex) {
                 Component container = getParent() ;
