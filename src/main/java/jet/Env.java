@@ -234,8 +234,9 @@ public class Env {
 		binPath=homePath+binPathString+File.separator;
 		libPath=homePath+"lib"+File.separator;
 
+		FileInputStream fis=null;
 		try{
-			FileInputStream fis=new FileInputStream(iniName);
+			fis=new FileInputStream(iniName);
 			AsciiProperties prop=new AsciiProperties();
 			prop.load(fis);
 			temporaryPath=prop.getProperty(tempPathString);
@@ -299,6 +300,15 @@ public class Env {
 		}
 		catch(Exception e){
 			return iniName+" is corrupted. Make sure it's in correct format.";
+		}
+		finally{
+			if(fis!=null){
+				try{
+					fis.close();
+				}
+				catch(IOException exc){
+				}
+			}
 		}
 
 		return null;
@@ -371,12 +381,12 @@ public class Env {
     	String name = "bin" + File.separator + "report.ini";
     	String path = getFilePath(name);
     	if (path != null) {
-    		// indexOf finds the first "bin" in the URL path, so the prefix ends at the earliest
-    		// occurrence.
-    		rh = path.substring(0, path.indexOf("bin"));
+    		// lastIndexOf finds the last "bin" in the URL path, so the prefix ends at the bin
+    		// directory itself.
+    		rh = path.substring(0, path.lastIndexOf("bin"));
     		name = "bin" + File.separator + "jslc.dat";
     		String path1 = getFilePath(name); 
-    		if (path1 == null || !path1.substring(0, path1.indexOf("bin")).equals(rh))
+    		if (path1 == null || !path1.substring(0, path1.lastIndexOf("bin")).equals(rh))
     			rh = null;
     	}
     	
