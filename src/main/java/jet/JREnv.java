@@ -69,10 +69,14 @@ public class JREnv{
 		if(rstName!=null){
 			try{
 				DataInputStream dis=new DataInputStream(new FileInputStream(rstName));
-				// The RST header begins with 3 bytes, and the version int follows them.
-				dis.read(new byte[3]);
-				int version=dis.readInt();
-				dis.close();
+				int version;
+				try{
+					// The RST header begins with 3 bytes, and the version int follows them.
+					dis.read(new byte[3]);
+					version=dis.readInt();
+				}finally{
+					dis.close();
+				}
 				outfile.println(rstName+" version="+VersionTools.getMajorVersion(version)+"."
 					+VersionTools.getMinorVersion(version));
 			}catch(IOException e){
@@ -83,8 +87,11 @@ public class JREnv{
 			try{
 				InputStream in=new FileInputStream(jetcName);
 				JetCReader jetcReader=new JetCReader();
-				jetcReader.readHeader(new DataInputStream(in));
-				in.close();
+				try{
+					jetcReader.readHeader(new DataInputStream(in));
+				}finally{
+					in.close();
+				}
 				outfile.println(jetcName+" version="+VersionTools.getMajorVersion(jetcReader.getVersion())+"."
 					+VersionTools.getMinorVersion(jetcReader.getVersion()));
 			}catch(Exception e){
@@ -110,12 +117,15 @@ public class JREnv{
 					outfile.println("========="+fn+"==========");
 					try{
 						FileInputStream fis=new FileInputStream(fn);
-						byte[] bs=IOTools.getBytesFromStream(fis);
-						// Flushing the PrintStream first makes its buffered text land before the
-						// raw bytes written straight to fos.
-						outfile.flush();
-						fos.write(bs);
-						fis.close();
+						try{
+							byte[] bs=IOTools.getBytesFromStream(fis);
+							// Flushing the PrintStream first makes its buffered text land before the
+							// raw bytes written straight to fos.
+							outfile.flush();
+							fos.write(bs);
+						}finally{
+							fis.close();
+						}
 					}catch(Exception e){
 					}
 				}
