@@ -233,6 +233,15 @@ public class Resource {
       return JGUIReader.Reader(localInputStream2, localInputStream1,
                                paramString2, paramContainer);
     }
+    try {
+      if (localInputStream1 != null) {
+        localInputStream1.close();
+      }
+      if (localInputStream2 != null) {
+        localInputStream2.close();
+      }
+    }
+    catch (IOException localIOException) {}
     if ((logger != null) && (logger.isErrorEnabled())) {
       StringBuffer localStringBuffer = new StringBuffer().append(
           JResource.getDebugMsg("guistream")).append("\n");
