@@ -37,16 +37,20 @@ public class UserInfo  {
     }
     public void read(InputStream in) throws IOException{
         users.clear();
+        adminName = null;
+        adminPassword = null;
         Base64 base64 = new Base64();
         int majorVersion = readInt(in);
         int minorVersion = readInt(in);
         byte[] name = readBytes(in);
-        if(name != null) adminName = new String(name);
+        if(name != null && name.length > 0) adminName = new String(name);
         name = readBytes(in);
         if(name != null) adminPassword = new String(name);
         if( majorVersion == 0 && minorVersion == 1 ){
             while ( (name =readBytes(in)) != null ){
-                users.put(new String(name),readBytes(in));
+                byte[] pass = readBytes(in);
+                if(pass == null) break;
+                users.put(new String(name), pass);
             }
         }
     }
@@ -56,10 +60,13 @@ public class UserInfo  {
             int len = readInt(in);
             if(len > 0){
                 byte[] res = new byte[len];
-                if(in.read(res) == len) return res;
+                int off = 0, n;
+                while (off < len && (n = in.read(res, off, len - off)) > 0) off += n;
+                if(off == len) return res;
                 else return null;
             }
-            else return null;
+            // a zero length is an empty value; a negative one is the end of the stream
+            else return len == 0 ? new byte[0] : null;
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
@@ -91,6 +98,9 @@ public class UserInfo  {
         if( adminName != null && adminPassword != null ){
             writeBytes(out,adminName.getBytes());
             writeBytes(out,adminPassword.getBytes());
+        } else {
+            writeBytes(out,new byte[0]);
+            writeBytes(out,new byte[0]);
         }
         String key;
         for (Enumeration e = users.keys() ; e.hasMoreElements() ;) {
