@@ -176,7 +176,7 @@ public class AclTextReader
     }
 
     private JetAcl read() {
-        BufferedReader reader;
+        BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(this.fileName));
             JetAcl acl = new JetAcl();
@@ -233,10 +233,10 @@ public class AclTextReader
                         } // if (userName != null)
 
                         // add condition data to user if present
-                        if (userConditions.get(userName) == null) {
+                        if (userName != null && userConditions.get(userName) == null) {
                             userConditions.put(userName, new Vector());
                         }
-                        if (condition != null) {
+                        if (condition != null && userName != null) {
                             ((Vector) userConditions.get(userName)).addElement(condition);
                         }
                     }
@@ -274,6 +274,14 @@ public class AclTextReader
             return acl;
         } catch (Throwable t) {
             throw sneakyThrow(t);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // ignore close failure
+                }
+            }
         }
     }
 
