@@ -172,6 +172,32 @@ public class JoinInfo {
   }
 
   /**
+   * Consistent with equals: names and operator are hashed ignoring case.
+   * @return int
+   */
+  public int hashCode() {
+    int h = ignoreCaseHash(tableFrom);
+    h = 31 * h + ignoreCaseHash(tableTo);
+    h = 31 * h + ignoreCaseHash(columnFrom);
+    h = 31 * h + ignoreCaseHash(columnTo);
+    h = 31 * h + ignoreCaseHash(operator);
+    h = 31 * h + (isSQL92 ? 1 : 0);
+    h = 31 * h + outerJoin;
+    return h;
+  }
+
+  private static int ignoreCaseHash(String s) {
+    if (s == null) {
+      return 0;
+    }
+    int h = 0;
+    for (int i = 0; i < s.length(); i++) {
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+    }
+    return h;
+  }
+
+  /**
    * @return boolean
    */
   public boolean isSQL92() {
