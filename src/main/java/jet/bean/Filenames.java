@@ -156,6 +156,7 @@ public class Filenames
 	public synchronized void setLastPage(int lastPage)
 	{
 		this.lastPage = lastPage;
+		notifyAll();
 	}
 
 	public int size()
