@@ -469,7 +469,7 @@ public class JRCatalog {
 			    case 2:
 			    	throw new JRCatalogException(13);
 			    default:
-			    	break;
+			    	throw new JRCatalogException(15, ex.getMessage());
 		    }
 		}
 		catch (java.lang.ClassNotFoundException ex) {
