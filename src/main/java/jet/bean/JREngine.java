@@ -55,7 +55,7 @@ public class JREngine implements tokenChecker, Serializable {
 	transient JReportEngine engine;
 	transient Communicator communicator;
 	int hasToken = 0;
-	boolean stopped = false;
+	volatile boolean stopped = false;
 
 	public JREngine() {
 	}
@@ -260,7 +260,8 @@ public class JREngine implements tokenChecker, Serializable {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
-				break;
+				Thread.currentThread().interrupt();
+				throw e;
 			}
 		}
 		if (failure[0] != null)
