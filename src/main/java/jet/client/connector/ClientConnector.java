@@ -2,6 +2,7 @@ package jet.client.connector;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,7 +57,25 @@ public class ClientConnector
 		conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(login.getBytes("UTF-8")));
 		int code = conn.getResponseCode();
 		if (code != HttpURLConnection.HTTP_OK)
-			throw new IOException("Report server " + host + " answered " + code + " " + conn.getResponseMessage());
+		{
+			try
+			{
+				throw new IOException("Report server " + host + " answered " + code + " " + conn.getResponseMessage());
+			}
+			finally
+			{
+				InputStream err = conn.getErrorStream();
+				try
+				{
+					if (err != null)
+						err.close();
+				}
+				finally
+				{
+					conn.disconnect();
+				}
+			}
+		}
 		Vector users = new Vector();
 		Vector roles = new Vector();
 		Vector groups = new Vector();
