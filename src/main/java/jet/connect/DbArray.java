@@ -239,7 +239,7 @@ public class DbArray extends DbValue {
 		    case Types.TIMESTAMP:
 		    	long[] tmstmp = (long[])value;
 		    	for(int i = 0; i < tmstmp.length; i++)
-		    		s = s + (new Date(tmstmp[i] + (nanos[i] / 1000000))) + " ";
+		    		s = s + (new Date(tmstmp[i])) + " ";
 		    	break;
 		    default: 
 		    	break;
@@ -273,7 +273,7 @@ public class DbArray extends DbValue {
 	
 	/**
 	 * Primitive arrays are copied. BigDecimal and String arrays are copied shallowly over
-	 * immutable elements. Only bNull and value are carried over, not nanos.
+	 * immutable elements. bNull, value and a copy of nanos are carried over.
 	 */
 	public Object clone() {
 		DbArray ret = new DbArray(this.desc);
@@ -326,6 +326,8 @@ public class DbArray extends DbValue {
 			}		
 			
 			ret.value = tmp;
+			if (this.nanos != null)
+				ret.nanos = this.nanos.clone();
 		} else{
 			ret.value = null;
 		}
