@@ -170,9 +170,9 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
 				values[row] = ((DbArray)v).getValue(); 
 			
 		} catch (IOException e) {
-			// A failed write is only printed, and buffer[row] may already point at a partial
-			// record.
-			e.printStackTrace();
+			// A failed write is passed to the caller as an unchecked exception, since
+			// buffer[row] may already point at a partial record.
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -192,11 +192,13 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
 
 	public void setCacheToFile(boolean cacheToFile) {
 		this.cacheToFile = cacheToFile;
+		if (!cacheToFile && values == null)
+			values = new Object[buffer.length];
 	}
 
 	/**
 	 * Each read must mirror the layout written by updateCell for the same sqlType. An IOException
-	 * is swallowed and leaves v unchanged.
+	 * marks v as null.
 	 */
 	public void refreshFromCell(int row, DbValue v) {
 		Object o = null;
@@ -304,7 +306,7 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
 			((DbArray)v).setValue(o, length);
 			
 		}catch(IOException e){
-					
+			((DbArray)v).setValue(null, 0);
 		}
 	}
 
