@@ -46,6 +46,7 @@ public class DbBinary extends DbValue {
                     byte[] buffer = new byte[4096];
                     int offset = 0;
                     int numRead = -1;
+                    try {
                     do {
                         numRead = in.read(buffer);
                         if (numRead != -1) {
@@ -63,7 +64,9 @@ public class DbBinary extends DbValue {
                             offset += numRead;
                         }
                     } while (numRead != -1);
-                    in.close();
+                    } finally {
+                        in.close();
+                    }
                 }
                 // A stream that ends at once leaves value null, so zero-length content is reported
                 // as NULL.
@@ -88,6 +91,7 @@ public class DbBinary extends DbValue {
                     byte[] buffer = new byte[4096];
                     int offset = 0;
                     int numRead = -1;
+                    try {
                     do {
                         numRead = in.read(buffer);
                         if (numRead != -1) {
@@ -102,15 +106,19 @@ public class DbBinary extends DbValue {
                             offset += numRead;
                         }
                     } while (numRead != -1);
-                    in.close();
+                    } finally {
+                        in.close();
+                    }
                 }
                 bNull = value == null;
             } else {
                 value = x.getBytes(index);
                 bNull = x.wasNull();
             }
+        } catch (SQLException ex) {
+            throw ex;
         } catch (Exception ex) {
-            bNull = x.wasNull();
+            throw new SQLException(ex.toString(), ex);
         }
     }
     public String toString() {
