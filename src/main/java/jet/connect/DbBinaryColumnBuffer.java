@@ -24,7 +24,11 @@ public class DbBinaryColumnBuffer extends DbColumnBuffer {
      */
     protected void writeValueToFile(DataOutput dout) throws IOException{
         for(int i=0;i<buffer.length;i++) {
-            dout.write(buffer[i]);
+            if(buffer[i].length == 0) {
+                dout.write(new byte[desc.precision]);
+            } else {
+                dout.write(buffer[i]);
+            }
         }
     }
     public byte[][] getBuffer() {
