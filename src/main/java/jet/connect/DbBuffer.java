@@ -501,6 +501,7 @@ public class DbBuffer
             }
             catch(InterruptedException e)
             {
+                Thread.currentThread().interrupt();
                 return;
             }
         }
