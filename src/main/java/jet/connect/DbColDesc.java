@@ -212,6 +212,9 @@ public class DbColDesc implements ColumnIndexable {
         }
         return bResult;
     }
+    public int hashCode() {
+        return colName == null ? 0 : colName.hashCode();
+    }
     public boolean isUserDef() {
         if ((flag & DbColDesc.USER_DEFINED) == 0) {
             return false;
