@@ -34,14 +34,15 @@ public class DbDecimal extends DbNumber
         try 
         {
           value = rs.getBigDecimal(pos, desc.scale);
+          // Nullness is taken from wasNull once the read succeeds; a failed read leaves the value
+          // null.
+          bNull = rs.wasNull();
 		} 
 		catch(Exception e)
 		{
+          value = null;
           bNull = true;
 		}
-        // Nullness is taken from wasNull after the try, so the driver's answer replaces whatever
-        // the catch set.
-        bNull = rs.wasNull();
     }
 
 	public void set(jet.datasource.JRHierarchicalDataset hDataset, int sqlType) throws SQLException
@@ -49,12 +50,13 @@ public class DbDecimal extends DbNumber
         try 
         {
           value = hDataset.getBigDecimal(sqlType);
+          bNull = hDataset.wasNull();
 		} 
 		catch(Exception e)
 		{
+          value = null;
           bNull = true;
 		}
-        bNull = hDataset.wasNull();
     }
 	
     public String toString()
