@@ -371,7 +371,7 @@ public class DbParallelBuffer extends DbBuffer {
 			}
 			dpb.finished = true;
 		} catch (SQLException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 		return dpb;
