@@ -206,17 +206,17 @@ public class DbProcedure {
 			if (isResult) {
 				rs = callStatement.getResultSet();
 			} else {
-				// If the first result is not a ResultSet, the code reads on through the results;
-				// updateCount holds the count from the last step read.
-				boolean hasRs = callStatement.getMoreResults();
+				// If the first result is not a ResultSet, its update count is kept in updateCount
+				// and the code reads on through the remaining results.
 				updateCount = callStatement.getUpdateCount();
-				if (hasRs || callStatement.getUpdateCount() != -1) {
-					// skip update counts until a ResultSet is available
-					while (!hasRs) {
-						hasRs = callStatement.getMoreResults();
-						updateCount = callStatement.getUpdateCount();
-					}
-
+				boolean hasRs = false;
+				int nextCount = updateCount;
+				// skip update counts until a ResultSet is available
+				while (!hasRs && nextCount != -1) {
+					hasRs = callStatement.getMoreResults();
+					nextCount = callStatement.getUpdateCount();
+				}
+				if (hasRs) {
 					rs = callStatement.getResultSet();
 				} else {
 					// no ResultSet
