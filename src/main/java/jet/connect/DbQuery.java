@@ -170,9 +170,9 @@ public class DbQuery implements QueryIntf {
                 DbCompCol cd = (DbCompCol) this.computedColumns.elementAt(i);
                 String strTmp = cd.getExpression();
                 if (strTmp != null && strTmp.trim().length() > 0) {
-                    // 7 is the length of "SELECT ". Any longer text is taken as a preceding select
-                    // item that needs a comma before the next expression.
-                    if (strDbQuery.length() > 7) {
+                    // 7 is the length of "SELECT " and 16 that of "SELECT DISTINCT ". Any longer text
+                    // is taken as a preceding select item that needs a comma before the next expression.
+                    if (strDbQuery.length() > (isDistinct() ? 16 : 7)) {
                         strDbQuery.append(",");
                     }
                     strDbQuery.append(strTmp.trim());
@@ -308,6 +308,7 @@ public class DbQuery implements QueryIntf {
     }
 
     public void setUnion(String strUnion) {
+        this.isChanged = true;
         this.union = strUnion;
     }
 
@@ -380,6 +381,7 @@ public class DbQuery implements QueryIntf {
     }
 
     public void setDistinct(boolean b) {
+        this.isChanged = true;
         this.isDistinct = b;
     }
 
