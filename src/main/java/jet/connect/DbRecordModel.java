@@ -402,15 +402,16 @@ public class DbRecordModel
     }
 
     /**
-     * The first descriptor is dropped because the constructor adds its own slot 0 again. The copy
+     * The reserved slot 0, when present, is dropped because the constructor adds it again. The copy
      * carries over no columnMap, dataset, result set or buffer.
      */
     public Object clone()
     {
         DbRecordModel rModel;
-        DbColDesc[] colDescs = new DbColDesc[this.colDescs.length - 1];
+        int skip = (groupable != null || groupables != null) ? 1 : 0;
+        DbColDesc[] colDescs = new DbColDesc[this.colDescs.length - skip];
         if (colDescs.length != 0)
-            System.arraycopy(this.colDescs, 1, colDescs, 0, colDescs.length);
+            System.arraycopy(this.colDescs, skip, colDescs, 0, colDescs.length);
         if (bParallel)
         {
             rModel = new DbRecordModel(colDescs, groupables);
