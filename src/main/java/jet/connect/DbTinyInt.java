@@ -98,7 +98,7 @@ public class DbTinyInt extends DbNumber
 
   public void setValue(String textValue)
   {
-  	this.value = Byte.parseByte(textValue);
+  	this.value = Integer.parseInt(textValue);
   	this.bNull = false;
   }
 
