@@ -65,7 +65,7 @@ public class JetCustomerProperty extends JetProperty
       ByteArrayOutputStream bas = new ByteArrayOutputStream();
       ObjectOutputStream oos = new ObjectOutputStream(bas);
 
-      oos.writeUTF(editor);
+      oos.writeUTF(editor == null ? "" : editor);
       boolean nn = value == null;
       oos.writeBoolean(nn);
       if (!nn)
@@ -89,14 +89,17 @@ public class JetCustomerProperty extends JetProperty
       ByteArrayInputStream bas = new ByteArrayInputStream(data);
       ObjectInputStream ois = new ObjectInputStream(bas);
 
-      editor = ois.readUTF();
+      String ed = ois.readUTF();
       boolean nn = ois.readBoolean();
+      Object val = value;
       if (!nn)
       {
-        value = ois.readObject();
+        val = ois.readObject();
       }
 
       ois.close();
+      editor = ed;
+      value = val;
     }
     catch (Exception ex)
     {
