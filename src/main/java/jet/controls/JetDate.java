@@ -37,7 +37,7 @@ public class JetDate extends JetProperty
   public JetDate(JetObject parent, String name, long val)
   {
     super(parent, name);
-    value = new Long(0);
+    setValue(val);
     defaultValue = new Long(val);
   }
 
