@@ -55,7 +55,13 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
             result = new ImageIcon(url);
             if (result.getIconWidth() == -1 || result.getIconHeight() == -1) {
                 DataInputStream dis = new DataInputStream(url.openStream());
-                BitmapReader reader = BitmapReader.loadFromBMP(dis);
+                BitmapReader reader;
+                try {
+                    reader = BitmapReader.loadFromBMP(dis);
+                }
+                finally {
+                    dis.close();
+                }
                 if (reader != null)
                     result.setImage(Toolkit.getDefaultToolkit().createImage(
                         reader.getMemImgSrc()));
@@ -66,7 +72,13 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
             result = new ImageIcon(filename);
             if (result.getIconWidth() == -1 || result.getIconHeight() == -1) {
                 DataInputStream dis = new DataInputStream(new FileInputStream(filename));
-                BitmapReader reader = BitmapReader.loadFromBMP(dis);
+                BitmapReader reader;
+                try {
+                    reader = BitmapReader.loadFromBMP(dis);
+                }
+                finally {
+                    dis.close();
+                }
                 if (reader != null) {
                     result.setImage(Toolkit.getDefaultToolkit().createImage(
                         reader.getMemImgSrc()));
@@ -123,7 +135,13 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
                         try {
                             DataInputStream dis = new DataInputStream(
                                 new FileInputStream(imgfile));
-                            BitmapReader reader = BitmapReader.loadFromBMP(dis);
+                            BitmapReader reader;
+                            try {
+                                reader = BitmapReader.loadFromBMP(dis);
+                            }
+                            finally {
+                                dis.close();
+                            }
                             if (reader != null) {
                                 image = Toolkit.getDefaultToolkit().createImage(
                                     reader.getMemImgSrc());
@@ -147,6 +165,7 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
                     imgurl = new URL(url);
                 }
                 catch (MalformedURLException ex) {
+                    return null;
                 }
                 mediatracker = new MediaTracker(canvas);
                 image = Toolkit.getDefaultToolkit().getImage(imgurl);
@@ -161,7 +180,13 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
                     //可能是由于Toolkit.getDefaultToolkit().getImage(url)中的缺陷造成
                     try {
                         DataInputStream dis = new DataInputStream(imgurl.openStream());
-                        BitmapReader reader = BitmapReader.loadFromBMP(dis);
+                        BitmapReader reader;
+                        try {
+                            reader = BitmapReader.loadFromBMP(dis);
+                        }
+                        finally {
+                            dis.close();
+                        }
                         if (reader != null) {
                             image = Toolkit.getDefaultToolkit().createImage(
                                 reader.getMemImgSrc());
@@ -461,10 +486,18 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
         boolean delFlag=!imgfile.exists();
         if (delFlag) {
             Image image = (Image) imageCache.get(imgfile);
+            if (image == null)
+                image = (Image) imageCache.get(url);
             imgfile = new TempFile(Env.temporaryPath, url).createTempFile();
             GIF gif = new GIF(false);
             gif.setDimensions(image.getWidth(canvas), image.getHeight(canvas));
-            gif.encode(image, new DataOutputStream(new FileOutputStream(imgfile)));
+            DataOutputStream dos = new DataOutputStream(new FileOutputStream(imgfile));
+            try {
+                gif.encode(image, dos);
+            }
+            finally {
+                dos.close();
+            }
         }
         FileInputStream fis = new FileInputStream(imgfile);
         byte[] content = new byte[fis.available()];
