@@ -155,6 +155,8 @@ public abstract class JetObject implements NodeInfo {
      * @return JetPropertyGroup
      */
     public final JetPropertyGroup getPropertyGroup(String sName) {
+        if (propertyGroups == null)
+            return null;
         Object o = propertyGroups.get(sName);
         return (JetPropertyGroup) o;
     }
@@ -573,7 +575,8 @@ public abstract class JetObject implements NodeInfo {
                         ((JetColumnName)neoProp).setDispName(((JetColumnName)olderProp).getDispName());
                     }
                 } catch (Exception e) {
-
+                    if(logger.isErrorEnabled())
+                        logger.error("",e);
                }
             }
             if(olderProp.isChangeByOther())
