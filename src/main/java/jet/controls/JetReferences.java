@@ -40,7 +40,7 @@ public class JetReferences extends JetProperty {
         if (vector == null) {
             return null;
         }
-        if (index < 0 || index >= vector.length) {
+        if (index < 0 || index >= length) {
             return null;
         }
         return vector[index];
