@@ -29,7 +29,9 @@ public class JetSet extends JetObject implements JetContainable
     public JetObject add(JetObject child, int index)
     {
         JetContainable p = child.getParent();
-        if(p != null && p != this)
+        if(p == this)
+            children.removeElement(child);
+        else if(p != null)
             p.remove(child);
         if(index < 0 || index >= children.size())
             children.addElement(child);
