@@ -28,7 +28,7 @@ public class JetVector extends JetProperty implements VectorInfo {
 
     public void set(Vector o) {
         isnull = o == null || o.size() == 0;
-        value = o;
+        value = (o == null) ? new Vector(3) : o;
     }
 
     public void set(String object) {
