@@ -117,7 +117,7 @@ public class PropertyAtomicDoAction extends AtomicDoAction implements PropertyAc
                         changeByValues.remove(str);
                     }
                     else{
-                        changeByObjectCopy.put(str,property.getChangeByObject());
+                        changeByValues.put(str,property.getChangeByObject());
                         property.setChangeByObject(changeByValue);
                     }
                 }
