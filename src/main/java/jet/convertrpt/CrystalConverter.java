@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
@@ -139,6 +140,9 @@ public class CrystalConverter {
                         new String[] { cmd, rptFile, outputFile }, null,
                         converterDir);
 
+            drainStream(rpt.getInputStream());
+            drainStream(rpt.getErrorStream());
+
             // Blocks until the external converter ends; convertReport then judges success by
             // whether the output file exists.
             rpt.waitFor();
@@ -156,6 +160,21 @@ public class CrystalConverter {
                 rpt = null;
             }
         }
+    }
+
+    private static void drainStream(final InputStream in) {
+        Thread t = new Thread() {
+            public void run() {
+                byte[] buf = new byte[4096];
+                try {
+                    while (in.read(buf) >= 0) {
+                    }
+                } catch (IOException ex) {
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 
     // ----------------------------------------------------
@@ -320,8 +339,11 @@ public class CrystalConverter {
                 // parent is used for the cursor and the error box, so it must not be null.
                 Cursor org = parent.getCursor();
                 parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                convert(crystalRpt, jetRpt, jrptName);
-                parent.setCursor(org);
+                try {
+                    convert(crystalRpt, jetRpt, jrptName);
+                } finally {
+                    parent.setCursor(org);
+                }
 
                 if (listener != null) {
                     listener.endProcess(processName);
