@@ -312,7 +312,7 @@ public class CTBuilder
                           if(aggIdx>=aggValues.size())
                             aggValues.setSize(aggIdx+1);
 
-                          aggValues.insertElementAt( (DbValue) currGrp.valAt( aggIdx ), aggIdx);
+                          aggValues.setElementAt( (DbValue) currGrp.valAt( aggIdx ), aggIdx);
                       }
                   }
               }
