@@ -397,7 +397,9 @@ public class CTNode {
      * Throws a RuntimeException when no child has subNode's key. Overwrites searchIndex.
      */
     public int indexOf(CTNode subNode) {
-        if (!containsKey(subNode.key)) {
+        boolean found = subNode.orderby == null ? containsKey(subNode.key)
+                : containsKeyOrder(subNode.key, subNode.orderby);
+        if (!found) {
             throw new RuntimeException();
         }
 
