@@ -23,8 +23,8 @@ public class AnalyXSD {
 	public static IntKeyHashtable TypFmtDef=new IntKeyHashtable();
 	static {
 		TypFmtDef.put(91, "yyyy-MM-dd");
-		TypFmtDef.put(92,"hh:mm:ss");
-		TypFmtDef.put(93,"yyyy-MM-dd'T'hh:mm:ss");
+		TypFmtDef.put(92,"HH:mm:ss");
+		TypFmtDef.put(93,"yyyy-MM-dd'T'HH:mm:ss");
 	}
 
     XSSerializer schema=null;
