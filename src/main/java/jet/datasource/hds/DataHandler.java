@@ -191,8 +191,10 @@ public class DataHandler extends DefaultHandler {
         if (!rootRemove)
             nodes = HDSElementNode.findNodesByName(relPath, currentNode,
                     new Vector());
-        else
+        else {
+            nodes = new Vector();
             nodes.add(rootNode);
+        }
         if (nodes.size() > 0) { //nodes not null
 
             //put all child's columns into hash
