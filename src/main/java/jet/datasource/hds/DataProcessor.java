@@ -152,9 +152,11 @@ public class DataProcessor {
                         break;
                     case Types.NUMERIC:
                     case Types.DECIMAL:
-                        // DecimalFormat returns a Long or a Double, so the BigDecimal is built
+                        // DecimalFormat is set to return a BigDecimal, and the BigDecimal is built
                         // from that number's text. "1,234.50" with pattern "#,##0.00" gives
-                        // 1234.5.
+                        // 1234.50.
+                        if (format instanceof DecimalFormat)
+                            ((DecimalFormat) format).setParseBigDecimal(true);
                         decimalValues[index] = format == null ?
                                                new BigDecimal(value) :
                                                new BigDecimal(((Number)
