@@ -42,8 +42,9 @@ public class HDSElementNode extends ElementNode {
         if (value != null) {
             if (null != data && data.trim().length() > 0) {
                 if (value.size() > 0) {
+                    String last = (String) value.lastElement();
                     value.
-                            setElementAt(((String) value.lastElement()) +
+                            setElementAt(last == null ? data : last +
                                     data,
                                          value.size() - 1);
                 }
@@ -159,11 +160,10 @@ public class HDSElementNode extends ElementNode {
                 // removed from it.
                 if (cnode.isLeaf() &&
                     ElementNode.getFullPath(cnode).equalsIgnoreCase(name)) {
+                    // Repeated leaves (array values) all match, but the name goes only once.
                     results.add(cnode);
-                    if (i!=-1) {
-                        names.removeElementAt(i);
+                    if (names.removeElement(name))
                         i--;
-                    }
                 } else
                     cnode.getSpecLeaves(names, results);
             }
