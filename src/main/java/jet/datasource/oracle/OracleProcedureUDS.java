@@ -1,7 +1,7 @@
 package jet.datasource.oracle;
 
 import java.io.IOException;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -220,6 +220,7 @@ public class OracleProcedureUDS implements JRUserDataSource
 		connectionSpec = arg;
 		paramValues.removeAllElements();
 		vecParams.removeAllElements();
+		outParamIndexes.removeAllElements();
 		parseConnectionSpec();
         getConnection();
         getProcedureParams();
@@ -266,7 +267,7 @@ public class OracleProcedureUDS implements JRUserDataSource
             }
 			// An empty OWNER matches any schema. Names are uppercased because Oracle stores
 			// unquoted identifiers in upper case.
-			res = met.getProcedureColumns(_owner,owner.equals("") ? "%" : owner.toUpperCase(),
+			res = met.getProcedureColumns(_owner,owner == null || owner.equals("") ? "%" : owner.toUpperCase(),
 										   procName.toUpperCase(), "%");
 			// i counts distinct parameter names from 1 and is used as the JDBC position, so
 			// metadata rows must arrive in call order.
@@ -395,7 +396,7 @@ public class OracleProcedureUDS implements JRUserDataSource
 	            c = chars[i];
 	            if (c == strParaSeparator)
 	            {
-	                c = chars[i+1];
+	                c = (i + 1 < chars.length) ? chars[i+1] : '\n';
 	                if (c != strParaSeparator)
 	                {
 	                	output = output + "\n";
@@ -411,7 +412,7 @@ public class OracleProcedureUDS implements JRUserDataSource
 	            	output = output + c;
 	            }
 	        }                
-	        StringBufferInputStream sbisNew = new StringBufferInputStream(output);
+	        StringReader sbisNew = new StringReader(output);
 	        Properties props = new Properties();
 	        
 	        try
@@ -436,7 +437,7 @@ public class OracleProcedureUDS implements JRUserDataSource
 			refCursorIndex = Integer.parseInt(refCursorIndexStr);				
          	
             outParamIndex = props.getProperty("OUTPARAMINDEX");
-			if (outParamIndex == null || outParamIndex.trim().length() < 0)
+			if (outParamIndex == null || outParamIndex.trim().length() < 1)
 			{				
 				outParamIndexes.add(null);
 			}
