@@ -704,15 +704,15 @@ public class POResultSet implements ResultSet
         }
         catch(SmOperationNotAllowedException e)
         {
-          new JRUserDataSourceException(( (SFException)e ).getMessage());
+          throw new JRUserDataSourceException(( (SFException)e ).getMessage());
         }
         catch(SmWorkAreaNotActiveException e)
         {
-          new JRUserDataSourceException(( (SFException)e ).getMessage());
+          throw new JRUserDataSourceException(( (SFException)e ).getMessage());
         }
         catch(GFException e)
         {
-          new JRUserDataSourceException(( (SFException)e ).getMessage());        
+          throw new JRUserDataSourceException(( (SFException)e ).getMessage());        
         }
       } else {
         try {
@@ -723,10 +723,12 @@ public class POResultSet implements ResultSet
           throw new JRUserDataSourceException( e.getMessage() ) ;
         }
 
-        po.initializePrintable(strCompanyId,
-          strControllerName, bIsAggregating, props);
-
-        ApplicationContextBean.getDefaultSession().exitWorkArea();
+        try {
+          po.initializePrintable(strCompanyId,
+            strControllerName, bIsAggregating, props);
+        } finally {
+          ApplicationContextBean.getDefaultSession().exitWorkArea();
+        }
       }
 
     }
