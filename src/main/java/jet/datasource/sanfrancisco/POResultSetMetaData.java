@@ -210,7 +210,7 @@ public class POResultSetMetaData implements ResultSetMetaData
 
 
     public String getCatalogName(int sqlCol) throws java.sql.SQLException {
-        return "false";
+        return "";
     }
 	
 
