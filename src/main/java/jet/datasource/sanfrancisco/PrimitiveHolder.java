@@ -83,7 +83,7 @@ public class PrimitiveHolder extends PropHolder {
             catch(GFException excpt)
             {
               ((SFException)excpt).printStackTrace();
-              new JRPrintableException( 
+              throw new JRPrintableException( 
                 ((SFException)excpt).getMessage());
             }
           }
@@ -107,7 +107,7 @@ public class PrimitiveHolder extends PropHolder {
         catch(GFException excpt)
         {
           ((SFException)excpt).printStackTrace();
-          new JRPrintableException( 
+          throw new JRPrintableException( 
             ((SFException)excpt).getMessage());
         }
       }
