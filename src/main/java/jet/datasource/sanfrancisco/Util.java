@@ -192,6 +192,7 @@ public class Util {
         ColumnInfoTree descriptorCITreePO = null;
         for (int i = 0; i < numberOfProperties; i++){
             JRPropertyDescriptor propertyDescriptor = printable.getPropertyDescriptorAt(i);
+            descriptorCITreePO = null;
             if (propertyDescriptor instanceof JRPrimitivePropertyDescriptor){
                 descriptorCITreePO = new ColumnInfoTree(propertyDescriptor.getName(), columnIndex.getCount());
                 parent.add(descriptorCITreePO);
