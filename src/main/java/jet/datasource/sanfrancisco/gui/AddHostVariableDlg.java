@@ -91,6 +91,7 @@ public class AddHostVariableDlg extends Dialog implements ActionListener,TextLis
     {
 	mappingChoice.removeAll();
 	mappingChoice.addItem(newItem);
+	btnEdit.setEnabled(false);
 	String dataType=POHVTypes.HVDataTypeToParameterStringType(dataTypeChoice.getSelectedItem());
 	JetUParameter para=null;
 	for(int i=0,size=hostVariables.size() ; i<size ; i++)
