@@ -573,8 +573,10 @@ public class AddPODataSourceDlg extends Dialog
 		parameters.put("Tree_Depth", String.valueOf(PODataSourceInfo.TREE_DEPTH));
 		
 		//validate keys
-		if(!validateKeys())
+		if(!validateKeys()) {
+			setCursor(Cursor.getDefaultCursor());
 			return;
+		}
 			
 		// Stored as "true" or "false", the form initializeUDS parses with Boolean.valueOf.
 		parameters.put("RootIsCollection", (new Boolean(rootIsCollectionCheck.getState())).toString());
