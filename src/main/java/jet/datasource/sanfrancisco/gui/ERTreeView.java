@@ -35,6 +35,7 @@ public class ERTreeView extends Tree
     ERDiagramView view;
     protected SimpleTreeNode rootNode = null;
     int iType;
+    private Vector pathEntities = new Vector();
 
     public ERTreeView(ERDiagram diagram, ERDiagramView view, int iType)
     {
@@ -87,6 +88,7 @@ public class ERTreeView extends Tree
 
         rootNode.setSelectable(bSelectable);
 
+        pathEntities.removeAllElements();
         buildChildItems(rootNode, e);
 
         Vector roots = new Vector();
@@ -128,6 +130,11 @@ public class ERTreeView extends Tree
 
     public void buildChildItems(SimpleTreeNode father, Entity e)
     {
+        // An entity already on the path from the root is shown but not expanded again.
+        if (pathEntities.contains(e))
+            return;
+        pathEntities.addElement(e);
+
         Vector rels = e.getFromRelationships();
 
         int relCount = rels.size();
@@ -181,6 +188,7 @@ public class ERTreeView extends Tree
                 father.insert(node, -1);
             }
         }
+        pathEntities.removeElement(e);
     }
 
 }
