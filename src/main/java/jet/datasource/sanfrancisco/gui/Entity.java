@@ -27,6 +27,15 @@ public class Entity
      */
     public boolean hasCollectionChild()
     {
+        return hasCollectionChild(new Vector());
+    }
+
+    private boolean hasCollectionChild(Vector visited)
+    {
+        if (visited.contains(this))
+            return false;
+        visited.addElement(this);
+
         int count = properties.size();
 
         Property pp = null;
@@ -46,7 +55,7 @@ public class Entity
 
             if (e.isCollection())
                 return true;
-            else if (e.hasCollectionChild())
+            else if (e.hasCollectionChild(visited))
                 return true;
         }
 
