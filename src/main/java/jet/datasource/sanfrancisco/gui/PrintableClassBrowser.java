@@ -106,7 +106,7 @@ public class PrintableClassBrowser extends Tree
             for (int i = 0; i < subs.size(); i++)
             {
                 SimpleTreeNode sub = (SimpleTreeNode)subs.elementAt(i);
-                if (sub.getText().equals(name) && sub.getData() instanceof JRPOPropertyDescriptor)
+                if (sub.getText().equals(name))
                 {
                     node = sub;
                     break;
