@@ -214,8 +214,11 @@ public class QueryConditionPanel
         }
       }
     } else {
+      holder.add(currGroup.logic);
+      holder.add(currGroup.obj);
       currRow=new SCRow(this, currGroup, null);
       currRow.more.setText(SCRow.END);
+      currGroup.addElement(currRow);
     }
     currRow.exp1.requestFocus();
     holder.arrange(false);
@@ -385,7 +388,7 @@ public class QueryConditionPanel
           exp2=row.exp2.getText();
           op=row.op.getText();
           more=row.more.getText();
-          if(exp1.trim().length()==0||exp1.trim().length()==0){
+          if(exp1.trim().length()==0||exp2.trim().length()==0){
             continue;
           }
           str=new String[4];
