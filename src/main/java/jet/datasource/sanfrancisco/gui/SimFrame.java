@@ -448,11 +448,10 @@ public class SimFrame extends Panel implements MouseListener,
 
     //Draw outline
 
-    movingBounds = getBounds();
-    // Also resets movingBounds to the frame's current bounds.
+    Rectangle bounds = getBounds();
     g.setColor(BACKGROUND);
     g.drawRect(0 , 0,
-        movingBounds.width -1, movingBounds.height -1);
+        bounds.width -1, bounds.height -1);
   }
 
   public void drawMovingBorder()
@@ -465,6 +464,7 @@ public class SimFrame extends Panel implements MouseListener,
 
     g.drawRect(movingBounds.x, movingBounds.y, movingBounds.width-1,
         movingBounds.height-1);
+    g.dispose();
   }
 
 
@@ -663,7 +663,10 @@ public class SimFrame extends Panel implements MouseListener,
   {
     this.frameActive = isActive;
     // Repaints only the caption. drawCaption does nothing when getGraphics returns null.
-    drawCaption(getGraphics());
+    Graphics g = getGraphics();
+    drawCaption(g);
+    if (g != null)
+      g.dispose();
   }
 
   public void toBeActive()
