@@ -25,8 +25,8 @@ public class CommEnumeration implements Enumeration {
 	 */
 	public boolean hasMoreElements() {
 		// Moves to the next tree node only when the current communicator's pages are used up, and
-		// at most one node per call.
-		if (pageIndex > pageCount) {
+		// skips nodes whose communicator has no pages.
+		while (pageIndex > pageCount) {
 			CommNode node = (CommNode) treeIter.next();
 			if (node == null)
 				return false;
