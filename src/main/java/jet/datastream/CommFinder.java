@@ -104,7 +104,8 @@ public class CommFinder {
 		try {
 			int pageNo = com.getPageNum();
 			JRObjectResult jro = null;
-			pages: for (int i = f.page; i <= pageNo; i++) {
+			int startPage = f.page != -1 ? f.page : 1;
+			pages: for (int i = startPage; i <= pageNo; i++) {
 				DSPage pp = ds.getPage(i);
 				ti.reset(pp, false, false);
 				int obj = 0;
@@ -766,7 +767,7 @@ public class CommFinder {
 				}
 			//--------step 2: scan the 2 pages
 			Switcher renew = new Switcher(false);
-			if (scanBackwardGroups(sectionIdx - 1, groupValue, levelValue, currentPage, targetVec, renew, oldBrIdx)) {
+			if (sectionIdx > 0 && scanBackwardGroups(sectionIdx - 1, groupValue, levelValue, currentPage, targetVec, renew, oldBrIdx)) {
 				if (!renew.getValue())
 					return;
 			}
