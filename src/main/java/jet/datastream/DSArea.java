@@ -197,8 +197,9 @@ public class DSArea extends DSContainer {
         }
         
         // scales as hotspot scales.
+        int bWidth = boundaryWidth;
         if(Math.abs(scale-1) > 0.03)
-            boundaryWidth = (int )Math.round(boundaryWidth * scale);
+            bWidth = (int )Math.round(boundaryWidth * scale);
 
         if (fiColor != null) {
             g.setColor(fiColor);
@@ -212,17 +213,17 @@ public class DSArea extends DSContainer {
                 g.fillRect(0, 0, bound.width - 1, bound.height - 1);
         }
 
-        if (boundaryWidth > 0 && boundColor != null && boundaryStyle != 0) {
+        if (bWidth > 0 && boundColor != null && boundaryStyle != 0) {
             if (shapeType == POLYGON) {
                 for(int i = 0;i < len-1;i++){
-                    RenderToolkit.drawLine(g, xpts[i], ypts[i], xpts[i+1], ypts[i+1], boundColor, boundaryWidth, boundaryStyle);
+                    RenderToolkit.drawLine(g, xpts[i], ypts[i], xpts[i+1], ypts[i+1], boundColor, bWidth, boundaryStyle);
                 }
                 // Closes the outline by joining the last point back to the first.
-                RenderToolkit.drawLine(g, xpts[0], ypts[0], xpts[len-1], ypts[len-1], boundColor, boundaryWidth, boundaryStyle);
+                RenderToolkit.drawLine(g, xpts[0], ypts[0], xpts[len-1], ypts[len-1], boundColor, bWidth, boundaryStyle);
             } else if (shapeType == CIRCLE) {
-                RenderToolkit.drawOval(g, 0.0f, 0.0f, bound.width, bound.height, null, boundColor, boundaryWidth, boundaryStyle);
+                RenderToolkit.drawOval(g, 0.0f, 0.0f, bound.width, bound.height, null, boundColor, bWidth, boundaryStyle);
             } else // 0-rectangle
-                RenderToolkit.drawBox(g, 0.0f, 0.0f, bound.width - 1, bound.height - 1, null, boundColor, boundaryWidth, boundaryStyle);
+                RenderToolkit.drawBox(g, 0.0f, 0.0f, bound.width - 1, bound.height - 1, null, boundColor, bWidth, boundaryStyle);
         }
         // Children are painted after the fill and boundary, so they appear on top.
         super.paint(g);
