@@ -288,7 +288,7 @@ public class DSField extends JRVisiableResult
      */
     public void setStartLine(int startLine)
     {
-        this.startLine = startLine > 0 ? (startLine + 1) : startLine;
+        this.startLine = startLine;
     }
 
     /** Get the start line of this filed
