@@ -68,7 +68,7 @@ public class DSOtherField extends  DSDBField {
                 str = "";
             byte[] raw ;
             try {
-                raw = str.getBytes(enc);
+                raw = (enc == null || enc.startsWith("X")) ? str.getBytes() : str.getBytes(enc);
             } catch (IOException e) {
                 raw = new byte[0];
             }
@@ -112,7 +112,7 @@ public class DSOtherField extends  DSDBField {
                     enc =  d.readUTF();
                     // Encoding names starting with "X" are not applied, matching the writer's use
                     // of the default charset for them.
-                    if (enc!=null && enc!="" && !enc.startsWith("X"))
+                    if (enc!=null && enc.length()>0 && !enc.startsWith("X"))
                         cd.setEncodingName(enc);
                 }
                 int strLen =  d.readInt();
@@ -160,7 +160,7 @@ public class DSOtherField extends  DSDBField {
                 String str =  v.toString();
                 if (str ==null)  str = ""; 
                 byte[] raw ;
-                if (enc.startsWith("X")) raw = str.getBytes();
+                if (enc == null || enc.startsWith("X")) raw = str.getBytes();
                 else raw = str.getBytes(enc);
                 int strLen = raw.length;
                 d.writeInt(strLen);
