@@ -44,10 +44,10 @@ public class DSShape extends JRObjectResult{
 	}
 
 	/**
-	 * Counts only the two ints written by writeProperties.
+	 * Counts the superclass properties plus the two ints written by writeProperties.
 	 */
 	protected int propLength() {
-		int length = 0;
+		int length = super.propLength();
 		length += 4;
 		length += 4;
 		return length;
