@@ -31,7 +31,7 @@ public class DSSystemField extends DSOtherField
 		  while ( index >= 0)
 		  {
 		    nodes.add(remainStr.substring(0,index ));
-		    String nodeStr = remainStr.substring(index,index+pageNumberToken.length() );
+		    String nodeStr = remainStr.substring(index,Math.min(remainStr.length(), index+pageNumberToken.length()) );
 		    if ( nodeStr.equalsIgnoreCase("@pageNumber"))
 		    {
 		      nodes.add("@pageNumber");
@@ -39,7 +39,7 @@ public class DSSystemField extends DSOtherField
 		    }
 		    else
 		    {
-		  	  nodeStr = remainStr.substring(index,index+totalPageNumberToken.length() );
+		  	  nodeStr = remainStr.substring(index,Math.min(remainStr.length(), index+totalPageNumberToken.length()) );
 			  if ( nodeStr.equalsIgnoreCase("@totalPageNumber"))
 			  {
 			    nodes.add("@totalPageNumber");
