@@ -269,7 +269,10 @@ public class DSTemplate implements DSTemplatible
                 propertyValue.setObject(ois.readObject());
               ois.close();
             }
-            catch(Exception e) { }
+            catch(Exception e)
+            {
+              ((Category) (logger)).warn("Failed to read the object value of property " + name, e);
+            }
             break;
           }
 
