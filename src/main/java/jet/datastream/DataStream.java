@@ -92,14 +92,16 @@ public class DataStream extends DSSubStream {
 
 	/** Keeps the page in memory, writing the oldest one out when the cache is full. */
 	protected void cachePage(DSPage page) throws IOException {
-		if (cachedPages.size() >= cacheSize && LRU.size() > 0) {
-			int remove = LRU.lastElement();
-			LRU.removeElementAt(LRU.size() - 1);
-			DSPage old = (DSPage)cachedPages.remove(remove);
-			if (old != null && getPageEntry(remove) == null) writePage(old);
-		}
+		boolean full = cachedPages.size() >= cacheSize && LRU.size() > 0;
 		cachedPages.put(page.getPageNum(), page);
 		LRU.insertElementAt(page.getPageNum(), 0);
+		if (full) {
+			int remove = LRU.lastElement();
+			DSPage old = (DSPage)cachedPages.get(remove);
+			if (old != null && getPageEntry(remove) == null) writePage(old);
+			LRU.removeElementAt(LRU.size() - 1);
+			cachedPages.remove(remove);
+		}
 	}
 
 	/** Writes the page at the end of the temporary file, where getPage reads it from. */
