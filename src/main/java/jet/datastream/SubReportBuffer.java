@@ -50,13 +50,13 @@ public SubReportBuffer(int cacheSize, DSDataStreamable ds ) {
     if(cacheSize > 0) {
         this.cacheSize = cacheSize;
     }
-    this.cachedPages = new Vector(cacheSize);
+    this.cachedPages = new Vector(this.cacheSize);
     this.ds = ds;
 }
 
 public void cachePage(DSSubReport page) {
 
-    // When the cache is full, exactly cacheSize pages are written out in one block and the cache
+    // When the cache is full, all cached pages are written out in one block and the cache
     // is emptied. The temporary file is made only on the first overflow. If writing fails, the
     // pages stay cached.
     if(cachedPages.size() >= cacheSize) {
@@ -64,9 +64,12 @@ public void cachePage(DSSubReport page) {
             this.createTempFile();
         }
         try {
+            if(out == null) {
+                throw new IOException("temporary file unavailable");
+            }
             ByteArrayOutputStream byteOut = new RandomByteArrayOutputStream(totalLen);
             PJFDataOutput pjfOut = new PJFDataOutput(byteOut);
-            for(int i = 0; i < cacheSize; i++) {
+            for(int i = 0; i < cachedPages.size(); i++) {
                 ((DSSubReport)cachedPages.elementAt(i)).write(pjfOut);
             }
             out.write(byteOut.toByteArray());
@@ -131,6 +134,7 @@ public synchronized DSSubReport getPage(int pageNum) {
                 if(logger.isErrorEnabled()) {
                     ((Category)logger).error("",e);
                 }
+                return null;
             }
         }
 
