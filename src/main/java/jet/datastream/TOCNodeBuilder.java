@@ -64,6 +64,10 @@ public TOCNode input( DataInput in ) throws IOException {
         // Only type 43 is recognised.
         createObject(type, nodeSize, st);
         st.seek(0);
+        if(stack.empty()) {
+            success = false;
+            break;
+        }
         TOCNodeInfo ninfo = (TOCNodeInfo)stack.peek();
         // A node with children still to come stays on the stack. Once complete, it is popped and
         // added to its parent, and the last root popped becomes the result.
