@@ -255,7 +255,7 @@ public class ExportToText {
                     textHeight = (fm).getHeight();
                 }
 
-                textString = adjustText(textString,fm,align,right,width);
+                textString = adjustText(textString,isJFont?((JFont) f).getFontMetrics():fm,align,right,width);
 
                 // The text is measured again after trimming, so the block holds the trimmed width.
                 writeString(x, y, width, height,
@@ -454,7 +454,6 @@ public class ExportToText {
                 right = fm.stringWidth(s);
                 writeString(x, y, width, lineHeight, s, right, lineHeight, align);
                 textString = textString.substring(index + 1);
-                y += lineHeight;
             }
             if (textString.length() > 0) {
                 if (!mark) {
@@ -858,8 +857,9 @@ public class ExportToText {
 
         }
 
+        FileOutputStream fwrt = null;
         try {
-            FileOutputStream fwrt = new FileOutputStream(new File(this.filename));
+            fwrt = new FileOutputStream(new File(this.filename));
             writer =  new PrintWriter(new OutputStreamWriter(fwrt, encoding));
 
             // The UTF-8 byte order mark goes straight to the file stream before the buffered
@@ -873,12 +873,19 @@ public class ExportToText {
             // The page height in rows sets how many lines each page is padded to.
             output(toRow(Unit.convertUnitToPixel(pageRect.height, resolution)));
             writer.close();
+            if (writer.checkError()) {
+                throw new IOException("Error writing " + filename);
+            }
             return filename;
         } catch (IOException e) {
             if (writer != null) {
                 writer.close();
             }
             throw e;
+        } finally {
+            if (fwrt != null) {
+                fwrt.close();
+            }
         }
 
     }
