@@ -186,12 +186,12 @@ public class SimpleSDFText  implements Runnable{
 					// With compress set, an empty cell gets neither quotes nor a delimiter.
 					if (quoteMark && ( !compress || !skip)) row.append('\"');
 					if (!skip)
-						row.append(StringToolKit.replaceAll(dataArray[i][j],"\"","\"\""));
+						row.append(quoteMark ? StringToolKit.replaceAll(dataArray[i][j],"\"","\"\"") : dataArray[i][j]);
 					else if (bRepeat && !compress
 							&& i > 1
 							&& dataArray[i-1][j] != null)
-						row.append(StringToolKit.replaceAll(
-								dataArray[i-1][j],"\"","\"\""));
+						row.append(quoteMark ? StringToolKit.replaceAll(
+								dataArray[i-1][j],"\"","\"\"") : dataArray[i-1][j]);
 					if (quoteMark && ( !compress || !skip)) row.append('\"');
 					// A delimiter follows every column except the last.
 					if (j != colSpaces && (!compress || !skip)) row.append(delimiter);
@@ -224,7 +224,7 @@ public class SimpleSDFText  implements Runnable{
 		// Repeat is turned off for report versions 1 to 7. Version 0 keeps it.
 		if ((bRepeat) && (reoprtVer < 8) && (reoprtVer != 0))	bRepeat = false;
 		CommEnumeration ce = new CommEnumeration(this.communicator);
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(new File(fileName));
 			this.writer = new PrintWriter(new OutputStreamWriter(out, encoding));
@@ -234,8 +234,17 @@ public class SimpleSDFText  implements Runnable{
 				this.writePage((DSPage)ce.nextElement());
 			}
 			writer.close();
+			if (writer.checkError()) throw new IOException(fileName);
 		} catch (IOException e) {
+			if (logger.isErrorEnabled()) logger.error("", e);
+		} finally {
 			if (writer != null) writer.close();
+			else if (out != null)
+				try {
+					out.close();
+				} catch (IOException e2) {
+					if (logger.isErrorEnabled()) logger.error("", e2);
+				}
 		}
 	}
 
@@ -289,7 +298,7 @@ public class SimpleSDFText  implements Runnable{
 		}
 
 		String encoding = communicator.getEncoding();
-		FileOutputStream out;
+		FileOutputStream out = null;
 		int currentPageIndex = 1;
 		DSPage p = null;
 
@@ -302,8 +311,17 @@ public class SimpleSDFText  implements Runnable{
 				this.writePage(p);
 			}
 			writer.close();
+			if (writer.checkError()) throw new IOException(fileName);
 		} catch (IOException e) {
+			if (logger.isErrorEnabled()) logger.error("", e);
+		} finally {
 			if (writer != null) writer.close();
+			else if (out != null)
+				try {
+					out.close();
+				} catch (IOException e2) {
+					if (logger.isErrorEnabled()) logger.error("", e2);
+				}
 		}
 	}
 
