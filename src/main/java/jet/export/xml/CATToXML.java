@@ -32,7 +32,6 @@ public class CATToXML extends ObjectToXML {
 		JetCReader reader = new JetCReader();
 		try {
 			JetObject doc = reader.read(in);
-			in.close();
 			JetUUniverse universe=null;
 			if (doc instanceof JetUUniverse){
 				universe = (JetUUniverse)doc;
@@ -44,6 +43,12 @@ public class CATToXML extends ObjectToXML {
 			if (logger.isErrorEnabled()) logger.error("",io);
 		} catch (WriteFailureException wf){
 			if (logger.isErrorEnabled()) logger.error("",wf);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException io) {
+				if (logger.isErrorEnabled()) logger.error("",io);
+			}
 		}
 		return vOut;
 	}
