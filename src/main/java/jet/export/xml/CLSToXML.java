@@ -41,7 +41,6 @@ public class CLSToXML extends ObjectToXML  {
 		JetCReader reader = new JetCReader();
 		try {
 			JetObject doc = reader.read(in);
-			in.close();
 			JetRptReportPanel rPanel = null;
 			if (doc instanceof JetRptReportPanel){
 				rPanel = (JetRptReportPanel)doc;
@@ -53,6 +52,12 @@ public class CLSToXML extends ObjectToXML  {
 			if (logger.isErrorEnabled()) logger.error("",io);
 		} catch (WriteFailureException wf){
 			if (logger.isErrorEnabled()) logger.error("",wf);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException io) {
+				if (logger.isErrorEnabled()) logger.error("",io);
+			}
 		}
 		return vOut;
 	}
