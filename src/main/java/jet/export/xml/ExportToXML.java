@@ -79,6 +79,7 @@ public class ExportToXML extends OutputControl{
 
 		boolean addReference = false;
 		OutputStreamWriter out= new OutputStreamWriter(new FileOutputStream(f.getPath()),encoding);
+		try {
 		String appendTag = null;
 		Element pageElem = null;
 		XMLWriter xWriter  = new XMLWriter();
@@ -119,7 +120,9 @@ public class ExportToXML extends OutputControl{
 		if (appendTag != null) {
 			out.write(new StringBuffer().append("\n").append(appendTag).toString());
 		}
+		} finally {
 		out.close();
+		}
 		// The XML path is pushed first, so when a new schema was written, its path is on top of
 		// the stack.
 		outPuts.push(f.getPath());
