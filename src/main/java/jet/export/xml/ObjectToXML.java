@@ -91,11 +91,14 @@ public class ObjectToXML extends OutputControl {
         File f = new File(templateDir, type + ".xsd");
 		if (!ze.isDirectory()) {
 			OutputStream os = new FileOutputStream(f);
-			while ((read = zi.read(buff, 0, buff.length)) != -1) {
-				os.write(buff, 0, read);
+			try {
+				while ((read = zi.read(buff, 0, buff.length)) != -1) {
+					os.write(buff, 0, read);
+				}
+				zi.closeEntry();
+			} finally {
+				os.close();
 			}
-			zi.closeEntry();
-			os.close();
 		}
 	}
 	
@@ -120,13 +123,17 @@ public class ObjectToXML extends OutputControl {
 			
 			ZipInputStream zi = new ZipInputStream(new FileInputStream(zipFile));
 			ZipEntry ze;
-			while ((ze = zi.getNextEntry()) != null) {
-				String name = ze.getName();
-				for(int i = 0; i < schemas.length; i ++)
-					if (name.equalsIgnoreCase("resource/images/x" + schemas[i] + ".gif")){
-						extractSchemaEntry(zi, ze,  schemas[i]);
-						break;
-					}
+			try {
+				while ((ze = zi.getNextEntry()) != null) {
+					String name = ze.getName();
+					for(int i = 0; i < schemas.length; i ++)
+						if (name.equalsIgnoreCase("resource/images/x" + schemas[i] + ".gif")){
+							extractSchemaEntry(zi, ze,  schemas[i]);
+							break;
+						}
+				}
+			} finally {
+				zi.close();
 			}
 		}
 	} 
@@ -215,16 +222,19 @@ public class ObjectToXML extends OutputControl {
 		// and it is added back here.
 		File f = new File(outputDir, fileName.endsWith(fileExt)?fileName :(fileName + fileExt));
 		OutputStreamWriter os = new OutputStreamWriter(new FileOutputStream(f), encoding);
-		doc =  report.document;
+		try {
+			doc =  report.document;
 
-		// A null parent makes writeObject attach the root element to doc itself.
-		writeObject(null, toBeSaved);
+			// A null parent makes writeObject attach the root element to doc itself.
+			writeObject(null, toBeSaved);
 
-		XMLWriter writer = new XMLWriter();
-		writer.setOutput(os);
-		writer.setCanonical(true);
-		writer.writeNode(doc);
-		os.close();
+			XMLWriter writer = new XMLWriter();
+			writer.setOutput(os);
+			writer.setCanonical(true);
+			writer.writeNode(doc);
+		} finally {
+			os.close();
+		}
 		// The XML path is pushed first, then the generated schema path when the schema was newly
 		// built.
 		outPuts.push(f.getAbsolutePath());
@@ -325,7 +335,7 @@ public class ObjectToXML extends OutputControl {
 		Element e = report.createElement(parent, name, null, !(jo instanceof JetRootable), name);
 		// A null element skips this object together with all of its children.
 		if(e == null){
-			if(logger.isErrorEnabled())logger.error("Object To XML" + "\nInternal error, fail to create node of " + name + " to " + parent.getNodeName() + "!");
+			if(logger.isErrorEnabled())logger.error("Object To XML" + "\nInternal error, fail to create node of " + name + " to " + (parent == null ? "document" : parent.getNodeName()) + "!");
 			return;
 		}
 		//set NameSpace attribute
