@@ -63,8 +63,11 @@ public abstract class OutputControl {
 		xs.addAllNodes();
 		File f = new File(outputDir, fileName + schemaExt);
 		OutputStreamWriter os = new OutputStreamWriter(new FileOutputStream(f), encoding);
-    	writeDocument(xs.getDoc(), os);
-    	os.close();
+    	try {
+    		writeDocument(xs.getDoc(), os);
+    	} finally {
+    		os.close();
+    	}
     	String path = f.getPath(); 
 		return path;
 	}
