@@ -15,6 +15,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Hashtable;
 import java.util.Stack;
 import java.util.Vector;
@@ -652,7 +653,7 @@ public class OutputReport extends XMLTags {
 		else
 			val += fraction;
 		
-		String v = val + "";
+		String v = new BigDecimal(val + "").toPlainString();
 		int pos = v.indexOf('.');
 		if(pos > -1 && v.length() >(pos + DECIMAL_DIGITS))
 			v = v.substring(0,pos + DECIMAL_DIGITS + 1);
@@ -799,6 +800,8 @@ public class OutputReport extends XMLTags {
             Vector children = ((DSContainer)result).getChildren();
             if(children.size() > 0)
             	addChildrenTo(children,elem);                   
+            else if(subReportTag != null && elem.getNodeName().equals(subReportTag))
+            	subReportTag = null;
         }
         
         // A chart that is the parent's only child element makes the parent optional in the schema.
@@ -906,7 +909,7 @@ public class OutputReport extends XMLTags {
             
             if (src == null && image != null) {
                 int result = -1;
-                DataOutputStream dos;
+                DataOutputStream dos = null;
                 String filePath;
                 File file;
 
@@ -930,6 +933,9 @@ public class OutputReport extends XMLTags {
                 boolean isExportToXml = (parent instanceof ExportToXML);
                 String fileNamePrefix = (propName == null) ? "picture"
                         + pictureCounter : propName;
+                while (imageDigestCache.containsValue(fileNamePrefix + ".gif")
+                        || imageDigestCache.containsValue(fileNamePrefix + ".jpg"))
+                    fileNamePrefix = fileNamePrefix + "_" + pictureCounter;
                 // Outside an XML export the image goes to the temporary path and is deleted right
                 // after encoding. Only its name is kept.
                 filePath =  isExportToXml ? outputPath: Env.temporaryPath;
@@ -950,6 +956,13 @@ public class OutputReport extends XMLTags {
 					if (logger.isErrorEnabled()) {
 		                logger.error("", ex);
 		            }
+                } finally {
+                    if (dos != null) {
+                        try {
+                            dos.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
 
 				// judge contains Transparent color.
