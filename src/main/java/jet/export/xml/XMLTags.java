@@ -273,8 +273,8 @@ public abstract class XMLTags {
       cTag = CharTools.isValidName(tag) ? tag : CharTools.getValidName(tag);
     }
     else {
-      // A mapping may trim to an empty string. That empty tag is returned as is, because the
-      // fallback below only handles null.
+      // A mapping may trim to an empty string. The fallback below treats that like a missing
+      // mapping.
       cTag = JResource.getXMLTag(tag);
       if (cTag != null)
         cTag = cTag.trim();
@@ -289,7 +289,7 @@ public abstract class XMLTags {
 
     // Unmapped tags fall back to the tag itself, or to a valid name derived from it, so this never
     // returns null. forceCreate does not change the result.
-    if (cTag == null) {
+    if (cTag == null || cTag.length() == 0) {
       cTag = CharTools.isValidName(tag) ? tag : CharTools.getValidName(tag);
     }
     return cTag;
