@@ -182,7 +182,9 @@ public class XMLToObject extends OutputControl{
 						Vector nodes = getChild(toVector(eleDom.getChildNodes()), tag);
 						if(nodes.size() > 0){
 							// Only the first matching child is read.
-							valueStr = ((Node)nodes.get(0)).getFirstChild().getNodeValue();
+							Node first = ((Node)nodes.get(0)).getFirstChild();
+							if(first != null)
+								valueStr = first.getNodeValue();
 						}
 					}
 					Propertiable propertiable = (Propertiable)props.get(key);
@@ -631,6 +633,8 @@ public class XMLToObject extends OutputControl{
 
 	public static Vector toObject(String loadStr, String toPath) throws WriteFailureException, LoadXSDException, ReadFailureException{
 		XMLToObject load = new XMLToObject(loadStr);
+		if(load.getObject() == null)
+			throw new ReadFailureException("Fail to parse XML Document: " + loadStr + " !");
 		load.writeFile(toPath);
 		return load.getOutputs();
 	}
