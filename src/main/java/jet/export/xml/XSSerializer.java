@@ -4,6 +4,7 @@ import guitools.toolkit.StringSorter;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
@@ -392,6 +393,7 @@ public class XSSerializer {
       if (enums != null) {
         XSEnumSimpleType t = new XSEnumSimpleType(formulaName, "string", enums);
         enumTypes.put(formulaName.toUpperCase(), t);
+        result = true;
       }
     }
     return result;
@@ -460,7 +462,9 @@ public class XSSerializer {
         if (f.exists())
           target = f.toURL();
       }
-      if (target != null && target.openStream() != null) {
+      InputStream in = target != null ? target.openStream() : null;
+      if (in != null) {
+        in.close();
         XSSerializer serializer = new XSSerializer(target, onlyData);
         serializer.addKeys = addKeys;
         if (serializer.setExistXSDoc(checkVersion)) {
@@ -739,7 +743,8 @@ public class XSSerializer {
        keys = stlKeys.toArray();
      }
      for (int i = 0; i < keys.length; i++) {
-       XSObject node = (XSObject) nodes.get( (String) keys[i]);
+       Object key = keys[i] instanceof XSObject ? ( (XSObject) keys[i]).getName() : keys[i];
+       XSObject node = (XSObject) nodes.get(key);
        if (node != null) {
          rootElement.appendChild(node.createElement(document));
        }
