@@ -7,7 +7,7 @@ public class XSTypes {
   public static final int NULLTYPE = 0;
   public static final String COLOR = "hexBinary";
   static final String dateFormat = "yyyy-MM-dd";
-  static final String timeFormat = "HH:mm:ss.sss";
+  static final String timeFormat = "HH:mm:ss.SSS";
 
   /**
    * Parallel to XSDTYPES: the same index gives the SQL type for the XSD name, e.g. index 8
@@ -104,7 +104,8 @@ public class XSTypes {
   }
 
   /**
-   * INTEGER and SMALLINT give "decimal", and any unlisted code gives "string".
+   * retype is a Propertiable type code: 1 (BOOLEAN) gives "boolean", 4 (UNIT) and 5 (NUMBER)
+   * give "decimal", and any other code gives "string".
    */
   static String getBaseType(int retype) {
     String result = "string";
