@@ -76,11 +76,11 @@ public class RefElement extends XSObject
 		{
 			localRefElement = new RefElement(str);
             localRefElement.setNamespace(namesp);
-			// Only the presence of maxOccurs or minOccurs is read, not its value, so maxOccurs="1"
-			// still sets isDup.
-			if (localNodeMap.getNamedItem(SchemaSymbols.ATT_MAXOCCURS) != null)
+			// A maxOccurs or minOccurs with a value other than "1" sets the flag; an explicit "1"
+			// leaves it unset.
+			if ((localNode = localNodeMap.getNamedItem(SchemaSymbols.ATT_MAXOCCURS)) != null && !"1".equals(localNode.getNodeValue().trim()))
 				localRefElement.isDup = true;
-			if (localNodeMap.getNamedItem(SchemaSymbols.ATT_MINOCCURS)!= null)
+			if ((localNode = localNodeMap.getNamedItem(SchemaSymbols.ATT_MINOCCURS)) != null && !"1".equals(localNode.getNodeValue().trim()))
 				localRefElement.canBeNull = true;
 		}
 		return localRefElement;
