@@ -210,6 +210,9 @@ public class XSComplexType extends XSSimpleElement
 						localXSComplexType.setType(localString1,!localXSComplexType.isXSTag(localString1));
 					}
 					localXSComplexType.addElementsFromNode(localNl2);
+					Vector localAttrs = findNodes(localNl2.getChildNodes(),localXSComplexType.getXSTag(SchemaSymbols.ELT_ATTRIBUTE));
+					for (int j = 0; j < localAttrs.size(); ++j)
+						localXSComplexType.addAttribute(XSAttribute.createAttrByNode((Node)localAttrs.elementAt(j),namesp));
 				}
 			}
 			// Model group lookup order is choice, then all, then sequence. Only the first one
@@ -218,7 +221,7 @@ public class XSComplexType extends XSSimpleElement
 			if (localNode == null)
 			{
 				localNode = findNode(paramNode.getChildNodes(),localXSComplexType.getXSTag(SchemaSymbols.ELT_ALL));
-				localXSComplexType.setAllModel(true);
+				localXSComplexType.setAllModel(localNode != null);
 			}
 			else
             {
