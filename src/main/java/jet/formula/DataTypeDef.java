@@ -352,7 +352,7 @@ public class DataTypeDef extends DataType {
     }
 
     public static final boolean isRange(int type) {
-        if (type > range) {
+        if (type > range && type <= DATETIMERANGE) {
             return true;
         }
         return false;
