@@ -419,7 +419,8 @@ public class FormulaInfo	extends JetProperty implements BytedProperty{
 	public Object clone() {
 		FormulaInfo ret = new FormulaInfo();
 		ret.parseOK=parseOK;	
-		ret.formulatype = (SymbolInfo)formulatype.clone();
+		if (formulatype != null)
+			ret.formulatype = (SymbolInfo)formulatype.clone();
 		ret.state = state;
 		ret.isGlobal = isGlobal;
 		ret.isGroupby = isGroupby;
