@@ -121,7 +121,7 @@ public class FormulaQueue {
 		// Each new row is groupLen wide, and group must be below that width.
 		if(pass>=sumFormulaQueues.length){
 			Vector[][] temp=new Vector[pass+1][groupLen];
-			System.arraycopy(sumFormulaQueues,0,temp,0,pass);
+			System.arraycopy(sumFormulaQueues,0,temp,0,sumFormulaQueues.length);
 			sumFormulaQueues=temp;
 		}
 		if(sumFormulaQueues[pass][group]==null){
@@ -245,16 +245,14 @@ public class FormulaQueue {
 	 * 放入计算公式的聚合函数队列.
 	 */
 	public void addSumFunction(Aggregation agg,int pass,int group,int groupLen){
-		// The row for pass is created before any growth check, so pass must fit the existing
-		// array, which is built with two passes.
-		if(sumFuncQueues[pass]==null){
-			sumFuncQueues[pass]=new Vector[groupLen];
-		}
-		
+		// The array, built with two passes, is grown first so that the row for pass exists.
 		if(pass>=sumFuncQueues.length){
 			Vector[][] temp=new Vector[pass+1][groupLen];
-			System.arraycopy(sumFuncQueues,0,temp,0,pass);
+			System.arraycopy(sumFuncQueues,0,temp,0,sumFuncQueues.length);
 			sumFuncQueues=temp;
+		}
+		if(sumFuncQueues[pass]==null){
+			sumFuncQueues[pass]=new Vector[groupLen];
 		}
 		if(sumFuncQueues[pass][group]==null){
 			sumFuncQueues[pass][group]=new Vector();
