@@ -756,7 +756,7 @@ public class FormulatoJava {
     public void endFormula(Vector globalCode, Vector mainCode, VarRegisterTable registers, String text) {
         String name = methodName(formulaName);
         StringBuffer buf = new StringBuffer();
-        buf.append("\n    // ").append(formulaName).append(": ").append(text.replace('\n', ' ').replace('\r', ' ')).append("\n");
+        buf.append("\n    // ").append(formulaName.replace("\\", "\\\\")).append(": ").append(text.replace('\n', ' ').replace('\r', ' ').replace("\\", "\\\\")).append("\n");
         buf.append("    public DbValue ").append(name).append("()\n    {\n");
         for (Enumeration e = registers.locals.elements(); e.hasMoreElements();) {
             SymbolInfo var = (SymbolInfo) e.nextElement();
