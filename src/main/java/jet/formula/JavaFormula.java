@@ -317,6 +317,7 @@ public abstract class JavaFormula
         long target = date.getTime();
         // The element type is taken from values[0] alone. When values[0] is null, every element is
         // cast to DbTimestamp.
+        if (values.length == 0) return false;
         if (values[0] instanceof DbDate)
         {
             for(int i = 0; i < values.length;++i)
@@ -473,8 +474,8 @@ public abstract class JavaFormula
         int from = (int) start;
         int to = (int) end;
         from = from < 0 ? 0 : from;
-        from = from > values.length ? values.length - 1 : from;
-        to = to > values.length ? values.length - 1 : to;
+        from = from >= values.length ? values.length - 1 : from;
+        to = to >= values.length ? values.length - 1 : to;
         to = to < 0 ? 0 : to;
         if (to < from)
         {
