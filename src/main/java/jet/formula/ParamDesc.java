@@ -344,6 +344,10 @@ public class ParamDesc
 						result = optionTexts.contains(myOptionTexts.elementAt(i));
 					}
 				}
+				else
+				{
+					result = false;
+				}
 			}
 			else
 			{
@@ -1056,7 +1060,7 @@ public class ParamDesc
 			case 1: // BIGINT
 				result = new String(
 						NumberFormat.getNumberInstance(defaultLocale).format(
-								((DbNumber) v).intValue()));
+								((DbNumber) v).longValue()));
 				break;
 			case 2: // DOUBLE
 				result = new String(
@@ -1393,11 +1397,11 @@ public class ParamDesc
 					ind = 0;
 				vsortFields.insertElementAt(o, ind);
 			}
-			if (allVsortFieldParams.get(referParamName) == null)
+			if (referParam != null && allVsortFieldParams.get(referParamName) == null)
 				allVsortFieldParams.put(referParamName, referParam);
-			if (referParam.referedBy == null)
+			if (referParam != null && referParam.referedBy == null)
 				referParam.referedBy = new Vector<ParamDesc>();
-			if (!referParam.referedBy.contains(this))
+			if (referParam != null && !referParam.referedBy.contains(this))
 				referParam.referedBy.add(this);
 			if (referParam != null && referParam.importParams.size() != 0)
 				referParam.addReferParamToVsortParams(allParams,
