@@ -214,7 +214,17 @@ public class SymbolInfo
      */
     public Object clone()
     {
-        return new SymbolInfo(this.name, this.expr, this.type, this.ghost, this.attr, this.host, this.isSum, this.precise, this.scale);
+        SymbolInfo copy = new SymbolInfo();
+        copy.name = this.name;
+        copy.expr = this.expr;
+        copy.type = this.type;
+        copy.ghost = this.ghost;
+        copy.attr = this.attr;
+        copy.host = this.host;
+        copy.isSum = this.isSum;
+        copy.precise = this.precise;
+        copy.scale = this.scale;
+        return copy;
 
     }
 
