@@ -1553,13 +1553,16 @@ public class formula {
                 }
                 break;
 
-            // Mid-rule: the selector is kept before the cases are parsed.
+            // Mid-rule: the selector is kept before the cases are parsed, and the enclosing
+            // select's selector becomes this symbol's value; rule 34 puts it back.
             case 33:
+                yyval = switchInfo;
                 switchInfo = (SymbolInfo) yyvals[yystackpos - 1];
                 break;
 
             case 34:
                 yyval = yyvals[yystackpos - 1];
+                switchInfo = (SymbolInfo) yyvals[yystackpos - 3];
                 currentNode = null;
                 if (!this.failed) {
                     SymbolInfo info3 = (SymbolInfo) yyvals[(yystackpos - 5)];
@@ -2410,6 +2413,7 @@ public class formula {
                 if (!this.failed) {
                     currentNode = new BinaryExpression((Expression) syntaxNodes[(yystackpos - 2)], (Expression) syntaxNodes[yystackpos], 17);
                 }
+                buildSql = false;
                 break;
 
             case 100:
@@ -2424,6 +2428,7 @@ public class formula {
                 if (!this.failed) {
                     currentNode = new BinaryExpression((Expression) syntaxNodes[(yystackpos - 2)], (Expression) syntaxNodes[yystackpos], 18);
                 }
+                buildSql = false;
                 break;
 
             case 101:
@@ -2892,6 +2897,7 @@ public class formula {
             case 128:
                 if (yyvals[(yystackpos - 3)] == null) {
                     yyval = null;
+                    symStack = (Stack) savedSymStacks.pop();
                 } else {
                     SymbolInfo first = (SymbolInfo) yyvals[(yystackpos - 3)];
                     try {
@@ -2926,6 +2932,7 @@ public class formula {
                     } catch (Exception e) {
                         reportError(e.getMessage());
                         yyval = null;
+                        symStack = (Stack) savedSymStacks.pop();
                     }
                 }
 
@@ -3064,7 +3071,7 @@ public class formula {
                 rangeType = FormulatoJava.RANGEUPFROM;
                 currentNode = null;
                 if (!this.failed) {
-                    currentNode = new SubRange((Expression) syntaxNodes[yystackpos - 2], (Expression) syntaxNodes[yystackpos], rangeType);
+                    currentNode = new SubRange((Expression) syntaxNodes[yystackpos], (Expression) syntaxNodes[yystackpos], rangeType);
                 }
                 break;
             }
@@ -3077,7 +3084,7 @@ public class formula {
                 rangeType = FormulatoJava.RANGEUPFROM_;
                 currentNode = null;
                 if (!this.failed) {
-                    currentNode = new SubRange((Expression) syntaxNodes[yystackpos - 2], (Expression) syntaxNodes[yystackpos], rangeType);
+                    currentNode = new SubRange((Expression) syntaxNodes[yystackpos], (Expression) syntaxNodes[yystackpos], rangeType);
                 }
                 break;
             }
@@ -3090,7 +3097,7 @@ public class formula {
                 rangeType = FormulatoJava.RANGEUPTO;
                 currentNode = null;
                 if (!this.failed) {
-                    currentNode = new SubRange((Expression) syntaxNodes[yystackpos - 2], (Expression) syntaxNodes[yystackpos], rangeType);
+                    currentNode = new SubRange((Expression) syntaxNodes[yystackpos], (Expression) syntaxNodes[yystackpos], rangeType);
                 }
                 break;
             }
@@ -3103,7 +3110,7 @@ public class formula {
                 rangeType = FormulatoJava.RANGEUPTO_;
                 currentNode = null;
                 if (!this.failed) {
-                    currentNode = new SubRange((Expression) syntaxNodes[yystackpos - 2], (Expression) syntaxNodes[yystackpos], rangeType);
+                    currentNode = new SubRange((Expression) syntaxNodes[yystackpos], (Expression) syntaxNodes[yystackpos], rangeType);
                 }
                 break;
             }
