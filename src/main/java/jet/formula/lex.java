@@ -277,7 +277,7 @@ public class lex {
 				col+= pos == length ? 0 : 1;
 				if (c == '&') {
 					lookahead= ' ';
-					return formula.TK_AND;
+					return ttype= formula.TK_AND;
 				} else {
 					lookahead= c;
 					return ttype;
@@ -289,7 +289,7 @@ public class lex {
 				col+= pos == length ? 0 : 1;
 				if (c == '|') {
 					lookahead= ' ';
-					return formula.TK_OR;
+					return ttype= formula.TK_OR;
 				} else {
 					lookahead= c;
 					return ttype;
@@ -302,16 +302,16 @@ public class lex {
 				if (c == '=') {
 					lookahead= ' ';
 					switch (ttype) {
-						case '=' : return formula.TK_EQUAL;
-						case '!' : return formula.TK_NOT_EQUAL;
-						case '>' : return formula.TK_GREATER_EQUAL;
-						case '<' : return formula.TK_LESS_EQUAL;
+						case '=' : return ttype= formula.TK_EQUAL;
+						case '!' : return ttype= formula.TK_NOT_EQUAL;
+						case '>' : return ttype= formula.TK_GREATER_EQUAL;
+						case '<' : return ttype= formula.TK_LESS_EQUAL;
 						default : return -1;
 					}
 				} else if (c == '>') {
 					lookahead= ' ';
 					switch (ttype) {
-						case '<' : return formula.TK_NOT_EQUAL;
+						case '<' : return ttype= formula.TK_NOT_EQUAL;
 					}
 				}
 				lookahead= c;
@@ -330,7 +330,7 @@ public class lex {
 
 	public String toString() {
 		return "ttype=" + ttype + "; sval=" + sval + "; nval=" + nval +
-			"; lookahead=" + pos + "; row=" + row + "\n\n" + expr[pos];
+			"; lookahead=" + pos + "; row=" + row + "\n\n" + (expr == null || pos >= length ? "" : String.valueOf(expr[pos]));
 	}
 	public int getCurrentPosition() {
 		return pos;
