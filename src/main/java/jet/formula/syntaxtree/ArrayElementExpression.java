@@ -47,6 +47,6 @@ public class ArrayElementExpression extends Expression {
         super.setContext(context, scope);
         array.setContext(context, scope);
         subscript.setContext(context, scope);
-        dataType = subscript.getSubRange() == null && array.dataType > 11 ? array.dataType - 11 : array.dataType;
+        dataType = subscript.getSubRange() == null && array.dataType > 11 ? array.dataType - (array.dataType > 22 ? 22 : 11) : array.dataType;
     }
 }
