@@ -261,6 +261,8 @@ public class BinaryExpression extends Expression {
                     dataType = t1;
                 else if (t1 >= 6 && t1 <= 8)
                     dataType = 1;
+                else if (operatorID == Operator.PLUS_OPER && t2 >= 6 && t2 <= 8)
+                    dataType = t2;
                 else if (t1 == 3 || t2 == 3)
                     dataType = 3;
                 else if (t1 == 1 && t2 == 1)
