@@ -38,7 +38,8 @@ public class ForInit extends NonterminalSymbol {
     {
     	theContext = aContext;
         scope = aScope;
-        assignment.setContext(aContext,aScope);	
+        if(assignment != null)
+        	assignment.setContext(aContext,aScope);	
         
     }
 }
