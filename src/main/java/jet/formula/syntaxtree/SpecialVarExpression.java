@@ -26,5 +26,6 @@ public class SpecialVarExpression extends Expression {
     public void setContext(Symbol context, Symbol scope) {
         super.setContext(context, scope);
         variable.setContext(context, scope);
+        dataType = variable.dataType;
     }
 }
