@@ -27,14 +27,14 @@ public class VariableExpression extends Expression {
 	}
 
 	/**
-	 * The variable is looked up by name on every evaluation, so it follows the scope's current
-	 * binding; an unknown name yields null.
+	 * A named variable is looked up by name on every evaluation, so it follows the scope's current
+	 * binding; an unknown name yields null. Otherwise the variable given at construction is used.
 	 */
 	public DbValue evaluate() {
 
 		DbValue value = null;
 		
-		Variable var = (Variable) scope.getVariable(variableName);
+		Variable var = variableName != null ? (Variable) scope.getVariable(variableName) : variable;
 		
 		if(var != null) {
 			value = var.evaluate();
@@ -50,7 +50,7 @@ public class VariableExpression extends Expression {
 	}
 
 	public String toString(boolean pushDown) {
-		return variableName;
+		return variableName != null ? variableName : String.valueOf(variable);
 	}
 
 	public void setContext(Symbol context, Symbol scope) 
@@ -58,7 +58,7 @@ public class VariableExpression extends Expression {
 		theContext = context;
 		this.scope = scope;
 		
-		Variable var = (Variable) scope.getVariable(variableName);
+		Variable var = variableName != null ? (Variable) scope.getVariable(variableName) : variable;
 		
 		if(var != null) {
 			var.setContext(context, scope);
