@@ -177,10 +177,6 @@ public class CacheFetchengine
             // into `lastError` and every listener is told.
             if ( !( e instanceof NoRecordsFoundException ) && !( e instanceof EndOfRecordsException ) && !( e instanceof StopEngineException ) && !(e instanceof MaxRowsException) && !(e instanceof MaxDurationException))
             {
-                if ( count == 0 )
-                {
-                    buffer.addRecord( recordModel.createRecord() );
-                }
                 lastError = e.toString();
                 if ( errorListeners != null )
                 {
