@@ -181,7 +181,7 @@ public class DataBuffer implements Runnable, tokenChecker
 				JetObject[] jos = (JetObject[]) jrc.refers.get();
 				for (int i = 0; i < jos.length; i++) {
 					if (jos[i] instanceof JetRptDBField) {
-						if (avResultName.contains(((JetRptDBField) jos[i]).columnName.get())) {
+						if (avResultName != null && avResultName.contains(((JetRptDBField) jos[i]).columnName.get())) {
 							haveDBField = true;
 							break;
 						}
@@ -615,12 +615,12 @@ public class DataBuffer implements Runnable, tokenChecker
 	 * noRecordSet is set under the lock before notifyAll, so waiters in isNoRecord see it.
 	 */
 	private void setNoRecord(boolean flag) {
+		noRecord = flag;
 		if (!singleThread)
 			synchronized (this) {
 				noRecordSet = true;
 				notifyAll();
 			}
-		noRecord = flag;
 	}
 
 	public void start(String s, String s1, DbRecordModel dbRecordModel,
