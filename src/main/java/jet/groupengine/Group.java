@@ -489,7 +489,7 @@ public abstract class Group
 		} else {
 			if(this instanceof LeafGroup) {
 				if(this.branchIdx!=branchIdx)
-					get(branchIdx);
+					return get(branchIdx).allRecords();
 				return allRecords();
 			}
 			IntBuf intbuf = new IntBuf();
@@ -546,20 +546,24 @@ public abstract class Group
 	/**
 	 * 取出当前group中对应 branchIdx 的对象
 	 */
-	public synchronized Object peekOut(int pos, int branchIdx) {
+	public Object peekOut(int pos, int branchIdx) {
 		Group group = get(branchIdx);
+        // waits on the group that is notified, without holding this one meanwhile
+        synchronized(group) {
         for(; group.mustWait(pos);) {
             try {
-                wait();
+                group.wait();
             } catch(Exception err) {
                 if(logger.isErrorEnabled())
     				logger.error("", err);
             }
         }
-
+        }
+        synchronized(this) {
         Object obj = group.peek(pos++, branchIdx);
         notifyAll();
         return obj;
+        }
 	}
 
 	/**
@@ -1156,8 +1160,8 @@ public abstract class Group
         if(groupFilterAggs != null) {
             // Group filters are combined strictly left to right with no precedence. gfLogic[i]
             // joins the result so far with filter i+1, so groupFilterAggs needs gfLogic.size()+1
-            // entries. For example, A, B, C with [and, or] gives (A and B) or C. An "or" stops
-            // once the result is true, an "and" once it is false.
+            // entries. For example, A, B, C with [and, or] gives (A and B) or C. Every filter
+            // takes part in the result.
             boolean select = true;
             if(gfLogic == null || gfLogic.size() == 0) {
                 select = ((DbBit)(groupFilterAggs[0].getValue())).get();
@@ -1166,11 +1170,9 @@ public abstract class Group
                 for(int i=0; i<gfLogic.size(); i++) {
                     boolean r = ((DbBit)(groupFilterAggs[i+1].getValue())).get();
                     if(((String)gfLogic.elementAt(i)).equalsIgnoreCase("or")) {
-                        if(select) break;
-                        select = r;
+                        select = select || r;
                     }else {//and
-                        if(!select) break;
-                        select = r;
+                        select = select && r;
                     }
                 }                
             }
