@@ -373,12 +373,12 @@ public class GroupModel {
 			}
 			current = group;
 			if (record != null) {
-				// This uses this model's column, breaker and first group on every pass, not those
-				// of the model being built.
-				if (groupColDesc != null) {
-					if (breaker != null)
-						breaker.execOrderValue(record);
-					firstGroup.setGroupValue(record);
+				// This uses the column and breaker of the model being built, and sets the value on
+				// the group just built.
+				if (model.groupColDesc != null) {
+					if (model.breaker != null)
+						model.breaker.execOrderValue(record);
+					group.setGroupValue(record);
 				}
 			}
 		} while (createSibling == false && (model = model.nextGroupModel()) != null);
