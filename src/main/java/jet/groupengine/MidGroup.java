@@ -69,6 +69,7 @@ public class MidGroup extends Group implements Containable {
 			try {
 				wait();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				return;
 			}
 		}
