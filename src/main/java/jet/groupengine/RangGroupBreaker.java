@@ -61,6 +61,20 @@ public class RangGroupBreaker implements GroupBreaker {
 		}
 		return dv.compareTo(cachedValue);
 	}
+	/**
+	 * Tells whether dv equals any of the separator-joined values held in operands[i][j].
+	 */
+	private final synchronized boolean inOperand(int i,int j,DbValue dv){
+		String[] items=operands[i][j].split(separator);
+		for(int k=0;k<items.length;k++){
+			if(cachedValue==null)
+				cachedValue=(DbValue)dv.clone();
+			cachedValue.setValue(items[k]);
+			if(dv.compareTo(cachedValue)==0)
+				return true;
+		}
+		return false;
+	}
 
 	public static int getOperatorByName(String name){
 		if(name.equals("between"))
@@ -151,18 +165,17 @@ public class RangGroupBreaker implements GroupBreaker {
 				boolean match=false;
 				// Stops at the first operand equal to the record value.
 				for(int j=0;j<operands[i].length;j++){
-					if(compareOperand(i,j,oc)==0){//SQLWHERE(IN)
-						if(!isNot){
-							match=true;
+					if(inOperand(i,j,oc)){//SQLWHERE(IN)
+						match=true;
+						if(!isNot)
 							groupName.set(values[i]);
-							break;
-						}
+						break;
 					}
 				}
 
-				if(match)
+				if(match&&!isNot)
 					break GROUP_LOOP;
-				if(isNot){
+				if(!match&&isNot){
 					groupName.set(values[i]);
 					break GROUP_LOOP;
 				}
@@ -258,18 +271,17 @@ public class RangGroupBreaker implements GroupBreaker {
 			case IN:
 				boolean match=false;
 				for(int j=0;j<operands[i].length;j++){
-					if(compareOperand(i,j,oc)==0){//SQLWHERE(IN)
-						if(!isNot){
-							match=true;
+					if(inOperand(i,j,oc)){//SQLWHERE(IN)
+						match=true;
+						if(!isNot)
 							lastOrderValue.set(i);
-							break;
-						}
+						break;
 					}
 				}
 
-				if(match)
+				if(match&&!isNot)
 					break GROUP_LOOP;
-				if(isNot){
+				if(!match&&isNot){
 					lastOrderValue.set(i);
 					break GROUP_LOOP;
 				}
@@ -406,6 +418,12 @@ public class RangGroupBreaker implements GroupBreaker {
 			}
 			break;
 		case -5://BIGINT
+			try {
+				Long.parseLong(string);
+				valid=true;
+			} catch (NumberFormatException e) {
+			}
+			break;
 		case 5://SMALLINT
 		case 4://INTEGER
 		case -6://TINYINT
