@@ -19,31 +19,28 @@ class FontInputStream extends InputStream{
 		this.length = length;
 	}
 	public int read() throws IOException{
-		int readSize;
-		if((readSize = source.read()) == 0){
-			readSize = -1;
+		if(readBytes >= length){
+			return -1;
 		}
+		int readSize = source.read();
 		if(readSize == -1){
 			readBytes = length;
 		}else{
-			readBytes +=readSize;
+			readBytes++;
 		}
 	    return readSize;
 	}
 	public int read(byte[] b) throws IOException{
-		int readSize;
-		if((readSize = source.read(b))==0){
-			readSize = -1;
-		}
-		if(readSize == -1){
-			readBytes = length;
-		}else{
-			readBytes +=readSize;
-		}
-		return readSize;
+		return read(b, 0, b.length);
 	}
 	public int read(byte[] b, int off, int len) throws IOException {
 		int readSize;
+		if(readBytes >= length){
+			return -1;
+		}
+		if(len > length - readBytes){
+			len = length - readBytes;
+		}
 		if((readSize = source.read(b, off, len)) == 0){
 			readSize = -1;
 		}

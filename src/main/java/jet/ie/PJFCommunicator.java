@@ -851,7 +851,7 @@ public class PJFCommunicator implements Communicator
 			if (in.getVersion() >= 131096 || in.getVersion() == 0) {
 				try {
 					if (!FontSets.exists(fontName)) {
-						Font f = Font.createFont(java.awt.Font.TRUETYPE_FONT, new FontInputStream(content, (int)size));
+						Font f = Font.createFont(java.awt.Font.TRUETYPE_FONT, new FontInputStream(content, size == -1 ? Integer.MAX_VALUE : (int)(size - position)));
 						FontSets.putFont(fontName, f);
 					}
 				} catch (FontFormatException ex) {
