@@ -45,7 +45,7 @@ public class GroupReader extends GroupTool {
 						break;
 					}
 				}
-				if( count == eachGroupSize[i-1][lc]){
+				while( count == eachGroupSize[i-1][lc]){
 					lc++;
 					
 					nextCount += eachGroupSize[i-1][lc];
