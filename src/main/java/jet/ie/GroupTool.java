@@ -32,7 +32,7 @@ public class GroupTool {
 			sbuf.append("]");
 		}
 		
-		sbuf.append("[");
+		sbuf.append("]");
 		
 		return sbuf.toString();
 	}
