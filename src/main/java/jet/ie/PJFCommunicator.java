@@ -72,6 +72,7 @@ public class PJFCommunicator implements Communicator
 	PJFIndexBlockReader mainIndex;
 	PageDeclReader pageDecl = new PageDeclReader();
 	private String fileName = null;
+	private ZipFile zipFile = null;
 	
 	static Hashtable communicators = new Hashtable();
 
@@ -151,17 +152,20 @@ public class PJFCommunicator implements Communicator
 	{
 		try
 		{
-			long start = getStart(leaf_index) + dataSetReaders[leaf_index].blobPositions[rec_num] + offset;
-			content.seek(start);
-			int length = content.readInt();
-			if (length < 0 || length > Integer.MAX_VALUE - 4)
+			synchronized (content)
 			{
-				throw new IOException("Invalid blob length: " + length); //$NON-NLS-1$
+				long start = getStart(leaf_index) + dataSetReaders[leaf_index].blobPositions[rec_num] + offset;
+				content.seek(start);
+				int length = content.readInt();
+				if (length < 0 || length > Integer.MAX_VALUE - 4)
+				{
+					throw new IOException("Invalid blob length: " + length); //$NON-NLS-1$
+				}
+				byte[] bytes = new byte[length + 4];
+				content.seek(start);
+				content.read(bytes);
+				return new ByteArrayInputStream(bytes);
 			}
-			byte[] bytes = new byte[length + 4];
-			content.seek(start);
-			content.read(bytes);
-			return new ByteArrayInputStream(bytes);
 		}
 		catch (IOException ex)
 		{
@@ -299,7 +303,7 @@ public class PJFCommunicator implements Communicator
 
 	public Vector getLeafGroupIndexes(int subIndex)
 	{
-		return groupReaders[0].levelOrder;
+		return groupReaders[subIndex].levelOrder;
 	}
 	
 	public void setPreDefinedCol(boolean pre)
@@ -325,7 +329,7 @@ public class PJFCommunicator implements Communicator
 			{
 				try
 				{
-					if (i == 0) ((DSSubStream)dataStreams[0]).clearMem();
+					if (i != 0) ((DSSubStream)dataStreams[i]).clearMem();
 				}
 				catch(Exception ex)
 				{
@@ -395,6 +399,14 @@ public class PJFCommunicator implements Communicator
 		}
 		finally
 		{
+			try
+			{
+				if (zipFile != null) zipFile.close();
+				zipFile = null;
+			}
+			catch(IOException ex2)
+			{
+			}
 			try
 			{
 				content.close();
@@ -964,7 +976,7 @@ public class PJFCommunicator implements Communicator
 				}
 			}
 		}
-		page.setLastPage((pageIndex + 1) > getPhysicalTotalPageNum());
+		page.setLastPage((pageIndex + 1) >= getPhysicalTotalPageNum());
 		return page;
 	}
 
@@ -1173,7 +1185,7 @@ public class PJFCommunicator implements Communicator
 		{
 			fin.close(); 
 			
-			ZipFile zipFile = new ZipFile(this.fileName);
+			zipFile = new ZipFile(this.fileName);
 			InputStream is = zipFile.getInputStream((ZipEntry)zipFile.entries().nextElement());
 			long offset = is.available();
 			content = new RAStreamInput(is, offset);
@@ -1198,6 +1210,8 @@ public class PJFCommunicator implements Communicator
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof IOException) throw (IOException)ex;
+			throw new IOException(ex.toString());
 		}
 	}
 
