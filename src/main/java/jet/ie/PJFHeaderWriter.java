@@ -34,7 +34,7 @@ public class PJFHeaderWriter extends PJFHeader
 			out.write(reserved4);
 		}
 		out.writeInt(labelIndex);
-		out.writeUTF(rootLabel);
+		out.writeUTF(rootLabel == null ? "" : rootLabel);
 		
 		// A missing table is written as an empty one.
 		if( properties == null )
@@ -43,7 +43,7 @@ public class PJFHeaderWriter extends PJFHeader
 		out.writeInt(rowsPerSheet);
 		out.writeBoolean(rowsPerSheetFlag);
 
-		out.writeUTF(embFonts);
-		out.writeUTF(colWidthList);
+		out.writeUTF(embFonts == null ? "" : embFonts);
+		out.writeUTF(colWidthList == null ? "" : colWidthList);
 	}
 }
