@@ -88,12 +88,12 @@ public class PJFIndexBlockWriter extends PJFIndexBlock
 		}
 		if( pairCount != 0 )
 		{
-			out.seek((int)pairsPos);
+			out.seek(pairsPos);
 			for( int i = 0; i < pairCount; i++ )out.writeLong(pairs[i]);
 		}
 		if( tailCount != 0 )
 		{
-			out.seek((int)tailPos);
+			out.seek(tailPos);
 			out.writeLong(tailValue);
 		}
 	}
