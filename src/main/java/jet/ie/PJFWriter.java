@@ -265,16 +265,22 @@ public class PJFWriter
             long l1 = this.subFiles[0].getPosition();
             this.subFiles[0].writeLong(0L);
             BufferedInputStream localBufferedInputStream = new BufferedInputStream(new FileInputStream(new File(FontSets.getFontPath(str))));
-            int k;
-            while ((k = localBufferedInputStream.available()) > 0)
+            try
             {
-                // Reads in chunks of at most 32768 bytes until available() reports nothing left.
-                int m = Math.min(k, 32768);
-                byte[] arrayOfByte = new byte[m];
-                localBufferedInputStream.read(arrayOfByte);
-                this.subFiles[0].write(arrayOfByte);
+                int k;
+                while ((k = localBufferedInputStream.available()) > 0)
+                {
+                    // Reads in chunks of at most 32768 bytes until available() reports nothing left.
+                    int m = Math.min(k, 32768);
+                    byte[] arrayOfByte = new byte[m];
+                    localBufferedInputStream.read(arrayOfByte);
+                    this.subFiles[0].write(arrayOfByte);
+                }
             }
-            localBufferedInputStream.close();
+            finally
+            {
+                localBufferedInputStream.close();
+            }
             l2 = this.subFiles[0].getPosition();
             this.subFiles[0].seek(l1);
             if (j == i - 1)
@@ -680,6 +686,11 @@ public class PJFWriter
                     copy(this.tempFiles[0].getPath(), localFile.getPath());
             }
         }
+        catch (IOException localIOException)
+        {
+            closeSubFilesQuietly();
+            throw localIOException;
+        }
         finally
         {
             // Runs even on failure. After a successful rename, deleting tempFiles[0] simply finds
@@ -688,26 +699,56 @@ public class PJFWriter
         }
     }
 
+    private void closeSubFilesQuietly()
+    {
+        if (this.subFiles == null)
+            return;
+        for (int i = 0; i < this.subFiles.length; i++)
+            try
+            {
+                if (this.subFiles[i] != null)
+                    this.subFiles[i].close();
+            }
+            catch (Exception localException)
+            {
+            }
+    }
+
     private void writeZipResult() throws IOException
     {
         // The whole temp file becomes a single zip entry named after it. The file is read into
         // memory at once, and the entry size is the count that read returned.
         FileOutputStream localFileOutputStream = new FileOutputStream(this.filename);
-        ZipOutputStream localZipOutputStream = new ZipOutputStream(localFileOutputStream);
-        File localFile = this.tempFiles[0];
-        ZipEntry localZipEntry = new ZipEntry(localFile.getName());
-        byte[] arrayOfByte = new byte[(int)localFile.length()];
-        FileInputStream localFileInputStream = new FileInputStream(localFile);
-        long l = localFileInputStream.read(arrayOfByte);
-        localZipEntry.setSize(l);
-        localZipEntry.setComment(localFile.getName());
-        localZipOutputStream.putNextEntry(localZipEntry);
-        localZipOutputStream.write(arrayOfByte, 0, (int)l);
-        localZipOutputStream.closeEntry();
-
-        localFileInputStream.close();
-        localZipOutputStream.close();
-        localFileOutputStream.close();
+        ZipOutputStream localZipOutputStream = null;
+        FileInputStream localFileInputStream = null;
+        try
+        {
+            localZipOutputStream = new ZipOutputStream(localFileOutputStream);
+            File localFile = this.tempFiles[0];
+            ZipEntry localZipEntry = new ZipEntry(localFile.getName());
+            byte[] arrayOfByte = new byte[(int)localFile.length()];
+            localFileInputStream = new FileInputStream(localFile);
+            long l = localFileInputStream.read(arrayOfByte);
+            localZipEntry.setSize(l);
+            localZipEntry.setComment(localFile.getName());
+            localZipOutputStream.putNextEntry(localZipEntry);
+            localZipOutputStream.write(arrayOfByte, 0, (int)l);
+            localZipOutputStream.closeEntry();
+        }
+        finally
+        {
+            try
+            {
+                if (localFileInputStream != null)
+                    localFileInputStream.close();
+                if (localZipOutputStream != null)
+                    localZipOutputStream.close();
+            }
+            finally
+            {
+                localFileOutputStream.close();
+            }
+        }
     }
 
     private void deleteTempFiles()
