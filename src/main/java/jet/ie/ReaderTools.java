@@ -32,7 +32,7 @@ public class ReaderTools
             if (isNull)
             {
                 byte[] buf = new byte[PJFAux.getColLength(dc.getColDesc())];
-                is.read(buf);
+                is.readFully(buf);
                 return;
             }
         }
