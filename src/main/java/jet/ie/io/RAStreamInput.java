@@ -47,14 +47,15 @@ public class RAStreamInput implements RandomInputable
             impl.close();
         } catch (Exception ex) {
         } finally{
-            tempFile.delete();
+            if(tempFile != null)
+                tempFile.delete();
         }
     }
 
 
     public boolean readBoolean() throws IOException
     {
-        ensureAvailable(10);
+        ensureAvailable(1);
         return impl.readBoolean();
     }
 
@@ -66,14 +67,14 @@ public class RAStreamInput implements RandomInputable
 
     public int readUnsignedByte() throws IOException
     { 
-        ensureAvailable(2);
+        ensureAvailable(1);
         return impl.readUnsignedByte(); 
     }
 
 
     public float readFloat() throws IOException
     {
-        ensureAvailable(8);
+        ensureAvailable(4);
         return impl.readFloat(); 
     }
 
@@ -143,7 +144,7 @@ public class RAStreamInput implements RandomInputable
 
     public double readDouble() throws IOException
     {
-        ensureAvailable(10);
+        ensureAvailable(8);
         return impl.readDouble(); 
     } 
  
@@ -295,7 +296,7 @@ public class RAStreamInput implements RandomInputable
     {
         try {
             long currentLength = impl.length();
-            if(currentLength == knownLength){
+            if(knownLength != 0 && currentLength == knownLength){
             return;
         }
         long pos = impl.getPosition();
