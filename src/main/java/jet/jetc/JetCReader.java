@@ -359,8 +359,11 @@ public class JetCReader {
             throws IOException, InvalidJetCVersionException, InvalidJetCFileFormatException
     {
         FileInputStream fis = new FileInputStream(fileName);
-        readHeader(new DataInputStream(fis));
-        fis.close();
+        try {
+            readHeader(new DataInputStream(fis));
+        } finally {
+            fis.close();
+        }
     }
 
     public void readHeader(DataInputStream datainputstream)
@@ -467,7 +470,8 @@ public class JetCReader {
                                     if(prop != null)
                                         ((Integerable)prop).setInt(l);
                                 } else if(data[bidx] == 5) {
-                                    ((JetNumber)prop).set(Float.intBitsToFloat(l));
+                                    if(prop instanceof JetNumber)
+                                        ((JetNumber)prop).set(Float.intBitsToFloat(l));
                                 } else if(prop instanceof JetReference) {
                                     if(data[bidx] == 2)
                                         ((JetReference)prop).setReference(null);
