@@ -329,6 +329,7 @@ public class JetCWriter {
 				stringIndexes.clear();
 				prototypes.clear();
 				fileName = null;
+				catalogName = null;
 			}
 		}
 	}
@@ -564,8 +565,8 @@ public class JetCWriter {
 	}
 
 	private void ensureSpace(int size) {
-		// A full buffer is closed with its used length recorded, and a fresh 5000-byte buffer
-		// becomes current.
+		// A full buffer is closed with its used length recorded, and a fresh buffer of at least
+		// 5000 bytes, large enough for size, becomes current.
 		if ((5000 <= currentBodyPos + size + 1)) {
 			assertTrue(
 					" size + 1) < (BufferStep / 10) : " + (size + 1) + " : " + (500),
@@ -581,7 +582,7 @@ public class JetCWriter {
 				bodyBuffers = temp;
 				bodyBufferLengths = temp2;
 			}
-			byte[] buf = new byte[5000];
+			byte[] buf = new byte[Math.max(5000, size + 1)];
 			bodyBuffers[bodyBufferCount++] = buf;
 			currentBody = buf;
 			currentBodyPos = 0;
