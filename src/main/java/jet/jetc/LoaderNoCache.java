@@ -32,14 +32,19 @@ public class LoaderNoCache {
     public JetObject LoadFromText(String targetFile) throws ReadFailureException {
         BufferedReader f = null;
         JetObject app = null;
-        DataInputStream in; // new data input stream
+        DataInputStream in = null; // new data input stream
         try {
             f = new BufferedReader(new FileReader(targetFile));
             // Opened only to peek at the first line; the report is read again from the start
             // below.
-            String s = f.readLine().trim();
+            String s = f.readLine();
             int filever = 0x00010004;
             f.close();
+            if (s == null)
+                throw new ReadFailureException(JResource.getMessage("RPT_23", new Object[] {
+                    targetFile
+                }));
+            s = s.trim();
             if (!s.startsWith("class")) {
                 //the first line maybe version number
                 try {
@@ -80,6 +85,13 @@ public class LoaderNoCache {
             throw new ReadFailureException(targetFile + JResource.getMessage("JET_11") + ie.getMessage());
         } catch (IllegalAccessException le) {
             throw new ReadFailureException(targetFile + JResource.getMessage("JET_12") + le.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     } // end of LoadFromText
 
@@ -264,7 +276,7 @@ public class LoaderNoCache {
      * as read. The naming system is built before afterNewTree runs.
      */
     public JetObject loadObject(InputStream stream, boolean init) throws ReadFailureException {
-        JetCReader reader = new JetCReader(file.toString());
+        JetCReader reader = new JetCReader(file != null ? file.toString() : fileName);
         JetObject obj = reader.read(new DataInputStream(stream));
         if (obj != null && obj instanceof JetRootable) {
             ((JetRootable)obj).refer();
@@ -284,7 +296,7 @@ public class LoaderNoCache {
     }
 
     public JetObject loadObject(InputStream stream, boolean init, Locale loc) throws ReadFailureException {
-        JetCReader reader = new JetCReader(file.toString());
+        JetCReader reader = new JetCReader(file != null ? file.toString() : fileName);
         JetObject obj = reader.read(new DataInputStream(stream));
         if (obj != null && obj instanceof JetRootable) {
             ((JetRootable)obj).refer();
@@ -306,6 +318,8 @@ public class LoaderNoCache {
 
     public String getFilePath() {
         String s = (new File(fileName)).getParent();
+        if (s == null)
+            return "";
         if (!s.endsWith(File.separator))
             s = s + File.separator;
         return s;
