@@ -192,7 +192,8 @@ public class b2t {
 	}
 
 	public static String save(JetObject jetObject, String filepath, String name) throws IOException {
-		File file = new File(filepath+name);
+		String newname = name+(name.toLowerCase().endsWith(".rpt") ? "" : ".rpt");
+		File file = new File(filepath+newname);
 		if(file.exists()) {
 			if(file.canWrite()) {
 				file.delete();				
@@ -202,8 +203,9 @@ public class b2t {
 			}
 		}
 		 
-		String newname = name+(name.toLowerCase().endsWith(".rpt") ? "" : ".rpt");
 		PrintWriter out = new PrintWriter(new FileOutputStream(filepath + newname));
+		boolean done = false;
+		try {
         // use the file name without extension as the class name
         String cname = file.getName();
         // The class name stops at the first dot, so "a.b.rpt" gives class "a".
@@ -217,7 +219,13 @@ public class b2t {
 			 + " {");
 		writeObject(out,jetObject,0,false);
 		out.println("}");
-		out.close();
+		done = true;
+		} finally {
+			out.close();
+			if(!done) {
+				file.delete();
+			}
+		}
 		return newname;
 	}
 
