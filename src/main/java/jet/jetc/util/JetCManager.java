@@ -81,6 +81,7 @@ public class JetCManager implements EnginePerformance {
 
 	public final void _uncacheJetc(Vector v, boolean force) {
 		int nCache;
+		v = (Vector) v.clone();
 		int numCachedRpts = v.size();
 
 		for (int j = 0; j < numCachedRpts; j++) {
@@ -126,14 +127,23 @@ public class JetCManager implements EnginePerformance {
 		for (int i = 0; i < v.size(); i++) {
 			fCur = new File((String) v.elementAt(i));
 			CacheKey key = new CacheKey(fCur, defaultLocale, defaultStyleName);
+			FileInputStream fis = null;
 			try {
-				JetObject jetc = this.loadObject(fCur, new FileInputStream(fCur), true, true);
+				fis = new FileInputStream(fCur);
+				JetObject jetc = this.loadObject(fCur, fis, true, true);
 				// Pins only if the object really entered the cache; the cache can be full with
 				// nothing evictable.
 				if (cache.get(key) != null)
 					loadedObjects.put(key, jetc);
 			} catch (Exception ex) {
 				badReports.put(v.elementAt(i), ex);
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (Exception closeEx) {
+					}
+				}
 			}
 		}
 		return badReports;
@@ -281,14 +291,23 @@ public class JetCManager implements EnginePerformance {
 			String styleName = curPath.substring(curPath.lastIndexOf("(") + 1, curPath.lastIndexOf(")"));
 			File file = new File(filename);
 			CacheKey ckey = new CacheKey(file, defaultLocale, styleName);
+			FileInputStream fis = null;
 			try {
-				JetObject jetc = this.loadObject(file, new FileInputStream(file), true, true, defaultLocale, styleName);
+				fis = new FileInputStream(file);
+				JetObject jetc = this.loadObject(file, fis, true, true, defaultLocale, styleName);
 				if (cache.get(ckey) != null) {
 					loadedObjects.put(ckey, jetc);
 				}
 
 			} catch (Exception ex) {
 				badReports.put(v.elementAt(i), ex);
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (Exception closeEx) {
+					}
+				}
 			}
 		}
 		return badReports;
@@ -398,6 +417,7 @@ public class JetCManager implements EnginePerformance {
 		JetObject result = null;
 		CacheKey key = new CacheKey(file, loc, styleName);
 		boolean added = false;
+		boolean registered = false;
 		try {
 			// Registration in pendingKeys and the wait below happen only when a cache size is set.
 			// The finally block removes the key again however the load ends.
@@ -415,11 +435,13 @@ public class JetCManager implements EnginePerformance {
 							} catch (Exception except) {
 							}
 						}
+						if (!added) {
+							pendingKeys.addElement(key);
+							registered = true;
+						}
 					}
 					if (added) {
 						notifyCache();
-					} else {
-						pendingKeys.addElement(key);
 					}
 
 				}
@@ -478,7 +500,7 @@ public class JetCManager implements EnginePerformance {
 
 			}
 		} finally {
-			if (isCache()) {
+			if (registered) {
 				pendingKeys.removeElement(key);
 			}
 
