@@ -112,9 +112,8 @@ public class JRLogger extends Logger {
 			return;
 		}
 	    if ( p.isGreaterOrEqual(this.getEffectiveLevel()) ) {
-	      // The class name is resolved once and cached in levelClass. If the class cannot be
-	      // loaded, the caller gets a NoClassDefFoundError.
-	      forcedLog((levelClass != null ? levelClass : (levelClass = classForName("org.apache.log4j.Level"))).getName(), p, msg, t, ReasonID);
+	      // This class's name marks where the caller's frames begin, for location info.
+	      forcedLog(JRLogger.class.getName(), p, msg, t, ReasonID);
 	    }
 	}
 
@@ -143,7 +142,7 @@ public class JRLogger extends Logger {
 			return;
 	    }
 	    if ( Level.ERROR.isGreaterOrEqual(this.getEffectiveLevel()) ) {
-	      forcedLog((levelClass != null ? levelClass : (levelClass = classForName("org.apache.log4j.Level"))).getName(), Level.ERROR, msg, t, reasonID);
+	      forcedLog(JRLogger.class.getName(), Level.ERROR, msg, t, reasonID);
 	    }
 	}
 
@@ -152,7 +151,7 @@ public class JRLogger extends Logger {
 			return;
 	    }
 	    if ( Level.FATAL.isGreaterOrEqual(this.getEffectiveLevel()) ) {
-	      forcedLog((levelClass != null ? levelClass : (levelClass = classForName("org.apache.log4j.Level"))).getName(), Level.FATAL, msg, t, reasonID);
+	      forcedLog(JRLogger.class.getName(), Level.FATAL, msg, t, reasonID);
 	    }
 	}
 
