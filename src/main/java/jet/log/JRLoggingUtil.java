@@ -50,11 +50,14 @@ public class JRLoggingUtil {
 				//----Load config information
 				 FileInputStream in = new FileInputStream(configFile);
 				 Properties props = new Properties();
-				 props.load(in);
-				 in.close();
+				 try {
+					 props.load(in);
+				 } finally {
+					 in.close();
+				 }
 				 //----Obtain the property values
-				 configFormat = (String)props.get("format");
-				 configPattern = (String)props.get("layout");
+				 configFormat = props.getProperty("format", configFormat);
+				 configPattern = props.getProperty("layout", configPattern);
 				 // currentPattern keeps the value read here even if a later step falls back to the
 				 // default.
 				 currentPattern  = configPattern;
@@ -126,8 +129,11 @@ public class JRLoggingUtil {
 				//----Load config information
 				 FileInputStream in = new FileInputStream(configFile);
 				 Properties props = new Properties();
-				 props.load(in);
-				 in.close();
+				 try {
+					 props.load(in);
+				 } finally {
+					 in.close();
+				 }
 				 //----Obtain the property values
 				 configPattern = (String)props.get("layout");
 			 }
