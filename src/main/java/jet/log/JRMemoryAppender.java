@@ -68,10 +68,10 @@ public class JRMemoryAppender extends AppenderSkeleton {
 	}
 
 	/**
-	 * Vector.remove drops only the first matching entry.
+	 * Every matching entry is removed from activeEngines.
 	 */
 	public synchronized void releaseEngine(String engID){
-		activeEngines.remove(engID);
+		while (activeEngines.remove(engID));
 		clear(engID);
 	}
 
