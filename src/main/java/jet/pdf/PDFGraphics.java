@@ -201,7 +201,7 @@ public class PDFGraphics extends Graphics implements PrintGraphics, JGraphicsabl
      */
     int[] getPixels(Image img, int x, int y, int w, int h) {
         int pixels[] = new int[w * h];
-        PixelGrabber pg = new PixelGrabber(img, x, y, w, h, pixels, x, w);
+        PixelGrabber pg = new PixelGrabber(img, x, y, w, h, pixels, 0, w);
         try {
             pg.grabPixels();
         } catch (InterruptedException e) {
@@ -497,7 +497,7 @@ public class PDFGraphics extends Graphics implements PrintGraphics, JGraphicsabl
                 flushPage();
                 pdf.writeToFile();
             } catch (Exception e) {
-                e.printStackTrace();
+                throw rethrow(e);
             }
         } else {         
             if (!isDisposed) {
@@ -585,7 +585,7 @@ public class PDFGraphics extends Graphics implements PrintGraphics, JGraphicsabl
                 // Scales the whole image by the target/source ratio before grabbing pixels. For
                 // example, with a 200-pixel-wide image, sw 200 and w 100, the scaled width is 100.
                 if (w < sw || h < sh) {
-                    pixels = getPixels(img.getScaledInstance((int)((double)img.getWidth(observer)*w/sw), (int)((double)img.getHeight(observer)*h/sh), Image.SCALE_SMOOTH), x, y, w, h);
+                    pixels = getPixels(img.getScaledInstance((int)((double)img.getWidth(observer)*w/sw), (int)((double)img.getHeight(observer)*h/sh), Image.SCALE_SMOOTH), (int)((double)sx*w/sw), (int)((double)sy*h/sh), w, h);
                     sw = w; sh = h;
                 }
                 return drawImage(pixels, x, y, sw, sh);
@@ -711,7 +711,7 @@ public class PDFGraphics extends Graphics implements PrintGraphics, JGraphicsabl
                 } else if (flag)
                     fontName2 = pdf.getChFont(font);
                 else
-                    fontName = pdf.getFont(font);
+                    fontName2 = fontName = pdf.getFont(font);
             }
 
             appendColorForFill();
