@@ -226,8 +226,18 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 	}
 
 	public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
+		Image image;
+		if (img instanceof Image) {
+			image = (Image) img;
+		} else {
+			BufferedImage bi = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			java.awt.Graphics2D g = bi.createGraphics();
+			g.drawRenderedImage(img, AffineTransform.getTranslateInstance(-img.getMinX(), -img.getMinY()));
+			g.dispose();
+			image = bi;
+		}
 		saveTransform(xform);
-		impl.drawImage((Image) img, 0, 0, null);
+		impl.drawImage(image, img.getMinX(), img.getMinY(), null);
 		impl.restoreState();
 	}
 
@@ -255,7 +265,7 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 				impl.flushPage();
 				impl.pdf.writeToFile();
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		} else {
 			if (isDisposed == false) {
@@ -535,8 +545,9 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 				impl.closePath();
 			}
 		}
-		// A closePath is always appended, even after an explicit SEG_CLOSE.
-		impl.closePath();
+		// For a clip a closePath is always appended, even after an explicit SEG_CLOSE.
+		if (forClip)
+			impl.closePath();
 
 	}
 
@@ -600,8 +611,9 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 	 * Intersects with the bounding box of the current clip, not with its exact shape.
 	 */
 	public void clipRect(int x, int y, int width, int height) {
-		clip(clip.getBounds().intersection(
-				new java.awt.Rectangle(x, y, width, height)));
+		java.awt.Rectangle r = new java.awt.Rectangle(x, y, width, height);
+		Rectangle b = clip.getBounds();
+		clip(b.isEmpty() ? r : b.intersection(r));
 	}
 
 
