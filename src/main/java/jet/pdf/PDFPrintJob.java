@@ -5,13 +5,13 @@ public class PDFPrintJob extends java.awt.PrintJob {
 	PDFGraphicsable g;
 
 	/**
-	 * Ending the job writes the file. An IOException is only printed.
+	 * Ending the job writes the file. An IOException is rethrown unchecked.
 	 */
 	public void end() {
 		try {
 			g.endFile();
 		} catch (java.io.IOException iex) {
-			iex.printStackTrace();
+			throw new RuntimeException(iex);
 		}
 	}
 
