@@ -97,16 +97,22 @@ public class PDFTransfer extends JReportViewer implements DoingObject {
      */
     public Vector publishBackground() throws IOException, InvalidPdfObjectException {
         Window w = null;
+        Frame owner = null;
         String isPJA = System.getProperty("awt.toolkit");
         if (isPJA == null || !isPJA.equals("com.eteks.awt.PJAToolkit")) {
-            w = new Window(new Frame());
+            owner = new Frame();
+            w = new Window(owner);
             w.add((Component) this);
             w.setVisible(true);
         }
-        setFont(new Font("Default", Font.PLAIN, 12));
-        publish();
-        if (isPJA == null || !isPJA.equals("com.eteks.awt.PJAToolkit")) {
-            w.dispose();
+        try {
+            setFont(new Font("Default", Font.PLAIN, 12));
+            publish();
+        } finally {
+            if (w != null) {
+                w.dispose();
+                owner.dispose();
+            }
         }
         Vector result = new Vector();
         result.addElement(fileName);
