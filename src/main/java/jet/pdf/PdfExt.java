@@ -152,8 +152,9 @@ public class PdfExt extends Pdf {
      * @param file filename
      */
     public PdfExt(String file) throws IOException, PjException {
-        // initResources() is not run here, so the resource tables start null.
+        // initResources() reads getResources(), so it runs after the superclass is set up.
         super(file);
+        initResources();
     }
 
     /**
