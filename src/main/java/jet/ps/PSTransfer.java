@@ -52,12 +52,15 @@ public class PSTransfer extends JReportViewer implements DoingObject  {
 
                 setFont( new Font("Default", Font.PLAIN, 12) );
 
+              try{
                 publish();
-
-
+              } finally {
            // Same test as above, so wnd is disposed exactly when it was created.
-           if(kitName == null || !kitName.equals("com.eteks.awt.PJAToolkit"))
+           if(kitName == null || !kitName.equals("com.eteks.awt.PJAToolkit")){
+                     wnd.getOwner().dispose();
                      wnd.dispose();
+           }
+              }
 
              return(fileName);
     }
@@ -170,6 +173,7 @@ public class PSTransfer extends JReportViewer implements DoingObject  {
         printableArea.width = Unit.convertUnitToPixel(printableArea.width, newRes);
         printableArea.height = Unit.convertUnitToPixel(printableArea.height, newRes);
         viewerClient.setBounds( printableArea );
+        try{
         // Pages are numbered from 1 through getTotalPageNumber() inclusive.
         for( int i=1; i<= getTotalPageNumber(); i++)
         {
@@ -208,9 +212,11 @@ public class PSTransfer extends JReportViewer implements DoingObject  {
             // Clears the client so the next addChild starts from an empty page.
             viewerClient.removeAll();
         }
-        // Ends the job only after the last page has been painted.
+        } finally {
+        // Ends the job after the last page has been painted, or when painting stops early.
         pj.end();
         mainComm.setResolution( oldRes );
+        }
         return( fileName );
     }
 
