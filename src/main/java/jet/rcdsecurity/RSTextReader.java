@@ -203,8 +203,9 @@ public class RSTextReader {
     return parse(line, delimiter);
   } 
   private RcdSecuStore readStore(){
+    BufferedReader txtReader = null;
     try{
-      BufferedReader txtReader = new BufferedReader(new FileReader(fileName));    
+      txtReader = new BufferedReader(new FileReader(fileName));    
       //open text file and read info
       RcdSecuStore store = new RcdSecuStore();
 
@@ -232,6 +233,14 @@ public class RSTextReader {
       // rethrow never returns. The throw only satisfies the compiler, and the original Throwable,
       // including an IOException, reaches the caller of read unchanged.
       throw rethrow(t);
+    }finally{
+      if (txtReader != null){
+        try{
+          txtReader.close();
+        }catch(IOException e){
+          // already closed or unclosable; nothing more to release
+        }
+      }
     }
   }
 
