@@ -142,7 +142,7 @@ public class RcdSecuStore extends jet.controls.JetObject implements JetContainab
 
       String tl;
       if (titleList==null)
-        tl = null;
+        tl = title;
       else
         tl = (String)titleList.lastElement();
       
