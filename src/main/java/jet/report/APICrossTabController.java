@@ -83,7 +83,8 @@ public class APICrossTabController {
       // With totals on the left, level 0 starts after all row header columns, and each deeper
       // level follows to the right, one level of cells plus 2 * hGap further on. Example:
       // rowHeaderWidths {80}, hGap 2, horizontal with no split, level 0 widths {50, 60}: xPos[0] =
-      // 84 and xPos[1] = 84 + 4 + 110 = 198.
+      // 86 and xPos[1] = 86 + 4 + 110 = 200.
+      xPos[0] = hGap;
       for (int i = 0; i < rowHeaderWidths.length; i++) {
         xPos[0] += rowHeaderWidths[i] + hGap * 2;
       }
