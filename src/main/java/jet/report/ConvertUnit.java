@@ -86,7 +86,7 @@ public class ConvertUnit {
                 if (cls.indexOf("*") == -1 && cls.indexOf("?") == -1) {
                     names = new String[] {cls};
                 } else {
-                    names = f.list(new WildcardMatcher(cls, false));
+                    names = f.getAbsoluteFile().getParentFile().list(new WildcardMatcher(cls, false));
                     // A wildcard whose folder cannot be listed yields null and is skipped.
                     if (names == null) continue;
                 }
