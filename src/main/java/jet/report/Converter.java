@@ -200,7 +200,7 @@ public class Converter extends Frame implements ActionListener, WindowListener {
                 }
             } else if (file.endsWith("*.cls") ||file.endsWith("*.rpt") || file.endsWith("*.*")) { //NOI18N
                 int index = file.lastIndexOf(File.separator);
-                f = new File(file.substring(0,index));
+                f = new File(index < 0 ? res : file.substring(0,index));
                 if (f.exists() && f.isDirectory()) {
                     reportList.addItem(file);
                     reportField.setText("");
@@ -291,7 +291,7 @@ public class Converter extends Frame implements ActionListener, WindowListener {
                     // nothing happens and no message is shown.
                     if (fn.endsWith("*.cls") || fn.endsWith("*.rpt") || fn.endsWith("*.*")) { //NOI18N
                         index = fn.lastIndexOf(File.separator);
-                        f0= new File(fn.substring(0,index));
+                        f0= new File(index < 0 ? res : fn.substring(0,index));
                         if (f0.exists() && f0.isDirectory()) {
                             filenames[0] = fn;
                             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
