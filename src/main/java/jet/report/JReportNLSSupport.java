@@ -126,8 +126,8 @@ public class JReportNLSSupport
 
     /**
      * basebundle maps each object to the value recorded before translation. Those values are
-     * written back for report panels, text fields, pictures, media fields, hyperlinks and chart
-     * labels. A null map does nothing.
+     * written back for report panels, text fields, pictures, media fields, hyperlinks, column
+     * attributes and chart labels. A null map does nothing.
      */
     public static void undoProcessNLS(Hashtable basebundle)
     {
@@ -171,6 +171,11 @@ public class JReportNLSSupport
                     {
                     	((JHyperLinkTmpl)obj).displayValue.set(val);
                     }
+                }
+                else if (obj instanceof JetRptColAttr)
+                {
+                    val = (String)basebundle.get(obj);
+                    ((JetRptColAttr)obj).displayName.set(val);
                 }
                 else if (obj instanceof JetRptChartLabel)
                 {
@@ -288,7 +293,7 @@ public class JReportNLSSupport
         	if (val != null)
 			{
 			    if (basebundle != null)
-			        basebundle.put(obj,val);
+			        basebundle.put(obj,name);
 			    ((JetRptColAttr)obj).displayName.set(val);
 			}
         }
