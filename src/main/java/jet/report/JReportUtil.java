@@ -373,7 +373,7 @@ public class JReportUtil
 						for(int i=0;i<vec.size();i++){
 							s=(String)morec.get(vec.elementAt(i).toString().toUpperCase());
 							if(s!=null)
-								jp.set(s);
+								vec.setElementAt(s,i);
 						}
 					}
 				}
