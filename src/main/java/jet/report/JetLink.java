@@ -198,7 +198,8 @@ public class JetLink
 			// newer JVMs keep the previous delimiter at the start of the token
 			if(temp.charAt(0) == ';')
 			{
-				if(Float.parseFloat(System.getProperty("java.version").substring(0,3)) >= 1.3f)
+				String ver = System.getProperty("java.version");
+				if(Float.parseFloat(ver.substring(0, Math.min(3, ver.length()))) >= 1.3f)
 					temp = temp.substring(1);
 			}
 			LinkPar lp = new LinkPar(temp);
