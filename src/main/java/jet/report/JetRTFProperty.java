@@ -38,6 +38,7 @@ public class JetRTFProperty extends JetProperty
 	{
 		String oldValue = rtfText;
 		rtfText = rtf;
+		setValue((RtfDest) null);
 
 		isnull = (rtfText == null);
 
