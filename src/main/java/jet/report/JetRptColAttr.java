@@ -103,7 +103,7 @@ public class JetRptColAttr extends JetRptObject implements JetContainable{
 	public void setGroupOptions(JetRptColGrpOptionList optionList)
 	{
 		int cnt = children.size();
-		for(int i = 0; i < cnt; i++)
+		for(int i = cnt - 1; i >= 0; i--)
 		{
 			JetObject itemChild = (JetObject)children.elementAt(i);
 			if(itemChild instanceof JetRptColGrpOptionList)
