@@ -32,7 +32,7 @@ public class JetRptCrosstabCell extends JetRptCrosstabNode
             if(berowWise)
                 maxcol = 1;
             else
-                maxcol = nodesize;
+                maxcol = Math.max(nodesize, 1);
         }
 		
 		// Rows are rounded up; for example, 5 children in 2 columns give 5/2 + 1 = 3 rows, and the
