@@ -55,6 +55,7 @@ public abstract class JetRptDataContainer extends JRObjectTemplate implements Je
 				if(isAfterInit())
 				{
 					JetRptReportPanel rpt = JetRptReportPanel.getReportPanel(this);
+					if(rpt != null)
 					try
 					{
 						rpt.setLevel(1);
@@ -79,7 +80,7 @@ public abstract class JetRptDataContainer extends JRObjectTemplate implements Je
     {
     	JetObject newObj =  this.add(obj);
     	int size = children.size();
-		if(index < 0 || index == size) return newObj;
+		if(newObj instanceof JetAttachable || index < 0 || index == size) return newObj;
 
 			children.removeElementAt(size-1);
 			children.insertElementAt(newObj, index);
