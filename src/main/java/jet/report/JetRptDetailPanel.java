@@ -43,7 +43,7 @@ public class JetRptDetailPanel extends JetRptSection
             if((jobj instanceof JRObjectTemplate)
                 && ((JRObjectTemplate)jobj).getObjectType() == 258)
             {
-                int nSet = nLen;
+                int nSet = instNames.length;
                 while(--nSet >= 0)
                     if(jobj.getInstName().equals(instNames[nSet]))
                     {
