@@ -557,13 +557,13 @@ public class JetRptHDSDataSource extends JetRptObject {
             int nodetype = nodeType(tempnode);
             if (nodetype == 1 || nodetype == 3) {
                 if (nodetype == 3) {
-                    for (k = 0; k < vecnode.size(); k++) {
-                        if (!fieldin && (((SimpleTreeNode) vecnode.elementAt(k)).getData() instanceof JetUHDSTable) && ((JetUHDSTable) ((SimpleTreeNode) vecnode.elementAt(k)).getData()).isAttrib()) {
-                            SimpleTreeNode fieldnode = findFirstField((SimpleTreeNode) vecnode.elementAt(k));
+                    Vector subs = tempnode.getSubNodes();
+                    for (k = 0; k < subs.size(); k++) {
+                        if ((((SimpleTreeNode) subs.elementAt(k)).getData() instanceof JetUHDSTable) && ((JetUHDSTable) ((SimpleTreeNode) subs.elementAt(k)).getData()).isAttrib()) {
+                            SimpleTreeNode fieldnode = findFirstField((SimpleTreeNode) subs.elementAt(k));
                             optionnull = new GroupOption(fieldnode.getText(), 0, null);
-                            optionnull.setBranchName(((JetUHDSTable) node.getData()).getFullName());
+                            optionnull.setBranchName(((JetUHDSTable) tempnode.getData()).getFullName());
                             vector.addElement(optionnull);
-                            fieldin = true;
                             break;
                         }
                     }
@@ -618,6 +618,7 @@ public class JetRptHDSDataSource extends JetRptObject {
         for (int i = 0; i < vector.size(); i++) {
             if (((SimpleTreeNode) vector.elementAt(i)).getData() instanceof JetUHDSField) {
                 retn = (SimpleTreeNode) vector.elementAt(i);
+                break;
             }
         }
 
@@ -816,6 +817,7 @@ public class JetRptHDSDataSource extends JetRptObject {
                         tempvec.add(vs.elementAt(j));
                     }
                 }
+                Vector outer = vector;
                 if (flag && tempvec.size() > 0) {
                     Vector temp = new Vector();
                     SimpleTreeNode fieldnode = findFirstField(tempnode);
@@ -855,6 +857,7 @@ public class JetRptHDSDataSource extends JetRptObject {
                         fillGroup(vector, (SimpleTreeNode) vs.elementAt(j));
                     }
                 }
+                vector = outer;
             }
         }
 
