@@ -181,6 +181,10 @@ Valid values: Name, Value, Customized  */
   /** set embed image. */
   public void setEmbedImage(byte[] bytes){
     bEmbed.set(true);
+    embedImage = null;
+    for (int i = 0; i < image.length; i++) {
+      image[i].set(new byte[0]);
+    }
     // Fills 4899-byte chunks from index 7 downward, and the last piece takes the rest. Eight
     // chunks hold at most 8 × 4899 = 39192 bytes; bytes beyond that are not stored.
     for(int i = image.length;--i >= 0; ){
@@ -200,14 +204,13 @@ Valid values: Name, Value, Customized  */
 
   /** get embed image. */
   public Image getEmbedImage(){
-    // The image is built once and cached. After that the chunk bytes are cleared and the slots
-    // nulled, and later calls return the cached image.
+    // The image is built once and cached. After that the chunk bytes are cleared, and later calls
+    // return the cached image until setEmbedImage stores new bytes.
     if (embedImage == null) {
       embedImage = Toolkit.getDefaultToolkit().createImage(getEmbedImageBytes());
       // reduce memory resource
       for (int i = 0; i < image.length; i++) {
-        image[i].setByteArray(null);
-        image[i] = null;
+        image[i].set(new byte[0]);
       }
       src.setEmbedImage(embedImage);
     }
