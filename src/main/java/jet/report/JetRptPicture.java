@@ -206,6 +206,9 @@ public class JetRptPicture extends JRObjectTemplate
 			if( b.length <= 4899 )
 			{
 				image[len].set( b );
+				// Empty the lower slots so no chunk of an earlier, larger image remains.
+				while(--len >= 0)
+					image[len].set( new byte[0] );
 				break;
 			}
 			
@@ -226,20 +229,15 @@ public class JetRptPicture extends JRObjectTemplate
 		{
 			// Decode once and cache; later calls return the cached image.
 			embedImage = Toolkit.getDefaultToolkit().createImage(getEmbedImageBytes());
-			// The chunk slots are released after decoding, so from here on only embedImage holds
-			// the picture, and getEmbedImageBytes cannot rebuild it.
-			for(int i=0; i<image.length; i++)
-			{
-				image[i].setByteArray(null);
-				image[i] = null;
-			}
+			// The chunk slots are kept after decoding, so getEmbedImageBytes can still rebuild
+			// the picture.
 			pictureName.setEmbedImage(embedImage);
 		}
 		return embedImage;
 	}
 	
 	/**
-	 * Synchronized so that concurrent callers do not both decode and release the embedded chunks.
+	 * Synchronized so that concurrent callers do not both decode the embedded chunks.
 	 */
 	public synchronized Image getImage()
 	{
