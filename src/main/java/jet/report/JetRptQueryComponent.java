@@ -251,12 +251,12 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer {
                     JetUResourceEntity res = universe.getResourceByName(dsName, this.strQueryName, field);
                     if(res != null && res instanceof JetUDBField &&
                         engine.supportOrderBy()) {
-                    }
                     sortColumns.add(field);
                     if (order.equals("ASCENDING")) {
                         sortDirections.addElement("ASC");
                     }else{
                         sortDirections.addElement("DESC");
+                    }
                     }
                 }
                 groupSortList.addElement("REPORT");  // a query component is recorded as "REPORT" in the group order
@@ -429,8 +429,8 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer {
     /**
      * Order matters here. clearAll resets state from any previous run, and dataSource and universe
      * must be set before collectResourceRefs, which resolves formulas through them. Any Throwable
-     * is logged, not rethrown, and res is never assigned, so the method returns false on every
-     * path.
+     * is logged, not rethrown, and the method then returns false; it returns true only when
+     * preparation completes.
      */
     public boolean prepareResources() {
         boolean res = false;
@@ -512,6 +512,7 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer {
                             fmlNullables,
                             fmlFlags);
             addBackIndexes(engine.getDbFldsBackIndex());
+            res = true;
         } catch(Throwable re) {
         	if (logger.isErrorEnabled())
         		logger.error("", re);
