@@ -92,6 +92,8 @@ public class JetRptQueryFloat extends JetRptQueryComponent
 	public JetRptCTCrossTab getCrossTab()
 	{
 		JetRptSection section = findSection();
+		if(section == null)
+			return null;
 		Vector vChildren = section.getChildren();
 		int nCount = vChildren.size();
 		for(int i=0; i<nCount; i++)
