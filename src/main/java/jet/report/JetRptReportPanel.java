@@ -305,7 +305,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
       Object object = allObj.nextElement();
       if (object instanceof JetRptGroupPanel) {
         groups.addElement(object);
-        allObj = ((JetRptGroupPanel) object).getChildren().elements();
+        getParallelGroupPanels((JetRptGroupPanel) object, groups);
       }
     }
     return groups;
@@ -586,7 +586,11 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
         JetRptReportPanel subRp = (JetRptReportPanel) new ReportLoader(fullName).loadNoInit();
         subRp.getDataSource().setUniverse(uv);
         JetObject.afterNewTree(subRp);
-        fields = subRp.getFontNames();
+        Stack subFonts = subRp.getFontNames();
+        for (int j = 0; j < subFonts.size(); j++) {
+          Object name = subFonts.elementAt(j);
+          if (fields.search(name) == -1) fields.push(name);
+        }
       }
       return fields;
     } catch (Throwable t) {
@@ -962,7 +966,7 @@ void collectAllDBFieldsFromSubs(Vector fields,Vector subReports)
 
         subReports.addElement(obj);
       } else if (obj instanceof JetContainable) {
-        subReports = collectFontNames(fields,((JetContainable) obj));
+        subReports.addAll(collectFontNames(fields,((JetContainable) obj)));
       }
     }
     return subReports;
