@@ -844,8 +844,11 @@ public class JetRptSection extends JetRptDataContainer
 						((JetNumber)shape.nameToProperty("TopAttachCol")).set(row[1] + 1);
 					}
 					
-					((JetNumber)shape.nameToProperty("BottomAttachRow")).set(row[2] + 1);
-					((JetNumber)shape.nameToProperty("BottomAttachCol")).set(row[3] + 1);
+					if (((JetQualifyReference)shape.nameToProperty("BottomAttach")).getObject() == this)
+					{
+						((JetNumber)shape.nameToProperty("BottomAttachRow")).set(row[2] + 1);
+						((JetNumber)shape.nameToProperty("BottomAttachCol")).set(row[3] + 1);
+					}
 				}
 			}
 		}
