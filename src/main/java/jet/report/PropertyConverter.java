@@ -315,8 +315,11 @@ public class PropertyConverter extends Frame implements ActionListener, ItemList
 					fileDir = new File(filePath.substring(0, sIndex));        // get directory
 				}
 				
-				// fileDir must be an existing directory, because File.list returns null otherwise.
+				// File.list returns null when fileDir is not an existing directory; no file matches then.
 				String[] files = fileDir.list(new Filter(orgFileName));
+				if (files == null) {
+					files = new String[0];
+				}
 
 				this.files = new Vector(files.length);
 				
@@ -544,7 +547,7 @@ public class PropertyConverter extends Frame implements ActionListener, ItemList
 				boolean conflictCatFile = false;
 				
 				File fileDir = new File(file);
-				File dir = new File(fileDir.getParent());
+				File dir = new File(fileDir.getAbsoluteFile().getParent());
 				String[] names = dir.list();
 				String catFileName = null;
 				
@@ -612,12 +615,18 @@ public class PropertyConverter extends Frame implements ActionListener, ItemList
 				if (logger.isErrorEnabled()) {
 					logger.error("", rfe);
 				}
+				else {
+					System.err.println(rfe);
+				}
 				
 				return;
 			}
 			catch (WriteFailureException wfe) {
 				if (logger.isErrorEnabled()) {
 					logger.error("", wfe);
+				}
+				else {
+					System.err.println(wfe);
 				}
 			}
 		}
@@ -659,12 +668,20 @@ public class PropertyConverter extends Frame implements ActionListener, ItemList
 								// including 0.505 inch.
 								double old = Unit.convertUnitToInch((
 									(JetUnitNumber)property).getUnit());
+								double oldInch;
+								try {
+									oldInch = new Double(oldValue).doubleValue();
+								}
+								catch (NumberFormatException nfe) {
+									if (logger.isErrorEnabled()) {
+										logger.error("", nfe);
+									}
+									return;
+								}
 								System.out.println(jobject + " :" + old + " : " 
-									+ Math.round(new Double(oldValue)
-									.doubleValue() * 100) + " : " 
+									+ Math.round(oldInch * 100) + " : " 
 									+ Math.round(old * 100));
-								if (Math.round(new Double(oldValue)
-										.doubleValue() * 100) != Math.round(old * 100)) {
+								if (Math.round(oldInch * 100) != Math.round(old * 100)) {
 									return;
 								}
 							}
