@@ -100,8 +100,8 @@ public class UpgradeName {
                 Properties props = new Properties();
                 props.load(inputStream);
                 inputStream.close();
-                format = (String) props.get("format");
-                conversionPattern = (String) props.get("layout");
+                format = props.getProperty("format", format);
+                conversionPattern = props.getProperty("layout", conversionPattern);
                 // The pattern is kept so the console layout built in main uses the same pattern.
                 UpgradeName.conversionPattern = conversionPattern;
                 String append_t = (String) props.get("append");
@@ -282,7 +282,7 @@ public class UpgradeName {
             JetObject.UPDATENAME = true;
             for (int i = 0; i < tableList.size(); ++i) {
                 curName = (String) tableList.elementAt(i);
-                if (catlogPath != null)
+                if (catlogPath != null && !new File(curName).isAbsolute())
                     curName = new File(catlogPath, curName).getAbsolutePath();
                 try {
                     System.out.println("Upgrade Name : " + curName);
