@@ -336,6 +336,7 @@ public class CoverImage{
 		g.setColor(Color.gray);
 		int x = pageWidth - 15* boxSide;
 		int y = pageHeight - 3* boxSide;
+		g.dispose();
 	}
 
 	/**
