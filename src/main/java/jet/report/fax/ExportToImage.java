@@ -66,7 +66,9 @@ public class ExportToImage implements JRImageProducer {
         int k = 0;
         physicalPageNum = communicator.getPhysicalTotalPageNum();
         int pagesTotal = physicalPageNum;
-        images = new Vector(physicalPageNum);
+        if (images == null) {
+            images = new Vector(physicalPageNum);
+        }
         dataStream = (DataStream)(communicator.getDataStream(0));
         page = new DSPage(dataStream);
         printableArea = dataStream.getPrintableArea();
@@ -102,6 +104,9 @@ public class ExportToImage implements JRImageProducer {
             ex.printStackTrace();
         }
         g2 = null;
+        // One entry per page: drawing a page again replaces its image.
+        if (i >= images.size()) images.setSize(i + 1);
+        images.setElementAt(image, i);
         return image;
     }
 
@@ -121,6 +126,7 @@ public class ExportToImage implements JRImageProducer {
         frame.addNotify();
         frame.setForeground(null);
         frame.setBackground(null);
+        frame.dispose();
 
         synchronized (communicator)
         {
