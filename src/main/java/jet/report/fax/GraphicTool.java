@@ -25,7 +25,7 @@ public class GraphicTool{
     
     private void drawString(String str){
         double width = stringWidth(str);
-        if (width<=maxWidth){
+        if (width<=maxWidth-startX){
             if((x+width) > maxWidth){
                 newLine();
             }
@@ -35,8 +35,8 @@ public class GraphicTool{
             // Cuts by character share of the available width. A 2000-pixel token of 40 characters
             // with 1384 pixels available is cut after 27 characters, and the rest goes back
             // through drawString.
-            int position = (int)(str.length()*(maxWidth-startX)/width);
-            newLine();
+            int position = Math.max(1, (int)(str.length()*(maxWidth-startX)/width));
+            if (x!=startX) newLine();
             graphics.drawString(str.substring(0,position),x, y);
             newLine();
             drawString(str.substring(position,str.length()));
