@@ -491,10 +491,12 @@ public class JRFax implements FaxStatusListener, FaxProducer {
   			// starting with ';' is dialled as one number.
   			if (faxNumber.indexOf(";")>0){
 		  		// several numbers separated by ';', send to each in turn
-		  		StringTokenizer st = new StringTokenizer(faxNumber, ";");
+		  		String allNumbers = faxNumber;
+		  		StringTokenizer st = new StringTokenizer(allNumbers, ";");
+		  		try {
 		  		while (st.hasMoreTokens()) {
-		  		  // faxNumber is overwritten, so afterwards it holds the last number, and a second
-		  		  // send dials only that number.
+		  		  // faxNumber holds the number being dialled and is restored to the full list
+		  		  // afterwards.
 		  		  faxNumber = st.nextToken();
 		  		  faxNumber=faxNumber.trim();
 		  		  //Build CoverImage
@@ -535,6 +537,9 @@ public class JRFax implements FaxStatusListener, FaxProducer {
 			      catch (Exception ee) {
 			        throw new FaxException(ee.getMessage());
 			      }
+		  		}
+		  		} finally {
+		  		  faxNumber = allNumbers;
 		  		}
 		  	} else {
 
