@@ -78,7 +78,7 @@ class AreaComponet extends TContainer {
             case 1:
                 if (fillColor != null) {
                     g.setColor(fillColor);
-                    g.fillRect(0, 0, size.width - 1, size.height - 1);
+                    g.fillRect(0, 0, size.width, size.height);
                 }
                 if (borderStyle != -1 && borderColor != null) {
                     g.setColor(borderColor);
