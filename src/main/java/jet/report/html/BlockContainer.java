@@ -184,6 +184,8 @@ class BlockContainer extends Block {
                         b.height--;
                     }
                 }
+                x1 = block.x + block.width;
+                y1 = block.y + block.height;
                 if (x1 <= b.x || y1 <= b.y) {
                     continue;
                 }
@@ -244,7 +246,7 @@ class BlockContainer extends Block {
             int holeBottom = block.y + block.height;
             for (int h = block.height; --h >= 0; ) {
                 int right = holeRight;
-                Vector ls = (Vector) children.elementAt(block.y + h);
+                Vector ls = (Vector) children.elementAt(block.y - y + h);
                 int lsi = ls.size();
                 while (--lsi >= 0) {
                     Block temp = (Block) ls.elementAt(lsi);
@@ -280,7 +282,7 @@ class BlockContainer extends Block {
                 if (right > block.x) {
                     add(new Block(toUnit(block.x), toUnit(block.y + h),
                                   toUnit(right - block.x), toUnit(1),
-                                  block.bgColor, resolution), block.y + h);
+                                  block.bgColor, resolution), block.y - y + h);
                 }
             }
         }
@@ -309,7 +311,7 @@ class BlockContainer extends Block {
                 right = block.x;
             }
             if (cols.isEmpty()) {
-                right = width;
+                right = this.x + width;
             }
             if (right > this.x) {
                 cols.insertElementAt(new Block(toUnit(this.x), toUnit(y + colNum),
