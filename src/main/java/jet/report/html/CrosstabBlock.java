@@ -198,14 +198,14 @@ class CrosstabBlock
 
         int j = 0;
         lower = 0;
-        // Cell search treats the right edge as inside.
+        // Cell search treats the right edge as outside.
         for (upper = cols.size(); lower < upper; ) {
             j = (lower + upper) / 2;
             int ux = ( (Block) cols.elementAt(j)).ux;
             if (block.ux < ux) {
                 upper = j;
             }
-            else if (block.ux > ux + ( (Block) cols.elementAt(j)).unitWidth) {
+            else if (block.ux >= ux + ( (Block) cols.elementAt(j)).unitWidth) {
                 lower = ++j;
             }
             else {
