@@ -112,6 +112,10 @@ public class ExportPageToHtml extends ExportToHtml0 {
             copyFileTo(filename + TEMP, fos);
             out.close();
         } finally {
+            if (out != null)
+                out.close();
+            if (cssOut != null)
+                cssOut.close();
             communicator.setResolution(saveres);
         }
         files.push(new StringBuffer().append(path).append(File.separatorChar).append(filename).append(exp).toString());
