@@ -75,9 +75,10 @@ public class DbBinary extends DbValue {
                 value = x.getBytes(index);
                 bNull = x.wasNull();
             }
+        } catch (SQLException ex) {
+            throw ex;
         } catch (Exception ex) {
-            // Any failure here is not rethrown; only the null flag is refreshed from wasNull.
-            bNull = x.wasNull();
+            throw new SQLException(ex.toString(), ex);
         }
     }
     public void set(JRHierarchicalDataset x,int index) throws SQLException {
