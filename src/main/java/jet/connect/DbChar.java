@@ -50,7 +50,8 @@ public class DbChar extends DbValue {
                     value = x.getString(index);
                 }
             } catch (SQLException ex) {
-                // The exception is not rethrown, so value keeps what it held before.
+                // The exception is not rethrown; the value reads as NULL.
+                value = null;
                 if (((Category) logger).isDebugEnabled()) {
                     ((Category) logger).error("", ex);
                 }
