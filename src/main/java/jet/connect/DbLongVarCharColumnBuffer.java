@@ -66,8 +66,8 @@ public class DbLongVarCharColumnBuffer extends DbLongColumnBuffer implements DbL
         }
         catch(IOException e)
 		{
-			// The cell may be left partly written; the error is printed rather than thrown.
-			e.printStackTrace();
+			// the cell may be left partly written, so the caller is told
+			throw new RuntimeException(e);
 		}
     }
 
@@ -113,7 +113,7 @@ public class DbLongVarCharColumnBuffer extends DbLongColumnBuffer implements DbL
         }
         catch(IOException _ex)
         {
-			
+			value.setNull();
 		}
     }
 
