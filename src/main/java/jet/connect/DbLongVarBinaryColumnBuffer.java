@@ -59,13 +59,14 @@ public class DbLongVarBinaryColumnBuffer extends DbLongColumnBuffer implements D
                 bufFile.write(data);
             } else
             {
-                // Requires setCacheToFile to have allocated values first. An IOException is
-                // swallowed and the cell may be left half-written.
+                // Requires setCacheToFile to have allocated values first.
                 values[index] = data;
             }
         }
         catch(IOException _ex)
 		{
+			// the cell may be left half-written, so the caller is told
+			throw new RuntimeException(_ex);
 		}
     }
 
@@ -117,7 +118,7 @@ public class DbLongVarBinaryColumnBuffer extends DbLongColumnBuffer implements D
         }
         catch(IOException _ex)
         {
-			
+			value.setNull();
 		}
     }
 
