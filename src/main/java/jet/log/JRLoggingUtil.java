@@ -61,7 +61,7 @@ public class JRLoggingUtil {
 				 // currentPattern keeps the value read here even if a later step falls back to the
 				 // default.
 				 currentPattern  = configPattern;
-				 String sAppend = (String)props.get("append");
+				 String sAppend = props.getProperty("append", "true");
 				 if (sAppend.equals("true")) {
 					 configAppend = true;
 				 } else {
@@ -135,7 +135,7 @@ public class JRLoggingUtil {
 					 in.close();
 				 }
 				 //----Obtain the property values
-				 configPattern = (String)props.get("layout");
+				 configPattern = props.getProperty("layout", configPattern);
 			 }
 		 }
 		 catch (Exception e) {
