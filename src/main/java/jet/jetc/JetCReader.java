@@ -467,7 +467,7 @@ public class JetCReader {
                                             if(prop != null && (prop instanceof JetUnitNumber))
                                                 l = (int)Math.round(((double)l * 5760D) / 65535D);
                                         }
-                                    if(prop != null)
+                                    if(prop instanceof Integerable)
                                         ((Integerable)prop).setInt(l);
                                 } else if(data[bidx] == 5) {
                                     if(prop instanceof JetNumber)
