@@ -895,12 +895,12 @@ public class ParamDesc
 				{
 					DecimalFormat df = new DecimalFormat(pattern);
 					result = df
-							.format(new Integer(((DbNumber) v).intValue()));
+							.format(new Long(((DbNumber) v).longValue()));
 				}
 				else
 				{
 					result = NumberFormat.getNumberInstance(locale).format(
-							((DbNumber) v).intValue());
+							((DbNumber) v).longValue());
 				}
 				break;
 			}
@@ -1221,7 +1221,7 @@ public class ParamDesc
 			{
 				result = new String(
 						NumberFormat.getNumberInstance(defaultLocale).format(
-								((DbNumber) limit).intValue()));
+								((DbNumber) limit).longValue()));
 				// Only ',' is stripped, so in en-US 1234567 becomes "1,234,567" and then
 				// "1234567".
 				result = StringToolKit.replaceAll(result, ",", "");
