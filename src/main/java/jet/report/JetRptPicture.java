@@ -197,6 +197,7 @@ public class JetRptPicture extends JRObjectTemplate
     public void setEmbedImage(byte[] b)
     {
     	bEmbed.set(true);
+    	embedImage = null;
     	int len = image.length;
     	byte[] temp;
     	while(--len>= 0)
