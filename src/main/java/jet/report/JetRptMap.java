@@ -158,8 +158,7 @@ Valid values: Name, Value, Customized  */
   /**override <code>getPropertyByname</code> method.
    */
   public Propertiable getPropertyByName(String propertyName) {
-    // An embedded image is decoded before any property lookup, which also releases the chunk
-    // bytes.
+    // An embedded image is decoded before any property lookup.
     if (bEmbed != null && bEmbed.get()){
       getEmbedImage();
     }
@@ -204,14 +203,10 @@ Valid values: Name, Value, Customized  */
 
   /** get embed image. */
   public Image getEmbedImage(){
-    // The image is built once and cached. After that the chunk bytes are cleared, and later calls
-    // return the cached image until setEmbedImage stores new bytes.
+    // The image is built once and cached; the chunks are kept so a saved report keeps the image.
+    // Later calls return the cached image until setEmbedImage stores new bytes.
     if (embedImage == null) {
       embedImage = Toolkit.getDefaultToolkit().createImage(getEmbedImageBytes());
-      // reduce memory resource
-      for (int i = 0; i < image.length; i++) {
-        image[i].set(new byte[0]);
-      }
       src.setEmbedImage(embedImage);
     }
     return embedImage;
