@@ -91,6 +91,8 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
             writeFooter();
             out.close();
         } finally {
+            if (out != null)
+                out.close();
             communicator.setResolution(saveres);
         }
         files.push(new StringBuffer().append(path).append(File.separatorChar).append(filename).append(exp).toString());
