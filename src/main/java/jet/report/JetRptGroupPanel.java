@@ -306,7 +306,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements DSTemplati
   
   public void clearGrpFlts(){
 	Vector children = getChildren();
-	for(int i=0;i<children.size();i++){
+	for(int i=children.size()-1;i>=0;i--){
 		if (children.elementAt(i) instanceof JetRptGroupFilter){
 			remove((JetObject)children.elementAt(i));
 		}
