@@ -175,8 +175,11 @@ public class XSAttribute extends XSObject
 				}
 			}
 			localXSAttribute.type = str1;
-			// Set for an inline enum as well as a list.
-			localXSAttribute.setListType(localXSSimpleElement != null);
+			// Set for an inline enum as well as a list. An inline simpleType has no name, so its
+			// list is looked for directly.
+			Node localSt = findNode(node.getChildNodes(),localXSAttribute.getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
+			localXSAttribute.setListType(localXSSimpleElement != null
+				|| (localSt != null && findNode(localSt.getChildNodes(),localXSAttribute.getXSTag(SchemaSymbols.ELT_LIST)) != null));
 			localXSAttribute.setRequired((str3!=null)&&("required".equals(str3)));
 			// equals on the literal also copes with a null use value.
 			localXSAttribute.setProhibit("prohibited".equals(str3));
