@@ -174,6 +174,7 @@ public class PDFTransfer extends JReportViewer implements DoingObject {
         // The graphics must also be a PrintGraphics; its print job supplies a fresh graphics for
         // each following page.
         PrintJob pj = ((PrintGraphics) pg).getPrintJob();
+        try {
         for (int pageNum = 1; pageNum <= this.getTotalPageNumber(); pageNum++) {
             // Undo/redo recording is switched off only for this page change.
             doSaveUndoRedoInfo = false;
@@ -205,9 +206,11 @@ public class PDFTransfer extends JReportViewer implements DoingObject {
             // Cleared so the next page's addChild() starts from an empty client.
             viewerClient.removeAll();
         }
-        // Ends the print job after the last page.
+        } finally {
+        // Ends the print job after the last page, or when painting stops early.
         pj.end();
         mainComm.setResolution(sv);
+        }
     }
 
     public Graphics getGraphics() {
