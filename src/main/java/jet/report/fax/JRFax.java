@@ -177,8 +177,11 @@ public class JRFax implements FaxStatusListener, FaxProducer {
         // Each call overwrites faxlog.txt. Write errors go only to stderr and do not fail the
         // send.
         FileOutputStream fout = new FileOutputStream(jet.Env.homePath + "faxlog.txt");
-        fout.write(modem.lastError.toString().getBytes(), 0, modem.lastError.length());
-        fout.close();
+        try {
+          fout.write(modem.lastError.toString().getBytes(), 0, modem.lastError.length());
+        } finally {
+          fout.close();
+        }
       } catch (Exception err) {
         System.err.println("Error writing to file " + err.getMessage());
       }
