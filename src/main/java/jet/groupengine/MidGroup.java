@@ -88,6 +88,7 @@ public class MidGroup extends Group implements Containable {
 			try {
 				wait();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				return;
 			}
 		}
