@@ -162,6 +162,7 @@ public class DataStream extends DSSubStream {
 			try {
 				wait(500);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				return null;
 			}
 		}
