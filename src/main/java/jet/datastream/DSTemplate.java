@@ -230,7 +230,7 @@ public class DSTemplate implements DSTemplatible
             {
               byte bytes[] = new byte[len1];
               stream.readFully(bytes);
-              if(bytes[0] == 66 && bytes[1] == 77)
+              if(len1 > 1 && bytes[0] == 66 && bytes[1] == 77)
               {
                 BitmapReader bmpReader = BitmapReader.loadFromBMP(new DataInputStream(new ByteArrayInputStream(bytes)));
                 if(bmpReader != null)
