@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.text.DecimalFormat;
 import java.text.Format;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -92,11 +93,12 @@ public class ArrayImpl implements Array {
 				((double[])dataBuffer)[i] = ((format==null? Double.valueOf(str):(Number)format.parseObject(str))).doubleValue();
 				
 				break;
-			// With a format, the value passes through double, so "0.1" yields
-			// 0.1000000000000000055511151231257827...; without one, the text converts exactly.
+			// A DecimalFormat is set to return a BigDecimal, so the text converts exactly either way.
 			case Types.DECIMAL:
 			case Types.NUMERIC:
-				((BigDecimal[])dataBuffer)[i] = format==null?new BigDecimal(str):new BigDecimal(((Number)format.parseObject(str)).doubleValue());
+				if (format instanceof DecimalFormat)
+					((DecimalFormat)format).setParseBigDecimal(true);
+				((BigDecimal[])dataBuffer)[i] = format==null?new BigDecimal(str):new BigDecimal(((Number)format.parseObject(str)).toString());
 				
 				break;	
 			}
