@@ -1,7 +1,7 @@
 package jet.datasource.sanfrancisco;
 
 import java.io.IOException;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -371,9 +371,8 @@ public class Util {
 
     public static String getPropertyByKey(String strProperty,String strKey) throws JRUserDataSourceException{
         Properties prop = new Properties();
-        // StringBufferInputStream keeps only the low eight bits of each char, so characters beyond
-        // Latin-1 change. The result is null when the key is absent.
-        StringBufferInputStream sbis = new StringBufferInputStream(strProperty);
+        // The result is null when the key is absent.
+        StringReader sbis = new StringReader(strProperty);
         try{
 
             prop.load(sbis);
