@@ -14,7 +14,7 @@ import com.ibm.sf.gf.TransactionManagement;
 
 import java.awt.Frame;
 import java.io.IOException;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -191,8 +191,8 @@ public class PODataSource implements JREnhancedUserDataSource {
    */
   public Vector getParameterNames(String strParameter) throws JRUserDataSourceException {
     Vector vector1 = new Vector();
-    java.io.StringBufferInputStream stringbufferinputstream = new
-        StringBufferInputStream(strParameter);
+    java.io.StringReader stringbufferinputstream = new
+        StringReader(strParameter);
 
     Properties properties = new Properties();
     try {
@@ -280,8 +280,8 @@ public class PODataSource implements JREnhancedUserDataSource {
                    "If accessing data =============" + accessingData);
     }
 
-    java.io.StringBufferInputStream stringbufferinputstream = new
-        StringBufferInputStream(strParameter);
+    java.io.StringReader stringbufferinputstream = new
+        StringReader(strParameter);
 
     Properties properties = new Properties();
     try {
