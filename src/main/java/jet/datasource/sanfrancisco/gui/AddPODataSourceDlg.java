@@ -37,7 +37,7 @@ import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -192,7 +192,7 @@ public class AddPODataSourceDlg extends Dialog
 		// The stored parameter string is in Properties text format. If it cannot be read, the
 		// warning is shown and the remaining controls keep their defaults.
 		String param = dataSourceInfo.getParameter();
-		StringBufferInputStream sbis = new StringBufferInputStream(param);
+		StringReader sbis = new StringReader(param);
 		parameters = new Properties();
 		try {
 			parameters.load( sbis );
