@@ -1784,7 +1784,7 @@ public class JCommunicator implements Communicator {
 				}
 			}
 		}
-		printable.setLastPage(pageIdx+1 > getPhysicalTotalPageNum());
+		printable.setLastPage(pageIdx+1 >= getPhysicalTotalPageNum());
 		return printable;
 	}
 
