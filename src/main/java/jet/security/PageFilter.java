@@ -351,9 +351,8 @@ public class PageFilter implements Communicator
         		}
         	}
         }
-        // The page is flagged as last when page+1 exceeds the filtered count, which holds for
-        // every page taken from a linked communicator.
-        dspage.setLastPage(page+1>getPhysicalTotalPageNum());
+        // The page is flagged as last when page+1 reaches the filtered count.
+        dspage.setLastPage(page+1>=getPhysicalTotalPageNum());
         return dspage;
     }
     
