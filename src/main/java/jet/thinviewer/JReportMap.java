@@ -38,9 +38,9 @@ public class JReportMap extends JReportContainer{
 				// The type comes from the leading bytes: "BM" selects BMP, "GIF" or the JPEG start
 				// bytes select the toolkit. Any other data leaves no picture.
 				if (data != null && data.length > 0) { 
-					if (data[0] == 'B' && data[1] == 'M') imgType = 1;
-					else if (data[0] == 'G' && data[1] == 'I' && data[2] == 'F') imgType = 0;
-					else if (data[0] == (byte) 0xff && data[1] == (byte) 0xd8 && data[2] == (byte) 0xff && data[3] == (byte) 0xe0) imgType = 0;
+					if (data.length > 1 && data[0] == 'B' && data[1] == 'M') imgType = 1;
+					else if (data.length > 2 && data[0] == 'G' && data[1] == 'I' && data[2] == 'F') imgType = 0;
+					else if (data.length > 3 && data[0] == (byte) 0xff && data[1] == (byte) 0xd8 && data[2] == (byte) 0xff && data[3] == (byte) 0xe0) imgType = 0;
 				}
 				MediaTracker tk = new MediaTracker(this);
 				if (imgType == 0)
