@@ -171,18 +171,18 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             int mediaType = ((Integer)pictureObj.getPropertyByName("MediaType").getObject()).intValue();
             if(bs != null && bs.length > 0){
                 if(mediaType == 2){
-                   if(bs[0] == 'B' && bs[1] == 'M') mediaType = 1;
+                   if(bs.length > 1 && bs[0] == 'B' && bs[1] == 'M') mediaType = 1;
                    else
-                    if(bs[0] == 'G' && bs[1] == 'I' && bs[2] == 'F') {
+                    if(bs.length > 2 && bs[0] == 'G' && bs[1] == 'I' && bs[2] == 'F') {
                         mediaType = 0;
                         imgInfo.type = 1;
                     } else
-                        if(bs[0] == (byte)0xFF && bs[1] == (byte)0xD8 && bs[2] == (byte)0xFF &&
+                        if(bs.length > 3 && bs[0] == (byte)0xFF && bs[1] == (byte)0xD8 && bs[2] == (byte)0xFF &&
                            bs[3] == (byte)0xE0){
                             mediaType = 0;
                             imgInfo.type = 2;
                         }else
-                        if(bs[0] == (byte)0xFF && bs[1] == (byte)0xD8 && bs[2] == (byte)0xFF &&
+                        if(bs.length > 3 && bs[0] == (byte)0xFF && bs[1] == (byte)0xD8 && bs[2] == (byte)0xFF &&
                            bs[3] == (byte)0xFE){
                             mediaType = 0;
                             imgInfo.type = 2;
