@@ -79,6 +79,14 @@ public class JetAclImportExportTest {
     }
 
     @Test
+    public void emptyEntryInAUserListIsSkipped() throws Exception {
+        File f = write("list.txt", "User\tRole\tColumn\tOperator\tValue\nann||bob\tclerk\tREGION\t=\tWest\n");
+        JetAcl acl = JetAcl.importTxt(f.getPath());
+        assertNotNull(acl.getUser("ann"));
+        assertNotNull(acl.getUser("bob"));
+    }
+
+    @Test
     public void malformedLineIsReported() throws Exception {
         // a quoted user name that is never closed
         File f = write("bad.txt", "User\tRole\n\"ann\tclerk\n");

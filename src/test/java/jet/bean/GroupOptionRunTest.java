@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import jet.datastream.DSLeafGroup;
 import jet.groupengine.GroupModel;
+import jet.groupengine.RangGroupBreaker;
 import jet.jetc.LoaderNoCache;
 import jet.report.ExampleResult;
 import jet.report.JetRptDetailPanel;
@@ -20,6 +21,8 @@ import jet.report.ide.AdvanceOption;
 import jet.report.ide.GroupOption;
 import jet.report.ide.RptObjectTools;
 import jet.report.ide.SortOption;
+import jet.report.ide.SpecifiedDesc;
+import jet.report.ide.SpecifiedOption;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -98,6 +101,30 @@ class GroupOptionRunTest {
 				totals.append(line.substring(5).trim()).append(' ');
 		}
 		assertEquals("440 320 315 ", totals.toString());
+	}
+
+	/** The specified group name of operator op on the one operand. */
+	static SpecifiedDesc spec(String name, String op, String operand) {
+		Vector operands = new Vector();
+		operands.addElement(operand);
+		return new SpecifiedDesc(name, RangGroupBreaker.getOperatorByName(op), operands);
+	}
+
+	@Test
+	void specifiedGroupsInAndNotInTakeTheirProductsAndTheRestTheOthers() throws Exception {
+		SpecifiedOption spec = new SpecifiedOption();
+		// an IN list is one operand of the values joined by commas
+		spec.getSpecifiedDescs().addElement(spec("Top", "in", "Pears,Apples"));
+		spec.getSpecifiedDescs().addElement(spec("NoPlums", "not in", "Plums"));
+		spec.includeOther = true;
+		spec.othersName = "Rest";
+		GroupOption option = new GroupOption("SALES_PRODUCT", GroupModel.ASCENDING);
+		option.setSpecifiedOption(spec);
+		DSLeafGroup[] groups = run(option, null).getCommunicator().getAllGroupBranch(0)[1];
+		StringBuffer names = new StringBuffer();
+		for (int i = 0; i < groups.length; i++)
+			names.append(groups[i].getGroupValue()).append(' ');
+		assertEquals("Top NoPlums Rest ", names.toString());
 	}
 
 	@Test

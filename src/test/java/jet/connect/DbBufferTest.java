@@ -107,6 +107,45 @@ public class DbBufferTest
     }
 
     @Test
+    public void modelCopyKeepsEveryColumn()
+    {
+        DbColDesc[] cds = ((DbRecordModel)model().clone()).getColDescs();
+        assertEquals(3, cds.length);
+        assertEquals("ID", cds[0].getColName());
+    }
+
+    /**
+     * A TIMESTAMP array cell, in the page file (through a copy) and in memory.
+     */
+    @Test
+    public void timestampArrayCellReadsBack() throws Exception
+    {
+        DbColDesc cd = new DbColDesc("TS", Types.TIMESTAMP, 0, 0, 1);
+        cd.setArray(true);
+        long t = java.sql.Timestamp.valueOf("2020-01-05 10:20:30.5").getTime();
+        DbArray a = new DbArray(cd);
+        a.setValue(new long[] {t}, 1);
+        a.setNanos(new int[] {500000000});
+        String text = "[ " + new java.util.Date(t) + " ]";
+        assertEquals(text, a.toString());
+
+        DbArrayColumnBuffer file = new DbArrayColumnBuffer(cd, 2);
+        file.createTempFile();
+        file.updateCell(0, (DbValue)a.clone());
+        DbArray b = new DbArray(cd);
+        file.refreshFromCell(0, b);
+        assertEquals(text, b.toString());
+        assertArrayEquals(new int[] {500000000}, b.getNanos());
+
+        DbArrayColumnBuffer mem = new DbArrayColumnBuffer(cd, 2);
+        mem.setCacheToFile(false);
+        mem.updateCell(1, a);
+        DbArray c = new DbArray(cd);
+        mem.refreshFromCell(1, c);
+        assertEquals(text, c.toString());
+    }
+
+    @Test
     public void decimalBytesFollowPrecision()
     {
         assertEquals(3, DbBuffer.decimalNeedBytes(new DbColDesc("A", Types.DECIMAL, 5, 0, 1)));

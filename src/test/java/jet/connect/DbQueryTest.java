@@ -95,6 +95,30 @@ public class DbQueryTest
     }
 
     @Test
+    public void distinctSetAfterABuildIsInTheNextOne() throws Exception
+    {
+        DbQuery q = new DbQuery(new JdbcDatabase(con));
+        // only a computed column is selected
+        q.setJoinsIntf(new JoinsIntf() {
+            public String getSelectedColumns() { return ""; }
+            public String getNon_JoinedTables() { return "Q"; }
+            public String getJoinedTables() { return ""; }
+            public String getSelfJoinConditions() { return ""; }
+        });
+        q.appendComputedColumn(new DbCompCol(null, "ID / 3"));
+        q.getSqlStatement();
+        q.setDistinct(true);
+        String sql = q.getSqlStatement();
+        assertTrue(sql.startsWith("SELECT DISTINCT ID / 3 FROM Q"), sql);
+        ResultSet rs = q.getResultSet();
+        int n = 0;
+        while(rs.next())
+            n++;
+        // 1..5 / 3 gives 0 and 1
+        assertEquals(2, n);
+    }
+
+    @Test
     public void userQueryRunsAsGiven() throws Exception
     {
         DbQuery q = new DbQuery(new JdbcDatabase(con));

@@ -55,6 +55,22 @@ class DataStreamTest {
 	}
 
 	@Test
+	void subReportPageOfAShapeSwappedToFileComesBack() throws Exception {
+		Env.temporaryPath = Files.createTempDirectory("subtemp").toString();
+		SubReportBuffer buf = new SubReportBuffer(1, null);
+		for (int n = 1; n <= 2; n++) {
+			DSSubReport p = new DSSubReport();
+			p.setPageNumber(n);
+			p.setPPFooterH(20 * n);
+			p.add(new DSShape());
+			buf.cachePage(p);
+		}
+		DSSubReport back = buf.getPage(1);
+		assertTrue(back.getObject(0) instanceof DSShape);
+		assertEquals(20, back.getPPFooterH());
+	}
+
+	@Test
 	void sortOrdersEachGroupAsOneRunOnEveryPage() throws Exception {
 		File home = Files.createTempDirectory("sort").toFile();
 		Connection db = ExampleResult.build(home, home.getName());

@@ -79,4 +79,22 @@ class FormulaCompileTest {
         ref.exec(jf);
         assertEquals(150, ((DbBigInt) rec.getCell(0)).value);
     }
+
+    @Test
+    void edgeFormulasCompileAndRun() throws Exception {
+        FormulaTestSupport ds = new FormulaTestSupport();
+        String[][] cases = {
+                {"\"C:\\users\" + @NAME", "C:\\usersann"},
+                {"string s = \"\"; integer x = @A; integer y = 1; select (x) { case 1: select (y) { case 1: s = \"in\" default: s = \"ind\" } case 7: s = \"seven\" default: s = \"other\" }; s", "seven"},
+                {"(3000000000) + @A", "3000000007"},
+                {"integer[] a = [1, 2, 3]; integer[] b = a[1 to 3]; b[1]", "3"},
+        };
+        Vector formulas = new Vector();
+        for (int i = 0; i < cases.length; i++)
+            formulas.addElement(ds.add("C" + i, cases[i][0]));
+        JavaFormula jf = compile(generate(ds, formulas, "EdgeFormulas"), "EdgeFormulas");
+        jf.setEnvironment(ds.record(7, "ann", "2024-03-15", "12.50"));
+        for (int i = 0; i < cases.length; i++)
+            assertEquals(cases[i][1], String.valueOf(jf.schedule(i)), cases[i][0]);
+    }
 }

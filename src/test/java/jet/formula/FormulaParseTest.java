@@ -79,4 +79,13 @@ class FormulaParseTest {
         ds.add("F2", "@F1 * 2");
         assertThrows(FormulaRingException.class, () -> ds.getFormula("F1").getFormulaInfo(new FormulatoJava("", null)));
     }
+
+    @Test
+    void errorInArrayLiteralArgumentIsReported() {
+        FormulaTestSupport ds = new FormulaTestSupport();
+        JetRptFormula f1 = ds.add("A1", "Abs([1, \"x\"][0])");
+        JetRptFormula f2 = ds.add("A2", "Abs([@NAME * 2, 1][0])");
+        assertThrows(FormulaSyntaxErrorException.class, () -> f1.parseFormula(new FormulatoJava("", null)));
+        assertThrows(FormulaSyntaxErrorException.class, () -> f2.parseFormula(new FormulatoJava("", null)));
+    }
 }

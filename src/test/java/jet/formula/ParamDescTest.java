@@ -2,6 +2,7 @@ package jet.formula;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -46,5 +47,13 @@ class ParamDescTest {
         ParamDesc b = new ParamDesc("OK", ParamDesc.TYPE_BOOLEAN, "Ok", null, null, "Y/N", -1, -1);
         b.setValue("N", Locale.US);
         assertFalse(((DbBit) b.getValue()).value);
+    }
+
+    @Test
+    void bigIntegerKeepsItsDigits() throws Exception {
+        ParamDesc p = new ParamDesc("ID", ParamDesc.TYPE_INTEGER, "Id", strings("1", "9000000000"), strings("3000000000", null), "", JetOperation.TYPE_BETWEEN, -1);
+        assertEquals(NumberFormat.getNumberInstance(ParamDesc.defaultLocale).format(3000000000L), p.getStrValue());
+        assertEquals("3,000,000,000", p.getDisplayValue(p.getValue(), Locale.US));
+        assertEquals(NumberFormat.getNumberInstance(ParamDesc.defaultLocale).format(9000000000L).replace(",", ""), p.getLimit().elementAt(1));
     }
 }

@@ -34,4 +34,11 @@ class SqlwNodeTest {
         FormulaInfo info = ds.add("W", "Length(@NAME) > 2").getFormulaInfo(new FormulatoJava("", null));
         assertNull(info.root);
     }
+
+    @Test
+    void powerAndIntegerDivideStayLocal() throws Exception {
+        FormulaTestSupport ds = new FormulaTestSupport();
+        assertNull(ds.add("W1", "@A ^ 2 >= 5").getFormulaInfo(new FormulatoJava("", null)).root);
+        assertNull(ds.add("W2", "@A \\ 2 >= 5 && @A > 1").getFormulaInfo(new FormulatoJava("", null)).root);
+    }
 }

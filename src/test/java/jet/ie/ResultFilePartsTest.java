@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Path;
@@ -22,6 +23,7 @@ import jet.connect.Record;
 import jet.ie.io.FileBlockOutputStream;
 import jet.ie.io.PJFDataInput;
 import jet.ie.io.PJFDataOutput;
+import jet.ie.io.RAStreamInput;
 import jet.util.RAFile;
 
 import org.junit.jupiter.api.Test;
@@ -128,6 +130,39 @@ public class ResultFilePartsTest
         assertEquals("after", in.readUTF());
         in.close();
         assertEquals(end + 7, f.length());
+    }
+
+    @Test
+    public void streamInputReadsUpToTheLastByte() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeDouble(1.5);
+        out.writeFloat(2.5f);
+        out.writeBoolean(true);
+        out.writeByte(200);
+        out.close();
+        byte[] b = bytes.toByteArray();
+        // a known length, and 0 for a stream whose available() tells nothing
+        for(int known : new int[] { b.length, 0 })
+        {
+            RAStreamInput in = new RAStreamInput(new ByteArrayInputStream(b), known);
+            assertEquals(1.5, in.readDouble());
+            assertEquals(2.5f, in.readFloat());
+            assertTrue(in.readBoolean());
+            assertEquals(200, in.readUnsignedByte());
+            in.close();
+        }
+    }
+
+    @Test
+    public void embeddedFontEndsAtItsLength() throws Exception
+    {
+        byte[] b = new byte[12];
+        FontInputStream font = new FontInputStream(new RAStreamInput(new ByteArrayInputStream(b), b.length), 3);
+        byte[] buf = new byte[8];
+        assertEquals(3, font.read(buf));
+        assertEquals(-1, font.read(buf));
     }
 
     @Test

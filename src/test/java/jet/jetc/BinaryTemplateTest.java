@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import jet.controls.JetCustomerProperty;
+
 import org.junit.jupiter.api.Test;
 
 public class BinaryTemplateTest
@@ -29,6 +31,19 @@ public class BinaryTemplateTest
         assertEquals("P", r.title.getChangeByObject());
         assertEquals(1, r.getChildren().size());
         assertEquals("abc", ((TplNode)r.getChildren().elementAt(0)).text.get());
+    }
+
+    @Test
+    public void propertyLargerThanABodyBufferIsWritten() throws Exception
+    {
+        TplRoot root = new TplRoot();
+        root.setInstName("Rpt");
+        new JetCustomerProperty(root, "Blob").setValue(new String(new char[6000]));
+        root.width.set(99);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new JetCWriter(true).write(root, out, "Rpt");
+        TplRoot r = (TplRoot)new JetCReader().read(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals(99, r.width.get());
     }
 
     @Test

@@ -48,6 +48,22 @@ public class JRLoggingUtilTest {
     }
 
     @Test
+    public void missingFormatAndLayoutTakeTheDefaults() throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(dir, "LogConfig.properties"));
+        out.write("append=false\n".getBytes());
+        out.close();
+        Env.binPath = dir.getPath() + File.separator;
+        JRLoggingUtil.configLog(new File(dir, "run").getPath());
+        JRLogger.setDebugLevel(JRLogger.DBG_INFO);
+        ((JRLogger)JRLogger.getLogger("jet.log.test")).error("disk full", null, "R1");
+        Logger.getRootLogger().removeAllAppenders();
+        String text = new String(Files.readAllBytes(new File(dir, "run.log").toPath()));
+        assertTrue(text.indexOf("disk full") >= 0, text);
+        JRLoggingUtil.configLog();
+        assertTrue(Logger.getRootLogger().getAllAppenders().hasMoreElements());
+    }
+
+    @Test
     public void unknownFormatSwitchesLoggingOff() throws Exception {
         FileOutputStream out = new FileOutputStream(new File(dir, "LogConfig.properties"));
         out.write("format=pdf\nlayout=%m%n\nappend=true\n".getBytes());

@@ -115,6 +115,32 @@ class PDFTransferTest {
 		assertEquals("100 200 40 40", String.format("%.0f %.0f %.0f %.0f", box.getX(), box.getY(), box.getWidth(), box.getHeight()));
 	}
 
+	/** A line is stroked as an open path: no h closes it back to its start. */
+	@Test
+	void strokesALineWithoutClosingIt() throws Exception {
+		File f = new File(dir, "line.pdf");
+		PdfExt pdf = new PdfExt();
+		pdf.startFile(f.getPath());
+		PDFGraphics2D g = new PDFGraphics2D(pdf, new Dimension(600, 800), -1, false);
+		g.draw(new java.awt.geom.Line2D.Double(10, 10, 100, 100));
+		g.dispose();
+		PdfReader reader = new PdfReader(f.getPath());
+		PdfContentParser p = new PdfContentParser(new PRTokeniser(reader.getPageContent(1)));
+		reader.close();
+		ArrayList ops = new ArrayList();
+		boolean closed = false, stroked = false;
+		while (!p.parse(ops).isEmpty()) {
+			String op = ops.get(ops.size() - 1).toString();
+			if (op.equals("m")) closed = false;
+			else if (op.equals("h")) closed = true;
+			else if (op.equals("S")) {
+				stroked = true;
+				assertFalse(closed, "the stroked line is closed");
+			}
+		}
+		assertTrue(stroked);
+	}
+
 	/** The README's example (with its chart or without) run and published through PDFTransfer into f. */
 	static void publish(boolean chart, File f) throws Exception {
 		ExampleResult example = ExampleResult.run(chart);

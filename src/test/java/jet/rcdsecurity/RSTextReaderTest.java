@@ -45,6 +45,15 @@ public class RSTextReaderTest {
 	}
 
 	@Test
+	public void usersGetTheirTitle() throws Exception {
+		File f = new File(dir, "titles.txt");
+		Files.write(f.toPath(), ("User\tRole\tColumn\tOperator\tValue\tTitle\n"
+			+ "ann\t\tREGION\t=\tEast\tClerk\n").getBytes("UTF-8"));
+		JetRecordSecurity secu = RSTextReader.read(f.getPath()).convert();
+		assertEquals("Clerk", ((JetUserInfo)secu.getUserInfo("ann")).getTitle());
+	}
+
+	@Test
 	public void quotedFieldKeepsItsDelimiter() {
 		assertArrayEquals(new String[] {"1", "Smith, Ann", "x"}, RSTextReader.parse("1,\"Smith, Ann\",x", ",", "\""));
 		assertArrayEquals(new String[] {"1", "a;b"}, jet.acl.AclTextReader.parse("1;\"a;b\"", ";", "\""));

@@ -123,6 +123,34 @@ public class ReportToolsTest {
         assertEquals("Total", label.text.get());
     }
 
+    @Test
+    public void nlsColumnNamesAreTranslatedAndUndone() throws Exception {
+        JetRptColAttr col = new JetRptColAttr();
+        col.displayName.set("Amount");
+        NLSResourceBundle bundle = new NLSResourceBundle();
+        bundle.put(JReportNLSSupport.CATEGORY_COLUMN_TEXT, "Amount", "Betrag");
+        String base = new File(dir, "cols").getPath();
+        bundle.store(base, Locale.GERMAN);
+        Hashtable saved = new Hashtable();
+        JReportNLSSupport.doProcessNLS(col, base, Locale.GERMAN, saved);
+        assertEquals("Betrag", col.displayName.get());
+        JReportNLSSupport.undoProcessNLS(saved);
+        assertEquals("Amount", col.displayName.get());
+    }
+
+    @Test
+    public void mappingRenamesOneColumnOfAList() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "a picture holds an image property with a native frame: run under Xvfb");
+        JetRptReportPanel rp = TemplateModelTest.buildReport();
+        JetRptChartPlatform chart = (JetRptChartPlatform) TemplateModelTest.find(rp, JetRptChartPlatform.class);
+        chart.value.add("Qty");
+        Hashtable morec = new Hashtable();
+        morec.put("AMOUNT", "Total");
+        JReportUtil.replaceMappingName(rp, morec, null);
+        assertEquals("Total", chart.value.get().elementAt(0));
+        assertEquals("Qty", chart.value.get().elementAt(1));
+    }
+
     /** Turns System.exit into an exception so a main can be run. */
     static class NoExit extends SecurityManager {
         public void checkPermission(Permission perm) {

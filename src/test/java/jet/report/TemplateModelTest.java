@@ -159,4 +159,46 @@ public class TemplateModelTest {
         copy.columnName.set("Price");
         assertEquals("AMOUNT", field.columnName.get());
     }
+
+    @Test
+    public void embeddedImagesAreReplacedWholeAndKeptOnSave() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "a picture holds an image property with a native frame: run under Xvfb");
+        byte[] big = new byte[10000], small = new byte[100];
+        java.util.Arrays.fill(big, (byte) 1);
+        java.util.Arrays.fill(small, (byte) 2);
+        JetRptReportPanel rp = buildReport();
+        JetRptPicture pic = (JetRptPicture) find(rp, JetRptPicture.class);
+        pic.setEmbedImage(big);
+        java.awt.Image first = pic.getImage();
+        pic.setEmbedImage(small);
+        assertArrayEquals(small, pic.getEmbedImageBytes());
+        assertNotSame(first, pic.getImage());
+        JetRptMap map = new JetRptMap();
+        ((JetRptReportHeaderPanel) find(rp, JetRptReportHeaderPanel.class)).add(map);
+        map.setEmbedImage(big);
+        map.getEmbedImage();
+        map.setEmbedImage(small);
+        map.getEmbedImage();
+
+        File f = new File(dir, "pictures.cls");
+        ReportLoader.save(rp, rp.getInstName(), f.getPath());
+        JetObject back = new ReportLoader(f.getPath()).loadNoInit();
+        assertArrayEquals(small, ((JetRptPicture) find(back, JetRptPicture.class)).getEmbedImageBytes());
+        assertArrayEquals(small, ((JetRptMap) find(back, JetRptMap.class)).getEmbedImageBytes());
+    }
+
+    @Test
+    public void detailPanelFindsDBFieldsInAnyNameOrder() {
+        JetRptDetailPanel detail = new JetRptDetailPanel();
+        String[] names = { "A", "B", "C" };
+        for (int i = 0; i < names.length; i++) {
+            JetRptDBField f = new JetRptDBField();
+            f.setInstName(names[i]);
+            detail.add(f);
+        }
+        JetRptDBField[] found = detail.getDBFields(new String[] { "C", "A" });
+        assertEquals(2, found.length);
+        assertEquals("C", found[0].getInstName());
+        assertEquals("A", found[1].getInstName());
+    }
 }

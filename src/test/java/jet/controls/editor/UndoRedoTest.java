@@ -60,4 +60,16 @@ public class UndoRedoTest
         p.doAtomicAction();
         assertEquals("W", obj.width.getChangeByObject());
     }
+
+    @Test
+    public void stillLinkedPropertyGetsItsOwnLinkBackOnUndo()
+    {
+        TplRoot obj = new TplRoot();
+        obj.width.setChangeByObject("Other");
+        PropertyAtomicDoAction p = new PropertyAtomicDoAction(obj);
+        p.addChangeByProperty("Width", "W");
+        p.doAtomicAction();             // do
+        p.doAtomicAction();             // undo
+        assertEquals("Other", obj.width.getChangeByObject());
+    }
 }

@@ -61,7 +61,7 @@ public class XMLDataFilterTest {
             sb.append(ds.wasNull() ? "(null)" : "").append(';');
         }
         System.out.println("XMLDataFilter records: " + sb);
-        assertEquals("1 Bolt 12.5;2 Cog null(null);", sb.toString());
+        assertEquals("1 Bolt 12.50;2 Cog null(null);", sb.toString());
     }
 
     @Test

@@ -89,6 +89,16 @@ class TextExportTest {
 	}
 
 	@Test
+	void unquotedCellsKeepTheirQuotes() throws Exception {
+		Communicator c = ReportResult.result(96);
+		DSSection s = (DSSection) ((DataStream) c.getDataStream(0)).getPage(2).getObject(0);
+		((DSLabel) s.getChildren().elementAt(0)).setText("Gad\"get");
+		File f = new File(dir, "rows.csv");
+		new SDFText().export(c, f.getPath(), ';', false, false, false, true, false);
+		assertEquals("Customer Report\nWidget;12\nGad\"get;7\n", read(f));
+	}
+
+	@Test
 	void groupHeadersNeedHeadAndFoot() throws Exception {
 		File f = new File(dir, "detail");
 		new SDFText().export(ReportResult.result(96), f.getPath(), ',', false, false, false, false, true);

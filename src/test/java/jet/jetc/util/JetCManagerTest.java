@@ -61,6 +61,23 @@ public class JetCManagerTest
     }
 
     @Test
+    public void turningOffTheLoadedReportsCacheDropsThemAll() throws Exception
+    {
+        JetCManager m = new JetCManager();
+        m.setRptCacheSize(2);
+        m.cacheLoadedReports(true);
+        for(int i = 0; i < 2; i++)
+        {
+            File f = dir.resolve("r" + i + ".cls").toFile();
+            new JetCWriter().write(new JetRptReportPanel(), f.getPath(), "r" + i);
+            load(m, f);
+        }
+        assertEquals(2, m.getCachedRptNames().size());
+        m.cacheLoadedReports(false);
+        assertEquals(0, m.getCachedRptNames().size());
+    }
+
+    @Test
     public void withoutCacheSizeEveryLoadReads() throws Exception
     {
         File f = dir.resolve("n.cls").toFile();

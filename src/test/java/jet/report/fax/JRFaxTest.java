@@ -66,6 +66,32 @@ class JRFaxTest {
 		assertEquals(2, f.pages.size());
 	}
 
+	@Test
+	void sendsAgainToEveryNumberOfTheList() throws Exception {
+		SimulatedFaxModem.sent.removeAllElements();
+		JRFax fax = new JRFax(new Pages(1), "COM1", "ATZ", 0, 0, "", 1, 30, 1,
+			false, false, false, false, "5551234;5555678");
+		fax.send();
+		fax.send();
+		assertEquals(4, SimulatedFaxModem.sent.size());
+		assertEquals("5551234", ((SimulatedFaxModem.Fax) SimulatedFaxModem.sent.elementAt(2)).number);
+	}
+
+	/** A word wider than the line is cut over several lines, starting on the first. */
+	@Test
+	void cutsAWordWiderThanTheLine() {
+		BufferedImage im = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = im.createGraphics();
+		g.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 20));
+		new GraphicTool().renderString(g, "WWWW", 10, 20, 15);
+		g.dispose();
+		boolean firstLine = false;
+		for (int y = 0; y < 20; y++)
+			for (int x = 0; x < 200; x++)
+				firstLine |= (im.getRGB(x, y) & 0xFFFFFF) != 0;
+		assertTrue(firstLine);
+	}
+
 	/** The engine's result of the README's example, drawn by ExportToImage (a frame: run under Xvfb), received as a TIFF page. */
 	@Test
 	void faxesTheExampleReport() throws Exception {

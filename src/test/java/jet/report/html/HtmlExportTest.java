@@ -293,4 +293,22 @@ public class HtmlExportTest {
 		assertTrue(read("WestT.html").contains("Gadget"));
 		assertTrue(read("WestT.html").contains("href=\"rpt_2.html\""));
 	}
+
+	@Test
+	void colouredAreasAreFilledOverTheirWholeWidth() {
+		// a section at column 2, row 1, three cells wide and two high
+		BlockContainer empty = new BlockContainer(Block.toUnit(2), Block.toUnit(1), Block.toUnit(3), Block.toUnit(2), "#ffffff", 96);
+		empty.fillGaps(new Stack());
+		assertEquals(3, ((Block) ((java.util.Vector) empty.children.elementAt(0)).elementAt(0)).width);
+
+		BlockContainer outer = new BlockContainer(Block.toUnit(2), Block.toUnit(1), Block.toUnit(3), Block.toUnit(2), null, 96);
+		Stack holes = new Stack();
+		holes.push(new BlockContainer(Block.toUnit(2), Block.toUnit(1), Block.toUnit(3), Block.toUnit(2), "#ff0000", 96));
+		outer.fillGaps(holes);
+		for (int row = 0; row < 2; row++) {
+			Block b = (Block) ((java.util.Vector) outer.children.elementAt(row)).elementAt(0);
+			assertEquals(3, b.width);
+			assertEquals("#ff0000", b.bgColor);
+		}
+	}
 }
