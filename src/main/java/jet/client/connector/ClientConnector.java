@@ -58,23 +58,12 @@ public class ClientConnector
 		int code = conn.getResponseCode();
 		if (code != HttpURLConnection.HTTP_OK)
 		{
-			try
-			{
-				throw new IOException("Report server " + host + " answered " + code + " " + conn.getResponseMessage());
-			}
-			finally
-			{
-				InputStream err = conn.getErrorStream();
-				try
-				{
-					if (err != null)
-						err.close();
-				}
-				finally
-				{
-					conn.disconnect();
-				}
-			}
+			String answer = "Report server " + host + " answered " + code + " " + conn.getResponseMessage();
+			InputStream err = conn.getErrorStream();
+			if (err != null)
+				err.close();
+			conn.disconnect();
+			throw new IOException(answer);
 		}
 		Vector users = new Vector();
 		Vector roles = new Vector();

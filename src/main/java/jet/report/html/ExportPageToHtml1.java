@@ -89,7 +89,6 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
             page.fillGaps(new Stack());
             page.output("", out);
             writeFooter();
-            out.close();
         } finally {
             if (out != null)
                 out.close();
