@@ -70,10 +70,11 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
         imageInfos = new Hashtable();
         pageNames = new Stack();
         pageNames.push(filename);
+        FileOutputStream fos = null;
         try {
             Rectangle area = dsPage.getDataStream().getPrintableArea();
             int left = noMargin ? 0 : area.x;
-            FileOutputStream fos = new FileOutputStream(new File(path, filename + exp));
+            fos = new FileOutputStream(new File(path, filename + exp));
             out = new PrintWriter(new OutputStreamWriter(fos, communicator.getEncoding()));
             writeStyleHeader(getTitle(filename));
             out.print("#space{\n\tfont-family:Arial;\n\tfont-size:" + getFontSize(Unit.convertPixelToUnit(BASEFONTSIZE)) + "\n}");
@@ -93,6 +94,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
             if (out != null)
                 out.close();
             communicator.setResolution(saveres);
+            if (fos != null) fos.close();
         }
         files.push(new StringBuffer().append(path).append(File.separatorChar).append(filename).append(exp).toString());
         return files;
