@@ -301,10 +301,11 @@ public class ExportToDhtml extends ExportToHtml
 		{
 			image=treeImages[0];
 			i=line.indexOf(treeImages[0]);
-			if(i==-1)
+			int j=line.indexOf(treeImages[1]);
+			if(i==-1||(j>-1&&j<i))
 			{
 				image=treeImages[1];
-				i=line.indexOf(treeImages[1]);
+				i=j;
 			}
 			if(i>-1)
 			{
@@ -365,15 +366,27 @@ public class ExportToDhtml extends ExportToHtml
 		try
 		{
 			InputStream is=ExportToDhtml.class.getClassLoader().getResourceAsStream(resourceName);
-			FileOutputStream fos=new FileOutputStream(dst);
-			byte buf[]= new byte[262140];
-			int result;
-			while((result = is.read(buf))!= -1)
+			try
 			{
-				fos.write(buf, 0, result);
+				FileOutputStream fos=new FileOutputStream(dst);
+				try
+				{
+					byte buf[]= new byte[262140];
+					int result;
+					while((result = is.read(buf))!= -1)
+					{
+						fos.write(buf, 0, result);
+					}
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
-			is.close();
-			fos.close();
+			finally
+			{
+				if(is!=null) is.close();
+			}
 		}catch(Throwable th){throw sneakyThrow(th);}
 	}
 	
@@ -418,6 +431,8 @@ public class ExportToDhtml extends ExportToHtml
 			// mapEncoding of the same encoding.
 			PrintWriter pw=new PrintWriter(new OutputStreamWriter(
 				new FileOutputStream(new File(targetPath,file)),communicator.getEncoding()));
+			try
+			{
 			pw.println("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD html 4.0 Transitional//en\">");
 			pw.println("\n<html>\n<head>\n\t<meta name=\"GENERATOR\" Content=\"JReport\">");
             pw.println("\n\t<meta http-equiv=\"Content-Style-Type\" content=\"text/css\" charset=\""+charset+"\">");
@@ -435,7 +450,11 @@ public class ExportToDhtml extends ExportToHtml
 			pw.print("\t<body leftmargin=0px topmargin=0px marginwidth=0 marginheight=0>");
 			tree.export("\n\t\t",pw);
 			pw.println("\n\t</body>\n</html>");
-			pw.close();
+			}
+			finally
+			{
+				pw.close();
+			}
 			files.push(targetPath+File.separatorChar+file);
 		}
 		catch(Throwable th){throw sneakyThrow(th);}
