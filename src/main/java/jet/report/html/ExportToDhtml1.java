@@ -315,8 +315,9 @@ public class ExportToDhtml1 extends ExportToHtml1 {
     while (source.length()>0) {
         int pos = source.indexOf(iconNames[0]);
         String subs=iconNames[0];
-        if (pos==-1) {
-            pos = source.indexOf(iconNames[1]);
+        int pos1 = source.indexOf(iconNames[1]);
+        if (pos==-1 || (pos1>-1 && pos1<pos)) {
+            pos = pos1;
             subs=iconNames[1];
         }    
         if (pos>-1) {
@@ -376,16 +377,22 @@ public class ExportToDhtml1 extends ExportToHtml1 {
     private void copyResource(String entryName, File f2 )  {
       try {
           InputStream in=ExportToDhtml1.class.getClassLoader().getResourceAsStream(entryName);
-          FileOutputStream out = new FileOutputStream( f2 );
+          FileOutputStream out = null;
+          try {
+          out = new FileOutputStream( f2 );
           int bufferSize= 262140;
           byte[] buff = new byte[ bufferSize ];
           int readCount;
 
           while( ( readCount = in.read( buff ) ) != -1 )
               out.write( buff, 0, readCount );
-
-          in.close( );
-          out.close( );
+          } finally {
+              try {
+                  if (out != null) out.close( );
+              } finally {
+                  if (in != null) in.close( );
+              }
+          }
       } catch (Throwable e) {
             throw sneakyThrow(e);
       }
@@ -429,6 +436,7 @@ public class ExportToDhtml1 extends ExportToHtml1 {
           // The stream uses the raw communicator encoding, while the meta tags declare the name
           // returned by mapEncoding.
           PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(fpath, index)),communicator.getEncoding()));
+          try {
       out.println("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD html 4.0 Transitional//en\">");
           out.println("\n<html>\n<head>\n\t<meta name=\"GENERATOR\" Content=\"JReport\">");
 
@@ -449,7 +457,9 @@ public class ExportToDhtml1 extends ExportToHtml1 {
           out.print("\t<body leftmargin=0px topmargin=0px marginwidth=0 marginheight=0>");
           tree.export("\n\t\t", out);
       out.println("\n\t</body>\n</html>");
+          } finally {
           out.close( );
+          }
       files.push(fpath+ File.separatorChar+index);
       } catch (Throwable e) {
        throw sneakyThrow(e);
