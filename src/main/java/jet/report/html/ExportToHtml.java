@@ -683,7 +683,7 @@ public class ExportToHtml extends ExportPageToHtml {
         }
         // The inner height is split evenly over the written lines. For example, an inner height of
         // 40 px with 2 lines gives line-height:20px.
-        buffer.append(" line-height:").append(innerHeight / lines).append("px;\">");
+        buffer.append(" line-height:").append(innerHeight / Math.max(lines, 1)).append("px;\">");
         buffer.append("<a href=").append("\"");
         // With a url set, the link is url plus a numeric index per key. New keys get the next
         // index on pages not in pageLinkMap; on pages listed there the index is looked up, and a
@@ -695,6 +695,8 @@ public class ExportToHtml extends ExportPageToHtml {
                     urlIndex = ++urlCounter;
                     String link = "http://" + key;
                     urlIndexes.put(link, new Integer(urlIndex));
+                } else {
+                    urlIndex = ((Integer) urlIndexes.get("http://" + key)).intValue();
                 }
             } else {
                 try {
@@ -734,7 +736,13 @@ public class ExportToHtml extends ExportPageToHtml {
             // sneakyThrow.
             if (srcFile.exists() || !destFile.exists()) {//skipped only if the source is missing and the copy exists
                 FileInputStream cis = new FileInputStream(srcFile);
-                FileOutputStream ois = new FileOutputStream(destFile);
+                FileOutputStream ois;
+                try {
+                    ois = new FileOutputStream(destFile);
+                } catch (IOException ex) {
+                    cis.close();
+                    throw ex;
+                }
                 try {
                     int bread;
                     byte[] buf = new byte[4096];
