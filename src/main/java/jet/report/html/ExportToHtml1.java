@@ -503,7 +503,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             } else if(name.equals("FontFace")){
                 String fn = ExportToHtml0.getFontName((String)res.getPropertyByName("FontFace").getObject());
                 sb.append("\n\tfont-family:").append(fn).append(';');
-                int style1 = ExportToHtml0.getFontStyle(fn);
+                int style1 = ExportToHtml0.getFontStyle((String)res.getPropertyByName("FontFace").getObject());
                 if(style1 != -1){
                     if((style1 & Font.BOLD) == Font.BOLD)
                         sb.append("\n\tfont-weight:bold;");
@@ -980,6 +980,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             sb.append("\">");
         }else{
             sb.append("<a href=").append("\"");
+            pagenum = 0;
             if (url != null && url.length() > 0) {
                 boolean generated = false;
                 if (pageKeys.get(String.valueOf(dp.getPageNum())) == null) {
@@ -988,10 +989,12 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                         String link = new StringBuffer().append("http://").append(file).toString();
                         hyperlinkTargets.put(link, new Integer(j));
                     }
+                    sb.append(url).append(hyperlinkTargets.get(new StringBuffer().append("http://").append(file).toString()));
                 } else {
                     try {
                         Object o = hyperlinkTargets.get(new StringBuffer().append("http://").append(file).toString());
                         int j = ( (Integer) o).intValue();
+                        sb.append(url).append(j);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1020,8 +1023,12 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                     String s = Painter.adjustString(data);
                     int end = field.getEndLine();
                     for(int i = start; i <= Math.min(pos.length - 1, end); i++){
+                        try{
                             writeString(sb, s.substring(pos[i][0], pos[i][0] + pos[i][1]), f, align, w, transWhileToHtml, start == end);
                             if(i != pos.length -1) sb.append("<br>");
+                        }catch(Exception e){
+                            if (start == i) writeString(sb, s, f, align, w, transWhileToHtml, true);
+                        }
                     }
                 }
             }else{
@@ -1560,8 +1567,14 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             }
         }
         }catch(ClassNotFoundException e){
+            if(logger.isErrorEnabled()) logger.error("", e);
+            return;
         }catch(InstantiationException e){
+            if(logger.isErrorEnabled()) logger.error("", e);
+            return;
         }catch(IllegalAccessException e){
+            if(logger.isErrorEnabled()) logger.error("", e);
+            return;
         }
 
         String imgSrc = info.fileName();
@@ -1632,7 +1645,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
     void appendBorder(StringBuffer sb, String padding, Color col, int top, int left, int bottom, int right){
         sb.append(padding).
-            append("border-color:#").append(ExportToHtml0.getColor(col)).append(padding).
+            append("border-color:#").append(ExportToHtml0.getColor(col)).append(';').append(padding).
             append("border-top-width:").append(top).append("px;").append(padding).
             append("border-right-width:").append(right).append("px;").append(padding).
             append("border-bottom-width:").append(bottom).append("px;").append(padding).
