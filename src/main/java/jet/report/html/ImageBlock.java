@@ -76,9 +76,9 @@ class ImageBlock
             }
             if(style!=null)
                 sb.append(" style=\"").append(style).append('"');
-            // A map is written only when both areas and links are set; lines given through
-            // setMap(name, mapLines) are used only if areas and links are also present.
-            if (areas == null || links == null) {
+            // A map is written when lines were given through setMap(name, mapLines), or when
+            // both areas and links are set.
+            if (mapLines == null && (areas == null || links == null)) {
                 sb.append('>');
             } else {
                 sb.append(" usemap=\"#").append(name).append("\">");
