@@ -773,7 +773,7 @@ public class TextobjTPanel extends EditableContainer
         // sorted.
         while (k<buf.size()) {
         	Obj temp=(Obj)buf.objAt(k);
-        	if (pos<Holder.twipToScreen(temp.getFlagValue("tabstyle"))) break;
+        	if (pos<marginLeft+Holder.twipToScreen(temp.getFlagValue("tabstyle"))) break;
         	k++;
         }
         buf.insert(tabDefObj,k);
@@ -977,7 +977,7 @@ public class TextobjTPanel extends EditableContainer
     }
     public boolean canBeSelected() {  return true;  }
     public void insertPictAtCaret( JetRptPicture pic ){
-        String picPath=pic.pictureName.getLocalPath().toLowerCase();
+        String picPath=pic.pictureName.getLocalPath();
         try{
             holder.insertPictAtCaret(picPath);
         }
@@ -1186,7 +1186,7 @@ public class TextobjTPanel extends EditableContainer
 								 Holder.twipToScreen(docObj.getIntValue("docfmt.margr")+parObj.getIntValue("parfmt.ri")));
 		}
 		else if (hruler!=null && propName.equals("parfmt.fi"))
-			hruler.setFLIndentPos(Holder.twipToScreen(parObj.getIntValue("parfmt.fi")+docObj.getIntValue("docfmt.margl"))+tabButtonWidth);
+			hruler.setFLIndentPos(Holder.twipToScreen(parObj.getIntValue("parfmt.fi")+parObj.getIntValue("parfmt.li")+docObj.getIntValue("docfmt.margl"))+tabButtonWidth);
 		else if (hruler!=null && propName.equals("parfmt.li"))
 			hruler.setLIndentPos(Holder.twipToScreen(parObj.getIntValue("parfmt.li")+docObj.getIntValue("docfmt.margl"))+tabButtonWidth);
 		else if (hruler!=null && propName.equals("parfmt.ri"))
