@@ -71,6 +71,8 @@ public class StyleGroup extends JetObject
     {
         File f = new File(Env.templatePath);
         String fNames[] = f.list(new Filter(f, ".stl"));
+        if(fNames == null)
+            return;
         JetCReader reader = new JetCReader(true);
         for(int i = 0; i < fNames.length; i++) 
 		{
@@ -89,6 +91,8 @@ public class StyleGroup extends JetObject
     {
         File f = new File(jet.Env.templatePath);
         String fNames[] = f.list(new Filter(f, ".grp"));
+        if(fNames == null)
+            return;
         JetCReader  reader = new JetCReader(true);
         for(int i = 0; i < fNames.length; i++) {
             try
@@ -107,6 +111,7 @@ public class StyleGroup extends JetObject
                             try
                             {
                                 Style style = (Style)reader.read((new StringBuffer()).append(jet.Env.templatePath).append(property.toString()).toString());
+                                style.setJetCVer(reader.getVersion());
                                 styles.put(key, style);
                             }
                             catch(Exception exception2) { }
