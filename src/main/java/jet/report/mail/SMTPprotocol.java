@@ -72,13 +72,16 @@ import jet.log.JRLogger;
 	public void SMTP_data_Base64(File attachFile) throws Exception {
 		int sizeRead = 1;
 		FileInputStream inFile = new FileInputStream(attachFile);
+		try {
 		while (sizeRead == 1) {
 			// Base64Encode returns -1 at end of file even when this line already holds groups, so
 			// the send below still runs once more. The last line sent may be empty.
 			sizeRead = mailtools.Base64Encode(inFile, buffer);
 			send(buffer.append("\r\n").toString());
 		}
-		inFile.close();
+		} finally {
+			inFile.close();
+		}
 	}
 
 
@@ -113,12 +116,18 @@ import jet.log.JRLogger;
 
 
 	/**
-	 * Only the first reply line is read. Its first three characters give the code, so "250 OK"
-	 * gives 250; non-digits give -1.
+	 * Continuation lines of a multi-line reply are read through to the last line. Its first three
+	 * characters give the code, so "250 OK" gives 250; non-digits give -1.
 	 */
 	private int readReply() {
 		String line = null;
-		try { line = reader.readLine(); } catch (IOException ex) {
+		try {
+			line = reader.readLine();
+			while (line != null && line.length() > 3 && line.charAt(3) == '-') {
+				dump(new StringBuffer().append("Server : ").append(line).toString());
+				line = reader.readLine();
+			}
+		} catch (IOException ex) {
 			if (logger.isErrorEnabled())
 				logger.error("", ex);
 		}
@@ -126,7 +135,7 @@ import jet.log.JRLogger;
 
 		try {
 			return Integer.valueOf(line.substring(0, 3)).intValue();
-		} catch (NumberFormatException ex) {
+		} catch (RuntimeException ex) {
 			if (logger.isErrorEnabled())
 				logger.error("", ex);
 			return -1;
