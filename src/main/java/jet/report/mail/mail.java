@@ -1212,7 +1212,8 @@ public class mail {
           addition.addElement(zip.getPath());
           mailtools.attachFiles(bodyPart1, addition);
         }
-        multipart.addBodyPart(bodyPart, 0);
+        if (file == null)
+          multipart.addBodyPart(bodyPart, 0);
       }
 
       // bodyPart1 is null only for a single HTML file, and it is added only when compressing.
@@ -1354,7 +1355,8 @@ public class mail {
       String xsdFile, boolean hasHeadFoot, boolean isGifTrans, boolean isTex, int isWordWrap, boolean isBiff8,
       boolean bToc, boolean bDrill) throws Exception {
 
-    send(from, to, cc, bcc, subject, compress, format, noMargine, charWidth, charHeight, pdfMode, molgifquality, onlyDataXml,
+    mailFrom = from;
+    send(to, cc, bcc, subject, "", compress, format, noMargine, charWidth, charHeight, pdfMode, molgifquality, onlyDataXml,
         xsdFile, hasHeadFoot, isGifTrans, isTex, isWordWrap, isBiff8, 1, bToc, bDrill);
   }
 
