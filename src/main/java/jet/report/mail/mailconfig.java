@@ -33,7 +33,8 @@ public class mailconfig {
 												JResource.getDlgText("mailconfig", "fmt7"),
 												JResource.getDlgText("mailconfig", "fmt8"),
 												JResource.getDlgText("mailconfig", "fmt9"),
-			                                    JResource.getDlgText("mailconfig", "fmt10") };
+			                                    JResource.getDlgText("mailconfig", "fmt10"),
+			                                    JResource.getDlgText("mailconfig", "fmt11") };
 
 	public static final String TAG_SMTP_SERVER 		= "smtp.server";
 	public static final String TAG_SMTP_PORT		= "smtp.server.port";
