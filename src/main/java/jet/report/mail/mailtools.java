@@ -242,6 +242,7 @@ class mailtools {
 		boolean urlAppended = false;
 		File html_file = new File(hrefFile);
 		BufferedReader reader = new BufferedReader(new FileReader(html_file));
+		try {
 		StringBuffer buf = new StringBuffer();
 
 		String line = reader.readLine();
@@ -261,10 +262,13 @@ class mailtools {
 			}
 
 			if (line.indexOf("<img") > 0) {
-				buf.insert(line.lastIndexOf("SRC=") + 5, "cid:");
+				int src = buf.toString().lastIndexOf("SRC=");
+				if (src < 0) src = buf.toString().lastIndexOf("src=");
+				if (src >= 0) buf.insert(src + 5, "cid:");
 			}
 			if (line.indexOf("<applet") > 0) {
-				buf.insert(line.lastIndexOf("archive=") + 9, "cid:");
+				int arc = buf.toString().lastIndexOf("archive=");
+				if (arc >= 0) buf.insert(arc + 9, "cid:");
 			}
 			smtp.SMTP_data_Quotedprintable(buf.toString());
 
@@ -273,7 +277,9 @@ class mailtools {
 			buf.setLength(0);
 			buf.append(line);
 		}
-		reader.close();
+		} finally {
+			reader.close();
+		}
 	}
 
 	/**
@@ -306,13 +312,16 @@ class mailtools {
 
 				byte[] bytesPiece = new byte[(int) readIn.length()];
 				FileInputStream fin = new FileInputStream(readIn);
-				count = fin.read(bytesPiece);
-				zipEntry.setSize(count);
-				zipEntry.setComment(readIn.getName());
-				zipOut.putNextEntry(zipEntry);
-				zipOut.write(bytesPiece, 0, (int) count);
-				zipOut.closeEntry();
-				fin.close();
+				try {
+					count = fin.read(bytesPiece);
+					zipEntry.setSize(count);
+					zipEntry.setComment(readIn.getName());
+					zipOut.putNextEntry(zipEntry);
+					zipOut.write(bytesPiece, 0, (int) count);
+					zipOut.closeEntry();
+				} finally {
+					fin.close();
+				}
 				if (logger.isDebugEnabled())
 					logger.debug(new StringBuffer().append("zip file\n   ").append(readIn.getName()).append(" length:").append(count).toString());
 			} catch (Exception ex) {
@@ -330,13 +339,16 @@ class mailtools {
 	 */
 	public static void sendTextFile(SMTPprotocol smtp, String filename) throws Exception {
 		BufferedReader reader = new BufferedReader(new FileReader(new File(filename)));
-		String line = reader.readLine();
-		while (line != null) {
-			smtp.SMTP_data_Quotedprintable(line);
-			line = reader.readLine();
+		try {
+			String line = reader.readLine();
+			while (line != null) {
+				smtp.SMTP_data_Quotedprintable(line);
+				line = reader.readLine();
+			}
+			smtp.SMTP_data_Normal("");
+			smtp.SMTP_data_Normal("");
+		} finally {
+			reader.close();
 		}
-		smtp.SMTP_data_Normal("");
-		smtp.SMTP_data_Normal("");
-		reader.close();
 	}
 }
