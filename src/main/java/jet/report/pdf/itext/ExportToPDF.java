@@ -197,7 +197,11 @@ public class ExportToPDF implements PDFConstants {
         File infile = new File(from);
         File outfile = new File(to);
         if (infile != null) {
-            infile.renameTo(outfile);
+            // a file left by an earlier export is replaced, as unsplit output overwrites it
+            outfile.delete();
+            if (!infile.renameTo(outfile)) {
+                throw sneakyThrow(new IOException(new StringBuffer().append("Cannot rename ").append(from).append(" to ").append(to).toString()));
+            }
         }
     }
 
@@ -454,7 +458,7 @@ public class ExportToPDF implements PDFConstants {
             this.mirrorChars.put(10749, 10748);
             this.mirrorChars.put(10795, 10796);
             this.mirrorChars.put(10796, 10795);
-            this.mirrorChars.put(10797, 10796);
+            this.mirrorChars.put(10797, 10798);
             this.mirrorChars.put(10798, 10797);
             this.mirrorChars.put(10804, 10805);
             this.mirrorChars.put(10805, 10804);
@@ -679,13 +683,13 @@ public class ExportToPDF implements PDFConstants {
      * Reverses the whole string and reports whether it contains any Hebrew or Arabic character;
      * null means none, and the caller then leaves the text as it was. len is the last index, and i
      * starts at (len - 1) >> 1 because minus binds tighter than shift. For length 6, len is 5 and
-     * i is 2, so the swaps are (2,3), (1,4) and (0,5). Strings of length 0 or 1 skip the loop and
-     * always return null.
+     * i is 2, so the swaps are (2,3), (1,4) and (0,5). Strings of length 0 or 1 skip the loop. For
+     * odd lengths the middle character, which no swap touches, is tested first.
      */
     String reverseRtlText(String s) {
         char[] r = s.toCharArray();
         int len = r.length - 1;
-        boolean rtlCharFound = false;
+        boolean rtlCharFound = (r.length & 1) == 1 && isRtlChar(r[len >> 1]);
         int i = len - 1 >> 1;
         while (i >= 0) {
             char tmp = r[i];
@@ -2953,9 +2957,10 @@ public class ExportToPDF implements PDFConstants {
                     }
                 } else {
                     // Bookmarks are written only for unsplit output, only when group headers were
-                    // recorded, and only when the first three characters of java.version parse
-                    // above 1.29. For example "1.8.0" gives 1.8 and "11.0.2" gives 11.0.
-                    if (this.bToc && this.groupPages.size() > 0 && Float.valueOf(System.getProperty("java.version").substring(0, 3)).floatValue() > 1.29f) {
+                    // recorded, and only when the first three characters of java.version (all of
+                    // it when shorter) parse above 1.29. For example "1.8.0" gives 1.8 and
+                    // "11.0.2" gives 11.0.
+                    if (this.bToc && this.groupPages.size() > 0 && Float.valueOf(System.getProperty("java.version").substring(0, Math.min(3, System.getProperty("java.version").length()))).floatValue() > 1.29f) {
                         Tree treeRoot = buildBookmarkTree(0);
                         if (treeRoot != null) {
                             this.writer.addOutlines(treeRoot);
@@ -2996,6 +3001,11 @@ public class ExportToPDF implements PDFConstants {
             // exception thrown part way through a page or part.
             if (this.writer != null && this.writer.pdf != null) {
                 this.writer.dispose();
+            }
+            this.communicator.setResolution(resolution);
+            String toolkitName = System.getProperty("awt.toolkit");
+            if (toolkitName == null || !toolkitName.equals("com.eteks.awt.PJAToolkit")) {
+                this.frame.dispose();
             }
         }
     }
