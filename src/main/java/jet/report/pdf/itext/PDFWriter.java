@@ -449,7 +449,7 @@ public class PDFWriter implements PDFConstants{
 				content.setLineDash(1f,8f,0f);
 		  break;
 		  case DASHDOT_LINE:
-				content.setLineDash(8f,8f,0f);
+				content.setLineDash(new float[]{8f,8f,1f,8f},0f);
 		  break;
 		}
 	}
