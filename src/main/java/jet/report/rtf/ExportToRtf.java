@@ -329,7 +329,7 @@ public class ExportToRtf
 	        if(borderInfo.style[1] != 0 && borderInfo.style[3] != 0)
 	            geom[2] -= 2 * hbw;
 
-	        if(borderInfo.style[3] != 0 && borderInfo.style[1] == 0)
+	        if(borderInfo.style[1] != 0 && borderInfo.style[3] == 0)
 	            geom[2] -= hbw;
 
 	        if(borderInfo.style[1] == 0 && borderInfo.style[3] != 0)
@@ -338,7 +338,7 @@ public class ExportToRtf
 	        if(borderInfo.style[0] != 0 && borderInfo.style[2] != 0)
 	            geom[3] -= 2 * hbw;
 
-	        if(borderInfo.style[2] != 0 && borderInfo.style[0] == 0)
+	        if(borderInfo.style[0] != 0 && borderInfo.style[2] == 0)
 	            geom[3] -= hbw;
 
 	        if(borderInfo.style[0] == 0 && borderInfo.style[2] != 0)
@@ -464,6 +464,8 @@ public class ExportToRtf
 		Vector columns = null;
 
 		startYpos = subRpt.getStartYPos();
+		// shapes queued before this sub-report have already been written
+		shapes.removeAllElements();
 
 	    if(attachRows == null)
 	    	attachRows = new Stack();
@@ -488,7 +490,6 @@ public class ExportToRtf
 		        if((objectType & 0x0200) == 512)
 		        {
 		            rows.insertElementAt(object, 0);
-		            writeSectionBackground((DSSection)object, startXpos, startYpos);
 		        } else
 		        if((object instanceof DSGroup))
 		            rows.insertElementAt(object, 0);
@@ -1497,7 +1498,7 @@ public class ExportToRtf
 	        	int size = lines.size();
 				for(int i = 0; i < size; i++)
 				{
-					updateString(textBuf, (String)lines.elementAt(i), font, align, fieldWidth, i > 1, mergeEdge);
+					updateString(textBuf, (String)lines.elementAt(i), font, align, fieldWidth, i == size - 1, mergeEdge);
 					if(i != size - 1)
 						textBuf.append("\\par\\sb0 ");
 				}
