@@ -71,12 +71,22 @@ public class AnimatedGifEncoder
 		{
 			this.writer.endWriteSequence();
 			this.out.flush();
-			this.writer.dispose();
 			return true;
 		}
 		catch (IOException e)
 		{
 			return false;
+		}
+		finally
+		{
+			this.writer.dispose();
+			try
+			{
+				this.out.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 	}
 }
