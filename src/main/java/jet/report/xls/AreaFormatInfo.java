@@ -101,7 +101,6 @@ public class AreaFormatInfo {
 
 	public void setBackColor(int backColor, GlobalWorksheet worksheet) {
 		this.backColor = backColor;
-		worksheet.addColor(backColor);
 		if(this.backColor != -1) {
 			worksheet.addColor(this.backColor);
 		}
