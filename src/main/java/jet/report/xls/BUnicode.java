@@ -218,7 +218,7 @@ public class BUnicode implements DataConstants {
 		int index=0;
 		int cch;
 		if(byteHeader){
-			cch=stream.readByte();
+			cch=stream.readByte() & 0xFF;
 		}else{
 			cch = biff.readShort(stream);
 		}
