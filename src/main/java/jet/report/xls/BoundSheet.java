@@ -64,9 +64,9 @@ public class BoundSheet extends Biff
     }
     public void setVisible(boolean b_value)
     {
-        // True clears the whole high byte, which unhides. False writes 0x01FF, which also
-        // overwrites the low byte.
-        flags=(b_value?(short)(flags&0x00FF):(short)((flags|0x01FF)));
+        // True clears the whole high byte, which unhides. False sets 0x0100 as the only high-byte
+        // bit and keeps the low byte.
+        flags=(b_value?(short)(flags&0x00FF):(short)(((flags|0x0100)&0x01FF)));
     }
     public boolean getVisible()
     {
