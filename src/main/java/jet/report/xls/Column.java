@@ -272,6 +272,7 @@ class Column {
       // A null image is still passed to ImageLink, unpainted.
       if(image!=null)
       c.paint(image.getGraphics());
+      f.dispose();
       return new ImageLink(image,width,height,null);
   }
 
@@ -360,7 +361,7 @@ class Column {
       try {
            Class userClass;
            // The renderer class is named by UDORenderName. If it cannot be found, created or
-           // accessed, the exception is swallowed and null is returned.
+           // accessed, the exception is logged and null is returned.
            userClass = Class.forName( ( (String)rslt.getPropertyByName("UDORenderName").getObject()));
            objectRender = (JRObjectRender) userClass.newInstance();
         if (objectRender != null) {
@@ -422,7 +423,7 @@ class Column {
             ( (Component) objectRender).setBounds(r);
             Frame f = new Frame();
             f.add( (Component) objectRender);
-
+            f.addNotify();
             Image image= f.createImage(r.width, r.height);
             Graphics g = image.getGraphics();
             try {
@@ -431,13 +432,14 @@ class Column {
             }
             finally {
               g.dispose();
+              f.dispose();
             }
-            obj=new ImageLink(image,width,height,new HLink(hyperLink,3));
+            obj=new ImageLink(image,width,height,(isEnableLink)?new HLink(hyperLink,3):null);
           }
         }
       }
       catch (ClassNotFoundException | InstantiationException | IllegalAccessException ex) {
-
+          ((Category)logger).error("Cannot create the object renderer", ex);
       }
 
        return obj;
@@ -493,9 +495,12 @@ class Column {
               case Types.FLOAT:
               case Types.DOUBLE:
                   {
-                String formatNumber=((String)dsdbfield.getPropertyByName("Format").getObject()).trim();
+                String formatNumber=(String)dsdbfield.getPropertyByName("Format").getObject();
+                if(formatNumber!=null)
+                    formatNumber=formatNumber.trim();
                 if(formatNumber==null||formatNumber.equals("")||formatNumber.equalsIgnoreCase("null"))
                 {
+                    xfIndex=globalworksheet.getXfIndex(xf);
                     blank=new BLabel(row_index,this.index,xfIndex,this.value,encoding);
                 }
                 else
@@ -555,7 +560,7 @@ class Column {
                   if(flag>=0)
                     {
                        if(flag!=0)
-                    format=formatDateTime.substring(0,flag-1);
+                    format=formatDateTime.substring(0,flag);
                        format=format+"MMMM";
                        flag=formatDateTime.lastIndexOf(77);
                        suffix=formatDateTime.substring(flag+1,length);
@@ -855,8 +860,8 @@ class Column {
     fontname.put("SansSerif", "Arial");
     fontname.put("Serif", "Times New Roman");
     fontname.put("Monospaced", "Courier New");
-    fontname.put("Helvetica", "sansserif");
-    fontname.put("TimesRoman", "serif");
+    fontname.put("Helvetica", "Arial");
+    fontname.put("TimesRoman", "Times New Roman");
     fontname.put("Courier", "Courier New");
     fontname.put("DialogInput", "Courier New");
     fontname.put("ZapfDingbats", "WingDings");
