@@ -686,13 +686,13 @@ public class ExportToXls extends ExportToXls1 {
 				for (int i = 0; i < dbfields.size(); i++) {
 					JRObjectResult dbfield = (JRObjectResult)dbfields.elementAt(i);
 					int type = dbfield.getObjectType();
-					if (isExportable(obj)) {
+					if (isExportable(dbfield)) {
 						if ((type & 0x80) == 128) {
-							startLine = startLine + rowOffset;
+							int picLine = startLine + rowOffset;
 							int lastCol = rowNo + ((Number)((DSPicture)dbfield).getPropertyByName("ColumnNumber").getObject()).shortValue();
-							int lastRow = startLine + ((Number)((DSPicture)dbfield).getPropertyByName("RowNumber").getObject()).shortValue();
+							int lastRow = picLine + ((Number)((DSPicture)dbfield).getPropertyByName("RowNumber").getObject()).shortValue();
 							ChartLocInfo locInfo = new ChartLocInfo(
-									(short) rowNo, (short) 0, (short) startLine, (short) 0,
+									(short) rowNo, (short) 0, (short) picLine, (short) 0,
 									(short) lastCol, (short) 0, (short) lastRow, (short) 0);
 							if (imageStack == null) {
 								imageStack = new Stack();
@@ -701,7 +701,7 @@ public class ExportToXls extends ExportToXls1 {
 						} else if ((type & 0x100) == 256) {
 							String safeText = dbfield.toString();
 							textString = new StringBuffer().append(textString).append(safeText).toString();
-							if (temp == null && !(dbfield instanceof DSDBField)) {
+							if (temp == null || (temp instanceof DSDBField && !(dbfield instanceof DSDBField))) {
 								temp = (DSField)dbfield;
 							}
 						}
@@ -748,9 +748,11 @@ public class ExportToXls extends ExportToXls1 {
 											if (formula == null && object instanceof BNumber) {
 												BNumber b = new BNumber(object.row, object.col, object.ixfe, ((BNumber)object).value);
 												sheet.addCell(b);
-											} else {
+											} else if (formula != null) {
 												Formula f = new Formula(object.row, object.col, object.ixfe, 0d, (short) 1, formula);
 												sheet.addFormula(f, globalSheet);
+											} else if (object instanceof BLabel) {
+												sheet.addLabel((BLabel)object, globalSheet);
 											}
 										}
 									}
@@ -890,13 +892,13 @@ public class ExportToXls extends ExportToXls1 {
 						}
 					}
 				} else if (object instanceof ImageLink) {
-					int lastRow = startLine + rowOffset + 1;
+					int lastRow = startLine + 1;
 					int lastCol = column + 1;
 					int width = 0;
 					int height = ((ImageLink)object).height / 3;
-					sheet.setRowHeight(startLine + rowOffset, (short) height);
+					sheet.setRowHeight(startLine, (short) height);
 					ChartLocInfo locInfo = new ChartLocInfo(
-							(short) column, (short) 0, (short) (startLine + rowOffset), (short) 0,
+							(short) column, (short) 0, (short) startLine, (short) 0,
 							(short) lastCol, (short) width, (short) lastRow, (short) 0);
 					((ImageLink)object).setLocation(locInfo);
 					if (imageStack == null) {
@@ -1114,11 +1116,11 @@ public class ExportToXls extends ExportToXls1 {
 					if (add > 0) {
 						System.arraycopy(fields[x], y + 1, temp[x], contents[0].length + y, add);
 					}
-					for (int m = y + 1; m < add; m++) {
+					for (int m = y + 1; m < fields[x].length; m++) {
 						if (fields[x][m] != null) {
 							if (table.containsKey(fields[x][m])) {
 								int[] array = (int[]) table.get(fields[x][m]);
-								array[1] += contents[0].length;
+								array[1] += contents[0].length - 1;
 								table.put(fields[x][m], array);
 							}
 						}
@@ -1203,8 +1205,10 @@ public class ExportToXls extends ExportToXls1 {
 											}
 										} else {
 											for (int j = 0; j < size; j++) {
-												Formula f = new Formula(info.coordinates[j][0], info.coordinates[j][1], info.coordinates[j][2], 0d, (short) 1, formula);
-												sheet.addFormula(f, globalSheet);
+												if (info.coordinates[j][0] != -1 && info.coordinates[j][1] != -1) {
+													Formula f = new Formula(info.coordinates[j][0], info.coordinates[j][1], info.coordinates[j][2], 0d, (short) 1, formula);
+													sheet.addFormula(f, globalSheet);
+												}
 											}
 										}
 									}
@@ -1240,8 +1244,8 @@ public class ExportToXls extends ExportToXls1 {
 			letters[0] = (char) (col % 26 + 65);
 		} else {
 			letters = new char[2];
-			letters[0] = (char) (col % 26 + 65);
-			letters[1] = (char) (hi + 64);
+			letters[0] = (char) (hi + 64);
+			letters[1] = (char) (col % 26 + 65);
 		}
 		return new String(letters);
 	}
@@ -2312,13 +2316,16 @@ public class ExportToXls extends ExportToXls1 {
 				}
 				range = (int[])vector.elementAt(length - 1);
 				if (range[0] != range[1]) {
-					formula = new StringBuffer().append(formula).append(area).append(range[0]).append(':').append(sheetName).append(range[1]).append(')').toString();
+					formula = new StringBuffer().append(formula).append(area).append(range[0]).append(':').append(sheetName).append(range[1]).append(',').toString();
 				} else {
-					formula = new StringBuffer().append(formula).append(area).append(range[0]).append(')').toString();
+					formula = new StringBuffer().append(formula).append(area).append(range[0]).append(',').toString();
 				}
 			} else {
 				return null;
 			}
+		}
+		if (formula.endsWith(",")) {
+			formula = formula.substring(0, formula.length() - 1) + ")";
 		}
 		String function = (String)functionNames.get(info.funcName);
 		if (function != null) {
