@@ -566,7 +566,7 @@ public class ExportToXls1 {
         double left = (legendX / this.gridCols) * 256.0d / 4.0d;
         double top = (legendY / this.gridRows) * 256.0d / 4.0d;
         double width = (legendW / this.gridCols) * 256.0d / 4.0d;
-        double height = (legendH / this.gridCols) * 256.0d / 4.0d;
+        double height = (legendH / this.gridRows) * 256.0d / 4.0d;
         LegendInfo legendInfo = new LegendInfo((int) left, (int) top, (int) width, (int) height, (byte) 3, (short) 31);
         int layout = ((Number) section.getPropertyByName("Layout").getObject()).intValue();
         boolean autoPos = true;
@@ -1198,7 +1198,7 @@ public class ExportToXls1 {
             int zAxisPenStyle = ((Number) zAxisPenStyleProp.getObject()).intValue();
             Propertiable zAxisPenColorProp = section.getPropertyByName("AxisZPenColor");
             Color zAxisLineColor = (Color) zAxisPenColorProp.getObject();
-            Propertiable zAxisPenTickness = section.getPropertyByName("AxisYPenThickness");
+            Propertiable zAxisPenTickness = section.getPropertyByName("AxisZPenThickness");
             int zAxisTickness = ((Number) zAxisPenTickness.getObject()).intValue();
             Propertiable zAxisFontFaceProp = section.getPropertyByName("AxisZFontFace");
             String zAxisFontName = (String) zAxisFontFaceProp.getObject();
@@ -1264,7 +1264,7 @@ public class ExportToXls1 {
             columnWidth -= colWidth[index];
             index++;
         }
-        int rightOffset = Unit.convertInchToUnit(columnWidth * 5 / 256 / 72);
+        int rightOffset = Unit.convertInchToUnit(columnWidth * 5.0d / 256 / 72);
         if (index >= colWidth.length && rightOffset > 3800) {
             right = (short) (right + (rightOffset / 3800));
             rightOffset %= 3800;
@@ -1817,7 +1817,7 @@ public class ExportToXls1 {
                     columnWidth -= psize[index];
                     index++;
                 }
-                int spare2 = Unit.convertInchToUnit(columnWidth * 5 / 256 / 72);
+                int spare2 = Unit.convertInchToUnit(columnWidth * 5.0d / 256 / 72);
                 if (index >= psize.length && spare2 > 3800) {
                     right = (short) (right + (spare2 / 3800));
                     spare2 %= 3800;
@@ -3436,9 +3436,9 @@ public class ExportToXls1 {
             } else {
                 return;
             }
-            // The position is divided by the chart's unit, cut to a whole number.
-            int x2 = x / (int) this.unit;
-            int y2 = y / (int) this.unit;
+            // The position is divided by the chart's unit cut to a whole number, at least 1.
+            int x2 = x / Math.max((int) this.unit, 1);
+            int y2 = y / Math.max((int) this.unit, 1);
             labelInfo.setX(x2);
             labelInfo.setY(y2);
             labelInfo.setWidth(w);
