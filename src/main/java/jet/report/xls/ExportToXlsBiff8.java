@@ -584,8 +584,8 @@ public class ExportToXlsBiff8
         for(CommEnumeration comenum = new CommEnumeration(communicator); comenum.hasMoreElements();)
         {
             // A page that fails is logged and skipped, but its empty row Vector stays in pages.
-            // Blocks queued before the failure remain in pendingBlocks and rowBlocks and are
-            // distributed with the next page.
+            // Blocks queued before the failure are dropped from pendingBlocks and rowBlocks so
+            // they do not reach the next page.
             try {
                 pages.addElement(new Vector());
                 DSPage dspage = (DSPage)comenum.nextElement();
@@ -593,6 +593,8 @@ public class ExportToXlsBiff8
                 distributeRows((Vector)pages.lastElement());
             } catch(Exception e) {
                 e.printStackTrace();
+                rowBlocks.clear();
+                pendingBlocks.removeAllElements();
             }
         }
         FileOutputStream file = new FileOutputStream(new File(path, filename));
@@ -638,7 +640,7 @@ public class ExportToXlsBiff8
         cbuf = (new StringBuffer()).append(cbuf).append(borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)((Propertiable)field.getPropertyByName("BottomLine")).getObject()).intValue()).toString())).toString();
         cbuf = (new StringBuffer()).append(cbuf).append(borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)((Propertiable)field.getPropertyByName("LeftLine")).getObject()).intValue()).toString())).toString();
         cbuf = (new StringBuffer()).append(cbuf).append(borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)((Propertiable)field.getPropertyByName("RightLine")).getObject()).intValue()).toString())).toString();
-        cbuf = (new StringBuffer()).append(cbuf).append(getColorIndex(strokeColor, false)).append("*").append(getColorIndex(backColor, true)).toString();
+        cbuf = (new StringBuffer()).append(cbuf).append(getColorIndex(strokeColor, false)).append("*").append(getColorIndex(backColor, true)).append(backColor != null ? '1' : '0').toString();
         if(styles.isEmpty() || !styles.containsKey(cbuf))
         {
             HSSFFont ff = wb.createFont();
@@ -648,7 +650,7 @@ public class ExportToXlsBiff8
             if (bold)
                ff.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
             else
-               ff.setBoldweight((short)190);
+               ff.setBoldweight(HSSFFont.BOLDWEIGHT_NORMAL);
             ff.setColor(getColorIndex(foreColor, false));
             HSSFCellStyle cs = wb.createCellStyle();
             cs.setFillForegroundColor(getColorIndex(backColor, true));
@@ -749,7 +751,7 @@ public class ExportToXlsBiff8
         int lastYpos = 0;
         int sheetNumber=1;
         int sheetOffset = 0;
-        short ac1[] = new short[i1+1];
+        int ac1[] = new int[i1+1];
         
         HSSFSheet sheet = wb.createSheet("1");
         
@@ -802,8 +804,8 @@ public class ExportToXlsBiff8
                        // Width estimate: characters up to the first newline times the font size in
                        // points. The largest value per column wins.
                        int v = txtblock1.text.indexOf("\n") == -1?txtblock1.text.length(): txtblock1.text.indexOf("\n");
-                       if ((short)(v * txtblock1.fontsize) > ac1[column])
-                             ac1[column] = (short)(v * txtblock1.fontsize);    
+                       if (v * txtblock1.fontsize > ac1[column])
+                             ac1[column] = v * txtblock1.fontsize;
 
                     }                 
    
@@ -813,8 +815,9 @@ public class ExportToXlsBiff8
         }
 
         // Example: 10 characters at 10 pt gives 100, set as 100*1.38*20 = 2760 width units.
-        for(short t = 0; t < (short)ac1.length; t++)
-             sheet.setColumnWidth(t,(short)((ac1[t])*1.38*20));  
+        for(int s = 0; s < wb.getNumberOfSheets(); s++)
+            for(short t = 0; t < (short)ac1.length; t++)
+                 wb.getSheetAt(s).setColumnWidth(t,(short)Math.min((ac1[t])*1.38*20, Short.MAX_VALUE));
 
     }
 
