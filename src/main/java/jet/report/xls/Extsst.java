@@ -42,7 +42,7 @@ public class Extsst extends Biff
                     Isstinf isstinf = (Isstinf)isstinfs.elementAt(i);
                     isstinf.output(stream, this);
                 }
-                for (int z = isstinfs.size(); z < 1016; z++)
+                for (int z = isstinfs.size() * 8; z < 1016; z++)
                     stream.writeByte((byte)0);
             }
             else
