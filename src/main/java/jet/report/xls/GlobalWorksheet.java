@@ -46,7 +46,7 @@ class GlobalWorksheet extends Worksheet
 	if (palette.merge())
 	{
 	    chartpos++;
-	    records.add(palettepos, palette);
+	    records.add(palettepos + 1, palette);
 	}
     }
     ArrayList 	records = new ArrayList(30);
@@ -758,7 +758,7 @@ class GlobalWorksheet extends Worksheet
 
     public Backup getBackupRecord()
     {
-       return (Backup)records.get(backupIndex);
+       return backup;
     }
     
     /**
