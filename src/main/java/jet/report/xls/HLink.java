@@ -191,7 +191,7 @@ public class HLink extends Biff
 			byte abyte1[] = randomaccessstream.readByteArray(len);
 			name = new char[len - 1];
 			for (int i = 0; i < name.length; i++)
-				name[i] = (char)abyte1[i];
+				name[i] = (char)(abyte1[i] & 0xFF);
 
 			randomaccessstream.skip(fileTail.length);
 		} else
@@ -210,7 +210,7 @@ public class HLink extends Biff
 			// Only the low byte of each two-byte char is kept, so chars above 0xFF lose their high
 			// byte.
 			for (int j = 0; j < name.length; j++)
-				name[j] = (char)abyte0[j * 2];
+				name[j] = (char)(abyte0[j * 2] & 0xFF);
 
 		}
 	}
