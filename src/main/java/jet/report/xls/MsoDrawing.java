@@ -213,7 +213,7 @@ public class MsoDrawing extends Biff {
 		for (int i = 0; i < shapeData.length; i++) {
 			writeShort(os, shapeData[i]);
 		}
-		picPath.output(os, this);
+		if(picPath != null) picPath.output(os, this);
 		if(hasLink) {
 			link.output(os);
 		}
@@ -239,9 +239,8 @@ public class MsoDrawing extends Biff {
 			os.writeByte(extraData[i]);
 		}
 
-		// Includes the 4-byte record header, plus the link bytes whenever link is non-null.
-		return (picPath == null ? shapeData.length*2 + extraData.length + 16 + 4 : shapeData.length*2 + extraData.length + picPath.getLength() + 26 + 4)
-        + (link == null ? 0 : link.length);
+		// Includes the 4-byte record header; link bytes are already counted in picPath's length.
+		return (picPath == null ? shapeData.length*2 + extraData.length + 16 + 4 : shapeData.length*2 + extraData.length + picPath.getLength() + 26 + 4);
 	}
 
 	public void input(RandomAccessStream is) throws IOException {		
