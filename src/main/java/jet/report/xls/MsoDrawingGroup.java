@@ -49,13 +49,15 @@ public class MsoDrawingGroup extends Biff {
 		// body room left in the current segment.
 		int newLen = usedSize + shapeHead.length * 2 + shapeBody.length + 1;
         int pos = maxSize - usedSize - shapeHead.length * 2, off = shapeBody.length;
+        boolean open = patchInfo == null;
         
 		if(pos < 0) {
 			// header does not fit: start a CONTINUE record before it
 			int headLen = shapeHead.length;
 			// Closes the current segment at usedSize. The new header then opens a CONTINUE whose
 			// length sits at index 1.
-			patchLength(usedSize);
+			if(!open) patchLength(usedSize);
+			else { length = usedSize; open = false; }
             newLen -= usedSize;
             pos = maxSize - headLen * 2 - 1;
             short[] shapeHead0 = new short[headLen + 2];
@@ -142,7 +144,7 @@ public class MsoDrawingGroup extends Biff {
 		shapeBodies.add(shapeBody);
         
         // length never exceeds maxSize, and once it reaches maxSize it stays there.
-        length = length == maxSize ? maxSize : newLen + 98 > maxSize ? maxSize : newLen + 98;
+        if(open) length = length == maxSize ? maxSize : newLen + 98 > maxSize ? maxSize : newLen + 98;
         
 	}
 
@@ -151,6 +153,7 @@ public class MsoDrawingGroup extends Biff {
       */
     
 	public int output(RandomAccessStream os) throws IOException {		
+		if(patchInfo == null && usedSize + 50 > maxSize) length = usedSize;
 		super.output(os);
 		
 		int i = 0, ln = length + 4, ln0 = 0;
@@ -159,7 +162,7 @@ public class MsoDrawingGroup extends Biff {
 		// extra bytes.
 		if(usedSize + 50 > maxSize) {
 			int sz = trailer.length;
-			patchLength(usedSize);
+			if(patchInfo != null) patchLength(usedSize);
 			short[] tt = new short[sz + 2];
 			tt[0] = 0x3c;
 			tt[1] = (short)(sz * 2);
@@ -196,7 +199,7 @@ public class MsoDrawingGroup extends Biff {
 			}
            // With segments, the size is recounted from every part written, including the inserted
            // headers.
-           if(patchInfo != null) ln = groupHeader.length * 2 + img.length + trailer.length*2 + ln0 + 1 + 4;
+           if(patchInfo != null || usedSize + 50 > maxSize) ln = groupHeader.length * 2 + img.length + trailer.length*2 + ln0 + 1 + 4;
 		}
 		return ln;
 	}
@@ -325,8 +328,7 @@ public class MsoDrawingGroup extends Biff {
     }
     
     public int getLength() {
-        // Without segments, this is length plus the 4-byte header, plus 4 more when output will
-        // wrap the trailer.
+        // Without segments or a wrapped trailer, this is length plus the 4-byte header.
         int ln = length + 4, j = 0, d = 0, shapes = 0;
         if(trailer != null) {
 				d = trailer.length;
@@ -335,7 +337,7 @@ public class MsoDrawingGroup extends Biff {
 				ln += 4;
 			}
         }
-        if(patchInfo != null) {
+        if(patchInfo != null || usedSize + 50 > maxSize) {
             if(shapeHeaders != null) {        
             int count = shapeHeaders.size();
             for(; j < count; j++) {
