@@ -387,7 +387,7 @@ public class Palette extends Biff implements ColorConstants {
       indexGrid[iFrom + 1][jCell][kCell] = ci1;
       indexGrid[iFrom + 2][jCell][kCell] = null;
 
-      hsc[hsb0] = getColor((iFrom + 2) * 5 * minuteStep, (2 * jCell + 1) * 60 / 2, (2 * kCell + 1) * 120 / 2);
+      hsc[hsb1] = getColor((iFrom + 2) * 5 * minuteStep, (2 * jCell + 1) * 60 / 2, (2 * kCell + 1) * 120 / 2);
       colors.put(activeColors[hsb2], ci1);
       --count;
     } else if (ci0 != null && ci1 != null && ci2 == null) {
@@ -396,7 +396,7 @@ public class Palette extends Biff implements ColorConstants {
       hsbGrid[iFrom][jCell][kCell] = hsb0;
       indexGrid[iFrom][jCell][kCell] = ci0;
       indexGrid[iFrom + 1][jCell][kCell] = null;
-      hsc[hsb0] = getColor((iFrom + 1) * 5 * minuteStep / 2, (2 * jCell + 1) * 60 / 2, (2 * kCell + 1) * 120 / 2);
+      hsc[hsb0] = getColor((iFrom + 1) * 5 * minuteStep, (2 * jCell + 1) * 60 / 2, (2 * kCell + 1) * 120 / 2);
       colors.put(activeColors[hsb1], ci0);
       --count;
     } else if (ci0 != null && ci1 == null && ci2 != null) {
@@ -405,7 +405,7 @@ public class Palette extends Biff implements ColorConstants {
       hsbGrid[iFrom][jCell][kCell] = hsb0;
       indexGrid[iFrom][jCell][kCell] = ci0;
       indexGrid[iFrom + 2][jCell][kCell] = null;
-      hsc[hsb0] = getColor((2 * iTo + 3) * 5 * minuteStep / 2, (2 * jCell + 1) * 60 / 2, (2 * kCell + 1) * 120 / 2);
+      hsc[hsb0] = getColor((2 * iFrom + 3) * 5 * minuteStep / 2, (2 * jCell + 1) * 60 / 2, (2 * kCell + 1) * 120 / 2);
       colors.put(activeColors[hsb2], ci0);
       --count;
     } else if (ci0 != null && ci1 == null && ci2 == null) {
@@ -470,7 +470,7 @@ public class Palette extends Biff implements ColorConstants {
       indexGrid = newIndexLine;
       newHsbLine = new int[14][4][2];
       newIndexLine = new ColorIndex[14][4][2];
-      int[] hueSteps = {10, 20, 35, 45, 65, 95, 115, 125, 145, 175, 195, 205, 215, 210};
+      int[] hueSteps = {10, 20, 35, 45, 65, 95, 115, 125, 145, 175, 195, 205, 215, 230};
       for (int jStep = 0; jStep < 4; ++jStep) {
         // a merge that reaches the color limit ends the scan for this jStep
         cells:
@@ -565,11 +565,11 @@ public class Palette extends Biff implements ColorConstants {
           if (ci0 != null && ci1 != null) {
             newHsbLine[iFrom][1 + jCell][kCell] = hsb0;
             newIndexLine[iFrom][1 + jCell][kCell] = ci0;
-            hsbGrid[iFrom][1 + jCell][kCell] = hsb0;
+            hsbGrid[iFrom][1 + 2 * jCell][kCell] = hsb0;
             indexGrid[iFrom][1 + 2 * jCell][kCell] = ci0;
             indexGrid[iFrom][2 + 2 * jCell][kCell] = null;
             // The merged saturation is the mean of the two representatives' saturation bytes.
-            hsc[hsb0] = getColor((2 * iFrom + 1) * 5 / 2, (2 * jCell + 2) * 80, ((hsc[hsb0] & 0xFF) + (hsc[hsb1] & 0xFF)) / 2);
+            hsc[hsb0] = getColor((2 * iFrom + 1) * 5 / 2, (jCell + 1) * 80, ((hsc[hsb0] & 0xFF) + (hsc[hsb1] & 0xFF)) / 2);
             colors.put(activeColors[hsb1], ci0);
             --count;
             if (count <= DFCOLORCOUNT)
