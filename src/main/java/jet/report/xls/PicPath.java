@@ -79,7 +79,7 @@ public class PicPath {
 			chars = new char[l/2];
 			for (int j = 0; j < l/2; j ++) {
 				// Only the low byte of each two-byte char is kept.
-				chars[j] = (char)bs[j*2];
+				chars[j] = (char)(bs[j*2] & 0xff);
 			}
 			biff.readShort(in);
 		}
