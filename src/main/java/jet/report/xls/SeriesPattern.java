@@ -56,7 +56,7 @@ public class SeriesPattern {
         }
 
     public void setSerFormat(short serFormat) {
-        short x = serFormat;
+        this.serFormat = serFormat;
 
     }
 
