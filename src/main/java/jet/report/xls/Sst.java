@@ -62,6 +62,7 @@ public final int opcode()
     BUnicode s0 = null, s;
     if (strings != null) for (int i = 0; i < strings.size(); i++) {
       s = (BUnicode)strings.elementAt(i);
+      if (s == null) continue;
       int l0 = s.getLength();
       l += l0;
       blockLen += l0;
