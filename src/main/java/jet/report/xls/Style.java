@@ -24,7 +24,6 @@ public int output(RandomAccessStream out) throws IOException
   	}
   	if (getType() == 0) {
       out.writeByte(nameLength);
-      out.writeByte((byte)(name == null ? 0 : name.length));
       out.writeByteArray(name);
     }
   	return length + 4;
