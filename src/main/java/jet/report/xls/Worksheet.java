@@ -374,8 +374,8 @@ public class Worksheet
 
     /**
      * Reads the chart substream that follows an Obj of type 5 and appends every record to records,
-     * up to and including Eof. Codes 20, 21, 131, 132 and 512 load into the sheet's own header,
-     * footer, centring and Dimensions objects, so those objects take the chart's values. A code
+     * up to and including Eof. Codes 20, 21, 131, 132 and 512 load into new records of the chart,
+     * not the sheet's own header, footer, centring and Dimensions objects. A code
      * not listed leaves rec null and fails at the length read; the catch passes that exception on.
      */
     void readChartRecords(RandomAccessFile buffer, RandomAccessStream out) {
@@ -401,21 +401,21 @@ public class Worksheet
                         records.add(rec = new Protect());
                         break;
                     case 20:
-                        rec = headerRecord;
+                        rec = new Header("");
                         records.add(rec);
                         break;
                     case 21:
-                        rec = footerRecord;
+                        rec = new Footer("");
                         records.add(rec);
                         break;
                     case 51:
                         records.add(rec = new Unknown());
                         break;
                     case 131:
-                        records.add(rec = hcenter);
+                        records.add(rec = new Hcenter());
                         break;
                     case 132:
-                        records.add(rec = vcenter);
+                        records.add(rec = new Vcenter());
                         break;
                     case 160:
                         records.add(rec = new Scl());
@@ -424,7 +424,7 @@ public class Worksheet
                         records.add(rec = new Setup());
                         break;
                     case 512:
-                        records.add(rec = dimensions);
+                        records.add(rec = new Dimensions());
                         break;
                     case 515:
                         records.add(rec = new BNumber());
@@ -791,6 +791,7 @@ public class Worksheet
             labelCache.clear();
             labelIndexes.clear();
             colInfos.clear();
+            shapeCount = 0;
 
             // Cell records and Obj read their own body and the next code, then continue. All other
             // cases share the read after the switch.
@@ -859,6 +860,7 @@ public class Worksheet
                     break;
                 case 85:
                     rec = defColWidth;
+                    headerColOffset = header.size();
                     header.add(rec);
                     break;
                 case 93:
@@ -885,6 +887,7 @@ public class Worksheet
                     rec = new ColInfo();
                     header.add(rec);
                     colInfos.add(rec);
+                    headerColOffset = header.size();
                     break;
                 case 128:
                     rec = new Guts();
@@ -907,11 +910,12 @@ public class Worksheet
                     header.add(rec);
                     break;
                 case 161:
-                    rec = new Setup();
+                    rec = setup;
                     header.add(rec);
                     break;
                 case 229:
-                    rec = new MergeCells();
+                    mergeCells = new MergeCells();
+                    rec = mergeCells;
                     records.add(rec);
                     break;
                 case 236:
@@ -919,11 +923,13 @@ public class Worksheet
                     // 13-short template, matching how addShapes, addPicture and addChart build
                     // them.
                     if (count == 0) {
-                        rec = new MsoDrawing(new short[53], new byte[8]);
+                        msoDrawing = new MsoDrawing(new short[53], new byte[8]);
+                        rec = msoDrawing;
                     } else {
                         rec = new MsoDrawing(new short[13], new byte[8]);
                     }
                     records.add(rec);
+                    shapeCount++;
                     break;
                 case 237:
                     rec = new MsoDrawingSelection();
@@ -1010,6 +1016,10 @@ public class Worksheet
                 rec.length = out.read(buffer.read() + (buffer.read() << 8), buffer);
                 rec.input(out);
                 code = buffer.read();
+            }
+            if (shapeCount > 0) {
+                shapeAnchorLeft = msoDrawing.shapeData[2];
+                shapeAnchorRight = msoDrawing.shapeData[14];
             }
             this.lastModified = System.currentTimeMillis();
             modify = false;
@@ -1541,7 +1551,7 @@ public class Worksheet
             size = colInfos.size();
             for (int i = 0; i < size; i++) {
                 columnInfo = (ColInfo) colInfos.get(i);
-                if (columnInfo.firstCol >= colIndex && columnInfo.lastCol <= colIndex) {
+                if (columnInfo.firstCol <= colIndex && columnInfo.lastCol >= colIndex) {
                     break;
                 }
                 columnInfo = null;
@@ -1570,7 +1580,7 @@ public class Worksheet
 
         for (i = 0; i < colInfos.size(); i++) {
             columnInfo = (ColInfo) colInfos.get(i);
-            if (columnInfo.firstCol >= colIndex && columnInfo.lastCol <= colIndex) {
+            if (columnInfo.firstCol <= colIndex && columnInfo.lastCol >= colIndex) {
                 break;
             }
             columnInfo = null;
@@ -1680,8 +1690,8 @@ public class Worksheet
     public void removeMergeRegion(int index) {
         mergeCells.regions.remove(index);
         if (mergeCells.regions.size() == 0) {
+            records.remove(this.mergeCells);
             this.mergeCells = null;
-            records.remove(this.mergeIndex);
             this.mergeIndex = 0;
         }
         this.lastModified = System.currentTimeMillis();
