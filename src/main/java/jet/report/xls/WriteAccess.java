@@ -31,8 +31,8 @@ public class WriteAccess extends Biff
 	public int output(RandomAccessStream stream) throws IOException
 	{
 		super.output(stream);
-		// Names shorter than 112 characters are written as 8-bit and space-padded to the fixed
-		// 112-byte body. Longer names are written unpadded.
+		// Names are written as 8-bit and space-padded to the fixed 112-byte body. The constructor
+		// cuts them to 109 characters, which with the 3-byte string header fill it exactly.
 		if(unicodeString.getLength() < 112)
 		{
 			unicodeString.setHighByte(false);
@@ -55,6 +55,6 @@ public class WriteAccess extends Biff
 	public WriteAccess(String userName)
 	{
 		length = 112;
-		unicodeString = new BUnicode(userName);
+		unicodeString = new BUnicode(userName != null && userName.length() > 109 ? userName.substring(0, 109) : userName);
 	}
 }
