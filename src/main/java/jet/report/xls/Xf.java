@@ -662,7 +662,7 @@ public class Xf extends Biff {
 	 * 		new value of the alc property
 	 */
 	public void setAlignment(int alc) {
-		alignFlags = (short) (alignFlags & 0xfffc);
+		alignFlags = (short) (alignFlags & 0xfff8);
 		// GENERAL only clears; nothing is ORed in.
 		if (alc != GENERAL) {
 			alignFlags = (short) (alignFlags | alc);
