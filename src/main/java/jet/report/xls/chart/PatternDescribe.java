@@ -48,7 +48,7 @@ public class PatternDescribe
 
     output.writeByteArray(b);
 
-    return 8 + this.id.length + defaults.length + this.colors.length + b.length;
+    return 8 + this.id.length + (defaults.length + this.colors.length) * 4 + b.length;
   }
 
   /**
@@ -88,10 +88,11 @@ public class PatternDescribe
     // colors is filled in place, so it must hold at least 8 entries.
     do this.colors[i] = readInt(input); while (++i < 8);
     byte[] b = input.readByteArray(this.len - 287);
+    this.name = new char[(this.len - 287) / 2];
 
     int p = 0;
     for (i = 0; i < (this.len - 287) / 2; i++) {
-      this.name[p] = (char)b[(i * 2)];
+      this.name[p] = (char)(b[(i * 2)] & 0xFF);
       this.name[(p++)] += ((char)b[(i * 2 + 1)] & 0xFF) << 8;
     }
   }
