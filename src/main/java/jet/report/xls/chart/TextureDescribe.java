@@ -40,7 +40,8 @@ public class TextureDescribe extends GelFrame
 		writeShort(raf, (short)447);
 		writeShort(raf, (short)28);
 		writeShort(raf, (short)31);
-		return length + outputData(raf) + 4;
+		outputData(raf);
+		return length + 4;
 	}
 
 	int outputData(RandomAccessStream raf)
@@ -100,6 +101,7 @@ public class TextureDescribe extends GelFrame
 
 			extra = raf.readByteArray(extraSize - 17);
 			byte[] b = raf.readByteArray(stringLen);
+			name = new char[stringLen / 2];
 			// An odd trailing byte in the name is ignored.
 			for(int i = 0, k = 0; i < stringLen / 2; i++)
 			{
