@@ -272,6 +272,7 @@ public class JCrossTabCreater implements CTCrossTabDef, JRGroupListener {
 					}
 					val[x][y][0] = new Integer(agFlds[x][y].width.getUnit());
 				} else {
+					idx2[x][y][0] = -1;
 					val[x][y][0] = new Integer(0);
 				}
 			}
@@ -294,7 +295,11 @@ public class JCrossTabCreater implements CTCrossTabDef, JRGroupListener {
 	private JetRptCTAggField[][] rowAggGrid = null;
 
 	public int getSectionBranch() {
-		return ((JetRptSection) template.getParent()).getBranchIdx();
+		JetRptDataContainer parent = (JetRptDataContainer) template.getParent();
+		while (parent != null && !(parent instanceof JetRptSection)) {
+			parent = (JetRptDataContainer) parent.getParent();
+		}
+		return ((JetRptSection) parent).getBranchIdx();
 	}
 
 	private JetRptCTAggField[][] getColAggGrid() {
