@@ -264,6 +264,8 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 
 		dsCT.hGap = hGap;
 		dsCT.vGap = vGap;
+		dsCT.blockGap = blockGap;
+		dsCT.hasBorder = hasBorder;
 		dsCT.hPadding = hPadding;
 		dsCT.vPadding = vPadding;
 
@@ -1019,8 +1021,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 						int prevLayer = findXHeaderLevel(level, ix);
 						int sumHeaderHeight = 0;
 						for (int preLevel = prevLayer; preLevel < xLevels - 1; preLevel++) {
-							sumHeaderHeight += block.headerHeights[preLevel]
-									+ vPadding;
+							sumHeaderHeight += block.headerHeights[preLevel];
 						}
 
 						rowHeight = Math.max(rowHeight,
@@ -1539,7 +1540,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 							if (encode != null) {
 								// An empty format, or one starting with "X", leaves the value's
 								// encoding unchanged.
-								if (encode != "" && !encode.startsWith("X")) {
+								if (encode.length() != 0 && !encode.startsWith("X")) {
 									cellValue
 											.getColDesc()
 											.setEncodingName(
@@ -2254,8 +2255,8 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 		// The text is broken to the client width in pixels, and the result is converted back to
 		// units.
 		field.setHeight(Math.max(oriHeight, Unit
-				.convertPixelToUnit(Painter.layoutText(v, text, clientw - intervalRight, font).height
-						+ intervalLeft)));
+				.convertPixelToUnit(Painter.layoutText(v, text, clientw - intervalLeft, font).height
+						+ intervalRight)));
 		// start offset and length of each line
 		int[][] breakPoints = new int[v.size()][2];
 		int offset = 0;
