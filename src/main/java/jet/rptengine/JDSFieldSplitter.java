@@ -146,7 +146,7 @@ class JDSFieldSplitter implements PainterConstants
 		}
 		
 		// Dry runs leave lastLine alone, so the same slice can be measured again.
-		if (!bDryRun)
+		if (!bDryRun && result[2] >= 0)
 			lastLine = result[2];
 
 		return result;
@@ -205,8 +205,8 @@ class JDSFieldSplitter implements PainterConstants
 			lineBreakPos[0][0] = 0;
 			lineBreakPos[0][1] = Painter.adjustString(sourceField.toString()).length();
 		}
-  		// Only the first slice gets the top border added to its height.
-  		res.setHeight(Unit.convertPixelToUnit(lineInfos[0] + (iStartYPos == 0 ? topBorder : 0)));
+  		// The height from layoutLines already includes the top border on the first slice.
+  		res.setHeight(Unit.convertPixelToUnit(lineInfos[0]));
   		res.setWidth(sourceField.getWidth());
 
   		res.setLineBreakPos(lineBreakPos);
