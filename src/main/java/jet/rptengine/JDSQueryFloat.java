@@ -92,7 +92,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
       int beg = getBegRecord();
         
       // The first record has no previous record, so only the current pass runs.
-      if ((index - 1 ) >= 0) {
+      if ((index - 1 ) >= beg) {
         record.setRecordIndex(index - 1);
         record.refresh(false);
         // The formula environment is shared, so setting it and executing must stay under one lock.
@@ -337,7 +337,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
       if (splitShape != null) {
         subreport.add(splitShape);
         //shape in pending
-        if(splitShape.getBottomAttachIndex() == - 1){
+        if(splitShape.getBottomAttachIndex() == - 1 && !pendingShapes.contains(shape)){
           pendingShapes.addElement(shape);
           openShapes.removeElement(shape);
         }
@@ -398,7 +398,8 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
       // Repeat headers are added only when the page does not already begin with a header panel.
       if (repeatHeaders.size() > 0 &&
           children.size() > 0 &&
-          ! (  ( (JDSSection) children.elementAt(0)).getTemplate()
+          ! (children.elementAt(0) instanceof JDSSection &&
+             ( (JDSSection) children.elementAt(0)).getTemplate()
            instanceof JetRptCompHeaderPanel)) {
 
         JDSSection sec;
@@ -426,7 +427,9 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
 
       }
     }
-    catch (Exception ex) {}
+    catch (Exception ex) {
+      if(logger.isErrorEnabled() ) ((Category) logger).error("", ex);
+    }
     
     Object element;
     for (int i = 0; i < count; i++) {
