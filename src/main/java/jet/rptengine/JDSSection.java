@@ -453,7 +453,7 @@ class JDSSection extends DSSection implements SplittableDSComponent {
       startXPos = endYOfLastPage;
     }
 
-    section.setStartYPos(startXPos);
+    section.setStartXPos(startXPos);
 
     int endXPos = startXPos + width;
     int sectionWidth = this.getWidth();
