@@ -778,7 +778,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 
 		// 设置最后的偏移量
 		int newEnding = Math.min(limit, maxYOffset);
-		if (result.getStartYPos() == newEnding) {
+		if ((columnar ? result.getStartXPos() : result.getStartYPos()) == newEnding) {
 			if (splitPages.size() == 0) {
 				this.startPage = -1;
 			}
@@ -854,6 +854,8 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 					}
 				}
 
+				if (firstSection == null)
+					return;
 				Vector params = new Vector();
 				params.add(currentEngine.deniedFlds);
 				params.add(new Boolean(currentEngine.doCLS));
@@ -1178,7 +1180,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 					result.add(cshape);
 					// A shape whose bottom index reads -1 after the scan continues on later pages
 					// as bottom-attached.
-					if (cshape.getBottomAttachIndex() == -1) {
+					if (cshape.getBottomAttachIndex() == -1 && !bottomAttachedShapes.contains(shape)) {
 						bottomAttachedShapes.addElement(shape);
 						topAttachedShapes.removeElement(shape);
 					}
