@@ -198,8 +198,9 @@ public class JFieldCreater
 					if (fsize > 0){
 						//use the unit whose round trip keeps the larger size
 						int pdfUnits = PDFUnit.convertPixelToUnit(PDFUnit.convertUnitToPixel(fsize));
-						// A tie picks PDFUnit. usePdfUnit is an instance field that nothing here
-						// clears, so once set it also applies to later records.
+						// A tie picks PDFUnit. usePdfUnit is decided again for each record that
+						// reaches this choice.
+						usePdfUnit = false;
 						if (Unit.convertPixelToUnit(Unit.convertUnitToPixel(fsize)) > pdfUnits)
 							fsize = Unit.convertUnitToPixel(fsize);
 						else{
@@ -320,7 +321,7 @@ public class JFieldCreater
 				if(realWd == -1)//not processed in AutoFit
 					realWd = Unit.convertUnitToPixel(field.width.getUnit());
 				else//set the real field width
-					jrResult.setWidth(Unit.convertPixelToUnit(realWd + delta));
+					jrResult.setWidth(Unit.convertPixelToUnit(realWd));
 				String s = Painter.adjustString(text);
 				int fontPixels = usePdfUnit ? PDFUnit.convertPixelToUnit(font.getSize()) : Unit.convertPixelToUnit(font.getSize());
 				int unit = ((JetUnitNumber)jrResult.getPropertyByName("FontSize")).getUnit();
@@ -369,7 +370,7 @@ public class JFieldCreater
 					jrResult.setStretchHeight(jrResult.getHeight());
 				}
 				if(usePdfUnit)
-					font = font.deriveFont(Unit.convertInchToPixel(PDFUnit.convertPixelToInch(fontsize)));
+					font = font.deriveFont((float)Unit.convertInchToPixel(PDFUnit.convertPixelToInch(font.getSize())));
 				JDSFieldSplitter spliter = new JDSFieldSplitter(jrResult,v,font,
 						((JetEnumeration)jrResult.getPropertyByName("Alignment",record)).intValue(),
 						dTop,dBottom);
@@ -619,7 +620,7 @@ public class JFieldCreater
 				if(realWd == -1)//not processed in AutoFit
 					realWd = Unit.convertUnitToPixel(field.width.getUnit());
 				else//set the real field width
-					jrResult.setWidth(Unit.convertPixelToUnit(realWd + delta));
+					jrResult.setWidth(Unit.convertPixelToUnit(realWd));
 				String s = Painter.adjustString(text);
 				int fontPixels = usePdfUnit ? PDFUnit.convertPixelToUnit(font.getSize()) : Unit.convertPixelToUnit(font.getSize());
 				int unit = ((JetUnitNumber)jrResult.getPropertyByName("FontSize")).getUnit();
@@ -659,7 +660,7 @@ public class JFieldCreater
 					jrResult.setStretchHeight(jrResult.getHeight());
 				}
 				if(usePdfUnit)
-					font = font.deriveFont(Unit.convertInchToPixel(PDFUnit.convertPixelToInch(fontsize)));
+					font = font.deriveFont((float)Unit.convertInchToPixel(PDFUnit.convertPixelToInch(font.getSize())));
 				JDSFieldSplitter spliter = new JDSFieldSplitter(jrResult,v,font,
 						((JetEnumeration)jrResult.getPropertyByName("Alignment",record)).intValue(),
 						dTop,dBottom);
