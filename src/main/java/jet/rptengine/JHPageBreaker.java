@@ -385,7 +385,7 @@ class JHPageBreaker {
                         currentX += maxWidth;
                         maxWidth = 0;
                     }
-                    s.setX(currentY);
+                    s.setY(currentY);
                     s.setX(currentX);
                     currentY += s.getHeight();
                     maxWidth = Math.max(s.getWidth(), maxWidth);
@@ -409,7 +409,7 @@ class JHPageBreaker {
                         currentX = tileStartX;
                         rowExtent = 0;
                     }
-                    s.setX(currentY);
+                    s.setY(currentY);
                     s.setX(currentX);
                     currentX += s.getWidth();
                     rowExtent = Math.max(s.getHeight(), rowExtent);
@@ -1048,7 +1048,7 @@ class JHPageBreaker {
                 // out.
                 int endX = s.getWidth() - (s.getEndYOfLastPage() != -1 ? s.getEndYOfLastPage() : 0);
                 currentX = reportHeader ? 0 : this.currentX;
-                if (currentX + endX <= usableWidth - currentX) {//fit in rest area
+                if (currentX + endX <= usableWidth) {//fit in rest area
                     if (s.getEndYOfLastPage() != -1) {
                         s.hsplit(pageNumber, pageWidth - this.currentX, false);
                     }
@@ -1288,6 +1288,7 @@ class JHPageBreaker {
                             if (!atPageTop && section.getEndYOfLastPage() == -1) {
                                 breakToNewPage(null);
                                 layoutSection(section);
+                                return;
                             }
                             else
                                 throw e;
