@@ -73,7 +73,8 @@ class JPageBreaker {
 	private JetRptGroupPanel securityPanel;
 	private String lastGrant;
 
-	// last record evaluated, so formulas of a section are not run twice on a page
+	// last record evaluated, so formulas of a section are not run again for it on a later page,
+	// save those of the page headers and footers
 	private int lastRecordIndex = -1;
 	private int lastPage = -1;
 	private JetRptSection lastSection;
@@ -343,7 +344,7 @@ class JPageBreaker {
 		if (level <= 0) return;
 		String anchor = group.getGroupName() == null ? "" : group.getGroupName().toString();
 		for (Group g = group.getParent(); g != null && g.getGroupModel().getGroupLevel() > 0; g = g.getParent())
-			anchor = g.getGroupName().toString() + DELIM + anchor;
+			anchor = (g.getGroupName() == null ? "" : g.getGroupName().toString()) + DELIM + anchor;
 		DSGroup dsGroup = JRObjectResultCreater.createJRObjectResult(groupPanel, communicator.getCurPage());
 		dsGroup.setFlag(1);
 		dsGroup.setAnchor(anchor);
@@ -484,7 +485,7 @@ class JPageBreaker {
 		if (order == null) return false;
 		int idx = rec.getRecordIndex();
 		if (lastRecordIndex == idx) {
-			if (lastPage == pageNumber || lastSection != section) lastSection = section;
+			if (lastPage == pageNumber || lastSection != section || addingPageFH) lastSection = section;
 			else return false;
 		} else {
 			lastRecordIndex = idx;
