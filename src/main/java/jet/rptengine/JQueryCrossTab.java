@@ -146,6 +146,10 @@ class JQueryCrossTab extends JQueryFloat {
 		    if (root != null) {
 			root.grouping(recordModel.currentRecord);
 		    }
+		} else if (!(e instanceof EndOfRecordsException)) {
+		    if (logger.isErrorEnabled()) {
+			((Category)logger).error("", e);
+		    }
 		}
 		
 		breaking(); 
