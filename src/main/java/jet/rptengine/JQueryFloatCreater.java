@@ -296,7 +296,7 @@ class JQueryFloatCreater {
                             currentNode = (TOCNode) currentNode.getParent();
                         TOCNode parent = currentNode;
                         parent.add(newNode);
-                        DbValue nm1 = reportEngine.currentGroup.getGroupName();
+                        DbValue nm1 = group.getGroupName();
                         groupName = (nm1 == null ? "" : nm1.toString());
                         anchor = currentNode.getAnchor() + DELIM + groupName;
                         currentNode = newNode;
@@ -413,12 +413,12 @@ class JQueryFloatCreater {
                 dsGroup.setAnchor(rootNode.getAnchor());
                 dsGroup.setName("report");
             } else {
-                String anchor = group.getGroupName().toString();
+                String anchor = (group.getGroupName() == null ? "" : group.getGroupName().toString());
                 String by = group.getGroupByName();
                 if (num > 1) {
                     while ((group = (Group) group.getParent()) != null) {
                     	if(group.getGroupModel().getGroupIndex() > 0)
-                    		anchor = group.getGroupName().toString() + DELIM + anchor;
+                    		anchor = (group.getGroupName() == null ? "" : group.getGroupName().toString()) + DELIM + anchor;
                     	else
                     		break;
                     }
