@@ -170,12 +170,12 @@ class JQueryInitialize {
         HashVector formulas = fmlsContainer.getFormulas();
         for( int i = 0; i < formulaNames.length; i++ ) {
                 JetRptFormula formula = (JetRptFormula)formulas.get( formulaNames[i] );
-                DbColDesc colDesc = formula.getColDesc();
+                DbColDesc colDesc = formula == null ? null : formula.getColDesc();
                 if (colDesc == null){
                      colDesc = new DbColDesc( formulaNames[i], fmlSqlTypes[i], fmlPrecisions[i], fmlScales[i], fmlNullables[i] );
                 }
                 colDesc.setColName(formulaNames[i] );
-                if (formula.isConstant())
+                if (formula != null && formula.isConstant())
                     colDesc.setConstant(true);
                 colDescs[i + fieldNames.length]=colDesc;
         }
@@ -222,6 +222,8 @@ class JQueryInitialize {
     private String getSubLinkValue( String strSubLinkName, JetUUniverse universe, JetUJDBCConnection conn, boolean bSubLink, JetUJdbcSupportInfo sqi ){
         DbValue value = (DbValue)subLinks.get( strSubLinkName );
         String ret = null;
+        if( value == null )
+            return null;
 
         if( value instanceof DbChar ) {
             ret =  RptPsqlQuery.getValueOfRptParameter( "string", value, universe, conn, bSubLink, sqi);
@@ -350,7 +352,14 @@ class JQueryInitialize {
                         break;
                     }
                 }
-                for( int j = 0; j < formulaNames.length; j++ ){
+                sortBy = null;
+                for( int j = 0; j < fieldNames.length; j++ ){
+                    if( fieldNames[j].equalsIgnoreCase( sortByName) ){
+                        sortBy = colDescs[j];
+                        break;
+                    }
+                }
+                for( int j = 0; sortBy == null && j < formulaNames.length; j++ ){
                     if( formulaNames[j].equalsIgnoreCase( sortByName) ){
                         sortBy = colDescs[j + fieldNames.length];
                         break;
@@ -698,8 +707,9 @@ class JQueryInitialize {
                             if( get )
                                 break;
                             if( parameter.length() > 0 ){
-                                sb.append(getSubLinkValue(parameter.toString().toUpperCase(),
-                                      universe, jconn, lastChar==':', sqi ));
+                                String value = getSubLinkValue(parameter.toString().toUpperCase(),
+                                      universe, jconn, lastChar==':', sqi );
+                                sb.append( value != null ? value : lastChar + "\"" + parameter + "\"" );
                             }
                             break;
                         } else {
@@ -717,7 +727,8 @@ class JQueryInitialize {
                                 }
                             }
                             if( parameter.length() > 0 ){
-                                sb.append(getSubLinkValue(parameter.toString().toUpperCase(), universe, jconn, lastChar==':', sqi ));
+                                String value = getSubLinkValue(parameter.toString().toUpperCase(), universe, jconn, lastChar==':', sqi );
+                                sb.append( value != null ? value : lastChar + parameter.toString() );
                                 if( i != total )
                                     sb.append(c);
                             }
