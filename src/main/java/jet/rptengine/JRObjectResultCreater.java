@@ -531,7 +531,7 @@ class JRObjectResultCreater {
                             p = !(!p && !engine.isDenyAll);
                         }
                         boolean nsp = column.suppressed.isChangeByOther() ? 
-                            !((DbBit) record.getCell(column.suppressed.getObject().toString().toUpperCase())).get() : !column.suppressed.get() && !p;
+                            !p && !((DbBit) record.getCell(column.suppressed.getObject().toString().toUpperCase())).get() : !column.suppressed.get() && !p;
                         boolean isUDO = engine.engine instanceof UUDSEngine;
                         // Under a UUDSEngine, a column is added only if that engine reports it in
                         // the result set. Other engines add every unsuppressed column.
@@ -581,7 +581,8 @@ class JRObjectResultCreater {
                         } else {
                             jrObjectResult = coc.createJRObjectResult(template, record);
                         }
-                        jrObjectResult.setTemplate(template);
+                        if(jrObjectResult != null)
+                            jrObjectResult.setTemplate(template);
                         if(jrObjectResult != null && containable != null) {
                             jrObjectResult.setParent(containable);
                         }
