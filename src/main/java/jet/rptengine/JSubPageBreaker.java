@@ -178,8 +178,10 @@ class JSubPageBreaker {
          this.engine.javaFormula.__sys__MODIFIEDTIME.set(this.engine.getSystemVariable().getModifiedDate().getTime());
       }
 
-      this.engine.javaFormula.__sys__PRINTDATE.set(this.engine.getSystemVariable().getFetchDate().getTime());
-      this.engine.javaFormula.__sys__PRINTTIME.set(this.engine.getSystemVariable().getFetchDate().getTime());
+      if(this.engine.getSystemVariable().getFetchDate() != null) {
+         this.engine.javaFormula.__sys__PRINTDATE.set(this.engine.getSystemVariable().getFetchDate().getTime());
+         this.engine.javaFormula.__sys__PRINTTIME.set(this.engine.getSystemVariable().getFetchDate().getTime());
+      }
       this.engine.javaFormula.__sys__PAGENUMBER.set(1L);
    }
 
@@ -608,7 +610,7 @@ class JSubPageBreaker {
       // the next call really breaks.
       if(this.pendingPage <= 0 && this.baseAvailHeight == this.pageLimit) {
          int footerLimit = this.remainingFooterHeight();
-         if(footerLimit > this.pageLimit + 7653) {
+         if(footerLimit > this.pageLimit) {
             boolean placed = false;
             if(section != null) {
                this.placeSection(section);
@@ -1652,7 +1654,7 @@ class JSubPageBreaker {
          int top = reportHeader?0:this.curY;
          // When the rest fits, its end goes into repeatedEnds and it leaves splitSections below.
          // Otherwise it is cut again for this page and stays pending.
-         if(top + rest <= this.pageLimit - top) {
+         if(top + rest <= this.pageLimit) {
             if(section.getEndYOfLastPage() != -1) {
                section.split(this.currentPageNumber, this.pageHeight - this.curY, false);
             }
