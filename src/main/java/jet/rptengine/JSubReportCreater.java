@@ -1506,13 +1506,14 @@ class JSubReportCreater
 				this.assignBranches();
 				try
 				{
-					// A UserException from the walk is printed and swallowed, so finish still
-					// runs.
+					// A UserException from the walk is printed and flagged on the sub-report, so
+					// finish still runs.
 					walkGroups(grp);
 				}
 				catch (UserException e)
 				{
 					e.printStackTrace();
+					subReport.setError(true);
 				}
 				if ( this.embedded )
 					this.subPageBreaker.finish();
@@ -1527,7 +1528,7 @@ class JSubReportCreater
 				// exception should be handled by parent subreport
 				subReport.setError(true);
 				// Other exceptions are logged and flagged but not rethrown, and the return values
-				// below are still computed.
+				// below are still computed when a sub engine was obtained.
 				if (e instanceof UserException)
 					throw (UserException)e;
 			}
@@ -1546,7 +1547,7 @@ class JSubReportCreater
 				for ( int i = 0; i < rSize; i++ )
 				{
 					Object child = children.elementAt(i);
-					if ( child instanceof JetRptSubReturnValue )
+					if ( child instanceof JetRptSubReturnValue && subEngine != null )
 					{
 						JetRptSubLink jrlink = (JetRptSubReturnValue)child;
 						DbValue v = subEngine.getReturnValue(jrlink.subColumn.toString().toUpperCase(), subIdx);
@@ -1591,15 +1592,25 @@ class JSubReportCreater
 					if ( child instanceof JetRptSubReturnValue )
 					{
 						ParamDesc param = reportEngine.getParameter(((JetRptSubReturnValue)child).mainColumn.toString());
-						DbValue v =  param.getValue();
-						v.bNull = true;
-						param.set(v);
+						if ( param != null )
+						{
+							DbValue v =  param.getValue();
+							v.bNull = true;
+							param.set(v);
+						}
+						else
+						{
+							String fieldName = ((JetRptSubReturnValue)child).mainColumn.toString();
+							DbValue v = (DbValue)rec.getCell(fieldName);
+							v.setNull();
+							rec.update(fieldName);
+						}
 					}
 				}
 				subReport = null;
 			}
 			// A clone is stored, keyed by the panel's hashCode.
-			if(subRptPanel.cache.get() && subReport != null)
+			if(subRptPanel.cache.get() && subReport != null && subEngine != null)
 			{
 				JDSSubReport newdssubrpt = (JDSSubReport) subReport.clone();
 				subEngine.setDSSubRpt(subRptPanel.hashCode(),newdssubrpt);
