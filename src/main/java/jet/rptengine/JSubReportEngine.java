@@ -566,8 +566,8 @@ class JSubReportEngine extends JReportEngine
                            {
                     public void run()
                     {
-                        // Assumes logKey is non-null, since equals is called on it.
-                        if(!logKey.equals(jet.log.JRLoggingUtil.getNDC()))
+                        // The logging context is set only when logKey is non-null.
+                        if(logKey != null && !logKey.equals(jet.log.JRLoggingUtil.getNDC()))
                             jet.log.JRLoggingUtil.setNDC(logKey);
                         if (listeners !=null)
                         {
