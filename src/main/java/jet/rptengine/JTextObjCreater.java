@@ -423,6 +423,9 @@ public class JTextObjCreater {
 						}
 					}
 				} catch (Exception e) {
+					if (logger.isErrorEnabled()) {
+						logger.error("", e);
+					}
 				}
 			}
 		}
