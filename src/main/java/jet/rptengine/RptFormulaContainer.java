@@ -266,7 +266,7 @@ public class RptFormulaContainer implements FormulaContainer {
                                     branch.startsWith(str + ".")) {
                                 int idx = ( (Integer) branchToGroupIdx.get(str)).
                                         intValue();
-                                if (groupOrder.elementAt(gpNameId).equals(
+                                if (gpNameId != -1 && groupOrder.elementAt(gpNameId).equals(
                                         groupOrder.elementAt(idx))) {
                                     gpNameId = idx; //resolve the global summary's finality
                                 }
@@ -448,6 +448,8 @@ public class RptFormulaContainer implements FormulaContainer {
             if (excepts.size() > 0) {
                 throw new ParseFormulaFailedException(excepts);
             }
+        } catch (ParseFormulaFailedException ex) {
+            throw ex;
         } catch (Exception ex) {
             if (logger.isErrorEnabled()) {
                 logger.error("", ex);
@@ -1056,7 +1058,7 @@ public class RptFormulaContainer implements FormulaContainer {
                                 branch.startsWith(str + ".")) {
                             int idx1 = ( (Integer) branchToGroupIdx.get(str)).
                                     intValue();
-                            if (groupOrder.elementAt(gpNameId).equals(
+                            if (gpNameId != -1 && groupOrder.elementAt(gpNameId).equals(
                                     groupOrder.elementAt(idx1))) {
                                 gpNameId = idx1; //resolve the global summary's finality
                             }
