@@ -33,8 +33,14 @@ class SecurityInfo {
 			pages = new int[length];
 			System.arraycopy(secu.pages, 0, pages, 0, length);
 		}
-		if (secu.groups != null)
+		if (secu.groups != null) {
 			groups = (Hashtable)(secu.groups.clone());
+			Enumeration enumeration = secu.groups.keys();
+			while (enumeration.hasMoreElements()) {
+				Object key = enumeration.nextElement();
+				groups.put(key, ((Vector) secu.groups.get(key)).clone());
+			}
+		}
 	}
 	void add(int value){
 		if(indexOf(value) != -1)
