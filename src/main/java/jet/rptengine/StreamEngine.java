@@ -1309,7 +1309,8 @@ class StreamEngine
             }
 		}
         total.output("Paging");
-        clocker.output("Fetch from databuffer");
+        if( clocker != null )
+            clocker.output("Fetch from databuffer");
 
     	if(logger.isDebugEnabled()){
 			long endTime = System.currentTimeMillis();
