@@ -17,6 +17,7 @@ class UDOChartTransfer {
   private Vector colors;
   private Vector values;
   private ChartInterface chart;
+  private String secondGroupColumn;
 
   private Vector allNames = new Vector();
 
@@ -33,7 +34,7 @@ class UDOChartTransfer {
 
     Record rec = model.createRecord();
 
-    int index = model.indexOfCell(chart.getSecondGroupName());
+    int index = model.indexOfCell(secondGroupColumn);
 
     while (true) {
       item = pGroup.peekOut(i);
@@ -115,6 +116,7 @@ class UDOChartTransfer {
         secondGroupName = paramDesc.getValue().toString().toUpperCase();
       }
     }
+    this.secondGroupColumn = secondGroupName;
 
     // A null, empty or "null" (any case) second group name means a single series.
     if (secondGroupName == null || secondGroupName.equals("") ||
@@ -189,10 +191,10 @@ class UDOChartTransfer {
           {
 
             groupname = null;
-            newGroup();
             final String key = ( (Group) item).getGroupByName();
 
             if (model.indexOfCell(key) == index) {
+              newGroup();
               ( (Group) item).peekFirstRecord(rec);
               rec.refresh(true);
               groupname = ( (Group) item).getGroupName();
