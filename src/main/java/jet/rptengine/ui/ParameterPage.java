@@ -46,7 +46,7 @@ class ParameterPage extends Panel implements ValueChangeListener
 		  	index = 0 ;
 		  	
 		  if( index == -1 )
-		    return param.getDisplayValue( param.getValue() ,Locale.getDefault());  
+		    return param.getDisplayValue( param.getValue() ,this.locale);  
 		  else
 		    return (String) this.param.getDisplayValues(this.locale).elementAt( index );
 		}
@@ -56,13 +56,16 @@ class ParameterPage extends Panel implements ValueChangeListener
 	
 	public void valueChanged( java.awt.Component comp,String value )
 	{
-		// Puts the previously shown value back into the drop list and takes the newly chosen one
-		// out.
-		if( lastValue.equalsIgnoreCase( value ) == false )
+		// Outside mode 4, puts the previously shown value back into the drop list and takes the
+		// newly chosen one out.
+		if( param.getBeColumn() != 4 &&
+			( lastValue == null || lastValue.equalsIgnoreCase( value ) == false ) )
 		{
-			values.addElement(lastValue );
+			if( lastValue != null )
+				values.addElement(lastValue );
 			values.removeElement( value );
 		}
+		lastValue = value ;
 		
 	}
 	
