@@ -458,7 +458,7 @@ public class SwingExportDialog extends JDialog implements ActionListener,ItemLis
         list.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.addListSelectionListener(new ListSelectionListener(){
             public void valueChanged(ListSelectionEvent evt){
-                if(evt.getValueIsAdjusting()){
+                if(!evt.getValueIsAdjusting()){
                     JList source=(JList)evt.getSource();
                     CheckData data=(CheckData)source.getSelectedValue();
                     showPane(data.getLabel());
@@ -1039,7 +1039,7 @@ public class SwingExportDialog extends JDialog implements ActionListener,ItemLis
         this.setModal(true);
         // These must be set before initDialog, because disableAll calls setPdfStatus, which reads
         // bCompressImage and writes bPdf. delimiter starts as ',' to match format index 0.
-        bCompressImage=true;
+        bCompressImage=false;
         bPdf=false;
         isOk=false;
         delimiter=',';
@@ -1279,7 +1279,7 @@ public class SwingExportDialog extends JDialog implements ActionListener,ItemLis
                 // bCompressImage is shared with setPdfStatus: the slider, the quality field and
                 // the "%" label are enabled only while both compression and PDF export are on.
                 bCompressImage=((JCheckBox)ie.getSource()).isSelected();
-                isCompress=bCompressImage?Integer.parseInt(txtImgQuality.getText()):-1;
+                isCompress=bCompressImage?pdfSlider1.getValue():-1;
                 pdfSlider1.setEnabled(bCompressImage&&bPdf);
                 txtImgQuality.setEnabled(bCompressImage&&bPdf);
                 pdfLabel2.setEnabled(bCompressImage&&bPdf);
@@ -1360,8 +1360,8 @@ public class SwingExportDialog extends JDialog implements ActionListener,ItemLis
     {
         final SwingExportDialog owner;
         /**
-         * Accepts an insertion only if the inserted text parses as an integer from 0 to 100 and
-         * the field holds fewer than three characters. When the field already holds two
+         * Accepts an insertion only if the resulting text parses as an integer from 0 to 100 and
+         * has at most three characters. When the field already holds two
          * characters, its first one must be "1". Typing "1", "0", "0" gives "100", but after "25"
          * a third digit is refused. Anything that does not parse, including letters, is dropped
          * silently.
@@ -1371,11 +1371,12 @@ public class SwingExportDialog extends JDialog implements ActionListener,ItemLis
             boolean ok = true;
 
             try {
-                int value=Integer.parseInt(string);
+                String result=new StringBuffer(getText(0,getLength())).insert(offset,string).toString();
+                int value=Integer.parseInt(result);
                 if(value<0||value>100){
                     ok=false;
                 }
-                if(getLength()>=3){
+                if(result.length()>3){
                     ok=false;
                 }
                 if(getLength()==2){
@@ -1407,7 +1408,7 @@ public class SwingExportDialog extends JDialog implements ActionListener,ItemLis
         public void insertString(int offset, String string, AttributeSet attr) throws BadLocationException {
             boolean ok=true;
             int length=getLength();
-            ok=length>=1?false:true;
+            ok=length>=1||string.length()!=1?false:true;
             if(ok){
                 if(string.length()==1){
                     ok=string.charAt(0)=='"'?false:true;
