@@ -159,13 +159,21 @@ public abstract class JReportPrintViewer extends JReportViewer
 	{
 	   // The viewer sits in a shown window while printing. Listeners hear printStart before
 	   // doPrint and printEnd after it, and the window is disposed last.
-	   Window frm=new Window(new JFrame());   
+	   JFrame owner = new JFrame();
+	   Window frm=new Window(owner);   
+	   try
+	   {
 	   frm.add(this);
 	   frm.setVisible(true);
 		printStart();
 		this.doPrint();	
 		printEnd();
+	   }
+	   finally
+	   {
 		frm.dispose();
+		owner.dispose();
+	   }
 	} // run		
  /**
  * When the print is end, will call this method and notify the listener.
