@@ -169,13 +169,21 @@ public abstract class JReportSwingPrintViewer extends JReportViewer
 	{
 	   // Keeps the viewer in a shown window for the whole print. Listeners are told before doPrint
 	   // and after it, then the window is disposed.
-	   Window frm=new Window(new Frame());   
+	   Frame owner = new Frame();
+	   Window frm=new Window(owner);   
+	   try
+	   {
 	   frm.add(this);
 	   frm.setVisible(true);
 		printStart();
 		this.doPrint();	
 		printEnd();
+	   }
+	   finally
+	   {
 		frm.dispose();
+		owner.dispose();
+	   }
 	} // run		
  /**
  * When the print is end, will call this method and notify the listener.
