@@ -215,13 +215,8 @@ public class JReportSwingPrintViewer_JDK11 extends JReportSwingPrintViewer imple
 					if(xOffset + paperSize.width >= reportPageSize.width)
 						break; // not more columns to print
 					column++;
-					// the second row stops after its first column
-					if(row == 1 && column == 1)
-						break;
 				}
 
-				if(row == 1 && column == 1)
-					break;
 				if(yOffset + paperSize.height >= reportPageSize.height)
 					break; // not more rows to print
 			}
