@@ -467,6 +467,8 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
             boolean useDefaultSize = false;
             if (savedPageFormat == null) {
                 savedPageFormat = prnJob.defaultPage();
+            } else {
+                savedPageFormat = (PageFormat) savedPageFormat.clone();
             }
 
             Paper papertype = null;
