@@ -70,13 +70,14 @@ public class JReportSwingPrintViewer_JDK14
             CustomMedia custommedia = null;
             flag = false;
             String s1;
+            Object obj = iterator.next();
             try
             {
-                custommedia = (CustomMedia)iterator.next();
+                custommedia = (CustomMedia)obj;
             }
             catch(ClassCastException classcastexception)
             {
-                throw new NoSuchPrintAttributeException(iterator.next().toString());
+                throw new NoSuchPrintAttributeException(obj.toString());
             }
             s1 = custommedia.getAttributeCategory();
             // A repeated category is only logged. It is still checked against the printer below.
