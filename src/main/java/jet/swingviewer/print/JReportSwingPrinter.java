@@ -645,6 +645,6 @@ public class JReportSwingPrinter{
 			return;
 		}
 		printInSameProcess(Parent, communicator, printDialog, recalculated, pageformat, isPrintAll, printListener,
-				pagesizeOption, isDeleteMetaFile, skip, strPrinterName, strJobName);
+				skip, pagesizeOption, isDeleteMetaFile, strPrinterName, strJobName);
 	}
 }
