@@ -85,9 +85,9 @@ public class ByteFromCharBufStream implements DataInput {
     }
 
     public long readLong() throws IOException {
-        long result = 8;
+        long result = 0;
         int base = 1;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 8; i++) {
             int b = readUnsignedByte();
             result += (long) b << (base - 1) * 8;
             base++;
