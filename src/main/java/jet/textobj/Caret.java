@@ -271,11 +271,13 @@ public class Caret extends Crack implements Runnable {
         if (!started) {
             return;
         }
-        paint();
-        pauseRequested = false;
-        thread.resume();
-        // Resetting lastTick makes the caret stay on for a full period before the next toggle.
-        lastTick = System.currentTimeMillis();
+        synchronized (LOCK) {
+            paint();
+            pauseRequested = false;
+            LOCK.notifyAll();
+            // Resetting lastTick makes the caret stay on for a full period before the next toggle.
+            lastTick = System.currentTimeMillis();
+        }
     }
 
     public void run() {
@@ -291,10 +293,12 @@ public class Caret extends Crack implements Runnable {
                 if (stopRequested) {
                     break;
                 }
-                // On a pause request, the thread suspends itself here. It continues only through
+                // On a pause request, the thread waits here. It continues only through
                 // resume or start.
-                if (pauseRequested) {
-                    thread.suspend();
+                synchronized (LOCK) {
+                    while (pauseRequested) {
+                        LOCK.wait();
+                    }
                 }
 
                 synchronized (LOCK) {
@@ -373,24 +377,26 @@ public class Caret extends Crack implements Runnable {
             return;
         }
 
-        if (!painted) {
-            paint();
+        synchronized (LOCK) {
+            if (!painted) {
+                paint();
+            }
+
+            pauseRequested = false;
+            stopRequested = false;
+
+            // The thread is created once, at priority 1. Later starts wake the waiting thread.
+            if (thread == null) {
+                thread = new Thread(this);
+                thread.setPriority(1);
+
+                thread.start();
+            } else {
+                LOCK.notifyAll();
+            }
+
+            lastTick = System.currentTimeMillis();
         }
-
-        pauseRequested = false;
-        stopRequested = false;
-
-        // The thread is created once, at priority 1. Later starts resume the suspended thread.
-        if (thread == null) {
-            thread = new Thread(this);
-            thread.setPriority(1);
-
-            thread.start();
-        } else {
-            thread.resume();
-        }
-
-        lastTick = System.currentTimeMillis();
     }
 
     /**
