@@ -119,7 +119,7 @@ class CharSelection {
 						holder.markLength += holder.markStartPos - sx;
 						holder.markStartPos = sx;
 					} else if (sx == holder.markStartPos)
-						holder.markLength += sz;
+						holder.markLength = Math.max(holder.markLength, sz);
 					else
 						holder.markLength += sx
 								+ sz
