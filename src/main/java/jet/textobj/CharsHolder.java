@@ -402,7 +402,7 @@ public class CharsHolder extends TextHolder {
         // px gives unit 2, remainder 2, offsets [0,2,4,6,8]; the remainder goes 1 px per space in
         // turn.
         if(((nSpace == 0)) || (expandChars)) {
-            if(thResult.length() <= expandWidth && thResult.length() > 1) {
+            if(thResult.length() - 1 <= expandWidth && thResult.length() > 1) {
                 int charMoveUnit = expandWidth / (thResult.length() - 1);
                 int charMoveR = expandWidth % (thResult.length() - 1);
 
@@ -547,7 +547,7 @@ public class CharsHolder extends TextHolder {
         int charCount = 0;
 
         for(charCount=0; charCount < ownChars.length; charCount++){
-            if((expandWidth != 0) && (expandOffsets != null) && (expandOffsets.length > 0) && (expandOffsets.length >= charCount)){
+            if((expandWidth != 0) && (expandOffsets != null) && (expandOffsets.length > 0) && (expandOffsets.length > charCount)){
                 if((charX + expandOffsets[charCount] + charWidth(ownChars[charCount])/2) > x)
                     break;
                 charX += charWidth(ownChars[charCount]);
