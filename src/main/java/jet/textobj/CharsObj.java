@@ -14,7 +14,7 @@ public class CharsObj extends Obj {
     private static JRLogger logger = (JRLogger) JRLogger.getLogger(CharsObj.class.getName());
 
     public final boolean isEmpty() {
-        if (getTextSize() <= 0)
+        if (getTextSize() > 0)
             return false;
         return true;
     }
