@@ -159,7 +159,8 @@ public class ChrMtrcTmpl
 		for (; e.hasMoreElements(); ) {
 			Obj fontinfo = (Obj)e.nextElement();
 			String name = fontinfo.getCharsValue("fontname").toString();
-			if (fontName.equalsIgnoreCase(name)) {
+			// a font table name matches with or without its trailing ';'
+			if (fontName.equalsIgnoreCase(name) || fontName.equalsIgnoreCase(mapFontinfoToAwtName(fontinfo))) {
 				return fontTable.getAtom(fontinfo);
 			}
 		}
