@@ -51,7 +51,7 @@ class ChrParHolder extends TextHolder
 				bc = markColor;
 			}
 			if (bc.equals(getComplementaryColor(fc))) {
-				getComplementaryColor(bc);
+				bc = getComplementaryColor(bc);
 			}
 		}
 		// 根据框形状绘制背景
