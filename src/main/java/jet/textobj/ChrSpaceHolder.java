@@ -45,7 +45,7 @@ public class ChrSpaceHolder extends TextHolder
 			if (vStart != -1 && vEnd != -1) {
 				g.setColor(bc);
 				g.fillRect(
-					x + vStart * aWidth,
+					x + vStart * aWidth + expandWidth,
 					y, 
 					(vEnd - vStart) * aWidth, height);
 			}
