@@ -41,7 +41,7 @@ public class CircleStack extends Vector
 			// 栈变空
 			top = -1;
 			bottom = 0;
-		} else if ( top == 0 && count > 1) {
+		} else if ( top == 0 && count > 0) {
 			// 循环堆栈
 			top = maxSize -1;
 		} else {
