@@ -354,7 +354,7 @@ public class Crack
             if (isBoundry && rtf.isTail()) {
                 //at para head: left char is the tail obj of the previous para
                 leftPoint.setFixed(false);
-                leftPoint.set(rtf, rtfPos - findp);
+                leftPoint.set(rtf, rtf.getTextSize() - 1);
                 leftPoint.setFixed(true);
                 return leftPoint;
             }
