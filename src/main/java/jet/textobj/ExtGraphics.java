@@ -180,7 +180,6 @@ public class ExtGraphics{
 									drawLine(x + offset, startTmp + offset, x + len + offset, endTmp + offset);
 								}
 							}
-							fillOval(x+len+interval, ((x+len+interval-width)*h)/w, width,width);
 						}
 					}else{
 						for(int y = 0;y < h;y += (len + interval)){
@@ -195,7 +194,6 @@ public class ExtGraphics{
 									drawLine(startTmp + offset,y + offset , endTmp + offset, y + len + offset);
 								}
 							}
-							fillOval(((y+len+interval)*w)/h, (y+len+interval), width,width);
 						}
 					}
 				}
