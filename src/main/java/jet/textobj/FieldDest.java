@@ -225,14 +225,14 @@ public class FieldDest extends Dest{
     */
     public final ChrObj getShowing() { return (!m_rsltShowing)? inst : rslt; }
 
-    /** 段落内の結果をインストラクションに置き換え、表示状態を反転する
+    /** 段落内の表示中のオブジェクトをもう一方に置き換え、表示状態を反転する
     */
     public void toggleShowing() {
         ChrObj nowShowing, curObj;
 
-        curObj = rslt;
+        curObj = getShowing();
 
-        nowShowing = inst;
+        nowShowing = (m_rsltShowing)? inst : rslt;
 
         replaceInOwner(nowShowing, curObj);
         m_rsltShowing = !m_rsltShowing;
