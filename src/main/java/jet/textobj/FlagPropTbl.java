@@ -173,7 +173,7 @@ public class FlagPropTbl
         tbl.addItem(new FlagPropTblItem("pgnrestart","pgnrestart",1));
         
         
-         tbl=new FlagPropTbl("pgnstartat");
+         tbl=new FlagPropTbl("pgnformat");
         propTbls.put(tbl.getPropName(),tbl);
 
         tbl.addItem(new FlagPropTblItem("pgndec","pgndec",1));
