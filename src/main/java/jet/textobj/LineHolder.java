@@ -358,7 +358,7 @@ public class LineHolder extends Holder{
 					chrOwner.width -= th1.width;
 					// The tab character is resized so it ends at tabPos, and the owner's width
 					// follows.
-					th1.width = tabPos - (chrOwner.x + chrOwner.width) + 1;
+					th1.width = tabPos - (chrOwner.x + chrOwner.width);
 					chrOwner.width += th1.width;
 
 					th1.leaderType = tabLead;
