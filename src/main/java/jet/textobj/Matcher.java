@@ -165,9 +165,9 @@ public class Matcher
      					}
      		// Shift by the larger of the good-suffix and bad-character shifts.
      		int skip1 = gamma[j];
-     		int skip2 = j + 1 - badChar[window[(windowPos + j) % window.length]];
+     		int skip2 = j + 1 - badCharShift(window[(windowPos + j) % window.length]);
      		if ( skip1 >= skip2 ) {
-     			k = skip1 - 1;
+     			k = 0;
      			i += skip1;
      			for (j=0; j < skip1; j++) {
 				unit = nextUnit();
@@ -200,6 +200,11 @@ public class Matcher
      private int foldCase(int unit){
      		if(matchCase) return unit;
      		return Character.toLowerCase((char )unit);
+     	}
+
+     private int badCharShift(int unit){
+     		if(unit < badChar.length) return badChar[unit];
+     		return pattern.lastIndexOf(unit) + 1;
      	}
 
      /**
@@ -406,7 +411,7 @@ private void buildGammaTable(){
     
 /**
  * Each character maps to its last index plus 1, and 0 if absent, so "abca" gives 'a' 4. Pattern
- * characters must be below charSet.getSize().
+ * characters at or above charSet.getSize() are left out of the table.
  */
 private void buildBadChar(){
 	int c;
@@ -416,7 +421,7 @@ private void buildBadChar(){
      		badChar[j] = 0;
      	for(int i=0; i< patlen; i++){
      		c = pattern.charAt(i);
-     		badChar[c] = i + 1;
+     		if (c < badChar.length) badChar[c] = i + 1;
      	}
      }
 
@@ -464,12 +469,14 @@ private void buildBadChar(){
      */
     private boolean find() {
         if(pattern.length()<1) return false;
+        if(pattern != lastPattern){
         if(!matchCase){
 		pattern =pattern.toLowerCase();
 		}
         if(backward){
 		pattern=reverse(pattern);
 		}
+        }
         prepareSearch();
    	if(point == null)
         		initPoint();
