@@ -49,7 +49,7 @@ public class Obj implements DblLinkable
                 if (idx == -1) {
                     idx = 0;
                 }
-                idx += Character.digit(c, 10)*t.length()-1-i;
+                idx += Character.digit(c, 10)*(int)Math.pow(10, t.length()-1-i);
             }
             // An indexed segment only selects an element, so another segment must follow it to
             // name the prop inside that element.
@@ -718,6 +718,7 @@ public class Obj implements DblLinkable
                 }
                 break;
             case 8:
+                return false;
             case 16:
                 setCharsValue(key, value);
                 break;
@@ -865,7 +866,7 @@ public class Obj implements DblLinkable
                 setBit(p.bitSlot, p.bitShift, false);
                 break;
             case 8:
-                setObjValue(p, null);
+                setObjValue(p.valueIndex, null);
                 setBit(p.bitSlot, p.bitShift, false);
                 break;
             case 16:
@@ -1033,8 +1034,9 @@ public class Obj implements DblLinkable
             switch (prop.type) {
                 case 1:
                     out.write('\\');
-                    if (getBooleanValue(prop)) {
-                        out.writeBytes(((ToggleProp)prop).getName());
+                    out.writeBytes(((ToggleProp)prop).getName());
+                    if (! getBooleanValue(prop)) {
+                        out.write('0');
                     }
                     out.write(' ');
                     return;
