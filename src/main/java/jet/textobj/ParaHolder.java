@@ -279,8 +279,6 @@ public  class ParaHolder extends Holder
 		  }
 		  else
 		  {
-			lineY += lineHolder.height + (lineHolder.height - lineHolder.leading) * (lineSpaceFactor - 1);
-			lineHeight -= (lineHolder.height + (lineHolder.height - lineHolder.leading) * (lineSpaceFactor - 1));
 			break;
 		  }
 
