@@ -349,6 +349,8 @@ public class PictDest extends Dest
   public char[] bitmapToWmfAscCharBuf(String bfile) throws IOException
   {
 	RandomAccessFile rdmBmpFile = new RandomAccessFile(bfile, "r");
+	try
+	{
 	long sizFile = rdmBmpFile.length();
 	readShort(rdmBmpFile); // bfType
 	int bfSize = readInt(rdmBmpFile);
@@ -442,6 +444,11 @@ public class PictDest extends Dest
 	}
 	while (++i < 5);
 	return metabuf;
+	}
+	finally
+	{
+	  rdmBmpFile.close();
+	}
   }
 
   private int readShortChars(char[] cbuf)
@@ -534,10 +541,14 @@ public class PictDest extends Dest
 	  pgbr.grabPixels();
 	}
 	catch (InterruptedException e)
-	{}
+	{
+	  Thread.currentThread().interrupt();
+	  return new char[0];
+	}
 
 	if ( (pgbr.getStatus() & ImageObserver.ABORT) != 0)
 	{
+	  return new char[0];
 	}
 
 	// For example, width 5 and height 2 give 54 + 30 + 2 = 86.
