@@ -221,8 +221,10 @@ public class TabHolder extends Holder
                 }
                 cntH++;
                 int addW = addWidth;
-                if(fexp>0)
+                if(fexp>0) {
                     addW += fexp;
+                    fexp = 0;
+                }
                 childHolder.setExpandWidth(addW);
                 childHolder.x += x;
                 x += addW;
@@ -280,8 +282,8 @@ public class TabHolder extends Holder
             int lineHeight = sumPointSizes/(pointSizes.size()*12);
             if (lineHeight == 0)
                 lineHeight++;
-            // the sum for the next underlined run starts from this height
-            sumPointSizes = lineHeight;
+            // the sum for the next underlined run starts from zero
+            sumPointSizes = 0;
 
             containerHolder = nextHolder;
             while (containerHolder != null
