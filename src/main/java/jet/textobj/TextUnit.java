@@ -38,7 +38,7 @@ public class TextUnit {
         if (sameResolution)
     	    return Math.round(length * unitFactor);
     	else
-    	    return Math.round(length * unitFactor * resolution / defaultResolution);
+    	    return Math.round(length * unitFactor * defaultResolution / resolution);
     }
 
     public static int getUnitFactor(){
@@ -63,7 +63,7 @@ public class TextUnit {
         if (sameResolution)
     	    return height * fontFactor / defaultResolution;
     	else
-    	    return Math.round(height * fontFactor / resolution);
+    	    return Math.round((float)height * fontFactor / resolution);
     }
 
     public static int convertFontSizeToPixel(int height) {
