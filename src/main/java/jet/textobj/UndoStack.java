@@ -102,7 +102,8 @@ class UndoStack extends CircleStack {
 			prevPar = null;
 			nextPar = null;
 		} else if(cs.propName.startsWith("deff")){
-			owner.rtf.resetToDef(cs.propName);
+			if(cs.value.equals("")) owner.rtf.resetToDef(cs.propName);
+			else owner.rtf.setIntValue(cs.propName, Integer.parseInt(cs.value));
 			startCrack = null;
 			endCrack = null;
 			prevPar = null;
@@ -210,11 +211,16 @@ class UndoStack extends CircleStack {
 					ObjVect tabdefs = (ObjVect)cs.startCrack.getParObj().getObjValue("parfmt.tabdefs");
 					Obj tabdef = cs.startCrack.getRightCharPointTemp().getObj();
 					int n = TextHolder.findTabStop(tabdef, owner);
+					if(n == -1) n = 0;
 					ObjBuf ob = tabdefs.getSubObjs();
 					propobj = (Obj)ob.objAt(n);
 
-				}
-				valueTmp=propobj.getPropValue(cs.propName.substring(7), owner.rtf);
+				} else if(cs.propName.startsWith("pict"))
+					propobj = (Obj)((DLLBufable)cs.startCrack.getRightCharPointTemp().getObj()).getHead();
+				if(cs.propName.startsWith("deff"))
+					valueTmp = "" + owner.rtf.getIntValue(cs.propName);
+				else
+					valueTmp=propobj.getPropValue(cs.propName.substring(cs.propName.indexOf('.') + 1), owner.rtf);
 				if(valueTmp == null) valueTmp = "";
 			}
 			/* undo action */
@@ -291,10 +297,15 @@ class UndoStack extends CircleStack {
 					ObjVect tabdefs = (ObjVect)cs.startCrack.getParObj().getObjValue("parfmt.tabdefs");
 					Obj tabdef = cs.startCrack.getRightCharPointTemp().getObj();
 					int n = TextHolder.findTabStop(tabdef, owner);
+					if(n == -1) n = 0;
 					ObjBuf ob = tabdefs.getSubObjs();
 					propobj = (Obj)ob.objAt(n);
-				}
-				valueTmp = propobj.getPropValue(cs.propName.substring(7), owner.rtf);
+				} else if(cs.propName.startsWith("pict"))
+					propobj = (Obj)((DLLBufable)cs.startCrack.getRightCharPointTemp().getObj()).getHead();
+				if(cs.propName.startsWith("deff"))
+					valueTmp = "" + owner.rtf.getIntValue(cs.propName);
+				else
+					valueTmp = propobj.getPropValue(cs.propName.substring(cs.propName.indexOf('.') + 1), owner.rtf);
 				if(valueTmp == null) valueTmp = "";
 			}
 			/* do redone action */
