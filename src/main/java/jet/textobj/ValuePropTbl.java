@@ -90,7 +90,7 @@ public class ValuePropTbl
 			tbl.addItem (new ValuePropTblItem ((int)1075, "Venda","Venda"));
 			tbl.addItem (new ValuePropTblItem ((int)1074, "Tswana","Tswana"));
 			tbl.addItem (new ValuePropTblItem ((int)1073, "Tsonga","Tsonga"));
-			tbl.addItem (new ValuePropTblItem ((int)1061, "Farsi (Persian)","Farsi (Persian)"));
+			tbl.addItem (new ValuePropTblItem ((int)1065, "Farsi (Persian)","Farsi (Persian)"));
 
 		tbl = new ValuePropTbl("fcharset");
 		tables.put (tbl.getPropName(),tbl);
