@@ -3,6 +3,7 @@ package jet.textobj.rtf;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Stack;
@@ -41,6 +42,10 @@ public class RTFParser implements RTFParserConstants {
      */
     public int version = 10;
     String filename;
+    /**
+     * Stream opened by this parser from a file; closed when rtf() finishes.
+     */
+    private InputStream ownedInput;
     
     /**
      * Passed unchanged to field parsing for every field destination.
@@ -130,7 +135,7 @@ public class RTFParser implements RTFParserConstants {
         Constructs RTFParser for file, calls the stream constructor with the vector.
     */
     public RTFParser( File file, Vector params ) throws FileNotFoundException  {
-        this(new FileInputStream( file ), params );
+        this(new FileInputStream( file ), params, true );
         // Set after delegation because the call to this() must come first.
         filename = file.getPath();
 	}
@@ -140,9 +145,26 @@ public class RTFParser implements RTFParserConstants {
         Constructs RTFParser for file named, calls the stream constructor with the vector.
     */
     public RTFParser(String fname, Vector params) throws FileNotFoundException {
-        this(new FileInputStream(fname), params);
+        this(new FileInputStream(fname), params, true);
         filename = fname;
 	}
+
+    private RTFParser( InputStream inStream, Vector params, boolean owned ) {
+        this( inStream, params );
+        if ( owned )
+            ownedInput = inStream;
+    }
+
+    private void closeOwnedInput() {
+        if ( ownedInput == null )
+            return;
+        try {
+            ownedInput.close();
+        } catch ( IOException e ) {
+            // nothing more can be done with the stream
+        }
+        ownedInput = null;
+    }
 	
     /**
         CONSTRUCTOR<br>
@@ -931,6 +953,7 @@ final public void dest() throws ParseException {
 	}
 
 	public RtfDest rtf() throws ParseException {
+		try {
 		// Tokens start in ignore mode; fieldDests is reused across calls.
 		setIgnore( true );
 		if ( fieldDests == null )
@@ -959,6 +982,9 @@ final public void dest() throws ParseException {
 		}
 		rtfDest.setVersion( version );
 		return rtfDest;
+		} finally {
+			closeOwnedInput();
+		}
 	}
     
     //--- ADDITIONAL METHODS ---
