@@ -41,6 +41,7 @@ public class JReportField extends JReportBox implements ActionListener
 {
     String text = null;
     DSField field = null;
+    private PopupMenu sortMenu = null;
 
     private static JRLogger logger = (JRLogger) JRLogger.getLogger(JReportField.class.getName());
 
@@ -216,6 +217,9 @@ public class JReportField extends JReportBox implements ActionListener
                     Component parent = getParent();
                     // PopupMenu.show needs the menu attached to a component that contains the
                     // origin.
+                    if (sortMenu != null && sortMenu.getParent() != null)
+                        sortMenu.getParent().remove(sortMenu);
+                    sortMenu = pmenu;
                     parent.add(pmenu);
                     pmenu.show(this, e.getX(), e.getY());
                 }
@@ -245,7 +249,7 @@ public class JReportField extends JReportBox implements ActionListener
             				}
                         
         		}
-        		else if (e.getClickCount() == 1)
+        		else if (e.getClickCount() == 1 && !e.isMetaDown())
 				{
 					JReportViewer viewer = getViewer();
                 	
@@ -277,6 +281,7 @@ public class JReportField extends JReportBox implements ActionListener
 							setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 							viewer.drillDown(groupby, side);
 							// After a drill-down, the link and click handling below is skipped.
+							super.processMouseEvent(e);
 							return;
 						}
                 	}
