@@ -239,7 +239,7 @@ public class JReportSubReport extends  JReportContainer{
 						// end pixels, hence the +1.
 						if (jr instanceof JReportLine)((JReportLine) jr).setCoordinates(startX+ startXPos, startY, endX+ endXPos, endY);
 						else
-							((Component) jr).setBounds(startX+ startXPos, startY, endX+ endXPos - startXPos + 1, endY - startY + 1);
+							((Component) jr).setBounds(startX+ startXPos, startY, endX+ endXPos - startX - startXPos + 1, endY - startY + 1);
 					}
 			} else if (tp == 16385) {
 				DSTable dsTable = (DSTable) child;
