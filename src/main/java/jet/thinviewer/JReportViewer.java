@@ -498,9 +498,12 @@ public class JReportViewer extends TContainer
             Component target = isLinkable(this, event.getPoint());
 
             if (target != null) {
-                oldCursor = target.getCursor();
-                target.setCursor(new Cursor(Cursor.HAND_CURSOR));
-                linkedComponent = target;
+                if (target != linkedComponent) {
+                    removeLink();
+                    oldCursor = target.getCursor();
+                    target.setCursor(new Cursor(Cursor.HAND_CURSOR));
+                    linkedComponent = target;
+                }
                 super.processMouseMotionEvent(event);
                 return;
             }
@@ -1278,7 +1281,7 @@ public class JReportViewer extends TContainer
                 }
 
                 removeLink();
-                if (iIndex > 0 && ip > 0) {
+                if (iIndex != -1 && ip > 0) {
                     selectPage(ip, curComm.getLinkedComm(iIndex));
                     gotoPage();
                 }
