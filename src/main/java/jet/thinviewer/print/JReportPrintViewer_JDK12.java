@@ -250,19 +250,19 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 			int pageHeight = roundToInt(pageFormat.getPaper().getHeight());
 
 			// pageArea is reduced in place. The origin is taken off once, then each sheet covers
-			// paper width minus originX. For example, width 1300, origin 36 and paper 612 run
-			// 1264, 688, 112, -464, giving 3 across. The do-while always counts at least one.
+			// the format's imageable width. For example, width 1300, origin 36 and imageable width
+			// 576 run 1264, 688, 112, -464, giving 3 across. The do-while always counts at least one.
 			pageArea.width -= originX;
 			do {
 				horizontalPages++;
-				pageArea.width -= pageWidth - originX;
+				pageArea.width -= roundToInt(pageFormat.getImageableWidth());
 			} while (pageArea.width > 0);
 
-			// Same count vertically, using the paper height and originY.
+			// Same count vertically, using the imageable height and originY.
 			pageArea.height -= originY;
 			do {
 				verticalPages++;
-				pageArea.height -= pageHeight - originY;
+				pageArea.height -= roundToInt(pageFormat.getImageableHeight());
 			} while (pageArea.height > 0);
 			if (logger.isDebugEnabled())
 				logger.debug("Trace info\n" + "separate Large Page:" + horizontalPages + "," + verticalPages);
@@ -384,12 +384,10 @@ print(parent, cct, job, showprintdialog, pageFmt, directlyPrinting, listener, se
 			PageFormat pfTemp = null;//for holding pageDialog's return value.
 			Paper paper;
 			if (useSeparatePageFormat) {
-				// The page dialog starts from the saved format. The paper takes the format's width
-				// and height, which already follow its orientation.
+				// The page dialog starts from the saved format. The paper keeps its own width
+				// and height; the format's orientation is applied on top of them.
 				pfTemp = printJob.pageDialog(savedPageFormat);
 				paper = pfTemp.getPaper();
-
-				paper.setSize(pfTemp.getWidth(), pfTemp.getHeight());
 			} else {
 				exchange = true;
 
