@@ -305,7 +305,7 @@ public class JReportPrinter {
 		try {
 			if (logger.isDebugEnabled())
 				logger.debug("Executing print command. \n" + cmd);
-			Runtime.getRuntime().exec(cmd);
+			Runtime.getRuntime().exec(new String[] { execCommand, "-classpath", prop.getProperty("java.class.path"), className, tempPath });
 		} catch (IOException e) {
 			new MsgBox(
 				parent,
