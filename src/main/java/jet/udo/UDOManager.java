@@ -75,6 +75,8 @@ public class UDOManager
     		else
     		{
   	    StringTokenizer st = new StringTokenizer(line, "=");
+  	    if (st.countTokens() < 2)
+  	    	continue;
   	    String name = st.nextToken().trim();
   	    String value = st.nextToken().trim();
   	    
