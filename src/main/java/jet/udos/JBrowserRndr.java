@@ -46,6 +46,7 @@ public class JBrowserRndr extends JBrowser implements JRObjectRender,ActionListe
     }
     catch (Exception ex)
     {
+      ex.printStackTrace();
     }
     // foreground
     setForeground( (Color) (property.getPropertyByName("foreground").getObject()));
