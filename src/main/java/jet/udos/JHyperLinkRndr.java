@@ -22,7 +22,9 @@ public class JHyperLinkRndr extends HyperLinkField implements JRObjectRender {
     {
       setProperty (property, result.getRecord());
     }
-    catch (Exception ex) {}
+    catch (Exception ex) {
+      ex.printStackTrace();
+    }
   }
 
   public void setProperty (PropertySetable property, Record rec)
