@@ -51,7 +51,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
 			StringBuffer sb = new StringBuffer( 128 );
 			// Backslashes become forward slashes so the local path reads as a URL path in src and
 			// alt.
-			strImgPath = strImgPath.replace( '\\', '/' );
+			strImgPath = escapeHtml( strImgPath.replace( '\\', '/' ) );
 			sb.append("<img width=")
 				.append(Unit.convertUnitToPixel(getWidth()))
 				.append(" height=").append(Unit.convertUnitToPixel(getHeight()))
@@ -65,18 +65,18 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
 				// The map name is the path without its extension plus "_map", and it includes the
 				// closing quote, so "img/a.gif" gives `img/a_map"`. That makes usemap="#img/a_map"
 				// and name="img/a_map" match.
-				String map = strImgPath.substring( 0, strImgPath.lastIndexOf( "." ) ) + "_map\"";
+				String map = strImgPath.substring( 0, strImgPath.lastIndexOf( "." ) < 0 ? strImgPath.length() : strImgPath.lastIndexOf( "." ) ) + "_map\"";
 				sb.append(" usemap=\"#").append( map ).append( '>' );
 				sb.append("\n<map name=\"").append(map).append( '>' );
 				// The area covers the whole image, 0,0 to width-1,height-1, because pixel
 				// coordinates are inclusive. The target is prefixed with "_", so "blank" becomes
-				// "_blank".
+				// "_blank"; an unset target is left out.
 				sb.append("<area href=\"").append(escapeHtml(strURL)).append("\" alt=\"")
 					.append(escapeHtml(strURL)).append("\" shape=\"rect\" coords=\"")
 					.append(0).append(',').append(0).append(',')
 					.append( Unit.convertUnitToPixel(getWidth()) - 1 ).append(',')
-					.append( Unit.convertUnitToPixel(getHeight()) - 1 ).append("\" target=\"_")
-					.append(escapeHtml(String.valueOf(getPropertyByName("target").getObject()))).append("\">");
+					.append( Unit.convertUnitToPixel(getHeight()) - 1 ).append('"')
+					.append(targetAttr(getPropertyByName("target").getObject())).append(">");
 				sb.append( "</map>" );
 			}
 			else
@@ -156,7 +156,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
         		return null;
 
             StringBuffer sb = new StringBuffer( 128 );
-            strImgPath = strImgPath.replace( '\\', '/' );
+            strImgPath = escapeHtml( strImgPath.replace( '\\', '/' ) );
             sb.append("<img width=")
             	.append(Unit.convertUnitToPixel(getWidth()))
             	.append(" height=").append(Unit.convertUnitToPixel(getHeight()))
@@ -167,15 +167,15 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
        	    String strURL = ((String ) getPropertyByName("URL").getObject() );
        	    if( strURL != null && strURL.length() > 0 )
     		{
-       	    	String map = strImgPath.substring( 0, strImgPath.lastIndexOf( "." ) ) + "_map\"";
+       	    	String map = strImgPath.substring( 0, strImgPath.lastIndexOf( "." ) < 0 ? strImgPath.length() : strImgPath.lastIndexOf( "." ) ) + "_map\"";
     	        sb.append(" usemap=\"#").append( map ).append( '>' );
     	        sb.append("\n<map name=\"").append(map).append( '>' );
     	        sb.append("<area href=\"").append(escapeHtml(strURL)).append("\" alt=\"")
     	            .append(escapeHtml(strURL)).append("\" shape=\"rect\" coords=\"")
     	            .append(0).append(',').append(0).append(',')
     	            .append( Unit.convertUnitToPixel(getWidth()) - 1 ).append(',')
-    	            .append( Unit.convertUnitToPixel(getHeight()) - 1 ).append("\" target=\"_")
-    	            .append(escapeHtml(String.valueOf(getPropertyByName("target").getObject()))).append("\">");
+    	            .append( Unit.convertUnitToPixel(getHeight()) - 1 ).append('"')
+    	            .append(targetAttr(getPropertyByName("target").getObject())).append(">");
     	        sb.append( "</map>" );
     	    }
     	    else
@@ -362,6 +362,12 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
 			src = sb.toString();
 		}
 		return src;
+	}
+
+	// the target attribute, left out when no target is set
+	private static String targetAttr( Object target ){
+		String s = target == null ? "" : target.toString();
+		return s.length() == 0 ? "" : " target=\"_" + escapeHtml( s ) + "\"";
 	}
 
 	/**
