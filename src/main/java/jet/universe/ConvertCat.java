@@ -30,7 +30,7 @@ public class ConvertCat {
 	 */
 	public void convert(){
 		try{
-			File file = new File(targetName);
+			File file = new File(targetName.endsWith(".cat") ? targetName : targetName + ".cat");
 			// An existing target is never overwritten; the call simply does nothing.
 			if( file.exists() ) //if the target file is already exists, return 
 				return;
