@@ -119,7 +119,7 @@ public class DataCollection
 			}
 			else
 			{
-				df = new SimpleDateFormat("hh:mm:ss");	
+				df = new SimpleDateFormat("HH:mm:ss");	
 				if(aFormatStr=="")
 				{
 					dfo=DateFormat.getTimeInstance(DateFormat.SHORT,
@@ -515,7 +515,7 @@ public class DataCollection
 			}
 			else if (colType.equals("Time"))
 			{
-				dateFormatStr = "hh:mm:ss";
+				dateFormatStr = "HH:mm:ss";
 			}
 
 			if (dateFormatStr != null)
@@ -570,6 +570,8 @@ public class DataCollection
 			
 			ResultSet rs = query.getResultSet();
 			
+			try
+			{
 			while (rs.next())
 			{
 				for (int i = aCollection.length - 1; i >= 0; i--)
@@ -621,13 +623,17 @@ public class DataCollection
 				}
 			}
 
-			query.close();
+			}
+			finally
+			{
+				query.close();
+			}
 			
 			// Picks the connection's time, date or timestamp format by JDBC type; other types keep
 			// the empty format.
 			if (conFormat && aFormatStr=="")
 			{
-				switch(column.getSqlType())
+				switch(((JetUField) aUniv.getMaterialByName(aDatabaseName, aColumnName)).getSqlType())
 				{
 					case Types.TIME:
 					aFormatStr=((JetUJDBCConnection)aUniv.getDatabase(aDatabaseName).getConnection()).getTimeFormat();
