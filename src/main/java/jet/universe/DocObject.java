@@ -159,6 +159,10 @@ public class DocObject {
 		}
 	}
 
+	public int hashCode() {
+		return System.identityHashCode(unvs) * 31 + (strPath == null ? 0 : strPath.hashCode());
+	}
+
 	public String getPath() {
 		return strPath;
 	}
