@@ -466,7 +466,7 @@ public class JetUFileQuery
                                getDesc(), fileQueryCopy);
 
         if(this.qualifier!=null)
-            newFileQuery.qualifier = this.qualifier;
+            newFileQuery.qualifier.set(this.qualifier.get());
 
         int iFldCount = 0;
         Vector vecFields = getFields();
