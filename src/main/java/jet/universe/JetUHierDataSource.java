@@ -62,14 +62,15 @@ public class JetUHierDataSource  extends JetUHDSTable
 			Vector v1=getWhereFormulas();
 			Vector v2=((JetUHierDataSource)target).getWhereFormulas();
 			if (v1==null && v2==null) return true;
-			if (v1!=null && v2!=null && v1.size()<=v2.size() ){
+			if (v1!=null && v2!=null && v1.size()==v2.size() ){
 				JetUWhereFormula where;
 				for (int i = 0; i < v1.size(); i++) {
 					where = (JetUWhereFormula)v1.elementAt(i);
 					if (JetUDBTreeNode.findNodeByName(v2,where.getResourceName())==null) return false;
 				}
+				return true;
 			}
-			return true;
+			return false;
 		}
 		return result;
 	}
@@ -137,7 +138,7 @@ public class JetUHierDataSource  extends JetUHDSTable
 		JetUHDSField fl;
 		JetUHDSTable pr=null;
 		v1.addAll(eltRoot.getAttributs().values());
-		fields=new Hashtable();
+		if (base == this) fields=new Hashtable();
  		for (int i = 0; i < v1.size(); i++) {
 			if (v1.elementAt(i) instanceof jet.xml.model.AttValuesNode) {
 				AttValuesNode attv = (AttValuesNode) v1.elementAt(i);
