@@ -93,8 +93,14 @@ public class JetUJdbcSupportInfo extends JetSet implements SqlSupportInfo {
 				// returns them.
 				add(new JetUJDBCTypeInfo(rs));
 			}
-			rs.close();
 		} catch (SQLException sqle) {
+		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException e) {
+				}
+			}
 		}
 	}
 
