@@ -778,7 +778,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 			}
 		}
 		aliasColumns.clear();	
-		collectAliasColumns(psqlQuery);	
+		collectAliasColumns(q);	
 	}
 
 	/**
