@@ -80,7 +80,7 @@ public abstract class JetUResourceContainer extends JetUDBTreeNode implements Je
         else
             otherv = cont.getChildren();
 
-        boolean same = myv.size() <= otherv.size();
+        boolean same = myv.size() == otherv.size();
         boolean dontSameNames = cont instanceof JetUQuery;
         if (!same) return same;
         for (int i = 0; i < myv.size(); i++) {
@@ -212,6 +212,7 @@ public abstract class JetUResourceContainer extends JetUDBTreeNode implements Je
             {
                 JetUResourceContainer.logger.error("", ex);
             }
+            return vret;
         }
 
         for (int i = 0; i < children.size(); i++) {
