@@ -654,7 +654,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
 				}else{
 					needFmlFile = ((Boolean)o).booleanValue();
 				}
-				if (needFmlFile) {
+				if (needFmlFile && formulaFilesByDb.get(dbResName) != null) {
 					File srcFmlFile = (File) formulaFilesByDb.get(dbResName);
 					File destFmlFile = getFMLFile(dbResName);
 					boolean needToCopy = true;
@@ -673,7 +673,6 @@ public class JetUUniverse extends JetUTree implements JetRootable
 							if (needToCopy) {
 								FileUtil.copy(srcFmlFile, destFmlFile);							
 							}
-							FileUtil.copy(srcFmlFile, destFmlFile);							
 						} catch (IOException e) {
 							// A failed copy aborts the save before the backup and write steps run.
 							throw new FMLFileException(destFmlFile.getPath());
@@ -2377,7 +2376,7 @@ public JavaFormula loadJavaFormula(byte[] classData,String dbResName) throws Cla
 		// A file name ending in neither ".cat" nor ".cat.xml" is refused. This check happens after
 		// prepareForSave has already run.
 		if (newName == null) {
-			throw new WriteFailureException(JResource.getMessage("CAT_INVALID_CAT_FILE", newName));
+			throw new WriteFailureException(JResource.getMessage("CAT_INVALID_CAT_FILE", toCatFile.getName()));
 		}
 
 		Vector vTmp1 = getAllDatabaseNames();
@@ -2798,7 +2797,7 @@ public JavaFormula loadJavaFormula(byte[] classData,String dbResName) throws Cla
 									stmtCreatorClassesByDb.put(dbResName, sqlStmtCreatorClass);
 								}else if( id.equals("SQLNameAnalyser")){
 									Class sqlNameAnaClass = Class.forName(token.trim());
-									nameAnalyserParamsByDb.put(dbResName, sqlNameAnaClass);
+									nameAnalyserClassesByDb.put(dbResName, sqlNameAnaClass);
 								}
 							}
 							catch (ClassNotFoundException ex)
