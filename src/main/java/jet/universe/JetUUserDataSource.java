@@ -219,8 +219,8 @@ public class JetUUserDataSource extends JetUResourceContainer
 		super(edsi.getDSName(), edsi.getDescription());
 		this.className.set(edsi.getClassName());
 		this.parameter.set(edsi.getParameter());
-		// This constructor does not copy the specify-metadata flag.
 		this.pendingInfo = edsi;
+		this.setSpecifyMetaData(edsi.isSpecifyMetaData());
 	}
 
 	/**
