@@ -44,7 +44,7 @@ public class JetUWherePortion extends JetUResourceContainer {
 	public boolean isEqual(JetUResourceContainer target) {
 		if (
 			(this.getClass().getName().equals(target.getClass().getName()))
-				&& (this.name.equal(this.name))
+				&& (this.name.equal(((JetUWherePortion) target).name))
 				&& (this.wherePortion.equal(((JetUWherePortion) target).wherePortion))
 				&& (this.queryName.equal(((JetUWherePortion) target).queryName))
 				&& (this.sourceName.equal(((JetUWherePortion) target).sourceName))
