@@ -207,6 +207,8 @@ public int indexOf(JoinInfo joinInfo)
 //***********************************private methods
 private void buildGroups()
 {
+groupJoins.clear();
+groupTables.clear();
 Hashtable aux=(Hashtable)fromJoins.clone();
 Enumeration e=aux.keys();
 Vector noSelected=(Vector)joinInfos.clone();
@@ -267,8 +269,11 @@ void getPath(String tableName, Vector aTables, Vector aTablesDefined)
 				foundPaths.addElement(path.clone());
 			}
 		}
-		// Removes the join the caller pushed before recursing here.
-		path.pop();
+		// Removes the join the caller pushed before recursing here, if there is one.
+		if ( !path.empty() )
+		{
+			path.pop();
+		}
 		selected.pop();
 		return;
 	}
@@ -304,7 +309,7 @@ void addPrejoins(Vector prejoins)
 		for ( int i = 0; i < prejoins.size(); i++ )
 		{
 			JetUPrejoin jetUPrejoin = ( JetUPrejoin ) prejoins.elementAt(i);
-			joinInfos.addElement(new JoinInfo(jetUPrejoin.tableFrom.get(), jetUPrejoin.columnFrom.get(), jetUPrejoin.operator.get(), jetUPrejoin.tableTo.get(), jetUPrejoin.columnTo.get(), jetUPrejoin.isSQL92.get(), jetUPrejoin.outerJoin.get()));
+			addJoinInfo(new JoinInfo(jetUPrejoin.tableFrom.get(), jetUPrejoin.columnFrom.get(), jetUPrejoin.operator.get(), jetUPrejoin.tableTo.get(), jetUPrejoin.columnTo.get(), jetUPrejoin.isSQL92.get(), jetUPrejoin.outerJoin.get()));
 		}
 	}
 	}
@@ -317,6 +322,8 @@ public void addJoinInfo( JoinInfo joinInfo )
 */
 private void initTables(Vector aTablesDefined)
 {
+	fromJoins.clear();
+	toJoins.clear();
 	for ( int j = 0; j < tables.length; j++ )
 	{
 		String aTable = tables[j];
@@ -605,6 +612,7 @@ public void setJoinInfo(JoinInfo jetUJoinInfo, int index)
 */
 Vector getPaths(Vector aTables, Vector aTablesDefined)
 {	
+	foundPaths.removeAllElements();
 	for ( int i = 0; i < aTables.size(); i++ )
 	{
 		String aTable = ( String ) aTables.elementAt(i);
