@@ -122,6 +122,7 @@ public class RefReport extends JetObject
 			}
 			catch (UserException ex)
 			{
+				this.reportPanel = null;
 				throw new RefResourceException("Load report failed: " + fileFullName, ex);
 			}
 		return this.reportPanel;
