@@ -108,6 +108,7 @@ public final class ReferTool extends ReferRelationConstants
         }
 
         Vector da = resolveNames(db, vParas);
+        vParas = new Vector();
         String andstr = query.psqlQuery.sAndExpression;
         if(andstr != null && !andstr.equals(""))
             vParas = resolveParaString(andstr);
@@ -159,6 +160,12 @@ public final class ReferTool extends ReferRelationConstants
     private String extractIdentifier(String statement, int i)
     {
         String identifier = statement.substring(0, i - 1).trim();
+        // only the last name before the delimiter, with the one character in front of it, is kept
+        int start = identifier.length() - 2;
+        while(start >= 0 && Character.isJavaIdentifierPart(identifier.charAt(start)))
+            start--;
+        if(start > 0)
+            identifier = identifier.substring(start);
         if(!Character.isJavaIdentifierStart(identifier.charAt(0)))
             identifier = identifier.substring(1, identifier.length());
         if(identifier.length() - 1 > 0 && !Character.isJavaIdentifierPart(identifier.charAt(identifier.length() - 1)))
@@ -637,7 +644,7 @@ label0:
      */
     private Vector getReferringObj(JetRptDataSource druds, JetRptQueryFloat jrqf)
     {
-        String rn = jrqf.getDataSource().uQueryName.get();
+        String rn = druds.uQueryName.get();
         JetUUniverse uni = druds.getUniverse();
         JetUQuery query = uni.GetQueryByResourceName(rn);
         Vector referObjs = new Vector();
@@ -669,22 +676,22 @@ label0:
             if(colObj instanceof JetRptDBField)
             {
                 String field = ((JetRptDBField)colObj).columnName.get();
-                jet = jrqf.getDataSource().getResourceByName(field);
+                jet = druds.getResourceByName(field);
             } else
             if(colObj instanceof JetRptCTCrossTab)
             {
                 // The first crosstab or chart among the names ends the scan, and any names after
                 // it are not resolved.
-                referObjs.addAll(getReferringObj(jrqf.getDataSource(), (JetRptCTCrossTab)colObj));
+                referObjs.addAll(getReferringObj(druds, (JetRptCTCrossTab)colObj));
                 return referObjs;
             }
             if(colObj instanceof JetRptChartPlatform)
             {
-                referObjs.addAll(getReferringObj(jrqf.getDataSource(), (JetRptChartPlatform)colObj));
+                referObjs.addAll(getReferringObj(druds, (JetRptChartPlatform)colObj));
                 return referObjs;
             }
             if(colObj instanceof String)
-                jet = jrqf.getDataSource().getResourceByName(colObj.toString());
+                jet = druds.getResourceByName(colObj.toString());
             else
             if(colObj instanceof JetUQuery)
                 jet = (JetObject)colObj;
@@ -1282,7 +1289,11 @@ label0:
         Vector unions = new Vector();
         JetUDatabase db = query.getDatabase();
         for(int i = 0; i < vUnion.size(); i++)
-            unions.add(db.getQueriableByResourceName(((PsqlUnion)vUnion.get(i)).getUnionQuery()));
+        {
+            JetUQueriable unionQuery = db.getQueriableByResourceName(((PsqlUnion)vUnion.get(i)).getUnionQuery());
+            if(unionQuery != null)
+                unions.add(unionQuery);
+        }
 
         return unions;
     }
