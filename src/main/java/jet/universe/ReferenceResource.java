@@ -273,8 +273,11 @@ public class ReferenceResource{
         }
         RefReport tLink = new RefReport(universe.getFilePath(), a_reportName);
         tLink.setReportPanel(a_panel);
+        if(!isTracked(tLink)){
+            return;
+        }
 
-        String dsName = getDataSourceName(a_obj);
+        String dsName = a_panel.getDataSource().sourceName.get();
         try {
             crossRefManager.addReference(a_reportName, referTool.getType(tLink), getName(a_obj), referTool.getType(a_obj), dsName);
         }catch(CrossRefException e) {
@@ -462,7 +465,7 @@ public class ReferenceResource{
                                         String a_oldName,
                                         boolean a_isCollect,
                                         Hashtable a_hash) throws RefResourceException {
-        if(!a_isCollect){
+        if(!a_isCollect || !isCreated()){
             return;
         }
         // With collect on, the object must be a JetUDBTreeNode. A RefReport here would throw
@@ -788,10 +791,10 @@ public class ReferenceResource{
         Vector databases = universe.getAllDatabases();
         for(int i=0;i<databases.size();i++){
             JetUDatabase db = (JetUDatabase)databases.elementAt(i);
-            // Databases are picked by resource name, but their relations are keyed by the database
-            // name inside collectFromDatabase(). A failing database is logged and skipped, so the
+            // Databases are picked by database name, the same key their relations use inside
+            // collectFromDatabase(). A failing database is logged and skipped, so the
             // rest are still collected.
-            if(a_set.contains(db.getResourceName())){
+            if(a_set.contains(db.name.get())){
                 try{
                     links.addAll(collectFromDatabase(db, a_types));
                 }catch(RefResourceException e){
