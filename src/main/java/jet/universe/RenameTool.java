@@ -68,13 +68,11 @@ public class RenameTool
 				for (int j = 0; j < cond.size(); j++) {
 					String curCond = (String) (cond.elementAt(j));
 					if (curCond != null) {
-						// Keeps everything up to and including the first "@" and puts newName
-						// after it, whatever followed, so "x = @from" becomes "x = @" plus
-						// newName.
+						// Replaces only "@" references that name oldName, so "x = @from"
+						// becomes "x = @" plus newName when oldName is "from".
 						int index = curCond.indexOf("@");
 						if (index >= 0) {
-							String newCond = curCond.substring(0, index + 1);
-							cond.set(j, newCond + newName);
+							cond.set(j, replaceParamName(curCond, oldName, newName, "@"));
 						}
 					}
 				}
@@ -181,7 +179,7 @@ public class RenameTool
 		// This needs an instance built with RenameTool(JetUDatabase), because the no-argument
 		// constructor leaves syntaxTreeCreator null. A parse error or an empty tree leaves the
 		// formula unchanged.
-		syntaxTreeCreator.parseFormula(folumula.getResourceName());
+		syntaxTreeCreator.parseFormula(folumula.getExpression());
 		if (syntaxTreeCreator.hasError())
 			return;
 		root = syntaxTreeCreator.getSyntaxTree();
