@@ -129,14 +129,14 @@ public class RenameTool
 	public void replace(JetObject root, Class cls, String oldName,
 			String newName) {
 		Replacement replace = new Replacement();
-		replace.replace(root, null, "Name_", oldName, newName);
+		replace.replace(root, null, null, oldName, newName);
 	}
 
 	public void replace(String fileName, Class cls,
 			String oldName, String newName) throws ReadFailureException,
 			WriteFailureException {
 		Replacement replace = new Replacement();
-		replace.replace(fileName, fileName, null, "Name_", oldName,
+		replace.replace(fileName, fileName, null, null, oldName,
 				newName);
 	}
 

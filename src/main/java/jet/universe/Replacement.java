@@ -139,16 +139,25 @@ public class Replacement
         JetRptReportPanel rpt=(JetRptReportPanel)(new ReportLoader(file).loadNoInit());
 
         LineNumberReader reader=new LineNumberReader(new FileReader(new File(paraFile)));
+        try
+        {
         String line;
         while((line=reader.readLine())!=null)
         {
             Vector v=parse(line);
             // Three tokens mean property, old value and new value for objects of every class.
-            // Otherwise the first token names the class, and the next three follow it.
+            // Four tokens start with the class name, and the next three follow it.
             if(v.size()==3)
                 replace(rpt,null,(String)v.elementAt(0),(String)v.elementAt(1),(String)v.elementAt(2));
-            else
+            else if(v.size()==4)
                 replace(rpt,getClass((String)v.elementAt(0)),(String)v.elementAt(1),(String)v.elementAt(2),(String)v.elementAt(3));
+            else if(v.size()>0)
+                System.err.println("Line "+reader.getLineNumber()+" ignored: "+line);
+        }
+        }
+        finally
+        {
+            reader.close();
         }
 
         // The source is renamed to .bak before saving, so writing fileOut at the same path does
@@ -274,7 +283,8 @@ public class Replacement
                 }
                 else if ((ele.toString () != null) && (ele.toString ().equals (oldName)))
                 {
-                    if ((ele.getName ().equals ("QueryName")) ||
+                    if ((ele.getName ().equals (name_)) ||
+                        (ele.getName ().equals ("QueryName")) ||
                         (ele.getName ().equals ("SubColumn")))
                     {
                         ele.set (newName);
@@ -373,9 +383,10 @@ public class Replacement
         rpt.beforeSave ();
         ReportLoader.save (rpt, newInstName, fileOut);
     }
-    void backupFile (String file)
+    void backupFile (String file) throws WriteFailureException
     {
         // For example, report.cls becomes report.cls.bak.
-        new File (file).renameTo (new File (file + ".bak"));
+        if (!new File (file).renameTo (new File (file + ".bak")))
+            throw new WriteFailureException ("Cannot create backup file " + file + ".bak");
     }
 }
