@@ -44,6 +44,7 @@ public class ReportTable {
       JetUReportDoc doc = null;
       String sql = prepareInsertSQL();
       PreparedStatement insert = connection.prepareStatement(sql);
+      try {
       int count = docs.size(); 
       // Each document is sent with its own executeUpdate. An empty docs still prepares and closes
       // the statement without inserting anything.
@@ -64,7 +65,9 @@ public class ReportTable {
           // loop.
           insert.executeUpdate();  
       }
+      } finally {
       insert.close();
+      }
       insert = null;
   }
   //prepare the sql for insert value
@@ -103,8 +106,11 @@ public class ReportTable {
            dropTable();
       String sql = prepareTableSQL();
       Statement stmt = connection.createStatement();
+      try {
       stmt.executeUpdate(sql);
+      } finally {
       stmt.close();
+      }
       stmt = null;
   }
   //表格的定义语句
@@ -191,8 +197,11 @@ public class ReportTable {
       StringBuffer buff = new StringBuffer();
       buff.append("drop table ").append(strTableName);
       Statement stmt = connection.createStatement();
+      try {
       stmt.executeUpdate(buff.toString());
+      } finally {
       stmt.close();
+      }
       stmt = null;
   }
 }
