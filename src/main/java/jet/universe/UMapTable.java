@@ -105,10 +105,9 @@ public class UMapTable
   {
     if(_Ent instanceof JetUProcParameter) return;
     String key = _Ent.getResourceNameInUpperCase();
-    // A duplicate name replaces the map entry but is appended to names again, so names can be
-    // longer than getElementCount and getElementByIndex can repeat an entry.
-    mapTable.put(key,_Ent);
-    names.addElement(key);
+    // A duplicate name replaces the map entry and keeps its existing place in names.
+    if(mapTable.put(key,_Ent) == null)
+       names.addElement(key);
   }
 
 
