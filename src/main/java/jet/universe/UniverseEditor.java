@@ -673,10 +673,10 @@ public class UniverseEditor {
                 if (fnd == -1) {
                     inStack.push(here);
 					collectPaths(searched, inStack, graph, collectedJoins);
+                    inStack.pop();
                 } else if (fnd == inStack.size() - 2) {
 					continue;
                 }
-                inStack.pop();
             }
         }
     }
