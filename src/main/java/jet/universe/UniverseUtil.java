@@ -260,7 +260,7 @@ public class UniverseUtil
             {
                 // Also replaces the quoted form, ":\"NAME\"", after the plain one.
                 String pattern1 = new StringBuffer().append(":").append("\"").append(nameUpCase.substring(1)).append("\"").toString();
-                String sQuoted = replaceName(sTemp,pattern1,newNameUpCase);
+                String sQuoted = replaceString(sTemp,pattern1,newNameUpCase);
                 if(sQuoted != null)
                     return sQuoted;
                 else
