@@ -77,6 +77,12 @@ public class UDSDriverManager
         }
         catch(IOException e2)
         {
+            try
+            {
+                if(reader != null)
+                    reader.close();
+            }
+            catch(IOException e3) { }
             return;
         }
     }
@@ -274,6 +280,12 @@ public class UDSDriverManager
         }
         catch(IOException e2)
         {
+            try
+            {
+                if(writer != null)
+                    writer.close();
+            }
+            catch(IOException e3) { }
             return;
         }
     }
