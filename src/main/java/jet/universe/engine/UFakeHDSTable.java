@@ -11,7 +11,7 @@ public class UFakeHDSTable extends UFakeTable implements Containable {
   boolean isAttrib = false;
 
   void appendTable(String name) {
-    tables.addElement(new UFakeHDSTable(name, this));
+    new UFakeHDSTable(name, this);
   }
 
   void appendColumn(String resName,
