@@ -540,10 +540,11 @@ public class UHDSEngine extends UQueryEngine {
           int length_hds=fullHDSpath.length();
           int len=length_tb>length_hds?length_hds:length_tb;
 
-          // Only the first min(length) characters are compared, so a path that matches the start
-          // of another counts as the same branch. For example, stored "r.a" and new "r.a.b" match,
-          // and the entry becomes the longer "r.a.b".
-          if(tb.substring(0,len).equals(fullHDSpath.substring(0,len)))
+          // The first min(length) characters are compared and the longer path must go on with '.',
+          // so a path that is an ancestor of another counts as the same branch. For example, stored
+          // "r.a" and new "r.a.b" match, and the entry becomes the longer "r.a.b".
+          if(tb.substring(0,len).equals(fullHDSpath.substring(0,len))
+             && (length_tb==length_hds || (length_tb>len?tb:fullHDSpath).charAt(len)=='.'))
           {
             b=true;
 
@@ -761,7 +762,15 @@ public class UHDSEngine extends UQueryEngine {
 				  if(prev==null)
 				  {
 					  root=tHDS2;
-					  root.setURI(uHDS.getURI());
+					  String strURI=uHDS.getURI();
+					  if(strURI.startsWith(":") || strURI.startsWith("@"))
+					  {
+						  strURI=strURI.substring(1);
+						  ParamDesc pd=(ParamDesc)paramsBuff.get(strURI.toUpperCase());
+						  if(pd!=null)
+							  strURI=pd.getValue().toString();
+					  }
+					  root.setURI(strURI);
 				  }
 				}
 			  }
