@@ -1209,11 +1209,13 @@ public class UPsqlQueryEngine extends UQueryEngine {
         if (dqe == null)
          dqe = (DbTableLink) dbTables.get(tableAlias);
 
-        dqe.appendColumn(new DbColumnLink(k.toString(), fldName));
-        ( (UFakeTable) fakeTables.get(new StringBuffer().append(tempName).append(tableAlias).toString())).
-            appendColumn(
-                k.toString(),
-                true);
+        if (dqe != null)
+          dqe.appendColumn(new DbColumnLink(k.toString(), fldName));
+        if (fakeTables.get(new StringBuffer().append(tempName).append(tableAlias).toString()) != null)
+          ( (UFakeTable) fakeTables.get(new StringBuffer().append(tempName).append(tableAlias).toString())).
+              appendColumn(
+                  k.toString(),
+                  true);
       }
     }
 
