@@ -778,7 +778,7 @@ public abstract class UQueryEngine // engine for jdbc
 
 	/**
 	 * Returns null unless fetchSupportInfo is set and either a caller connection or explicit
-	 * connection values exist. Any failure while connecting or reading metadata is ignored, and
+	 * connection values exist. Any failure while connecting or reading metadata is logged, and
 	 * null is returned, so getSupportInfo falls back to the universe connection's info.
 	 */
 	public JetUJdbcSupportInfo getUserSupportInfo() {
@@ -805,11 +805,18 @@ public abstract class UQueryEngine // engine for jdbc
 				// A broker connection is opened only to read the metadata and is handed straight
 				// back. A caller-supplied connection is used as it is and is not released here.
 				if (conn != null) {
-					info = new JetUJdbcSupportInfo();
-					info.fetchJDBCSupportInfo(conn);
-					ConnectionsBroker.freeConnection(conn);
+					try {
+						info = new JetUJdbcSupportInfo();
+						info.fetchJDBCSupportInfo(conn);
+					} finally {
+						ConnectionsBroker.freeConnection(conn);
+					}
 				}
 			} catch (Exception ignored) {
+				info = null;
+				if (logger.isErrorEnabled()) {
+					logger.error("", ignored);
+				}
 			}
 		}
 		return info;
@@ -1052,11 +1059,18 @@ public abstract class UQueryEngine // engine for jdbc
     }
 
     /**
-     * A result set not owned by dbQuery is closed first. The query itself is closed only if this
+     * A result set from an external query runner is released through it first. Any other result
+     * set not owned by dbQuery is then closed. The query itself is closed only if this
      * engine started it.
      */
     public void end() throws SQLException
     {
+		if (jreqRunner != null && bRunnerStart) {
+			bRunnerStart = false;
+			jreqRunner.releaseResultSet(rs);
+			rs = null;
+		}
+
 		if ((rs != null) && ((dbQuery == null) || (dbQuery.getRS() != rs))) {
 			try {
 				rs.close();
@@ -1089,9 +1103,6 @@ public abstract class UQueryEngine // engine for jdbc
 			}
 		}
 
-		if (jreqRunner != null && bRunnerStart) {
-			jreqRunner.releaseResultSet(rs);
-		}
 	}
 
 	void hookE() {
@@ -2142,7 +2153,7 @@ public abstract class UQueryEngine // engine for jdbc
 				} else if (resource instanceof JetUFormulaInterface) {
 					rptLocalLinks.addElement(dbSubLink);
 				} else if (resource instanceof JetUParameter) {
-					if (dbSubLink.operator.get() != DbValueComparer.strOper[0])
+					if (!DbValueComparer.strOper[0].equals(dbSubLink.operator.get()))
 						// only "=" accepted
 						throw new SubLinkError(dbSubLink.mainColumn.get());
 					rptParamLinks.addElement(dbSubLink);
