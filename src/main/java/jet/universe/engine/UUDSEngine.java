@@ -123,7 +123,7 @@ public class UUDSEngine extends UQueryEngine{
 
 		ResultSetMetaData rsmd = rs.getMetaData();
 		int colCount = rsmd.getColumnCount();
-		int[] colMap = new int[getTotalCols().size() + 1];
+		int[] colMap = new int[Math.max(getTotalCols().size(), colCount) + 1];
 
 		// Slot 0 stays 0 and is not used because result set columns are 1-based. -1 marks a column
 		// that no field maps to.
@@ -144,7 +144,9 @@ public class UUDSEngine extends UQueryEngine{
 			columnName = jetfld.getFldName().toLowerCase();
 			if (columnIndexByName.containsKey(columnName)) {
 				pos = ( (Integer) columnIndexByName.get(columnName)).intValue();
-				colMap[pos] = index;
+				if (pos < colMap.length) {
+					colMap[pos] = index;
+				}
 				index++;
 			}
 			else {
