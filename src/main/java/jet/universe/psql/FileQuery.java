@@ -100,7 +100,7 @@ public class FileQuery
   {
     if (stmt == null)
       return null;
-    if ((positions.size() > 0) || (specials.size() > 0)) {
+    if ((positions.size() > 0) || ((specials != null) && (specials.size() > 0))) {
       if (DbTools.isMirevoObjProtocal(conn.getURL()))
         return stmt;
       Object value = null;
@@ -203,6 +203,12 @@ public class FileQuery
       this.stmt = removeString(this.originalStmt);
     }
     catch (FileNotFoundException e) {}catch (IOException e) {}
+    finally {
+      try {
+        if (reader != null)
+          reader.close();
+      } catch (IOException e) {}
+    }
   }
     
   public boolean parseStatement(JetUUniverse lastUniverse, String creator, JetUJDBCConnection conn)
@@ -259,7 +265,7 @@ public class FileQuery
             ch2 = stmt.charAt(i);
             if (ch2 == '"') {
               p.y = (i + 1);
-              if (resolveName(buffer.toString(), new PointEx(p), paramValues, paramObjects, texts, positions, lastUniverse, creator, conn, ch1 == ':', jdbcSupportInfo, mapInfo, emptyText))
+              if (resolveName(buffer.toString(), new PointEx(p), paramValues, paramObjects, texts, specials, positions, lastUniverse, creator, conn, ch1 == ':', jdbcSupportInfo, mapInfo, emptyText))
                 result = true;
               break;
             }
@@ -328,7 +334,8 @@ public class FileQuery
       }
     } else if (res != null) {
       if ((res instanceof JetUParameter)) {
-        params.addElement(name);
+        if (!params.contains(name))
+          params.addElement(name);
         JetUParameter param = (JetUParameter)res;
         if (paramValues.get(param) == null) {
           paramValues.put(param, RptPsqlQuery.getValueOfRptParameter(param.type.get(), param.getValue(), lastUniverse, conn, isColon, jdbcSupportInfo));
@@ -353,7 +360,8 @@ public class FileQuery
         for (int i = 0; i < vec.size(); i++) {
           String paramName = (String)vec.elementAt(i);
           JetUParameter param = (JetUParameter)lastUniverse.getDatabase(creator).getResourceByName(paramName);
-          params.addElement(paramName);
+          if (!params.contains(paramName))
+            params.addElement(paramName);
           if (paramValues.get(param) == null) {
             paramValues.put(param, param.getParamDesc());
           }
@@ -480,7 +488,7 @@ public class FileQuery
       this.entityObjects.put(data[0], data[1]);
     }
     vec.clear();
-    enumOne = this.paramObjects.elements();
+    enumOne = this.paramObjects.keys();
     while (enumOne.hasMoreElements()) {
       Object key = enumOne.nextElement();
       Object value = this.paramObjects.get(key);
@@ -566,8 +574,10 @@ public class FileQuery
     JResource.getMessage("CAT_81");
     String stmt = null;
     JetUJDBCConnection conn = null;
+    FileReader reader = null;
+    boolean isConning = true;
     try {
-      FileReader reader = new FileReader(filename);
+      reader = new FileReader(filename);
       int ch = 0;
       int bufSize = 4096;
       StringBuffer buffer = new StringBuffer();
@@ -581,7 +591,7 @@ public class FileQuery
         throw new BadFileQueryException(JResource.getMessage("CAT_82"));
       }
       conn = (JetUJDBCConnection)tmpConns.elementAt(0);
-      boolean isConning = conn.isConnecting();
+      isConning = conn.isConnecting();
       FileQuery fileQuery = new FileQuery();
       fileQuery.filename = filename;
       fileQuery.qualifier = qualifier;
@@ -590,6 +600,7 @@ public class FileQuery
       fileQuery.stmt = stmt;
       hasError = false;
       errors.clear();
+      params.clear();
       if (parseStatement(stmt, fileQuery.paramValues, fileQuery.paramObjects, fileQuery.entityObjects, fileQuery.specialValues, fileQuery.positions, lastUniverse, creator, conn, conn.getSupportInfo(), null)) {
         stmt = getResolvedStatement(stmt, fileQuery.paramValues, fileQuery.paramObjects, fileQuery.entityObjects, fileQuery.specialValues, fileQuery.positions, lastUniverse, creator, conn, conn.getSupportInfo(), null);
       }
@@ -696,7 +707,8 @@ public class FileQuery
       try {
         tmpResultSet.close();
         tmpStmt.close();
-        conn.disconnect();
+        if (!isConning)
+          conn.disconnect();
       }
       catch (Exception ex) {}
       fileQuery.columns = columns;
@@ -717,9 +729,13 @@ public class FileQuery
       throw new BadFileQueryException(e.getMessage());
     } finally {
       try {
-        if ((conn != null) && conn.isConnecting())
+        if ((conn != null) && !isConning && conn.isConnecting())
           conn.disconnect();
       } catch (SQLException sqlEx) {}
+      try {
+        if (reader != null)
+          reader.close();
+      } catch (IOException ioEx) {}
     }
   }
     
@@ -730,7 +746,10 @@ public class FileQuery
       fileQuery.parseStatement(lastUniverse, creator, conn);
       DbTools.copyHT(fileQuery.getParameterValuePairs(), paramValues);
       DbTools.copyHT(fileQuery.getParameterObjectPairs(), paramObjects);
-    } catch (Exception ex) {}
+    } catch (Exception ex) {
+      errors.add(String.valueOf(ex.getMessage()));
+      hasError = true;
+    }
   }
     
   public void getFromJetObject(JetObject object)
@@ -783,8 +802,8 @@ public class FileQuery
     int position = sql.indexOf(string);
     int totalLen = sql.length();
     while (position != -1) {
-      String newFirstStr = sql.substring(0, position - 1);
-      String newLastStr = sql.substring(position + 1, totalLen);
+      String newFirstStr = sql.substring(0, position);
+      String newLastStr = sql.substring(position + string.length(), totalLen);
       sql = newFirstStr + newLastStr;
       position = sql.indexOf(string);
       totalLen = sql.length();
@@ -799,7 +818,7 @@ public class FileQuery
     StringBuffer buffer = new StringBuffer();
     while (st.hasMoreTokens()) {
       String tmp = st.nextToken();
-      int lastIndex = tmp.lastIndexOf("--");
+      int lastIndex = tmp.indexOf("--");
       if (lastIndex > -1) {
         if (lastIndex == 0) {
           tmp = "";
@@ -826,6 +845,7 @@ public class FileQuery
     query.originalStmt = this.originalStmt;
     query.qualifier = this.qualifier;
     query.paramValues = ((Hashtable)this.paramValues.clone());
+    query.specialValues = ((Hashtable)this.specialValues.clone());
     query.entityObjects = ((Hashtable)this.entityObjects.clone());
     query.paramObjects = ((Hashtable)this.paramObjects.clone());
     query.positions = ((Vector)this.positions.clone());
