@@ -342,6 +342,8 @@ public class JoinsImpl implements JoinsIntf
 		int cnt;
 		joinedTables = "";
 		selfJoinConditions = "";
+		nonJoinedTables = null;
+		selectedColumns = null;
 		cnt = psqlJoins.size();
 		Vector outedJoins = new Vector(20);
 		Vector outedTables = new Vector(20);
