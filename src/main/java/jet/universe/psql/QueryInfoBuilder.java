@@ -210,7 +210,8 @@ public class QueryInfoBuilder {
 				ordByField = (String)ordBy[0].elementAt(i);
 				// If the name is a parameter (looked up upper-cased), its value is used as the
 				// field name instead.
-				ParamDesc paramDesc = (ParamDesc)paramsBuff.get(ordByField.toUpperCase());
+				ParamDesc paramDesc = paramsBuff == null ? null
+						: (ParamDesc)paramsBuff.get(ordByField.toUpperCase());
 				if (paramDesc != null) {
 					ordByField = paramDesc.value;
 				}
