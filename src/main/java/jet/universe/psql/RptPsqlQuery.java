@@ -1272,6 +1272,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
       return;
     }
 
+    boolean wasConnecting = jdbcConnection.isConnecting();
     try{
       Connection conn = jdbcConnection.getConnection();
       if (!jdbcConnection.isConnecting()) {
@@ -1341,6 +1342,15 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
     } catch (Throwable err) {
       if (logger.isErrorEnabled()) {
         ((Category) logger).error("", err);
+      }
+      if (!wasConnecting) {
+        try {
+          jdbcConnection.disconnect();
+        } catch (Throwable t) {
+          if (logger.isErrorEnabled()) {
+            ((Category) logger).error("", t);
+          }
+        }
       }
     }
   }
@@ -2360,8 +2370,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 
   public void getFromJetObject(JetObject obj) {
-    // Nothing is loaded without a JDBC connection, because the driver check below reads it.
-    if (obj == null || jdbcConnection == null) return;
+    // Without a JDBC connection the query is loaded and the driver check below is skipped.
+    if (obj == null) return;
     if (! (obj instanceof JetRptPsqlQuery)) return;
 
     // Loading marks the query unresolved, while the no-argument constructor marks it resolved.
@@ -2397,7 +2407,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
     boolean isObjectDriver = false; // checking "Object Driver"
     // The driver is matched by exact class name. Only for that driver are qualifier and owner set
     // on tables and columns before they are converted.
-    if (jdbcConnection.getJdbcDriver().equals("com.mirevo.jdbc.obj.ObjectDriver"))
+    if (jdbcConnection != null && jdbcConnection.getJdbcDriver().equals("com.mirevo.jdbc.obj.ObjectDriver"))
        isObjectDriver = true;
 
     // load JetCollection with JetPsqlQuery object...
@@ -3337,12 +3347,14 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 				etsql.append(fromTablesAndJoins);
 			}
 
+			Statement stmt = null;
+			ResultSet rs = null;
 			try {
 				jdbcConnection.connect();
 				Connection con = jdbcConnection.getConnection();
 				DatabaseMetaData dbm = con.getMetaData();
-				Statement stmt = con.createStatement();
-				ResultSet rs = stmt.executeQuery(etsql.toString());
+				stmt = con.createStatement();
+				rs = stmt.executeQuery(etsql.toString());
 				ResultSetMetaData meta = rs.getMetaData();
 				int colCount = meta.getColumnCount();
 				int precision;// col size (length) precisioon for float, double
@@ -3437,6 +3449,20 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 				return err;
 			} catch (Exception ex) {
 				err = ex.getMessage();
+				try {
+					if (rs != null)
+						rs.close();
+				} catch (Exception e) {
+				}
+				try {
+					if (stmt != null)
+						stmt.close();
+				} catch (Exception e) {
+				}
+				try {
+					jdbcConnection.disconnect();
+				} catch (Exception e) {
+				}
 				return err;
 			}
 		}
@@ -3610,8 +3636,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	}
 
 	/**
-	 * checkId is set before the checks run and set again after them, so it stays true even if a
-	 * check cleared it.
+	 * checkId is set before the checks run and cleared after them.
 	 */
 	public String check() {
 		checkId = true;
@@ -3622,7 +3647,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		resolveWhere();
 		resolveFormulas();
 
-		checkId = true;
+		checkId = false;
 
 		return getResolveErrors();
 	}
@@ -4238,7 +4263,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             replStr = UniverseUtil.replaceName(strWhere, oldFldName, nFldName);
             if(replStr != null){
                 // need replace the old field with new field.
-                vAndExpression.removeElement(strWhere);
+                vAndExpression.removeElementAt(i);
                 repl = UniverseUtil.replaceParamName(replStr, oldFldName, nFldName);
                 if(repl != null) {
                     vAndExpression.insertElementAt(repl, i);
@@ -4251,7 +4276,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                 repl = UniverseUtil.replaceParamName(strWhere, oldFldName, nFldName);
                 if(repl != null){
                     // need replace the old field with new field.
-                    vAndExpression.removeElement(strWhere);
+                    vAndExpression.removeElementAt(i);
                     vAndExpression.insertElementAt(repl, i);
                     isReplaced = true;
                 }
@@ -4307,9 +4332,11 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             selColumn = (PsqlSelColumn)vSelCols.elementAt(i);
             if(selColumn.getSuperMappingName() == null){
                 if(selColumn instanceof RptPsqlFormulaColumn){
-                    ((RptPsqlFormulaColumn)selColumn).setUFormulaEntity((JetUFormula)jdbcConnection.getDatabase().getResourceByName(nFldName));
-                    selColumn.setSuperMappingName(nFldName);
-                    selColumn.setName(nFldName);
+                    if(selColumn.getName() != null && selColumn.getName().equalsIgnoreCase(oldFldName)){
+                        ((RptPsqlFormulaColumn)selColumn).setUFormulaEntity((JetUFormula)jdbcConnection.getDatabase().getResourceByName(nFldName));
+                        selColumn.setSuperMappingName(nFldName);
+                        selColumn.setName(nFldName);
+                    }
                    
                 } else{
                     if(selColumn.isCompCol()){                //for ComputeColumn.
@@ -4773,11 +4800,11 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                 ttt = "and";
             }
 
-        // The "and" prefix is not added to the clause.
+            v.setElementAt(ttt, 0);
         }
 
-        // AND expressions are appended as they are, with no connective inserted between the two
-        // lists.
+        // AND expressions are appended in order; the first appended one carries the connective
+        // set above.
         for(i = 0; i < l; i++)
             vAndExpression.addElement(v.elementAt(i));
 
