@@ -90,6 +90,16 @@ public class UResultFile
         }
         catch (IOException exc)
         {
+            for (Enumeration e = blobFiles.elements(); e.hasMoreElements();)
+            {
+                try
+                {
+                    ((RAFile) e.nextElement()).close();
+                }
+                catch (Exception ignore)
+                {
+                }
+            }
             throw new UResultFileException(4, exc.getMessage());
         }
     }
@@ -368,8 +378,14 @@ public class UResultFile
         try
         {
             RAFile desFile = new RAFile(new StringBuffer().append(flResultFile.getPath()).append(DESCRIPTION_FILE_EXTENSION).toString(), "rw");
-            recordModel.write(desFile);
-            desFile.close();
+            try
+            {
+                recordModel.write(desFile);
+            }
+            finally
+            {
+                desFile.close();
+            }
         }
         catch (IOException exc)
         {
@@ -416,6 +432,7 @@ public class UResultFile
         }
         catch (SQLException exc)
         {
+            releaseAfterFailure();
             if ((exc instanceof DbBufSQLException))
                 throw new UResultFileException(7, exc.getMessage());
             else
@@ -423,7 +440,27 @@ public class UResultFile
         }
         catch (IOException exc)
         {
+            releaseAfterFailure();
             throw new UResultFileException(7, exc.getMessage());
+        }
+    }
+
+    private void releaseAfterFailure()
+    {
+        try
+        {
+            if (dbBuffer != null)
+                dbBuffer.close();
+        }
+        catch (Exception ignore)
+        {
+        }
+        try
+        {
+            close();
+        }
+        catch (SQLException ignore)
+        {
         }
     }
 
