@@ -148,7 +148,8 @@ public class UResultFileResultSet implements ResultSet
         }
         DbColDesc[] descs = recordModel.getColDescs();
         for (int i = 0; i < descs.length; i++)
-            if (descs[i].getColName().equalsIgnoreCase(name))
+            if (descs[i].getColName().equalsIgnoreCase(name)
+                    && (columnMap == null || i >= columnMap.size() || columnMap.elementAt(i) == null))
                 return i + 1;
         throw new SQLException("No column " + name);
     }
