@@ -71,7 +71,7 @@ public class AllNumberFormat extends DecimalFormat implements DbValueFormat
 		}
 		case java.sql.Types.NUMERIC:
 		{
-			((DbDecimal) dbValue).set(new BigDecimal(number.doubleValue()));
+			((DbDecimal) dbValue).set(new BigDecimal(number.toString()));
 			break;
 		}
 		case java.sql.Types.DECIMAL:
@@ -394,7 +394,7 @@ public class AllNumberFormat extends DecimalFormat implements DbValueFormat
 
 		String numText = "";
 		if (bigDecimal != null)
-			numText = bigDecimal.toString();
+			numText = bigDecimal.toPlainString();
 		StringBuffer stringBuffer = new StringBuffer(numText);
 		int dotPos = numText.indexOf('.');
 		int addZeroSize = maximumFractionDigits
