@@ -271,6 +271,8 @@ public class AsciiProperties extends Properties {
                    if (whiteSpaceChars.indexOf(line.charAt(keyStart)) == -1)  
 						  break; 
                
+               if (keyStart == len)  
+                   continue;  
                int separatorIndex;  
                // The key ends at the first unescaped '=', ':' or whitespace character. A backslash
                // skips the character after it, so "a\=b=c" has the key "a=b".
