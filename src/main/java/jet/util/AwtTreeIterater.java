@@ -192,7 +192,7 @@ public class AwtTreeIterater {
 			if ( components.length != 0 ) {
 			    if (SP >= capacity) {
 			    	int capacity1 = capacity + 10;
-					java.awt.Component[][] nodes1 = new java.awt.Component[capacity1][];
+					Object[] nodes1 = new Object[capacity1];
 					int[] indexes1 = new int[capacity1];
 					System.arraycopy( nodes, 0, nodes1, 0, capacity );
 					System.arraycopy( indexes, 0, indexes1, 0, capacity );
