@@ -412,12 +412,26 @@ public class ExportToDhtml extends ExportToHtml
 			String aLine;
 			FileReader fr=new FileReader(file);
 			BufferedReader br=new BufferedReader(fr);
-			FileWriter fw=new FileWriter(dstFile);
-			while((aLine=br.readLine())!=null)
+			try
 			{
-				fw.write(replaceImageNames(aLine));
-				fw.flush();
-			}br.close();fw.close();
+				FileWriter fw=new FileWriter(dstFile);
+				try
+				{
+					while((aLine=br.readLine())!=null)
+					{
+						fw.write(replaceImageNames(aLine));
+						fw.flush();
+					}
+				}
+				finally
+				{
+					fw.close();
+				}
+			}
+			finally
+			{
+				br.close();
+			}
 		}catch(Throwable th){throw sneakyThrow(th);}
 	}
 	
