@@ -417,14 +417,20 @@ public class ExportToDhtml1 extends ExportToHtml1 {
     try {
         FileReader in=new FileReader(f1);
         BufferedReader bufIn=new BufferedReader(in);
+        try {
         FileWriter out=new FileWriter(f2);
+        try {
         String str=null;
         while( ( str=bufIn.readLine( ) ) != null ) {
             out.write(rewriteIconNames(str));
             out.flush( );
         }    
-        bufIn.close( );
-        out.close( );
+        } finally {
+            out.close( );
+        }
+        } finally {
+            bufIn.close( );
+        }
     } catch (Throwable e) {
       throw sneakyThrow(e);
     }    
