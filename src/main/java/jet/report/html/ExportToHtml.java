@@ -641,9 +641,17 @@ public class ExportToHtml extends ExportPageToHtml {
                     // the break table. Each entry is a start and a length into the adjusted
                     // string.
                     for (int line = startLine; line <= Math.min(lineBreakPos.length - 1, endLine); line++) {
-                        writeString(level, text,
-                                adjusted.substring(lineBreakPos[line][0], lineBreakPos[line][0] + lineBreakPos[line][1]), font,
-                                hAlign, pixWidth, transWhite);
+                        try {
+                            writeString(level, text,
+                                    adjusted.substring(lineBreakPos[line][0], lineBreakPos[line][0] + lineBreakPos[line][1]), font,
+                                    hAlign, pixWidth, transWhite);
+                        } catch (StringIndexOutOfBoundsException e) {
+                            // A bad break offset writes the whole text instead, on the first line only.
+                            if (line != startLine) {
+                                continue;
+                            }
+                            writeString(level, text, adjusted, font, hAlign, pixWidth, transWhite);
+                        }
                         lines++;
                         // A <br> follows every line except the last one in the table.
                         if (line != lineBreakPos.length - 1) {
