@@ -402,7 +402,13 @@ public class ExportPageToHtml extends ExportToHtml0 {
             for (int line = field.getStartLine(); line <= Math.min(pos.length - 1, field.getEndLine()); line++) {
                 if (line != field.getStartLine())
                     sb.append("<br>");
-                writeString(level, sb, s.substring(pos[line][0], pos[line][0] + pos[line][1]), font, hAlign, convertUnitToPixel(w), transWhite);
+                try {
+                    writeString(level, sb, s.substring(pos[line][0], pos[line][0] + pos[line][1]), font, hAlign, convertUnitToPixel(w), transWhite);
+                } catch (StringIndexOutOfBoundsException e) {
+                    // a bad break offset writes the whole text instead, on the first line only
+                    if (line == field.getStartLine())
+                        writeString(level, sb, s, font, hAlign, convertUnitToPixel(w), transWhite);
+                }
             }
         } else
             writeString(level, sb, value, font, hAlign, convertUnitToPixel(w), transWhite);
