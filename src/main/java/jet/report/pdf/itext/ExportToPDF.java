@@ -3078,7 +3078,7 @@ public class ExportToPDF implements PDFConstants {
                         }
                         this.commEnum.nextElement();
                     }
-                    if (this.bToc && this.groupPages.size() > 0 && Float.valueOf(System.getProperty("java.version").substring(0, 3)).floatValue() > 1.29f) {
+                    if (this.bToc && this.groupPages.size() > 0 && Float.valueOf(System.getProperty("java.version").substring(0, Math.min(3, System.getProperty("java.version").length()))).floatValue() > 1.29f) {
                         Tree treeRoot = buildBookmarkTree(0);
                         if (treeRoot != null) {
                             this.writer.addOutlines(treeRoot);
@@ -3099,6 +3099,11 @@ public class ExportToPDF implements PDFConstants {
             } finally {
                 if (this.writer != null && this.writer.pdf != null) {
                     this.writer.dispose();
+                }
+                this.communicator.setResolution(resolution);
+                String toolkitName = System.getProperty("awt.toolkit");
+                if (toolkitName == null || !toolkitName.equals("com.eteks.awt.PJAToolkit")) {
+                    this.frame.dispose();
                 }
             }
         } catch (Throwable t) {
