@@ -1047,7 +1047,7 @@ public class TextobjTPanel extends EditableContainer
 			int k=0;
 			while (k<buf.size()) {
 	    		Obj temp=(Obj)buf.objAt(k);
-	    		if (realPos<temp.getFlagValue("tabstyle")) break;
+	    		if (actualPos<temp.getFlagValue("tabstyle")) break;
 	    		k++;
 	    	}
 	    	buf.insert(tabDefObj,k);
@@ -1177,7 +1177,7 @@ public class TextobjTPanel extends EditableContainer
 			vruler.setBottomMargin(Holder.twipToScreen(docObj.getIntValue(propName)));
 		else if (hruler!=null && propName.equals("docfmt.margl")) {
 			hruler.setLeftMargin(Holder.twipToScreen(docObj.getIntValue(propName)));
-			hruler.setFLIndentPos(Holder.twipToScreen(docObj.getIntValue(propName)+parObj.getIntValue("parfmt.fi"))+tabButtonWidth);
+			hruler.setFLIndentPos(Holder.twipToScreen(docObj.getIntValue(propName)+parObj.getIntValue("parfmt.fi")+parObj.getIntValue("parfmt.li"))+tabButtonWidth);
 			hruler.setLIndentPos(Holder.twipToScreen(docObj.getIntValue(propName)+parObj.getIntValue("parfmt.li"))+tabButtonWidth);
 		}
 		else if (hruler!=null && propName.equals("docfmt.margr")) {
