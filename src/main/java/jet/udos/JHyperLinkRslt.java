@@ -247,9 +247,9 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
         String strName = ExportToHtml0.getFontName(((java.lang.String) getPropertyByName("fontFace").getObject()));
 		sb.append(" font-family:").append(strName).append(';')
 			.append(" font-size:").append(Unit.convertUnitToPixel(((java.lang.Integer) getPropertyByName("fontSize").getObject()).intValue())).append("px;");
-		// A style known for the mapped font name takes precedence. Only -1 falls back to the bold
-		// and italic properties.
-		int fontStyle = ExportToHtml0.getFontStyle(strName);
+		// A style known for the font face takes precedence. Only -1 falls back to the bold and
+		// italic properties.
+		int fontStyle = ExportToHtml0.getFontStyle((java.lang.String) getPropertyByName("fontFace").getObject());
 		if (fontStyle == -1) {
 			fontStyle = ((((Boolean) getPropertyByName("fontBold")
 					.getObject()).booleanValue()) ? Font.BOLD : Font.PLAIN)
