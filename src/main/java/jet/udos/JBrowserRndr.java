@@ -24,7 +24,9 @@ public class JBrowserRndr extends JBrowser implements JRObjectRender,ActionListe
     try {
       setProperty(property, result.getRecord());
     }
-    catch (Exception ex) {}
+    catch (Exception ex) {
+      ex.printStackTrace();
+    }
   }
 
   public void setProperty(PropertySetable property,
