@@ -1576,6 +1576,8 @@ public class JCommunicator implements Communicator {
 		}
 		if (subRoots.size() == subIdx - 1) {
 			subRoots.addElement(new Vector(10));
+		} else if (subRoots.elementAt(subIdx - 1) == null) {
+			subRoots.setElementAt(new Vector(10), subIdx - 1);
 		}
 		Vector roots = (Vector) subRoots.elementAt(subIdx - 1);
 		roots.addElement(obj);
@@ -2435,6 +2437,7 @@ public class JCommunicator implements Communicator {
 			synchronized (obj) {
 				dataStream = new JDataStream(this, id,
 						reportPanel.resultBufferSize.get());
+				obj.notifyAll();
 			}
 			dataStream.setID(id);
 			dataStreams.addElement(dataStream);
