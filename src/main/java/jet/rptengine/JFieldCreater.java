@@ -516,6 +516,7 @@ public class JFieldCreater
 					if (fsize > 0){
 						//use the unit whose round trip keeps the larger size
 						int pdfUnits = PDFUnit.convertPixelToUnit(PDFUnit.convertUnitToPixel(fsize));
+						usePdfUnit = false;
 						if (Unit.convertPixelToUnit(Unit.convertUnitToPixel(fsize)) > pdfUnits)
 							fsize = Unit.convertUnitToPixel(fsize);
 						else{
