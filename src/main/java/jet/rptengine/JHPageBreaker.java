@@ -703,10 +703,12 @@ class JHPageBreaker {
 
             // The same record is evaluated again for the same section only on the page where it
             // was last evaluated. For another section it is always evaluated. Otherwise it is
-            // skipped. When the record is unchanged, lastPage is not updated. rec must not be null
-            // when the section has an entry.
+            // skipped, save page headers and footers, which are evaluated on each page. When the
+            // record is unchanged, lastPage is not updated. rec must not be null when the section
+            // has an entry.
             if (lastRecordIndex == idx) {
-                if (lastPage == pageNumber || lastSection != section) {
+                if (lastPage == pageNumber || lastSection != section
+                    || section instanceof JetRptPageHeaderPanel || section instanceof JetRptPageFooterPanel) {
                     lastSection = section;
                 }
                 else return false;
