@@ -584,10 +584,10 @@ class JQueryFloatCreater {
                         // anchors of this float nest under the main report's group.
                         Group tmpGroup = reportEngine.currentGroup;
                         if (tmpGroup.getGroupModel().getGroupIndex() > 0) {
-                            String anchor = tmpGroup.getGroupName().toString();
+                            String anchor = (tmpGroup.getGroupName() == null ? "" : tmpGroup.getGroupName().toString());
                             while ((tmpGroup = (Group) tmpGroup.getParent()) != null) {
                             	if(tmpGroup.getGroupModel().getGroupIndex() > 0)
-                            		anchor = tmpGroup.getGroupName().toString() + DELIM + anchor;
+                            		anchor = (tmpGroup.getGroupName() == null ? "" : tmpGroup.getGroupName().toString()) + DELIM + anchor;
                             	else
                             		break;
                             }
