@@ -1051,7 +1051,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 			JetRptFormula formula = null;
 			int recIndex = record.getRecordIndex();
 			int curRecNo = recIndex - getBegRecord();
-			if (recIndex - 1 >= 0) {
+			if (recIndex - 1 >= getBegRecord()) {
 				formulaRecord.setRecordIndex(recIndex - 1);
 				formulaRecord.refresh(false);
 				// The formula object and its environment are shared through the engine, so each
