@@ -1735,7 +1735,7 @@ class JSubPageBreaker {
             // current one. RECORDNUMBER is 1-based from firstRecordIndex. Example:
             // firstRecordIndex 0 and record index 5 give 5 in the previous pass and 6 in the
             // current one.
-            if(recordIndex - 1 >= 0) {
+            if(recordIndex - 1 >= this.firstRecordIndex) {
                this.calcRecord.setRecordIndex(recordIndex - 1);
                this.calcRecord.refresh(false);
                synchronized(this.engine.javaFormula) {
