@@ -725,7 +725,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
 				}
 					
 			}
-			if (((Boolean) fmlNeedsSaveByDb.get(dbResName)).booleanValue())
+			if (((Boolean) fmlNeedsSaveByDb.get(dbResName)).booleanValue() && formulaFilesByDb.get(dbResName) != null)
 			{
 				File srcFmlFile = (File) formulaFilesByDb.get(dbResName);
 				File destFmlFile = getFMLFile(dbResName);
@@ -745,7 +745,6 @@ public class JetUUniverse extends JetUTree implements JetRootable
 					{
 						if(needToCopy)
 							FileUtil.copy(srcFmlFile, destFmlFile);							
-						FileUtil.copy(srcFmlFile, destFmlFile);							
 					}
 					catch (IOException e)
 					{
