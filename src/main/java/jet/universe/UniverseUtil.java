@@ -213,8 +213,7 @@ public class UniverseUtil
             }
             else
                return sTemp;
-            // The rebuilt pattern has a quote at index 1, so this recursion stops after one level.
-            String sQuoted = replaceName(sTemp,nameUpCase,newNameUpCase);
+            String sQuoted = replaceString(sTemp,nameUpCase,newNameUpCase);
             if(sQuoted != null)
                return sQuoted;
             else
