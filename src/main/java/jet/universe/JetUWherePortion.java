@@ -104,7 +104,7 @@ public class JetUWherePortion extends JetUResourceContainer {
 	public boolean isSimilar(JetUResourceContainer target) {
 		if (
 			(this.getClass().getName().equals(target.getClass().getName()))
-				&& (this.name.equal(this.name))
+				&& (this.name.equal(((JetUWherePortion) target).name))
 				&& (this.wherePortion.equal(((JetUWherePortion) target).wherePortion))
 				&& (
 				this.isValidToQuery(
