@@ -131,16 +131,20 @@ public class Replacement{
 		LineNumberReader in = new LineNumberReader(new FileReader(new File(paramFile)));
 		String line;
 
+		try {
 		while((line = in.readLine()) != null) {
 			Vector v = parse(line);
 
-			// Three items mean property, old value and new value with no class filter; otherwise
-			// the first item is a class name or abbreviation.
+			// Three items mean property, old value and new value with no class filter; four or
+			// more start with a class name or abbreviation. A blank line is passed over.
 			if(v.size() == 3){
 				replace(obj, null, (String)v.elementAt(0), (String)v.elementAt(1), (String)v.elementAt(2));
-			}else{
+			}else if(v.size() > 3){
 				replace(obj, getClass((String)v.elementAt(0)), (String)v.elementAt(1), (String)v.elementAt(2), (String)v.elementAt(3));
 			}
+		}
+		}finally {
+			in.close();
 		}
 
 		// When writing back to the source path, the original is renamed to "<name>.bak" first,
@@ -275,8 +279,9 @@ public class Replacement{
 	/**
 	 * rename
 	 */
-	void backup(String filename) {
-		new File(filename).renameTo(new File(filename + ".bak"));
+	void backup(String filename) throws WriteFailureException {
+		if(!new File(filename).renameTo(new File(filename + ".bak")))
+			throw new WriteFailureException("Cannot create backup file " + filename + ".bak");
 	}
 
 
