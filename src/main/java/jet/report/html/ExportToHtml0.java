@@ -140,7 +140,7 @@ public abstract class ExportToHtml0 {
         fontname.put("SansSerif", "Arial");
         fontname.put("Serif", "'Times New Roman'");
 
-        fontname.put("Helvetica", "sansserif");
+        fontname.put("Helvetica", "Arial");
         fontname.put("TimesRoman", "serif");
         fontname.put("Courier", "'Courier New'");
         fontname.put("DialogInput", "'Courier New'");
