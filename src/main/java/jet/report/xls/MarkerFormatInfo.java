@@ -55,7 +55,6 @@ public class MarkerFormatInfo
     public void setForeColor(int foreColor, GlobalWorksheet gWorksheet) 
     {
         this.foreColor = foreColor; 
-        gWorksheet.addColor(foreColor);
         if (this.foreColor != (short)~0) 
         	gWorksheet.addColor(this.foreColor);
     }
@@ -111,7 +110,6 @@ public class MarkerFormatInfo
     public void setBackColor(int backColor, GlobalWorksheet gWorksheet) 
     {
         this.backColor = backColor; 
-        gWorksheet.addColor(backColor);
         if (this.backColor != (short)~0) 
         	gWorksheet.addColor(this.backColor);
     }
