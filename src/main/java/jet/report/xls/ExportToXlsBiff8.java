@@ -82,8 +82,8 @@ public class ExportToXlsBiff8
         fontname.put("SansSerif","Arial");
         fontname.put("Serif","Times New Roman");
         fontname.put("Monospaced","Courier New");
-        fontname.put("Helvetica","sansserif");
-        fontname.put("TimesRoman","serif");
+        fontname.put("Helvetica","Arial");
+        fontname.put("TimesRoman","Times New Roman");
         fontname.put("Courier","Courier New");
         fontname.put("DialogInput","Courier New");
         fontname.put("ZapfDingbats","WingDings");
