@@ -351,8 +351,13 @@ public class PageFilter implements Communicator
         		}
         	}
         }
-        // The page is flagged as last when page+1 reaches the filtered count.
-        dspage.setLastPage(page+1>=getPhysicalTotalPageNum());
+        // The page is flagged as last when page+1 reaches the filtered count plus the pages of
+        // the linked communicators.
+        int total=curpages;
+        Vector links=getLinkComms();
+        for(int i=0; links!=null && i<links.size(); i++)
+        	total+=((Communicator)links.elementAt(i)).getPageNum();
+        dspage.setLastPage(page+1>=total);
         return dspage;
     }
     
