@@ -164,16 +164,20 @@ public abstract class JReportPrintViewer extends JReportViewer {
 		}
 
 		// the viewer is placed in a temporary window while printing
-		Window tmp = new Window(new Frame());   
+		Frame owner = new Frame();
+		Window tmp = new Window(owner);   
 		tmp.add(this);
 		tmp.setVisible(true);
 		
-		// If doPrint throws, printEnd and the window's dispose are both skipped.
-		printStart();
-		doPrint();
-		printEnd();
-		
-		tmp.dispose();
+		// If doPrint throws, printEnd is skipped, but both windows are still disposed.
+		try {
+			printStart();
+			doPrint();
+			printEnd();
+		} finally {
+			tmp.dispose();
+			owner.dispose();
+		}
 	}
 
 }
