@@ -179,8 +179,8 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 					if (xl+dim.width >= pr.width)
 						break;
 					col++;
-				} while (row != 1 || col != 1);
-				if ((row == 1 && col == 1) || yl+dim.height >= pr.height)
+				} while (true);
+				if (yl+dim.height >= pr.height)
 					break;
 			}
 		}
