@@ -28,6 +28,7 @@ public class JReportMap extends JReportContainer{
 		resolution = ((JRObjectResult)tl).getResolution();
 		boolean isFromDataBase = ((Boolean) tl.getPropertyByName("FromDatabase").getObject()).booleanValue();
 		if (isFromDataBase){
+			picture = null;
 			String colName = (String) tl.getPropertyByName("ColumnName").getObject();
 			Record r = ((JRObjectResult)tl).getRecord();
 			DbBinary cl = (DbBinary) r.getCell(colName);
@@ -40,7 +41,7 @@ public class JReportMap extends JReportContainer{
 				if (data != null && data.length > 0) { 
 					if (data.length > 1 && data[0] == 'B' && data[1] == 'M') imgType = 1;
 					else if (data.length > 2 && data[0] == 'G' && data[1] == 'I' && data[2] == 'F') imgType = 0;
-					else if (data.length > 3 && data[0] == (byte) 0xff && data[1] == (byte) 0xd8 && data[2] == (byte) 0xff && data[3] == (byte) 0xe0) imgType = 0;
+					else if (data.length > 2 && data[0] == (byte) 0xff && data[1] == (byte) 0xd8 && data[2] == (byte) 0xff) imgType = 0;
 				}
 				MediaTracker tk = new MediaTracker(this);
 				if (imgType == 0)
