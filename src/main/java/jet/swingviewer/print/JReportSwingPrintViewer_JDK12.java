@@ -261,21 +261,21 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
             // after this call.
             r.width -= imx;
 
-            // Each pass counts one more column and removes one paper width less the left margin;
-            // the first column already had the margin removed above. Example: a report 1224 px
-            // wide on paper 612 wide with imx 36 goes 1188, 612, 36, then -540, so 3 columns. The
-            // do-while always yields at least one column.
+            // Each pass counts one more column and removes one imageable width, the step
+            // getPageLocation moves by; the first column already had the margin removed above.
+            // Example: a report 1224 px wide with imx 36 and imageable width 540 goes 1188, 648,
+            // 108, then -432, so 3 columns. The do-while always yields at least one column.
             do {
                 columnCount++;
-                r.width -= (curpw - imx);
+                r.width -= roundToInt(pf.getImageableWidth());
             } while (r.width > 0);
 
             r.height -=imy;
 
-            // Rows are counted the same way, using the paper height less the top margin.
+            // Rows are counted the same way, using the imageable height.
             do {
                 rowCount++;
-                r.height -= (curph - imy);
+                r.height -= roundToInt(pf.getImageableHeight());
             } while (r.height > 0);
             if (log.isDebugEnabled()) {
                 log.debug("Trace info \nseparate Large Page:" + columnCount
@@ -474,13 +474,11 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
             Paper papertype = null;
             PageFormat dialogFormat = null;
             if (separatePages) {
-                // The paper size follows the format from the page dialog, taken from its width and
-                // height, which already reflect its orientation.
+                // The paper keeps the size the page dialog gave it; the format's orientation is
+                // applied on top of it.
                 dialogFormat = prnJob.pageDialog(savedPageFormat);
 
                 papertype = dialogFormat.getPaper();
-
-                papertype.setSize(dialogFormat.getWidth(), dialogFormat.getHeight());
             } else {
                 // For the old page format, use default size
                 useDefaultSize = true;
