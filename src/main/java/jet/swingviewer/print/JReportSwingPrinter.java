@@ -381,7 +381,7 @@ public class JReportSwingPrinter{
 			Runtime RunTimer = Runtime.getRuntime();
 			// The Process is neither waited on nor checked. Only a failure to start it shows
 			// TV_PRINTERROR.
-			Process task = RunTimer.exec(cmd);
+			Process task = RunTimer.exec(new String[] { runner, "-classpath", cp, strClass, printfile });
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(
 				Parent,
