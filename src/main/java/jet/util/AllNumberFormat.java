@@ -76,7 +76,7 @@ public class AllNumberFormat extends DecimalFormat implements DbValueFormat
 		}
 		case java.sql.Types.DECIMAL:
 		{
-			((DbDecimal) dbValue).set(new BigDecimal(number.doubleValue()));
+			((DbDecimal) dbValue).set(new BigDecimal(number.toString()));
 			break;
 		}
 		case java.sql.Types.DOUBLE:
