@@ -3,7 +3,7 @@ package jet.util;
 public class PictureFileFormatDetector {
 
   /**
-   * Returns 1 for BMP, 0 for GIF or JPEG, and -100 otherwise. A header shorter than four bytes can
+   * Returns 1 for BMP, 0 for GIF or JPEG, and -100 otherwise. A header shorter than three bytes can
    * throw ArrayIndexOutOfBoundsException when the earlier checks fail.
    */
   public static int getPictureFileType(byte[] comHead){
@@ -19,15 +19,9 @@ public class PictureFileFormatDetector {
           fmt = 0;
       }
       else if(comHead[0] == (byte) 0xFF && comHead[1] == (byte) 0xD8
-              && comHead[2] == (byte) 0xFF && comHead[3] == (byte) 0xE0)
+              && comHead[2] == (byte) 0xFF)
       {
-          //check JPG type
-          fmt = 0; // JPEG
-      }
-      else if(comHead[0] == (byte) 0xFF && comHead[1] == (byte) 0xD8
-              && comHead[2] == (byte) 0xFF && comHead[3] == (byte) 0xFE)
-      {
-          //check JPG type with a leading comment marker
+          //check JPG type, whichever marker follows (JFIF, Exif, comment)
           fmt = 0; // JPEG
       }
       return fmt;
