@@ -380,6 +380,8 @@ print(parent, cct, job, showprintdialog, pageFmt, directlyPrinting, listener, se
 
 			if (savedPageFormat == null) {
 				savedPageFormat = printJob.defaultPage();
+			} else {
+				savedPageFormat = (PageFormat) savedPageFormat.clone();
 			}
 			PageFormat pfTemp = null;//for holding pageDialog's return value.
 			Paper paper;
