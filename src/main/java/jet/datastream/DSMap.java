@@ -86,11 +86,11 @@ public class DSMap extends DSContainer {
                 // 0 = toolkit-decodable (GIF/JPEG), 1 = BMP
                 int imageFormat=-1;
                 // The format is chosen from leading bytes: "BM" uses the BMP reader, while "GIF"
-                // or FF D8 FF E0 go to the toolkit. Anything else stays -1 and nothing is drawn.
+                // or a JPEG's FF D8 FF go to the toolkit. Anything else stays -1 and nothing is drawn.
                 if(data!=null && data.length>0) {
                     if(data.length>1 && data[0]=='B' && data[1]=='M') imageFormat=1;
                     else if(data.length>2 && data[0]=='G' && data[1]=='I' && data[2]=='F') imageFormat=0;
-                    else if(data.length>3 && data[0]==(byte)0xff && data[1]==(byte)0xd8 && data[2]==(byte)0xff && data[3]==(byte)0xe0 ) imageFormat=0;
+                    else if(data.length>2 && data[0]==(byte)0xff && data[1]==(byte)0xd8 && data[2]==(byte)0xff) imageFormat=0;
                 }
                 
                 // The Frame only serves as the MediaTracker's component; waitForID blocks until
