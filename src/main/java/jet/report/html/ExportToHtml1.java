@@ -177,13 +177,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                         mediaType = 0;
                         imgInfo.type = 1;
                     } else
-                        if(bs.length > 3 && bs[0] == (byte)0xFF && bs[1] == (byte)0xD8 && bs[2] == (byte)0xFF &&
-                           bs[3] == (byte)0xE0){
-                            mediaType = 0;
-                            imgInfo.type = 2;
-                        }else
-                        if(bs.length > 3 && bs[0] == (byte)0xFF && bs[1] == (byte)0xD8 && bs[2] == (byte)0xFF &&
-                           bs[3] == (byte)0xFE){
+                        if(bs.length > 2 && bs[0] == (byte)0xFF && bs[1] == (byte)0xD8 && bs[2] == (byte)0xFF){
                             mediaType = 0;
                             imgInfo.type = 2;
                         }
