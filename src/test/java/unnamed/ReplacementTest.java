@@ -68,7 +68,7 @@ public class ReplacementTest {
         File f = makeReport();
         File params = new File(dir, "params.txt");
         FileOutputStream out = new FileOutputStream(params);
-        out.write("Text \"Customer List\" \"All \\\"Customer\\\" rows\"\nLabel Text Total Sum\n".getBytes());
+        out.write("Text \"Customer List\" \"All \\\"Customer\\\" rows\"\n\nLabel Text Total Sum\n".getBytes());
         out.close();
         File dest = new File(dir, "copy.cls");
         new Replacement().replace(f.getPath(), dest.getPath(), params.getPath());

@@ -303,6 +303,27 @@ class PageSplitTest {
 	}
 
 	/**
+	 * A word-wrapped field with a double top border (its space counted once) over pages: its piece
+	 * on page 1 ends above the page footer.
+	 */
+	@Test
+	void wrappedFieldWithATopBorderEndsAboveThePageFooter() throws Exception {
+		JREngine engine = films(0, false, false);
+		JetRptSection header = header(engine);
+		JetRptTextField wrap = wrapped(1, 120, 30, 4000);
+		wrap.top.set(5);
+		wrap.borderWidth.setInt(Unit.convertPixelToUnit(10));
+		header.height.set(4032);
+		header.add(wrap);
+		engine.runReport();
+		Vector v = engine.getCommunicator().getPage(1).getChildren();
+		JRVisiableResult sec = (JRVisiableResult)v.elementAt(1);
+		JRVisiableResult piece = (JRVisiableResult)((DSContainer)sec).getChildren().lastElement();
+		assertTrue(sec.getY() + piece.getY() + piece.getHeight() <= ((JRVisiableResult)v.lastElement()).getY(),
+			sec.getY() + " + " + piece.getY() + " + " + piece.getHeight());
+	}
+
+	/**
 	 * A word-wrapped field, aligned right-bottom, that fits on its page: the viewer draws its text
 	 * wrapped to its own box, every line inside it, every word once.
 	 */

@@ -76,4 +76,26 @@ public class PageSecurityTest {
         assertNull(f.getPage(0));
         assertEquals("[7]", asked.toString());
     }
+
+    /** A communicator of the given number of pages, each a new DSPage, with the given links. */
+    static Communicator pages(final int n, final Vector links) {
+        return (Communicator)Proxy.newProxyInstance(PageSecurityTest.class.getClassLoader(),
+            new Class[] {Communicator.class}, (proxy, m, args) -> {
+                if (m.getName().equals("getPage")) return new DSPage();
+                if (m.getName().equals("getPageNum")) return new Integer(n);
+                if (m.getName().equals("getLinkComms")) return links;
+                return null;
+            });
+    }
+
+    @Test
+    public void onlyTheLastPageOfTheLinkedReportsIsLast() {
+        Vector links = new Vector();
+        links.addElement(pages(2, null));
+        PageFilter f = new PageFilter(pages(5, links), new int[] {4, 5});
+        assertFalse(((DSPage)f.getPrintable(1)).isLastPage());
+        assertFalse(((DSPage)f.getPrintable(2)).isLastPage());
+        assertTrue(((DSPage)f.getPrintable(3)).isLastPage());
+        assertTrue(((DSPage)new PageFilter(pages(5, null), new int[] {4, 5}).getPrintable(1)).isLastPage());
+    }
 }

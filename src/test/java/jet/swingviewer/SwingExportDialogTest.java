@@ -9,6 +9,8 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -76,5 +78,59 @@ public class SwingExportDialogTest {
 		} finally {
 			frame.dispose();
 		}
+	}
+
+	@Test
+	public void pdfPaneFollowsTheListAndItsCompressBox() {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog needs a display: run under Xvfb");
+		final boolean[] seen = new boolean[3];
+		new Thread() {
+			public void run() {
+				try {
+					final SwingExportDialog dialog = (SwingExportDialog) DirectoryDialogTest.waitFor(SwingExportDialog.class);
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							try {
+								// as the arrow keys do, a selection that is not adjusting
+								((JList) member(dialog, "indexList")).setSelectedIndex(3);
+								seen[0] = ((JPanel) member(dialog, "pdfPane")).isVisible();
+								((JCheckBox) member(dialog, "toPdf")).doClick();
+								seen[1] = ((JSlider) member(dialog, "pdfSlider1")).isEnabled();
+								((JTextField) member(dialog, "txtImgQuality")).setText("");
+								((JCheckBox) member(dialog, "pdfCompressImage")).doClick();
+								seen[2] = ((JSlider) member(dialog, "pdfSlider1")).isEnabled();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							dialog.dispose();
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		JFrame frame = new JFrame();
+		try {
+			new SwingExportDialog(frame);
+			assertTrue(seen[0], "PDF pane shown");
+			assertFalse(seen[1], "slider enabled while Compress Image is unticked");
+			assertTrue(seen[2], "slider enabled once Compress Image is ticked");
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	@Test
+	public void qualityAndDelimiterFieldsRefuseWhatTheyCannotHold() throws Exception {
+		SwingExportDialog.CompressValueDocument quality = new SwingExportDialog.CompressValueDocument(null);
+		quality.insertString(0, "1", null);
+		quality.insertString(1, "5", null);
+		quality.insertString(2, "0", null);
+		quality.insertString(0, "99", null);
+		assertEquals("15", quality.getText(0, quality.getLength()));
+		SwingExportDialog.DelimiterDocument delimiter = new SwingExportDialog.DelimiterDocument(null);
+		delimiter.insertString(0, ";;", null);
+		assertEquals(0, delimiter.getLength());
 	}
 }

@@ -94,6 +94,29 @@ class TextobjHolderTest {
     }
 
     @Test
+    void fontIsFoundByItsNameAndCutAndUndoAddsNone() throws Exception {
+        TextobjHolder h = open(DOC, 400);
+        // the font table holds "Dialog;"
+        assertEquals(0, h.getRtf().getChrMtrcTmpl().getFontNum("Dialog", 8));
+        Caret c = h.getCaret();
+        Crack from = new Crack(c);
+        c.moveToNextChar();
+        h.selection.initialize(from);
+        h.selection.update(c, false);
+        h.cutSelection(true);
+        assertTrue(h.undo());
+        assertEquals(1, ((Vect)h.getRtf().getObjValue("fonttbl")).size());
+    }
+
+    @Test
+    void undoStackGivesBackItsOldestRecordAfterWrapping() {
+        CircleStack s = new CircleStack(10);
+        for (int i = 1; i <= 19; i++) s.push(Integer.valueOf(i));
+        for (int i = 19; i >= 10; i--) assertEquals(Integer.valueOf(i), s.pop());
+        assertTrue(s.empty());
+    }
+
+    @Test
     void longParagraphWrapsIntoLines() throws Exception {
         TextobjHolder wide = open(DOC, 400);
         TextobjHolder narrow = open(DOC, 40);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -236,6 +237,32 @@ public class JReportViewerTest {
 		link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
 		assertEquals(1, viewer.getCurrentPageNumber());
 		assertNotNull(field(viewer.viewerClient, "Fruit sales"));
+	}
+
+	/** A render of a user-defined object that carries the link of obj. */
+	static class LinkRender extends Component implements jet.udo.JRObjectLinkRender {
+		jet.util.PropertySetable obj;
+		public jet.util.PropertySetable getProperties() { return obj; }
+	}
+
+	@Test
+	public void linkUnderTheMouseIsFollowedOnRelease() {
+		JReportViewer viewer = viewer();
+		viewer.lastPage();
+		LinkRender link = new LinkRender();
+		link.obj = field(viewer.viewerClient, "to page 1").field;
+		link.setBounds(0, 0, 20, 20);
+		viewer.viewerClient.add(link, 0);
+		// moving twice over the link, then off it, gives the link its cursor back
+		viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_MOVED, 0, 0, 40, 40, 0, false));
+		viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_MOVED, 0, 0, 40, 40, 0, false));
+		assertEquals(Cursor.HAND_CURSOR, link.getCursor().getType());
+		viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false));
+		assertEquals(Cursor.DEFAULT_CURSOR, link.getCursor().getType());
+		// the link goes through linked communicator 0, the result itself
+		viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_MOVED, 0, 0, 40, 40, 0, false));
+		viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_RELEASED, 0, 0, 40, 40, 1, false));
+		assertEquals(1, viewer.getCurrentPageNumber());
 	}
 
 	@Test

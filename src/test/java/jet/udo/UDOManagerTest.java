@@ -48,6 +48,23 @@ public class UDOManagerTest {
     }
 
     @Test
+    public void aKeyWithoutValueSkipsOnlyItsLine() throws Exception {
+        File reg = new File(dir, "udo.ini");
+        FileWriter w = new FileWriter(reg);
+        w.write("Begin\n"
+            + "name=TestNoEditor\n"
+            + "objecteditor=\n"
+            + "template=jet.udos.JBrowserTmpl\n"
+            + "resultviewer=jet.udos.JBrowserRndr\n"
+            + "resultobject=jet.udos.JBrowserRslt\n"
+            + "resultcreator=jet.udos.JBrowserCreator\n"
+            + "End\n");
+        w.close();
+        UDOManager.RegisterUDO(reg.getPath());
+        assertEquals("jet.udos.JBrowserRslt", UDOManager.getUDO("TestNoEditor").getResultObject());
+    }
+
+    @Test
     public void firstRegistrationOfANameWins() throws Exception {
         assertTrue(UDOManager.RegisterUDO(new UDODesc("TestTwice", "a.T", null, null, "a.R", "a.S")));
         assertFalse(UDOManager.RegisterUDO(new UDODesc("TestTwice", "b.T", null, null, "b.R", "b.S")));

@@ -219,11 +219,28 @@ public class CatalogTest
 	@Test
 	public void dataCollectionListsTheValuesOfAColumn() throws Exception
 	{
+		db.createStatement().execute("CREATE TABLE SHIFTS (STARTS TIME)");
+		db.createStatement().execute("INSERT INTO SHIFTS VALUES ('15:30:00')");
 		JetUUniverse u = makeCatalog(dir, desc);
 		Vector[] values = new DataCollection().getResultSet(u, u.getDatabase().getResourceName(), "NAME", (Vector) null, true);
 		System.out.println("NAME values: " + values[0]);
 		assertEquals(2, values[0].size());
 		assertTrue(values[0].toString().indexOf("Ann") >= 0 && values[0].toString().indexOf("Bob") >= 0);
+		// an afternoon time keeps its hour
+		values = new DataCollection().getResultSet(u, u.getDatabase().getResourceName(), "STARTS", (Vector) null, true, "HH:mm");
+		assertEquals("15:30", values[0].elementAt(0));
+	}
+
+	@Test
+	public void savingAgainKeepsTheFormulaFile() throws Exception
+	{
+		makeCatalog(dir, desc);
+		JetUUniverse u = JetUUniverse.LoadNoCache(new File(dir, "shop.cat").getPath());
+		File fml = u.getFMLFile(u.getDatabase().getResourceName());
+		long size = fml.length();
+		assertTrue(size > 0);
+		u.Save(dir.getPath(), "shop.cat");
+		assertEquals(size, fml.length());
 	}
 
 	@Test

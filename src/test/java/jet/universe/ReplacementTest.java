@@ -3,6 +3,7 @@ package jet.universe;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.FileWriter;
 
 import jet.controls.JetObject;
 import jet.jetc.ReportLoader;
@@ -10,6 +11,7 @@ import jet.report.JetRptDBField;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptQueryFloat;
 import jet.report.JetRptReportPanel;
+import jet.report.JetRptTextField;
 import jet.report.ReportToolsTest;
 import jet.report.TemplateModelTest;
 
@@ -40,6 +42,9 @@ public class ReplacementTest
 		JetRptQueryFloat qf = new JetRptQueryFloat();
 		qf.queryName.set("Orders");
 		detail.add(qf);
+		JetRptTextField label = new JetRptTextField();
+		label.text.set("Customer List");
+		detail.add(label);
 		JetObject.afterNewTree(rp);
 		File f = new File(dir, "orders.cls");
 		ReportLoader.save(rp, rp.getInstName(), f.getPath());
@@ -56,5 +61,14 @@ public class ReplacementTest
 		assertEquals("AMOUNT", ((JetRptDBField) d.getChildren().elementAt(1)).columnName.get());
 		assertEquals("AllOrders", ((JetRptQueryFloat) TemplateModelTest.find(back, JetRptQueryFloat.class)).queryName.get());
 		System.out.println("renamed in out.cls: CUST -> CUSTOMER, Orders -> AllOrders");
+
+		// a parameter file as the usage text shows it, ending in a blank line
+		File par = new File(dir, "par.txt");
+		FileWriter w = new FileWriter(par);
+		w.write("Label Text \"Customer List\" \"Client List\"\n\n");
+		w.close();
+		assertEquals("exit 0", ReportToolsTest.runMain(() -> Replacement.main(new String[] {out.getPath(), out.getPath(), par.getPath()}), dir)[0]);
+		back = new ReportLoader(out.getPath()).loadNoInit();
+		assertEquals("Client List", ((JetRptTextField) TemplateModelTest.find(back, JetRptTextField.class)).text.get());
 	}
 }

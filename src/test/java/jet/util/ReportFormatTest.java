@@ -2,6 +2,7 @@ package jet.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.math.BigDecimal;
 import java.sql.Types;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -9,6 +10,7 @@ import java.util.TimeZone;
 import jet.connect.DbBit;
 import jet.connect.DbColDesc;
 import jet.connect.DbDate;
+import jet.connect.DbDecimal;
 import jet.connect.DbDouble;
 import jet.connect.DbInteger;
 import jet.connect.DbValue;
@@ -44,6 +46,18 @@ public class ReportFormatTest {
         assertEquals("No", f.format(b));
         b.set(true);
         assertEquals("Yes", f.format(b));
+    }
+
+    @Test
+    public void decimalsKeepTheirDigits() throws Exception {
+        DbValueFormat f = ReportFormat.getOneFormat(Types.NUMERIC, "0.00", Locale.US);
+        DbDecimal n = new DbDecimal(new DbColDesc("", Types.NUMERIC, 38, 20, 1));
+        f.parse(n, "0.1");
+        assertEquals("0.10000000000000000000", n.toString());
+        DbDecimal d = new DbDecimal(new DbColDesc("", Types.DECIMAL, 38, 20, 1));
+        f.parse(d, "0.1");
+        assertEquals("0.10000000000000000000", d.toString());
+        assertEquals("0.0000000", new AllNumberFormat("0.0000000").formatBig(BigDecimal.ZERO));
     }
 
     @Test

@@ -241,6 +241,33 @@ public class HtmlExportTest {
 	}
 
 	@Test
+	void dhtmlScriptsNameTheCopiedIcons() throws Exception {
+		new ExportToDhtml(result(), dir.getPath(), "d.html", false, false).publish();
+		new ExportToDhtml1(result(), dir.getPath(), "t.html", false, false).publish();
+		// the icons are written with the prefix, so every name in the script carries it
+		String[] scripts = {read("d_tree.js"), read("t_tree.js")};
+		for (int i = 0; i < scripts.length; i++) {
+			assertTrue(scripts[i].contains("_expanded_nt.gif"), scripts[i]);
+			assertFalse(scripts[i].contains("\"expanded_nt.gif"), scripts[i]);
+			assertFalse(scripts[i].contains("\"collapsed_nt.gif"), scripts[i]);
+		}
+	}
+
+	@Test
+	void tableLayoutWritesChartMapsAndWholeBorderStyles() throws Exception {
+		// a chart's map lines are written with the image
+		ImageBlock chart = new ImageBlock(0, 0, Block.toUnit(2), Block.toUnit(1), null, "c.gif", 96);
+		chart.setMap("c.gif", new String[] {"<AREA href=\"k.html\">"});
+		java.io.StringWriter w = new java.io.StringWriter();
+		chart.output("", new java.io.PrintWriter(w));
+		assertTrue(w.toString().contains("usemap=\"#c.gif\""), w.toString());
+		assertTrue(w.toString().contains("<AREA href=\"k.html\">"), w.toString());
+		StringBuffer sb = new StringBuffer();
+		new ExportToHtml1(result(), dir.getPath(), "b.html", false, false).appendBorder(sb, " ", Color.red, 1, 0, 0, 0);
+		assertTrue(sb.toString().contains("border-color:#ff0000; border-top-width:1px;"), sb.toString());
+	}
+
+	@Test
 	void exampleReportInDhtmlTableLayout() throws Exception {
 		new ExportToDhtml1(example.comm, dir.getPath(), "t.html", false, false).publish();
 		String page = read("t_12.html");

@@ -112,6 +112,31 @@ class MailTest {
 	}
 
 	@Test
+	void senderAndExtraFilesKeepTheirPlaces() throws Exception {
+		// the overload without comments sends from the sender to the recipient
+		new mail(HtmlExportTest.result(), Env.temporaryPath + "sales.cls").send("me@example.com", "boss@example.com", "", "",
+				"Sales", false, mailconfig.HTMLFILE, false);
+		SmtpServer.Message stored = (SmtpServer.Message) server.getMessages().lastElement();
+		assertEquals("me@example.com", stored.from);
+		assertEquals("[boss@example.com]", stored.recipients.toString());
+		// with extra files beside the report, the text part is sent once
+		File extra = new File(Env.temporaryPath, "notes.txt");
+		Files.write(extra.toPath(), "notes".getBytes());
+		Vector files = new Vector();
+		files.addElement(extra.getPath());
+		new mail(HtmlExportTest.result(), Env.temporaryPath + "sales.cls").send("boss@example.com", "", "", "Sales",
+				"see attached", false, mailconfig.HTMLFILE, files);
+		stored = (SmtpServer.Message) server.getMessages().lastElement();
+		Multipart mp = (Multipart) new MimeMessage(Session.getInstance(new Properties()),
+				new ByteArrayInputStream(stored.data.getBytes("ISO-8859-1"))).getContent();
+		int texts = 0;
+		for (int i = 0; i < mp.getCount(); i++)
+			if ("see attached".equals(text(mp.getBodyPart(i).getInputStream())))
+				texts++;
+		assertEquals(1, texts);
+	}
+
+	@Test
 	void pdfIsAttached() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "the PDF export draws through a native frame: run under Xvfb");
 		MimeMessage msg = send(mailconfig.PDFFILE, false);

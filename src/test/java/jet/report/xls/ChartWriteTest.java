@@ -61,4 +61,24 @@ class ChartWriteTest {
 		assertEquals(1, bars);
 		assertEquals(6.0, sum, 0);
 	}
+
+	@Test
+	void chartSheetReadBackKeepsItsOwnCentring() throws Exception {
+		Workbook book = new Workbook("Cp1252", 1, Files.createTempDirectory("xlschart").toString());
+		GlobalWorksheet global = book.getGlobalWorksheet();
+		global.makePalette();
+		Worksheet sheet = new Worksheet("Cp1252");
+		sheet.setHCenter(true);
+		ColumnInfo column = new ColumnInfo((short) 0, false, null, (short) 0);
+		column.addSeries(new SeriesInfo("Sales", new double[] {1, 2}, null));
+		column.setCatName(new String[] {"a", "b"});
+		ChartLocInfo loc = new ChartLocInfo((short) 1, (short) 0, (short) 1, (short) 0,
+				(short) 5, (short) 0, (short) 10, (short) 0);
+		sheet.addChart(new ChartInfo(0, 0, 4000, 4000, column, loc, null, new ChartPaper2DInfo(),
+				null, null, null, null, (short) 0, global), global, "Cp1252");
+		book.add(sheet);
+		// the second sheet pushes the first out to its file; it is read back with its chart
+		book.add(new Worksheet("Cp1252"));
+		assertTrue(book.getWorksheet(0).getHCenter());
+	}
 }

@@ -316,4 +316,50 @@ class ExportToXlsTest {
 		assertNotNull(script.compile(formula, new Formula(0, 0, 15, 0d, (short) 1, formula)));
 		assertEquals(0, script.errors);
 	}
+
+	@Test
+	void summaryFormulaNamesColumnsPastZAndJoinsItsAreas() throws Exception {
+		ExportToXls export = new ExportToXls(result(), "unused", "unused");
+		assertEquals("AB", export.columnLetters(27));
+		FormulaInfo info = new FormulaInfo(-1, -1, -1, 0, 15d, "Sum");
+		java.util.Hashtable areas = new java.util.Hashtable();
+		java.util.Vector first = new java.util.Vector();
+		first.addElement(new int[] {5, 7});
+		areas.put("Sheet1!C", first);
+		java.util.Vector second = new java.util.Vector();
+		second.addElement(new int[] {2, 2});
+		areas.put("Sheet2!C", second);
+		info.setAreas(areas);
+		String formula = export.formulaText(info);
+		assertTrue(formula.equals("Sum(Sheet1!C5:C7,Sheet2!C2)") || formula.equals("Sum(Sheet2!C2,Sheet1!C5:C7)"), formula);
+	}
+
+	@Test
+	void numberWithoutFormatAndLongMonthDateKeepTheirStyles() throws Exception {
+		GlobalWorksheet global = new Workbook("Cp1252", 4, Env.temporaryPath).getGlobalWorksheet();
+		DbDouble number = new DbDouble(new DbColDesc("AMOUNT", Types.DOUBLE, 10, 2, 1));
+		number.set(1234.5);
+		Column column = new Column(0, "1234.5", new int[] {0, -1, 0}, dbField(number, "1234.5", null, 0, 0), "Cp1252", Locale.US);
+		Blank cell = (Blank) column.getField(0, global, Column.KEEPORIGIN);
+		assertTrue(cell instanceof BLabel);
+		assertEquals(global.getXfIndex(column.xf), cell.ixfe);
+		// the text in front of a five-letter month stays whole
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.set(2024, Calendar.MARCH, 15);
+		DbDate date = new DbDate(new DbColDesc("DAY", Types.DATE, 10, 0, 1));
+		date.setDate(new java.sql.Date(cal.getTimeInMillis()));
+		column = new Column(1, "15 March 2024", new int[] {0, -1, 0}, dbField(date, "15 March 2024", "dd MMMMM yyyy", 0, 0), "Cp1252", Locale.US);
+		column.getField(0, global, Column.KEEPORIGIN);
+		assertEquals(global.getFormatIndex("dd MMMM yyyy", "Cp1252"), column.xf.formatIndex);
+	}
+
+	@Test
+	void biff8TextThatIsNotBoldHasNormalWeight() throws Exception {
+		File dir = Files.createTempDirectory("xlsbiff8").toFile();
+		new ExportToXlsBiff8(example.comm, dir.getPath(), "biff8", ExportToXlsBiff8.KEEPORIGIN).publish();
+		HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(dir, "biff8.xls")));
+		HSSFCell cell = book.getSheetAt(0).getRow(11).getCell((short) 0);
+		assertEquals(400, book.getFontAt(cell.getCellStyle().getFontIndex()).getBoldweight());
+	}
 }

@@ -43,4 +43,34 @@ class WorkbookTest {
 		assertEquals(10.0, read.getSheetAt(0).getRow(1).getCell((short) 0).getNumericCellValue(), 0);
 		assertEquals(3.0, read.getSheetAt(2).getRow(0).getCell((short) 0).getNumericCellValue(), 0);
 	}
+
+	@Test
+	void picturesThatFillTheFirstDrawingGroupRecordComeOut() throws Exception {
+		// 8050 bytes leave no room for the second picture's header in the first record; 8000
+		// bytes and 10 more leave no room for the group's trailer.
+		int[] firstSizes = {8050, 8000};
+		for (int n = 0; n < firstSizes.length; n++) {
+			File dir = Files.createTempDirectory("xlspictures").toFile();
+			Workbook book = new Workbook("Cp1252", 4, dir.getPath());
+			GlobalWorksheet global = book.getGlobalWorksheet();
+			global.makePalette();
+			Worksheet sheet = new Worksheet("Cp1252");
+			for (int i = 0; i < 2; i++) {
+				byte[] img = new byte[i == 0 ? firstSizes[n] : 10];
+				img[1] = (byte) (i + 1);
+				sheet.addPicture(global, "p" + i, new ImgInfo(new ChartLocInfo((short) i, (short) 0,
+						(short) 0, (short) 0, (short) (i + 1), (short) 0, (short) 1, (short) 0), img));
+			}
+			book.add(sheet);
+			File out = new File(dir, "pictures.xls");
+			FileOutputStream os = new FileOutputStream(out);
+			try {
+				book.output(os);
+			} finally {
+				os.close();
+			}
+			HSSFWorkbook read = new HSSFWorkbook(new FileInputStream(out));
+			assertEquals(2, read.getAllPictures().size());
+		}
+	}
 }

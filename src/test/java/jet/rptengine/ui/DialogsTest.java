@@ -12,6 +12,7 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Vector;
 
 import guitools.DirectoryDialogTest;
@@ -83,5 +84,27 @@ class DialogsTest {
 		t.join(5000);
 		assertTrue(dlg[0].isOk());
 		assertEquals("75", ((ParamDesc)dlg[0].getParameters().get("MINAMOUNT")).getValue().toString());
+	}
+
+	/**
+	 * The page's drop list holds the values not shown: each value chosen leaves it and the one
+	 * shown before comes back, also when nothing was shown at first.
+	 */
+	@Test
+	void parameterPageListsTheValuesNotShown() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Vector values = new Vector();
+		values.addElement("A");
+		values.addElement("B");
+		values.addElement("C");
+		ParameterPage page = new ParameterPage(new ParamDesc("Kind", "String", "Kind:", new Vector(), values, null, 0, 0), Locale.getDefault());
+		assertEquals("[B, C]", page.values.toString());
+		page.valueChanged(page.combo, "B");
+		page.valueChanged(page.combo, "C");
+		assertEquals("[A, B]", page.values.toString());
+		page = new ParameterPage(new ParamDesc("Kind", "String", "Kind:", new Vector(), new Vector(), null, 0, 0), Locale.getDefault());
+		page.valueChanged(page.combo, "X");
+		page.valueChanged(page.combo, "Y");
+		assertEquals("[X]", page.values.toString());
 	}
 }

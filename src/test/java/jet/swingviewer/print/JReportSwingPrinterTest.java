@@ -49,6 +49,23 @@ public class JReportSwingPrinterTest {
 	}
 
 	@Test
+	public void printOptionsAndSeparatePagesReachTheViewers() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "printing shows the viewer in a window: run under Xvfb");
+		// with pagesizeOption set the PrinterJob still goes through java.awt.print
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		JReportSwingPrinter.print(null, ViewerResult.result(), JReportPrinterTest.postScriptJob(out), false, null, true,
+				false, null, true);
+		assertEquals(2, JReportPrinterTest.count(out.toString("ISO-8859-1"), "showpage"));
+		// each 612 x 792 page takes 3 columns and 2 rows of 300 x 400 paper
+		JReportPrinterTest.ImagePrintJob job = new JReportPrinterTest.ImagePrintJob() {
+			public java.awt.Dimension getPageDimension() { return new java.awt.Dimension(300, 400); }
+		};
+		JReportSwingPrinter.printInSameProcess(null, ViewerResult.result(), job, false, null, true, null, 0, true,
+				true, null, new Vector(), null);
+		assertEquals(12, job.pages.size());
+	}
+
+	@Test
 	public void unknownPrintAttributeStopsThePrint() {
 		Vector attributes = new Vector();
 		attributes.addElement("NoSuchAttribute");

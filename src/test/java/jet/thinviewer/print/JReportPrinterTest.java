@@ -113,6 +113,17 @@ public class JReportPrinterTest {
 	}
 
 	@Test
+	public void separatePagesPrintEveryPartOfALargePage() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "printing shows the viewer in a window: run under Xvfb");
+		ImagePrintJob job = new ImagePrintJob() {
+			public Dimension getPageDimension() { return new Dimension(300, 400); }
+		};
+		// each 612 x 792 page takes 3 columns and 2 rows of 300 x 400 paper
+		JReportPrinter.printInSameProcess(new Frame(), ViewerResult.result(), job, false, null, true, null, true, true, true);
+		assertEquals(12, job.pages.size());
+	}
+
+	@Test
 	public void pageSelectionOpensThePrintSettingDialogWithItsLabels() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog needs a display: run under Xvfb");
 		final Frame frame = new Frame();

@@ -223,4 +223,77 @@ public class QueryEngineTest
 		System.out.println("XML data source records: " + sb);
 		assertEquals("Ann 50;Bob 200;", sb.toString());
 	}
+
+	@Test
+	public void unionMemberTakesTheRunValueOfItsParameter() throws Exception
+	{
+		String db = u.getDatabase().getResourceName();
+		u.getDatabase().addParameter("MinAmt", "", "", "Integer", "0");
+		jet.universe.psql.RptPsqlQuery big = new jet.universe.psql.RptPsqlQuery(u);
+		big.setUniverse(u, db);
+		big.reloadFromQueryTree(toolkit.db.query.parser.QueryParser.parse(
+				"SELECT ORDERS.CUST, ORDERS.AMOUNT FROM ORDERS WHERE ORDERS.AMOUNT > @MinAmt"));
+		assertNotNull(u.getDatabase().addQuery("Big", big));
+		jet.universe.psql.RptPsqlQuery all = new jet.universe.psql.RptPsqlQuery(u);
+		all.setUniverse(u, db);
+		all.reloadFromQueryTree(toolkit.db.query.parser.QueryParser.parse("SELECT ORDERS.CUST, ORDERS.AMOUNT FROM ORDERS"));
+		all.getUnionVector().addElement(new toolkit.db.PsqlUnion("Big", true));
+		jet.universe.JetUQuery jq = u.getDatabase().addQuery("Orders", all);
+		assertNotNull(jq);
+		UQueryEngine e = UQueryEngine.createEngine(u, db, "Orders", fieldNames(jq), null, null, false);
+		e.initialize();
+		e.initParameters();
+		e.setParameterValue("MINAMT", "100");
+		e.start();
+		ResultSet rs = e.getResultSet();
+		int n = 0;
+		while (rs.next())
+			n++;
+		e.end();
+		// three orders, then the two of the union member above 100
+		assertEquals(5, n);
+	}
+
+	@Test
+	public void fileQueryDropsAllOfACommentWithTwoMarkers() throws Exception
+	{
+		File sqlFile = new File(dir, "noted.sql");
+		FileWriter w = new FileWriter(sqlFile);
+		w.write("SELECT ORDERS.CUST, ORDERS.AMOUNT FROM ORDERS -- big -- orders\nWHERE ORDERS.AMOUNT > 100");
+		w.close();
+		assertTrue(u.addFileQuery("Noted", sqlFile, new StringBuffer()));
+		JetUQueriable q = u.getQueriableByResourceName("Noted");
+		assertEquals(2, rows(UQueryEngine.createEngine(u, u.getDatabase().getResourceName(), "Noted",
+				fieldNames(q), null, null, false)));
+	}
+
+	@Test
+	public void externalRunnerGetsItsResultSetBack() throws Exception
+	{
+		final Vector given = new Vector(), released = new Vector();
+		JetUQueriable q = u.getQueriableByResourceName("BigOrders");
+		UQueryEngine e = UQueryEngine.createEngine(u, u.getDatabase().getResourceName(), "BigOrders",
+				fieldNames(q), null, null, false);
+		e.setExternalQueryRunner(new jet.datasource.JRExternalQueryRunner() {
+			public ResultSet getResultSet(String sql) throws jet.datasource.JRUserDataSourceException
+			{
+				try
+				{
+					given.addElement(db.createStatement().executeQuery(sql));
+				}
+				catch (java.sql.SQLException x)
+				{
+					throw new jet.datasource.JRUserDataSourceException(x.getMessage());
+				}
+				return (ResultSet) given.lastElement();
+			}
+
+			public void releaseResultSet(ResultSet rs)
+			{
+				released.addElement(rs);
+			}
+		});
+		assertEquals(2, rows(e));
+		assertEquals(given, released);
+	}
 }

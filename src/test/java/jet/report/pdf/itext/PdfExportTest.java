@@ -72,6 +72,13 @@ class PdfExportTest {
 	}
 
 	@Test
+	void theCommunicatorGetsItsResolutionBack() throws Exception {
+		jet.datastream.Communicator c = ReportResult.result(50);
+		new ExportToPDF(c, new File(dir, "r.pdf").getPath()).publish();
+		assertEquals(50, c.getResolution());
+	}
+
+	@Test
 	void selectedPagesOnly() throws Exception {
 		File f = new File(dir, "p2.pdf");
 		new ExportToPDF(ReportResult.result(96), f.getPath(), false, -1, false, false, false, null, new int[] {2}, null).publish();
