@@ -30,8 +30,12 @@ public class SwingExportDialogTest {
 		return f.get(o);
 	}
 
+	interface Steps {
+		void run(SwingExportDialog dialog) throws Exception;
+	}
+
 	/** Once the dialog shows, runs the given steps on it on the event thread. */
-	static void whenShown(final String[][] steps) {
+	static void whenShown(final Steps steps) {
 		new Thread() {
 			public void run() {
 				try {
@@ -39,12 +43,7 @@ public class SwingExportDialogTest {
 					SwingUtilities.invokeAndWait(new Runnable() {
 						public void run() {
 							try {
-								for (int i = 0; i < steps.length; i++) {
-									((JList) member(dialog, "indexList")).setSelectedIndex(Integer.parseInt(steps[i][0]));
-									((JCheckBox) member(dialog, steps[i][1])).doClick();
-									((JTextField) member(dialog, steps[i][2])).setText(steps[i][3]);
-								}
-								((JButton) member(dialog, "okBtn")).doClick();
+								steps.run(dialog);
 							} catch (Exception e) {
 								throw new RuntimeException(e);
 							}
@@ -55,6 +54,18 @@ public class SwingExportDialogTest {
 				}
 			}
 		}.start();
+	}
+
+	/** Once the dialog shows, ticks each format and gives its file name, then presses OK. */
+	static void whenShown(final String[][] steps) {
+		whenShown(dialog -> {
+			for (int i = 0; i < steps.length; i++) {
+				((JList) member(dialog, "indexList")).setSelectedIndex(Integer.parseInt(steps[i][0]));
+				((JCheckBox) member(dialog, steps[i][1])).doClick();
+				((JTextField) member(dialog, steps[i][2])).setText(steps[i][3]);
+			}
+			((JButton) member(dialog, "okBtn")).doClick();
+		});
 	}
 
 	@Test
@@ -84,32 +95,20 @@ public class SwingExportDialogTest {
 	public void pdfPaneFollowsTheListAndItsCompressBox() {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog needs a display: run under Xvfb");
 		final boolean[] seen = new boolean[3];
-		new Thread() {
-			public void run() {
-				try {
-					final SwingExportDialog dialog = (SwingExportDialog) DirectoryDialogTest.waitFor(SwingExportDialog.class);
-					SwingUtilities.invokeAndWait(new Runnable() {
-						public void run() {
-							try {
-								// as the arrow keys do, a selection that is not adjusting
-								((JList) member(dialog, "indexList")).setSelectedIndex(3);
-								seen[0] = ((JPanel) member(dialog, "pdfPane")).isVisible();
-								((JCheckBox) member(dialog, "toPdf")).doClick();
-								seen[1] = ((JSlider) member(dialog, "pdfSlider1")).isEnabled();
-								((JTextField) member(dialog, "txtImgQuality")).setText("");
-								((JCheckBox) member(dialog, "pdfCompressImage")).doClick();
-								seen[2] = ((JSlider) member(dialog, "pdfSlider1")).isEnabled();
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-							dialog.dispose();
-						}
-					});
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+		whenShown(dialog -> {
+			try {
+				// as the arrow keys do, a selection that is not adjusting
+				((JList) member(dialog, "indexList")).setSelectedIndex(3);
+				seen[0] = ((JPanel) member(dialog, "pdfPane")).isVisible();
+				((JCheckBox) member(dialog, "toPdf")).doClick();
+				seen[1] = ((JSlider) member(dialog, "pdfSlider1")).isEnabled();
+				((JTextField) member(dialog, "txtImgQuality")).setText("");
+				((JCheckBox) member(dialog, "pdfCompressImage")).doClick();
+				seen[2] = ((JSlider) member(dialog, "pdfSlider1")).isEnabled();
+			} finally {
+				dialog.dispose();
 			}
-		}.start();
+		});
 		JFrame frame = new JFrame();
 		try {
 			new SwingExportDialog(frame);

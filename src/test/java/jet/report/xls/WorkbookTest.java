@@ -15,6 +15,16 @@ import org.junit.jupiter.api.Test;
  */
 class WorkbookTest {
 
+	static HSSFWorkbook writeAndRead(Workbook book, File out) throws Exception {
+		FileOutputStream os = new FileOutputStream(out);
+		try {
+			book.output(os);
+		} finally {
+			os.close();
+		}
+		return new HSSFWorkbook(new FileInputStream(out));
+	}
+
 	@Test
 	void sheetPushedOutOfTheBufferComesBack() throws Exception {
 		File dir = Files.createTempDirectory("xlsbook").toFile();
@@ -30,14 +40,7 @@ class WorkbookTest {
 		Worksheet first = book.getWorksheet(0);
 		assertEquals(0, first.index);
 		first.addCell(new BNumber(1, 0, 15, 10));
-		File out = new File(dir, "book.xls");
-		FileOutputStream os = new FileOutputStream(out);
-		try {
-			book.output(os);
-		} finally {
-			os.close();
-		}
-		HSSFWorkbook read = new HSSFWorkbook(new FileInputStream(out));
+		HSSFWorkbook read = writeAndRead(book, new File(dir, "book.xls"));
 		assertEquals(3, read.getNumberOfSheets());
 		assertEquals(1.0, read.getSheetAt(0).getRow(0).getCell((short) 0).getNumericCellValue(), 0);
 		assertEquals(10.0, read.getSheetAt(0).getRow(1).getCell((short) 0).getNumericCellValue(), 0);
@@ -62,15 +65,7 @@ class WorkbookTest {
 						(short) 0, (short) 0, (short) (i + 1), (short) 0, (short) 1, (short) 0), img));
 			}
 			book.add(sheet);
-			File out = new File(dir, "pictures.xls");
-			FileOutputStream os = new FileOutputStream(out);
-			try {
-				book.output(os);
-			} finally {
-				os.close();
-			}
-			HSSFWorkbook read = new HSSFWorkbook(new FileInputStream(out));
-			assertEquals(2, read.getAllPictures().size());
+			assertEquals(2, writeAndRead(book, new File(dir, "pictures.xls")).getAllPictures().size());
 		}
 	}
 }

@@ -76,10 +76,13 @@ public class QueryEngineTest
 		return v;
 	}
 
-	static int rows(UQueryEngine e) throws Exception
+	/** Runs the engine, with a parameter's name and value when given, and counts the rows. */
+	static int rows(UQueryEngine e, String... parameter) throws Exception
 	{
 		e.initialize();
 		e.initParameters();
+		if (parameter.length > 0)
+			e.setParameterValue(parameter[0], parameter[1]);
 		e.start();
 		ResultSet rs = e.getResultSet();
 		int n = 0;
@@ -241,17 +244,8 @@ public class QueryEngineTest
 		jet.universe.JetUQuery jq = u.getDatabase().addQuery("Orders", all);
 		assertNotNull(jq);
 		UQueryEngine e = UQueryEngine.createEngine(u, db, "Orders", fieldNames(jq), null, null, false);
-		e.initialize();
-		e.initParameters();
-		e.setParameterValue("MINAMT", "100");
-		e.start();
-		ResultSet rs = e.getResultSet();
-		int n = 0;
-		while (rs.next())
-			n++;
-		e.end();
 		// three orders, then the two of the union member above 100
-		assertEquals(5, n);
+		assertEquals(5, rows(e, "MINAMT", "100"));
 	}
 
 	@Test
