@@ -69,6 +69,11 @@ public class Converter {
           }
         }
       }
-    }catch(Exception e){e.printStackTrace();}
+    }catch(Exception e){e.printStackTrace();
+    }finally{
+      if(i!=null){
+        try{i.close();}catch(Exception e){e.printStackTrace();}
+      }
+    }
   }
 }
