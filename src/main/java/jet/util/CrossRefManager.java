@@ -1107,6 +1107,7 @@ public class CrossRefManager extends ReferRelationConstants{
 			}
 
 			connection.commit();
+			pstmt.close();
 			pstmt = null;
 
 			/* Save DataSource Information */
@@ -1366,7 +1367,7 @@ public class CrossRefManager extends ReferRelationConstants{
 			String targetTable="";
 
 			// Edits to rows whose fromType is 11 never touch CATALOG_TMP_TABLE directly. On the
-			// first edit of such an object, its catalog rows for this data source are copied into
+			// first edit of such an object, its catalog rows for every data source are copied into
 			// REPORT_TMP_TABLE and its name joins openReports. Later edits work on that copy until
 			// saveReport writes it back or closeReport drops it.
 			if(fromType == 11){
@@ -1374,8 +1375,7 @@ public class CrossRefManager extends ReferRelationConstants{
 				targetTable = REPORT_TMP_TABLE;
 				if(openReports.indexOf(fromName)<0){
 					copyData(CATALOG_TMP_TABLE, REPORT_TMP_TABLE,
-						"WHERE DataSource = '"+escapeSql(dataSource)+"' "
-						+"AND FromObjName = '"+escapeSql(fromName)+"' "
+						"WHERE FromObjName = '"+escapeSql(fromName)+"' "
 						+"AND FromObjType = "+fromType);
 					openReports.addElement(fromName);
 				}
@@ -1409,8 +1409,8 @@ public class CrossRefManager extends ReferRelationConstants{
 				}catch(SQLException e){
 					// This is the same repeat handling as in importReferences. Error code -104 turns
 					// the insert into ReferCount + 1 on the matching row, in the same table the
-					// insert targeted. Other insert errors are swallowed here, and the commit
-					// below still runs.
+					// insert targeted. Other insert errors are rethrown and reported as a
+					// CrossRefException.
 					if(e.getErrorCode()==-104){
 						String set = "SET ReferCount = ReferCount + 1 ";
 						String where = "WHERE DataSource = '"+escapeSql(dataSource)+"' "
@@ -1420,6 +1420,8 @@ public class CrossRefManager extends ReferRelationConstants{
 									+"AND ToObjType = "+toType;
 
 						updateData(targetTable, set, where);
+					}else{
+						throw e;
 					}
 				}
 
@@ -1460,8 +1462,7 @@ public class CrossRefManager extends ReferRelationConstants{
 				targetTable = REPORT_TMP_TABLE;
 				if(openReports.indexOf(fromName)<0){
 					copyData(CATALOG_TMP_TABLE, REPORT_TMP_TABLE,
-						"WHERE DataSource = '"+escapeSql(dataSource)+"' "
-						+"AND FromObjName = '"+escapeSql(fromName)+"' "
+						"WHERE FromObjName = '"+escapeSql(fromName)+"' "
 						+"AND FromObjType = "+11);
 					openReports.addElement(fromName);
 				}
