@@ -55,6 +55,7 @@ public class FileEnumerater
         {
             dirStack = new Stack();
             indexStack = new IntStack();
+            currentDirs = null;
             push(root);
             next = advance();
             return;
