@@ -158,33 +158,53 @@ public class FileUtil
     }    
     
     FileInputStream inputStream = new FileInputStream(src);
-    // Opening the destination creates it or truncates it.
-    FileOutputStream outputStream = new FileOutputStream(dest);
-    byte[] buffer = new byte[BUFFER_SIZE];
-    int readSize = -1;
-    
-    while ((readSize = inputStream.read(buffer)) != -1) 
+    FileOutputStream outputStream = null;
+    try
     {
-      outputStream.write(buffer, 0, readSize);
+      // Opening the destination creates it or truncates it.
+      outputStream = new FileOutputStream(dest);
+      byte[] buffer = new byte[BUFFER_SIZE];
+      int readSize = -1;
+      
+      while ((readSize = inputStream.read(buffer)) != -1) 
+      {
+        outputStream.write(buffer, 0, readSize);
+      }
     }
-    
-    inputStream.close(); 
-    outputStream.close(); 
+    finally
+    {
+      try
+      {
+        inputStream.close();
+      }
+      finally
+      {
+        if(outputStream != null)
+        {
+          outputStream.close();
+        }
+      }
+    }
   } 
   
   public static void transferFile(File file, OutputStream output)
     throws IOException
   {
     FileInputStream inputStream = new FileInputStream(file);    
-    byte[] buffer = new byte[BUFFER_SIZE];
-    int readSize = -1;
-    
-    while ((readSize = inputStream.read(buffer)) != -1) 
+    try
     {
-      output.write(buffer, 0, readSize);
+      byte[] buffer = new byte[BUFFER_SIZE];
+      int readSize = -1;
+      
+      while ((readSize = inputStream.read(buffer)) != -1) 
+      {
+        output.write(buffer, 0, readSize);
+      }
     }
-    
-    inputStream.close(); 
+    finally
+    {
+      inputStream.close();
+    }
     // Closes the caller's stream as well, so output cannot be written to afterwards.
     output.close();    
   }
@@ -221,6 +241,10 @@ public class FileUtil
       styleHome = new StringBuffer().append(System.getProperty("reporthome")).append(File.separator).append("template").toString();
     File dir = new File(styleHome);
     File[] files = dir.listFiles(new Filter(dir, "_stl.xsd"));
+    if(files == null)
+    {
+      files = new File[0];
+    }
     // Slot 0 is reserved for "None". For example, a_stl.xsd and my_b_stl.xsd give {"None", "a",
     // "my_b"}, since the cut is at the last underscore.
     String[] groups = new String[files.length + 1];
@@ -242,10 +266,9 @@ public class FileUtil
   public static void copyFile(String srcDir, String dstDir, String fileName)
       throws java.io.IOException
   {
-    String dir = new StringBuffer().append(dstDir).append(File.separator).toString();
-    // Compares srcDir against dstDir plus a trailing separator, ignoring case. Only a srcDir
-    // written with that trailing separator is seen as the same directory and skipped.
-    if(srcDir.equalsIgnoreCase(dir))
+    // Compares srcDir against dstDir, ignoring case and trailing separators. A match is seen as
+    // the same directory and skipped.
+    if(new File(srcDir).getPath().equalsIgnoreCase(new File(dstDir).getPath()))
     {
       return;
     }
