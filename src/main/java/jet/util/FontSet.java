@@ -116,7 +116,7 @@ class FontSet {
 
 	private static synchronized void scanFontDirectory(){
 		try{
-			String dir=new StringBuffer().append(Env.homePath).append("font").append(File.separator).toString();
+			String dir=new StringBuffer().append(path).append(File.separator).toString();
 			//use wildcard match
 			String[] m = new File(dir).list(new WildcardMatcher("*.ttf",false));
 			if(m!=null){
@@ -128,8 +128,8 @@ class FontSet {
  						continue;
 
  					JFont f=JMFont.prepareName(fileName);
- 					String userName = new StringBuffer("*").append(f.getBaseName()).toString();
  					if (f==null) continue;
+ 					String userName = new StringBuffer("*").append(f.getBaseName()).toString();
  					if (userFontNames_FileNames.get(userName) != null)
  						continue;
 
