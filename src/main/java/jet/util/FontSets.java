@@ -115,7 +115,7 @@ public class FontSets{
 		if(m!=null){
 			for(int i=0;i<m.length;i++){
 				JFont f = JMFont.prepareName(path+m[i]);
-				String baseName = f.getBaseName();
+				String baseName = f!=null ? f.getBaseName() : null;
 				if(f!=null&&baseName!=null)
 				{
 					if(baseName.equalsIgnoreCase(fontName))
@@ -251,7 +251,7 @@ public class FontSets{
 						? JMFont.loadFont(dir+m[i])
 						: JMFont.prepareName(dir+m[i]);
 
- 					String baseName = f.getBaseName();
+ 					String baseName = f!=null ? f.getBaseName() : null;
  					if (f==null || baseName==null || fontFilesByName.get(baseName)!=null) { 
  						// uc counts skipped files, and kept names are packed to the front of m.
  						// For files a, b, c with b a duplicate, m becomes ["*A","*C",c], uc=1, and
