@@ -373,7 +373,7 @@ public class IntBuf {
     public byte[] toByteArray() {
 	// Each int is narrowed to its low 8 bits.
 	byte[] b = new byte[size()];
-	for (int count = 0; count < gapStart; count++)
+	for (int count = 0; count < Math.min(gapStart, mainLen); count++)
 	    b[count] = (byte)mainBuf[count];
 	for (int count = 0; count < auxLen; count++)
 	    b[count + gapStart] = (byte)auxBuf[count];
