@@ -40,13 +40,21 @@ public class JpegEncoder
             Iterator it = ImageIO.getImageWritersByFormatName("jpeg");
             ImageWriter writer = (ImageWriter)it.next();
             ImageOutputStream ios = ImageIO.createImageOutputStream(out);
-            writer.setOutput(ios);
-            ImageWriteParam param = writer.getDefaultWriteParam();
-            param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-            param.setCompressionQuality(quality / 100f);
-            writer.write(null, new IIOImage(bi, null, null), param);
-            ios.flush();
-            writer.dispose();
+            try
+            {
+                writer.setOutput(ios);
+                ImageWriteParam param = writer.getDefaultWriteParam();
+                param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+                param.setCompressionQuality(quality / 100f);
+                writer.write(null, new IIOImage(bi, null, null), param);
+                ios.flush();
+            }
+            finally
+            {
+                writer.dispose();
+                if (ios != null)
+                    ios.close();
+            }
         }
         catch (IOException e)
         {
