@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Maps object keys to int values; emptyValue stands for "absent" and so can never be stored.
  */
-public class KeywordTable {
+public class KeywordTable implements Cloneable {
     private transient KeywordTableEntry table[];
     private transient int count;
     private int threshold;
@@ -208,7 +208,7 @@ public class KeywordTable {
         String s;
         Vector v = keys();
 
-        size = v.size();
+        size = (v == null) ? 0 : v.size();
         buf.append("{");
         for(i=0;i<size;i++)
         {
