@@ -21,7 +21,7 @@ public class MessageDigestMaker
 
         for(int i = 0, k = b.length; i < k; i++)
         {
-            h = 31 * h + b[i++];
+            h = 31 * h + b[i];
         }
 
         return h;
