@@ -71,7 +71,7 @@ public class NLSResourceBundle {
      */
     public static Vector getAvailableLocales(File clsFile) {
         Vector vRet = new Vector();
-        File parent = new File(clsFile.getParent());
+        File parent = clsFile.getAbsoluteFile().getParentFile();
         String nameprefix = getReportNameFromFileName(clsFile.getName());
 
         String mask = nameprefix + FILENAME_CONCAT_CHAR
@@ -130,9 +130,9 @@ public class NLSResourceBundle {
 
             //value include two-byte char
             for (int i = 0; i < len; i++) {
-                // A char above 256 cannot have come from a byte, so the value is taken as already
-                // decoded.
-                if (value.charAt(i) > chMax) { // already holds wide chars, return as is
+                // A char of 256 or above cannot have come from a byte, so the value is taken as
+                // already decoded.
+                if (value.charAt(i) >= chMax) { // already holds wide chars, return as is
                     return value;
                 }
             }
@@ -141,7 +141,7 @@ public class NLSResourceBundle {
                 // Example: a UTF-8 "é" loads as two chars, 0xC3 and 0xA9. With encoding=UTF-8 it
                 // decodes back to one "é".
                 return new String(value.getBytes("8859_1"),
-                                  strEncoding);
+                                  strEncoding != null ? strEncoding : "8859_1");
             } catch (UnsupportedEncodingException e) {
                 return value;
             }
@@ -159,8 +159,8 @@ public class NLSResourceBundle {
     }
 
     /**
-     * Writes the entries, then an encoding note and an "encoding=" line with this JVM's
-     * file.encoding. load() later uses that line to decode values. The caller owns and closes the
+     * Writes the entries, then an encoding note and an "encoding=" line naming ISO-8859-1, the
+     * encoding Properties.store writes. load() later uses that line to decode values. The caller owns and closes the
      * stream.
      */
     public void store(OutputStream stream) throws IOException {
@@ -181,7 +181,7 @@ public class NLSResourceBundle {
         pw.println(COMMENT_LINE2);
         pw.println(COMMENT_LINE3);
         pw.println(KEY_ENCODING + KEY_VALUE_SEPARATOR +
-                   System.getProperty("file.encoding"));
+                   "8859_1");
     }
 
     public void store(String filename) throws IOException {
