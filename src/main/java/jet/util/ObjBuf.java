@@ -94,6 +94,7 @@ public class ObjBuf {
     }
 
     private void clearRange(Object[] buff,int start,int len) {
+        for(int i=start; i<start+len; i++) buff[i]=null;
     }
 
     /**
@@ -108,6 +109,7 @@ public class ObjBuf {
         mainCount-=auxCount;
         System.arraycopy(mainBuf,auxStart,auxBuf,0,auxCount);
         System.arraycopy(mainBuf,auxStart+auxCount,mainBuf,auxStart,mainCount-auxStart);
+        clearRange(mainBuf,mainCount,auxCount);
     }
 
     public boolean isEmpty() {
