@@ -110,8 +110,8 @@ public class PrintToolkit {
 			logger.debug(sb.toString());
 		}
 
-		double topMargin = validatedPF.getImageableY();
-		double leftMargin = validatedPF.getImageableX();
+		double topMargin = validatedPF.getPaper().getImageableY();
+		double leftMargin = validatedPF.getPaper().getImageableX();
 		// Bottom and right margins are not queried. They are taken as equal to top and left.
 		double bottomMargin = topMargin;
 		double rightMargin = leftMargin;
