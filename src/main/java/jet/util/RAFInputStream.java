@@ -81,7 +81,8 @@ public class RAFInputStream extends InputStream
     }
     public long skip(long n) throws IOException
     {
-        raf.seek(raf.getPosition() + n);
-        return raf.getPosition();
+        long start = raf.getPosition();
+        raf.seek(start + n);
+        return raf.getPosition() - start;
     }
 }
