@@ -98,11 +98,12 @@ public class RLSTools {
 					// Strings of one character or fewer are skipped. The first character is
 					// dropped before the special-field lookup, and a match is replaced in place
 					// with objs at the returned index.
-					if(tmpS[j] != null && tmpS[j].length() > 1)
+					for(int k = 0; k < tmpS.length; k++)
+					if(tmpS[k] != null && tmpS[k].length() > 1)
 					{
-						int index = DbTools.isSpecialField(tmpS[j].substring(1));
+						int index = DbTools.isSpecialField(tmpS[k].substring(1));
 						if(index != -1)
-							tmpS[j] = (String)objs.get(index);
+							tmpS[k] = (String)objs.get(index);
 					}
 				}
 			}
