@@ -104,7 +104,11 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
 			offset = (int)position;
 
 
+		if(blockNumber >= blocks.size())
+			return -1;
 		byte[] bt = (byte[])blocks.elementAt(blockNumber);
+		if(offset >= bt.length)
+			return -1;
 		position++;
 		result = bt[offset] & 0xFF;
 		return result;
@@ -139,6 +143,8 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
 
 	public void saveTo(String filename) throws IOException
 	{
+		if(cacheSize != 0)
+			flushCache();
 		FileOutputStream fos = new FileOutputStream(filename);
 		for(int i = 0; i < blocks.size(); i++)
 		{
@@ -225,8 +231,12 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
 	public long length() throws IOException
 	{
 		// Every block before the last counts as Integer.MAX_VALUE bytes, and pending cache bytes
-		// are added. One 10-byte block with 5 cached bytes gives 15.
-		return (blocks.size() - 1) * (long)(Integer.MAX_VALUE) + ((byte[])blocks.lastElement()).length + cacheSize;
+		// extend the length when they end past it. One 10-byte block with 5 cached bytes at offset
+		// 10 gives 15.
+		long blocksLength = (blocks.size() - 1) * (long)(Integer.MAX_VALUE) + ((byte[])blocks.lastElement()).length;
+		if(cacheSize != 0 && cacheStart + cacheSize > blocksLength)
+			return cacheStart + cacheSize;
+		return blocksLength;
 	}
 	public void close() throws IOException
 	{
@@ -325,7 +335,7 @@ public final void writeBytes(String s) throws IOException {
 	{
 		int result = 0;
 		// The cache is used only when the whole request lies inside it.
-		if(position >= cacheStart && (position + length) < (cacheStart + cacheSize))
+		if(position >= cacheStart && (position + length) <= (cacheStart + cacheSize))
 		{
 			System.arraycopy(cache, (int)(position - cacheStart), b, start, length);
 			position += length;
@@ -351,8 +361,8 @@ public final void writeBytes(String s) throws IOException {
 		{
 			System.arraycopy(bt, offset, b, start, (Integer.MAX_VALUE - offset));
 			byte[] newbt = (byte[])blocks.elementAt(blockNumber + 1);
-			if(length > (Integer.MAX_VALUE - offset + newbt.length -offset))
-				result = Integer.MAX_VALUE - offset + newbt.length -offset;
+			if(length - (Integer.MAX_VALUE - offset) > newbt.length)
+				result = Integer.MAX_VALUE - offset + newbt.length;
 			else
 				result = length;
 			System.arraycopy(newbt, 0, b, start + Integer.MAX_VALUE - offset, result - (Integer.MAX_VALUE - offset));
@@ -361,6 +371,8 @@ public final void writeBytes(String s) throws IOException {
 		{
 			// Within one block, the count is capped at the bytes left in that block, so short
 			// reads are possible.
+			if(length > 0 && bt.length <= offset)
+				return -1;
 			if(length > (bt.length - offset))
 				result = bt.length - offset;
 			else
@@ -377,7 +389,7 @@ public final void writeBytes(String s) throws IOException {
 			cacheStart = position;
 		// Small writes are appended to the cache. Otherwise the cache is flushed first, and data
 		// larger than the whole cache goes straight to the blocks.
-		if((cache.length - cacheSize) > len)
+		if((cache.length - cacheSize) >= len)
 		{
 			System.arraycopy(b, off, cache, cacheSize, len);
 			cacheSize += len;
@@ -397,11 +409,12 @@ public final void writeBytes(String s) throws IOException {
 	}
 
 	/**
-	 * Cache writes do not move position, so position still equals cacheStart here, and
+	 * A read from the cache may have moved position, so it is set back to cacheStart first, and
 	 * writeToBlocks places the bytes at their intended offset.
 	 */
 	private final void flushCache()
 	{
+		position = cacheStart;
 		writeToBlocks(cache, 0, cacheSize);
 		cacheSize = 0;
 	}
@@ -417,12 +430,12 @@ public final void writeBytes(String s) throws IOException {
 		}
 		else
 			offset = (int)position;
-		if(blockNumber > blocks.size())
+		if(blockNumber >= blocks.size())
 			blocks.addElement(new byte[0]);
 		byte[] bt = (byte[])blocks.elementAt(blockNumber);
-		// A block grows only when writing at or past its end. A 10-byte block written at offset 10
+		// A block grows when the write runs past its end. A 10-byte block written at offset 10
 		// with len 5 becomes 15 bytes.
-		if(bt.length <= offset)
+		if(bt.length - offset < len)
 		{
 			// a negative length means the block would overflow; fill it up and spill the rest
 			int length = offset + len;
@@ -441,7 +454,7 @@ public final void writeBytes(String s) throws IOException {
 			}
 		}
 
-		// Only what fits in this block is copied, yet position always advances by the full len.
+		// The block has grown to hold the write; only a block at Integer.MAX_VALUE cuts it short.
 		System.arraycopy(b, off, bt, offset, (bt.length - offset) > len ? len : (bt.length - offset));
 		position += len;
 	}
