@@ -282,7 +282,8 @@ public class RecordFilter{
                                 opRight = text.substring(i+2).trim();
                             }
                         }else
-							if ((ch=='i' || ch == 'I') && (ch1=='n'||ch1=='N'))
+							if ((ch=='i' || ch == 'I') && (ch1=='n'||ch1=='N') && i>0 && Character.isWhitespace(text.charAt(i-1))
+								&& i+2<len && (Character.isWhitespace(text.charAt(i+2)) || text.charAt(i+2)=='('))
 							{
 								operator = "IN";
 								opRight = text.substring(i+2).trim();
