@@ -94,7 +94,7 @@ public class RecordValueComparer
 				{
 					   cellIndex = rec.getRecordModel().indexOfCell(opLeft);
 					if (cellIndex == -1)
-						throw new Error("Undefined column name "+opLeft);
+						throw new RuntimeException("Undefined column name "+opLeft);
 					valLeft = rec.getCell(cellIndex);
 				}
 				catch (Exception exc)
@@ -121,7 +121,7 @@ public class RecordValueComparer
 				{
 					   cellIndex = rec.getRecordModel().indexOfCell(opRight);
 					if (cellIndex == -1)
-						throw new Error("Undefined column name "+opRight);
+						throw new RuntimeException("Undefined column name "+opRight);
 					valRight = rec.getCell(cellIndex);
 				}
 				catch (Exception exc)
