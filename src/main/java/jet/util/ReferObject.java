@@ -26,6 +26,12 @@ public class ReferObject
         else
             return false;
     }
+
+    public int hashCode()
+    {
+        return 31 * (objName == null ? 0 : objName.hashCode()) + objType;
+    }
+
     public String getName()
     {
         return objName;
