@@ -44,7 +44,7 @@ public class SystemTools {
 		if (isWin_NT) cpuCount = getCPUsOnWinNT();
 		else if (isWin2k) cpuCount = getCPUsOnWin2k();
 		else if (isUnixOS) cpuCount = getCPUsOnUnix();
-		else cpuCount = 1;
+		else cpuCount = getCPUsOnWin2k();
 	}
 
 	/**
@@ -55,15 +55,14 @@ public class SystemTools {
 		int nCPUs = 0;
 		try {
 			Process ps = Runtime.getRuntime().exec("cat /proc/cpuinfo");
-			if (ps.waitFor() == 0) {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(ps.getInputStream()));
-				String line = null;
-				while ((line = reader.readLine()) != null) {
-					if (line.startsWith("processor"))
-						nCPUs++;
-				}
-				reader.close();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(ps.getInputStream()));
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				if (line.startsWith("processor"))
+					nCPUs++;
 			}
+			reader.close();
+			if (ps.waitFor() != 0) nCPUs = 0;
 		} catch (Exception e) {
 			if (logger.isErrorEnabled()) logger.error("", e);
 		}
@@ -127,7 +126,7 @@ public class SystemTools {
 		if (isWin_NT) cpuCount = getCPUsOnWinNT();		
 		else if (isWin2k) cpuCount = getCPUsOnWin2k();
 		else if (isUnixOS) cpuCount = getCPUsOnUnix();
-		else cpuCount = 1;        
+		else cpuCount = getCPUsOnWin2k();        
 		return cpuCount;
 	}			
 	
@@ -188,9 +187,9 @@ public class SystemTools {
 				if(props.get("NumCPU") != null)
 					cpu = new Integer((String)props.get("NumCPU")).intValue();
 				else 
-					cpu = getCPUsFromCpuInfo();
+					cpu = Math.max(1, getCPUsFromCpuInfo());
 			}else
-				cpu = getCPUsFromCpuInfo();	
+				cpu = Math.max(1, getCPUsFromCpuInfo());	
 		}catch (Exception e){
 			if (logger.isErrorEnabled()){
 				logger.error("", e);
