@@ -28,6 +28,7 @@ public class TempFile
   try
    {
     defaultDir = System.getProperty("java.io.tmpdir");
+    if (defaultDir != null && !defaultDir.endsWith(File.separator)) defaultDir += File.separator;
    }
    // SecurityException
    catch (Throwable e)
