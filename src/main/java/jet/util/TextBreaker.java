@@ -55,14 +55,14 @@ public class TextBreaker
       {
         // The average char width gives the first guess: 300 wide over 60 chars is 5, so a width of
         // 42 starts at 8 chars. It is 0 when the width is below one average char.
-        int cw = sw/numChars;
+        int cw = Math.max(1, sw/numChars);
         int expectedChars = w/cw;
         if(expectedChars == 0) //no line length can be estimated: take the whole text
         {
           addWholeText( result );
         } else
         {
-          // Reverses the text array in place and does not restore it afterwards.
+          // Reverses the text array in place; it is reversed back once the lines are built.
           if(rightToLeft) 
               reverse( ch );
           for(int tail = 0; tail < numChars; )
@@ -76,8 +76,10 @@ public class TextBreaker
             // then the whole text replaces the output.
             if(max == 0) //at least one char must be taken
             {
+             if(rightToLeft)
+                 reverse( ch );
              addWholeText( result );
-             break;
+             return result;
             }
             //now max>0 Consider possible string breaks: "," etc.
             int ix = tail + max;
@@ -109,6 +111,8 @@ public class TextBreaker
             result.addElement( t );
             tail += rlen;
           }//end while start < numChars
+          if(rightToLeft)
+              reverse( ch );
         } //else
       }
     }
