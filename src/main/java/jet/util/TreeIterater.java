@@ -301,7 +301,7 @@ public class TreeIterater
       {
         if(SP >= capacity)
         {
-          Vector[] tmp = new Vector[capacity + 10];
+          Object[] tmp = new Object[capacity + 10];
           int[] tmp1 = new int[capacity + 10];
           System.arraycopy(nodeStack, 0, tmp, 0, capacity);
           System.arraycopy(indexStack, 0, tmp1, 0, capacity);
