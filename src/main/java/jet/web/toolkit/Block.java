@@ -139,6 +139,12 @@ public abstract class Block extends Element {
 		Element[] e;
 		if (index < 0 || index > length)
 			return false;
+		// An element has at most one parent block, so it is detached from its previous parent
+		// before being placed here.
+		if (element.parent == this && indexOf(element) < index)
+			--index;
+		if (element.parent != null)
+			element.parent.remove(element);
 		// When the array is full, capacity doubles, for example 4 to 8 to 16. The array never has
 		// length zero, so doubling always makes room.
 		if (children.length == length) {
@@ -156,10 +162,6 @@ public abstract class Block extends Element {
 		else {
 			children[length++] = element;
 		}
-		// An element has at most one parent block, so it is detached from its previous parent
-		// after being placed here.
-		if (element.parent != null)
-			element.parent.remove(element);
 		element.parent = this;
 		return true;
 	}
