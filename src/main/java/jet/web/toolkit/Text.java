@@ -487,6 +487,14 @@ public abstract class Text extends Element {
 	}
 
 	/**
+	 * 设置文本的行高。
+	 * @param lineHeight 文本的行高，单位为像素。
+	 */
+	public void setLineHeight(int lineHeight) {
+		this.lineHeight = lineHeight;
+	}
+
+	/**
 	 * 设置文本的缩进大小。
 	 * @param indent 文本的缩进。值是百分比或具体数据。
 	 */
