@@ -5,6 +5,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.nio.charset.Charset;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -22,6 +23,7 @@ public class XMLWriter {
   
   
   private String rootTag = null;
+  private String xmlEncoding = "UTF-8";
   private static boolean sortAttrs = false;
   
   
@@ -73,6 +75,7 @@ public class XMLWriter {
             }
 
         OutputStreamWriter writer = new OutputStreamWriter(stream, encoding);
+        xmlEncoding = Charset.forName(encoding).name();
         fOut = new PrintWriter(writer);        
     }
     public void setOutput(OutputStream stream) {
@@ -87,6 +90,7 @@ public class XMLWriter {
   
     public void setOutput(Writer writer) {
         // An existing PrintWriter is used as is rather than wrapped a second time.
+        xmlEncoding = "UTF-8";
         fOut = writer instanceof PrintWriter 
                     ? (PrintWriter)writer : new PrintWriter(writer);
     }
@@ -119,7 +123,7 @@ public class XMLWriter {
             fIndent = 0;
             Document document = (Document)node;
             if (!fCanonical){
-                    fOut.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+                    fOut.println("<?xml version=\"1.0\" encoding=\"" + xmlEncoding + "\"?>");
                 fOut.flush();
                 DocumentType  dtd = document.getDoctype();
                 write(dtd);
@@ -143,7 +147,7 @@ public class XMLWriter {
                 fOut.print("' '");
                 fOut.print(sys_id);
                 fOut.print('\'');
-            } else {
+            } else if ( sys_id != null ) {
                 fOut.print(" SYSTEM '");
                 fOut.print(sys_id);
                 fOut.print('\'');
