@@ -120,9 +120,9 @@ public class FetchXMLData extends DefaultHandler {
 				);
 		}
 
-		// Closing the target element ends capture. This comparison is case-sensitive, while
-		// startElement matches the target ignoring case.
-		if (targetName != null && name.equals(targetName))
+		// Closing the target element ends capture. Like startElement, this comparison ignores
+		// case.
+		if (targetName != null && name.equalsIgnoreCase(targetName))
 			inTarget = false;
 	}
 
