@@ -56,9 +56,8 @@ public class Path {
 				else {
 					if (!tables.contains(joinObj.getFromTable()))
 						tables.addElement(joinObj.getFromTable());
-					else
-						if (!tables.contains(joinObj.getToTable()))
-							tables.addElement(joinObj.getToTable());
+					if (!tables.contains(joinObj.getToTable()))
+						tables.addElement(joinObj.getToTable());
 					joins.addElement(joinObj);
 				}
 	    	}
@@ -116,9 +115,8 @@ public class Path {
 		this.joins.addElement(joinObj);
 		if (!tables.contains(joinObj.getFromTable()))
 			tables.addElement(joinObj.getFromTable());
-		else
-			if (!tables.contains(joinObj.getToTable()))
-				tables.addElement(joinObj.getToTable());
+		if (!tables.contains(joinObj.getToTable()))
+			tables.addElement(joinObj.getToTable());
 	}
 	/**
 	 * contains a join regardless of column, ony the from table and to table
