@@ -234,6 +234,9 @@ public class PathFinder {
 					paths.removeElementAt(size);
 			}
 			
+			if (paths.isEmpty())
+				return mainPath;
+
 			// Assume last one is
 			// Navigable fully from tips to base
 			Path p = (Path) paths.lastElement();
@@ -403,8 +406,8 @@ public class PathFinder {
 
 		k = tablesNotInPath.size();
 
-		// With one or no outside tables nothing runs and only path is returned.
-		while (--k > 0) {
+		// With no outside tables nothing runs and only path is returned.
+		while (--k >= 0) {
 			tableName = (String) tablesNotInPath.elementAt(k);
 			joins = (Vector) jnTableTbl.get(tableName);
 			if (joins != null) {
