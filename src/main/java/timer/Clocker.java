@@ -94,7 +94,9 @@ public class Clocker {
 	 */
 	public void unindent() {
 		indented = false;
-		Clocker.depth--;
+		synchronized (Clocker.class) {
+			Clocker.depth--;
+		}
 	}
 
 	/**
@@ -117,7 +119,9 @@ public class Clocker {
 	 */
 	public void indent() {
 		indented = true;
-		Clocker.depth++;
+		synchronized (Clocker.class) {
+			Clocker.depth++;
+		}
 	}
 
 	/**
