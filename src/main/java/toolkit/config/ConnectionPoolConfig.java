@@ -78,18 +78,19 @@ public class ConnectionPoolConfig {
 			key = (String)urls.nextElement();
 			value = ((String)configs.get(key)).trim();
 			if(key.startsWith(URL)){
-				if(this.configs.get(key) == null){
+				PoolConfig pc = (PoolConfig)this.configs.get(value.toLowerCase());
+				if(pc == null){
 					if (logger.isDebugEnabled()) {
 						logger
 								.debug("create connection configuration\nurl is "
 										+ value);
 					}
-					PoolConfig pc = new PoolConfig(value);
+					pc = new PoolConfig(value);
 					// Stored by lower-cased url value for getConfig(String). ptable keeps the
 					// property key so suffixed settings can find the pool.
 					this.configs.put(value.toLowerCase(), pc);
-					ptable.put(key, pc);
 				}
+				ptable.put(key, pc);
 			}else{
 				int index = key.indexOf(URL);
 				if(index != -1){
