@@ -198,8 +198,8 @@ public class DataSourceInfo extends ResultSetInfo{
   }
 
   public String getParaDefaultValue(String paraname) throws LoadUserDataSourceException{
-    // Requires hostVariables; only the constructors taking a JRUDSHostVariableContainer set it.
-    JRParameter parameter = hostVariables.getHostVariable(paraname);
+    // Only the constructors taking a JRUDSHostVariableContainer set hostVariables; without it every name fails.
+    JRParameter parameter = hostVariables == null ? null : hostVariables.getHostVariable(paraname);
     if( parameter != null) // find the value in host variables.
       return parameter.getValue().toString();
     // Code 7: the name has no host variable.
