@@ -127,7 +127,7 @@ public class EnhancedDataSourceInfo extends DataSourceInfo {
   }
 
   public EnhancedDataSourceInfo( String strName, String strClass ) {
-    this( strName, strClass, (Properties) null );
+    this( strName, strClass, new Properties() );
   }
 
   public ColumnInfoTree getColumnInfoTree() {
