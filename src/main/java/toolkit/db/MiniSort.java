@@ -79,7 +79,7 @@ public class MiniSort implements SortCompareInterface {
     }
 
     // Construct the sequence gaps[]
-    int[] gaps = new int[20];
+    int[] gaps = new int[32];
     int gapsLur = 1;
     int gapsLeng=0;
     for ( ; ; ) {
