@@ -20,7 +20,7 @@ public class ProcInfo extends DataSourceInfo{
 	public static final int PROCEDURE_CATALOG = 1;	
 	public static final int PROCEDURE_SCHEMA = 2;
 	public static final int PROCEDURE_NAME = 3;
-	public static final int REMARKS = 4;
+	public static final int REMARKS = 7;
 	public static final int PROCEDURE_TYPE = 8;
 	//常量
 	public static final int PARAM_NAME = 4;
@@ -69,6 +69,7 @@ public class ProcInfo extends DataSourceInfo{
     	Vector paraList=new Vector();
     	DatabaseMetaData meta = con.getMetaData();
     	ResultSet result = meta.getProcedureColumns(proc.getCatalog(), proc.getSchema(), proc.getName(), "%");
+    	try {
     	// Only kept parameters are numbered, so other row kinds leave no gaps. If a return-value
     	// row comes first, the first IN parameter still gets 1.
     	int a = 1; // A serial number "1" = first.
@@ -99,7 +100,9 @@ public class ProcInfo extends DataSourceInfo{
     	      a=a+1;
     	   }
     	}
+    	} finally {
     	result.close();
+    	}
     	return paraList;
 	}
     
@@ -237,6 +240,7 @@ public class ProcInfo extends DataSourceInfo{
 		// A null catalog and schema do not narrow the search, and "%" matches every name, so all
 		// visible procedures are listed.
 		result=meta.getProcedures(null, null, "%");
+		try {
 		while (result.next()){
 			procList.addElement(new ProcInfo(
 				    	   result.getString(ProcInfo.PROCEDURE_CATALOG),
@@ -246,7 +250,9 @@ public class ProcInfo extends DataSourceInfo{
 				    	   result.getShort(ProcInfo.PROCEDURE_TYPE)
 				    	   ));
     	}
+		} finally {
         result.close();
+		}
 		return procList;
 	}
 	public static Vector getProcedures(Connection con, String catalog) throws SQLException{
