@@ -60,6 +60,7 @@ public class TableInfo {
 		throws SQLException {
 		// JDBC Statement and ResultSet
 		Statement st = connection.createStatement();
+		try {
 		// Only the first row is ever read, because one non-null array value is enough to learn the
 		// element type.
 		st.setFetchSize(1);
@@ -95,6 +96,9 @@ public class TableInfo {
 			} 
 		}
 		return iColType;
+		} finally {
+			st.close();
+		}
 	}
 
 	/**
@@ -271,6 +275,7 @@ public class TableInfo {
 		throws SQLException {
 		// JDBC Statement and ResultSet
 		Statement st = connection.createStatement();
+		try {
 		st.setFetchSize(1);
 		ResultSet rset = null;
 		int iToRet = 0;
@@ -312,6 +317,9 @@ public class TableInfo {
 			}
 		}
 		return iToRet;
+		} finally {
+			st.close();
+		}
 	}
 	public String getQualifierName() {
 		return qualifierName;
