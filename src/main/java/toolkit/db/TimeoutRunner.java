@@ -46,7 +46,11 @@ public class TimeoutRunner {
 				t.stop();
 			}
 		}
-		catch(Throwable e) {}
+		catch(Throwable e)
+		{
+			// Fall back to interrupting t where stopping threads is not supported.
+			t.interrupt();
+		}
 	}
 	
 	public synchronized void doNotify()
