@@ -102,6 +102,29 @@ public class AndInfo {
 	}
 
 	/**
+	 * Returns a hash code consistent with <code>equals</code>: the four strings are
+	 * hashed case-insensitively and endOfGroup is ignored.
+	 */
+	public int hashCode() {
+		int result = ignoreCaseHash(leftExpr);
+		result = 31 * result + ignoreCaseHash(operator);
+		result = 31 * result + ignoreCaseHash(rightExpr);
+		result = 31 * result + ignoreCaseHash(logic);
+		return result;
+	}
+
+	private static int ignoreCaseHash(String s) {
+		if (s == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
+	}
+
+	/**
 	 * Returns the first term of the condition.
 	 */
 	public String getLeftExpr() {
