@@ -154,14 +154,14 @@ public class ColumnInfo {
 		if (aObject instanceof ColumnInfo) {
 			ColumnInfo other = (ColumnInfo) aObject;
 			// Strings are compared case-insensitively, the table with equals, and the index
-			// exactly. A null mapping name, column name, expression or table in this object throws
-			// NullPointerException.
+			// exactly. A null column name or table matches only a null one; a null mapping name or
+			// expression in this object throws NullPointerException.
 			return !(
 				!mappingName.equalsIgnoreCase(other.mappingName)
-					|| !sColumnName.equalsIgnoreCase(other.sColumnName)
+					|| !(sColumnName == null ? other.sColumnName == null : sColumnName.equalsIgnoreCase(other.sColumnName))
 					|| !sExpression.equalsIgnoreCase(other.sExpression)
 					|| bCompCol != other.bCompCol
-					|| !table.equals(other.table)
+					|| !(table == null ? other.table == null : table.equals(other.table))
 					|| columnIndex != other.columnIndex);
 		} else {
 			return false;
