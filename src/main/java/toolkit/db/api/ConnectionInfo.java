@@ -170,7 +170,7 @@ public class ConnectionInfo {
 			+ " | "
 			+ user
 			+ " | "
-			+ password
+			+ "****"
 			+ " | "
 			+ dateFormat
 			+ " | "
