@@ -146,18 +146,19 @@ public class JoinInfo {
 	 */
 	public String toString() {
 
-		if (super.toString() + "[ " + columnFrom == null)
+		if (columnFrom == null)
 			return "Null";
 
-		if (columnFrom.getMappingName()
+		if (columnTo == null)
+			return "Null";
+
+		return super.toString()
+			+ "[ "
+			+ columnFrom.getMappingName()
 			+ " | "
 			+ operator
 			+ " | "
-			+ columnTo
-			== null)
-			return "Null";
-
-		return columnTo.getMappingName()
+			+ columnTo.getMappingName()
 			+ " | "
 			+ joinTypeString(joinType)
 			+ " | "
@@ -304,6 +305,16 @@ public class JoinInfo {
 		} else {
 			return false;
 		}
+	}
+
+	/**
+	 * Returns a hash code consistent with <code>equals</code>.
+	 */
+	public int hashCode() {
+		int hash = joinType;
+		hash = 31 * hash + (operator == null ? 0 : operator.length());
+		hash = 31 * hash + (sql92 ? 1 : 0);
+		return 31 * hash + (selfJoin ? 1 : 0);
 	}
 
 	/**
