@@ -34,10 +34,10 @@ public class OrderByInfo {
 	 */
 	public String toString() {
 
-		if (super.toString() + "[ " + column == null)
+		if (column == null)
 			return "Null";
 
-		return column.getMappingName() + " | " + order + " ]";
+		return super.toString() + "[ " + column.getMappingName() + " | " + order + " ]";
 	}
 
 	/**
