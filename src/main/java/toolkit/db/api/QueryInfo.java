@@ -60,16 +60,15 @@ public class QueryInfo {
 
 	/**
 	 * Removes the parameter specified by the given name.  The parameter is sought in
-	 * the hashtable with the given name as key.
+	 * the hashtable with the upper-cased name as key.
 	 *
 	 * @param parameterName the name of the parameter to be removed
 	 * @return the corresponding parameter removed from the hashtable
 	 */
 	public ParameterInfo removeParameter(String parameterName)
 	{
-		// The key is used as given, while addParameter stores upper-cased keys, so only an
-		// upper-case name matches.
-		return (ParameterInfo)parameters.remove(parameterName);
+		// addParameter stores upper-cased keys, so the name is upper-cased to match.
+		return (ParameterInfo)parameters.remove(parameterName.toUpperCase());
 	}
 
 	/**
@@ -87,16 +86,15 @@ public class QueryInfo {
 
 	/**
 	 * Removes the SubLinkInfo, if any, corresponding to the value provided as name.
-	 * The subLink is searched for in the hashtable with the given subLinkName as key.
+	 * The subLink is searched for in the hashtable with the upper-cased subLinkName as key.
 	 *
 	 * @param subLinkName the name of the subLink to be removed
 	 * @return the corresponding SubLinkInfo removed from the hashtable
 	 */
 	public SubLinkInfo removeSubLink(String subLinkName)
 	{
-		// The key is used as given, while addSubLink stores upper-cased keys, so only an
-		// upper-case name matches.
-		return (SubLinkInfo)subLinks.remove(subLinkName);
+		// addSubLink stores upper-cased keys, so the name is upper-cased to match.
+		return (SubLinkInfo)subLinks.remove(subLinkName.toUpperCase());
 	}
 
 	/**
@@ -639,9 +637,8 @@ public class QueryInfo {
 
 	void addFormula(FormulaInfo fi)
 	{
-		// Unlike the other maps, the key is the mapping name as given. getEntityByName upper-cases
-		// the name, so it finds only formulas whose names are upper case.
-		formulas.put(fi.getMappingName(), fi);
+		// As in the other maps, the key is the upper-cased mapping name, matching getEntityByName.
+		formulas.put(fi.getMappingName().toUpperCase(), fi);
 	}
 
 	public void addFormula(String mappingName, String formula, boolean isGroupByCriteria)
@@ -662,7 +659,7 @@ public class QueryInfo {
 	 */
 	public ColumnInfo getColumn(String name)
 	{
-		// The name is used as given, while keys are stored upper case.
-		return (ColumnInfo)columns.get(name);
+		// Keys are stored upper case, so the name is upper-cased to match.
+		return (ColumnInfo)columns.get(name.toUpperCase());
 	}
 }
