@@ -93,6 +93,11 @@ public class ConnectionsBroker
 		    bSuccess = false;
             if(logger.isErrorEnabled()) logger.error("", e);
 		}
+		finally
+		{
+			if (in != null)
+				try { in.close(); } catch (IOException e) {}
+		}
 
 		try
 		{
