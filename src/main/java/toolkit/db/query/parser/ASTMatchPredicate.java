@@ -58,7 +58,7 @@ public class ASTMatchPredicate extends ASTPredicate {
      */
     private final void updateOperator() {
         operator = "MATCH" +
-            (unique == null ? "" : " UNIQUE ") +
+            (unique == null ? "" : " UNIQUE") +
             (quantifier == null ? "" : " " + quantifier);
     }
 }
