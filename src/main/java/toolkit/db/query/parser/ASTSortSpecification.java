@@ -44,8 +44,8 @@ public class ASTSortSpecification extends SimpleNode {
     void initImage() {
         image =
             (sortIndex != -1 ? "" + sortIndex : sortKey) +
-            (suffix != null ? suffix : "") +
-            (order != null ? order : "");
+            (suffix != null ? " " + suffix : "") +
+            (order != null ? " " + order : "");
     }
 
     void setSuffix(String suffix) {
