@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -532,7 +533,7 @@ if (jjtc000) {
     public static final ASTQueryStatement parse(String query)
                                          throws ParseException {
         String stmt = adjustString(query);
-        QueryParser queryparser = new QueryParser(new StringBufferInputStream(
+        QueryParser queryparser = new QueryParser(new StringReader(
                     stmt));
         // Holds the flattened text, not the caller's string, so any use of this field sees spaces
         // where line breaks and tabs were.
@@ -3345,9 +3346,7 @@ Token name1, name2 = null, name3 = null, star = null;
         case 69:
             return TableReference();
         case 36:
-            // this branch yields no table reference
-            LocalTableReference();
-            throw new Error("Missing return statement in function");
+            return LocalTableReference();
         default:
             jj_la1[31] = jj_gen;
             jj_consume_token(-1);
@@ -4727,6 +4726,7 @@ String expr;
                 .toString());
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(args[0])));
+            try {
             int lineNumber = 0;
             String line;
             while ((line = reader.readLine()) != null) {
@@ -4747,6 +4747,9 @@ String expr;
                         e.printStackTrace();
                     }
                 }
+            }
+            } finally {
+                reader.close();
             }
             return;
         } catch (FileNotFoundException e) {

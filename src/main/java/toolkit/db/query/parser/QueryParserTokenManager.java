@@ -1864,8 +1864,8 @@ public class QueryParserTokenManager implements QueryParserConstants {
                 while (i != startsAt);
             } else {
                 // The word index is bits 6 and 7 of the character. U+00E9 gives index 3, whose
-                // word is all ones, so it is accepted.
-                int i2 = (curChar & 0xff) >> 6;
+                // word is all ones, so it is accepted; so is every character above U+00FF.
+                int i2 = curChar > 0xff ? 3 : (curChar & 0xff) >> 6;
                 long l2 = 1L << (curChar & 077);
 
                 do {
