@@ -332,9 +332,9 @@ public class CritNode extends TKTreeNode
     }
     
     /**
-     * Scans until it meets an AND or OR child, which gives false, or a MORE child, whose own check
-     * decides. Children of any other type are passed over, and true means none of the three was
-     * met.
+     * Scans until it meets an AND or OR child, which gives false, or a MORE child whose own check
+     * gives false. Children of any other type, and MORE children holding only MORE nodes, are
+     * passed over, and true means nothing else was met.
      */
     public boolean isOnlyMore()
     {
@@ -351,7 +351,9 @@ public class CritNode extends TKTreeNode
             		return false;
                 case CritNode.NODE_MORE:
             		// check the children
-            		return cn.isOnlyMore();
+            		if(cn.isOnlyMore() == false)
+            		    return false;
+            		break;
                 default:
             }
         }
