@@ -46,9 +46,9 @@ public class PredicateLike{
 
 	public boolean isLocal(NameFinder nf) {
 		boolean local = false;
-		charVal1.isLocal(nf);
-		charVal2.isLocal(nf);
-		return false;
+		local = charVal1.isLocal(nf);
+		local |= charVal2.isLocal(nf);
+		return local;
 	}
 
 }
