@@ -3,6 +3,7 @@ package toolkit.db.sql;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * The lexer of SQLSearchConditionParser: reads the token kinds of SQLSearchConditionParserConstants
@@ -223,7 +224,7 @@ public class SQLSearchConditionParserTokenManager implements SQLSearchConditionP
 				} while (!eof && (Character.isLetterOrDigit(n) || n == '_' || n == '#' || n == '$'));
 				back();
 				String word = input_stream.GetImage();
-				Integer kind = (Integer) keywords.get(word.toUpperCase());
+				Integer kind = (Integer) keywords.get(word.toUpperCase(Locale.ENGLISH));
 				return makeToken(kind == null ? IDENTIFIER : kind.intValue());
 			}
 			throw error("");
