@@ -52,6 +52,7 @@ public class BeaDataSource {
 		// The data source is looked up over WebLogic t3 JNDI at host:port.
 		ht.put(Context.PROVIDER_URL, "t3://"+host+":"+port);
 		
+		connection = null;
 		try
 		{
 			ctx = new InitialContext(ht);
