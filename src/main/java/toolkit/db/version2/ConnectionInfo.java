@@ -144,7 +144,7 @@ public class ConnectionInfo implements Connection
 		{
 			ConnectionInfo cinfo = (ConnectionInfo) conn;
 			// Two wrappers are equal when they wrap equal connections for the same user name.
-			if (cinfo.connection.equals(this.connection) && cinfo.username.equals(this.username))
+			if (cinfo.connection != null && cinfo.connection.equals(this.connection) && cinfo.username.equals(this.username))
 				return true;
 			else
 				return false;
@@ -238,7 +238,7 @@ public class ConnectionInfo implements Connection
 		unlock();
 		// Releases one share; when the pool's idle expiry is 0 the pool is also asked to
 		// disconnect this wrapper by its hash code.
-		if (this.pool.poolConfig.getIdleExpire() == 0)
+		if (this.pool != null && this.pool.poolConfig.getIdleExpire() == 0)
 			this.pool.disconnect(this.hashCode());
 	}
 
