@@ -24,9 +24,9 @@ public class JdbcDataSource implements Runnable {
     PoolService poolService;
 
     Hashtable pools = new Hashtable();  //jdbc pool classed by URL
-    boolean end;
+    volatile boolean end;
     long interval = 1000; //release unused pool interval, in milliseconds
-    Thread thread;
+    volatile Thread thread;
 
     private static JRLogger logger = (JRLogger)JRLogger.getLogger(JdbcDataSource.class.getName());
 
@@ -45,14 +45,17 @@ public class JdbcDataSource implements Runnable {
         // Pools are keyed by the lower-cased URL, so URLs differing only in case share one pool.
         // Every lookup must lower-case the same way.
         String key = URL.toLowerCase();
-        JdbcPool pool = (JdbcPool)pools.get(key);
-        if (pool == null) {
-            // The driver class is loaded only when its pool is first created. A null or empty
-            // driver skips loading.
-            if(driver != null && driver.length() > 0)
-                Class.forName(driver);
-            pool = new JdbcPool(poolService.getPoolConfig(URL));
-            pools.put(key, pool);
+        JdbcPool pool;
+        synchronized (pools) {
+            pool = (JdbcPool)pools.get(key);
+            if (pool == null) {
+                // The driver class is loaded only when its pool is first created. A null or empty
+                // driver skips loading.
+                if(driver != null && driver.length() > 0)
+                    Class.forName(driver);
+                pool = new JdbcPool(poolService.getPoolConfig(URL));
+                pools.put(key, pool);
+            }
         }
         // While end is set the check thread does not release, so each request releases expired
         // connections itself.
@@ -124,8 +127,9 @@ public class JdbcDataSource implements Runnable {
 
     //start the unused pool check thread
     synchronized void start() {
-        // At most one check thread; start() is a no-op until run() has cleared the field.
-        if (thread == null) {
+        // At most one check thread; start() is a no-op while a check thread runs and is not stopped.
+        if (thread == null || end) {
+            end = false;
             thread = new Thread(this);
             // Daemon, so the check thread never keeps the JVM alive.
             thread.setDaemon(true);
@@ -134,14 +138,14 @@ public class JdbcDataSource implements Runnable {
     }
 
     //stop the check thread
-    void stop() {
+    synchronized void stop() {
         end = true;
     }
 
     public void run() {
         // Every interval ms (1000 by default), release expired connections of all pools. A
         // SQLException is only logged and the loop continues.
-        while (!end) {
+        while (!end && thread == Thread.currentThread()) {
             try {
                 Thread.sleep(interval);
                 release();
@@ -154,9 +158,11 @@ public class JdbcDataSource implements Runnable {
                     logger.error("", se);
             }
         }
-        // Reset so a later start() can launch a fresh thread.
-        end = false;
-        thread = null;
+        // Clear the field so a later start() can launch a fresh thread; end stays set.
+        synchronized (this) {
+            if (thread == Thread.currentThread())
+                thread = null;
+        }
     }
 
     synchronized void dispose() throws SQLException {
