@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import jet.log.JRLogger;
@@ -194,8 +195,12 @@ public class JdbcPool{
       //skip the schema check for ACCESS databases
       if(productName.startsWith("ACCESS"))
         return true;
-      if(cn.getMetaData().getSchemas() == null){
+      ResultSet schemas = cn.getMetaData().getSchemas();
+      if(schemas == null){
         //do nothing
+      }
+      else {
+        schemas.close();
       }
     }catch(SQLException se){
       if(logger.isErrorEnabled())
