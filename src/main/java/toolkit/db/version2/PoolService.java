@@ -97,8 +97,10 @@ public class PoolService {
 
     private boolean isJvmSupported(){
         String jvmVersion = java.lang.System.getProperty("java.vm.version");
-        // Reads the third character of java.vm.version, e.g. "1.2.2" gives '2' and returns false,
-        // while "1.4.2" gives '4' and returns true.
+        // A java.vm.version not starting with "1." is accepted; otherwise the third character is
+        // read, e.g. "1.2.2" gives '2' and returns false, while "1.4.2" gives '4' and returns true.
+        if(jvmVersion == null || !jvmVersion.startsWith("1."))
+            return true;
         char major = jvmVersion.charAt(2);
         if(major <= '2')
             return false;
