@@ -740,7 +740,9 @@ public 	class RandomAccessStream {
 
     public final 
     int skip(int offset) {
-        return seek(position + offset) - position;
+        int start = position;
+
+        return seek(start + offset) - start;
     }
 
     /**
@@ -928,7 +930,7 @@ public 	class RandomAccessStream {
     public static synchronized boolean releaseTempFile(RandomAccessFile file)
     throws IOException {
 
-        String fileName = (String) files.get(file);
+        String fileName = (String) files.remove(file);
 
         if (fileName != null) {
             file.close();
