@@ -16,6 +16,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 import java.awt.image.MemoryImageSource;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
 
@@ -40,7 +41,7 @@ public class RenderToolkit {
 	 */
 	public static void	drawLine(Graphics g, float x0, float y0, float x1, float y1,
 								 Color c, float width, int style) {
-		if (c != null) {
+		if (c != null && getStroke(style, width) != null) {
 			Graphics2D g2 = (Graphics2D)g;
 			Stroke s = g2.getStroke();
 			RenderingHints hints = g2.getRenderingHints();
@@ -84,6 +85,9 @@ public class RenderToolkit {
 		// get a pixel.
 		for (int i = size - 1; i < dim.height; i += size) {
 			System.arraycopy(buffer, 0, buffer, i * dim.width, dim.width);
+		}
+		if (size > 1) {
+			Arrays.fill(buffer, 0, dim.width, 0);
 		}
 	
 		Image image = Toolkit.getDefaultToolkit().createImage
