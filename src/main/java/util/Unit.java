@@ -33,10 +33,10 @@ public class Unit {
 			"Center", "Tile", "Stretch" };
 
 	static final String[] HALIGN_NAMES = new String[] {
-			"Center", "Top", "Right" };
+			"Center", "Left", "Right" };
 
 	static final String[] VALIGN_NAMES = new String[] {
-			"Cenger", "Left", "Right" };
+			"Center", "Top", "Bottom" };
 
 	static final String[] ORIENTATION_NAMES = new String[] {
 			"Portrait", "Landscape" };
@@ -139,24 +139,24 @@ public class Unit {
 	}
 
 	/**
-	 * A size matches only if it converts to exactly the stored thousandths of a millimetre.
-	 * Anything else gives "Custom size".
+	 * A size matches only if it equals exactly a stored size converted to pixels as in
+	 * getPaperSize. Anything else gives "Custom size".
 	 */
 	public static String getPaper(int x, int y, int orientation) {
-		x = (int)(pixelToMM(x) * 1000);
-		y = (int)(pixelToMM(y) * 1000);
-
 		for (int i = PAPER_NAMES.length - 1; --i >= 0;) {
+			int w = mmToPixel(PAPER_SIZES[i][0] / 1000f);
+			int h = mmToPixel(PAPER_SIZES[i][1] / 1000f);
+
 			switch (orientation) {
 			case PORTRAIT:
-				if (x == PAPER_SIZES[i][0] && y == PAPER_SIZES[i][1]) {
+				if (x == w && y == h) {
 					return PAPER_NAMES[i];
 				}
 
 				break;
 
 			case LANDSCAPE:
-				if (y == PAPER_SIZES[i][0] && x == PAPER_SIZES[i][1]) {
+				if (y == w && x == h) {
 					return PAPER_NAMES[i];
 				}
 
