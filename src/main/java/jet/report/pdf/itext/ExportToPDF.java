@@ -1965,7 +1965,7 @@ public class ExportToPDF implements PDFConstants {
                         type = 1;
                     } else if (img[0] == 71 && img[1] == 73 && img[2] == 70) {
                         type = 0;
-                    } else if (img[0] == -1 && img[1] == -40 && img[2] == -1 && img[3] == -32) {
+                    } else if (img[0] == -1 && img[1] == -40 && img[2] == -1) {
                         type = 0;
                     }
                 }
