@@ -138,7 +138,7 @@ public class DataStream extends DSSubStream {
 
 	protected void createTempFile() throws IOException {
 		String dir = Env.temporaryPath;
-		if (dir == null) dir = System.getProperty("java.io.tmpdir");
+		if (dir == null) dir = System.getProperty("java.io.tmpdir") + File.separator;
 		File d = new File(dir);
 		if (!d.isDirectory()) d.mkdirs();
 		file = new TempFile(dir, "datastream").createTempFile();
