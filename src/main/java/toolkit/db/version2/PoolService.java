@@ -29,14 +29,17 @@ public class PoolService {
         // properties.
         String configFile = Env.binPath + "ConnectionPoolConfig.properties";
         connectionPoolConfig = new ConnectionPoolConfig();
+        FileInputStream in = null;
         try{
-           FileInputStream in = new FileInputStream(configFile);
+           in = new FileInputStream(configFile);
            Properties properties = new Properties();
            properties.load(in);
-           in.close();
            connectionPoolConfig.createConfig(properties);
         }catch(IOException io){
            //do nothing
+        }finally{
+           if (in != null)
+              try { in.close(); } catch (IOException e) {}
         }
         this.jdbcDataSource = new JdbcDataSource(this);
         // The idle-release thread runs from construction; dispose() stops it.
