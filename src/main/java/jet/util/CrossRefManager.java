@@ -560,9 +560,9 @@ public class CrossRefManager extends ReferRelationConstants{
 				}catch(SQLException e){
 					// A failed insert with error code -104 (unique index) is handled as a repeat of
 					// an existing relation. The row with the same five key columns gets its ReferCount raised
-					// by one instead. Any other insert error is swallowed and the loop moves on,
-					// so that relation is neither stored nor counted. updateData commits, which
-					// also commits every insert made so far in this batch.
+					// by one instead. Any other insert error is rethrown and reported as a
+					// CrossRefException. updateData commits, which also commits every insert made
+					// so far in this batch.
 					if(e.getErrorCode()==-104){
 						String set = "SET ReferCount = ReferCount + 1 ";
 						String where = "WHERE DataSource = '"+escapeSql(relation.dataSource)+"' "
@@ -572,6 +572,8 @@ public class CrossRefManager extends ReferRelationConstants{
 									+"AND ToObjType = "+relation.toType;
 
 						updateData(targetTable, set, where);
+					}else{
+						throw e;
 					}
 				}
 
