@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Hashtable;
 
-import jet.Env;
 import jet.log.JRLogger;
 
 import org.apache.log4j.Category;
@@ -239,7 +238,7 @@ public class FontSets{
 		
 		String[] sysfonts = null;
 		
-		String dir = new StringBuffer().append(Env.homePath).append("font").append(File.separator).toString();
+		String dir = new StringBuffer().append(FontSet.getFontPath()).append(File.separator).toString();
 		//use wildcard match
 		String[] m = new File(dir).list(new WildcardMatcher("*.ttf",false));
 		// number of font files skipped so far
