@@ -307,7 +307,7 @@ public class CharBuf{
   public byte[] toByteArray() {
     byte[] b = new byte[size()];
     // The (byte) cast keeps only the low 8 bits of each char.
-    for(int i=0;i<gapStart;i++)
+    for(int i=0;i<Math.min(gapStart,mainUsed);i++)
       b[i] = (byte)mainBuf[i];
     for(int i=0;i<auxCount;i++)
       b[i+gapStart] = (byte) auxBuf[i];
