@@ -98,7 +98,7 @@ public class RenderToolkit {
 
 	/**
 	 * With lineWidth 2, x 0 and w 20, the ellipse spans 1 to 19. The outline is skipped when the
-	 * style is NONE_STYLE, fg is null, or fg equals bg.
+	 * style is NONE_STYLE or unknown, fg is null, or fg equals bg.
 	 */
 	public static void	drawOval(Graphics g, float x, float y, float w, float h,
 			Color bg, Color fg, float lineWidth, int lineStyle) {
@@ -114,7 +114,7 @@ public class RenderToolkit {
 			g2.fill(circle);
 		}
 
-		if (lineStyle != NONE_STYLE && fg != null && !fg.equals(bg)) {
+		if (getStroke(lineStyle, lineWidth) != null && fg != null && !fg.equals(bg)) {
 			// Shrinks the outline one unit before stroking, after the fill has used the full size.
 			circle.width--;
 			circle.height--;
@@ -209,7 +209,7 @@ public class RenderToolkit {
 			g2.fill(arc);
 		}
 
-		if (lineStyle != NONE_STYLE && fg != null && !fg.equals(bg)) {
+		if (getStroke(lineStyle, lineWidth) != null && fg != null && !fg.equals(bg)) {
 			arc.width--;
 			arc.height--;
 			Stroke s = g2.getStroke();
@@ -236,7 +236,7 @@ public class RenderToolkit {
 			g2.fill(box);
 		}
 
-		if (lineStyle != NONE_STYLE && fg != null && !fg.equals(bg)) {
+		if (getStroke(lineStyle, lineWidth) != null && fg != null && !fg.equals(bg)) {
 			box.width--;
 			box.height--;
 			Stroke s = g2.getStroke();
@@ -267,7 +267,7 @@ public class RenderToolkit {
 			g2.fill(rect);
 		}
 
-		if (lineStyle != NONE_STYLE && fg != null && !fg.equals(bg)) {
+		if (getStroke(lineStyle, lineWidth) != null && fg != null && !fg.equals(bg)) {
 			rect.width--;
 			rect.height--;
 			Stroke s = g2.getStroke();
