@@ -281,6 +281,7 @@ public class ProcInfo extends DataSourceInfo{
 		// A null catalog does not narrow the search; an empty string selects procedures that have
 		// no catalog.
 		result=meta.getProcedures(catalog, null, "%");
+		try {
 		while (result.next()){
 			procList.addElement(new ProcInfo(
 				    	   result.getString(ProcInfo.PROCEDURE_CATALOG),
@@ -290,7 +291,9 @@ public class ProcInfo extends DataSourceInfo{
 				    	   result.getShort(ProcInfo.PROCEDURE_TYPE)
 				    	   ));
     	}
+		} finally {
         result.close();
+		}
 		return procList;
 	}
 	public void setParams(Vector pVec){
