@@ -11,7 +11,6 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.StringBufferInputStream;
 import java.io.StringReader;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -885,7 +884,7 @@ if (jjtc000) {
 		try {
 	        stmt = adjustString(stmt);
 
-			QueryParser queryparser = new QueryParser(new StringBufferInputStream(stmt));
+			QueryParser queryparser = new QueryParser(new StringReader(stmt));
 			queryparser.stmt = stmt;
 			ASTColumnReferenceAbstract col = queryparser.ColumnReferenceAbstract();
 
