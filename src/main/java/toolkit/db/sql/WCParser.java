@@ -1,6 +1,6 @@
 package toolkit.db.sql;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import jet.log.JRLogger;
 
@@ -52,8 +52,7 @@ public class WCParser implements Runnable,NameFinder {
     {
         SQLSearchConditionParser sscp = null;
         try {
-            sscp = new SQLSearchConditionParser(
-                    new ByteArrayInputStream(sqlText.getBytes()));
+            sscp = new SQLSearchConditionParser(new StringReader(sqlText));
             sscp.nameFinder = (nf==null)?WCParser.this:nf;
         } catch (Throwable e) {
             errors.append( '\n' );
