@@ -2524,6 +2524,7 @@ public class SQLSearchConditionParser implements
 
   public static void main(String args[]) {
 	SQLSearchConditionParser	ssc = null;
+	InputStream	in = null;
 
 	// No argument reads standard input. One argument names a file that is echoed between braces
 	// and then opened again for parsing.
@@ -2551,14 +2552,17 @@ public class SQLSearchConditionParser implements
 			// echo the input file before parsing it
 			System.out.println("{");
 			BufferedReader	constructName = new BufferedReader(new FileReader(args[0]));
+			try {
 			while ((sLine = constructName.readLine()) != null) {
 				System.out.println(sLine);
 			}
+			} finally {
+				constructName.close();
+			}
 			System.out.println("}");
-			constructName.close();
 
 			// Opened again because the reader above has been read to the end and closed.
-			ssc = new SQLSearchConditionParser(new FileInputStream(args[0]));
+			ssc = new SQLSearchConditionParser(in = new FileInputStream(args[0]));
 			ssc.nameFinder = new TestNameFinder1();
 		}
 		catch (FileNotFoundException e)
@@ -2591,6 +2595,10 @@ public class SQLSearchConditionParser implements
 	catch (Exception e)
 	{
 		e.printStackTrace();
+	}
+	finally
+	{
+		try { if (in != null) in.close(); } catch (IOException e) {}
 	}
   }
 
