@@ -48,4 +48,14 @@ public class PathFinderTest {
 		assertEquals(1, paths.length);
 		assertEquals(2, paths[0].getTables().length);
 	}
+
+	/** required tables the joins cannot connect give back the merged path */
+	@Test
+	public void unconnectedRequiredTablesKeepMainPath() {
+		Path main = new Path("m");
+		main.addJoin(new Join("A", "b", "=", "B", "id", 0, false));
+		main.addJoin(new Join("C", "d", "=", "D", "id", 0, false));
+		Path p = new PathFinder().getPaths(main, new String[] {"A", "C"}, new Vector());
+		assertSame(main, p);
+	}
 }

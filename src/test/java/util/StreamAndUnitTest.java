@@ -85,4 +85,11 @@ public class StreamAndUnitTest {
         assertEquals(3f, dotted.getDashArray()[0], 0f);
         assertNull(RenderToolkit.getStroke(RenderToolkit.NONE_STYLE, 1f));
     }
+
+    @Test
+    public void lineWithoutStyleDrawsNothing() {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        RenderToolkit.drawLine(img.getGraphics(), 0, 5, 10, 5, java.awt.Color.red, 1f, RenderToolkit.NONE_STYLE);
+        assertEquals(0, img.getRGB(5, 5));
+    }
 }

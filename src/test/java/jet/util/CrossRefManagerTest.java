@@ -64,6 +64,20 @@ public class CrossRefManagerTest {
     }
 
     @Test
+    public void savedReportKeepsItsRowsOfAnotherDataSource() throws Exception {
+        CrossRefManager m = create();
+        m.addDataSource("DS2");
+        Vector refs = new Vector();
+        refs.addElement(new ReferRelation("DS1", "r.cls", 11, "customers", 1));
+        refs.addElement(new ReferRelation("DS2", "r.cls", 11, "orders", 1));
+        m.importReferences(refs);
+        m.addReference("r.cls", 11, "items", 1, "DS1");
+        m.closeReport("r.cls", true);
+        assertEquals(1, m.getReferObjects("r.cls", 11, "DS2").size());
+        m.exit();
+    }
+
+    @Test
     public void unmonitoredTypeIsRefused() throws Exception {
         CrossRefManager m = create();
         try {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 class RecordFilterTest {
 
     DbColDesc[] descs = {new DbColDesc("CODE", Types.VARCHAR, 10, 0, 1), new DbColDesc("QTY", Types.INTEGER, 10, 0, 1),
-            new DbColDesc("D", Types.DATE, 10, 0, 1)};
+            new DbColDesc("D", Types.DATE, 10, 0, 1), new DbColDesc("KIND", Types.VARCHAR, 10, 0, 1)};
     DbRecordModel model = new DbRecordModel(descs, (Groupable)null);
 
     Hashtable fields() {
@@ -59,5 +59,15 @@ class RecordFilterTest {
         Record r = row("A", 1);
         r.getCell(2).setValue("2024-03-16");
         assertTrue(f.compare(r));
+    }
+
+    @Test
+    void fieldNameHoldingInIsNotTakenForIn() {
+        RecordFilter f = new RecordFilter("@KIND == 'A'", fields());
+        Record r = row("X", 1);
+        r.getCell(3).setValue("A");
+        assertTrue(f.compare(r));
+        r.getCell(3).setValue("B");
+        assertFalse(f.compare(r));
     }
 }

@@ -79,4 +79,17 @@ public class XmlJobsTest {
         assertEquals(2, XMLTools.getDocument(copy.getPath()).getElementsByTagName("order").getLength());
         assertNull(XMLTools.getDocument(write(new File(dir, "broken.xml"), "<a><b></a>").getPath()));
     }
+
+    @Test
+    public void declarationNamesTheOutputEncoding() throws Exception {
+        Document d = XMLTools.createDocument();
+        d.appendChild(d.createElement("city")).appendChild(d.createTextNode("Z\u00fcrich"));
+        File f = new File(dir, "latin.xml");
+        FileOutputStream out = new FileOutputStream(f);
+        XMLWriter w = new XMLWriter();
+        w.setOutput(out, "ISO-8859-1");
+        w.writeNode(d);
+        w.close();
+        assertEquals("Z\u00fcrich", XMLTools.getDocument(f.getPath()).getDocumentElement().getTextContent());
+    }
 }

@@ -21,6 +21,7 @@ public class ProcInfoTest {
 		st.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(40), AMOUNT DECIMAL(10,2))");
 		st.execute("CREATE PROCEDURE ADD_ORDER(IN P_ID INTEGER, IN P_CUST VARCHAR(40)) MODIFIES SQL DATA "
 			+ "INSERT INTO ORDERS (ID, CUSTOMER, AMOUNT) VALUES (P_ID, P_CUST, 0)");
+		st.execute("COMMENT ON ROUTINE ADD_ORDER IS 'Adds an order'");
 		st.close();
 	}
 
@@ -34,5 +35,13 @@ public class ProcInfoTest {
 				found = true;
 		}
 		assertTrue(found, procs.toString());
+	}
+
+	/** The remarks of a procedure come from the REMARKS column of getProcedures */
+	@Test
+	public void procedureRemarksAreRead() throws Exception {
+		Object proc = ProcInfo.getProcedures(conn).stream()
+			.filter(p -> "ADD_ORDER".equals(((ProcInfo) p).getName())).findFirst().get();
+		assertEquals("Adds an order", ((ProcInfo) proc).strRemarks);
 	}
 }

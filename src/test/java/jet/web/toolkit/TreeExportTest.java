@@ -68,6 +68,17 @@ public class TreeExportTest {
 	}
 
 	@Test
+	public void childMovesToLaterIndex() {
+		Tree tree = new Tree(new Label("Groups"));
+		TreeNode a = new TreeNode("", "A"), b = new TreeNode("", "B"), c = new TreeNode("", "C");
+		tree.add(a);
+		tree.add(b);
+		tree.add(c);
+		assertTrue(tree.insert(a, 2));
+		assertArrayEquals(new Element[] {b, a, c}, tree.getChildren());
+	}
+
+	@Test
 	public void writesBordersInSideOrder() throws Exception {
 		Label label = new Label("x");
 		label.setBorder(new Border(2, "solid", "#ff0000"), Element.BOTTOM);

@@ -34,4 +34,18 @@ public class FetchXMLDataTest {
         assertEquals(0, values[2].size());
         assertEquals("orders.order.amount", filter.elementAt(0));
     }
+
+    @Test
+    public void captureEndsWithTargetOfOtherCase() throws Exception {
+        File f = new File(dir, "totals.xml");
+        FileOutputStream out = new FileOutputStream(f);
+        out.write("<orders><Order><amount>12</amount></Order><total>42</total></orders>".getBytes());
+        out.close();
+        Vector filter = new Vector();
+        filter.addElement("orders.order.amount");
+        filter.addElement("orders.total");
+        Vector[] values = (Vector[])FetchXMLData.fetch(f.getPath(), "order", filter);
+        assertEquals("[12]", values[0].toString());
+        assertFalse(values[1].contains("42"), values[1].toString());
+    }
 }

@@ -53,6 +53,30 @@ public class SQLSearchConditionParserTest {
 		assertEquals("@a==1 || @f>2", root.getLocalNode().getFormulaString().trim());
 	}
 
+	/** a LIKE on a report formula is run locally */
+	@Test
+	public void likeOnLocalNameIsLocal() {
+		WCParser p = new WCParser(0);
+		CritNode root = p.parse(new TestNameFinder1(), "t.qty >= 10 AND @fml LIKE 'A%'");
+		assertNotNull(root, p.getErrors());
+		assertEquals("t.qty>=10", root.getServerNode().getConditionString().trim());
+		assertTrue(root.getLocalNode().getFormulaString().indexOf("@fml") >= 0);
+	}
+
+	/** lowercase keywords with an i are read as keywords under a Turkish default locale */
+	@Test
+	public void lowercaseKeywordsInTurkishLocale() {
+		java.util.Locale old = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+		try {
+			WCParser p = new WCParser(0);
+			assertNotNull(p.parse(new TestNameFinder1(), "t.a in (1, 2) and t.b is null"), p.getErrors());
+		}
+		finally {
+			java.util.Locale.setDefault(old);
+		}
+	}
+
 	/** a predicate that matches no form gives no tree and an error naming the token it starts at */
 	@Test
 	public void syntaxErrorIsReported() {

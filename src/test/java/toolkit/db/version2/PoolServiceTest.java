@@ -40,6 +40,18 @@ public class PoolServiceTest {
 		}
 	}
 
+	/** the WebLogic pool driver passes the JVM check on a current JVM */
+	@Test
+	public void beaDriverPassesJvmCheck() throws Exception {
+		PoolService ps = new PoolService();
+		try {
+			assertNull(ps.getConnection(PoolService.BEAPOOLDRIVER, URL, "SA", "", null));
+		}
+		finally {
+			ps.dispose();
+		}
+	}
+
 	/** a wrong password is refused by the database and reported as an SQLException */
 	@Test
 	public void badLoginFails() throws Exception {

@@ -63,6 +63,20 @@ public class QueryParserTest {
 		assertNull(QueryParser.parseColumn("x + 1"));
 	}
 
+	/** a FROM clause naming a module table gives its local table reference */
+	@Test
+	public void localTableReferenceParses() throws Exception {
+		ASTQueryStatement q = QueryParser.parse("SELECT a FROM MODULE.t");
+		assertTrue(q.jjtGetChild(1).jjtGetChild(0) instanceof ASTLocalTableReference);
+	}
+
+	/** a literal beyond Latin-1 keeps its characters */
+	@Test
+	public void nonLatinTextIsKept() throws Exception {
+		ASTQueryStatement q = QueryParser.parse("SELECT a FROM t WHERE b = '\u4e2d\u6587'");
+		assertEquals("b = '\u4e2d\u6587'", ((SimpleNode) q.jjtGetChild(2).jjtGetChild(0).jjtGetChild(0).jjtGetChild(0)).getImage());
+	}
+
 	/** main parses each line of a file and prints the tree */
 	@Test
 	public void mainPrintsTrees() throws Exception {
