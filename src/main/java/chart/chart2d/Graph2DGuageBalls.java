@@ -440,7 +440,7 @@ public class Graph2DGuageBalls extends Chart2DObject {
         row = dataset.getSeriesSize();
         col = dataset.getCategorySize();
         seriesShapes = new Shape[row];
-        // With no series or no categories nothing is allocated, and the row and col loops
+        // With no series or no categories nothing else is allocated, and the row and col loops
         // elsewhere run zero times.
         if(col == 0||row==0){
             return;

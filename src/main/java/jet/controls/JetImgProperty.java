@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -54,14 +55,7 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
             url = new URL(get());
             result = new ImageIcon(url);
             if (result.getIconWidth() == -1 || result.getIconHeight() == -1) {
-                DataInputStream dis = new DataInputStream(url.openStream());
-                BitmapReader reader;
-                try {
-                    reader = BitmapReader.loadFromBMP(dis);
-                }
-                finally {
-                    dis.close();
-                }
+                BitmapReader reader = loadBMP(url.openStream());
                 if (reader != null)
                     result.setImage(Toolkit.getDefaultToolkit().createImage(
                         reader.getMemImgSrc()));
@@ -71,14 +65,7 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
             String filename = getFilePath(rootPath);
             result = new ImageIcon(filename);
             if (result.getIconWidth() == -1 || result.getIconHeight() == -1) {
-                DataInputStream dis = new DataInputStream(new FileInputStream(filename));
-                BitmapReader reader;
-                try {
-                    reader = BitmapReader.loadFromBMP(dis);
-                }
-                finally {
-                    dis.close();
-                }
+                BitmapReader reader = loadBMP(new FileInputStream(filename));
                 if (reader != null) {
                     result.setImage(Toolkit.getDefaultToolkit().createImage(
                         reader.getMemImgSrc()));
@@ -86,6 +73,19 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
             }
         }
         return result;
+    }
+
+    /**
+     * Reads in as a BMP and closes it; null when it is no bitmap that can be read.
+     */
+    private static BitmapReader loadBMP(InputStream in) throws IOException {
+        DataInputStream dis = new DataInputStream(in);
+        try {
+            return BitmapReader.loadFromBMP(dis);
+        }
+        finally {
+            dis.close();
+        }
     }
 
     ///////////////////////////////////////图片资源管理///////////////////////////////////////
@@ -133,15 +133,7 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
                     if (image.getWidth(canvas) == -1 || image.getHeight(canvas) == -1) {
                         //可能是由于Toolkit.getDefaultToolkit().getImage(url)中的缺陷造成
                         try {
-                            DataInputStream dis = new DataInputStream(
-                                new FileInputStream(imgfile));
-                            BitmapReader reader;
-                            try {
-                                reader = BitmapReader.loadFromBMP(dis);
-                            }
-                            finally {
-                                dis.close();
-                            }
+                            BitmapReader reader = loadBMP(new FileInputStream(imgfile));
                             if (reader != null) {
                                 image = Toolkit.getDefaultToolkit().createImage(
                                     reader.getMemImgSrc());
@@ -179,14 +171,7 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
                 if (image.getWidth(canvas) == -1 || image.getHeight(canvas) == -1) {
                     //可能是由于Toolkit.getDefaultToolkit().getImage(url)中的缺陷造成
                     try {
-                        DataInputStream dis = new DataInputStream(imgurl.openStream());
-                        BitmapReader reader;
-                        try {
-                            reader = BitmapReader.loadFromBMP(dis);
-                        }
-                        finally {
-                            dis.close();
-                        }
+                        BitmapReader reader = loadBMP(imgurl.openStream());
                         if (reader != null) {
                             image = Toolkit.getDefaultToolkit().createImage(
                                 reader.getMemImgSrc());
@@ -476,8 +461,8 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
 
     /**
      * When url does not name an existing file, the image cached under new File(url), as setImage
-     * stores it, is encoded to a temporary GIF. That file is deleted after reading. Returns null
-     * when url is null.
+     * stores it, or else under url itself, as getResource caches URL images, is encoded to a
+     * temporary GIF. That file is deleted after reading. Returns null when url is null.
      */
     public byte[] getGifBytes() throws IOException {
         if (url == null)

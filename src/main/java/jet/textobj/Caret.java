@@ -400,7 +400,7 @@ public class Caret extends Crack implements Runnable {
     }
 
     /**
-     * Keeps the thread for a later start. It asks the thread to suspend and erases the caret if
+     * Keeps the thread for a later start. It asks the thread to wait and erases the caret if
      * drawn.
      */
     public void stop() {

@@ -153,9 +153,10 @@ public final class ReferTool extends ReferRelationConstants
 
     /**
      * The caller passes the index just after a '.' or ':', so substring(0, i - 1) is all the text
-     * before that delimiter. At most one leading non-identifier-start character and one trailing
-     * non-identifier character are removed. For example, "(T1.col" with i = 4 gives "(T1", which
-     * becomes "T1". The trimmed text must not be empty, or charAt(0) throws.
+     * before that delimiter. Only its last name is kept, then at most one leading
+     * non-identifier-start character and one trailing non-identifier character are removed. For
+     * example, "(T1.col" with i = 4 gives "(T1", which becomes "T1". The trimmed text must not be
+     * empty, or charAt(0) throws.
      */
     private String extractIdentifier(String statement, int i)
     {
@@ -638,7 +639,7 @@ label0:
     }
 
     /**
-     * The query named by the float's data source is listed first. After it come section children,
+     * The query named by druds is listed first. After it come section children,
      * group-by names and sort entries. Only formula, field, summary, query and procedure-field
      * resources are kept.
      */

@@ -674,8 +674,6 @@ public class UniverseEditor {
                     inStack.push(here);
 					collectPaths(searched, inStack, graph, collectedJoins);
                     inStack.pop();
-                } else if (fnd == inStack.size() - 2) {
-					continue;
                 }
             }
         }

@@ -13,8 +13,8 @@ import java.util.Hashtable;
 import jet.Env;
 
 /**
- * Keeps the TrueType fonts found under Env.homePath "font". A user font name is "*" plus the
- * font's base name; it maps to a file path and, once loaded, to a Font.
+ * Keeps the TrueType fonts found under the font path, Env.homePath "font" by default. A user
+ * font name is "*" plus the font's base name; it maps to a file path and, once loaded, to a Font.
  */
 class FontSet {
 	static String path = Env.homePath + "font";//default path for ttf file

@@ -70,6 +70,11 @@ class FormulaParseTest {
         FormulaTestSupport ds = new FormulaTestSupport();
         JetRptFormula f = ds.add("T", "@NAME * 2");
         assertThrows(FormulaSyntaxErrorException.class, () -> f.parseFormula(new FormulatoJava("", null)));
+        // also in an array literal that is a function's argument
+        JetRptFormula f1 = ds.add("A1", "Abs([1, \"x\"][0])");
+        JetRptFormula f2 = ds.add("A2", "Abs([@NAME * 2, 1][0])");
+        assertThrows(FormulaSyntaxErrorException.class, () -> f1.parseFormula(new FormulatoJava("", null)));
+        assertThrows(FormulaSyntaxErrorException.class, () -> f2.parseFormula(new FormulatoJava("", null)));
     }
 
     @Test
@@ -78,14 +83,5 @@ class FormulaParseTest {
         ds.add("F1", "@F2 + 1");
         ds.add("F2", "@F1 * 2");
         assertThrows(FormulaRingException.class, () -> ds.getFormula("F1").getFormulaInfo(new FormulatoJava("", null)));
-    }
-
-    @Test
-    void errorInArrayLiteralArgumentIsReported() {
-        FormulaTestSupport ds = new FormulaTestSupport();
-        JetRptFormula f1 = ds.add("A1", "Abs([1, \"x\"][0])");
-        JetRptFormula f2 = ds.add("A2", "Abs([@NAME * 2, 1][0])");
-        assertThrows(FormulaSyntaxErrorException.class, () -> f1.parseFormula(new FormulatoJava("", null)));
-        assertThrows(FormulaSyntaxErrorException.class, () -> f2.parseFormula(new FormulatoJava("", null)));
     }
 }

@@ -30,6 +30,13 @@ class FormulaQueueTest {
         q.addSumFormula(c, FormulaQueue.PASS1, 1, 3);
         assertSame(c, q.getSumFmlQueue(FormulaQueue.PASS1, 1).elementAt(0));
         assertNull(q.getSumFmlQueue(FormulaQueue.PASS1, 0));
+        // and so do the sum queues
+        q.addSumFormula(b, 3, 1, 3);
+        assertSame(b, q.getSumFmlQueue(3, 1).elementAt(0));
+        assertSame(c, q.getSumFmlQueue(FormulaQueue.PASS1, 1).elementAt(0));
+        Aggregation agg = Aggregation.mapCode("Count", "A", "REPORT", false)[0];
+        q.addSumFunction(agg, 2, 1, 3);
+        assertSame(agg, q.getSumFuncQueue(2, 1).elementAt(0));
 
         // totals are searched before the totals of totals
         q.addGlobalHSumQueue(a, 2, 3);
@@ -38,20 +45,5 @@ class FormulaQueueTest {
         assertEquals(2, q.getGroupIndex("FA"));
         assertEquals(1, q.getGroupIndex("FB"));
         assertEquals(-1, q.getGroupIndex("FC"));
-    }
-
-    @Test
-    void sumQueuesGrowForLaterPasses() {
-        FormulaTestSupport s = new FormulaTestSupport();
-        JetRptFormula a = s.add("FA", "1");
-        JetRptFormula b = s.add("FB", "2");
-        FormulaQueue q = new FormulaQueue();
-        Aggregation agg = Aggregation.mapCode("Count", "A", "REPORT", false)[0];
-        q.addSumFunction(agg, 2, 1, 2);
-        assertSame(agg, q.getSumFuncQueue(2, 1).elementAt(0));
-        q.addSumFormula(a, FormulaQueue.PASS1, 0, 2);
-        q.addSumFormula(b, 3, 0, 2);
-        assertSame(b, q.getSumFmlQueue(3, 0).elementAt(0));
-        assertSame(a, q.getSumFmlQueue(FormulaQueue.PASS1, 0).elementAt(0));
     }
 }

@@ -115,26 +115,17 @@ public class ReportToolsTest {
         assertEquals("Total", bundle.get(JReportNLSSupport.CATEGORY_LABEL_TEXT, "Total"));
 
         bundle.put(JReportNLSSupport.CATEGORY_LABEL_TEXT, "Total", "Gesamt");
+        bundle.put(JReportNLSSupport.CATEGORY_COLUMN_TEXT, "Amount", "Betrag");
         bundle.store(base, Locale.GERMAN);
         Hashtable saved = new Hashtable();
         JReportNLSSupport.doProcessNLS(rp, base, Locale.GERMAN, saved);
-        assertEquals("Gesamt", label.text.get());
-        JReportNLSSupport.undoProcessNLS(saved);
-        assertEquals("Total", label.text.get());
-    }
-
-    @Test
-    public void nlsColumnNamesAreTranslatedAndUndone() throws Exception {
         JetRptColAttr col = new JetRptColAttr();
         col.displayName.set("Amount");
-        NLSResourceBundle bundle = new NLSResourceBundle();
-        bundle.put(JReportNLSSupport.CATEGORY_COLUMN_TEXT, "Amount", "Betrag");
-        String base = new File(dir, "cols").getPath();
-        bundle.store(base, Locale.GERMAN);
-        Hashtable saved = new Hashtable();
         JReportNLSSupport.doProcessNLS(col, base, Locale.GERMAN, saved);
+        assertEquals("Gesamt", label.text.get());
         assertEquals("Betrag", col.displayName.get());
         JReportNLSSupport.undoProcessNLS(saved);
+        assertEquals("Total", label.text.get());
         assertEquals("Amount", col.displayName.get());
     }
 

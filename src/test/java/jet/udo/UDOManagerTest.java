@@ -30,6 +30,7 @@ public class UDOManagerTest {
             + "End\n\n"
             + "Begin\n"
             + "name=TestBrowser\n"
+            + "objecteditor=\n"       // a key without a value skips only its line
             + "template=jet.udos.JBrowserTmpl\n"
             + "resultviewer=jet.udos.JBrowserRndr\n"
             + "resultobject=jet.udos.JBrowserRslt\n"
@@ -45,23 +46,6 @@ public class UDOManagerTest {
         assertEquals("jet.udos.JHyperLinkRslt", link.getResultObject());
         assertEquals("jet.udos.JBrowserRslt", UDOManager.getUDO("TestBrowser").getResultObject());
         assertTrue(UDOManager.getUDO().containsKey("TestBrowser"));
-    }
-
-    @Test
-    public void aKeyWithoutValueSkipsOnlyItsLine() throws Exception {
-        File reg = new File(dir, "udo.ini");
-        FileWriter w = new FileWriter(reg);
-        w.write("Begin\n"
-            + "name=TestNoEditor\n"
-            + "objecteditor=\n"
-            + "template=jet.udos.JBrowserTmpl\n"
-            + "resultviewer=jet.udos.JBrowserRndr\n"
-            + "resultobject=jet.udos.JBrowserRslt\n"
-            + "resultcreator=jet.udos.JBrowserCreator\n"
-            + "End\n");
-        w.close();
-        UDOManager.RegisterUDO(reg.getPath());
-        assertEquals("jet.udos.JBrowserRslt", UDOManager.getUDO("TestNoEditor").getResultObject());
     }
 
     @Test

@@ -1560,13 +1560,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                 links = ((HtmlGeneratable)vr).getHyperLinks();
             }
         }
-        }catch(ClassNotFoundException e){
-            if(logger.isErrorEnabled()) logger.error("", e);
-            return;
-        }catch(InstantiationException e){
-            if(logger.isErrorEnabled()) logger.error("", e);
-            return;
-        }catch(IllegalAccessException e){
+        }catch(ClassNotFoundException | InstantiationException | IllegalAccessException e){
             if(logger.isErrorEnabled()) logger.error("", e);
             return;
         }

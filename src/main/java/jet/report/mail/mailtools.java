@@ -262,12 +262,12 @@ class mailtools {
 			}
 
 			if (line.indexOf("<img") > 0) {
-				int src = buf.toString().lastIndexOf("SRC=");
-				if (src < 0) src = buf.toString().lastIndexOf("src=");
+				int src = buf.lastIndexOf("SRC=");
+				if (src < 0) src = buf.lastIndexOf("src=");
 				if (src >= 0) buf.insert(src + 5, "cid:");
 			}
 			if (line.indexOf("<applet") > 0) {
-				int arc = buf.toString().lastIndexOf("archive=");
+				int arc = buf.lastIndexOf("archive=");
 				if (arc >= 0) buf.insert(arc + 9, "cid:");
 			}
 			smtp.SMTP_data_Quotedprintable(buf.toString());

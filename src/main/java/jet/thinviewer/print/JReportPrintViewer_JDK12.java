@@ -246,9 +246,6 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 			originX = roundToInt(pageFormat.getPaper().getImageableX());
 			originY = roundToInt(pageFormat.getPaper().getImageableY());
 
-			int pageWidth = roundToInt(pageFormat.getPaper().getWidth());
-			int pageHeight = roundToInt(pageFormat.getPaper().getHeight());
-
 			// pageArea is reduced in place. The origin is taken off once, then each sheet covers
 			// the format's imageable width. For example, width 1300, origin 36 and imageable width
 			// 576 run 1264, 688, 112, -464, giving 3 across. The do-while always counts at least one.

@@ -59,16 +59,6 @@ public class UndoRedoTest
         obj.width.setChangeByObject("Other");
         p.doAtomicAction();
         assertEquals("W", obj.width.getChangeByObject());
-    }
-
-    @Test
-    public void stillLinkedPropertyGetsItsOwnLinkBackOnUndo()
-    {
-        TplRoot obj = new TplRoot();
-        obj.width.setChangeByObject("Other");
-        PropertyAtomicDoAction p = new PropertyAtomicDoAction(obj);
-        p.addChangeByProperty("Width", "W");
-        p.doAtomicAction();             // do
         p.doAtomicAction();             // undo
         assertEquals("Other", obj.width.getChangeByObject());
     }

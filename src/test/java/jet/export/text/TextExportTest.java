@@ -86,14 +86,7 @@ class TextExportTest {
 		File f = new File(dir, "rows.csv");
 		new SDFText().export(c, f.getPath(), ';', false, false, true, true, false);
 		assertEquals("\"Customer Report\"\n\"Widget\";\"12\"\n\"Gad\"\"get\";\"7\"\n", read(f));
-	}
-
-	@Test
-	void unquotedCellsKeepTheirQuotes() throws Exception {
-		Communicator c = ReportResult.result(96);
-		DSSection s = (DSSection) ((DataStream) c.getDataStream(0)).getPage(2).getObject(0);
-		((DSLabel) s.getChildren().elementAt(0)).setText("Gad\"get");
-		File f = new File(dir, "rows.csv");
+		// unquoted cells keep their quotes single
 		new SDFText().export(c, f.getPath(), ';', false, false, false, true, false);
 		assertEquals("Customer Report\nWidget;12\nGad\"get;7\n", read(f));
 	}

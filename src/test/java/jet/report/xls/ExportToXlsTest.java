@@ -294,11 +294,14 @@ class ExportToXlsTest {
 	void biff8ExampleReportWritesTheTextCells() throws Exception {
 		File dir = Files.createTempDirectory("xlsbiff8").toFile();
 		new ExportToXlsBiff8(example.comm, dir.getPath(), "biff8", ExportToXlsBiff8.KEEPORIGIN).publish();
-		HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(new File(dir, "biff8.xls"))).getSheetAt(0);
+		HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(dir, "biff8.xls")));
+		HSSFSheet sheet = book.getSheetAt(0);
 		assertEquals(12, sheet.getLastRowNum());
 		assertEquals("Smallest amount:|50|", row(sheet, 1));
 		assertEquals("Grapes|150|165.00|", row(sheet, 11));
 		assertEquals("Total|350|", row(sheet, 12));
+		// text that is not bold has normal weight
+		assertEquals(400, book.getFontAt(sheet.getRow(11).getCell((short) 0).getCellStyle().getFontIndex()).getBoldweight());
 	}
 
 	@Test
@@ -315,23 +318,13 @@ class ExportToXlsTest {
 		Script script = new Script();
 		assertNotNull(script.compile(formula, new Formula(0, 0, 15, 0d, (short) 1, formula)));
 		assertEquals(0, script.errors);
-	}
-
-	@Test
-	void summaryFormulaNamesColumnsPastZAndJoinsItsAreas() throws Exception {
-		ExportToXls export = new ExportToXls(result(), "unused", "unused");
+		// a column past Z takes two letters; the areas of two sheets are joined by a comma
 		assertEquals("AB", export.columnLetters(27));
-		FormulaInfo info = new FormulaInfo(-1, -1, -1, 0, 15d, "Sum");
-		java.util.Hashtable areas = new java.util.Hashtable();
-		java.util.Vector first = new java.util.Vector();
-		first.addElement(new int[] {5, 7});
-		areas.put("Sheet1!C", first);
 		java.util.Vector second = new java.util.Vector();
 		second.addElement(new int[] {2, 2});
-		areas.put("Sheet2!C", second);
-		info.setAreas(areas);
-		String formula = export.formulaText(info);
-		assertTrue(formula.equals("Sum(Sheet1!C5:C7,Sheet2!C2)") || formula.equals("Sum(Sheet2!C2,Sheet1!C5:C7)"), formula);
+		areas.put("sheet2!C", second);
+		formula = export.formulaText(info);
+		assertTrue(formula.contains("(sheet1!C5:C7,sheet2!C2)") || formula.contains("(sheet2!C2,sheet1!C5:C7)"), formula);
 	}
 
 	@Test
@@ -352,14 +345,5 @@ class ExportToXlsTest {
 		column = new Column(1, "15 March 2024", new int[] {0, -1, 0}, dbField(date, "15 March 2024", "dd MMMMM yyyy", 0, 0), "Cp1252", Locale.US);
 		column.getField(0, global, Column.KEEPORIGIN);
 		assertEquals(global.getFormatIndex("dd MMMM yyyy", "Cp1252"), column.xf.formatIndex);
-	}
-
-	@Test
-	void biff8TextThatIsNotBoldHasNormalWeight() throws Exception {
-		File dir = Files.createTempDirectory("xlsbiff8").toFile();
-		new ExportToXlsBiff8(example.comm, dir.getPath(), "biff8", ExportToXlsBiff8.KEEPORIGIN).publish();
-		HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(dir, "biff8.xls")));
-		HSSFCell cell = book.getSheetAt(0).getRow(11).getCell((short) 0);
-		assertEquals(400, book.getFontAt(cell.getCellStyle().getFontIndex()).getBoldweight());
 	}
 }

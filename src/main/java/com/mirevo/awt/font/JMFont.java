@@ -138,7 +138,6 @@ public class JMFont extends Font implements JFont, JFontEnv {
 					fontCache.put(fileName, fn);
 				}
 			} catch (IOException e) {
-				fn = null;
 				if (fin != null) {
 					try {
 						fin.close();

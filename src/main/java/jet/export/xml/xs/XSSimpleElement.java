@@ -202,7 +202,7 @@ public class XSSimpleElement extends RefElement
 		if ("unbounded".equals(getAttValue(node, SchemaSymbols.ATT_MAXOCCURS)))
 			se.isDup = true;
 		Node st = findNode(node.getChildNodes(), se.getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
-		if (st != null && findNode(st.getChildNodes(), se.getXSTag("list")) != null)
+		if (st != null && findNode(st.getChildNodes(), se.getXSTag(SchemaSymbols.ELT_LIST)) != null)
 			se.listType = true;
 		Node ct = findNode(node.getChildNodes(), se.getXSTag(SchemaSymbols.ELT_COMPLEXTYPE));
 		if (ct != null)
