@@ -105,11 +105,11 @@ public abstract class JetObject implements NodeInfo {
 
         if (oRoot instanceof JetRootable) {
             Hashtable namingTable = ((JetRootable)oRoot).getNamingTable();
-            oRef = (Object) namingTable.get(sName);
+            oRef = namingTable.get(sName);
             // If the full dotted name is not registered, only the part after the last dot is
             // tried: "Report.Page1.Label2" falls back to "Label2".
             if (oRef == null && len > -1)
-                oRef = (Object) namingTable.get(sName.substring(len + 1));
+                oRef = namingTable.get(sName.substring(len + 1));
         } else
             throw new Error(JResource.getMessage("ERROR_1") + oRoot.getClass().getName());
         return (JetObject) oRef;

@@ -242,7 +242,7 @@ public class JetReferences extends JetProperty {
             // The array is cloned before adding, so the change event carries the old contents.
             // Only objects not already present are added, and only those register the parent as a
             // referencer.
-            JetObject dv[] = (JetObject[]) ( (JetObject[]) value).clone();
+            JetObject dv[] = ( (JetObject[]) value).clone();
             object.addReferencer(parent);
             add(object);
             propertyChanged(new PropertyChangeEvent(this, name, dv, value));

@@ -15,7 +15,7 @@ import jet.convert.UnitNumberInfo;
 public class JetUnitNumber extends JetNumber implements UnitNumberInfo {
 
     public int get() {
-        return Unit.convertUnitToPixel( (int) super.get());
+        return Unit.convertUnitToPixel( super.get());
     }
 
     public int intValue() {
@@ -122,7 +122,7 @@ public class JetUnitNumber extends JetNumber implements UnitNumberInfo {
     }
 
     public int getUnit() {
-        return (int) super.get();
+        return super.get();
     }
 
     public String getInspValue() {

@@ -285,7 +285,7 @@ public class  DoAction
         // The found flag stops the loop before anAction is overwritten, so the first action whose
         // object is identical (==) wins. An empty chain returns null.
         for(int i = 0; i < atomicActions.size() && !found; i++){
-            anAction = (AtomicDoAction)this.getAtomicDoAction(i);
+            anAction = this.getAtomicDoAction(i);
 
             if(anAction.getAtomicDoActionObject() == object){
                 found = true;

@@ -155,7 +155,7 @@ public class InsDelAtomicDoAction extends AtomicDoAction implements InsDelAction
                     if(report == null){
                         return;
                     }
-                    object = (JetObject)actionObject;
+                    object = actionObject;
 
                     this.insertOrRemoveInReport(object,report);
                     return;

@@ -41,7 +41,7 @@ public class PropertyAtomicDoAction extends AtomicDoAction implements PropertyAc
             while(propertiesNames.hasMoreElements()){
                 String str =(String) propertiesNames.nextElement();
                 String value = (String)properties.get(str);
-                JetProperty property = (JetProperty)actionObject.nameToProperty(str);
+                JetProperty property = actionObject.nameToProperty(str);
 
                 if(property != null){
                     String valueToStore = null;
@@ -93,7 +93,7 @@ public class PropertyAtomicDoAction extends AtomicDoAction implements PropertyAc
                 Object changeByValue = null;
                 String str = (String)propertiesNames.nextElement();
                 changeByValue = changeByObjectCopy.get(str);
-                JetProperty property = (JetProperty)actionObject.nameToProperty(str);
+                JetProperty property = actionObject.nameToProperty(str);
 
 
                 if(property != null){
@@ -145,7 +145,7 @@ public class PropertyAtomicDoAction extends AtomicDoAction implements PropertyAc
     */
 
     public PropertyAtomicDoAction(JetObject property){
-        actionObject = (JetObject)property;
+        actionObject = property;
     }
 
     /**
@@ -160,7 +160,7 @@ public class PropertyAtomicDoAction extends AtomicDoAction implements PropertyAc
         while(propertiesNames.hasMoreElements()){
             String propertyName = ((String)propertiesNames.nextElement());
             String value = ((String)properties.get(propertyName));
-            JetProperty property = (JetProperty)actionObject.nameToProperty(propertyName);
+            JetProperty property = actionObject.nameToProperty(propertyName);
 
             if(property != null &&
                 property instanceof JetUnitNumber &&
@@ -230,7 +230,7 @@ public class PropertyAtomicDoAction extends AtomicDoAction implements PropertyAc
     */
     public String getCurrentValue(String propName){
         String originalValue = null;
-        JetProperty property = (JetProperty)actionObject.nameToProperty(propName);
+        JetProperty property = actionObject.nameToProperty(propName);
 
         if(property != null){
             originalValue = (String)properties.get(propName);
