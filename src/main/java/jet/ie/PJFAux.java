@@ -60,8 +60,8 @@ public class PJFAux
 			break;
 		case Types.DECIMAL :
 		case Types.NUMERIC :
-			((DbColDesc)cd).bigDecimalLength = DbBuffer.decimalNeedBytes(cd);
-			len = UnsignedShortSize + ((DbColDesc)cd).bigDecimalLength;
+			cd.bigDecimalLength = DbBuffer.decimalNeedBytes(cd);
+			len = UnsignedShortSize + cd.bigDecimalLength;
 			break;
 		case Types.BIT :
 			len = BooleanSize;

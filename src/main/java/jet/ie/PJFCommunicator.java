@@ -143,7 +143,7 @@ public class PJFCommunicator implements Communicator
 		if (rep_id >= linkedInfos.length || rep_id == -1) return -1;
 		if (linkedInfos[rep_id].startsWith(integerPrefix))
 		{
-			return ((Integer)new Integer(linkedInfos[rep_id].substring(integerPrefix.length()))).intValue();
+			return new Integer(linkedInfos[rep_id].substring(integerPrefix.length())).intValue();
 		}
 		return 1;
 	}
@@ -349,7 +349,7 @@ public class PJFCommunicator implements Communicator
 			}
 			for (int i = 0; i < templates.length; i++)
 			{
-				((Hashtable)templates[i]).clear();
+				templates[i].clear();
 				templates[i] = null;
 			}
 			templates = null;
@@ -360,7 +360,7 @@ public class PJFCommunicator implements Communicator
 			headerInfos = null;
 			for (int i = 0; i < templateIndexes.length; i++)
 			{
-				((Hashtable)templateIndexes[i]).clear();
+				templateIndexes[i].clear();
 				templateIndexes[i] = null;
 			}
 			templateIndexes = null;
@@ -427,8 +427,8 @@ public class PJFCommunicator implements Communicator
 		synchronized (content)
 		{
 			long start = getStart(idx);
-			Hashtable templ = (Hashtable)templates[idx];
-			Hashtable templIndex = (Hashtable)templateIndexes[idx];
+			Hashtable templ = templates[idx];
+			Hashtable templIndex = templateIndexes[idx];
 			content.seek(start + indexBlocks[idx].dataLength);
 
 			if (in instanceof VersionControlable)
@@ -1111,7 +1111,7 @@ public class PJFCommunicator implements Communicator
 					}
 					leafPos += recOrds[i] * groupReaders[subIndex].eachLevelLength[i];
 					content.seek(leafPos);
-					leaf = readGroup(subIndex, i, (DbBuffer)dbBuffers[subIndex]);
+					leaf = readGroup(subIndex, i, dbBuffers[subIndex]);
 					groupReaders[subIndex].addGroup(recOrds[i], i, leaf);
 					leaf.setParent(parent);
 				}
@@ -1283,7 +1283,7 @@ public class PJFCommunicator implements Communicator
 			int pageNum = getPageNum();
 			if(pageIndex < pageNum)
 			{
-				ds = (DataStream)getPage(pageIndex + 1).getDataStream();
+				ds = getPage(pageIndex + 1).getDataStream();
 			}
 			else
 			{
@@ -1295,7 +1295,7 @@ public class PJFCommunicator implements Communicator
 						Communicator comm = (Communicator)linkComms.elementAt(i);
 						if(pageIndex - current < comm.getPageNum())
 						{
-							ds = (DataStream)comm.getPage(pageIndex + 1 - current).getDataStream();
+							ds = comm.getPage(pageIndex + 1 - current).getDataStream();
 							break;
 						}
 						else

@@ -163,7 +163,7 @@ public class ReaderTools
             case Types.TINYINT:
                 value = new byte[count];
                 for (int i = 0; i < count; i++)
-                    ((byte[])value)[i] = (byte)is.readByte();
+                    ((byte[])value)[i] = is.readByte();
                 break;
             case Types.SMALLINT:
                 value = new short[count];
