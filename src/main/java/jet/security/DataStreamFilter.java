@@ -48,12 +48,12 @@ public class DataStreamFilter extends DataStream
     public DSPage getPage (int pageNum) throws IOException 
     {    	
     	if(pageNum<=0 || pageNum>pageMap.length) return null;
-    	return (DSPage)original.getPage(pageMap[pageNum-1]);
+    	return original.getPage(pageMap[pageNum-1]);
     }
     
     public Long getPageEntry(int pageNum)
     {
-    	return (Long)original.getPageEntry(pageMap[pageNum-1]);
+    	return original.getPageEntry(pageMap[pageNum-1]);
     }
     
     public boolean isEngineFinished()

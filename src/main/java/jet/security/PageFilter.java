@@ -215,7 +215,7 @@ public class PageFilter implements Communicator
      * ArrayIndexOutOfBoundsException.
      */
     public DSPage getPage (int pageNum) {
-    	return (DSPage)original.getPage(pageMap[pageNum-1]);
+    	return original.getPage(pageMap[pageNum-1]);
     }
     
     public void makeChartDataset (int dsIdx, DSChartDataset dst)
@@ -234,7 +234,7 @@ public class PageFilter implements Communicator
             DataStream ds = null;
             int curPages = getPageNum();
             if(page<curPages)
-                ds = (DataStream)getPage(page+1).getDataStream();
+                ds = getPage(page+1).getDataStream();
             else
             {
             	Vector linkComms=getLinkComms();
@@ -247,7 +247,7 @@ public class PageFilter implements Communicator
             			com=(Communicator)linkComms.elementAt(i);
             			if(page-pages<com.getPageNum())
             			{
-            				ds=(DataStream)com.getPage(page+1-pages).getDataStream();
+            				ds=com.getPage(page+1-pages).getDataStream();
             				break;
             			}
             			pages+=com.getPageNum();
@@ -328,7 +328,7 @@ public class PageFilter implements Communicator
         DSPage dspage = null;
         int curpages = getPageNum();
         if (page < curpages) {
-            dspage = (DSPage)getPage(page+1);
+            dspage = getPage(page+1);
         }
         else
         {
@@ -344,7 +344,7 @@ public class PageFilter implements Communicator
         			com=(Communicator)linkComms.elementAt(i);
         			if(page-pages<com.getPageNum())
         			{
-        				dspage=(DSPage)com.getPage(page+1-pages);
+        				dspage=com.getPage(page+1-pages);
         				break;
         			}
         			pages+=com.getPageNum();
