@@ -355,7 +355,7 @@ public class AllNumberFormat extends DecimalFormat implements DbValueFormat
 		// 1234567.891 with grouping 3 gives 1,234,567.89.
 		StringBuffer temp = new StringBuffer("");
 		applyLocalizedPattern(getLocalizedPattern());
-		DecimalFormatSymbols symbols = (DecimalFormatSymbols) getDecimalFormatSymbols();
+		DecimalFormatSymbols symbols = getDecimalFormatSymbols();
 		// The sign is read before rounding, so -0.001 with two digits prints the negative prefix
 		// followed by 0.00.
 		boolean isNegative = (number != null)

@@ -27,11 +27,11 @@ public class CharBuf{
 
   public void replace(char ch,int start) {
     if(start<gapStart)
-      mainBuf[start]=(char)ch;
+      mainBuf[start]=ch;
     else if(start<gapStart+auxCount)
-      auxBuf[start-gapStart]=(char)ch;
+      auxBuf[start-gapStart]=ch;
     else
-      mainBuf[start-auxCount]=(char)ch;
+      mainBuf[start-auxCount]=ch;
   }
 
   /**
@@ -222,14 +222,14 @@ public class CharBuf{
     // Consecutive inserts at the end of the gap just fill aux. When aux is full or pos is
     // elsewhere, aux is merged into main and a new gap opens at pos.
     if(pos==gapStart+auxCount && auxCount<auxBuf.length){  // inserting right after the current gap contents
-      auxBuf[auxCount]=(char)ch;
+      auxBuf[auxCount]=ch;
       auxCount++;
       return;
     }
     // move gap to new pos
     flush();
     gapStart=pos;
-    auxBuf[0]=(char)ch;
+    auxBuf[0]=ch;
     auxCount++;
   }
 

@@ -167,7 +167,7 @@ public class IntVector implements Cloneable
         try
         {
             IntVector v = (IntVector)super.clone();
-            v.elementData = (int[])elementData.clone();
+            v.elementData = elementData.clone();
             return v;
         }
         catch (CloneNotSupportedException e)

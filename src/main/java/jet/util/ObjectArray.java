@@ -14,7 +14,7 @@ public class ObjectArray {
 
     public Object createObject() {
         try {
-            return (Object) objectClass.newInstance();
+            return objectClass.newInstance();
         } catch (Exception ex) {
             if (logger.isErrorEnabled()) {
                 logger.error("", ex);

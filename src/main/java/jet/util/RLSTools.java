@@ -36,7 +36,7 @@ public class RLSTools {
 					pac.logic.set("OR");
 				}				
 			}
-			rg.add(((JetSCGroup)group).getGroup());
+			rg.add(group.getGroup());
 		}
 		return rg;
 	}
