@@ -218,7 +218,7 @@ public class DbParallelBuffer extends DbBuffer {
 		}
 
 		for (int i = 0, len = buffers.length; i < len; i++) {
-			((DbBuffer) buffers[i]).setRecPerPage(recs);
+			buffers[i].setRecPerPage(recs);
 		}
 	}
 

@@ -744,7 +744,7 @@ public class DbRecordModel
         for (int i = 0; i < count; i++)
         {
             int point = columnMap[i];
-            ((DbRecord) nextRecord).cells[i].set(((DbRecord) currentRecord).
+            nextRecord.cells[i].set(((DbRecord) currentRecord).
                                                cells[point]);
         }
         return nextRecord;
