@@ -41,12 +41,8 @@ public class JHelp {
     static String browser;
     static Process browserProcess;
 
-    /**
-     * The Class is looked up by name once and cached in class$jet$util$JHelp; a missing class
-     * surfaces as NoClassDefFoundError.
-     */
     private static JRLogger logger = (JRLogger)JRLogger.getLogger(
-	(JHelp.class$jet$util$JHelp != null ? JHelp.class$jet$util$JHelp : (JHelp.class$jet$util$JHelp = classForName("jet.util.JHelp"))).getName());
+	JHelp.class.getName());
 
     public static final String NEWS = "news.url";
     public static final String UPGRADE = "upgrade.url";
@@ -101,15 +97,6 @@ public class JHelp {
 		((Category)logger).error("", e);
 	}
     }
-
-    private static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-    private static Class class$jet$util$JHelp;
 
     public static void startURL(String url) throws IOException {
 	Runtime rt = Runtime.getRuntime();
