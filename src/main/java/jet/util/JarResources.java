@@ -42,17 +42,12 @@ public final class JarResources {
     // jar resource file name
     private String jarFileName;
 
-	private static Class jarResourcesClass;
-	
 	/**
 	 * Initializes the logger of the jar resources
 	 */
     static{
-        // The logger is named after jet.util.DynamicClassManager. If that class is missing,
-        // loading this class fails with NoClassDefFoundError.
-        logger = (JRLogger) JRLogger.getLogger(( jarResourcesClass != null 
-		    ? jarResourcesClass : 
-			(jarResourcesClass = loadClass("jet.util.DynamicClassManager"))).getName());
+        // The logger is named after jet.util.DynamicClassManager.
+        logger = (JRLogger) JRLogger.getLogger(DynamicClassManager.class.getName());
     }
 
 	/**
@@ -123,17 +118,6 @@ public final class JarResources {
 			classAndResourceNames.add(className);
 		} else {
 			classAndResourceNames.add(fileName);
-		}
-	}
-
-	/**
-	 * Loads a class 
-	 */
-    private static Class loadClass(String className){
-        try{
-            return Class.forName(className);
-        }catch(ClassNotFoundException cnf){
-            throw new NoClassDefFoundError(cnf.getMessage());
 		}
 	}
 
