@@ -66,7 +66,7 @@ public class Env {
 	public static final int SELCONTAINRPT = 5;
 	public static final int REPORT = 6;
 	public static final int ODF = 7;
-	private static JRLogger logger = (JRLogger) JRLogger.getLogger(classForName("jet.Env").getName());
+	private static JRLogger logger = (JRLogger) JRLogger.getLogger(Env.class.getName());
 	private static final ResourceLoader resourceLoader = new ResourceLoader(); 
 	
 	static{
@@ -364,14 +364,6 @@ public class Env {
 		}
 	}
 
-    private static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
     /**
      * A home is accepted only when bin/report.ini and bin/jslc.dat both resolve on the classpath
      * to the same prefix before "bin"; otherwise the result is null.
