@@ -19,8 +19,6 @@ public class AsciiProperties extends Properties {
         '0', '1', '2', '3', '4', '5', '6', '7',  
         '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'  
     };  
-        
-    private static Class outputStreamClass, stringClass;
 
     /**
      * A line continues only if it ends in an odd number of backslashes. "a\" continues; "a\\" ends
@@ -61,10 +59,8 @@ public class AsciiProperties extends Properties {
             try {  
                 super.getClass().getMethod("store",  
                         new Class[] {  
-                            (outputStreamClass != null) ? outputStreamClass :  
-                              (outputStreamClass = classForName("java.io.OutputStream")),  
-                            (stringClass != null) ? stringClass :  
-                              (stringClass = classForName("java.lang.String")) 
+                            OutputStream.class,  
+                            String.class 
                         }).invoke(this, new Object[] {os, comments});  
                 return;  
             } catch (NoSuchMethodException nsme) {  
@@ -325,14 +321,6 @@ public class AsciiProperties extends Properties {
       throw new RuntimeException("Unsupported method");
    }
 
-   private static Class classForName(String name) {  
-       try {  
-           return Class.forName(name);  
-       } catch (ClassNotFoundException cnfe) {  
-           throw new NoClassDefFoundError(cnfe.getMessage());  
-       }  
-   }  
-   
    private static void writeln(BufferedWriter bw, String s) throws IOException {
       bw.write(s);
       // newLine writes the platform line separator, so line endings differ from system to system.
