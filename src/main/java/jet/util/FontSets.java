@@ -186,14 +186,6 @@ public class FontSets{
 		FontSet.putFont(name, font);
 	}
 	
-	private static Class classForName(String clazz) {
-		try{
-			return Class.forName(clazz);
-		}catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
 	/**
 	 * Any error is logged and an empty array is returned.
 	 */
