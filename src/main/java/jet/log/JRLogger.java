@@ -43,10 +43,6 @@ public class JRLogger extends Logger {
 
 	public static int debugLevel = DBG_NONE;
 
-	private static Class<?> levelClass;
-
-	private static Class<?> memoryAppenderClass;
-
 	public JRLogger(String name){
 		super(name);
 	}
@@ -133,7 +129,7 @@ public class JRLogger extends Logger {
 		// Looks up the appender named after the JRMemoryAppender class, which is the name
 		// getMemoryAppender gives the singleton. Only this logger's own appenders are searched, so
 		// the result is null if the singleton is attached elsewhere.
-		JRMemoryAppender memoryAppender = (JRMemoryAppender) getAppender((memoryAppenderClass != null ? memoryAppenderClass : (memoryAppenderClass = classForName("jet.log.JRMemoryAppender"))).getName());
+		JRMemoryAppender memoryAppender = (JRMemoryAppender) getAppender(JRMemoryAppender.class.getName());
 		return memoryAppender;
 	}
 
@@ -161,18 +157,6 @@ public class JRLogger extends Logger {
 	public static Logger getRootLogger(String name){
 		return Logger.getRootLogger();
 	}
-
-	 /**
-	  * The checked exception is turned into an Error, so callers need no throws clause.
-	  */
-	 private static Class classForName(String clazz) {
-	    try {
-	      return Class.forName(clazz);
-	    } catch (java.lang.ClassNotFoundException e) {
-	      throw new java.lang.NoClassDefFoundError(e.getMessage());
-	    }
-	}
-
 
 	 /**
 	  * Only root appenders are checked. Subclasses such as RollingFileAppender also count.

@@ -32,8 +32,6 @@ public class JRMemoryAppender extends AppenderSkeleton {
 
 	private boolean cacheToFile = true;
 
-	private static Class memoryAppenderClass;
-
 	Vector activeEngines;
 	AppenderAttachableImpl appenderAttachable;
 	/**
@@ -101,7 +99,7 @@ public class JRMemoryAppender extends AppenderSkeleton {
 			instance = new JRMemoryAppender();
 			// The class name is used as the appender name so JRLogger.getJRMemoryAppender can find
 			// this instance.
-			instance.setName((memoryAppenderClass != null ? memoryAppenderClass : (memoryAppenderClass = classForName("jet.log.JRMemoryAppender"))).getName());
+			instance.setName(JRMemoryAppender.class.getName());
 		}
 		return instance;
 	}
@@ -110,14 +108,6 @@ public class JRMemoryAppender extends AppenderSkeleton {
 		synchronized(appenderAttachable){
 			return appenderAttachable.getAppender(name);
 		}
-	}
-
-	private static Class classForName(String clazz) {
-	    try {
-	      return Class.forName(clazz);
-	    } catch (java.lang.ClassNotFoundException e) {
-	      throw new java.lang.NoClassDefFoundError(e.getMessage());
-	    }
 	}
 
 	/**
