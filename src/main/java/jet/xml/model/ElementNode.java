@@ -396,23 +396,7 @@ public class ElementNode
   public JetObject getObject(){
 	return obj;
 }
-  /**
-   * loggerClass has no initializer, so the value assigned here is kept after its declaration is
-   * reached. Adding "= null" there would reset it.
-   */
   private static JRLogger logger =
     (JRLogger)JRLogger.getLogger(
-       (ElementNode.loggerClass != null ? ElementNode.loggerClass
-        : (ElementNode.loggerClass = classForName("jet.xml.model.ElementNode"))).getName());
-  private static Class loggerClass ;
-  private static Class classForName(String className){
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
+       ElementNode.class.getName());
 }

@@ -36,13 +36,7 @@ public class FetchXMLData extends DefaultHandler {
 	private boolean inTarget = false;
 	private String targetName = null;
 
-	private static Class loggerClass;
-
-	/**
-	 * The class object is looked up by name once and cached in loggerClass. If the lookup fails,
-	 * loadClass throws NoClassDefFoundError while the class initialises.
-	 */
-	private static JRLogger logger = (JRLogger) JRLogger.getLogger((loggerClass != null ? loggerClass : (loggerClass = loadClass("jet.xml.model.FetchXMLData"))).getName());
+	private static JRLogger logger = (JRLogger) JRLogger.getLogger(FetchXMLData.class.getName());
 	private Vector elementList = null;
 
 	/**
@@ -185,14 +179,6 @@ public class FetchXMLData extends DefaultHandler {
 		};
 
 		return r;
-	}
-
-	private static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException x) {
-			throw new java.lang.NoClassDefFoundError(x.getMessage());
-		}
 	}
 
 	/**

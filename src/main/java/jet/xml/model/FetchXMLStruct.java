@@ -27,9 +27,7 @@ public class FetchXMLStruct extends DefaultHandler {
 	private Stack nodeStack;
 	private ElementNode root = null;
 
-	private static Class loggerClass;
-
-	private static JRLogger logger = (JRLogger) JRLogger.getLogger((loggerClass != null ? loggerClass : (loggerClass = loadClass("jet.xml.model.FetchXMLStruct"))).getName());
+	private static JRLogger logger = (JRLogger) JRLogger.getLogger(FetchXMLStruct.class.getName());
 
 	/**
 	 * Used by 'startElement' and 'endElement' methods to get the correct element name
@@ -73,14 +71,6 @@ public class FetchXMLStruct extends DefaultHandler {
 	 */
 	ElementNode getRootNode() {
 		return root;
-	}
-
-	private static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException x) {
-			throw new java.lang.NoClassDefFoundError(x.getMessage());
-		}
 	}
 
 	/**
