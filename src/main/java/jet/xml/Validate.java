@@ -236,15 +236,6 @@ public class Validate {
     System.err.println(argv[0] + " parse end.");
   }
 
-  private static Class classForName(String className) {
-
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   /**
    * The default parser name.
    */

@@ -92,12 +92,4 @@ public class XMLTools {
     return document;
   }
 
-  private static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException localClassNotFoundException) {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-    }
-  }
-
 }
