@@ -570,20 +570,7 @@ public class DbProcedure {
 		return rs;
 	}
 
-	private static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	/**
-	 * Cached class used to name the logger; it is set once during static initialisation.
-	 */
-	private static Class loggerClass;
-	private static JRLogger logger = (JRLogger) JRLogger.getLogger((loggerClass != null ? loggerClass
-			: (loggerClass = classForName("jet.connect.DbProcedure"))).getName());
+	private static JRLogger logger = (JRLogger) JRLogger.getLogger(DbProcedure.class.getName());
 
 	/**
 	 * Read sql support info.
