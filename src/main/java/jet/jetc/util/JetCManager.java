@@ -52,14 +52,8 @@ public class JetCManager implements EnginePerformance {
 
 	private String defaultStyleName = "None";
 
-	private static Class jetcManagerClass;
-
-	/**
-	 * classForName turns a ClassNotFoundException into NoClassDefFoundError during class
-	 * initialisation.
-	 */
 	private static JRLogger logger = (JRLogger) JRLogger
-			.getLogger((jetcManagerClass != null ? jetcManagerClass : (jetcManagerClass = classForName("jet.jetc.util.JetCManager"))).getName());
+			.getLogger(JetCManager.class.getName());
 
 	private static Vector catalogRefObjects = null;
 
@@ -607,14 +601,6 @@ public class JetCManager implements EnginePerformance {
 		loadedReportsCached = bln;
 		if (!loadedReportsCached) {
 			_uncacheJetc(cachedReports, false);
-		}
-	}
-
-	private static Class classForName(String paramString) {
-		try {
-			return Class.forName(paramString);
-		} catch (ClassNotFoundException localClassNotFoundException) {
-			throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
 		}
 	}
 
