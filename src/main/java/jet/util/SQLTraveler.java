@@ -40,7 +40,6 @@ public class SQLTraveler{
 			v = new Vector();
 			int status = 0;
 			Position bp = new Position();
-			String s0 = "";//temp var
 			StringBuffer tb = new StringBuffer();
 			char thechar = 0;
 			thelen = thesql.length();
@@ -92,8 +91,7 @@ public class SQLTraveler{
 						if (thechar == SPACE || thechar == ')'){//a space or ')' ends the name
 							status = 0;
 							bp.end = p;
-							s0 = tb.toString();
-							bp.name = s0;
+							bp.name = tb.toString();
 							bp = null;
 						} else {
 							tb.append(thechar);
@@ -104,8 +102,7 @@ public class SQLTraveler{
 						if (thechar == DOUBLE_QUOTA){
 							status = 0;
 							bp.end = p;//index of the closing double quota"
-							s0 = tb.toString();
-							bp.name = s0;
+							bp.name = tb.toString();
 							bp = null;
 						} else {
 							tb.append(thechar);
@@ -142,8 +139,7 @@ public class SQLTraveler{
 			// spaces gets an empty name and start -1.
 			if (status != 0 && bp != null){
 				bp.end = thesql.length();
-				s0 = tb.toString();
-				bp.name = s0;
+				bp.name = tb.toString();
 			}
 		}
 		return v;
