@@ -58,20 +58,20 @@ public class DbPage
         {
             // Page start = offsetBegine + recordSize * recordPerPage * pageNumber, for example 100
             // + 40*50*3 = 6100. The long casts keep the product from overflowing int.
-            long l = dbBuffer.offsetBegine + (long)dbBuffer.recordSize * (long)dbBuffer.recordPerPage * (long)pageNumber;
-            long l1 = f.length();
+            long pageStart = dbBuffer.offsetBegine + (long)dbBuffer.recordSize * (long)dbBuffer.recordPerPage * (long)pageNumber;
+            long fileLength = f.length();
             // If the file ends before the page start, zero bytes fill the gap so the page lands at
             // its computed offset. The gap is cast to int, so it must fit in an int.
-            if(l1 < l)
+            if(fileLength < pageStart)
             {
                 // pad the file with zeros up to the start of this page
-                long l2 = l - l1;
-                f.seek(l1);
-                byte buf[] = new byte[(int)l2];
+                long padLength = pageStart - fileLength;
+                f.seek(fileLength);
+                byte buf[] = new byte[(int)padLength];
                 f.write(buf);
             } else
             {
-                f.seek(l);
+                f.seek(pageStart);
             }
             write(f);
         }
@@ -98,11 +98,11 @@ public class DbPage
     {
         synchronized(f)
         {
-            long l = dbBuffer.offsetBegine + (long)dbBuffer.recordSize * (long)dbBuffer.recordPerPage * (long)pageNumber;
+            long pageStart = dbBuffer.offsetBegine + (long)dbBuffer.recordSize * (long)dbBuffer.recordPerPage * (long)pageNumber;
             // When the file is shorter than the offset, no seek happens and reading starts at the
             // current position.
-            if(f.length() >= l)
-                f.seek(l);
+            if(f.length() >= pageStart)
+                f.seek(pageStart);
             read(f);
             // A page just read matches the file, so the next refreshToFile skips it.
             isModified = false;

@@ -609,10 +609,10 @@ public class DbRecordModel
             {
                 if ((Integer) columnCounts.get(currentBranch) > 0)
                     readGroup++;
-               Vector vector1 = (Vector) childNames.get(currentBranch);
-                currentBranch = (String) vector1.elementAt(0);
-                for (int i = vector1.size()-1;i>0;i--)
-                    branchStack.push(vector1.elementAt(i));
+               Vector childBranches = (Vector) childNames.get(currentBranch);
+                currentBranch = (String) childBranches.elementAt(0);
+                for (int i = childBranches.size()-1;i>0;i--)
+                    branchStack.push(childBranches.elementAt(i));
             }
         }
         // groupDetail needs an entry for the detail branch the walk ended on.
