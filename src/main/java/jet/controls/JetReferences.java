@@ -137,18 +137,18 @@ public class JetReferences extends JetProperty {
     public String toString() {
         // Gives an empty string for no references. Instance names are joined by JetVector.DELIM,
         // with no trailing delimiter.
-        String s1 = "";
+        String names = "";
         JetObject[] list = get();
         if (list == null) {
-            return s1;
+            return names;
         }
         for (int a = 0; a < length; a++) {
-            s1 = s1 + list[a].getInstName();
+            names = names + list[a].getInstName();
             if (a != (length - 1)) {
-                s1 = s1 + JetVector.DELIM;
+                names = names + JetVector.DELIM;
             }
         }
-        return s1;
+        return names;
     }
 
     private void add(JetObject dv) {

@@ -451,7 +451,7 @@ public class PJFCommunicator implements Communicator
 			DSTemplate tmpl;
 			Short recordRef;
 
-			int i1;
+			int strIndex;
 			String[] textobjstrings = null;
 			if (headers[idx].version >= 4)
 			{
@@ -459,9 +459,9 @@ public class PJFCommunicator implements Communicator
 
 				textobjstrings = new String[size];
 
-				for (i1 = 0; i1 < size; i1++)
+				for (strIndex = 0; strIndex < size; strIndex++)
 				{
-					textobjstrings[i1] =  in.readUTF();
+					textobjstrings[strIndex] =  in.readUTF();
 				}
 			}
 			for (int i = 0; i < len; i++)

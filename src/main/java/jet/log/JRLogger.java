@@ -176,11 +176,11 @@ public class JRLogger extends Logger {
     /**
      * Example: ary("a", {1, 2}) gives "a:[1,2,]", keeping the trailing comma.
      */
-    static public String ary(String s, Object[] s1)
+    static public String ary(String s, Object[] values)
     {
         s += ":[";
-        for(int i = 0; i < s1.length; i++)
-            s += s1[i] + ",";
+        for(int i = 0; i < values.length; i++)
+            s += values[i] + ",";
 
         return s + "]";
     }

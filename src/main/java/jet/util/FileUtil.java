@@ -38,7 +38,7 @@ public class FileUtil
     Vector valids = new Vector(count);
     Vector sources = new Vector(count);
     File file = null;
-    File file2 = null;
+    File dstFile = null;
     String fileName = null;
     boolean ignoreAll = false;
     boolean overWriteAll = false;
@@ -73,8 +73,8 @@ public class FileUtil
         continue;
       }
       
-      file2 = new File(dstDir, fileName);
-      if(file2.exists())
+      dstFile = new File(dstDir, fileName);
+      if(dstFile.exists())
       {
         if(!overWriteAll && !skipAll)
         {
@@ -124,10 +124,10 @@ public class FileUtil
     {
       fileName = (String)valids.elementAt(i);
       file = (File)sources.elementAt(i);
-      file2 = new File(dstDir, fileName);
+      dstFile = new File(dstDir, fileName);
       try
       {
-        FileUtil.copy(file, file2);
+        FileUtil.copy(file, dstFile);
       }
       catch(IOException e)
       {

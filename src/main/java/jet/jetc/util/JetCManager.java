@@ -92,10 +92,10 @@ public class JetCManager implements EnginePerformance {
 			// Walks backwards because removeFromCache shrinks the cache during the loop.
 			for (int i = nCache - 1; i >= 0; i--) {
 				key = (CacheKey) cache.elementAt(i);
-				File file1 = key.getFile();
+				File keyFile = key.getFile();
 				// Removes every locale and style variant of the file. Pinned entries in
 				// loadedObjects are removed only when force is set.
-				if (file1.equals(file) && (loadedObjects.get(key) == null || force)) {
+				if (keyFile.equals(file) && (loadedObjects.get(key) == null || force)) {
 					this.removeFromCache(key);
 				}
 			}
