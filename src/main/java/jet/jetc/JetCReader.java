@@ -111,9 +111,9 @@ public class JetCReader {
     {
     }
 
-    public JetCReader(boolean flag)
+    public JetCReader(boolean createMissingProperties)
     {
-        this.createMissingProperties = flag;
+        this.createMissingProperties = createMissingProperties;
     }
 
     public byte[] getFormula(String fileName)
@@ -128,20 +128,20 @@ public class JetCReader {
         return (JetObject)read(fileName, false, false);
     }
 
-    private Object read(String fileName, boolean flag, boolean flag1)
+    private Object read(String fileName, boolean universeName, boolean formula)
             throws ReadFailureException
     {
         assert_("fileName != null", fileName != null);
         this.fileName = fileName;
         InputStream inputstream = null;
         try {
-            return read(inputstream = new FileInputStream(fileName), flag, flag1);
+            return read(inputstream = new FileInputStream(fileName), universeName, formula);
         }
         catch(FileNotFoundException filenotfoundexception) {
-            String s = JResource.getMessage("JET_1", fileName);  //$NON-NLS-1$
+            String message = JResource.getMessage("JET_1", fileName);  //$NON-NLS-1$
             if(logger.isFatalEnabled())
-                logger.fatal(s, filenotfoundexception);
-            throw new ReadFailureException(s);
+                logger.fatal(message, filenotfoundexception);
+            throw new ReadFailureException(message);
         }
         finally {
             if(inputstream != null)
@@ -187,9 +187,9 @@ public class JetCReader {
         clocker.reset();
         assert_("is != null", is != null);   //$NON-NLS-1$
         DataInputStream dis = new DataInputStream(is);
-        Object obj = null;
+        Object result = null;
         synchronized (this) {
-            obj = null;
+            result = null;
             JetObject jet = null;
             try {
                 readHeader(dis);
@@ -227,67 +227,67 @@ public class JetCReader {
                 }
             }
             catch(IOException ioexception) {
-                String s = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
+                String message = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
                     "").append(ioexception.getClass().getName()).append(' ').append(ioexception.getMessage()).toString(); //$NON-NLS-2$ //$NON-NLS-1$
                 if(logger.isFatalEnabled())
-                    logger.fatal(s, ioexception);
-                throw new ReadFailureException(s);
+                    logger.fatal(message, ioexception);
+                throw new ReadFailureException(message);
             }
             catch(InvalidJetCVersionException invalidjetcversionexception) {
-                String s1 = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
+                String message = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
                     "").append(invalidjetcversionexception.getClass().getName()).append(' ').append(invalidjetcversionexception.toString()).toString(); //$NON-NLS-2$ //$NON-NLS-1$
                 if(logger.isFatalEnabled())
-                    logger.fatal(s1, invalidjetcversionexception);
-                throw new ReadFailureException(s1);
+                    logger.fatal(message, invalidjetcversionexception);
+                throw new ReadFailureException(message);
             }
             catch(InvalidJetCFileFormatException invalidjetcfileformatexception) {
-                String s2 = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
+                String message = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
                     "").append(invalidjetcfileformatexception.getClass().getName()).append(' ').append(invalidjetcfileformatexception.toString()).toString(); //$NON-NLS-2$ //$NON-NLS-1$
                 if(logger.isFatalEnabled())
-                    logger.fatal(s2, invalidjetcfileformatexception);
-                throw new ReadFailureException(s2);
+                    logger.fatal(message, invalidjetcfileformatexception);
+                throw new ReadFailureException(message);
             }
             catch(ClassNotFoundException classnotfoundexception) {
-                String s3 = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
+                String message = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
                     "").append(classnotfoundexception.getClass().getName()).append(' ').append(classnotfoundexception.getMessage()).toString(); //$NON-NLS-2$ //$NON-NLS-1$
                 if(logger.isFatalEnabled())
-                    logger.fatal(s3, classnotfoundexception);
-                throw new ReadFailureException(s3);
+                    logger.fatal(message, classnotfoundexception);
+                throw new ReadFailureException(message);
             }
             catch(InstantiationException instantiationexception) {
-                String s4 = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
+                String message = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
                     "").append(instantiationexception.getClass().getName()).append(' ').append(JResource.getMessage("JET_3", instantiationexception.getMessage())).toString(); //$NON-NLS-2$ //$NON-NLS-2$ //$NON-NLS-1$
                 if(logger.isFatalEnabled())
-                    logger.fatal(s4, instantiationexception);
-                throw new ReadFailureException(s4);
+                    logger.fatal(message, instantiationexception);
+                throw new ReadFailureException(message);
             }
             catch(IllegalAccessException illegalaccessexception) {
-                String s5 = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
+                String message = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
                     "").append(illegalaccessexception.getClass().getName()).append(' ').append(JResource.getMessage("JET_4", illegalaccessexception.getMessage())).toString(); //$NON-NLS-2$ //$NON-NLS-2$ //$NON-NLS-1$
                 if(logger.isFatalEnabled())
-                    logger.fatal(s5, illegalaccessexception);
-                throw new ReadFailureException(s5);
+                    logger.fatal(message, illegalaccessexception);
+                throw new ReadFailureException(message);
             }
             catch(InvalidPropertyValueException invalidpropertyvalueexception) {
-                String s6 = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
+                String message = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
                     "").append(invalidpropertyvalueexception.getClass().getName()).append(' ').append(JResource.getMessage("JET_5", invalidpropertyvalueexception.getMessage())).toString(); //$NON-NLS-2$ //$NON-NLS-2$ //$NON-NLS-1$
                 if(logger.isFatalEnabled())
-                    logger.fatal(s6, invalidpropertyvalueexception);
-                throw new ReadFailureException(s6);
+                    logger.fatal(message, invalidpropertyvalueexception);
+                throw new ReadFailureException(message);
             }
             catch(Exception exception) {
-                String s7 = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
+                String message = (new StringBuffer()).append(fileName != null ? (fileName + ": ") : //$NON-NLS-1$
                     "").append(exception.getClass().getName()).append(' ').append(exception.getMessage()).toString(); //$NON-NLS-2$ //$NON-NLS-1$
                 if(logger.isFatalEnabled())
-                    logger.fatal(s7, exception);
-                throw new ReadFailureException(s7);
+                    logger.fatal(message, exception);
+                throw new ReadFailureException(message);
             }
             clocker.output((new StringBuffer()).append("Load ").append(fileName != null ? fileName : "").toString());    //$NON-NLS-1$ //$NON-NLS-2$
             if(jet instanceof JetRootable)
                 ((JetRootable)jet).setVersion(version);
-            obj = jet;
+            result = jet;
         }
-        return obj;
+        return result;
     }
 
     public int getVersion()
@@ -343,11 +343,11 @@ public class JetCReader {
             System.exit(0);
     }
 
-    private byte[] readFormula(DataInputStream datainputstream)
+    private byte[] readFormula(DataInputStream is)
             throws IOException
     {
-        datainputstream.skip(stringCount * 4 + dataSize + tableSize);
-        return readBlock((byte)7, datainputstream);
+        is.skip(stringCount * 4 + dataSize + tableSize);
+        return readBlock((byte)7, is);
     }
 
     public int getBuildNumber()
@@ -366,22 +366,22 @@ public class JetCReader {
         }
     }
 
-    public void readHeader(DataInputStream datainputstream)
+    public void readHeader(DataInputStream is)
             throws IOException, InvalidJetCVersionException, InvalidJetCFileFormatException
     {
         // file signature
-        if(datainputstream.readInt() != 0xfacefade)
+        if(is.readInt() != 0xfacefade)
             throw new InvalidJetCFileFormatException();
-        version = datainputstream.readInt();
+        version = is.readInt();
         if(version > 0x1000b)
             throw new InvalidJetCVersionException(version >> 16, version & 0xffff);
-        dataSize = datainputstream.readInt();
-        stringCount = datainputstream.readInt();
+        dataSize = is.readInt();
+        stringCount = is.readInt();
         dataSize -= stringCount * 4;
-        tableSize = datainputstream.readInt();
-        datainputstream.readInt();
-        buildNumber = datainputstream.readInt();
-        datainputstream.readInt();
+        tableSize = is.readInt();
+        is.readInt();
+        buildNumber = is.readInt();
+        is.readInt();
     }
 
     private JetObject readObjects(DataInputStream is)
@@ -397,7 +397,7 @@ public class JetCReader {
 
         int bidx = 1;
         is.readFully(data);
-        Hashtable hashtable = null;
+        Hashtable namingCount = null;
         if(data[0] != 0)
             throw new InvalidJetCFileFormatException();
         try {
@@ -406,47 +406,47 @@ public class JetCReader {
                 int secondIdx = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
                 // the root stores its instance name before its class name, children the other way round
                 String classname = strings[iindex == 0 ? secondIdx : firstIdx];
-                String s1 = strings[iindex == 0 ? firstIdx : secondIdx];
+                String instName = strings[iindex == 0 ? firstIdx : secondIdx];
                 Class objectClass = Class.forName(classname, false, JetCReader.class.getClassLoader());
                 if(!JetObject.class.isAssignableFrom(objectClass))
                     throw new InvalidJetCFileFormatException();
                 JetObject jetobject = (JetObject)objectClass.newInstance();
                 if(iindex == 0) {
                     if(jetobject instanceof JetRootable)
-                        jetobject.setInstName(s1);
+                        jetobject.setInstName(instName);
                     if(classname.equals("jet.report.JetRptReportPanel") && (version >= 0x10007 ? false : true)) //$NON-NLS-1$
-                        hashtable = new Hashtable();
+                        namingCount = new Hashtable();
                 } else {
-                    jetobject.setInstName(s1);
+                    jetobject.setInstName(instName);
                     ((JetContainable)objects[iindex - 1]).add(jetobject);
                 }
-                if(hashtable != null) {
-                    String s2 = jetobject.getInstName();
-                    Object obj = hashtable.get(s2);
-                    int i = obj != null ? ((Integer)obj).intValue() + 1 : 0;
-                    hashtable.put(s2, new Integer(i));
+                if(namingCount != null) {
+                    String currentName = jetobject.getInstName();
+                    Object previous = namingCount.get(currentName);
+                    int i = previous != null ? ((Integer)previous).intValue() + 1 : 0;
+                    namingCount.put(currentName, new Integer(i));
                 }
                 if(iindex >= a_request) {
-                    JetObject aobjectood[] = new JetObject[a_request + 20];
-                    System.arraycopy(objects, 0, aobjectood, 0, a_request);
+                    JetObject grown[] = new JetObject[a_request + 20];
+                    System.arraycopy(objects, 0, grown, 0, a_request);
                     a_request += 20;
-                    objects = aobjectood;
+                    objects = grown;
                 }
                 objects[iindex++] = jetobject;
                 JetProperty prop = null;
                 while (true) {
                     switch (data[bidx++]) {
                     case 1: // '\001'
-                        int j = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
-                        j /= 9;
-                        for (int k = 0; k < j; k++) {
+                        int propCount = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
+                        propCount /= 9;
+                        for (int k = 0; k < propCount; k++) {
                             int l = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
                             prop = jetobject.nameToProperty(strings[l]);
                             if(prop == null) {
                                 if(createMissingProperties)
                                     prop = new JetString(jetobject, strings[l]);
                             }
-                            String s5 = strings[l];
+                            String propName = strings[l];
                             l = (data[bidx + 1] << 8 | data[bidx + 2] & 0xff) << 8 | data[bidx + 3] & 0xff;
                             l = l << 8 | data[bidx + 4] & 0xff;
                             if(prop != null) {
@@ -482,18 +482,18 @@ public class JetCReader {
                                 } else if(data[bidx] == 3) {
                                     if(prop != null)
                                         prop.setChangeByObject(strings[l]);
-                                } else if(prop != null && version < 0x10003 && (s5.equals("LineWidth") || s5.equals("BorderWidth"))) { //$NON-NLS-2$ //$NON-NLS-1$
+                                } else if(prop != null && version < 0x10003 && (propName.equals("LineWidth") || propName.equals("BorderWidth"))) { //$NON-NLS-2$ //$NON-NLS-1$
                                     try {
-                                        int i1 = Integer.parseInt(strings[l]);
-                                        int j1 = Unit.convertPixelToUnit(i1);
-                                        ((JetUnitNumber)prop).setUnitValue(j1);
+                                        int pixels = Integer.parseInt(strings[l]);
+                                        int units = Unit.convertPixelToUnit(pixels);
+                                        ((JetUnitNumber)prop).setUnitValue(units);
                                     } catch(Exception exception) { }
                                 } else if(prop != null) {
                                     if(version == 0x10009 && prop.getName().equals("RTFProperty")) //$NON-NLS-1$
                                         strings[l] = convertRTF.convert(strings[l]);
                                     prop.setUnitValue(strings[l]);
-                                } else if(s5.endsWith("_by")) { //$NON-NLS-1$
-                                    s5.substring(0, s5.length() - 3);
+                                } else if(propName.endsWith("_by")) { //$NON-NLS-1$
+                                    propName.substring(0, propName.length() - 3);
                                 }
                             }
                             bidx += 5;
@@ -522,36 +522,36 @@ public class JetCReader {
                         continue;
 
                     case 3: // '\003'
-                        int b3 = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
-                        b3 /= 8;
-                        if(b3 > 0) {
-                            Hashtable hashtable1 = new Hashtable();
-                            for(int n = 0; n < b3; n++) {
-                                int i3 = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
+                        int entryCount = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
+                        entryCount /= 8;
+                        if(entryCount > 0) {
+                            Hashtable readNamingCount = new Hashtable();
+                            for(int n = 0; n < entryCount; n++) {
+                                int nameIdx = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
                                 int r = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
-                                hashtable1.put(strings[i3], new Integer(r));
+                                readNamingCount.put(strings[nameIdx], new Integer(r));
                             }
 
-                            ((JetRootable)jetobject).setNamingCount(hashtable == null ? hashtable1 : hashtable);
+                            ((JetRootable)jetobject).setNamingCount(namingCount == null ? readNamingCount : namingCount);
                         }
                         continue;
 
                     case 10: // '\n'
                     case 11: // '\013'
-                        byte b4 = data[bidx - 1];
+                        byte blockType = data[bidx - 1];
                         bidx += 4;
-                        int s6 = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8| data[bidx++] & 0xff;
-                        prop = jetobject.nameToProperty(strings[s6]);
+                        int propNameIdx = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8| data[bidx++] & 0xff;
+                        prop = jetobject.nameToProperty(strings[propNameIdx]);
                         if(prop != null) {
-                            long l1 = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
-                            l1 = l1 << 8 | data[bidx++] & 0xff;
-                            l1 = l1 << 8 | data[bidx++] & 0xff;
-                            l1 = l1 << 8 | data[bidx++] & 0xff;
-                            l1 = l1 << 8 | data[bidx++] & 0xff;
-                            if(b4 == 10)
-                                ((JetNumber)prop).set(l1);
+                            long bits = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
+                            bits = bits << 8 | data[bidx++] & 0xff;
+                            bits = bits << 8 | data[bidx++] & 0xff;
+                            bits = bits << 8 | data[bidx++] & 0xff;
+                            bits = bits << 8 | data[bidx++] & 0xff;
+                            if(blockType == 10)
+                                ((JetNumber)prop).set(bits);
                             else
-                                ((JetNumber)prop).set(Double.longBitsToDouble(l1));
+                                ((JetNumber)prop).set(Double.longBitsToDouble(bits));
                         } else {
                             bidx += 8;
                         }
