@@ -197,16 +197,14 @@ public class JetCReader {
                     if(version < 7) {
                         return null;
                     } else {
-                        String res = readUniverseName(dis,true);
-                        return res;
+                        return readUniverseName(dis,true);
                      }
                 } else {
                     if(formula) {
                         if(version < 9) {
                             return null;
                         } else {
-                            byte finAry[] = readFormula(dis);
-                            return finAry;
+                            return readFormula(dis);
                         }
                     }
                 }
