@@ -95,7 +95,7 @@ public class Resource {
       // A missing JEncoding bundle falls back to Encoding.getEncoding().
       ENCONDING = getBundle("resource/JEncoding", Locale.getDefault()).getString("encoding");
     }
-    catch (MissingResourceException localMissingResourceException) {
+    catch (MissingResourceException missing) {
       ENCONDING = Encoding.getEncoding();
     }
     speedUpCache = new Hashtable(3);
@@ -106,19 +106,19 @@ public class Resource {
   }
 
   /**
-   * private static final synchronized Image loadImage(String paramString1, String paramString2) 加载图片
+   * private static final synchronized Image loadImage(String imageKey, String bundleName) 加载图片
    *
-   * @param paramString1 String 图片的键
-   * @param paramString2 String 资源包名
+   * @param imageKey String 图片的键
+   * @param bundleName String 资源包名
    * @return Image 返回图片
    */
-  private static final synchronized Image loadImage(String paramString1, String paramString2) {
+  private static final synchronized Image loadImage(String imageKey, String bundleName) {
     String key = null;
     Image image = null;
     int i;
     // The cache key joins bundle name and image key, so the same key in two bundles gives two
     // entries.
-    key = paramString2 + "/" + paramString1;
+    key = bundleName + "/" + imageKey;
     i = imageNames.indexOf(key);
     // On a hit the entry moves to index 0, keeping the most recently used image first.
     if (i >= 0) {
@@ -129,21 +129,21 @@ public class Resource {
       images.insertElementAt(image, 0);
     }
     else {
-      String str1 = getImageName(paramString1, paramString2);
+      String fileName = getImageName(imageKey, bundleName);
       ClassLoader classLoader = null;
-      if (str1 != null) {
+      if (fileName != null) {
         classLoader = resourceLoader.getClass().getClassLoader();
-        URL localURL = null;
+        URL url = null;
         if (classLoader != null) {
           // Image file names are resolved under resource/images/ on this class's loader, or the
           // system loader when the class loader is null.
-          localURL = classLoader.getResource("resource/images/" + str1);
+          url = classLoader.getResource("resource/images/" + fileName);
         }
         else {
-          localURL = ClassLoader.getSystemResource("resource/images/" + str1);
+          url = ClassLoader.getSystemResource("resource/images/" + fileName);
         }
-        if (localURL != null) {
-          image = Toolkit.getDefaultToolkit().getImage(localURL);
+        if (url != null) {
+          image = Toolkit.getDefaultToolkit().getImage(url);
           if (tracker == null) {
             // MediaTracker needs a Component. One is created on first use and reused while this
             // synchronized method serialises all access.
@@ -154,7 +154,7 @@ public class Resource {
             // Blocks until the image is fully loaded so errors can be checked. An interrupt just
             // ends the wait early.
             tracker.waitForID(0);
-          } catch (InterruptedException localInterruptedException) {}
+          } catch (InterruptedException interrupted) {}
           // Failed images are not cached, so the next call tries to load them again.
           if (tracker.isErrorID(0)) {
             tracker.removeImage(image);
@@ -172,12 +172,12 @@ public class Resource {
           }
         }
         else if ((logger != null) && (logger.isErrorEnabled())) {
-          StringBuffer localStringBuffer = new StringBuffer().append(
+          StringBuffer message = new StringBuffer().append(
               "Missing Resource Error \n");
-          ((Category) logger).error(localStringBuffer.append(
-              contactMessage).append(paramString1)
+          ((Category) logger).error(message.append(
+              contactMessage).append(imageKey)
                                     .append(":").append("resource/images/").
-                                    append(str1).append(" not found!").
+                                    append(fileName).append(" not found!").
                                     toString());
         }
       }
@@ -193,61 +193,61 @@ public class Resource {
   /**
    * 读取对话框组件
    */
-  public static JGUIReg readComponent(String paramString1, Class paramClass,
-      String paramString2, Container paramContainer) {
-    Long localLong = null;
+  public static JGUIReg readComponent(String propertiesName, Class dialogClass,
+      String dialogName, Container container) {
+    Long offset = null;
 
     ClassLoader classLoader = resourceLoader.getClass().getClassLoader();
 
     // Element 0 is the properties URL and element 1 its open stream; either may be null.
-    Vector dialogProperties = findDialogProperties(paramString1);
-    URL localURL = (URL) dialogProperties.elementAt(0);
-    InputStream localInputStream1 = (InputStream) dialogProperties.
+    Vector dialogProperties = findDialogProperties(propertiesName);
+    URL url = (URL) dialogProperties.elementAt(0);
+    InputStream propertiesStream = (InputStream) dialogProperties.
         elementAt(1);
-    // paramString2 names both the .jdl file and the dialog's entry in the speed-up table.
-    InputStream localInputStream2 = getResourceAsStream(classLoader,
-        "resource/dialog/" + paramString2 + ".jdl");
-    if ((localURL != null) && (localInputStream1 != null)) {
+    // dialogName names both the .jdl file and the dialog's entry in the speed-up table.
+    InputStream jdlStream = getResourceAsStream(classLoader,
+        "resource/dialog/" + dialogName + ".jdl");
+    if ((url != null) && (propertiesStream != null)) {
       // speedUp builds a table per properties URL, keyed by dialog name with Long offsets. It is
       // cached so each file is scanned once.
-      Hashtable localHashtable = (Hashtable) speedUpCache.get(localURL);
-      if (localHashtable == null) {
-        localHashtable = JGUIReader.speedUp(localURL);
-        if (localHashtable != null) {
-          speedUpCache.put(localURL, localHashtable);
+      Hashtable offsets = (Hashtable) speedUpCache.get(url);
+      if (offsets == null) {
+        offsets = JGUIReader.speedUp(url);
+        if (offsets != null) {
+          speedUpCache.put(url, offsets);
         }
       }
-      if (localHashtable != null) {
-        localLong = (Long) localHashtable.get(paramString2);
-        if (localLong != null) {
+      if (offsets != null) {
+        offset = (Long) offsets.get(dialogName);
+        if (offset != null) {
           try {
             // Advances the properties stream to the offset recorded for this dialog. Without an
             // entry, reading starts at the beginning of the file.
-            localInputStream1.skip(localLong.longValue());
+            propertiesStream.skip(offset.longValue());
           }
-          catch (IOException localIOException) {}
+          catch (IOException ioe) {}
         }
       }
     }
-    if ((localInputStream2 != null) && (localInputStream1 != null)) {
-      return JGUIReader.Reader(localInputStream2, localInputStream1,
-                               paramString2, paramContainer);
+    if ((jdlStream != null) && (propertiesStream != null)) {
+      return JGUIReader.Reader(jdlStream, propertiesStream,
+                               dialogName, container);
     }
     try {
-      if (localInputStream1 != null) {
-        localInputStream1.close();
+      if (propertiesStream != null) {
+        propertiesStream.close();
       }
-      if (localInputStream2 != null) {
-        localInputStream2.close();
+      if (jdlStream != null) {
+        jdlStream.close();
       }
     }
-    catch (IOException localIOException) {}
+    catch (IOException ioe) {}
     if ((logger != null) && (logger.isErrorEnabled())) {
-      StringBuffer localStringBuffer = new StringBuffer().append(
+      StringBuffer message = new StringBuffer().append(
           JResource.getDebugMsg("guistream")).append("\n");
-      ((Category) logger).error(localStringBuffer.append(JResource.getDebugMsg("guistream5",
-          localInputStream2 ==
-          null ? paramString2 : paramString1)).toString());
+      ((Category) logger).error(message.append(JResource.getDebugMsg("guistream5",
+          jdlStream ==
+          null ? dialogName : propertiesName)).toString());
     }
     return null;
   }
@@ -264,64 +264,64 @@ public class Resource {
     }
   }
 
-  protected static final String getResourceString(String paramString,
-                                                  String paramString1,
-                                                  Locale paramLocale) {
-    return getResourceString(paramString, paramString1, paramLocale, false);
+  protected static final String getResourceString(String bundleName,
+                                                  String key,
+                                                  Locale locale) {
+    return getResourceString(bundleName, key, locale, false);
   }
 
   /**
-   * protected static final String getResourceString(String paramString1, String paramString2, Locale paramLocale, boolean paramBoolean1, boolean paramBoolean2) 根据键从资源包获得值
+   * protected static final String getResourceString(String bundleName, String key, Locale locale, boolean quiet, boolean logMissing) 根据键从资源包获得值
    *
-   * @param paramString1 String 资源包
-   * @param paramString2 String 键
-   * @param paramLocale Locale 本地化信息
-   * @param paramBoolean1 boolean
-   * @param paramBoolean2 boolean
+   * @param bundleName String 资源包
+   * @param key String 键
+   * @param locale Locale 本地化信息
+   * @param quiet boolean
+   * @param logMissing boolean
    * @return String 该键所对应的值
    */
-  protected static final String getResourceString(String paramString1,
-                                                  String paramString2,
-                                                  Locale paramLocale,
-                                                  boolean paramBoolean1,
-                                                  boolean paramBoolean2) {
+  protected static final String getResourceString(String bundleName,
+                                                  String key,
+                                                  Locale locale,
+                                                  boolean quiet,
+                                                  boolean logMissing) {
 
     String str = null;
     try {
       // A non-default locale takes its encoding from that locale's JEncoding bundle. If that
       // bundle is not found, the MissingResourceException propagates from here.
-      if (!paramLocale.equals(Locale.getDefault())) {
-        str = getResourceString(paramString1, paramString2,
-                                getBundle("resource/JEncoding", paramLocale)
+      if (!locale.equals(Locale.getDefault())) {
+        str = getResourceString(bundleName, key,
+                                getBundle("resource/JEncoding", locale)
                                 .getString("encoding"),
-                                paramLocale, paramBoolean1, paramBoolean2);
+                                locale, quiet, logMissing);
       }
       else {
-        str = getResourceString(paramString1, paramString2, ENCONDING,
-                                paramLocale, paramBoolean1, paramBoolean2);
+        str = getResourceString(bundleName, key, ENCONDING,
+                                locale, quiet, logMissing);
       }
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+    catch (UnsupportedEncodingException unsupported) {
       // When the encoding name is unsupported, the raw bundle value is returned without
       // re-decoding. A missing key here gives null, not the key.
-      ResourceBundle localResourceBundle = findBundle(paramString1,
-                                                      paramLocale,
-                                                      paramBoolean1);
-      if (localResourceBundle != null) {
+      ResourceBundle bundle = findBundle(bundleName,
+                                                      locale,
+                                                      quiet);
+      if (bundle != null) {
         try {
-          str = localResourceBundle.getString(paramString2);
+          str = bundle.getString(key);
         }
-        catch (MissingResourceException localMissingResourceException) {
+        catch (MissingResourceException missing) {
           if ((logger != null) && (logger.isErrorEnabled())) {
-            StringBuffer localStringBuffer = new StringBuffer().append(
+            StringBuffer message = new StringBuffer().append(
                 "Missing Resource Error! ");
-            ((Category) logger).error(localStringBuffer.append(contactMessage).
-                                      append(paramString2)
-                                      .append(" in ").append(paramString1).
-                                      append(", locale ").append(paramLocale.
+            ((Category) logger).error(message.append(contactMessage).
+                                      append(key)
+                                      .append(" in ").append(bundleName).
+                                      append(", locale ").append(locale.
                 toString()).
                                       append("\n").toString(),
-                                      localMissingResourceException);
+                                      missing);
           }
           str = null;
         }
@@ -331,12 +331,12 @@ public class Resource {
   }
 
   /**
-   * public static void setSingleThread(boolean paramBoolean) 设置是否单线程，如果是则终止丢弃图片的线程
+   * public static void setSingleThread(boolean single) 设置是否单线程，如果是则终止丢弃图片的线程
    *
-   * @param paramBoolean boolean 是否单线程
+   * @param single boolean 是否单线程
    */
-  public static void setSingleThread(boolean paramBoolean) {
-    singleThread = paramBoolean;
+  public static void setSingleThread(boolean single) {
+    singleThread = single;
     // Turning single-thread mode on stops the running discard thread, and loadImage then starts no
     // new one.
     if (singleThread) {
@@ -355,119 +355,119 @@ public class Resource {
   }
 
   /**
-   * protected static final String getResourceString(String paramString1, String paramString2) 根据键从资源包获得值
+   * protected static final String getResourceString(String bundleName, String key) 根据键从资源包获得值
    *
-   * @param paramString1 String 资源包
-   * @param paramString2 String 键
+   * @param bundleName String 资源包
+   * @param key String 键
    * @return String 该键所对应的值
    */
-  protected static final String getResourceString(String paramString1,
-                                                  String paramString2) {
-    return getResourceString(paramString1, paramString2, Locale.getDefault());
+  protected static final String getResourceString(String bundleName,
+                                                  String key) {
+    return getResourceString(bundleName, key, Locale.getDefault());
   }
 
   /**
-   * protected static final String getResourceString(String paramString1, String paramString2, boolean paramBoolean) 根据键从资源包获得值
+   * protected static final String getResourceString(String bundleName, String key, boolean quiet) 根据键从资源包获得值
    *
-   * @param paramString1 String 资源包
-   * @param paramString2 String 键
-   * @param paramBoolean boolean
+   * @param bundleName String 资源包
+   * @param key String 键
+   * @param quiet boolean
    * @return String 该键所对应的值
    */
-  protected static final String getResourceString(String paramString1,
-                                                  String paramString2,
-                                                  boolean paramBoolean) {
-    return getResourceString(paramString1, paramString2, Locale.getDefault(),
-                             paramBoolean);
+  protected static final String getResourceString(String bundleName,
+                                                  String key,
+                                                  boolean quiet) {
+    return getResourceString(bundleName, key, Locale.getDefault(),
+                             quiet);
   }
 
   /**
-   * protected static final String getResourceString( String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2) 根据键从资源包获得值
+   * protected static final String getResourceString( String bundleName, String key, boolean quiet, boolean logMissing) 根据键从资源包获得值
    *
-   * @param paramString1 String 资源包
-   * @param paramString2 String 键
-   * @param paramBoolean1 boolean
-   * @param paramBoolean2 boolean
+   * @param bundleName String 资源包
+   * @param key String 键
+   * @param quiet boolean
+   * @param logMissing boolean
    * @return String 该键所对应的值
    */
-  protected static final String getResourceString(String paramString1,
-                                                  String paramString2,
-                                                  boolean paramBoolean1,
-                                                  boolean paramBoolean2) {
-    return getResourceString(paramString1, paramString2, Locale.getDefault(),
-                             paramBoolean1, paramBoolean2);
+  protected static final String getResourceString(String bundleName,
+                                                  String key,
+                                                  boolean quiet,
+                                                  boolean logMissing) {
+    return getResourceString(bundleName, key, Locale.getDefault(),
+                             quiet, logMissing);
   }
 
   /**
-   * protected static final String getResourceString(String paramString1, String paramString2, Locale paramLocale, boolean paramBoolean) 根据键从资源包获得值
+   * protected static final String getResourceString(String bundleName, String key, Locale locale, boolean quiet) 根据键从资源包获得值
    *
-   * @param paramString1 String 资源包
-   * @param paramString2 String 键
-   * @param paramLocale Locale 本地化类
-   * @param paramBoolean boolean
+   * @param bundleName String 资源包
+   * @param key String 键
+   * @param locale Locale 本地化类
+   * @param quiet boolean
    * @return String 该键所对应的值
    */
-  protected static final String getResourceString(String paramString1,
-                                                  String paramString2,
-                                                  Locale paramLocale,
-                                                  boolean paramBoolean) {
+  protected static final String getResourceString(String bundleName,
+                                                  String key,
+                                                  Locale locale,
+                                                  boolean quiet) {
     // Missing-key logging is on by default for this overload.
-    return getResourceString(paramString1, paramString2, paramLocale,
-                             paramBoolean, true);
+    return getResourceString(bundleName, key, locale,
+                             quiet, true);
   }
 
   /**
-   * private static final String getResourceString(String paramString1, String paramString2, String paramString3, Locale paramLocale, boolean paramBoolean1, boolean paramBoolean2) 根据键从资源包获得值
+   * private static final String getResourceString(String bundleName, String key, String encoding, Locale locale, boolean quiet, boolean logMissing) 根据键从资源包获得值
    *
-   * @param paramString1 String 资源包
-   * @param paramString2 String 键
-   * @param paramString3 String 编码
-   * @param paramLocale Locale 本地化类
-   * @param paramBoolean1 boolean
-   * @param paramBoolean2 boolean
+   * @param bundleName String 资源包
+   * @param key String 键
+   * @param encoding String 编码
+   * @param locale Locale 本地化类
+   * @param quiet boolean
+   * @param logMissing boolean
    * @return String 该键所对应的值
    */
-  private static final String getResourceString(String paramString1,
-                                                String paramString2,
-                                                String paramString3,
-                                                Locale paramLocale,
-                                                boolean paramBoolean1,
-                                                boolean paramBoolean2)
+  private static final String getResourceString(String bundleName,
+                                                String key,
+                                                String encoding,
+                                                Locale locale,
+                                                boolean quiet,
+                                                boolean logMissing)
       throws UnsupportedEncodingException {
     String str = null;
-    ResourceBundle localResourceBundle = findBundle(paramString1,
-        paramLocale, paramBoolean1);
-    if (localResourceBundle != null) {
+    ResourceBundle bundle = findBundle(bundleName,
+        locale, quiet);
+    if (bundle != null) {
       try {
-        // The quiet flag (paramBoolean1) makes a missing key return null. Otherwise the key itself
+        // The quiet flag makes a missing key return null. Otherwise the key itself
         // is returned, so callers can show it as text.
-        str = localResourceBundle.getString(paramString2);
+        str = bundle.getString(key);
       }
-      catch (MissingResourceException localMissingResourceException) {
-        if (paramBoolean1) {
+      catch (MissingResourceException missing) {
+        if (quiet) {
           str = null;
         }
         else {
-          str = paramString2;
+          str = key;
         }
-        // paramBoolean2 only controls logging of the missing key, not the returned value.
-        if ((logger != null) && (logger.isErrorEnabled()) && (paramBoolean2)) {
-          StringBuffer localStringBuffer = new StringBuffer().append(
+        // logMissing only controls logging of the missing key, not the returned value.
+        if ((logger != null) && (logger.isErrorEnabled()) && (logMissing)) {
+          StringBuffer message = new StringBuffer().append(
               "Missing Resource Error");
-          ((Category) logger).error(localStringBuffer.append(contactMessage).
-                                    append(paramString2).append(" in ").
-                                    append(paramString1).
-                                    append(", locale ").append(paramLocale.
+          ((Category) logger).error(message.append(contactMessage).
+                                    append(key).append(" in ").
+                                    append(bundleName).
+                                    append(", locale ").append(locale.
               toString()).
                                     append("\n").toString(),
-                                    localMissingResourceException);
+                                    missing);
         }
       }
       if (str != null) {
-        if (paramString3 != null) {
+        if (encoding != null) {
           // Properties files are read as ISO-8859-1, so each char holds one raw byte. Re-encoding
-          // to 8859_1 and decoding with paramString3 recovers text stored in that encoding.
-          str = new String(str.getBytes("8859_1"), paramString3);
+          // to 8859_1 and decoding with encoding recovers text stored in that encoding.
+          str = new String(str.getBytes("8859_1"), encoding);
         }
       }
 
@@ -476,93 +476,93 @@ public class Resource {
   }
 
   /**
-   * private static final String getImageName(String paramString1, String paramString2) 获取图片文件名
+   * private static final String getImageName(String imageKey, String bundleName) 获取图片文件名
    *
-   * @param paramString1 String 图片的键
-   * @param paramString2 String 资源包名
+   * @param imageKey String 图片的键
+   * @param bundleName String 资源包名
    * @return String 图片文件名
    */
-  private static final String getImageName(String paramString1,
-                                           String paramString2) {
+  private static final String getImageName(String imageKey,
+                                           String bundleName) {
     // Because this lookup is not quiet, a missing key yields the key itself as the file name.
-    return getResourceString(paramString2, paramString1);
+    return getResourceString(bundleName, imageKey);
   }
 
   /**
-   * protected static final String getMessage(String paramString1, String paramString2) 根据键从资源包获得值
+   * protected static final String getMessage(String key, String bundleName) 根据键从资源包获得值
    *
-   * @param paramString1 String 获取键
-   * @param paramString2 String 获取资源
+   * @param key String 获取键
+   * @param bundleName String 获取资源
    * @return String 该键所对应的值
    */
-  protected static final String getMessage(String paramString1,
-                                           String paramString2) {
-    return getResourceString(paramString2, paramString1);
+  protected static final String getMessage(String key,
+                                           String bundleName) {
+    return getResourceString(bundleName, key);
   }
 
   /**
-   * protected static final String getMessage(String paramString1, Object[] paramArrayOfObject, String paramString2) 根据键格式化资源包获得值
+   * protected static final String getMessage(String key, Object[] args, String bundleName) 根据键格式化资源包获得值
    *
-   * @param paramString1 String 获取键
-   * @param paramArrayOfObject Object[] 格式化参数
-   * @param paramString2 String 资源包
+   * @param key String 获取键
+   * @param args Object[] 格式化参数
+   * @param bundleName String 资源包
    * @return String 该键所对应的值
    */
-  protected static final String getMessage(String paramString1,
-                                           Object[] paramArrayOfObject,
-                                           String paramString2) {
-    String str = getMessage(paramString1, paramString2);
+  protected static final String getMessage(String key,
+                                           Object[] args,
+                                           String bundleName) {
+    String str = getMessage(key, bundleName);
 
-    boolean bool = false;
+    boolean hasNullArg = false;
     // On JDK 1.1 any null argument skips formatting, and the unformatted pattern is returned.
     if (isJDK11()) {
-      for (int i = 0; i < paramArrayOfObject.length; i++) {
-        if (paramArrayOfObject[i] == null) {
-          bool = true;
+      for (int i = 0; i < args.length; i++) {
+        if (args[i] == null) {
+          hasNullArg = true;
           break;
         }
       }
     }
-    if ((str != null) && (!bool)) {
+    if ((str != null) && (!hasNullArg)) {
       // For example, pattern "Saved {0}" with arguments {"a"} gives "Saved a".
-      str = MessageFormat.format(str, paramArrayOfObject);
+      str = MessageFormat.format(str, args);
     }
     return str;
   }
 
-  public static InputStream getResourceAsStream(ClassLoader paramClassLoader,
-                                                String paramString) {
-    InputStream localInputStream;
-    if (paramClassLoader == null) {
-      localInputStream = ClassLoader.getSystemResourceAsStream(paramString);
+  public static InputStream getResourceAsStream(ClassLoader classLoader,
+                                                String name) {
+    InputStream stream;
+    if (classLoader == null) {
+      stream = ClassLoader.getSystemResourceAsStream(name);
     }
     else {
-      SecurityManager localSecurityManager = System.getSecurityManager();
+      SecurityManager securityManager = System.getSecurityManager();
       int i;
       // Under a security manager whose class name contains "netscape", ".jdl" resources are
       // requested with ".txt" appended. For example, "resource/dialog/Foo.jdl" becomes
       // "resource/dialog/Foo.jdl.txt".
-      if ((localSecurityManager != null) &&
-          (localSecurityManager.getClass().getName().indexOf("netscape") >= 0) &&
-          ( (i = paramString.lastIndexOf('.')) >= 0) &&
-          (paramString.substring(i).equals(".jdl"))) {
-        paramString = paramString + ".txt";
+      if ((securityManager != null) &&
+          (securityManager.getClass().getName().indexOf("netscape") >= 0) &&
+          ( (i = name.lastIndexOf('.')) >= 0) &&
+          (name.substring(i).equals(".jdl"))) {
+        name = name + ".txt";
       }
-      localInputStream = paramClassLoader.getResourceAsStream(paramString);
+      stream = classLoader.getResourceAsStream(name);
     }
-    return localInputStream;
+    return stream;
   }
 
   /**
-   * private static final String getString(String paramString1, String paramString2) 根据键从资源包获得值
+   * private static final String getString(String key, String bundleName) 根据键从资源包获得值
    *
-   * @param paramString1 String 键
-   * @param paramString2 String 资源包名
+   * @param key String 键
+   * @param bundleName String 资源包名
    * @return String 该键对应的值
    */
-  private static final String getString(String paramString1,
-                                        String paramString2) {
-    return getResourceString(paramString2, paramString1);
+  private static final String getString(String key,
+                                        String bundleName) {
+    return getResourceString(bundleName, key);
   }
 
   /**
@@ -571,36 +571,36 @@ public class Resource {
    * @return boolean 判断是否jdk版本小于1.2
    */
   public static final boolean isJDK11() {
-    boolean bool = false;
-    String str = System.getProperty("java.version");
+    boolean atLeast12 = false;
+    String version = System.getProperty("java.version");
     // This version string is treated as 1.1.
-    if (str.equals("JDK1.1.6_Borland")) {
-      bool = false;
+    if (version.equals("JDK1.1.6_Borland")) {
+      atLeast12 = false;
     }
     else {
       // Plain string comparison: "1.1.8" gives true for isJDK11 and "1.4.2" gives false.
-      bool = str.compareTo("1.2") >= 0;
+      atLeast12 = version.compareTo("1.2") >= 0;
     }
-    if (bool) {
+    if (atLeast12) {
       return false;
     }
     return true;
   }
 
   /**
-   * protected static final String getDlgText(String paramString1, String paramString2, String paramString3) 从资源包获得元素名及元素的值
+   * protected static final String getDlgText(String elementName, String key, String bundleName) 从资源包获得元素名及元素的值
    *
-   * @param paramString1 String 元素名
-   * @param paramString2 String 键
-   * @param paramString3 String 资源包名
+   * @param elementName String 元素名
+   * @param key String 键
+   * @param bundleName String 资源包名
    * @return String
    */
-  protected static final String getDlgText(String paramString1, String paramString2,String paramString3) {
+  protected static final String getDlgText(String elementName, String key,String bundleName) {
     // The key is element name, '.', then key, e.g. "OK" and "text" give "OK.text". Since the
     // lookup is not quiet, a missing key returns the key itself. "" only comes back when the
     // bundle is not found.
-    String str = getResourceString(paramString3,
-                                   paramString1 + '.' + paramString2);
+    String str = getResourceString(bundleName,
+                                   elementName + '.' + key);
     if (str == null) {
       return "";
     }
@@ -609,131 +609,131 @@ public class Resource {
   }
 
   /**
-   * protected static final String[] getButtonInfo(String paramString1, String paramString2) 获得名为paramString1键的值
+   * protected static final String[] getButtonInfo(String key, String bundleName) 获得名为key键的值
    *
-   * @param paramString1 String 键
-   * @param paramString2 String 资源包名
+   * @param key String 键
+   * @param bundleName String 资源包名
    * @return String[] 该键对应的值
    */
-  protected static final String[] getButtonInfo(String paramString1,
-                                                String paramString2) {
+  protected static final String[] getButtonInfo(String key,
+                                                String bundleName) {
     // Splits on ':', dropping empty tokens: "a::b" gives {"a", "b"}. Returns null when the value
     // is null.
-    return tokenize(getString(paramString1, paramString2), ":");
+    return tokenize(getString(key, bundleName), ":");
   }
 
   /**
-   * private static Vector findDialogProperties(String paramString) 获得组件对应的属性文件
+   * private static Vector findDialogProperties(String baseName) 获得组件对应的属性文件
    *
-   * @param paramString String 属性文件的基本名
+   * @param baseName String 属性文件的基本名
    * @return Vector 属性文件的URL及其输入流
    */
-  private static Vector findDialogProperties(String paramString) {
+  private static Vector findDialogProperties(String baseName) {
 
-    InputStream localInputStream = null;
-    URL localURL = null;
+    InputStream stream = null;
+    URL url = null;
     // Only URLs whose stream opened are cached. Later calls open a fresh stream from the cached
     // URL.
-    localURL = (URL) urlCache.get(paramString);
-    if (localURL == null) {
-      ClassLoader localClassLoader = resourceLoader.getClass().getClassLoader();
-      String str1 = Locale.getDefault().toString();
-      String str2 = paramString + ".properties";
+    url = (URL) urlCache.get(baseName);
+    if (url == null) {
+      ClassLoader classLoader = resourceLoader.getClass().getClassLoader();
+      String localeName = Locale.getDefault().toString();
+      String fileName = baseName + ".properties";
       // Tries the most specific name first, then drops one suffix per step. Locale zh_CN tries
       // base_zh_CN, base_zh, then base.
-      while (str1 != null) {
-        str2 = paramString +
-            (str1 != "" ? "_" : "") + str1 +
+      while (localeName != null) {
+        fileName = baseName +
+            (localeName != "" ? "_" : "") + localeName +
             ".properties";
-        if (localClassLoader != null) {
-          localURL = localClassLoader.getResource(str2);
+        if (classLoader != null) {
+          url = classLoader.getResource(fileName);
         }
         else {
-          localURL = ClassLoader.getSystemResource(str2);
+          url = ClassLoader.getSystemResource(fileName);
         }
-        if (localURL != null) {
+        if (url != null) {
           try {
-            InputStream localInputStream1 = localURL.openStream();
-            urlCache.put(paramString, localURL);
-            localInputStream = localInputStream1;
+            InputStream opened = url.openStream();
+            urlCache.put(baseName, url);
+            stream = opened;
             break;
           }
-          catch (IOException localIOException) {}
+          catch (IOException ioe) {}
 
         }
         else {
           // Stream-only fallback. The URL stays null, so readComponent skips the offset table for
           // this file.
-          localInputStream = getResourceAsStream(localClassLoader, str2);
-          if (localInputStream != null) {
+          stream = getResourceAsStream(classLoader, fileName);
+          if (stream != null) {
             break;
           }
         }
-        if (str1 == "") {
+        if (localeName == "") {
           break;
         }
-        int i = str1.lastIndexOf("_");
-        str1 = i != -1 ? str1.substring(0, i) : "";
+        int i = localeName.lastIndexOf("_");
+        localeName = i != -1 ? localeName.substring(0, i) : "";
       }
     }
     else {
       try {
-        localInputStream = localURL.openStream();
+        stream = url.openStream();
       }
-      catch (IOException localIOException1) {
+      catch (IOException ioe) {
         if ((logger != null) && (logger.isErrorEnabled())) {
-          StringBuffer localStringBuffer = new StringBuffer().append(
+          StringBuffer message = new StringBuffer().append(
               "Find Dialog Properties URL");
-          ((Category) logger).error(localStringBuffer.append("Fail to open stream of ").
-                                    append(paramString).append("\n").toString(),
-                                    localIOException1);
+          ((Category) logger).error(message.append("Fail to open stream of ").
+                                    append(baseName).append("\n").toString(),
+                                    ioe);
         }
       }
 
     }
-    Vector localVector = new Vector(2);
-    localVector.addElement(localURL);
-    localVector.addElement(localInputStream);
-    return localVector;
+    Vector result = new Vector(2);
+    result.addElement(url);
+    result.addElement(stream);
+    return result;
   }
 
   /**
-   * private static final String[] tokenize(String paramString1, String paramString2) 把字符串分割为字符串
+   * private static final String[] tokenize(String text, String delimiters) 把字符串分割为字符串
    *
-   * @param paramString1 String 需要分割的字符串
-   * @param paramString2 String 分割字符串
+   * @param text String 需要分割的字符串
+   * @param delimiters String 分割字符串
    * @return String[] 分割后的字符串
    */
-  private static final String[] tokenize(String paramString1,
-                                         String paramString2) {
-    String[] arrayOfString = null;
+  private static final String[] tokenize(String text,
+                                         String delimiters) {
+    String[] tokens = null;
 
-    if (paramString1 != null) {
-      StringTokenizer tokenizer = new StringTokenizer(paramString1, paramString2);
-      Vector localVector = new Vector();
+    if (text != null) {
+      StringTokenizer tokenizer = new StringTokenizer(text, delimiters);
+      Vector tokenList = new Vector();
       while (tokenizer.hasMoreTokens()) {
-        localVector.addElement(tokenizer.nextToken());
+        tokenList.addElement(tokenizer.nextToken());
       }
-      arrayOfString = new String[localVector.size()];
-      for (int i = 0; i < arrayOfString.length; i++) {
-        arrayOfString[i] = ( (String) localVector.elementAt(i));
+      tokens = new String[tokenList.size()];
+      for (int i = 0; i < tokens.length; i++) {
+        tokens[i] = ( (String) tokenList.elementAt(i));
       }
     }
-    return arrayOfString;
+    return tokens;
   }
 
   /**
-   * protected static final Image getImage(String paramString1, String paramString2) 获得图片
+   * protected static final Image getImage(String imageKey, String bundleName) 获得图片
    *
-   * @param paramString1 String 图片的键
-   * @param paramString2 String 资源包名
+   * @param imageKey String 图片的键
+   * @param bundleName String 资源包名
    * @return Image 返回组件所用图片
    */
-  protected static final Image getImage(String paramString1,
-                                        String paramString2) {
-    Image localImage = paramString1 == null ? null :
-        loadImage(paramString1, paramString2);
-    return localImage == null ? getDefaultImage() : localImage;
+  protected static final Image getImage(String imageKey,
+                                        String bundleName) {
+    Image image = imageKey == null ? null :
+        loadImage(imageKey, bundleName);
+    return image == null ? getDefaultImage() : image;
   }
 
   /**
@@ -743,125 +743,125 @@ public class Resource {
    */
   private static final Image getDefaultImage() {
     if (defaultImage == null) {
-      int[] arrayOfInt = new int[256];
+      int[] pixels = new int[256];
       // 256 zero pixels under the default ARGB model form a fully transparent 16x16 image. It is
       // built once and shared.
       defaultImage = Toolkit.getDefaultToolkit().createImage(new
-          MemoryImageSource(16, 16, arrayOfInt, 0, 16));
+          MemoryImageSource(16, 16, pixels, 0, 16));
     }
 
     return defaultImage;
   }
 
   /**
-   * protected static final String getLabel(String paramString1, String paramString2) 根据paramString1键获得值
+   * protected static final String getLabel(String key, String bundleName) 根据key键获得值
    *
-   * @param paramString1 String 键
-   * @param paramString2 String 资源包名
+   * @param key String 键
+   * @param bundleName String 资源包名
    * @return String 该键所对应的值，找不到时返回键本身
    */
-  protected static final String getLabel(String paramString1,
-                                         String paramString2) {
-    String str = getString(paramString1, paramString2);
+  protected static final String getLabel(String key,
+                                         String bundleName) {
+    String str = getString(key, bundleName);
     // Returns the key when the value is null, which here happens only when the bundle itself is
     // not found.
-    return str == null ? paramString1 : str;
+    return str == null ? key : str;
   }
 
   /**
-   * private static PropertyResourceBundle getBundle(String paramString, Locale paramLocale)
+   * private static PropertyResourceBundle getBundle(String baseName, Locale locale)
    *
-   * @param paramString String 资源包名
-   * @param paramLocale Locale 本地化类
+   * @param baseName String 资源包名
+   * @param locale Locale 本地化类
    * @return PropertyResourceBundle 该资源包属性信息
    */
-  private static PropertyResourceBundle getBundle(String paramString,
-                                                  Locale paramLocale) {
-    String str1 = null;
-    if (paramLocale == null) {
-      str1 = Locale.getDefault().toString();
+  private static PropertyResourceBundle getBundle(String baseName,
+                                                  Locale locale) {
+    String localeName = null;
+    if (locale == null) {
+      localeName = Locale.getDefault().toString();
     }
     else {
-      str1 = paramLocale.toString();
+      localeName = locale.toString();
     }
-    String str2 = str1;
-    String str3 = paramString + ".properties";
+    String requestedLocale = localeName;
+    String fileName = baseName + ".properties";
     ClassLoader classLoader = resourceLoader.getClass().getClassLoader();
-    BufferedInputStream localBufferedInputStream = null;
-    while (str1 != null) {
-      InputStream localInputStream = null;
+    BufferedInputStream bufferedStream = null;
+    while (localeName != null) {
+      InputStream stream = null;
       // Same fallback chain as findDialogProperties: "_" plus the locale string, shortened at each
       // "_", ending with the bare base name.
-      str3 = paramString + (str1 != "" ? "_" : "") + str1 +
+      fileName = baseName + (localeName != "" ? "_" : "") + localeName +
           ".properties";
-      localInputStream = getResourceAsStream(classLoader, str3);
-      if (localInputStream != null) {
+      stream = getResourceAsStream(classLoader, fileName);
+      if (stream != null) {
         try {
-          localBufferedInputStream = new BufferedInputStream(
-              localInputStream);
-          PropertyResourceBundle bundle = new PropertyResourceBundle(localBufferedInputStream);
+          bufferedStream = new BufferedInputStream(
+              stream);
+          PropertyResourceBundle bundle = new PropertyResourceBundle(bufferedStream);
           try {
-            localBufferedInputStream.close();
+            bufferedStream.close();
           }
-          catch (Exception localException1) {}
+          catch (Exception ignored) {}
           return bundle;
         }
-        catch (IOException localIOException) {
+        catch (IOException ioe) {
         }
         finally {
           try {
-            localBufferedInputStream.close();
+            bufferedStream.close();
           }
-          catch (Exception localException3) {}
+          catch (Exception ignored) {}
         }
       }
-      if (str1 == "") {
+      if (localeName == "") {
         break;
       }
-      int i = str1.lastIndexOf("_");
-      str1 = i != -1 ? str1.substring(0, i) : "";
+      int i = localeName.lastIndexOf("_");
+      localeName = i != -1 ? localeName.substring(0, i) : "";
     }
     // Thrown only after every name in the chain, including the bare base name, has failed.
     throw new MissingResourceException(new StringBuffer().append(
         "Can't find resource for base name ").
-                                       append(paramString).append(
-        ", locale ").append(str2).
+                                       append(baseName).append(
+        ", locale ").append(requestedLocale).
                                        append(". Please contact with ").
                                        append(companyName).append(".").
                                        toString(),
-                                       paramString + "_" + paramLocale,
+                                       baseName + "_" + locale,
                                        "");
   }
 
   /**
-   * private static final ResourceBundle findBundle(String paramString, Locale paramLocale, boolean paramBoolean) 从缓存或资源包文件中寻找对应本地化的资源
+   * private static final ResourceBundle findBundle(String bundleName, Locale locale, boolean quiet) 从缓存或资源包文件中寻找对应本地化的资源
    *
-   * @param paramString String 资源包名
-   * @param paramLocale Locale 本地化类
-   * @param paramBoolean boolean 是否安静
+   * @param bundleName String 资源包名
+   * @param locale Locale 本地化类
+   * @param quiet boolean 是否安静
    * @return ResourceBundle 返回本地化对应的资源
    */
-  private static final ResourceBundle findBundle(String paramString,
-                                                 Locale paramLocale,
-                                                 boolean paramBoolean) {
-    ResourceBundle localResourceBundle = (ResourceBundle) bundleCache.get(
-        paramString + "*" + paramLocale.toString());
-    if (localResourceBundle == null) {
+  private static final ResourceBundle findBundle(String bundleName,
+                                                 Locale locale,
+                                                 boolean quiet) {
+    ResourceBundle bundle = (ResourceBundle) bundleCache.get(
+        bundleName + "*" + locale.toString());
+    if (bundle == null) {
       try {
-        localResourceBundle = getBundle(paramString, paramLocale);
-        bundleCache.put(paramString + "*" +
-                        paramLocale.toString(), localResourceBundle);
+        bundle = getBundle(bundleName, locale);
+        bundleCache.put(bundleName + "*" +
+                        locale.toString(), bundle);
       }
-      catch (MissingResourceException localMissingResourceException) {
-        // paramBoolean suppresses logging of a bundle that is not found. The caller still receives
+      catch (MissingResourceException missing) {
+        // quiet suppresses logging of a bundle that is not found. The caller still receives
         // null.
-        if ((logger != null) && (logger.isErrorEnabled()) && (!paramBoolean)) {
+        if ((logger != null) && (logger.isErrorEnabled()) && (!quiet)) {
           ((Category) logger).error("Missing Resource Error\n",
-                                    localMissingResourceException);
+                                    missing);
         }
       }
     }
-    return localResourceBundle;
+    return bundle;
   }
 
 }
