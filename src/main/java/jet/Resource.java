@@ -147,7 +147,7 @@ public class Resource {
           if (tracker == null) {
             // MediaTracker needs a Component. One is created on first use and reused while this
             // synchronized method serialises all access.
-            tracker = new MediaTracker(new Resource$1());
+            tracker = new MediaTracker(new TrackerComponent());
           }
           tracker.addImage(image, 0);
           try {
@@ -348,7 +348,7 @@ public class Resource {
    * private static void startDiscardThread() 开始线程
    */
   private static void startDiscardThread() {
-    discardThread = new Resource$2("Discard Image");
+    discardThread = new ImageDiscardThread("Discard Image");
     // Daemon, so it never keeps the JVM alive.
     discardThread.setDaemon(true);
     discardThread.start();

@@ -5,6 +5,6 @@ import java.awt.Component;
 /**
  * The component Resource's MediaTracker watches images through; it is never shown.
  */
-class Resource$1 extends Component
+class TrackerComponent extends Component
 {
 }

@@ -4,12 +4,12 @@ package jet;
  * Resource's discard thread: now and then it drops the cached images, so that images not asked
  * for again are freed. It ends when interrupted.
  */
-class Resource$2 extends Thread
+class ImageDiscardThread extends Thread
 {
     /** milliseconds between two discards */
     static final long INTERVAL = 5 * 60 * 1000L;
 
-    Resource$2(String name)
+    ImageDiscardThread(String name)
     {
         super(name);
     }
