@@ -43,25 +43,25 @@ public class Clocker {
 	/**
 	 * output elapsed milliseconds to a specified PrintStream object
 	 */
-	public void output(PrintStream paramPrintStream) {
-		output(paramPrintStream, prompt);
+	public void output(PrintStream out) {
+		output(out, prompt);
 	}
 
 	/**
 	 * output elapsed milliseconds to a specified PrintStream object and add a
 	 * prompt before it
 	 */
-	public void output(PrintStream paramPrintStream, String paramString) {
+	public void output(PrintStream out, String label) {
 		// With an external logger the stream and indent are ignored, and output goes to debug
 		// logging only.
 		if (!JRLogger.isExternal()) {
 			for (int i = 0; i < depth; i++)
-				paramPrintStream.print("    ");
-			paramPrintStream.println("=== Timer === " + paramString + " ELAPSED: "
+				out.print("    ");
+			out.println("=== Timer === " + label + " ELAPSED: "
 					+ elapsed());
-			paramPrintStream.flush();
+			out.flush();
 		} else if (logger.isDebugEnabled()) {
-			logger.debug("Timer\n" + paramString + " ELAPSED: " + elapsed());
+			logger.debug("Timer\n" + label + " ELAPSED: " + elapsed());
 		}
 	}
 
@@ -84,9 +84,9 @@ public class Clocker {
 	/**
 	 * Constructor, initialize instance variable, add prompt
 	 */
-	public Clocker(String paramString) {
+	public Clocker(String prompt) {
 		this();
-		this.setPrompt(paramString);
+		this.setPrompt(prompt);
 	}
 
 	/**
@@ -102,8 +102,8 @@ public class Clocker {
 	/**
 	 * output elapsed milliseconds to the standard output, add prompt
 	 */
-	public void output(String paramString) {
-		output(System.out, paramString);
+	public void output(String label) {
+		output(System.out, label);
 	}
 
 	public void destroy() {
