@@ -1,5 +1,7 @@
 package jet.connect;
 
+import java.sql.Types;
+
 import jet.util.DbValueable;
 
 /**
@@ -35,9 +37,9 @@ public class DbRecord implements Record {
         String record = "";
         for (int i = 0; i < this.cells.length; i++) {
             int typeOfCell = this.cells[i].getSqlType();
-            // Types 1, 12 and -1 are java.sql.Types CHAR, VARCHAR and LONGVARCHAR. Their text is
-            // wrapped in quotes without escaping.
-            if (typeOfCell == 1 || typeOfCell == 12 || typeOfCell == -1) {
+            // The text of CHAR, VARCHAR and LONGVARCHAR cells is wrapped in quotes without
+            // escaping.
+            if (typeOfCell == Types.CHAR || typeOfCell == Types.VARCHAR || typeOfCell == Types.LONGVARCHAR) {
                 record = String.valueOf(record) + "\"" + this.cells[i].toString() + "\"";
             } else {
                 record = String.valueOf(record) + this.cells[i].toString();

@@ -3,6 +3,7 @@ package jet.controls;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Image;
+import java.sql.Types;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -323,8 +324,8 @@ public abstract class JetObject implements NodeInfo {
      * @return boolean
      */
     static public boolean isNeedQuotes(int iType) {
-        // Codes 1, 12 and -1, plus the character codes of '[', '\\' and ']', need quotes.
-        if (iType == 1 || iType == 12 || iType == -1 || iType == '[' || iType == '\\' || iType == ']') {
+        // Character, date, time and timestamp types need quotes.
+        if (iType == Types.CHAR || iType == Types.VARCHAR || iType == Types.LONGVARCHAR || iType == Types.DATE || iType == Types.TIME || iType == Types.TIMESTAMP) {
             return true;
         }
         return false;
