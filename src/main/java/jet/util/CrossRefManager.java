@@ -1188,8 +1188,8 @@ public class CrossRefManager extends ReferRelationConstants{
 		deleteData(CATALOG_TMP_TABLE, where);
 		deleteData(REPORT_TMP_TABLE, where);
 
-		// Clearing openReports here keeps it in step with the type 11 rows deleted above.
-		if(objType == 11){
+		// Clearing openReports here keeps it in step with the REPORT rows deleted above.
+		if(objType == REPORT){
 			openReports.removeAllElements();
 		}
 	}
@@ -1368,11 +1368,11 @@ public class CrossRefManager extends ReferRelationConstants{
 			
 			String targetTable="";
 
-			// Edits to rows whose fromType is 11 never touch CATALOG_TMP_TABLE directly. On the
+			// Edits to rows whose fromType is REPORT never touch CATALOG_TMP_TABLE directly. On the
 			// first edit of such an object, its catalog rows for every data source are copied into
 			// REPORT_TMP_TABLE and its name joins openReports. Later edits work on that copy until
 			// saveReport writes it back or closeReport drops it.
-			if(fromType == 11){
+			if(fromType == REPORT){
 
 				targetTable = REPORT_TMP_TABLE;
 				if(openReports.indexOf(fromName)<0){
@@ -1457,9 +1457,9 @@ public class CrossRefManager extends ReferRelationConstants{
 	
 			String targetTable = "";
 
-			// The working-copy rule for type 11 is the same as in addReference, so a delete on an
+			// The working-copy rule for REPORT is the same as in addReference, so a delete on an
 			// unopened report first opens it.
-			if(fromType == 11){
+			if(fromType == REPORT){
 
 				targetTable = REPORT_TMP_TABLE;
 				if(openReports.indexOf(fromName)<0){
