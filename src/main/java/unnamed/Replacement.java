@@ -261,7 +261,7 @@ public class Replacement{
 			// Only a name with an extension goes through Env.getFileName; a name without a dot is
 			// used as it is.
 			if(instName.lastIndexOf('.') != -1)
-				instName = Env.getFileName(instName, 6);
+				instName = Env.getFileName(instName, Env.REPORT);
 
 			// The instance name comes from the destination file name, so it follows dest rather
 			// than src.
