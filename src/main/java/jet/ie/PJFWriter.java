@@ -88,51 +88,51 @@ public class PJFWriter
     {
     }
 
-    public PJFWriter(String paramString, JCommunicator paramJCommunicator)
+    public PJFWriter(String path, JCommunicator communicator)
             throws IOException
     {
         // Adds ".rst" only when missing, so "a" and "a.rst" both give "a.rst".
-        String str1 = paramString.endsWith(".rst") ? paramString : paramString + ".rst";
-        String str2 = new File(str1).getName();
+        String rstPath = path.endsWith(".rst") ? path : path + ".rst";
+        String rstName = new File(rstPath).getName();
         // The temp file prefix is the name up to the first ".rst", so "a.rst" gives "a".
-        this.tempFile = new TempFile(Env.temporaryPath, str2.substring(0, str2.indexOf(".rst")));
-        this.filename = str1;
-        this.communicator = paramJCommunicator;
+        this.tempFile = new TempFile(Env.temporaryPath, rstName.substring(0, rstName.indexOf(".rst")));
+        this.filename = rstPath;
+        this.communicator = communicator;
         this.dataStream = ((JDataStream)this.communicator.getDataStream(0));
     }
 
-    public static PJFWriter getNewInstance(String paramString, JCommunicator paramJCommunicator)
+    public static PJFWriter getNewInstance(String path, JCommunicator communicator)
             throws IOException
     {
-        PJFWriter localPJFWriter = new PJFWriter();
-        String str = new File(paramString).getName();
+        PJFWriter writer = new PJFWriter();
+        String name = new File(path).getName();
         // The name must contain ".rsd"; otherwise indexOf returns -1 and substring throws. Unlike
         // the constructor, the file name is kept as given, with no ".rst" added.
-        localPJFWriter.tempFile = new TempFile(Env.temporaryPath, str.substring(0, str.indexOf(".rsd")));
-        localPJFWriter.setfilename(paramString);
-        localPJFWriter.setcommunicator(paramJCommunicator);
-        localPJFWriter.setdataStream((JDataStream)paramJCommunicator.getDataStream(0));
-        return localPJFWriter;
+        writer.tempFile = new TempFile(Env.temporaryPath, name.substring(0, name.indexOf(".rsd")));
+        writer.setfilename(path);
+        writer.setcommunicator(communicator);
+        writer.setdataStream((JDataStream)communicator.getDataStream(0));
+        return writer;
     }
 
-    public void settempFile(TempFile paramTempFile)
+    public void settempFile(TempFile tempFile)
     {
-        this.tempFile = paramTempFile;
+        this.tempFile = tempFile;
     }
 
-    public void setfilename(String paramString)
+    public void setfilename(String filename)
     {
-        this.filename = paramString;
+        this.filename = filename;
     }
 
-    public void setdataStream(JDataStream paramJDataStream)
+    public void setdataStream(JDataStream dataStream)
     {
-        this.dataStream = paramJDataStream;
+        this.dataStream = dataStream;
     }
 
-    public void setcommunicator(JCommunicator paramJCommunicator)
+    public void setcommunicator(JCommunicator communicator)
     {
-        this.communicator = paramJCommunicator;
+        this.communicator = communicator;
     }
 
     /**
@@ -141,27 +141,27 @@ public class PJFWriter
      */
     private void createSubReports() throws IOException
     {
-        int i = this.communicator.reportCount();
-        this.outputs = new PJFDataOutput[i];
-        this.subFiles = new RAFile[i];
-        this.tempFiles = new File[i];
+        int reportCount = this.communicator.reportCount();
+        this.outputs = new PJFDataOutput[reportCount];
+        this.subFiles = new RAFile[reportCount];
+        this.tempFiles = new File[reportCount];
 
-        File localFile = this.tempFile.createTempFile();
-        this.tempFiles[0] = localFile;
-        this.subFiles[0] = new RAFile(localFile, "rw");
+        File file = this.tempFile.createTempFile();
+        this.tempFiles[0] = file;
+        this.subFiles[0] = new RAFile(file, "rw");
         this.outputs[0] = new PJFDataOutput(new FileBlockOutputStream(this.subFiles[0]));
-        for (int j = 1; j < i; j++)
+        for (int j = 1; j < reportCount; j++)
         {
             try
             {
                 this.communicator.getSubReport(j);
             }
-            catch (Exception localException)
+            catch (Exception ignored)
             {
             }
-            localFile = this.tempFile.createTempFile();
-            this.tempFiles[j] = localFile;
-            this.subFiles[j] = new RAFile(localFile, "rw");
+            file = this.tempFile.createTempFile();
+            this.tempFiles[j] = file;
+            this.subFiles[j] = new RAFile(file, "rw");
             this.outputs[j] = new PJFDataOutput(new FileBlockOutputStream(this.subFiles[j]));
         }
     }
@@ -190,29 +190,29 @@ public class PJFWriter
     {
         // Set in writeIndexBlocks to outputs.length - 1, so it is zero only when there are no sub
         // reports.
-        int i = this.indexBlocks[0].offsetCount;
-        if (i == 0)
+        int subReportCount = this.indexBlocks[0].offsetCount;
+        if (subReportCount == 0)
             return;
 
         fillSubReports();
 
-        int j = BLOCK_SIZE;
+        int blockSize = BLOCK_SIZE;
 
-        byte[] arrayOfByte = new byte[j];
-        for (int k = 0; k < i; k++)
+        byte[] block = new byte[blockSize];
+        for (int k = 0; k < subReportCount; k++)
         {
             // The offset is recorded before the copy, so it points at the first byte of sub report
             // k.
             this.indexBlocks[0].offsets[k] = this.outputs[0].getPosition();
-            RAFile localRAFile = this.subFiles[(k + 1)];
-            localRAFile.seek(0L);
+            RAFile subFile = this.subFiles[(k + 1)];
+            subFile.seek(0L);
             // Number of blocks, rounded up. For example, 5000 bytes gives (5000 + 2047) / 2048 = 3
             // reads of 2048, 2048 and 904 bytes. Only the count actually read is written.
-            int m = (int)(localRAFile.length() + j - 1L) / j;
-            for (int n = 0; n < m; n++)
+            int blockCount = (int)(subFile.length() + blockSize - 1L) / blockSize;
+            for (int n = 0; n < blockCount; n++)
             {
-                int i1 = localRAFile.read(arrayOfByte, 0, j);
-                this.outputs[0].write(arrayOfByte, 0, i1);
+                int bytesRead = subFile.read(block, 0, blockSize);
+                this.outputs[0].write(block, 0, bytesRead);
             }
         }
     }
@@ -251,43 +251,43 @@ public class PJFWriter
     // Each embedded font is its name, the offset of the next font (-1 for the last one) and the font data.
     private void writeFonts() throws IOException
     {
-        int i = this.fontNames.size();
-        if (i == 0)
+        int fontCount = this.fontNames.size();
+        if (fontCount == 0)
             return;
         // Fonts always go at the current end of the main file, after the sub reports.
         this.subFiles[0].seek(this.subFiles[0].length());
         this.indexBlocks[0].nextBlockOffset = this.subFiles[0].getPosition();
-        long l2;
-        for (int j = 0; j < i; j++)
+        long nextFontPos;
+        for (int j = 0; j < fontCount; j++)
         {
-            String str = (String)this.fontNames.elementAt(j);
-            this.subFiles[0].writeUTF(str);
-            long l1 = this.subFiles[0].getPosition();
+            String fontName = (String)this.fontNames.elementAt(j);
+            this.subFiles[0].writeUTF(fontName);
+            long nextOffsetPos = this.subFiles[0].getPosition();
             this.subFiles[0].writeLong(0L);
-            BufferedInputStream localBufferedInputStream = new BufferedInputStream(new FileInputStream(new File(FontSets.getFontPath(str))));
+            BufferedInputStream fontStream = new BufferedInputStream(new FileInputStream(new File(FontSets.getFontPath(fontName))));
             try
             {
-                int k;
-                while ((k = localBufferedInputStream.available()) > 0)
+                int available;
+                while ((available = fontStream.available()) > 0)
                 {
                     // Reads in chunks of at most 32768 bytes until available() reports nothing left.
-                    int m = Math.min(k, 32768);
-                    byte[] arrayOfByte = new byte[m];
-                    localBufferedInputStream.read(arrayOfByte);
-                    this.subFiles[0].write(arrayOfByte);
+                    int chunkSize = Math.min(available, 32768);
+                    byte[] chunk = new byte[chunkSize];
+                    fontStream.read(chunk);
+                    this.subFiles[0].write(chunk);
                 }
             }
             finally
             {
-                localBufferedInputStream.close();
+                fontStream.close();
             }
-            l2 = this.subFiles[0].getPosition();
-            this.subFiles[0].seek(l1);
-            if (j == i - 1)
+            nextFontPos = this.subFiles[0].getPosition();
+            this.subFiles[0].seek(nextOffsetPos);
+            if (j == fontCount - 1)
                 this.subFiles[0].writeLong(-1L);
             else
-                this.subFiles[0].writeLong(l2);
-            this.subFiles[0].seek(l2);
+                this.subFiles[0].writeLong(nextFontPos);
+            this.subFiles[0].seek(nextFontPos);
         }
     }
 
@@ -302,10 +302,10 @@ public class PJFWriter
         {
             this.headerWriters[i] = new PJFHeaderWriter();
             this.headerWriters[i].ie = (this.communicator.getHeaderInfo(0).getie() == 1);
-            Color localColor = this.communicator.getHeaderInfo(0).background;
-            this.headerWriters[i].transparent = (localColor == null);
-            if (localColor != null)
-                this.headerWriters[i].background = localColor.getRGB();
+            Color background = this.communicator.getHeaderInfo(0).background;
+            this.headerWriters[i].transparent = (background == null);
+            if (background != null)
+                this.headerWriters[i].background = background.getRGB();
             if (this.communicator.getLocale() != null)
             {
                 String str = this.communicator.getLocale().getLanguage();
@@ -316,15 +316,15 @@ public class PJFWriter
             }
             if (this.communicator.getEncoding() != null)
             {
-                StringBuffer localStringBuffer = new StringBuffer(this.communicator.getEncoding());
-                localStringBuffer.setLength(16);
-                this.headerWriters[i].reserved3 = localStringBuffer.toString().getBytes();
+                StringBuffer padded = new StringBuffer(this.communicator.getEncoding());
+                padded.setLength(16);
+                this.headerWriters[i].reserved3 = padded.toString().getBytes();
             }
             if (this.communicator.getTimeZone() != null)
             {
-                StringBuffer localStringBuffer = new StringBuffer(this.communicator.getTimeZone().getID());
-                localStringBuffer.setLength(25);
-                this.headerWriters[i].reserved4 = localStringBuffer.toString().getBytes();
+                StringBuffer padded = new StringBuffer(this.communicator.getTimeZone().getID());
+                padded.setLength(25);
+                this.headerWriters[i].reserved4 = padded.toString().getBytes();
             }
 
             this.headerWriters[i].labelIndex = this.communicator.getHeaderInfo(0).getExcelBufSize();
@@ -344,33 +344,33 @@ public class PJFWriter
 
         // The parallel table and the sub report name index go only to the main output. Counts and
         // values are narrowed to short.
-        int j = this.communicator.getParallelBufSize();
-        this.bufferOutput.writeShort((short)j);
-        if (j > 0)
+        int parallelCount = this.communicator.getParallelBufSize();
+        this.bufferOutput.writeShort((short)parallelCount);
+        if (parallelCount > 0)
         {
-            int[] arrayOfInt1 = this.communicator.getParallelLength();
-            int[] arrayOfInt2 = this.communicator.getParallelPos();
-            for (int k = 0; k < j; k++)
+            int[] lengths = this.communicator.getParallelLength();
+            int[] positions = this.communicator.getParallelPos();
+            for (int k = 0; k < parallelCount; k++)
             {
                 // Each parallel entry is written as position first, then length.
-                this.bufferOutput.writeShort((short)arrayOfInt2[k]);
-                this.bufferOutput.writeShort((short)arrayOfInt1[k]);
+                this.bufferOutput.writeShort((short)positions[k]);
+                this.bufferOutput.writeShort((short)lengths[k]);
             }
         }
-        Hashtable localHashtable = this.communicator.getSubNameIndex();
-        int n = localHashtable.size();
-        this.bufferOutput.writeShort((short)n);
-        if (n > 0)
+        Hashtable subNameIndex = this.communicator.getSubNameIndex();
+        int subNameCount = subNameIndex.size();
+        this.bufferOutput.writeShort((short)subNameCount);
+        if (subNameCount > 0)
         {
             // Hashtable order is unspecified. Each entry carries both the name and its index, so
             // order does not affect the pairing.
-            Enumeration localEnumeration = localHashtable.keys();
-            while (localEnumeration.hasMoreElements())
+            Enumeration names = subNameIndex.keys();
+            while (names.hasMoreElements())
             {
-                String str = (String)localEnumeration.nextElement();
-                int i1 = ((Integer)localHashtable.get(str)).intValue();
+                String str = (String)names.nextElement();
+                int index = ((Integer)subNameIndex.get(str)).intValue();
                 this.bufferOutput.writeUTF(str);
-                this.bufferOutput.writeShort(i1);
+                this.bufferOutput.writeShort(index);
             }
         }
         this.outputs[0].write(this.buffer.toByteArray());
@@ -379,101 +379,101 @@ public class PJFWriter
 
     // Writes the template table: the property names are collected into a shared name table
     // that is written before the object declarations that refer to them by index.
-    public static final void writeTemplate(int paramInt, Hashtable paramHashtable, DataOutput paramDataOutput, Vector paramVector)
+    public static final void writeTemplate(int tplIndex, Hashtable templates, DataOutput out, Vector fontNames)
             throws IOException
     {
-        ByteArrayOutputStream localByteArrayOutputStream1 = new RandomByteArrayOutputStream(128);
-        PJFDataOutput localPJFDataOutput = new PJFDataOutput(localByteArrayOutputStream1);
-        if (paramInt > -1)
+        ByteArrayOutputStream nameBytes = new RandomByteArrayOutputStream(128);
+        PJFDataOutput nameOutput = new PJFDataOutput(nameBytes);
+        if (tplIndex > -1)
         {
-            paramDataOutput.writeInt(paramInt);
+            out.writeInt(tplIndex);
             return;
         }
-        localPJFDataOutput.writeInt(paramInt);
-        int i = paramHashtable.size();
-        localPJFDataOutput.writeInt(i);
-        short s1 = 0;
-        HashVector localHashVector = new HashVector();
-        DataOutput localDataOutput1 = paramDataOutput;
+        nameOutput.writeInt(tplIndex);
+        int templateCount = templates.size();
+        nameOutput.writeInt(templateCount);
+        short nameCount = 0;
+        HashVector nameIndexes = new HashVector();
+        DataOutput localDataOutput1 = out;
         // Declarations are built in a separate buffer because the name table they index must be
         // written first, and it is complete only after all templates have been seen.
-        ByteArrayOutputStream localByteArrayOutputStream2 = new ByteArrayOutputStream();
-        DataOutput localDataOutput2 = new DataOutputStream(localByteArrayOutputStream2);
-        for (int j = 0; j < i; j++)
+        ByteArrayOutputStream declBytes = new ByteArrayOutputStream();
+        DataOutput declOutput = new DataOutputStream(declBytes);
+        for (int j = 0; j < templateCount; j++)
         {
             // Templates are keyed by Short 0..size-1, so the keys must be contiguous.
-            DSTemplatible localDSTemplatible = (DSTemplatible)paramHashtable.get(new Short((short)j));
+            DSTemplatible template = (DSTemplatible)templates.get(new Short((short)j));
 
-            if ((localDSTemplatible.getObjectType() == 4096) && ((localDSTemplatible instanceof TextobjFieldable)))
+            if ((template.getObjectType() == 4096) && ((template instanceof TextobjFieldable)))
             {
                 // Type 4096 that is also TextobjFieldable is marked with 0x100, giving 4352.
-                localDataOutput2.writeInt(localDSTemplatible.getObjectType() | 0x100);
+                declOutput.writeInt(template.getObjectType() | 0x100);
             }
             else
-                localDataOutput2.writeInt(localDSTemplatible.getObjectType());
-            localDataOutput2.writeInt(localDSTemplatible.isLinkable() ? 1 : 0);
+                declOutput.writeInt(template.getObjectType());
+            declOutput.writeInt(template.isLinkable() ? 1 : 0);
             Object localObject2;
             // This boolean is present only for TextobjFieldable templates.
-            if ((localDSTemplatible instanceof TextobjFieldable))
+            if ((template instanceof TextobjFieldable))
             {
-                localObject2 = (TextobjFieldable)localDSTemplatible;
-                localDataOutput2.writeBoolean(((TextobjFieldable)localObject2).isTextobjFieldable());
+                localObject2 = (TextobjFieldable)template;
+                declOutput.writeBoolean(((TextobjFieldable)localObject2).isTextobjFieldable());
             }
 
             // Works on a copy so removing transient properties leaves the template's own table
             // unchanged.
-            Hashtable localHashtable = (Hashtable)localDSTemplatible.getProperties().clone();
-            Enumeration localEnumeration3 = localHashtable.keys();
+            Hashtable properties = (Hashtable)template.getProperties().clone();
+            Enumeration keys = properties.keys();
             String str2;
-            while (localEnumeration3.hasMoreElements())
+            while (keys.hasMoreElements())
             {
-                str2 = (String)localEnumeration3.nextElement();
-                if (((JetProperty)localHashtable.get(str2)).isTransient())
-                    localHashtable.remove(str2);
+                str2 = (String)keys.nextElement();
+                if (((JetProperty)properties.get(str2)).isTransient())
+                    properties.remove(str2);
             }
-            localDataOutput2.writeShort(localHashtable.size());
+            declOutput.writeShort(properties.size());
 
-            Enumeration localEnumeration1 = localHashtable.keys();
-            while (localEnumeration1.hasMoreElements())
+            Enumeration names = properties.keys();
+            while (names.hasMoreElements())
             {
-                String str1 = (String)localEnumeration1.nextElement();
-                localObject2 = (Short)localHashVector.get(str1);
+                String propName = (String)names.nextElement();
+                localObject2 = (Short)nameIndexes.get(propName);
                 if (localObject2 == null)
                 {
                     // Each new property name gets the next index in order of first appearance.
                     // These indices match the positions in the name table written below.
-                    localObject2 = new Short(s1++);
-                    localHashVector.put(str1, localObject2);
+                    localObject2 = new Short(nameCount++);
+                    nameIndexes.put(propName, localObject2);
                 }
-                JetProperty localJetProperty = (JetProperty)localHashtable.get(str1);
+                JetProperty property = (JetProperty)properties.get(propName);
                 try
                 {
-                    if ((localJetProperty instanceof JetFont))
+                    if ((property instanceof JetFont))
                     {
-                        str2 = localJetProperty.toString();
+                        str2 = property.toString();
                         // Only names starting with '*' that have a font path are queued, each
                         // once. Any exception, such as charAt on an empty name, just skips the
                         // font.
-                        if ((str2.charAt(0) == '*') && (!paramVector.contains(str2)) && (FontSets.getFontPath(str2) != null))
+                        if ((str2.charAt(0) == '*') && (!fontNames.contains(str2)) && (FontSets.getFontPath(str2) != null))
                         {
-                            paramVector.addElement(str2);
+                            fontNames.addElement(str2);
                         }
                     }
                 }
-                catch (Exception localException1)
+                catch (Exception ignored)
                 {
                 }
-                WriterTool.writePropDecl((Short)localObject2, localJetProperty, localDataOutput2);
+                WriterTool.writePropDecl((Short)localObject2, property, declOutput);
             }
         }
-        localPJFDataOutput.writeShort(s1);
-        for (int k = 0; k < s1; k++)
-            localPJFDataOutput.writeUTF((String)localHashVector.elementAt(k));
+        nameOutput.writeShort(nameCount);
+        for (int k = 0; k < nameCount; k++)
+            nameOutput.writeUTF((String)nameIndexes.elementAt(k));
 
-        localDataOutput1.write(localByteArrayOutputStream1.toByteArray());
-        localByteArrayOutputStream1.close();
-        localPJFDataOutput.close();
-        localDataOutput1.write(localByteArrayOutputStream2.toByteArray());
+        localDataOutput1.write(nameBytes.toByteArray());
+        nameBytes.close();
+        nameOutput.close();
+        localDataOutput1.write(declBytes.toByteArray());
     }
 
     private void writeDecls() throws IOException
@@ -488,71 +488,71 @@ public class PJFWriter
      * Seven ints in this fixed order: width, height, orientation, then left, right, top and bottom
      * margins.
      */
-    private void writePageInfo(PJFDataOutput paramPJFDataOutput) throws IOException
+    private void writePageInfo(PJFDataOutput out) throws IOException
     {
-        JetRptPagePanel localJetRptPagePanel = this.communicator.getReportPanel(0).getPage();
-        paramPJFDataOutput.writeInt(localJetRptPagePanel.width.getUnit());
-        paramPJFDataOutput.writeInt(localJetRptPagePanel.height.getUnit());
-        paramPJFDataOutput.writeInt(localJetRptPagePanel.pageOrient.intValue());
-        paramPJFDataOutput.writeInt(localJetRptPagePanel.leftmargin.getUnit());
-        paramPJFDataOutput.writeInt(localJetRptPagePanel.rightmargin.getUnit());
-        paramPJFDataOutput.writeInt(localJetRptPagePanel.topmargin.getUnit());
-        paramPJFDataOutput.writeInt(localJetRptPagePanel.bottommargin.getUnit());
+        JetRptPagePanel page = this.communicator.getReportPanel(0).getPage();
+        out.writeInt(page.width.getUnit());
+        out.writeInt(page.height.getUnit());
+        out.writeInt(page.pageOrient.intValue());
+        out.writeInt(page.leftmargin.getUnit());
+        out.writeInt(page.rightmargin.getUnit());
+        out.writeInt(page.topmargin.getUnit());
+        out.writeInt(page.bottommargin.getUnit());
     }
 
-    private void writeGroups(int paramInt) throws IOException
+    private void writeGroups(int reportIndex) throws IOException
     {
-        PJFDataOutput localPJFDataOutput = this.outputs[paramInt];
-        DbBuffer localDbBuffer = this.communicator.getDbBuffer(paramInt);
+        PJFDataOutput output = this.outputs[reportIndex];
+        DbBuffer dbBuffer = this.communicator.getDbBuffer(reportIndex);
 
-        this.recordDeclWriters[paramInt] = new RecordDeclWriter();
-        this.recordDeclWriters[paramInt].write(localDbBuffer, this.bufferOutput);
-        localPJFDataOutput.write(this.buffer.toByteArray());
+        this.recordDeclWriters[reportIndex] = new RecordDeclWriter();
+        this.recordDeclWriters[reportIndex].write(dbBuffer, this.bufferOutput);
+        output.write(this.buffer.toByteArray());
         this.buffer.reset();
 
-        int i = this.communicator.getRefDatabufferIndex(paramInt);
+        int refIndex = this.communicator.getRefDatabufferIndex(reportIndex);
         // A reference index above -1 means this report uses another report's data buffer. No group
         // model is written for it, and groupWriters stays null.
-        localPJFDataOutput.writeInt(i);
-        if (i > -1)
+        output.writeInt(refIndex);
+        if (refIndex > -1)
             return;
-        DataBuffer localDataBuffer = this.communicator.getDataBuffer(paramInt);
-        Object localObject = localDataBuffer.getRoot();
-        this.groupWriters[paramInt] = new GroupWriter(localDataBuffer.getRootModel());
-        if (paramInt != 0)
-            this.groupWriters[paramInt].writeModel(this.communicator.getSubRoots(paramInt), localPJFDataOutput);
+        DataBuffer dataBuffer = this.communicator.getDataBuffer(reportIndex);
+        Object localObject = dataBuffer.getRoot();
+        this.groupWriters[reportIndex] = new GroupWriter(dataBuffer.getRootModel());
+        if (reportIndex != 0)
+            this.groupWriters[reportIndex].writeModel(this.communicator.getSubRoots(reportIndex), output);
         else
         {
             // The main report writes the root of report engine 0's data buffer; sub reports write
             // their sub roots.
             localObject = new Vector(1);
             ((Vector)localObject).addElement(this.communicator.getReportEngine(0).getDataBuffer().getRoot());
-            this.groupWriters[paramInt].writeModel((Vector)localObject, localPJFDataOutput);
+            this.groupWriters[reportIndex].writeModel((Vector)localObject, output);
         }
     }
 
-    private void writeDecl(int paramInt) throws IOException
+    private void writeDecl(int reportIndex) throws IOException
     {
         PJFDataOutput localPJFDataOutput1 = this.bufferOutput;
         // Only the main report has page info and a page count. For sub reports the buffer is
         // empty, so nothing is written.
-        if (paramInt == 0)
+        if (reportIndex == 0)
         {
             writePageInfo(localPJFDataOutput1);
             // pageCount must be set here, before writePageset reserves space from it.
             this.pageCount = this.communicator.getPageNum();
             localPJFDataOutput1.writeInt(this.pageCount);
         }
-        this.outputs[paramInt].write(this.buffer.toByteArray());
+        this.outputs[reportIndex].write(this.buffer.toByteArray());
         this.buffer.reset();
 
         // dataLength and indexOffset bracket the template bytes in this report's output.
-        this.indexBlocks[paramInt].dataLength = this.outputs[paramInt].getPosition();
-        PJFDataOutput localPJFDataOutput2 = this.outputs[paramInt];
-        writeTemplate(this.communicator.getTplIndex(paramInt), this.communicator.getTemplates(paramInt), localPJFDataOutput2, this.fontNames);
-        this.indexBlocks[paramInt].indexOffset = this.outputs[paramInt].getPosition();
+        this.indexBlocks[reportIndex].dataLength = this.outputs[reportIndex].getPosition();
+        PJFDataOutput localPJFDataOutput2 = this.outputs[reportIndex];
+        writeTemplate(this.communicator.getTplIndex(reportIndex), this.communicator.getTemplates(reportIndex), localPJFDataOutput2, this.fontNames);
+        this.indexBlocks[reportIndex].indexOffset = this.outputs[reportIndex].getPosition();
 
-        writeGroups(paramInt);
+        writeGroups(reportIndex);
     }
 
     private void writeDataSets() throws IOException
@@ -567,35 +567,35 @@ public class PJFWriter
 
     private void writePageset() throws IOException
     {
-        PJFDataOutput localPJFDataOutput = this.outputs[0];
+        PJFDataOutput output = this.outputs[0];
 
-        this.indexBlocks[0].indexLength = localPJFDataOutput.getPosition();
+        this.indexBlocks[0].indexLength = output.getPosition();
 
         // placeholders for the page entries, filled in by fillFirstReport
         for (int i = 0; i < this.pageCount; i++)
-            localPJFDataOutput.writeLong(0L);
-        long l = localPJFDataOutput.getPosition();
-        this.pageEntries = this.dataStream.saveTo(localPJFDataOutput);
+            output.writeLong(0L);
+        long l = output.getPosition();
+        this.pageEntries = this.dataStream.saveTo(output);
     }
 
-    private void writeDataSet(int paramInt) throws IOException
+    private void writeDataSet(int reportIndex) throws IOException
     {
-        PJFDataOutput localPJFDataOutput = this.outputs[paramInt];
-        DbBuffer localDbBuffer = this.communicator.getDbBuffer(paramInt);
-        this.dataSetWriters[paramInt].writeHeader(localDbBuffer, localPJFDataOutput);
-        this.dataSetWriters[paramInt].groupsetEntry = localPJFDataOutput.getPosition();
-        int i = this.communicator.getRefDatabufferIndex(paramInt);
-        localPJFDataOutput.writeInt(i);
-        if (i == -1)
+        PJFDataOutput output = this.outputs[reportIndex];
+        DbBuffer dbBuffer = this.communicator.getDbBuffer(reportIndex);
+        this.dataSetWriters[reportIndex].writeHeader(dbBuffer, output);
+        this.dataSetWriters[reportIndex].groupsetEntry = output.getPosition();
+        int refIndex = this.communicator.getRefDatabufferIndex(reportIndex);
+        output.writeInt(refIndex);
+        if (refIndex == -1)
         {
-            this.groupWriters[paramInt].writeData(this.bufferOutput);
-            localPJFDataOutput.write(this.buffer.toByteArray());
+            this.groupWriters[reportIndex].writeData(this.bufferOutput);
+            output.write(this.buffer.toByteArray());
             this.buffer.reset();
         }
         // Records go straight into the report's file, not through its output.
-        this.dataSetWriters[paramInt].writeRecords(localDbBuffer, this.subFiles[paramInt]);
+        this.dataSetWriters[reportIndex].writeRecords(dbBuffer, this.subFiles[reportIndex]);
 
-        this.dataSetWriters[paramInt].writeBlob(localDbBuffer, localPJFDataOutput);
+        this.dataSetWriters[reportIndex].writeBlob(dbBuffer, output);
     }
 
     public void write() throws IOException
@@ -610,7 +610,7 @@ public class PJFWriter
                 {
                     this.communicator.wait(500L);
                 }
-                catch (Exception localException1)
+                catch (Exception ignored)
                 {
                 }
             }
@@ -621,46 +621,46 @@ public class PJFWriter
             this.buffer = new RandomByteArrayOutputStream(128);
             this.bufferOutput = new PJFDataOutput(this.buffer);
 
-            Clocker localClocker = new Clocker();
+            Clocker clocker = new Clocker();
 
             createSubReports();
-            localClocker.output("Write PJF: createSubReports");
-            localClocker.reset();
+            clocker.output("Write PJF: createSubReports");
+            clocker.reset();
             writeHeaders();
-            localClocker.output("Write PJF: writeHeaders");
-            localClocker.reset();
+            clocker.output("Write PJF: writeHeaders");
+            clocker.reset();
 
             // Reserves the index blocks before the declarations; their fields are set along the
             // way and filled back at the end.
             writeIndexBlocks();
-            localClocker.output("Write PJF: writeIndexBlocks");
-            localClocker.reset();
+            clocker.output("Write PJF: writeIndexBlocks");
+            clocker.reset();
 
             for (int i = 0; i < this.indexBlocks.length; i++)
                 this.indexBlocks[i].dataOffset = this.outputs[i].getPosition();
 
             writeDecls();
 
-            localClocker.output("Write PJF: writeDecls");
-            localClocker.reset();
+            clocker.output("Write PJF: writeDecls");
+            clocker.reset();
             this.indexBlocks[0].indexLength = this.outputs[0].getPosition();
 
             writePageset();
-            localClocker.output("Write PJF: writePageset");
-            localClocker.reset();
+            clocker.output("Write PJF: writePageset");
+            clocker.reset();
             for (int i = 0; i < this.indexBlocks.length; i++)
                 this.indexBlocks[i].extraOffset = this.outputs[i].getPosition();
 
             writeDataSets();
-            localClocker.output("Write PJF: writeDatasets");
-            localClocker.reset();
+            clocker.output("Write PJF: writeDatasets");
+            clocker.reset();
             // Sub reports must be appended before fonts and links, since those are also placed at
             // the end of the main file.
             appendSubReports();
-            localClocker.output("Write PJF: writeSubReports");
+            clocker.output("Write PJF: writeSubReports");
 
             writeFonts();
-            localClocker.output("Write PJF: writeFonts");
+            clocker.output("Write PJF: writeFonts");
 
             writeLinks();
 
@@ -674,22 +674,22 @@ public class PJFWriter
 
             else
             {
-                File localFile = new File(this.filename);
+                File target = new File(this.filename);
                 // An existing target that cannot be deleted fails the write rather than leaving
                 // old content.
-                if ((localFile.exists()) && (!localFile.delete()))
-                    throw new IOException("Can not access the file:" + localFile);
+                if ((target.exists()) && (!target.delete()))
+                    throw new IOException("Can not access the file:" + target);
 
                 // renameTo can fail, for example across file systems; the bytes are copied
                 // instead.
-                if (!this.tempFiles[0].renameTo(localFile))
-                    copy(this.tempFiles[0].getPath(), localFile.getPath());
+                if (!this.tempFiles[0].renameTo(target))
+                    copy(this.tempFiles[0].getPath(), target.getPath());
             }
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
             closeSubFilesQuietly();
-            throw localIOException;
+            throw e;
         }
         finally
         {
@@ -709,7 +709,7 @@ public class PJFWriter
                 if (this.subFiles[i] != null)
                     this.subFiles[i].close();
             }
-            catch (Exception localException)
+            catch (Exception ignored)
             {
             }
     }
@@ -718,35 +718,35 @@ public class PJFWriter
     {
         // The whole temp file becomes a single zip entry named after it. The file is read into
         // memory at once, and the entry size is the count that read returned.
-        FileOutputStream localFileOutputStream = new FileOutputStream(this.filename);
-        ZipOutputStream localZipOutputStream = null;
-        FileInputStream localFileInputStream = null;
+        FileOutputStream fileOut = new FileOutputStream(this.filename);
+        ZipOutputStream zipOut = null;
+        FileInputStream fileIn = null;
         try
         {
-            localZipOutputStream = new ZipOutputStream(localFileOutputStream);
-            File localFile = this.tempFiles[0];
-            ZipEntry localZipEntry = new ZipEntry(localFile.getName());
-            byte[] arrayOfByte = new byte[(int)localFile.length()];
-            localFileInputStream = new FileInputStream(localFile);
-            long l = localFileInputStream.read(arrayOfByte);
-            localZipEntry.setSize(l);
-            localZipEntry.setComment(localFile.getName());
-            localZipOutputStream.putNextEntry(localZipEntry);
-            localZipOutputStream.write(arrayOfByte, 0, (int)l);
-            localZipOutputStream.closeEntry();
+            zipOut = new ZipOutputStream(fileOut);
+            File resultFile = this.tempFiles[0];
+            ZipEntry entry = new ZipEntry(resultFile.getName());
+            byte[] content = new byte[(int)resultFile.length()];
+            fileIn = new FileInputStream(resultFile);
+            long length = fileIn.read(content);
+            entry.setSize(length);
+            entry.setComment(resultFile.getName());
+            zipOut.putNextEntry(entry);
+            zipOut.write(content, 0, (int)length);
+            zipOut.closeEntry();
         }
         finally
         {
             try
             {
-                if (localFileInputStream != null)
-                    localFileInputStream.close();
-                if (localZipOutputStream != null)
-                    localZipOutputStream.close();
+                if (fileIn != null)
+                    fileIn.close();
+                if (zipOut != null)
+                    zipOut.close();
             }
             finally
             {
-                localFileOutputStream.close();
+                fileOut.close();
             }
         }
     }
@@ -759,7 +759,7 @@ public class PJFWriter
             {
                 this.tempFiles[i].delete();
             }
-            catch (Exception localException)
+            catch (Exception ignored)
             {
             }
     }
@@ -779,22 +779,22 @@ public class PJFWriter
                     this.indexBlocks[i].offsetCount = (this.outputs.length - 1);
                     this.indexBlocks[i].offsets = new long[this.outputs.length - 1];
                 }
-                Vector localVector1 = this.communicator.getLinkComms();
-                if ((localVector1 != null) && (localVector1.size() != 0))
+                Vector linkComms = this.communicator.getLinkComms();
+                if ((linkComms != null) && (linkComms.size() != 0))
                 {
-                    this.indexBlocks[i].sizeCount = localVector1.size();
-                    this.indexBlocks[i].sizes = new long[localVector1.size()];
+                    this.indexBlocks[i].sizeCount = linkComms.size();
+                    this.indexBlocks[i].sizes = new long[linkComms.size()];
                 }
-                Vector localVector2 = this.communicator.getLinkAncestors();
-                if ((localVector2 != null) && (localVector2.size() != 0))
+                Vector linkAncestors = this.communicator.getLinkAncestors();
+                if ((linkAncestors != null) && (linkAncestors.size() != 0))
                 {
-                    this.indexBlocks[i].pairCount = localVector2.size();
-                    this.indexBlocks[i].pairs = new long[localVector2.size()];
+                    this.indexBlocks[i].pairCount = linkAncestors.size();
+                    this.indexBlocks[i].pairs = new long[linkAncestors.size()];
                 }
-                String[] arrayOfString = this.communicator.getLinkTargets();
-                if ((arrayOfString != null) && (arrayOfString.length != 0))
+                String[] linkTargets = this.communicator.getLinkTargets();
+                if ((linkTargets != null) && (linkTargets.length != 0))
                 {
-                    this.indexBlocks[i].tailCount = arrayOfString.length;
+                    this.indexBlocks[i].tailCount = linkTargets.length;
                 }
             }
             this.indexBlocks[i].skip(this.outputs[i]);
@@ -804,91 +804,91 @@ public class PJFWriter
     // Linked reports are written to their own temp file and then appended to the main report.
     private void writeLinks() throws IOException
     {
-        Vector localVector = this.communicator.getLinkComms();
-        if ((localVector != null) && (localVector.size() != 0))
-            for (int i = 0; i < localVector.size(); i++)
+        Vector linkComms = this.communicator.getLinkComms();
+        if ((linkComms != null) && (linkComms.size() != 0))
+            for (int i = 0; i < linkComms.size(); i++)
             {
-                File localFile1 = this.tempFile.createTempFile();
-                JCommunicator localJCommunicator = (JCommunicator)localVector.elementAt(i);
-                PJFWriter localPJFWriter = new PJFWriter(localFile1.getPath(), localJCommunicator);
+                File linkTemp = this.tempFile.createTempFile();
+                JCommunicator linkComm = (JCommunicator)linkComms.elementAt(i);
+                PJFWriter linkWriter = new PJFWriter(linkTemp.getPath(), linkComm);
                 // Zip is off so the nested result can be appended raw.
-                localPJFWriter.zipEnabled = false;
-                localPJFWriter.write();
+                linkWriter.zipEnabled = false;
+                linkWriter.write();
                 // The nested writer saved its result under the temp path plus ".rst"; the bare
                 // temp file is not used.
-                String str = localFile1.getPath() + ".rst";
-                localFile1.delete();
-                File localFile2 = new File(str);
+                String resultPath = linkTemp.getPath() + ".rst";
+                linkTemp.delete();
+                File resultFile = new File(resultPath);
 
                 this.subFiles[0].seek(this.subFiles[0].length());
                 // The linked report starts at the current end of the main file.
                 this.indexBlocks[0].sizes[i] = this.subFiles[0].length();
-                localJCommunicator.setLinkReportsEntry(this.subFiles[0].length());
+                linkComm.setLinkReportsEntry(this.subFiles[0].length());
 
-                RAFile localRAFile = new RAFile(localFile2, "r");
+                RAFile linkResult = new RAFile(resultFile, "r");
                 try
                 {
-                    localRAFile.saveTo(this.subFiles[0]);
+                    linkResult.saveTo(this.subFiles[0]);
                 }
                 finally
                 {
-                    localRAFile.close();
-                    localFile2.delete();
+                    linkResult.close();
+                    resultFile.delete();
                 }
             }
-        Vector localVector2 = this.communicator.getLinkAncestors();
-        Object localObject1;
-        if ((localVector2 != null) && (localVector2.size() != 0))
-            for (int j = 0; j < localVector2.size(); j++)
+        Vector linkAncestors = this.communicator.getLinkAncestors();
+        Object ancestor;
+        if ((linkAncestors != null) && (linkAncestors.size() != 0))
+            for (int j = 0; j < linkAncestors.size(); j++)
             {
-                localObject1 = (JCommunicator)localVector2.elementAt(j);
+                ancestor = (JCommunicator)linkAncestors.elementAt(j);
                 // Read from what was stored on the ancestor's communicator when it was written as
                 // a link.
-                this.indexBlocks[0].pairs[j] = ((JCommunicator)localObject1).getLinkReportsEntry();
+                this.indexBlocks[0].pairs[j] = ((JCommunicator)ancestor).getLinkReportsEntry();
             }
-        String[] arrayOfString = this.communicator.getLinkTargets();
+        String[] linkTargets = this.communicator.getLinkTargets();
         // A null target array is not accepted here; an empty one ends the method.
-        int k = arrayOfString.length;
-        if (k < 1)
+        int targetCount = linkTargets.length;
+        if (targetCount < 1)
             return;
         this.subFiles[0].seek(this.subFiles[0].length());
         this.indexBlocks[0].tailValue = this.subFiles[0].getPosition();
-        for (int i = 0; i < k; i++)
+        for (int i = 0; i < targetCount; i++)
         {
-            this.subFiles[0].writeUTF(arrayOfString[i]);
+            this.subFiles[0].writeUTF(linkTargets[i]);
         }
     }
 
-    private void copy(String paramString1, String paramString2) throws IOException
+    private void copy(String src, String dest) throws IOException
     {
-        InputStream localInputStream = null;
-        OutputStream localOutputStream = null;
+        InputStream in = null;
+        OutputStream out = null;
 
         // Copies in chunks of up to 100000 bytes until end of stream.
-        byte[] arrayOfByte = new byte[100000];
+        byte[] chunk = new byte[100000];
         try
         {
-            localInputStream = new FileInputStream(paramString1);
-            localOutputStream = new FileOutputStream(paramString2);
-            int i = 0;
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dest);
+            int count = 0;
 
             while (true)
             {
-                synchronized (arrayOfByte)
+                synchronized (chunk)
                 {
-                    i = localInputStream.read(arrayOfByte);
-                    if (i == -1)
+                    count = in.read(chunk);
+                    if (count == -1)
                         break;
-                    localOutputStream.write(arrayOfByte, 0, i);
+                    out.write(chunk, 0, count);
                 }
             }
         }
         finally
         {
-            if (localInputStream != null)
-                localInputStream.close();
-            if (localOutputStream != null)
-                localOutputStream.close();
+            if (in != null)
+                in.close();
+            if (out != null)
+                out.close();
         }
     }
 }
