@@ -394,7 +394,6 @@ public class PJFWriter
         nameOutput.writeInt(templateCount);
         short nameCount = 0;
         HashVector nameIndexes = new HashVector();
-        DataOutput localDataOutput1 = out;
         // Declarations are built in a separate buffer because the name table they index must be
         // written first, and it is complete only after all templates have been seen.
         ByteArrayOutputStream declBytes = new ByteArrayOutputStream();
@@ -470,10 +469,10 @@ public class PJFWriter
         for (int k = 0; k < nameCount; k++)
             nameOutput.writeUTF((String)nameIndexes.elementAt(k));
 
-        localDataOutput1.write(nameBytes.toByteArray());
+        out.write(nameBytes.toByteArray());
         nameBytes.close();
         nameOutput.close();
-        localDataOutput1.write(declBytes.toByteArray());
+        out.write(declBytes.toByteArray());
     }
 
     private void writeDecls() throws IOException
