@@ -516,7 +516,7 @@ public class PJFWriter
         if (refIndex > -1)
             return;
         DataBuffer dataBuffer = this.communicator.getDataBuffer(reportIndex);
-        Object localObject = dataBuffer.getRoot();
+        Object roots = dataBuffer.getRoot();
         this.groupWriters[reportIndex] = new GroupWriter(dataBuffer.getRootModel());
         if (reportIndex != 0)
             this.groupWriters[reportIndex].writeModel(this.communicator.getSubRoots(reportIndex), output);
@@ -524,31 +524,31 @@ public class PJFWriter
         {
             // The main report writes the root of report engine 0's data buffer; sub reports write
             // their sub roots.
-            localObject = new Vector(1);
-            ((Vector)localObject).addElement(this.communicator.getReportEngine(0).getDataBuffer().getRoot());
-            this.groupWriters[reportIndex].writeModel((Vector)localObject, output);
+            roots = new Vector(1);
+            ((Vector)roots).addElement(this.communicator.getReportEngine(0).getDataBuffer().getRoot());
+            this.groupWriters[reportIndex].writeModel((Vector)roots, output);
         }
     }
 
     private void writeDecl(int reportIndex) throws IOException
     {
-        PJFDataOutput localPJFDataOutput1 = this.bufferOutput;
+        PJFDataOutput out = this.bufferOutput;
         // Only the main report has page info and a page count. For sub reports the buffer is
         // empty, so nothing is written.
         if (reportIndex == 0)
         {
-            writePageInfo(localPJFDataOutput1);
+            writePageInfo(out);
             // pageCount must be set here, before writePageset reserves space from it.
             this.pageCount = this.communicator.getPageNum();
-            localPJFDataOutput1.writeInt(this.pageCount);
+            out.writeInt(this.pageCount);
         }
         this.outputs[reportIndex].write(this.buffer.toByteArray());
         this.buffer.reset();
 
         // dataLength and indexOffset bracket the template bytes in this report's output.
         this.indexBlocks[reportIndex].dataLength = this.outputs[reportIndex].getPosition();
-        PJFDataOutput localPJFDataOutput2 = this.outputs[reportIndex];
-        writeTemplate(this.communicator.getTplIndex(reportIndex), this.communicator.getTemplates(reportIndex), localPJFDataOutput2, this.fontNames);
+        PJFDataOutput output = this.outputs[reportIndex];
+        writeTemplate(this.communicator.getTplIndex(reportIndex), this.communicator.getTemplates(reportIndex), output, this.fontNames);
         this.indexBlocks[reportIndex].indexOffset = this.outputs[reportIndex].getPosition();
 
         writeGroups(reportIndex);
