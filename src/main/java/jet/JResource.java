@@ -93,8 +93,7 @@ public class JResource extends Resource {
 		return getImage(key, "resource/JRImages");
 	}
     public static final String getDHTMLTag(String key) {
-    	String ret = getResourceString("resource/JSvrMessage", key);
-    	return ret;
+    	return getResourceString("resource/JSvrMessage", key);
     }
     
     public static String getDHTMLTag(String key, Object arg) {

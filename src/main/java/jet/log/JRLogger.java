@@ -129,8 +129,7 @@ public class JRLogger extends Logger {
 		// Looks up the appender named after the JRMemoryAppender class, which is the name
 		// getMemoryAppender gives the singleton. Only this logger's own appenders are searched, so
 		// the result is null if the singleton is attached elsewhere.
-		JRMemoryAppender memoryAppender = (JRMemoryAppender) getAppender(JRMemoryAppender.class.getName());
-		return memoryAppender;
+		return (JRMemoryAppender) getAppender(JRMemoryAppender.class.getName());
 	}
 
 	public void error(Object msg, Throwable t, String reasonID){

@@ -116,8 +116,7 @@ public class JRMemoryAppender extends AppenderSkeleton {
 	public Vector getErrorsByID(String engID){
 		Object obj = errorsByEngine.get(engID);
 		if(obj!=null){
-			Vector currentErrorSet = (Vector) obj;
-			return currentErrorSet;
+			return (Vector) obj;
 		}else{
 			return null;
 		}

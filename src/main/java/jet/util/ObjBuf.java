@@ -133,8 +133,7 @@ public class ObjBuf {
     }
 
     public Object clone() {
-        ObjBuf ret = new ObjBuf(this.toObjArray(),false,DEFAUXLEN);
-        return ret;
+        return new ObjBuf(this.toObjArray(),false,DEFAUXLEN);
     }
 
     /**
