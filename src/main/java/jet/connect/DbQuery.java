@@ -138,7 +138,7 @@ public class DbQuery implements QueryIntf {
                 DbTableLink md = (DbTableLink) this.tableLinks.elementAt(i);
                 Vector vctColumns = md.getColumnsVector(this.sqlMapInfo);
                 String strTable = md.getQaulifiedName(this.qlfOpt, this.sqlMapInfo);
-                strFrom = String.valueOf(strFrom) + md.getTableRef(this.qlfOpt, this.sqlMapInfo) + " ,";
+                strFrom = strFrom + md.getTableRef(this.qlfOpt, this.sqlMapInfo) + " ,";
                 int o = vctColumns.size();
                 for (int j = 0; j < o; j++) {
                     // Column names are quoted only when DbTools decides they need it, using the

@@ -40,12 +40,12 @@ public class DbRecord implements Record {
             // The text of CHAR, VARCHAR and LONGVARCHAR cells is wrapped in quotes without
             // escaping.
             if (typeOfCell == Types.CHAR || typeOfCell == Types.VARCHAR || typeOfCell == Types.LONGVARCHAR) {
-                record = String.valueOf(record) + "\"" + this.cells[i].toString() + "\"";
+                record = record + "\"" + this.cells[i].toString() + "\"";
             } else {
-                record = String.valueOf(record) + this.cells[i].toString();
+                record = record + this.cells[i].toString();
             }
             if (i < this.cells.length - 1) {
-                record = String.valueOf(record) + ", ";
+                record = record + ", ";
             }
         }
         return record;
