@@ -434,7 +434,7 @@ public class JetCReader {
                 JetProperty prop = null;
                 while (true) {
                     switch (data[bidx++]) {
-                    case 1: // '\001'
+                    case 1:
                         int propCount = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
                         propCount /= 9;
                         for (int k = 0; k < propCount; k++) {
@@ -505,10 +505,10 @@ public class JetCReader {
                         jetobject = objects[iindex - 1];
                         continue;
 
-                    case 2: // '\002'
+                    case 2:
                         break;
 
-                    case 6: // '\006'
+                    case 6:
                         int skip = (((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) - 4;
                         int proNameIdx = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
                         byte proData[] = new byte[skip];
@@ -519,7 +519,7 @@ public class JetCReader {
                             ((BytedProperty)prop).setByteArray(proData);
                         continue;
 
-                    case 3: // '\003'
+                    case 3:
                         int entryCount = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
                         entryCount /= 8;
                         if(entryCount > 0) {
@@ -534,8 +534,8 @@ public class JetCReader {
                         }
                         continue;
 
-                    case 10: // '\n'
-                    case 11: // '\013'
+                    case 10:
+                    case 11:
                         byte blockType = data[bidx - 1];
                         bidx += 4;
                         int propNameIdx = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8| data[bidx++] & 0xff;
