@@ -188,13 +188,13 @@ public class JRLogger extends Logger {
      * Example: ary("b", {3, 4}) gives "b:[3|4|]". A null array returns "null" and drops the
      * prefix.
      */
-    static public String ary(String s, int as[])
+    static public String ary(String s, int values[])
     {
-        if(as == null)
+        if(values == null)
             return "null";
         s += ":[";
-        for(int i = 0; i < as.length; i++)
-            s += as[i] + "|";
+        for(int i = 0; i < values.length; i++)
+            s += values[i] + "|";
 
         return s + "]";
     }
