@@ -210,7 +210,7 @@ public class JetCReader {
                 }
                 readStrings(dis);
                 jet = readObjects(dis);
-                byte[] catByte =  readBlock((byte)5, dis);
+                byte[] catByte =  readBlock(BinaryJetC.GUNameTagIdentifier, dis);
                 if(catByte != null) {
                     String cata;
                     if(encoding != null) {
@@ -321,7 +321,7 @@ public class JetCReader {
            sumSize -= stringCount * 4 + lastSize;
        }
        is.skip(sumSize);
-       universe =   readBlock((byte)5, is);
+       universe =   readBlock(BinaryJetC.GUNameTagIdentifier, is);
 
        if(universe != null) {
            if(encoding != null) {
@@ -345,7 +345,7 @@ public class JetCReader {
             throws IOException
     {
         is.skip(stringCount * 4 + dataSize + tableSize);
-        return readBlock((byte)7, is);
+        return readBlock(BinaryJetC.formulaClassTagIdentifier, is);
     }
 
     public int getBuildNumber()
@@ -368,10 +368,10 @@ public class JetCReader {
             throws IOException, InvalidJetCVersionException, InvalidJetCFileFormatException
     {
         // file signature
-        if(is.readInt() != 0xfacefade)
+        if(is.readInt() != BinaryJetC.JetCMagicNumber)
             throw new InvalidJetCFileFormatException();
         version = is.readInt();
-        if(version > 0x1000b)
+        if(version > BinaryJetC.currentVersion)
             throw new InvalidJetCVersionException(version >> 16, version & 0xffff);
         dataSize = is.readInt();
         stringCount = is.readInt();
@@ -396,7 +396,7 @@ public class JetCReader {
         int bidx = 1;
         is.readFully(data);
         Hashtable namingCount = null;
-        if(data[0] != 0)
+        if(data[0] != BinaryJetC.ClassDescriptionTagIdentifier)
             throw new InvalidJetCFileFormatException();
         try {
             while (true) {
@@ -434,9 +434,9 @@ public class JetCReader {
                 JetProperty prop = null;
                 while (true) {
                     switch (data[bidx++]) {
-                    case 1:
+                    case BinaryJetC.PropertyTagIndentifier:
                         int propCount = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
-                        propCount /= 9;
+                        propCount /= BinaryJetC.propertySize;
                         for (int k = 0; k < propCount; k++) {
                             int l = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
                             prop = jetobject.nameToProperty(strings[l]);
@@ -448,7 +448,7 @@ public class JetCReader {
                             l = (data[bidx + 1] << 8 | data[bidx + 2] & 0xff) << 8 | data[bidx + 3] & 0xff;
                             l = l << 8 | data[bidx + 4] & 0xff;
                             if(prop != null) {
-                                if(data[bidx] == 4) {
+                                if(data[bidx] == BinaryJetC.PTypeInt) {
                                     if(version < 0x10003) {
                                         String name = prop.getName();
                                         if(prop != null && (name.equals("FontSize") || name.equals("BorderSize") || name.equals("LabelWidth"))) //$NON-NLS-1$
@@ -467,17 +467,17 @@ public class JetCReader {
                                         }
                                     if(prop instanceof Integerable)
                                         ((Integerable)prop).setInt(l);
-                                } else if(data[bidx] == 5) {
+                                } else if(data[bidx] == BinaryJetC.PTypeFloat) {
                                     if(prop instanceof JetNumber)
                                         ((JetNumber)prop).set(Float.intBitsToFloat(l));
                                 } else if(prop instanceof JetReference) {
-                                    if(data[bidx] == 2)
+                                    if(data[bidx] == BinaryJetC.PTypeNull)
                                         ((JetReference)prop).setReference(null);
-                                    else if(data[bidx] == 1)
+                                    else if(data[bidx] == BinaryJetC.PTypeReference)
                                         ((JetReference)prop).set(strings[l]);
                                     else
                                         throw new InvalidPropertyValueException(strings[l]);
-                                } else if(data[bidx] == 3) {
+                                } else if(data[bidx] == BinaryJetC.PTypeSpecial) {
                                     if(prop != null)
                                         prop.setChangeByObject(strings[l]);
                                 } else if(prop != null && version < 0x10003 && (propName.equals("LineWidth") || propName.equals("BorderWidth"))) { //$NON-NLS-2$ //$NON-NLS-1$
@@ -499,16 +499,16 @@ public class JetCReader {
 
                         continue;
 
-                    case -1:
+                    case BinaryJetC.EndClassBodyTagIdentifier:
                         if(--iindex <= 0)
                             return objects[0];
                         jetobject = objects[iindex - 1];
                         continue;
 
-                    case 2:
+                    case BinaryJetC.ChildrenTag:
                         break;
 
-                    case 6:
+                    case BinaryJetC.BytesTypedPropertyTagIdentifier:
                         int skip = (((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) - 4;
                         int proNameIdx = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
                         byte proData[] = new byte[skip];
@@ -519,9 +519,9 @@ public class JetCReader {
                             ((BytedProperty)prop).setByteArray(proData);
                         continue;
 
-                    case 3:
+                    case BinaryJetC.NameTableTagIndentifier:
                         int entryCount = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff;
-                        entryCount /= 8;
+                        entryCount /= BinaryJetC.nameTableEntrySize;
                         if(entryCount > 0) {
                             Hashtable readNamingCount = new Hashtable();
                             for(int n = 0; n < entryCount; n++) {
@@ -534,8 +534,8 @@ public class JetCReader {
                         }
                         continue;
 
-                    case 10:
-                    case 11:
+                    case BinaryJetC.LongTypedPropertyTagIdentifier:
+                    case BinaryJetC.DoubleTypedPropertyTagIdentifier:
                         byte blockType = data[bidx - 1];
                         bidx += 4;
                         int propNameIdx = ((data[bidx++] << 8 | data[bidx++] & 0xff) << 8 | data[bidx++] & 0xff) << 8| data[bidx++] & 0xff;
@@ -546,7 +546,7 @@ public class JetCReader {
                             bits = bits << 8 | data[bidx++] & 0xff;
                             bits = bits << 8 | data[bidx++] & 0xff;
                             bits = bits << 8 | data[bidx++] & 0xff;
-                            if(blockType == 10)
+                            if(blockType == BinaryJetC.LongTypedPropertyTagIdentifier)
                                 ((JetNumber)prop).set(bits);
                             else
                                 ((JetNumber)prop).set(Double.longBitsToDouble(bits));

@@ -299,11 +299,11 @@ public class JetCWriter {
 				if (catalogName != null && catalogName.length() > 0) {
 					writeChunk(
 							os,
-							(byte) 5,
+							BinaryJetC.GUNameTagIdentifier,
 							catalogName.getBytes(BinaryJetC.ENCODING));
 				}
 				if (content != null && content.length > 0) {
-					writeChunk(os, (byte) 7, content);
+					writeChunk(os, BinaryJetC.formulaClassTagIdentifier, content);
 				}
 			} catch (UnsupportedEncodingException e) {
 				throw new WriteFailureException(
