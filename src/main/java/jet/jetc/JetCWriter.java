@@ -74,7 +74,7 @@ public class JetCWriter {
 		JetObject current = o;
 		String label = className;
 		String name = o.getClass().getName();
-		int tag = 0;
+		int tag = BinaryJetC.ClassDescriptionTagIdentifier;
 		do {
 			// Reserves the 14-byte node header plus the entries getProperties writes before its
 			// first own check: 14 + 49 * 9 = 455, within 466.
@@ -95,7 +95,7 @@ public class JetCWriter {
 			currentBody[currentBodyPos++] = (byte) (nameIdx >> 16);
 			currentBody[currentBodyPos++] = (byte) (nameIdx >> 8);
 			currentBody[currentBodyPos++] = (byte) nameIdx;
-			currentBody[currentBodyPos++] = 1;
+			currentBody[currentBodyPos++] = BinaryJetC.PropertyTagIndentifier;
 			// the buffer may change while the properties are written
 			byte[] lenBuf = currentBody;
 			int lenPos = currentBodyPos;
@@ -130,14 +130,14 @@ public class JetCWriter {
 				current = (JetObject) children.elementAt(0);
 				label = current.getClass().getName();
 				name = current.getInstName();
-				tag = 2;
+				tag = BinaryJetC.ChildrenTag;
 			} else {
 				if (5000 <= currentBodyPos + 1) {
 					ensureSpace(1);
 				}
 				// A node without children is closed by -1, and every ancestor whose last child is
 				// done gets one more -1 in the loop below.
-				currentBody[currentBodyPos++] = -1;
+				currentBody[currentBodyPos++] = BinaryJetC.EndClassBodyTagIdentifier;
 				// Each level popped writes one terminator, so at most depth + 1 bytes follow.
 				if (5000 <= depth + currentBodyPos + 1) {
 					ensureSpace(depth + 1);
@@ -148,7 +148,7 @@ public class JetCWriter {
 					int next = childIndexes[depth - 1];
 					if (siblings.size() <= next) {
 						depth--;
-						currentBody[currentBodyPos++] = -1;
+						currentBody[currentBodyPos++] = BinaryJetC.EndClassBodyTagIdentifier;
 						continue;
 					}
 					childIndexes[depth - 1]++;
@@ -167,9 +167,9 @@ public class JetCWriter {
 					assertTrue(
 							"classBodyBufferPointer >= 2 && classBody[classBodyBufferPointer-1] == currentBodyBuffer",
 							bodyBufferCount >= 2 && bodyBuffers[bodyBufferCount - 1] == currentBody);
-					bodyBuffers[bodyBufferCount - 2][bodyBufferLengths[bodyBufferCount - 2] - 1] = 3;
+					bodyBuffers[bodyBufferCount - 2][bodyBufferLengths[bodyBufferCount - 2] - 1] = BinaryJetC.NameTableTagIndentifier;
 				} else {
-					currentBody[currentBodyPos - 1] = 3;
+					currentBody[currentBodyPos - 1] = BinaryJetC.NameTableTagIndentifier;
 				}
 				int count = 0;
 				// Covers the 4-byte length, 50 eight-byte entries and the closing terminator: 4 +
@@ -207,7 +207,7 @@ public class JetCWriter {
 				lenBuf[lenPos++] = (byte) (len >> 16);
 				lenBuf[lenPos++] = (byte) (len >> 8);
 				lenBuf[lenPos++] = (byte) len;
-				currentBody[currentBodyPos++] = -1;
+				currentBody[currentBodyPos++] = BinaryJetC.EndClassBodyTagIdentifier;
 			}
 		}
 		// Full buffers already summed by ensureSpace plus the bytes in the current one.
@@ -410,14 +410,14 @@ public class JetCWriter {
 				// the 32-bit value.
 				if (property.isChangeByOther()
 						&& (property.getChangeBy() == null)) {
-					type = 3;
+					type = BinaryJetC.PTypeSpecial;
 					data = addString(property.getChangeByObject().toString());
 				} else if (prototypeProperty instanceof JetReference) {
 					String psValue = property.toUnitString();
 					if (psValue == null) {
-						type = 2;
+						type = BinaryJetC.PTypeNull;
 					} else {
-						type = 1;
+						type = BinaryJetC.PTypeReference;
 						data = addString(psValue);
 					}
 				} else {
@@ -433,7 +433,7 @@ public class JetCWriter {
 
 					if (property instanceof Integerable) {
 						if (property.isNull()) {
-							type = 2;
+							type = BinaryJetC.PTypeNull;
 						} else {
 							Object propertyObj = property.getObject();
 							if (propertyObj != null) {
@@ -444,25 +444,25 @@ public class JetCWriter {
 									continue;
 								}
 								if (propertyObj instanceof Float) {
-									type = 5;
+									type = BinaryJetC.PTypeFloat;
 									data = Float
 											.floatToIntBits(((Float) propertyObj)
 													.floatValue());
 								} else {
-									type = 4;
+									type = BinaryJetC.PTypeInt;
 									data = ((Integerable) property).getInt();
 								}
 							} else {
 								// A null object is written as int 0.
-								type = 4;
+								type = BinaryJetC.PTypeInt;
 								data = 0;
 							}
 						}
 					} else {
 						if (psValue == null) {
-							type = 2;
+							type = BinaryJetC.PTypeNull;
 						} else {
-							type = 0;
+							type = BinaryJetC.PTypeString;
 						}
 						data = addString(pValue);
 					}
@@ -504,7 +504,7 @@ public class JetCWriter {
 					// The written length counts the name index and payload, not the kind byte or
 					// itself: a 10-byte value gives 14.
 					propLen -= 4;
-					currentBody[currentBodyPos++] = 6;
+					currentBody[currentBodyPos++] = BinaryJetC.BytesTypedPropertyTagIdentifier;
 					currentBody[currentBodyPos++] = (byte) (propLen >> 24);
 					currentBody[currentBodyPos++] = (byte) (propLen >> 16);
 					currentBody[currentBodyPos++] = (byte) (propLen >> 8);
