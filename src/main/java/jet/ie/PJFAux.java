@@ -78,7 +78,7 @@ public class PJFAux
 		case Types.BINARY :
 		case Types.VARBINARY :
 			// Two-byte length plus precision. For example, VARCHAR(20) takes 22 bytes.
-			len = 2 + cd.getPrecision();
+			len = UnsignedShortSize + cd.getPrecision();
 			break;
 		case Types.LONGVARCHAR :
 		case Types.LONGVARBINARY :
