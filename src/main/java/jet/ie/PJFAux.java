@@ -97,9 +97,7 @@ public class PJFAux
 
 	public static boolean isBlobCol(int colType)
 	{
-		boolean isBlobCol = colType == Types.LONGVARBINARY || colType == Types.LONGVARCHAR;
-
-		return isBlobCol;
+		return colType == Types.LONGVARBINARY || colType == Types.LONGVARCHAR;
 	}
 	
 	/**
