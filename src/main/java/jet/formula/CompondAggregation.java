@@ -74,7 +74,7 @@ public abstract class CompondAggregation extends Aggregation {
     public Object clone() {
         CompondAggregation c = (CompondAggregation) super.clone();
         if (aggs != null) {
-            c.aggs = (Aggregation[]) aggs.clone();
+            c.aggs = aggs.clone();
             c.aggs[0] = c;
         }
         return c;

@@ -553,9 +553,9 @@ public class ParamDesc
 			Object o = null;
 			DbValue v;
 			if (index == -1)
-				v = (DbValue) valueList.lastElement();
+				v = valueList.lastElement();
 			else
-				v = (DbValue) valueList.elementAt(index);
+				v = valueList.elementAt(index);
 			if (v != null)
 				result = formatValue(v);
 		}
@@ -1161,7 +1161,7 @@ public class ParamDesc
 		Vector<ParamDesc> referParams = getReferPara(map);
 		for (int i = 0; i < referParams.size(); i++)
 		{
-			ParamDesc desc = (ParamDesc) referParams.get(i);
+			ParamDesc desc = referParams.get(i);
 			if (map.containsKey(desc.getName().toUpperCase()))
 			{
 				map.remove(desc.getName().toUpperCase());
@@ -1277,7 +1277,7 @@ public class ParamDesc
 		Vector result = new Vector(size);
 		for (int i = 0; i < size; i++)
 		{
-			DbValue v = (DbValue) valueList.elementAt(i);
+			DbValue v = valueList.elementAt(i);
 			result.addElement(getDisplayValue(v, locale));
 		}
 		return result;
@@ -1289,7 +1289,7 @@ public class ParamDesc
 		Vector result = new Vector(size);
 		for (int i = 0; i < size; i++)
 		{
-			DbValue v = (DbValue) valueList.elementAt(i);
+			DbValue v = valueList.elementAt(i);
 			result.addElement(formatValue(v));
 		}
 		return result;
@@ -1493,7 +1493,7 @@ public class ParamDesc
 		if (result != 0)
 		{
 			String limitText = getDisplayValue(
-					(DbValue) limits.elementAt((result == -1) ? 0 : 1), locale);
+					limits.elementAt((result == -1) ? 0 : 1), locale);
 			String oper = JResource.getMessage((result == -1) ? "FML_CMPMIN"
 					: "FML_CMPMAX", limitText);
 			throw new InvalidParameterException(JResource.getMessage(
@@ -1552,9 +1552,9 @@ public class ParamDesc
 		else if (valueList.size() > 0)
 		{
 			if (index == -1)
-				dbValue = (DbValue) valueList.lastElement();
+				dbValue = valueList.lastElement();
 			else
-				dbValue = (DbValue) valueList.elementAt(index);
+				dbValue = valueList.elementAt(index);
 			inValue = formatValue(dbValue);
 			value = getDisplayValue(dbValue, Locale.getDefault());
 			return;
@@ -1705,7 +1705,7 @@ public class ParamDesc
 		Vector result = new Vector(size);
 		for (int i = 0; i < size; i++)
 		{
-			DbValue v = (DbValue) limits.elementAt(i);
+			DbValue v = limits.elementAt(i);
 			result.addElement(getDisplayValue(v, locale));
 		}
 		return result;
@@ -1817,7 +1817,7 @@ public class ParamDesc
 		int size = errorIndexes.size();
 		while (--size >= 0)
 		{
-			showValues.removeElementAt(((Integer) (errorIndexes.elementAt(size)))
+			showValues.removeElementAt(errorIndexes.elementAt(size)
 					.intValue());
 		}
 	}
@@ -2423,8 +2423,8 @@ public class ParamDesc
 		}
 		//否则进行内部值和显示值的设置
 		inValue = getDefaultValue();
-		dbValue = (this.index == -1) ? (DbValue) valueList.lastElement()
-				: (DbValue) valueList.elementAt(this.index);
+		dbValue = (this.index == -1) ? valueList.lastElement()
+				: valueList.elementAt(this.index);
 		value = getDisplayValue(dbValue, Locale.getDefault());
 	}
 

@@ -52,7 +52,7 @@ public abstract class fArray extends DbValue {
 
     public void set(DbValue v) {
         fArray a = (fArray) v;
-        value = a.value == null ? null : (DbValue[]) a.value.clone();
+        value = a.value == null ? null : a.value.clone();
         bNull = a.bNull;
     }
 
@@ -90,7 +90,7 @@ public abstract class fArray extends DbValue {
             fArray a = (fArray) getClass().newInstance();
             a.desc = desc;
             a.bNull = bNull;
-            a.value = value == null ? null : (DbValue[]) value.clone();
+            a.value = value == null ? null : value.clone();
             return a;
         } catch (Exception e) {
             throw new Error(e.toString());

@@ -129,7 +129,7 @@ public class fDbField {
 			case -6:
 				// TINYINT (-6) arrives as byte[], BIGINT (-5) as long[], SMALLINT (5) as short[]
 				// and INTEGER (4) as int[].
-				data= (DbBigInt[])new DbBigInt[((byte[])o).length];
+				data= new DbBigInt[((byte[])o).length];
 
 				for (int i= 0; i<((byte[])o).length; i++) {
 					data[i]= new DbBigInt();
@@ -137,7 +137,7 @@ public class fDbField {
 				}
 				break;
 			case -5:
-				data= (DbBigInt[])new DbBigInt[((long[])o).length];
+				data= new DbBigInt[((long[])o).length];
 
 				for (int i= 0; i<((long[])o).length; i++) {
 					data[i]= new DbBigInt();
@@ -145,7 +145,7 @@ public class fDbField {
 				}
 				break;
 			case 5:
-				data= (DbBigInt[])new DbBigInt[((short[])o).length];
+				data= new DbBigInt[((short[])o).length];
 
 				for (int i= 0; i<((short[])o).length; i++) {
 					data[i]= new DbBigInt();
@@ -153,7 +153,7 @@ public class fDbField {
 				}
 				break;
 			case 4:
-				data= (DbBigInt[])new DbBigInt[((int[])o).length];
+				data= new DbBigInt[((int[])o).length];
 
 				for (int i= 0; i<((int[])o).length; i++) {
 					data[i]= new DbBigInt();
@@ -173,7 +173,7 @@ public class fDbField {
 			case 3:
 				// NUMERIC and DECIMAL arrive as BigDecimal[] and are narrowed to double, so digits
 				// beyond double precision are lost.
-				data= (DbDouble[])new DbDouble[((BigDecimal[])o).length];
+				data= new DbDouble[((BigDecimal[])o).length];
 
 				for (int i= 0; i<((BigDecimal[])o).length; i++) {
 					data[i]= new DbDouble();
@@ -182,7 +182,7 @@ public class fDbField {
 				break;
 			case 6:
 			case 7:
-				data= (DbDouble[])new DbDouble[((float[])o).length];
+				data= new DbDouble[((float[])o).length];
 
 				for (int i= 0; i<((float[])o).length; i++) {
 					data[i]= new DbDouble();
@@ -191,7 +191,7 @@ public class fDbField {
 				break;
 
 			case 8:
-				data= (DbDouble[])new DbDouble[((double[])o).length];
+				data= new DbDouble[((double[])o).length];
 
 				for (int i= 0; i<((double[])o).length; i++) {
 					data[i]= new DbDouble();
@@ -207,7 +207,7 @@ public class fDbField {
 
 			switch (desc.getSqlType()) {
 			case -6:
-				data= (fCurrency[])new fCurrency[((byte[])o).length];
+				data= new fCurrency[((byte[])o).length];
 
 				for (int i= 0; i<((byte[])o).length; i++) {
 					data[i]= new fCurrency();
@@ -217,7 +217,7 @@ public class fDbField {
 				break;
 			case 2:
 			case 3:
-				data= (fCurrency[])new fCurrency[((BigDecimal[])o).length];
+				data= new fCurrency[((BigDecimal[])o).length];
 
 				for (int i= 0; i<((BigDecimal[])o).length; i++) {
 					data[i]= new fCurrency();
@@ -225,7 +225,7 @@ public class fDbField {
 				}
 				break;
 			case -5:
-				data= (fCurrency[])new fCurrency[((long[])o).length];
+				data= new fCurrency[((long[])o).length];
 
 				for (int i= 0; i<((long[])o).length; i++) {
 					data[i]= new fCurrency();
@@ -234,7 +234,7 @@ public class fDbField {
 				}
 				break;
 			case 5:
-				data= (fCurrency[])new fCurrency[((short[])o).length];
+				data= new fCurrency[((short[])o).length];
 
 				for (int i= 0; i<((short[])o).length; i++) {
 					data[i]= new fCurrency();
@@ -243,7 +243,7 @@ public class fDbField {
 				}
 				break;
 			case 4:
-				data= (fCurrency[])new fCurrency[((int[])o).length];
+				data= new fCurrency[((int[])o).length];
 
 				for (int i= 0; i<((int[])o).length; i++) {
 					data[i]= new fCurrency();
@@ -254,7 +254,7 @@ public class fDbField {
 
 			case 6:
 			case 7:
-				data= (fCurrency[])new fCurrency[((float[])o).length];
+				data= new fCurrency[((float[])o).length];
 
 				for (int i= 0; i<((float[])o).length; i++) {
 					data[i]= new fCurrency();
@@ -264,7 +264,7 @@ public class fDbField {
 				break;
 
 			case 8:
-				data= (fCurrency[])new fCurrency[((double[])o).length];
+				data= new fCurrency[((double[])o).length];
 
 				for (int i= 0; i<((double[])o).length; i++) {
 					data[i]= new fCurrency();
@@ -282,10 +282,10 @@ public class fDbField {
 		case 15:
 			field= new fBoolArray();
 
-			DbBit[] data0= (DbBit[])new DbBit[((boolean[])o).length];
+			DbBit[] data0= new DbBit[((boolean[])o).length];
 			for (int i= 0; i<((boolean[])o).length; i++) {
 				data0[i]= new DbBit();
-				((DbBit)data0[i]).set(((boolean[])o)[i]);
+				data0[i].set(((boolean[])o)[i]);
 			}
 			if (data0 != null)
 				((fBoolArray)field).set(data0);
@@ -293,10 +293,10 @@ public class fDbField {
 		case 16:
 			field= new fStrArray();
 
-			DbChar[] data1= (DbChar[])new DbChar[((String[])o).length];
+			DbChar[] data1= new DbChar[((String[])o).length];
 			for (int i= 0; i<((String[])o).length; i++) {
 				data1[i]= new DbChar();
-				((DbChar)data1[i]).set(((String[])o)[i]);
+				data1[i].set(((String[])o)[i]);
 			}
 			if (data1 != null)
 				((fStrArray)field).set(data1);
@@ -306,10 +306,10 @@ public class fDbField {
 			field= new fDateArray();
 
 			// Date, time and timestamp elements arrive as long[] millisecond values.
-			DbDate[] data2= (DbDate[])new DbDate[((long[])o).length];
+			DbDate[] data2= new DbDate[((long[])o).length];
 			for (int i= 0; i<((long[])o).length; i++) {
 				data2[i]= new DbDate();
-				((DbDate)data2[i]).setDate(new java.sql.Date(((long[])o)[i]));
+				data2[i].setDate(new java.sql.Date(((long[])o)[i]));
 			}
 			if (data2 != null)
 				((fDateArray)field).set(data2);
@@ -318,10 +318,10 @@ public class fDbField {
 		case 18:
 			field= new fTimeArray();
 
-			DbTime[] data3= (DbTime[])new DbTime[((long[])o).length];
+			DbTime[] data3= new DbTime[((long[])o).length];
 			for (int i= 0; i<((long[])o).length; i++) {
 				data3[i]= new DbTime();
-				((DbTime)data3[i]).setTime(new java.sql.Time(((long[])o)[i]));
+				data3[i].setTime(new java.sql.Time(((long[])o)[i]));
 			}
 			if (data3 != null)
 				((fTimeArray)field).set(data3);
@@ -330,10 +330,10 @@ public class fDbField {
 		case 19:
 			field= new fDateTimeArray();
 
-			DbTimestamp[] data4= (DbTimestamp[])new DbTimestamp[((long[])o).length];
+			DbTimestamp[] data4= new DbTimestamp[((long[])o).length];
 			for (int i= 0; i<((long[])o).length; i++) {
 				data4[i]= new DbTimestamp();
-				((DbTimestamp)data4[i]).set(new java.sql.Timestamp(((long[])o)[i]));
+				data4[i].set(new java.sql.Timestamp(((long[])o)[i]));
 			}
 			if (data4 != null)
 				((fDateTimeArray)field).set(data4);
@@ -342,10 +342,10 @@ public class fDbField {
 		case 21:
 			field= new fTextArray();
 
-			fText[] data5= (fText[])new fText[((String[])o).length];
+			fText[] data5= new fText[((String[])o).length];
 			for (int i= 0; i<((String[])o).length; i++) {
 				data5[i]= new fText();
-				((fText)data5[i]).set(((String[])o)[i]);
+				data5[i].set(((String[])o)[i]);
 			}
 			if (data5 != null)
 				((fTextArray)field).set(data5);
