@@ -281,7 +281,7 @@ public class JetRptBreakContainer extends JetRptObject implements JetContainable
   		  if(o != null)
   			  idx = ns.indexOf(o)+1;
   		  for(int i = idx; i < ns.size(); i++){
-  			  n=(Object)ns.elementAt(i);	    		
+  			  n=ns.elementAt(i);	    		
 	    	  if(n instanceof JetRptParallelDetailPanel ||n instanceof JetRptParallelGroupPanel ){
 	    		  String name="";
 	    		  if(n instanceof JetRptParallelDetailPanel ){

@@ -17,8 +17,8 @@ public class JetRptCrosstabTotal extends JetRptCrosstabNode
 	 */
 	public JetObject getChild(int i,int j)
 	{
-		int colCount = (int)colnum.get();
-		int rowCount = (int)rownum.get();
+		int colCount = colnum.get();
+		int rowCount = rownum.get();
 		if(j<colCount && i < rowCount)
 		{
 			int idx = i* colCount+j;
@@ -34,8 +34,8 @@ public class JetRptCrosstabTotal extends JetRptCrosstabNode
 	 */
 	public JetObject add(JetObject obj, int i,int j)
 	{
-		int colCount = (int)colnum.get();
-		int rowCount = (int)rownum.get();
+		int colCount = colnum.get();
+		int rowCount = rownum.get();
 		if(j<colCount && i < rowCount)
 		{
 			int idx = i* colCount+j;
@@ -60,8 +60,8 @@ public class JetRptCrosstabTotal extends JetRptCrosstabNode
 	 */
 	CrosstabCellInfo rowMaxInfo(int rowIdx,int type, int includeLabel, int row, boolean needbeAlignMax)
 	{
-		int cols = (int)colnum.get();
-		int rows = (int)rownum.get();
+		int cols = colnum.get();
+		int rows = rownum.get();
 		int max = 0;
 		CrosstabCellInfo maxInfo = null;
 		if( rowIdx < rows )
@@ -84,8 +84,8 @@ public class JetRptCrosstabTotal extends JetRptCrosstabNode
 	 */
 	CrosstabCellInfo columnMaxInfo(int colIdx,int type, int includeLabel, int row, boolean needbeAlignMax)
 	{
-		int cols = (int)colnum.get();
-		int rows = (int)rownum.get();
+		int cols = colnum.get();
+		int rows = rownum.get();
 		int max = 0;
 		CrosstabCellInfo maxInfo = null;
 		if( colIdx < cols)
@@ -115,8 +115,8 @@ public class JetRptCrosstabTotal extends JetRptCrosstabNode
 	public Vector getMaxWH(int type, int includeLabel, int row, boolean needbeAlignMax)
 	{
 		Vector vect = new Vector();
-		int rows = (int)rownum.get();
-		int cols = (int)colnum.get();
+		int rows = rownum.get();
+		int cols = colnum.get();
 		CrosstabCellInfo [] rowInfo = new CrosstabCellInfo[rows];
 		CrosstabCellInfo [] colInfo = new CrosstabCellInfo[cols];
 		for(int i=0;i<rows;i++){

@@ -121,7 +121,7 @@ public class JetRptDBField extends JetRptField
 	public boolean beFormula()
 	{
 		String colName = columnName.get();
-		JetRptDataSource jSource = (JetRptDataSource)dataSource.get();
+		JetRptDataSource jSource = dataSource.get();
 		JetUUniverse universe = jSource.getUniverse();
 		JetUResourceEntity e = universe.getResourceByName(jSource.sourceName.get(), jSource.uQueryName.get(), colName);
 		boolean isFormula = false;
@@ -142,7 +142,7 @@ public class JetRptDBField extends JetRptField
 	 */
 	public String getGroupByFld()
 	{
-		JetRptDataSource rds = (JetRptDataSource)dataSource.get();
+		JetRptDataSource rds = dataSource.get();
 		JetUUniverse universe = rds.getUniverse();
 		String groupByFld = null;
 		if(universe != null)
@@ -177,7 +177,7 @@ public class JetRptDBField extends JetRptField
 	
 	public Vector getGroupByVector()
 	{
-		JetRptDataSource rds = (JetRptDataSource)dataSource.get();
+		JetRptDataSource rds = dataSource.get();
 		Vector groupByVector = null;
 		if(rds != null)
 		{
@@ -197,7 +197,7 @@ public class JetRptDBField extends JetRptField
 	public boolean canSummary()
 	{
 		String colName = columnName.get();
-		JetRptDataSource jSource = (JetRptDataSource)dataSource.get();
+		JetRptDataSource jSource = dataSource.get();
 		JetUUniverse universe = jSource.getUniverse();
 		JetUResourceEntity e = universe.getResourceByName(jSource.sourceName.get(), jSource.uQueryName.get(), colName);
 		boolean can = false;
@@ -261,7 +261,7 @@ public class JetRptDBField extends JetRptField
 
 	public String getFunction()
 	{
-		JetRptDataSource rds = (JetRptDataSource)dataSource.get();
+		JetRptDataSource rds = dataSource.get();
 		JetUUniverse universe = rds.getUniverse();
 		String func = null;
 		if(universe != null)
@@ -286,7 +286,7 @@ public class JetRptDBField extends JetRptField
 	public boolean beSummary()
 	{
 		String colName = columnName.get();
-		JetRptDataSource jSource = (JetRptDataSource)dataSource.get();
+		JetRptDataSource jSource = dataSource.get();
 		JetUUniverse universe = jSource.getUniverse();
 		JetUResourceEntity e = universe.getResourceByName(jSource.sourceName.get(), jSource.uQueryName.get(), colName);
 		boolean isSummary = false;
@@ -306,7 +306,7 @@ public class JetRptDBField extends JetRptField
 		if(isSummary == null)
 		{
 			boolean sm = false;
-			JetRptDataSource rds = (JetRptDataSource)dataSource.get();
+			JetRptDataSource rds = dataSource.get();
 			if(rds != null)
 			{
 				JetRptFormula field = rds.getFormula(columnName.get());
@@ -322,7 +322,7 @@ public class JetRptDBField extends JetRptField
 	
 	public String getSumFldName()
 	{
-		JetRptDataSource rds = (JetRptDataSource)dataSource.get();
+		JetRptDataSource rds = dataSource.get();
 		JetUUniverse universe = rds.getUniverse();
 		String sumName = null;
 		if(universe != null)

@@ -167,7 +167,7 @@ public class JetRptDetailPanel extends JetRptSection
 			if(topObj==this && bottomObj==this)
 			{
 				instenceName=jobj.getInstName();
-				shapeCopy=(JetObject)jobj.deepDup();
+				shapeCopy=jobj.deepDup();
 				((JetRptGeometryObject)shapeCopy).setInstName(instenceName);
 
 				((JetRptGeometryObject)shapeCopy).topAttach.setObject(copy);

@@ -442,15 +442,15 @@ public class JetRptHDSDataSource extends JetRptObject {
             if (table instanceof JetUHierDataSource) {
                 newNode = new SimpleTreeNode(null, name, (JetUHierDataSource) table);
             } else if (table instanceof JetUHDSTable) {
-                newNode = new SimpleTreeNode(null, name, (JetUHDSTable) table);
-                String fullFmlName = ((JetUHDSTable) table).fullName.get();
-                if (((JetUHDSTable) table).isAttrib()) {
+                newNode = new SimpleTreeNode(null, name, table);
+                String fullFmlName = table.fullName.get();
+                if (table.isAttrib()) {
                     int last = fullFmlName.lastIndexOf('.');
                     attributes.put(fullFmlName, fullFmlName.substring(0, last));
                 } else {
                     String value;
                     if ((value = findAttribute(fullFmlName)) != null) {
-                        attributes.put(((JetUHDSTable) table).fullName.get(), value);
+                        attributes.put(table.fullName.get(), value);
 
                     }
                 }
@@ -489,7 +489,7 @@ public class JetRptHDSDataSource extends JetRptObject {
                 field = null;
             }
             if (field instanceof JetUHDSField) {
-                newNode = new SimpleTreeNode(null, name, (JetUHDSField) field);
+                newNode = new SimpleTreeNode(null, name, field);
             } else {
                 continue;
             }

@@ -696,8 +696,8 @@ public class JetRptSection extends JetRptDataContainer
 			{
 				int x = 0, y;
 				JetObject comp;
-				int bottomAttachPosX = ((JetNumber)(((JetRptGeometryObject)shape).nameToProperty("BottomAttachPosX"))).intValue();
-				int bottomAttachPosY = ((JetNumber)(((JetRptGeometryObject)shape).nameToProperty("BottomAttachPosY"))).intValue();
+				int bottomAttachPosX = ((JetNumber)(shape.nameToProperty("BottomAttachPosX"))).intValue();
+				int bottomAttachPosY = ((JetNumber)(shape.nameToProperty("BottomAttachPosY"))).intValue();
 				if (shapePos.get(shape) != null)
 				{
 					cor = (int[]) shapePos.get(shape);

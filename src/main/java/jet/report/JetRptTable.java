@@ -183,7 +183,7 @@ public class JetRptTable extends JetRptDataContainer {
 		} else totalSize = width.get();
 		
 		// count is above zero because of the early return above.
-		final int SIZE = (int)(totalSize / count);
+		final int SIZE = totalSize / count;
 		final int LAST_SIZE = totalSize - (SIZE * (count - 1));
 		int bodyObjSize = SIZE - 2 * JetRptColumn.PADDING;
 		// If the padding on both sides leaves no room, the objects take the full column size.
