@@ -8,7 +8,10 @@ import jet.connect.DbBit;
 import jet.connect.DbChar;
 import jet.connect.DbColDesc;
 import jet.connect.DbDate;
+import jet.connect.DbDateTime;
 import jet.connect.DbDouble;
+import jet.connect.DbNumber;
+import jet.connect.DbSecurityContext;
 import jet.connect.DbTime;
 import jet.connect.DbTimestamp;
 import jet.connect.DbValue;
@@ -74,81 +77,43 @@ public class DataTypeDef extends DataType {
     private static Class[] TYPE_CLASSES = new Class[TOTALTYPE];
     private static Hashtable CLASS_TO_TYPE;
     private static JRLogger logger;
-    private static Class fDbFieldClass = loadClass("jet.formula.fDbField");
-    private static Class dbValueClass;
-    private static Class dbBigIntClass;
-    private static Class dbDoubleClass;
-    private static Class fCurrencyClass;
-    private static Class dbBitClass;
-    private static Class dbCharClass;
-    private static Class dbDateClass;
-    private static Class dbTimeClass;
-    private static Class dbTimestampClass;
-    private static Class dbBinaryClass;
-    private static Class fTextClass;
-    private static Class fImageClass;
-    private static Class fIntArrayClass;
-    private static Class fNumArrayClass;
-    private static Class fCurArrayClass;
-    private static Class fBoolArrayClass;
-    private static Class fStrArrayClass;
-    private static Class fDateArrayClass;
-    private static Class fTimeArrayClass;
-    private static Class fDateTimeArrayClass;
-    private static Class fBinaryArrayClass;
-    private static Class fTextArrayClass;
-    private static Class fImageArrayClass;
-    private static Class fIntRangeClass;
-    private static Class fNumRangeClass;
-    private static Class fCurRangeClass;
-    private static Class fBoolRangeClass;
-    private static Class fStrRangeClass;
-    private static Class fDateRangeClass;
-    private static Class fTimeRangeClass;
-    private static Class fDateTimeRangeClass;
-    private static Class dbSecurityContextClass;
-    private static Class dbNumberClass;
-    private static Class dbDateTimeClass;
-    private static Class fArrayClass;
-    private static Class fRangeClass;
-    private static Class dataTypeDefClass;
 
     static {
         int i = 0;
         // Each slot must be assigned at the index of its type code, because CLASS_TO_TYPE is built
-        // from the array index. loadClass never returns null, and Hashtable rejects null keys.
-        TYPE_CLASSES[0] = dbValueClass != null ? dbValueClass : (dbValueClass = loadClass("jet.connect.DbValue"));
-        TYPE_CLASSES[1] = dbBigIntClass != null ? dbBigIntClass : (dbBigIntClass = loadClass("jet.connect.DbBigInt"));
-        TYPE_CLASSES[2] = dbDoubleClass != null ? dbDoubleClass : (dbDoubleClass = loadClass("jet.connect.DbDouble"));
-        TYPE_CLASSES[3] = fCurrencyClass != null ? fCurrencyClass : (fCurrencyClass = loadClass("jet.formula.fCurrency"));
-        TYPE_CLASSES[4] = dbBitClass != null ? dbBitClass : (dbBitClass = loadClass("jet.connect.DbBit"));
-        TYPE_CLASSES[5] = dbCharClass != null ? dbCharClass : (dbCharClass = loadClass("jet.connect.DbChar"));
-        TYPE_CLASSES[6] = dbDateClass != null ? dbDateClass : (dbDateClass = loadClass("jet.connect.DbDate"));
-        TYPE_CLASSES[7] = dbTimeClass != null ? dbTimeClass : (dbTimeClass = loadClass("jet.connect.DbTime"));
-        TYPE_CLASSES[8] = dbTimestampClass != null ? dbTimestampClass : (dbTimestampClass = loadClass("jet.connect.DbTimestamp"));
-        TYPE_CLASSES[9] = dbBinaryClass != null ? dbBinaryClass : (dbBinaryClass = loadClass("jet.connect.DbBinary"));
-        TYPE_CLASSES[10] = fTextClass != null ? fTextClass : (fTextClass = loadClass("jet.formula.fText"));
-        TYPE_CLASSES[11] = fImageClass != null ? fImageClass : (fImageClass = loadClass("jet.formula.fImage"));
-        TYPE_CLASSES[INTEGERARRAY] = fIntArrayClass != null ? fIntArrayClass : (fIntArrayClass = loadClass("jet.formula.fIntArray"));
-        TYPE_CLASSES[NUMBERARRAY] = fNumArrayClass != null ? fNumArrayClass : (fNumArrayClass = loadClass("jet.formula.fNumArray"));
-        TYPE_CLASSES[CURRENCYARRAY] = fCurArrayClass != null ? fCurArrayClass : (fCurArrayClass = loadClass("jet.formula.fCurArray"));
-        TYPE_CLASSES[BOOLEANARRAY] = fBoolArrayClass != null ? fBoolArrayClass : (fBoolArrayClass = loadClass("jet.formula.fBoolArray"));
-        TYPE_CLASSES[STRINGARRAY] = fStrArrayClass != null ? fStrArrayClass : (fStrArrayClass = loadClass("jet.formula.fStrArray"));
-        TYPE_CLASSES[DATEARRAY] = fDateArrayClass != null ? fDateArrayClass : (fDateArrayClass = loadClass("jet.formula.fDateArray"));
-        TYPE_CLASSES[TIMEARRAY] = fTimeArrayClass != null ? fTimeArrayClass : (fTimeArrayClass = loadClass("jet.formula.fTimeArray"));
-        TYPE_CLASSES[DATETIMEARRAY] = fDateTimeArrayClass != null ? fDateTimeArrayClass : (fDateTimeArrayClass = loadClass("jet.formula.fDateTimeArray"));
-        TYPE_CLASSES[BINARYARRAY] = fBinaryArrayClass != null ? fBinaryArrayClass : (fBinaryArrayClass = loadClass("jet.formula.fBinaryArray"));
-        TYPE_CLASSES[TEXTARRAY] = fTextArrayClass != null ? fTextArrayClass : (fTextArrayClass = loadClass("jet.formula.fTextArray"));
-        TYPE_CLASSES[IMAGEARRAY] = fImageArrayClass != null ? fImageArrayClass : (fImageArrayClass = loadClass("jet.formula.fImageArray"));
-        TYPE_CLASSES[INTEGERRANGE] = fIntRangeClass != null ? fIntRangeClass : (fIntRangeClass = loadClass("jet.formula.fIntRange"));
-        TYPE_CLASSES[NUMBERRANGE] = fNumRangeClass != null ? fNumRangeClass : (fNumRangeClass = loadClass("jet.formula.fNumRange"));
-        TYPE_CLASSES[CURRENCYRANGE] = fCurRangeClass != null ? fCurRangeClass : (fCurRangeClass = loadClass("jet.formula.fCurRange"));
-        TYPE_CLASSES[BOOLEANRANGE] = fBoolRangeClass != null ? fBoolRangeClass : (fBoolRangeClass = loadClass("jet.formula.fBoolRange"));
-        TYPE_CLASSES[STRINGRANGE] = fStrRangeClass != null ? fStrRangeClass : (fStrRangeClass = loadClass("jet.formula.fStrRange"));
-        TYPE_CLASSES[DATERANGE] = fDateRangeClass != null ? fDateRangeClass : (fDateRangeClass = loadClass("jet.formula.fDateRange"));
-        TYPE_CLASSES[TIMERANGE] = fTimeRangeClass != null ? fTimeRangeClass : (fTimeRangeClass = loadClass("jet.formula.fTimeRange"));
-        TYPE_CLASSES[DATETIMERANGE] = fDateTimeRangeClass != null ? fDateTimeRangeClass : (fDateTimeRangeClass = loadClass("jet.formula.fDateTimeRange"));
-        TYPE_CLASSES[SECURITYCONTEXT] = dbSecurityContextClass != null ? dbSecurityContextClass : (dbSecurityContextClass = loadClass("jet.connect.DbSecurityContext"));
+        // from the array index.
+        TYPE_CLASSES[0] = DbValue.class;
+        TYPE_CLASSES[1] = DbBigInt.class;
+        TYPE_CLASSES[2] = DbDouble.class;
+        TYPE_CLASSES[3] = fCurrency.class;
+        TYPE_CLASSES[4] = DbBit.class;
+        TYPE_CLASSES[5] = DbChar.class;
+        TYPE_CLASSES[6] = DbDate.class;
+        TYPE_CLASSES[7] = DbTime.class;
+        TYPE_CLASSES[8] = DbTimestamp.class;
+        TYPE_CLASSES[9] = DbBinary.class;
+        TYPE_CLASSES[10] = fText.class;
+        TYPE_CLASSES[11] = fImage.class;
+        TYPE_CLASSES[INTEGERARRAY] = fIntArray.class;
+        TYPE_CLASSES[NUMBERARRAY] = fNumArray.class;
+        TYPE_CLASSES[CURRENCYARRAY] = fCurArray.class;
+        TYPE_CLASSES[BOOLEANARRAY] = fBoolArray.class;
+        TYPE_CLASSES[STRINGARRAY] = fStrArray.class;
+        TYPE_CLASSES[DATEARRAY] = fDateArray.class;
+        TYPE_CLASSES[TIMEARRAY] = fTimeArray.class;
+        TYPE_CLASSES[DATETIMEARRAY] = fDateTimeArray.class;
+        TYPE_CLASSES[BINARYARRAY] = fBinaryArray.class;
+        TYPE_CLASSES[TEXTARRAY] = fTextArray.class;
+        TYPE_CLASSES[IMAGEARRAY] = fImageArray.class;
+        TYPE_CLASSES[INTEGERRANGE] = fIntRange.class;
+        TYPE_CLASSES[NUMBERRANGE] = fNumRange.class;
+        TYPE_CLASSES[CURRENCYRANGE] = fCurRange.class;
+        TYPE_CLASSES[BOOLEANRANGE] = fBoolRange.class;
+        TYPE_CLASSES[STRINGRANGE] = fStrRange.class;
+        TYPE_CLASSES[DATERANGE] = fDateRange.class;
+        TYPE_CLASSES[TIMERANGE] = fTimeRange.class;
+        TYPE_CLASSES[DATETIMERANGE] = fDateTimeRange.class;
+        TYPE_CLASSES[SECURITYCONTEXT] = DbSecurityContext.class;
         // Reverse of TYPE_CLASSES: exact class to code.
         CLASS_TO_TYPE = new Hashtable(50);
         while (i < TYPE_CLASSES.length) {
@@ -156,13 +121,13 @@ public class DataTypeDef extends DataType {
             i++;
         }
         // abstract base classes map to their variance types
-        CLASS_TO_TYPE.put(dbNumberClass != null ? dbNumberClass : (dbNumberClass = loadClass("jet.connect.DbNumber")), new Integer(NUMVARIANCE));
-        CLASS_TO_TYPE.put(dbDateTimeClass != null ? dbDateTimeClass : (dbDateTimeClass = loadClass("jet.connect.DbDateTime")), new Integer(TIMEVARIANCE));
-        CLASS_TO_TYPE.put(fArrayClass != null ? fArrayClass : (fArrayClass = loadClass("jet.formula.fArray")), new Integer(ARYVARIANCE));
-        CLASS_TO_TYPE.put(fRangeClass != null ? fRangeClass : (fRangeClass = loadClass("jet.formula.fRange")), new Integer(RNGVARIANCE));
+        CLASS_TO_TYPE.put(DbNumber.class, new Integer(NUMVARIANCE));
+        CLASS_TO_TYPE.put(DbDateTime.class, new Integer(TIMEVARIANCE));
+        CLASS_TO_TYPE.put(fArray.class, new Integer(ARYVARIANCE));
+        CLASS_TO_TYPE.put(fRange.class, new Integer(RNGVARIANCE));
         // The logger is assigned last, so if any class above fails to load, initialization fails
         // before a logger exists.
-        logger = (JRLogger) JRLogger.getLogger((dataTypeDefClass != null ? dataTypeDefClass : (dataTypeDefClass = loadClass("jet.formula.DataTypeDef"))).getName());
+        logger = (JRLogger) JRLogger.getLogger(DataTypeDef.class.getName());
     }
 
     /**
@@ -377,18 +342,6 @@ public class DataTypeDef extends DataType {
                 break;
         }
         return result;
-    }
-
-    /**
-     * ClassNotFoundException becomes an Error. Inside the static block it escapes unwrapped and
-     * leaves DataTypeDef unusable.
-     */
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**

@@ -215,21 +215,13 @@ public class ParamDesc
 	//引入参数的名称列表
 	private Vector importParams = new Vector();
 
-	/**
-	 * Static fields initialize in textual order, so loggerClass (declared below) is still null
-	 * here; loadClass therefore runs once during class initialization and its result is cached in
-	 * loggerClass.
-	 */
 	private static JRLogger logger = (JRLogger) JRLogger
-			.getLogger(((ParamDesc.loggerClass != null)
-					? ParamDesc.loggerClass
-					: (ParamDesc.loggerClass = loadClass("jet.formula.ParamDesc"))).getName());
+			.getLogger(ParamDesc.class.getName());
 	/**
 	 * Stays null until another parameter lists this one in its importParams and
 	 * addReferParamToVsortParams runs.
 	 */
 	private Vector referedBy = null;
-	private static Class loggerClass;
 
 	public void transferValues(ParamDesc other)
 	{
@@ -1419,20 +1411,6 @@ public class ParamDesc
 			getRelatedParamDescsByParam(parameters, result, desc);
 		}
 		return result;
-	}
-
-	private static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Converting to an Error makes a missing class fail class initialization rather than
-			// leave logger unset.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	public static boolean isImportByPara(ParamDesc desc, ParamDesc parentDesc,

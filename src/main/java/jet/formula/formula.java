@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import jet.Env;
 import jet.JResource;
+import jet.connect.DbValue;
 import jet.exception.FormulaSyntaxErrorException;
 import jet.formula.syntaxtree.ArrayElementExpression;
 import jet.formula.syntaxtree.ArrayElements;
@@ -84,11 +85,6 @@ public class formula {
      * so every formula parsed in this JVM sees, and can replace, entries added by earlier imports.
      */
     static Hashtable javaFormulas;
-
-    private static Class objectClass;
-    private static Class dbValueClass;
-    private static Class functionsClass;
-    private static Class sumaryFuncsClass;
 
     /**
      * Token codes from lex.getToken(). Single characters come back as their character code (';'
@@ -169,11 +165,8 @@ public class formula {
         functions2 = null;
         javaFormulas = new Hashtable(10);
         try {
-            // loadClass turns ClassNotFoundException into NoClassDefFoundError, an Error that this
-            // catch (Exception) does not stop. A missing Functions or SumaryFuncs class therefore
-            // fails initialisation of this class instead of leaving the tables null.
-            functions1 = buildMethodTable((functionsClass != null) ? functionsClass : (functionsClass = loadClass("jet.formula.Functions")));
-            functions2 = buildMethodTable((sumaryFuncsClass != null) ? sumaryFuncsClass : (sumaryFuncsClass = loadClass("jet.formula.SumaryFuncs")));
+            functions1 = buildMethodTable(Functions.class);
+            functions2 = buildMethodTable(SumaryFuncs.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3948,14 +3941,14 @@ public class formula {
             String key;
 
             for (int i = 0; i < allmethods.length; i++) {
-                if (allmethods[i].getDeclaringClass() == (objectClass != null ? objectClass : (objectClass = loadClass("java.lang.Object")))) {
+                if (allmethods[i].getDeclaringClass() == Object.class) {
                     continue;
                 }
                 currentMethod = allmethods[i];
                 params = currentMethod.getParameterTypes();
                 returntype = currentMethod.getReturnType();
 
-                if ((dbValueClass != null ? dbValueClass : (dbValueClass = loadClass("jet.connect.DbValue"))).isAssignableFrom(returntype)) {
+                if (DbValue.class.isAssignableFrom(returntype)) {
                     typeInfo = new Object[params.length + 2];
                     typeInfo[0] = new Integer(DataTypeDef.ClassToDataType(returntype));
                     typeInfo[1] = currentMethod.getName();
@@ -3963,7 +3956,7 @@ public class formula {
                     // Stops at the first parameter that is not a DbValue; the whole method is then
                     // skipped.
                     for (int p = 0; p < params.length; p++) {
-                        isdbvalue = isdbvalue && (dbValueClass != null ? dbValueClass : (dbValueClass = loadClass("jet.connect.DbValue"))).isAssignableFrom(params[p]);
+                        isdbvalue = isdbvalue && DbValue.class.isAssignableFrom(params[p]);
 
                         if (!isdbvalue) {
                             break;
@@ -4096,18 +4089,6 @@ public class formula {
             generator.maxtmpcnt[i] = generator.maxtmpcnt[i] > tmpcnt[i] ? generator.maxtmpcnt[i] : tmpcnt[i];
             tmpcnt[i] = 0;
         } while (++i < 32);
-    }
-
-    /**
-     * Rethrows a missing class as NoClassDefFoundError, which the catch (Exception) blocks in this
-     * class do not catch.
-     */
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
     /**

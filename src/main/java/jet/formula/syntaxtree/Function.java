@@ -3,8 +3,15 @@ package jet.formula.syntaxtree;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import jet.connect.DbBigInt;
+import jet.connect.DbChar;
+import jet.connect.DbDate;
+import jet.connect.DbDouble;
+import jet.connect.DbTime;
+import jet.connect.DbTimestamp;
 import jet.connect.DbValue;
 import jet.formula.Functions;
+import jet.formula.fCurrency;
 
 /**
  * Call to a named function, with its arguments held in a ParameterList.
@@ -80,30 +87,6 @@ public class Function extends NonterminalSymbol {
         return "";
     }
 
-    // lazily loaded classes for the parameter types and the function holder
-    private static Class dbBigIntClass;
-    private static Class dbDoubleClass;
-    private static Class fCurrencyClass;
-    private static Class dbCharClass;
-    private static Class dbDateClass;
-    private static Class dbTimeClass;
-    private static Class dbTimestampClass;
-    private static Class functionsClass;
-
-    /**
-     * Wraps a missing class as NoClassDefFoundError, an unchecked Error, so callers need no
-     * checked-exception handling.
-     */
-    private static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
-
   
     
     // a slot left null (a type with no case above) takes any parameter class
@@ -134,54 +117,37 @@ public class Function extends NonterminalSymbol {
         Class[] params = new Class[count];
         for(int i=0; i<count; i++)
         {
-            // Maps each argument's dataType code to its value class. Each class is loaded on first
-            // use and cached in its static field. A code with no case, such as 4, leaves that slot
-            // null.
+            // Maps each argument's dataType code to its value class. A code with no case, such as 4,
+            // leaves that slot null.
             switch (parameters.getParameter(i).dataType)
             {
                 case 1:
-                    params[i] = (dbBigIntClass != null)?
-                                                        dbBigIntClass:
-                                                        (dbBigIntClass = loadClass("jet.connect.DbBigInt"));
+                    params[i] = DbBigInt.class;
                     break;
                 case 2:
-                    params[i] = (dbDoubleClass != null)?
-                                                        dbDoubleClass:
-                                                        (dbDoubleClass = loadClass("jet.connect.DbDouble"));
+                    params[i] = DbDouble.class;
                     break;
                 case 3:
-                     params[i] = (fCurrencyClass != null)?
-                                                            fCurrencyClass:
-                                                            (fCurrencyClass = loadClass("jet.formula.fCurrency"));
+                     params[i] = fCurrency.class;
                     break;
                 case 5:
-                    params[i] = (dbCharClass != null)?
-                                                        dbCharClass:
-                                                        (dbCharClass = loadClass("jet.connect.DbChar"));
+                    params[i] = DbChar.class;
                     break;
                 case 6: 
-                    params[i] = (dbDateClass != null)?
-                                                        dbDateClass:
-                                                        (dbDateClass = loadClass("jet.connect.DbDate"));
+                    params[i] = DbDate.class;
                     break;
                 case 7:
-                    params[i] =  (dbTimeClass != null)?
-                                                        dbTimeClass:
-                                                        (dbTimeClass = loadClass("jet.connect.DbTime"));
+                    params[i] =  DbTime.class;
                     break;
                 case 8:
-                    params[i] =  (dbTimestampClass != null)?
-                                                        dbTimestampClass:
-                                                        (dbTimestampClass = loadClass("jet.connect.DbTimestamp"));
+                    params[i] =  DbTimestamp.class;
                     break;
                 default:    
             }
         }
         
         Method method = null;
-        Class cls = (functionsClass != null)?
-                                                functionsClass:
-                                                (functionsClass = loadClass("jet.formula.Functions"));
+        Class cls = Functions.class;
         
         // Names are compared after toUpperCase, so case does not matter. The search stops at the
         // first match.
