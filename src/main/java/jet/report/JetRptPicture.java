@@ -175,24 +175,8 @@ public class JetRptPicture extends JRObjectTemplate
 		return JResource.getLabel("Image");
 	}	
 	
-	private static Class loggerClass;	
-	/**
-	 * The class is looked up by name once and cached in loggerClass; a lookup failure surfaces as
-	 * NoClassDefFoundError during class initialisation.
-	 */
 	private static JRLogger logger = (JRLogger)JRLogger.getLogger(
-    		(loggerClass != null ? loggerClass : (loggerClass = loadClass("jet.report.JetRptPicture"))).getName());		
-    private static Class loadClass(String className)
-    {
-    	try
-    	{
-    		return Class.forName(className);
-    	}
-    	catch (ClassNotFoundException e)
-    	{
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}    	
-    }	
+    		JetRptPicture.class.getName());		
     
     public void setEmbedImage(byte[] b)
     {

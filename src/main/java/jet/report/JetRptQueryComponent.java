@@ -96,9 +96,8 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer {
     private boolean fetchSupportInfo = false;
 
     private boolean needPrepare = false;
-    private static Class loggerClass ;
     private static JRLogger logger = (JRLogger)JRLogger.getLogger(
-            (loggerClass ==null?(loggerClass=loadClass("jet.report.JetRptQueryComponent")):loggerClass).getName());
+            JetRptQueryComponent.class.getName());
 
 
     /**
@@ -591,17 +590,6 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer {
         this.groupSortList = new Vector(3);
         this.formulaToSection = new Hashtable(10);
         this.paramsBuff = new Hashtable(3);
-    }
-
-    /**
-     * A missing class surfaces as NoClassDefFoundError during static initialisation.
-     */
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
     }
 
     private void collectResourceRefs() {

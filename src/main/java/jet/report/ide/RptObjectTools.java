@@ -14,6 +14,7 @@ import jet.connect.DbColDesc;
 import jet.controls.JetString;
 import jet.formula.DataType;
 import jet.formula.DataTypeDef;
+import jet.formula.SumaryFuncs;
 import jet.groupengine.GroupModel;
 import jet.groupengine.RangGroupBreaker;
 import jet.report.JetRptCTAggField;
@@ -41,7 +42,6 @@ import jet.util.PropertySetable;
 public class RptObjectTools {
   private static int minWidth = 60;
   private static int maxWidth = 160;
-  private static Class sumaryFuncsClass;
 
   /**
    * Returns null for other object kinds and when no data source is found.
@@ -72,11 +72,7 @@ public class RptObjectTools {
             if (dataSource != null) {
               try {
                 String aggName = aggInfo.aggFunc.get();
-                // Loaded once and cached in the static field.
-                Class summrayFuncsClass = sumaryFuncsClass != null ?
-                    sumaryFuncsClass : (sumaryFuncsClass =
-                                        loadClass("jet.formula.SumaryFuncs"));
-                Method methods[] = summrayFuncsClass.getMethods();
+                Method methods[] = SumaryFuncs.class.getMethods();
                 // Every public method with the aggregate's name is tried; a later match overwrites
                 // the result of an earlier one.
                 for (int i = 0; i < methods.length; i++) {
@@ -173,17 +169,6 @@ public class RptObjectTools {
       font = FontSets.getFont(fontName, style, size);
     }
     return font;
-  }
-
-  /**
-   * Turns the checked exception into an Error, so callers need not declare it.
-   */
-  private static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
   }
 
   /**
