@@ -32,7 +32,7 @@ public class JetRTFProperty extends JetProperty
 		FieldDest.setFieldImpl(new JetTxtFieldImpl());
 	}
 
-	private static JRLogger logger = (JRLogger) JRLogger.getLogger(classForName("jet.report.JetRTFProperty").getName());
+	private static JRLogger logger = (JRLogger) JRLogger.getLogger(JetRTFProperty.class.getName());
 	
 	public void set(String rtf)
 	{
@@ -113,15 +113,5 @@ public class JetRTFProperty extends JetProperty
 	public JetRTFProperty(JetObject owner, String name)
 	{
 		super(owner, name);
-	}
-
-	private static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class surfaces as NoClassDefFoundError during class initialization.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -41,7 +41,7 @@ public class JetRptArea extends JRObjectTemplate
 	public JetColor boundaryColor = new JetColor(this, "BoundaryColor", Color.black);
 	public JetRptBorderStyle boundaryStyle = new JetRptBorderStyle(this, "BoundaryStyle");
 
-	private static JRLogger logger = (JRLogger) JRLogger.getLogger(classForName("jet.report.JetRptArea").getName());
+	private static JRLogger logger = (JRLogger) JRLogger.getLogger(JetRptArea.class.getName());
 
 	public void afterInit()
 	{
@@ -126,14 +126,5 @@ public class JetRptArea extends JRObjectTemplate
 	public String getPrefix()
 	{
 		return JResource.getLabel("Area");
-	}
-
-	private static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

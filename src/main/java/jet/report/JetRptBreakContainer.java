@@ -181,24 +181,8 @@ public class JetRptBreakContainer extends JetRptObject implements JetContainable
 	    }
 	    return obj;
     }
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error so it can be used in the
-     * static initialiser.
-     */
-    private static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     private static JRLogger logger;
-    private static Class breakContainerClass;
 
     
     /**
@@ -333,11 +317,8 @@ public class JetRptBreakContainer extends JetRptObject implements JetContainable
     }
 
     
-    /**
-     * Resolves the class once and caches it to name the logger.
-     */
     static
     {
-        logger = (JRLogger)JRLogger.getLogger((breakContainerClass != null ? breakContainerClass : (breakContainerClass = classForName("jet.report.JetRptBreakContainer"))).getName());
+        logger = (JRLogger)JRLogger.getLogger(JetRptBreakContainer.class.getName());
     }
 }
