@@ -672,23 +672,23 @@ public class ParamDesc
 	private boolean parseBoolean(String value, Locale locale, boolean isUser)
 			throws InvalidParameterException
 	{
-		String s1, s2;
+		String trueText, falseText;
 		if (isUser && pattern != "")
 		{
 			// A pattern such as "Yes/No" makes "yes", "no", "1" and "0" valid, ignoring case. "1"
 			// and "0" are always accepted alongside the pattern texts.
 			String[] result = splitBoolean(pattern);
-			s1 = result[0];
-			s2 = result[1];
+			trueText = result[0];
+			falseText = result[1];
 		}
 		else
 		{
-			s1 = "true";
-			s2 = "false";
+			trueText = "true";
+			falseText = "false";
 		}
 
-		Boolean result = matchBoolean(value, new String[] { s1, "1" },
-				new String[] { s2, "0" });
+		Boolean result = matchBoolean(value, new String[] { trueText, "1" },
+				new String[] { falseText, "0" });
 		if (result != null)
 			return result.booleanValue();
 		else if (pattern == "")
@@ -699,7 +699,7 @@ public class ParamDesc
 		else
 		{
 			throw new InvalidParameterException(JResource.getMessage(
-					"FML_USERFORMAT", "TRUE = \"" + s1 + "\" , FALSE = \"" + s2 + "\""));
+					"FML_USERFORMAT", "TRUE = \"" + trueText + "\" , FALSE = \"" + falseText + "\""));
 		}
 	}
 
