@@ -35,7 +35,7 @@ public class JQueryCreaterDlg extends JEditorDialog
     {
         if(txtEditor.getText().trim().length() < 6)
         {
-            new MsgBox(getParent(), "Error Message", "Password can not be less than 6 digits.", 0);
+            new MsgBox(getParent(), "Error Message", "Password can not be less than 6 digits.", MsgBox.OK);
             return false;
         } else
         {
@@ -51,11 +51,11 @@ public class JQueryCreaterDlg extends JEditorDialog
         dispose();
     }
 
-    private void CreateControls(Container container, boolean flag)
+    private void CreateControls(Container container, boolean modify)
     {
         JGUIReg jguireg = JResource.readComponent(getClass(), "QueryCreaterDlg", container);
         Dialog dialog = (Dialog)jguireg.getRootComponent();
-        dialog.setTitle(flag ? "Modify Query's Username and Password" : "Create Query's Username and Password");
+        dialog.setTitle(modify ? "Modify Query's Username and Password" : "Create Query's Username and Password");
         setDialog(dialog);
         setUIResource();
         txtUsername = (TextEditor)jguireg.getComponent("txtUsername");
@@ -72,21 +72,21 @@ public class JQueryCreaterDlg extends JEditorDialog
         btnCancel.addActionListener(this);
     }
 
-    public JQueryCreaterDlg(Frame frame, boolean flag)
+    public JQueryCreaterDlg(Frame frame, boolean modify)
     {
         isSuccess = false;
         encoder = new Base64();
-        CreateControls(frame, flag);
+        CreateControls(frame, modify);
         addExitListener();
         center();
         setVisible(true);
     }
 
-    public JQueryCreaterDlg(Dialog dialog, boolean flag)
+    public JQueryCreaterDlg(Dialog dialog, boolean modify)
     {
         isSuccess = false;
         encoder = new Base64();
-        CreateControls(dialog, flag);
+        CreateControls(dialog, modify);
         addExitListener();
         center();
         setVisible(true);
@@ -97,16 +97,16 @@ public class JQueryCreaterDlg extends JEditorDialog
         return password;
     }
 
-    public void setPassword(String s)
+    public void setPassword(String encodedPassword)
     {
-        password = s;
+        password = encodedPassword;
     }
 
     boolean checkPasswordsMatch()
     {
         if(!txtPassword.getText().trim().equals(txtConfirmPassword.getText().trim()))
         {
-            new MsgBox(getParent(), "Error Message", "Password and Comfirmed password should be same.", 0);
+            new MsgBox(getParent(), "Error Message", "Password and Comfirmed password should be same.", MsgBox.OK);
             return false;
         } else
         {
@@ -119,9 +119,9 @@ public class JQueryCreaterDlg extends JEditorDialog
         return uname;
     }
 
-    public void setUsername(String s)
+    public void setUsername(String username)
     {
-        uname = s;
+        uname = username;
     }
 
     public void actionPerformed(ActionEvent actionevent)
@@ -138,9 +138,9 @@ public class JQueryCreaterDlg extends JEditorDialog
 
     public void keyReleased(KeyEvent keyevent)
     {
-        int i = keyevent.getKeyCode();
+        int keyCode = keyevent.getKeyCode();
         Component component = keyevent.getComponent();
-        if(i == 10)
+        if(keyCode == KeyEvent.VK_ENTER)
             if(component == txtUsername)
             {
                 if(checkUsername())
@@ -165,7 +165,7 @@ public class JQueryCreaterDlg extends JEditorDialog
     {
         if(txtUsername.getText().trim().length() < 4)
         {
-            new MsgBox(getParent(), "Error Message", "Username can not be less than 4 digits.", 0);
+            new MsgBox(getParent(), "Error Message", "Username can not be less than 4 digits.", MsgBox.OK);
             return false;
         } else
         {

@@ -34,11 +34,11 @@ public class JQueryRemoveDlg extends JEditorDialog
         dispose();
     }
 
-    private void CreateControls(Container container, String s)
+    private void CreateControls(Container container, String title)
     {
         JGUIReg jguireg = JResource.readComponent(getClass(), "QueryRemoveDlg", container);
         Dialog dialog = (Dialog)jguireg.getRootComponent();
-        dialog.setTitle(s);
+        dialog.setTitle(title);
         setDialog(dialog);
         setUIResource();
         txtUsername = (TextEditor)jguireg.getComponent("txtUsername");
@@ -52,23 +52,23 @@ public class JQueryRemoveDlg extends JEditorDialog
         btnCancel.addActionListener(this);
     }
 
-    public JQueryRemoveDlg(Frame frame, String s, String s1, String s2)
+    public JQueryRemoveDlg(Frame frame, String title, String userName, String encodedPassword)
     {
         isSuccess = false;
         encoder = new Base64();
-        CreateControls(frame, s);
+        CreateControls(frame, title);
         addExitListener();
         center();
-        uname = s1;
-        password = s2;
+        uname = userName;
+        password = encodedPassword;
         setVisible(true);
     }
 
     public void keyPressed(KeyEvent keyevent)
     {
-        int i = keyevent.getKeyCode();
+        int keyCode = keyevent.getKeyCode();
         Component component = keyevent.getComponent();
-        if(i == 10)
+        if(keyCode == KeyEvent.VK_ENTER)
             if(component == txtUsername)
                 txtPassword.requestFocus();
             else
@@ -76,30 +76,30 @@ public class JQueryRemoveDlg extends JEditorDialog
                 accept();
     }
 
-    public JQueryRemoveDlg(Dialog dialog, String s, String s1, String s2)
+    public JQueryRemoveDlg(Dialog dialog, String title, String userName, String encodedPassword)
     {
         isSuccess = false;
         encoder = new Base64();
-        CreateControls(dialog, s);
+        CreateControls(dialog, title);
         addExitListener();
         center();
-        uname = s1;
-        password = s2;
+        uname = userName;
+        password = encodedPassword;
         setVisible(true);
     }
 
     boolean checkCredentials()
     {
-        String s = txtPassword.getText().trim();
-        String s1 = txtUsername.getText().trim();
-        String s2 = new String(Base64.encode(s.length() != 0 ? s : " "));
-        if(s1.equals(uname) && s2.equals(password))
+        String passwordText = txtPassword.getText().trim();
+        String userText = txtUsername.getText().trim();
+        String encodedPassword = new String(Base64.encode(passwordText.length() != 0 ? passwordText : " "));
+        if(userText.equals(uname) && encodedPassword.equals(password))
             return true;
         if(count < 3)
         {
             count++;
-            MsgBox msgbox = new MsgBox(getParent(), "Error Message", "Invalidate username or password. Do you want to try again?", 1);
-            if(msgbox.getRetCode() == 1)
+            MsgBox msgbox = new MsgBox(getParent(), "Error Message", "Invalidate username or password. Do you want to try again?", MsgBox.YESNO);
+            if(msgbox.getRetCode() == MsgBox.ID_NO)
                 dispose();
             else
                 txtUsername.requestFocus();
