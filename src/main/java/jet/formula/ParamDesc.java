@@ -417,32 +417,32 @@ public class ParamDesc
 		// These codes are the case labels used by parseValue, formatValue and getDisplayValue.
 		// Parameters-type values are held as VARCHAR (5). An unknown type is only logged here;
 		// parseValue later throws for it.
-		int dataType = 0;
+		int dataType = DataType.UNKNOWN;
 
 		if (type.equalsIgnoreCase(TYPE_INTEGER))
-			dataType = 1;
+			dataType = DataType.INTEGER;
 		else if (type.equalsIgnoreCase(TYPE_NUMBER))
-			dataType = 2;
+			dataType = DataType.NUMBER;
 		else if (type.equalsIgnoreCase(TYPE_STRING))
-			dataType = 5;
+			dataType = DataType.STRING;
 		else if (type.equalsIgnoreCase(TYPE_CURRENCY))
-			dataType = 3;
+			dataType = DataType.CURRENCY;
 		else if (type.equalsIgnoreCase(TYPE_BOOLEAN))
-			dataType = 4;
+			dataType = DataType.BOOLEAN;
 		else if (type.equalsIgnoreCase(TYPE_DATE))
-			dataType = 6;
+			dataType = DataType.DATE;
 		else if (type.equalsIgnoreCase(TYPE_TIME))
-			dataType = 7;
+			dataType = DataType.TIME;
 		else if (type.equalsIgnoreCase(TYPE_DATETIME))
-			dataType = 8;
+			dataType = DataType.DATETIME;
 		else if (type.equalsIgnoreCase(TYPE_PARAMETER))
-			dataType = 5;
+			dataType = DataType.STRING;
 		else if (logger.isErrorEnabled())
 			logger.error("Invalid parameter type " + type + "!");
 
 		this.type = type;
 		desc = DataType.toDbColDesc(dataType, -1, -1);
-		parameter.setInfo(name, null, dataType, -1, 7, -1, true);
+		parameter.setInfo(name, null, dataType, -1, SymbolInfo.PARFLD, -1, true);
 	}
 
 	public Vector getColumns()
@@ -731,7 +731,7 @@ public class ParamDesc
 			SimpleDateFormat[] dfs = null;
 			switch (type)
 			{
-				case 6: // DATE
+				case DataType.DATE: // DATE
 					dfs = new SimpleDateFormat[4];
 					dfs[0] = (SimpleDateFormat) DateFormat.getDateInstance(
 							DateFormat.SHORT, locale);
@@ -742,7 +742,7 @@ public class ParamDesc
 					dfs[3] = (SimpleDateFormat) DateFormat.getDateInstance(
 							DateFormat.FULL, locale);
 					break;
-				case 7: // TIME
+				case DataType.TIME: // TIME
 					dfs = new SimpleDateFormat[4];
 					dfs[0] = (SimpleDateFormat) DateFormat.getTimeInstance(
 							DateFormat.SHORT, locale);
@@ -753,7 +753,7 @@ public class ParamDesc
 					dfs[3] = (SimpleDateFormat) DateFormat.getTimeInstance(
 							DateFormat.FULL, locale);
 					break;
-				case 8: // TIMESTAMP
+				case DataType.DATETIME: // TIMESTAMP
 					dfs = new SimpleDateFormat[16];
 					dfs[0] = (SimpleDateFormat) DateFormat.getDateTimeInstance(
 							DateFormat.SHORT, DateFormat.SHORT, locale);
@@ -867,7 +867,7 @@ public class ParamDesc
 		}
 		switch (parameter.type)
 		{
-			case 3: // DECIMAL
+			case DataType.CURRENCY: // DECIMAL
 			{
 				if (pattern != "")
 				{
@@ -881,7 +881,7 @@ public class ParamDesc
 				}
 				break;
 			}
-			case 1: // BIGINT
+			case DataType.INTEGER: // BIGINT
 			{
 				if (pattern != "")
 				{
@@ -896,7 +896,7 @@ public class ParamDesc
 				}
 				break;
 			}
-			case 2: // DOUBLE
+			case DataType.NUMBER: // DOUBLE
 			{
 				if (pattern != "")
 				{
@@ -910,7 +910,7 @@ public class ParamDesc
 				}
 				break;
 			}
-			case 4: // BIT
+			case DataType.BOOLEAN: // BIT
 			{
 				if (pattern == "")
 					result = v.toString();
@@ -921,7 +921,7 @@ public class ParamDesc
 				}
 				break;
 			}
-			case 6: // DATE
+			case DataType.DATE: // DATE
 			{
 				SimpleDateFormat df;
 				if (pattern != "")
@@ -950,7 +950,7 @@ public class ParamDesc
 				}
 				break;
 			}
-			case 7: // TIME
+			case DataType.TIME: // TIME
 			{
 				if (pattern != "")
 					result = new SimpleDateFormat(pattern)
@@ -962,7 +962,7 @@ public class ParamDesc
 				}
 				break;
 			}
-			case 8: // TIMESTAMP
+			case DataType.DATETIME: // TIMESTAMP
 			{
 				java.util.Date date = ((DbTimestamp) v).toUtilDate();
 				if (pattern != "")
@@ -980,7 +980,7 @@ public class ParamDesc
 				}
 				break;
 			}
-			case 5: // VARCHAR
+			case DataType.STRING: // VARCHAR
 			{
 				try
 				{
@@ -1044,25 +1044,25 @@ public class ParamDesc
 		int type = parameter.type;
 		switch (type)
 		{
-			case 3: // DECIMAL
+			case DataType.CURRENCY: // DECIMAL
 				result = new String(
 						NumberFormat.getCurrencyInstance(defaultLocale).format(
 								((DbDecimal) v).value));
 				break;
-			case 1: // BIGINT
+			case DataType.INTEGER: // BIGINT
 				result = new String(
 						NumberFormat.getNumberInstance(defaultLocale).format(
 								((DbNumber) v).longValue()));
 				break;
-			case 2: // DOUBLE
+			case DataType.NUMBER: // DOUBLE
 				result = new String(
 						NumberFormat.getNumberInstance(defaultLocale).format(
 								((DbNumber) v).doubleValue()));
 				break;
-			case 4: // BIT
+			case DataType.BOOLEAN: // BIT
 				result = new String(((DbBit) v).value ? "TRUE" : "FALSE");
 				break;
-			case 6: // DATE
+			case DataType.DATE: // DATE
 			{
 				// With the zone names emptied, the z field is written as a GMT offset such as
 				// GMT+08:00 rather than a localized zone name. parseValue reads the same pattern
@@ -1074,10 +1074,10 @@ public class ParamDesc
 				result = df.format(((DbDate) v).getDate());
 				break;
 			}
-			case 7: // TIME
+			case DataType.TIME: // TIME
 				result = new Time(((DbTime) v).value).toString();
 				break;
-			case 8: // TIMESTAMP
+			case DataType.DATETIME: // TIMESTAMP
 			{
 
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
@@ -1087,7 +1087,7 @@ public class ParamDesc
 				result = df.format(((DbTimestamp) v).toUtilDate());
 				break;
 			}
-			case 5: // VARCHAR
+			case DataType.STRING: // VARCHAR
 			{
 				try
 				{
@@ -1191,10 +1191,10 @@ public class ParamDesc
 			return "";
 		switch (type)
 		{
-			case 4: // BIT
+			case DataType.BOOLEAN: // BIT
 				result = new String(((DbBit) limit).value ? "TRUE" : "FALSE");
 				break;
-			case 5: // VARCHAR
+			case DataType.STRING: // VARCHAR
 				if (pattern == "")
 					result = new String(((DbChar) limit).getRaw());
 				else
@@ -1209,7 +1209,7 @@ public class ParamDesc
 					}
 				}
 				break;
-			case 1: // BIGINT
+			case DataType.INTEGER: // BIGINT
 			{
 				result = new String(
 						NumberFormat.getNumberInstance(defaultLocale).format(
@@ -1219,7 +1219,7 @@ public class ParamDesc
 				result = StringToolKit.replaceAll(result, ",", "");
 			}
 			break;
-			case 2: // DOUBLE
+			case DataType.NUMBER: // DOUBLE
 			{
 				result = new String(
 						NumberFormat.getNumberInstance(defaultLocale).format(
@@ -1227,12 +1227,12 @@ public class ParamDesc
 				result = StringToolKit.replaceAll(result, ",", "");
 			}
 			break;
-			case 3: // DECIMAL
+			case DataType.CURRENCY: // DECIMAL
 			{
 				result = limit.toString();
 			}
 			break;
-			case 6: // DATE
+			case DataType.DATE: // DATE
 			{
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd z");
 				DateFormatSymbols symbols = df.getDateFormatSymbols();
@@ -1241,10 +1241,10 @@ public class ParamDesc
 				result = df.format(((DbDate) limit).getDate());
 				break;
 			}
-			case 7: // TIME
+			case DataType.TIME: // TIME
 				result = new Time(((DbTime) limit).value).toString();
 				break;
-			case 8: // TIMESTAMP
+			case DataType.DATETIME: // TIMESTAMP
 			{
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 				df.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -1822,12 +1822,12 @@ public class ParamDesc
 	private DbValue parseValue(String value, Locale locale, boolean isUser)
 			throws InvalidParameterException
 	{
-		if (parameter.type != 5)
+		if (parameter.type != DataType.STRING)
 			value = value.trim();
 		DbValue v = null;
 		switch (parameter.type)
 		{
-			case 1: // BIGINT
+			case DataType.INTEGER: // BIGINT
 				v = new DbBigInt(desc);
 				if (value.equals(""))
 				{
@@ -1837,7 +1837,7 @@ public class ParamDesc
 				((DbBigInt) v).value = parseInteger(value, locale, isUser).longValue();
 				v.bNull = false;
 				break;
-			case 2: // DOUBLE
+			case DataType.NUMBER: // DOUBLE
 				v = new DbDouble(desc);
 				if (value.equals(""))
 				{
@@ -1847,7 +1847,7 @@ public class ParamDesc
 				((DbDouble) v).value = parseNumber(value, locale, isUser).doubleValue();
 				v.bNull = false;
 				break;
-			case 3: // DECIMAL
+			case DataType.CURRENCY: // DECIMAL
 				v = new DbDecimal(desc);
 				if (value.equals(""))
 				{
@@ -1858,7 +1858,7 @@ public class ParamDesc
 						isUser).doubleValue());
 				v.bNull = false;
 				break;
-			case 4: // BIT
+			case DataType.BOOLEAN: // BIT
 				v = new DbBit(desc);
 				if (value.equals(""))
 				{
@@ -1868,7 +1868,7 @@ public class ParamDesc
 				((DbBit) v).value = parseBoolean(value, locale, isUser);
 				v.bNull = false;
 				break;
-			case 6: // DATE
+			case DataType.DATE: // DATE
 			{
 				v = new DbDate(desc);
 				if (value.equals(""))
@@ -1913,7 +1913,7 @@ public class ParamDesc
 				v.bNull = false;
 				break;
 			}
-			case 7: // TIME
+			case DataType.TIME: // TIME
 			{
 				if (v == null)
 				{
@@ -1948,7 +1948,7 @@ public class ParamDesc
 				v.bNull = false;
 				break;
 			}
-			case 8: // TIMESTAMP
+			case DataType.DATETIME: // TIMESTAMP
 			{
 				if (v == null)
 				{
@@ -1982,7 +1982,7 @@ public class ParamDesc
 				((DbTimestamp) v).set(ts);
 				break;
 			}
-			case 5: // VARCHAR
+			case DataType.STRING: // VARCHAR
 			{
 				v = new DbChar(desc);
 				try
