@@ -97,7 +97,7 @@ public class SymbolInfo
 
 
         // integer constants outside the int range need the long suffix
-        if ((attr == SymbolInfo.CONST) && (type == 1))
+        if ((attr == SymbolInfo.CONST) && (type == DataType.INTEGER))
         {
             // name must be a decimal long here, otherwise construction throws
             // NumberFormatException. "3000000000" becomes "3000000000L", while "42" is unchanged.
@@ -169,7 +169,7 @@ public class SymbolInfo
 
 
         // Same suffix rule as the constructor. The two must be kept in step.
-        if ((attr == SymbolInfo.CONST) && (type == 1))
+        if ((attr == SymbolInfo.CONST) && (type == DataType.INTEGER))
         {
             long lvalue = Long.parseLong(name);
             if ((lvalue < Integer.MIN_VALUE) || (lvalue > Integer.MAX_VALUE))

@@ -60,7 +60,7 @@ public class TypeCastExpression extends Expression {
 				
 		// Type 3 prints as a "$" prefix. Other types take the DataTypeDef name, drop its first and
 		// last characters, lower-case it and wrap it in parentheses.
-		if(targetDataType == 3) {
+		if(targetDataType == DataTypeDef.CURRENCY) {
 			datatype = "$";
 		} else {
 			datatype = DataTypeDef.toString(targetDataType);	
