@@ -83,13 +83,13 @@ public class RptObjectTools {
                           methods[i].getReturnType());
                       // A return type of 0 falls back to the SQL type of the aggregated source
                       // field.
-                      if (dataType == 0) {
+                      if (dataType == DataType.UNKNOWN) {
                         colDesc = dataSource.getSQLType(aggInfo.field.get());
                       } else {
-                        if (dataType == 33) {
-                          dataType = 2;
-                        } else if (dataType == 34) {
-                          dataType = 8;
+                        if (dataType == DataTypeDef.NUMVARIANCE) {
+                          dataType = DataType.NUMBER;
+                        } else if (dataType == DataTypeDef.TIMEVARIANCE) {
+                          dataType = DataType.DATETIME;
                         }
                         colDesc = DataType.toDbColDesc(dataType, -1, -1);
                       }
@@ -271,7 +271,7 @@ public class RptObjectTools {
 
     int groupType = panel.groupType.get();
 
-    if (groupType == 1) {
+    if (groupType == JetRptGroupPanel.ADVANCEDSORT) {
       AdvanceOption advanceOption = new AdvanceOption();
       if (panel.needTopN.get()) {
         advanceOption.needTopN = true;
@@ -306,7 +306,7 @@ public class RptObjectTools {
       }
       advanceOption.setSortOptions(groupOrders);
       groupOption.setAdvanceSortOption(advanceOption);
-    } else if (groupType == 2) {
+    } else if (groupType == JetRptGroupPanel.SPECIFIEDORDER) {
       SpecifiedOption specifiedOption = new SpecifiedOption();
       specifiedOption.includeOther = panel.keepOthers.get();
       specifiedOption.othersName = panel.othersName.get();
