@@ -589,8 +589,7 @@ public class CrystalConverter {
         String rptName = getJRptName(rptFile);
         String outPutPath = (new File(outputJrpt))
                 .getParent();
-        File jrptFile = new File(outPutPath, rptName);
-        return jrptFile;
+        return new File(outPutPath, rptName);
     }
 
 }

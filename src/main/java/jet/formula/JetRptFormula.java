@@ -104,8 +104,7 @@ public class JetRptFormula extends JetObject {
         DbColDesc desc = dataSource.getDbSQLType(fieldName);
         if (desc == null)
             throw new Exception(fieldName);
-        SymbolInfo info = new SymbolInfo(fieldName, null, DataTypeDef.SqlToFml(desc.getSqlType(), desc.isCurrency()), -1, SymbolInfo.DBFLD, -1, true, desc.getPrecision(), desc.getScale());
-        return info;
+        return new SymbolInfo(fieldName, null, DataTypeDef.SqlToFml(desc.getSqlType(), desc.isCurrency()), -1, SymbolInfo.DBFLD, -1, true, desc.getPrecision(), desc.getScale());
     }
 
     /**
