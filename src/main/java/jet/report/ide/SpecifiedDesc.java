@@ -19,11 +19,11 @@ public class SpecifiedDesc
         return s;
     }
 
-    public SpecifiedDesc(String groupname, int i, Vector vector)
+    public SpecifiedDesc(String groupname, int operatorCode, Vector operandValues)
     {
         groupName = groupname;
-        operator = i;
-        operands = vector;
+        operator = operatorCode;
+        operands = operandValues;
     }
 
     public Vector getOprands()
@@ -33,13 +33,13 @@ public class SpecifiedDesc
 
     public boolean equals(Object obj)
     {
-        boolean flag = false;
+        boolean equal = false;
         if(obj != null && (obj instanceof SpecifiedDesc))
         {
-            SpecifiedDesc specifieddesc = (SpecifiedDesc)obj;
-            flag = operator == specifieddesc.getOperator() && groupName.equals(specifieddesc.getGroupName()) && operands.equals(specifieddesc.getOprands());
+            SpecifiedDesc other = (SpecifiedDesc)obj;
+            equal = operator == other.getOperator() && groupName.equals(other.getGroupName()) && operands.equals(other.getOprands());
         }
-        return flag;
+        return equal;
     }
 
     public Object clone()

@@ -27,46 +27,46 @@ public class SpecifiedOption
 
     public boolean equals(Object obj)
     {
-        boolean flag = false;
+        boolean equal = false;
         if(obj != null && (obj instanceof SpecifiedOption))
         {
-            SpecifiedOption specifiedoption = (SpecifiedOption)obj;
-            flag = includeOther == specifiedoption.includeOther;
-            if(flag && includeOther)
-                flag = othersName.equals(specifiedoption.othersName);
-            if(flag)
+            SpecifiedOption other = (SpecifiedOption)obj;
+            equal = includeOther == other.includeOther;
+            if(equal && includeOther)
+                equal = othersName.equals(other.othersName);
+            if(equal)
             {
-                Vector vector = specifiedoption.getSpecifiedDescs();
-                int i = specifiedDescs.size();
-                if(i == vector.size())
+                Vector otherDescs = other.getSpecifiedDescs();
+                int count = specifiedDescs.size();
+                if(count == otherDescs.size())
                 {
-                    for(int j = 0; flag && j < i; j++)
-                        flag = specifiedDescs.elementAt(j).equals(vector.elementAt(j));
+                    for(int j = 0; equal && j < count; j++)
+                        equal = specifiedDescs.elementAt(j).equals(otherDescs.elementAt(j));
 
                 } else
                 {
-                    flag = false;
+                    equal = false;
                 }
             }
         }
-        return flag;
+        return equal;
     }
 
     public Object clone()
     {
-        SpecifiedOption specifiedoption = new SpecifiedOption();
-        specifiedoption.includeOther = includeOther;
-        specifiedoption.othersName = othersName;
-        int i = specifiedDescs.size();
-        if(i > 0)
+        SpecifiedOption copy = new SpecifiedOption();
+        copy.includeOther = includeOther;
+        copy.othersName = othersName;
+        int count = specifiedDescs.size();
+        if(count > 0)
         {
-            Vector vector = new Vector();
-            for(int j = 0; j < i; j++)
-                vector.addElement(((SpecifiedDesc)specifiedDescs.elementAt(j)).clone());
+            Vector descs = new Vector();
+            for(int j = 0; j < count; j++)
+                descs.addElement(((SpecifiedDesc)specifiedDescs.elementAt(j)).clone());
 
-            specifiedoption.setSpecifiedDescs(vector);
+            copy.setSpecifiedDescs(descs);
         }
-        return specifiedoption;
+        return copy;
     }
 
     public Vector getSpecifiedDescs()
@@ -74,9 +74,9 @@ public class SpecifiedOption
         return specifiedDescs;
     }
 
-    public void setSpecifiedDescs(Vector vector)
+    public void setSpecifiedDescs(Vector descs)
     {
-        specifiedDescs = vector;
+        specifiedDescs = descs;
     }
 
     public boolean includeOther;
