@@ -4000,7 +4000,7 @@ public class formula {
      * at position 1.
      */
     static Object[] selectOverload(String name, int[] params, Hashtable functions) throws Exception {
-        Object obj = functions.get(new StringBuffer().append(name.toUpperCase()).append(params.length).toString());
+        Object obj = functions.get(name.toUpperCase() + params.length);
         if (obj == null) {
             throw new Exception(JResource.getMessage("FML_19", new Object[]{name, name}));
         }
@@ -4044,13 +4044,13 @@ public class formula {
                 // The message lists the argument types separated by " , " and closes with " )'".
                 String message = JResource.getMessage("FML_20", name);
                 for (int i = 0; i < params.length; i++) {
-                    message = new StringBuffer().append(message).append(DataTypeDef.toString(params[i])).toString();
+                    message += DataTypeDef.toString(params[i]);
                     if (i < params.length - 1) {
-                        message = new StringBuffer().append(message).append(" , ").toString();
+                        message += " , ";
                     }
                 }
 
-                message = new StringBuffer().append(message).append(" )'\n").toString();
+                message += " )'\n";
                 throw new Exception(message);
             }
         }
@@ -4058,7 +4058,7 @@ public class formula {
         String error = "";
         for (int i = 0; i < params.length; i++) {
             if (!DataTypeDef.isAssignableFrom(((Integer) typeInfo[i + 2]).intValue(), params[i])) {
-                error = new StringBuffer().append(error).append(JResource.getMessage("FML_21", new Object[]{new Integer(i + 1), name})).toString();
+                error += JResource.getMessage("FML_21", new Object[]{new Integer(i + 1), name});
                 haveFit = false;
             }
         }
