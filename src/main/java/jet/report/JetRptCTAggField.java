@@ -61,7 +61,7 @@ public class JetRptCTAggField extends JetRptCTDBField
                 i++;
             } while(true);
             if(aggInfo != null)
-                name = (new StringBuffer()).append(aggInfo.field.get()).append("_").append(aggInfo.aggFunc.get()).toString();
+                name = aggInfo.field.get() + "_" + aggInfo.aggFunc.get();
         }
         if(name == null || name.length() == 0)
             name = "CTAggField";

@@ -50,7 +50,7 @@ public class JetRptCTAggSpecialField extends JetRptCTAggField
             }
 
             if(aggInfo != null)
-                name = (new StringBuffer()).append(aggInfo.field.get()).append("_").append(aggInfo.aggFunc.get()).toString();
+                name = aggInfo.field.get() + "_" + aggInfo.aggFunc.get();
         }
         if(name == null || name.length() == 0)
             name = "CTAggSpecialField";

@@ -126,7 +126,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer
                 JetRptCTAggField agg = (JetRptCTAggField)obj;
                 // Key is "xdepth,ydepth", for example "1,0". Aggregate fields in the same cell
                 // share one vector ordered by index.
-                String name = (new StringBuffer()).append(agg.xdepth.get()).append(",").append(agg.ydepth.get()).toString();
+                String name = agg.xdepth.get() + "," + agg.ydepth.get();
                 Vector aggNodes = (Vector)aggFileds.get(name);
                 if(aggNodes == null)
                 {

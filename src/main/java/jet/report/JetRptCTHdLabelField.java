@@ -33,7 +33,7 @@ public class JetRptCTHdLabelField extends JetRptCTHdTextField
      */
     public String toString()
     {
-        return (new StringBuffer()).append("\n***********(x=").append(x).append(",y=").append(y).append(",w=").append(width).append(",h=").append(height).append(",\n").append("***********").append("depth=").append(depth).append(",").append("index=").append(index).append(" )").toString();
+        return "\n***********(x=" + x + ",y=" + y + ",w=" + width + ",h=" + height + ",\n" + "***********" + "depth=" + depth + "," + "index=" + index + " )";
     }
 
     public JetNumber index;

@@ -285,12 +285,12 @@ public class JetRptSection extends JetRptDataContainer
 			cellVec.add(tempCell);
 			// Children with the same y and height share a key and thus a row; only the first cell
 			// seen per key is kept as its representative.
-			String key = new StringBuffer().append(String.valueOf(y)).append('*').append(String.valueOf(height)).toString();
+			String key = String.valueOf(y) + '*' + String.valueOf(height);
 			if (rowTab.get(key) == null)
 			{
 				rowTab.put(key, tempCell);
 			}
-			key = new StringBuffer().append(String.valueOf(x)).append('*').append(String.valueOf(width)).toString();
+			key = String.valueOf(x) + '*' + String.valueOf(width);
 			if (colTab.get(key) == null)
 			{
 				colTab.put(key, tempCell);
@@ -321,16 +321,16 @@ public class JetRptSection extends JetRptDataContainer
 		// cell. For example, a first cell at y=0, h=15 gives curY=7: y=5 stays in row 0, while
 		// y=20 opens row 1 and moves curY to 27.
 		int curY = cells[0].y + cells[0].height / 2;
-		rowTab.put(new StringBuffer().append(String.valueOf(cells[0].y)).append('*').append(String.valueOf(cells[0].height)).toString(), new Integer(rowIndex));
+		rowTab.put(String.valueOf(cells[0].y) + '*' + String.valueOf(cells[0].height), new Integer(rowIndex));
 		for (int i = 0; i < cellPtr; ++i)
 		{
 			if (cells[i].y < curY)
 			{
-				rowTab.put(new StringBuffer().append(String.valueOf(cells[i].y)).append('*').append(String.valueOf(cells[i].height)).toString(), new Integer(rowIndex));
+				rowTab.put(String.valueOf(cells[i].y) + '*' + String.valueOf(cells[i].height), new Integer(rowIndex));
 			}
 			else
 			{
-				rowTab.put(new StringBuffer().append(String.valueOf(cells[i].y)).append('*').append(String.valueOf(cells[i].height)).toString(), new Integer(++rowIndex));
+				rowTab.put(String.valueOf(cells[i].y) + '*' + String.valueOf(cells[i].height), new Integer(++rowIndex));
 				curY = cells[i].y + cells[i].height / 2;
 			}
 		}
@@ -357,7 +357,7 @@ public class JetRptSection extends JetRptDataContainer
 		}
 		int colIndex = 0;
 		int curX = cells1[0].x + DEFW / 2;
-		colTab.put(new StringBuffer().append(String.valueOf(cells1[0].x)).append('*').append(String.valueOf(cells1[0].width)).toString(), new Integer(colIndex));
+		colTab.put(String.valueOf(cells1[0].x) + '*' + String.valueOf(cells1[0].width), new Integer(colIndex));
 		// A cell shares the previous column only if it starts within DEFW/2 = 32 pixels of that
 		// column's first cell and sits on a different row. Two cells on the same row always get
 		// separate columns.
@@ -365,13 +365,13 @@ public class JetRptSection extends JetRptDataContainer
 		{
 			// Every cell's y*height key was put into rowTab and numbered above, so these lookups
 			// always find an Integer.
-			if (cells1[i].x < curX && ((Integer)rowTab.get(new StringBuffer().append(String.valueOf(cells1[i].y)).append('*').append(String.valueOf(cells1[i].height)).toString())).intValue() != ((Integer)rowTab.get(new StringBuffer().append(String.valueOf(cells1[i - 1].y)).append('*').append(String.valueOf(cells1[i - 1].height)).toString())).intValue())
+			if (cells1[i].x < curX && ((Integer)rowTab.get(String.valueOf(cells1[i].y) + '*' + String.valueOf(cells1[i].height))).intValue() != ((Integer)rowTab.get(String.valueOf(cells1[i - 1].y) + '*' + String.valueOf(cells1[i - 1].height))).intValue())
 			{
-				colTab.put(new StringBuffer().append(String.valueOf(cells1[i].x)).append('*').append(String.valueOf(cells1[i].width)).toString(), new Integer(colIndex));
+				colTab.put(String.valueOf(cells1[i].x) + '*' + String.valueOf(cells1[i].width), new Integer(colIndex));
 			}
 			else
 			{
-				colTab.put(new StringBuffer().append(String.valueOf(cells1[i].x)).append('*').append(String.valueOf(cells1[i].width)).toString(), new Integer(++colIndex));
+				colTab.put(String.valueOf(cells1[i].x) + '*' + String.valueOf(cells1[i].width), new Integer(++colIndex));
 				curX = cells1[i].x + DEFW / 2;
 			}
 		}
@@ -390,8 +390,8 @@ public class JetRptSection extends JetRptDataContainer
 			{
 				continue;
 			}
-			rowIndex = ((Integer)rowTab.get(new StringBuffer().append(String.valueOf(cell.y)).append('*').append(String.valueOf(cell.height)).toString())).intValue();
-			colIndex = ((Integer)colTab.get(new StringBuffer().append(String.valueOf(cell.x)).append('*').append(String.valueOf(cell.width)).toString())).intValue();
+			rowIndex = ((Integer)rowTab.get(String.valueOf(cell.y) + '*' + String.valueOf(cell.height))).intValue();
+			colIndex = ((Integer)colTab.get(String.valueOf(cell.x) + '*' + String.valueOf(cell.width))).intValue();
 			newPos.put(comp, new int[] {rowIndex, colIndex});
 			if (comp instanceof JetRptQueryFloat)
 			{

@@ -10,12 +10,12 @@ public class SpecifiedDesc
 
     public String toString()
     {
-        String s = (new StringBuffer()).append("SpecifiedDesc[GroupName:").append(groupName).toString();
-        s = (new StringBuffer()).append(s).append(", Operator:").append(RangGroupBreaker.getPresentationName(operator)).toString();
+        String s = "SpecifiedDesc[GroupName:" + groupName;
+        s += ", Operator:" + RangGroupBreaker.getPresentationName(operator);
         for(int i = 0; i < operands.size(); i++)
-            s = (new StringBuffer()).append(s).append(" Op").append(i + 1).append(":").append(operands.elementAt(i)).toString();
+            s += " Op" + (i + 1) + ":" + operands.elementAt(i);
 
-        s = (new StringBuffer()).append(s).append("]\n").toString();
+        s += "]\n";
         return s;
     }
 

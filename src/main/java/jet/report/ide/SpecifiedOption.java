@@ -8,13 +8,13 @@ public class SpecifiedOption
 
     public String toString()
     {
-        String s = (new StringBuffer()).append("SpecifiedOption\n").append("[\n").toString();
+        String s = "SpecifiedOption\n" + "[\n";
         for(int i = 0; i < specifiedDescs.size(); i++)
-            s = (new StringBuffer()).append(s).append("     ").append(specifiedDescs.elementAt(i)).toString();
+            s += "     " + specifiedDescs.elementAt(i);
 
         if(includeOther)
-            s = (new StringBuffer()).append(s).append("     Other's Name:").append(othersName).toString();
-        s = (new StringBuffer()).append(s).append("\n]\n").toString();
+            s += "     Other's Name:" + othersName;
+        s += "\n]\n";
         return s;
     }
 

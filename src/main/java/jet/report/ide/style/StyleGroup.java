@@ -34,7 +34,7 @@ public class StyleGroup extends JetObject
             try
             {
                 JetCReader reader = new JetCReader(true);
-                style = (Style)reader.read((new StringBuffer()).append(jet.Env.templatePath).append(ID).append(".stl").toString());
+                style = (Style)reader.read(jet.Env.templatePath + ID + ".stl");
 				style.setJetCVer(reader.getVersion());
                 styles.put(styleId, style);
             }catch(Exception exception){}
@@ -78,7 +78,7 @@ public class StyleGroup extends JetObject
 		{
             try
             {
-				Style style = (Style)reader.read((new StringBuffer()).append(Env.templatePath).append(fNames[i]).toString());
+				Style style = (Style)reader.read(Env.templatePath + fNames[i]);
 				int v = reader.getVersion();
 				style.setJetCVer(v);
 				String s = fNames[i].substring(0, fNames[i].length() - 4);
@@ -97,7 +97,7 @@ public class StyleGroup extends JetObject
         for(int i = 0; i < fNames.length; i++) {
             try
             {
-                StyleGroup sg = (StyleGroup)reader.read((new StringBuffer()).append(jet.Env.templatePath).append(fNames[i]).toString());
+                StyleGroup sg = (StyleGroup)reader.read(jet.Env.templatePath + fNames[i]);
                 loadedGroups.put(sg.styleGroupName.get().toString().toLowerCase(), sg);
                 Hashtable table = sg.getProperties();
                 Enumeration keys = table.keys();
@@ -110,7 +110,7 @@ public class StyleGroup extends JetObject
                         if(styles.get(key) == null)
                             try
                             {
-                                Style style = (Style)reader.read((new StringBuffer()).append(jet.Env.templatePath).append(property.toString()).toString());
+                                Style style = (Style)reader.read(jet.Env.templatePath + property.toString());
                                 style.setJetCVer(reader.getVersion());
                                 styles.put(key, style);
                             }
