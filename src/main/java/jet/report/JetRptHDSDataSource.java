@@ -804,7 +804,7 @@ public class JetRptHDSDataSource extends JetRptObject {
             } else if (nt == 2) {
                 vector.addElement(((JetUHDSTable) tempnode.getData()).getFullName());
             } else if (nt == 3) {
-                boolean flag = false;
+                boolean hasAttrib = false;
                 Vector vs = tempnode.getSubNodes();
                 Vector tempvec = new Vector();
                 for (int j = 0; j < vs.size(); j++) {
@@ -812,13 +812,13 @@ public class JetRptHDSDataSource extends JetRptObject {
                         continue;
                     }
                     if (((JetUHDSTable) ((SimpleTreeNode) vs.elementAt(j)).getData()).isAttrib()) {
-                        flag = true;
+                        hasAttrib = true;
                     } else {
                         tempvec.add(vs.elementAt(j));
                     }
                 }
                 Vector outer = vector;
-                if (flag && tempvec.size() > 0) {
+                if (hasAttrib && tempvec.size() > 0) {
                     Vector temp = new Vector();
                     SimpleTreeNode fieldnode = findFirstField(tempnode);
                     optionnull = new GroupOption(fieldnode.getText(), 0, null);

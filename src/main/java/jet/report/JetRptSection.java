@@ -1108,17 +1108,17 @@ public class JetRptSection extends JetRptDataContainer
 		JetRptBreakContainer myParent =		(JetRptBreakContainer)this.getParent();
 		JetRptBreakContainer theirParent = (JetRptBreakContainer)section.getParent();
 		JetRptBreakContainer p = myParent;
-		boolean flag = false;
+		boolean found = false;
 		while (p.getParent() != null)
 		{
 			p = (JetRptBreakContainer)p.getParent();
 			if (p == theirParent)
 			{
-				flag = true;
+				found = true;
 				break;
 			}
 		}
-		return flag;
+		return found;
 	}
 	/**
 	 * True once any child has a RowIndex other than -1.
@@ -1128,7 +1128,7 @@ public class JetRptSection extends JetRptDataContainer
 		int rowIndex = -1;
 		Vector controls = getChildren();
 		int size = controls.size();
-		boolean flag = false;
+		boolean defined = false;
 		Object ob;
 		for (int i = 0; i < size; ++i)
 		{
@@ -1141,9 +1141,9 @@ public class JetRptSection extends JetRptDataContainer
 			{
 				continue;
 			}
-			flag = true;
+			defined = true;
 			break;
 		}
-		return flag;
+		return defined;
 	}
 }
