@@ -1,6 +1,7 @@
 package jet.formula;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 import jet.connect.DbArray;
 import jet.connect.DbBigInt;
@@ -35,17 +36,17 @@ public class fDbField {
 		this.fieldname= fieldname;
 
 		switch (type) {
-		case 1 : field= new DbBigInt(); break;
-		case 2 : field= new DbDouble(); break;
-		case 3 : field= new fCurrency(); break;
-		case 4 : field= new DbBit(); break;
-		case 5 : field= new DbChar(); break;
-		case 6 : field= new DbDate(); break;
-		case 7 : field= new DbTime(); break;
-		case 8 : field= new DbTimestamp(); break;
-		case 9 : field= new DbBinary(); break;
-		case 10 : field= new fText(); break;
-		case 11 : field= new fImage(); break;
+		case DataType.INTEGER : field= new DbBigInt(); break;
+		case DataType.NUMBER : field= new DbDouble(); break;
+		case DataType.CURRENCY : field= new fCurrency(); break;
+		case DataType.BOOLEAN : field= new DbBit(); break;
+		case DataType.STRING : field= new DbChar(); break;
+		case DataType.DATE : field= new DbDate(); break;
+		case DataType.TIME : field= new DbTime(); break;
+		case DataType.DATETIME : field= new DbTimestamp(); break;
+		case DataType.BINARY : field= new DbBinary(); break;
+		case DataType.LONGSTRING : field= new fText(); break;
+		case DataType.IMAGE : field= new fImage(); break;
 		}
 	}
 
@@ -119,14 +120,14 @@ public class fDbField {
 		DbNumber[] data= null;
 
 		// тип массива = тип элемента формулы + 11
-		type+= 11;
+		type+= DataTypeDef.array;
 		Object o= ((DbArray)f).getValue();
 		switch (type) {
-		case 12:
+		case DataTypeDef.INTEGERARRAY:
 			field= new fIntArray();
 
 			switch (desc.getSqlType()) {
-			case -6:
+			case Types.TINYINT:
 				// TINYINT (-6) arrives as byte[], BIGINT (-5) as long[], SMALLINT (5) as short[]
 				// and INTEGER (4) as int[].
 				data= new DbBigInt[((byte[])o).length];
@@ -136,7 +137,7 @@ public class fDbField {
 					((DbBigInt)data[i]).set(((byte[])o)[i]);
 				}
 				break;
-			case -5:
+			case Types.BIGINT:
 				data= new DbBigInt[((long[])o).length];
 
 				for (int i= 0; i<((long[])o).length; i++) {
@@ -144,7 +145,7 @@ public class fDbField {
 					((DbBigInt)data[i]).set(((long[])o)[i]);
 				}
 				break;
-			case 5:
+			case Types.SMALLINT:
 				data= new DbBigInt[((short[])o).length];
 
 				for (int i= 0; i<((short[])o).length; i++) {
@@ -152,7 +153,7 @@ public class fDbField {
 					((DbBigInt)data[i]).set(((short[])o)[i]);
 				}
 				break;
-			case 4:
+			case Types.INTEGER:
 				data= new DbBigInt[((int[])o).length];
 
 				for (int i= 0; i<((int[])o).length; i++) {
@@ -165,12 +166,12 @@ public class fDbField {
 				((fIntArray)field).set(data);
 			break;
 
-		case 13:
+		case DataTypeDef.NUMBERARRAY:
 			field= new fNumArray();
 
 			switch (desc.getSqlType()) {
-			case 2:
-			case 3:
+			case Types.NUMERIC:
+			case Types.DECIMAL:
 				// NUMERIC and DECIMAL arrive as BigDecimal[] and are narrowed to double, so digits
 				// beyond double precision are lost.
 				data= new DbDouble[((BigDecimal[])o).length];
@@ -180,8 +181,8 @@ public class fDbField {
 					((DbDouble)data[i]).set(((BigDecimal[])o)[i].doubleValue());
 				}
 				break;
-			case 6:
-			case 7:
+			case Types.FLOAT:
+			case Types.REAL:
 				data= new DbDouble[((float[])o).length];
 
 				for (int i= 0; i<((float[])o).length; i++) {
@@ -190,7 +191,7 @@ public class fDbField {
 				}
 				break;
 
-			case 8:
+			case Types.DOUBLE:
 				data= new DbDouble[((double[])o).length];
 
 				for (int i= 0; i<((double[])o).length; i++) {
@@ -202,11 +203,11 @@ public class fDbField {
 			if (data != null)
 				((fNumArray)field).set(data);
 			break;
-		case 14:
+		case DataTypeDef.CURRENCYARRAY:
 			field= new fCurArray();
 
 			switch (desc.getSqlType()) {
-			case -6:
+			case Types.TINYINT:
 				data= new fCurrency[((byte[])o).length];
 
 				for (int i= 0; i<((byte[])o).length; i++) {
@@ -215,8 +216,8 @@ public class fDbField {
 					((fCurrency)data[i]).set(b);
 				}
 				break;
-			case 2:
-			case 3:
+			case Types.NUMERIC:
+			case Types.DECIMAL:
 				data= new fCurrency[((BigDecimal[])o).length];
 
 				for (int i= 0; i<((BigDecimal[])o).length; i++) {
@@ -224,7 +225,7 @@ public class fDbField {
 					((fCurrency)data[i]).set(((BigDecimal[])o)[i]);
 				}
 				break;
-			case -5:
+			case Types.BIGINT:
 				data= new fCurrency[((long[])o).length];
 
 				for (int i= 0; i<((long[])o).length; i++) {
@@ -233,7 +234,7 @@ public class fDbField {
 					((fCurrency)data[i]).set(b);
 				}
 				break;
-			case 5:
+			case Types.SMALLINT:
 				data= new fCurrency[((short[])o).length];
 
 				for (int i= 0; i<((short[])o).length; i++) {
@@ -242,7 +243,7 @@ public class fDbField {
 					((fCurrency)data[i]).set(b);
 				}
 				break;
-			case 4:
+			case Types.INTEGER:
 				data= new fCurrency[((int[])o).length];
 
 				for (int i= 0; i<((int[])o).length; i++) {
@@ -252,8 +253,8 @@ public class fDbField {
 				}
 				break;
 
-			case 6:
-			case 7:
+			case Types.FLOAT:
+			case Types.REAL:
 				data= new fCurrency[((float[])o).length];
 
 				for (int i= 0; i<((float[])o).length; i++) {
@@ -263,7 +264,7 @@ public class fDbField {
 				}
 				break;
 
-			case 8:
+			case Types.DOUBLE:
 				data= new fCurrency[((double[])o).length];
 
 				for (int i= 0; i<((double[])o).length; i++) {
@@ -279,7 +280,7 @@ public class fDbField {
 			if (data != null)
 				((fCurArray)field).set(data);
 			break;
-		case 15:
+		case DataTypeDef.BOOLEANARRAY:
 			field= new fBoolArray();
 
 			DbBit[] data0= new DbBit[((boolean[])o).length];
@@ -290,7 +291,7 @@ public class fDbField {
 			if (data0 != null)
 				((fBoolArray)field).set(data0);
 			break;
-		case 16:
+		case DataTypeDef.STRINGARRAY:
 			field= new fStrArray();
 
 			DbChar[] data1= new DbChar[((String[])o).length];
@@ -302,7 +303,7 @@ public class fDbField {
 				((fStrArray)field).set(data1);
 			break;
 
-		case 17:
+		case DataTypeDef.DATEARRAY:
 			field= new fDateArray();
 
 			// Date, time and timestamp elements arrive as long[] millisecond values.
@@ -315,7 +316,7 @@ public class fDbField {
 				((fDateArray)field).set(data2);
 			break;
 
-		case 18:
+		case DataTypeDef.TIMEARRAY:
 			field= new fTimeArray();
 
 			DbTime[] data3= new DbTime[((long[])o).length];
@@ -327,7 +328,7 @@ public class fDbField {
 				((fTimeArray)field).set(data3);
 			break;
 
-		case 19:
+		case DataTypeDef.DATETIMEARRAY:
 			field= new fDateTimeArray();
 
 			DbTimestamp[] data4= new DbTimestamp[((long[])o).length];
@@ -339,7 +340,7 @@ public class fDbField {
 				((fDateTimeArray)field).set(data4);
 			break;
 
-		case 21:
+		case DataTypeDef.TEXTARRAY:
 			field= new fTextArray();
 
 			fText[] data5= new fText[((String[])o).length];
