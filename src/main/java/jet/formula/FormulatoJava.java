@@ -153,13 +153,13 @@ public class FormulatoJava {
         switch (s.getAttr()) {
             case SymbolInfo.CONST:
                 switch (type) {
-                    case 1:
+                    case DataType.INTEGER:
                         return "new DbBigInt(" + s.getSymName() + ")";
-                    case 2:
+                    case DataType.NUMBER:
                         return "new DbDouble(" + s.getSymName() + ")";
-                    case 4:
+                    case DataType.BOOLEAN:
                         return "new DbBit(" + s.getSymName() + ")";
-                    case 10:
+                    case DataType.LONGSTRING:
                         return "new fText(" + quote(s.getSymName()) + ")";
                     default:
                         return "new DbChar(" + quote(s.getSymName()) + ")";
@@ -203,9 +203,9 @@ public class FormulatoJava {
     }
 
     private String dec(SymbolInfo s) {
-        if (s.getDataType() == 3)
+        if (s.getDataType() == DataType.CURRENCY)
             return code(s) + ".value";
-        if (s.getDataType() == 1)
+        if (s.getDataType() == DataType.INTEGER)
             return "BigDecimal.valueOf(" + code(s) + ".value)";
         return "new BigDecimal(String.valueOf(" + code(s) + ".value))";
     }
@@ -275,9 +275,9 @@ public class FormulatoJava {
 
     private String shiftTime(SymbolInfo t, String n) {
         switch (t.getDataType()) {
-            case 6:
+            case DataType.DATE:
                 return "new DbDate(JavaFormula.DateAddNum(new java.sql.Date(" + code(t) + ".value), " + n + "))";
-            case 7:
+            case DataType.TIME:
                 return "new DbTime(JavaFormula.TimeAddNum(new java.sql.Time(" + code(t) + ".value), " + n + "))";
             default:
                 return "new DbTimestamp(JavaFormula.TimestampAddNum(new java.sql.Timestamp(" + code(t) + ".value), " + n + "))";
@@ -319,7 +319,7 @@ public class FormulatoJava {
     public SymbolInfo DIV(SymbolInfo a, SymbolInfo b) throws Exception {
         if (!isNum(a.getDataType()) || !isNum(b.getDataType()))
             throw new Exception(typeError("/", a, b));
-        if (a.getDataType() == 3 || b.getDataType() == 3)
+        if (a.getDataType() == DataType.CURRENCY || b.getDataType() == DataType.CURRENCY)
             return expr("new fCurrency(" + dec(a) + ".divide(" + dec(b) + ", 10, BigDecimal.ROUND_HALF_UP))", 3, a, b);
         return expr("new DbDouble(" + dbl(a) + " / " + dbl(b) + ")", 2, a, b);
     }
@@ -330,7 +330,7 @@ public class FormulatoJava {
     public SymbolInfo PERCENT(SymbolInfo a, SymbolInfo b) throws Exception {
         if (!isNum(a.getDataType()) || !isNum(b.getDataType()))
             throw new Exception(typeError("%", a, b));
-        if (a.getDataType() == 3 || b.getDataType() == 3)
+        if (a.getDataType() == DataType.CURRENCY || b.getDataType() == DataType.CURRENCY)
             return expr("new fCurrency(" + dec(a) + ".multiply(BigDecimal.valueOf(100)).divide(" + dec(b) + ", 10, BigDecimal.ROUND_HALF_UP))", 3, a, b);
         return expr("new DbDouble(" + dbl(a) + " * 100 / " + dbl(b) + ")", 2, a, b);
     }
@@ -338,7 +338,7 @@ public class FormulatoJava {
     public SymbolInfo Exponentiation(SymbolInfo a, SymbolInfo b) throws Exception {
         if (!isNum(a.getDataType()) || !isNum(b.getDataType()))
             throw new Exception(typeError("^", a, b));
-        if (a.getDataType() == 3 || b.getDataType() == 3)
+        if (a.getDataType() == DataType.CURRENCY || b.getDataType() == DataType.CURRENCY)
             return expr("new fCurrency(new BigDecimal(Math.pow(" + dbl(a) + ", " + dbl(b) + ")))", 3, a, b);
         return expr("new DbDouble(Math.pow(" + dbl(a) + ", " + dbl(b) + "))", 2, a, b);
     }
@@ -346,7 +346,7 @@ public class FormulatoJava {
     public SymbolInfo IntegerDivide(SymbolInfo a, SymbolInfo b) throws Exception {
         if (!isNum(a.getDataType()) || !isNum(b.getDataType()))
             throw new Exception(typeError("\\", a, b));
-        if (a.getDataType() == 1 && b.getDataType() == 1)
+        if (a.getDataType() == DataType.INTEGER && b.getDataType() == DataType.INTEGER)
             return expr("new DbBigInt(" + code(a) + ".value / " + code(b) + ".value)", 1, a, b);
         return expr("new DbBigInt((long) (" + dbl(a) + " / " + dbl(b) + "))", 1, a, b);
     }
@@ -381,7 +381,7 @@ public class FormulatoJava {
      * op 0 and, 1 or, 2 not (b is null).
      */
     public SymbolInfo LOGIC(SymbolInfo a, int op, SymbolInfo b) throws Exception {
-        if (a.getDataType() != 4 || (b != null && b.getDataType() != 4))
+        if (a.getDataType() != DataType.BOOLEAN || (b != null && b.getDataType() != DataType.BOOLEAN))
             throw new Exception(typeError(op == 0 ? "&&" : (op == 1 ? "||" : "!"), a, b));
         switch (op) {
             case 0:
@@ -421,33 +421,33 @@ public class FormulatoJava {
             return a;
         String c = null;
         switch (type) {
-            case 1:
+            case DataType.INTEGER:
                 if (isNum(t))
                     c = "new DbBigInt((long) " + dbl(a) + ")";
                 break;
-            case 2:
+            case DataType.NUMBER:
                 if (isNum(t))
                     c = "new DbDouble(" + dbl(a) + ")";
                 break;
-            case 3:
+            case DataType.CURRENCY:
                 if (isNum(t))
                     c = "new fCurrency(" + dec(a) + ")";
                 break;
-            case 5:
+            case DataType.STRING:
                 c = "new DbChar(" + str(a) + ")";
                 break;
-            case 10:
+            case DataType.LONGSTRING:
                 c = "new fText(" + str(a) + ")";
                 break;
-            case 6:
+            case DataType.DATE:
                 if (isTime(t))
                     c = "new DbDate(new java.sql.Date(" + code(a) + ".value))";
                 break;
-            case 7:
+            case DataType.TIME:
                 if (isTime(t))
                     c = "new DbTime(new java.sql.Time(" + code(a) + ".value))";
                 break;
-            case 8:
+            case DataType.DATETIME:
                 if (isTime(t))
                     c = "new DbTimestamp(new java.sql.Timestamp(" + code(a) + ".value))";
                 break;
@@ -488,16 +488,16 @@ public class FormulatoJava {
     public SymbolInfo IN(SymbolInfo a, SymbolInfo b) throws Exception {
         int tb = b.getDataType();
         boolean range = DataTypeDef.isRange(tb);
-        if (!(DataTypeDef.isArray(tb) || range) || tb - (range ? 22 : 11) != a.getDataType())
+        if (!(DataTypeDef.isArray(tb) || range) || tb - (range ? DataTypeDef.range : DataTypeDef.array) != a.getDataType())
             throw new Exception(typeError("in", a, b));
         String target;
         switch (a.getDataType()) {
-            case 2:
+            case DataType.NUMBER:
                 target = code(a) + ".value";
                 break;
-            case 6:
-            case 7:
-            case 8:
+            case DataType.DATE:
+            case DataType.TIME:
+            case DataType.DATETIME:
                 target = "new java.util.Date(" + code(a) + ".value)";
                 break;
             default:
@@ -510,7 +510,7 @@ public class FormulatoJava {
      * Boolean Java condition of a boolean value.
      */
     public SymbolInfo CONDITION(SymbolInfo cond) throws Exception {
-        if (cond.getDataType() != 4)
+        if (cond.getDataType() != DataType.BOOLEAN)
             throw new Exception("The condition must be " + DataTypeDef.toString(4) + ".\n");
         return new SymbolInfo(null, code(cond) + ".value", 4, -1, SymbolInfo.OTHERS, -1, cond.IsSum());
     }
@@ -652,7 +652,7 @@ public class FormulatoJava {
      */
     public SymbolInfo ELEMENT(SymbolInfo array, SymbolInfo index) throws Exception {
         int t = array.getDataType();
-        if (!DataTypeDef.isArray(t) || index.getDataType() != 1)
+        if (!DataTypeDef.isArray(t) || index.getDataType() != DataType.INTEGER)
             throw new Exception(typeError("[]", array, index));
         return expr("((" + cls(t - 11) + ") " + code(array) + ".value[(int) " + code(index) + ".value])", t - 11, array, index);
     }
@@ -662,7 +662,7 @@ public class FormulatoJava {
      */
     public SymbolInfo SUBARRAY(SymbolInfo array, SymbolInfo from, SymbolInfo to, int rangeType) throws Exception {
         int t = array.getDataType();
-        if (!DataTypeDef.isArray(t) || from.getDataType() != 1 || to.getDataType() != 1)
+        if (!DataTypeDef.isArray(t) || from.getDataType() != DataType.INTEGER || to.getDataType() != DataType.INTEGER)
             throw new Exception(typeError("[]", array, from));
         String a = code(array) + ".value";
         String f = code(from) + ".value", e = code(to) + ".value";

@@ -180,27 +180,27 @@ public abstract class JavaFormula
     public final static boolean inrng(java.util.Date date,DbValue[] values)
     {
         long target = date.getTime();
-        int type = 0;
+        int type = DataType.UNKNOWN;
         // The kind of range comes from the first bound, or from the second bound when the first is
         // null. Only the DbDate kind allows an open bound. If both bounds are null, type stays 0
         // and the default case throws an Error.
         if (values[0] == null)
         {
             if (values[1] instanceof DbDate)
-                type = 6;
+                type = DataType.DATE;
             else if (values[1] instanceof DbTime)
-                type = 7;
+                type = DataType.TIME;
             else if (values[1] instanceof DbTimestamp)
-                type = 8;
+                type = DataType.DATETIME;
         }
         else
         {
             if (values[0] instanceof DbDate)
-                type = 6;
+                type = DataType.DATE;
             else if (values[0] instanceof DbTime)
-                type = 7;
+                type = DataType.TIME;
             else if (values[0] instanceof DbTimestamp)
-                type = 8;
+                type = DataType.DATETIME;
         }
 
         long from = -1;
@@ -208,7 +208,7 @@ public abstract class JavaFormula
 
         switch(type)
         {
-            case 6:
+            case DataType.DATE:
             {
                 if (values[0] == null)
                 {
@@ -232,11 +232,11 @@ public abstract class JavaFormula
                 to = ((DbDate)values[1]).value;
                 break;
             }
-            case 7:
+            case DataType.TIME:
                 from = ((DbTime)values[0]).value;
                 to = ((DbTime)values[1]).value;
                 break;
-            case 8:
+            case DataType.DATETIME:
                 from = ((DbTimestamp)values[0]).value;
                 to = ((DbTimestamp)values[1]).value;
                 break;

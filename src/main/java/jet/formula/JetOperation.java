@@ -24,23 +24,23 @@ public class JetOperation
      */
     private static int getDataType(DbValue value)
     {
-        int type = 0;
+        int type = DataType.UNKNOWN;
         if (value instanceof DbDecimal)
-            type = 3;
+            type = DataType.CURRENCY;
         else if (value instanceof DbBigInt)
-            type = 1;
+            type = DataType.INTEGER;
         else if (value instanceof DbDouble)
-            type = 2;
+            type = DataType.NUMBER;
         else if (value instanceof DbChar)
-            type = 5;
+            type = DataType.STRING;
         else if (value instanceof DbBit)
-            type = 4;
+            type = DataType.BOOLEAN;
         else if (value instanceof DbDate)
-            type = 6;
+            type = DataType.DATE;
         else if (value instanceof DbTime)
-            type = 7;
+            type = DataType.TIME;
         else if (value instanceof DbDateTime)
-            type = 8;
+            type = DataType.DATETIME;
 
         return type;
     }
@@ -83,27 +83,27 @@ public class JetOperation
             int dataType = getDataType(value0);
             switch(dataType)
             {
-                case 1:
+                case DataType.INTEGER:
                 {
                     if (((DbBigInt)value0).value > ((DbBigInt)value1).value)
                         result = 1;
                     break;
                 }
-                case 2:
+                case DataType.NUMBER:
                 {
                     if (((DbDouble)value0).value > ((DbDouble)value1).value)
                         result = 1;
                     break;
                 }
-                case 3:
+                case DataType.CURRENCY:
                 {
                     if (((DbDecimal)value1).value.compareTo(((DbDecimal)value0).value) < 0)
                         result = 1;
                     break;
                 }
-                case 6:
-                case 7:
-                case 8:
+                case DataType.DATE:
+                case DataType.TIME:
+                case DataType.DATETIME:
                 {
                     if (((DbDateTime)value0).toUtilDate().after(((DbDateTime)value1).toUtilDate()))
                         result = 1;
@@ -135,7 +135,7 @@ public class JetOperation
             int dataType = getDataType(value);
             switch (dataType)
             {
-                case 1:
+                case DataType.INTEGER:
                 {
                     // The lower bound is checked first, so a value below it gives -1 even when the
                     // upper bound is also exceeded.
@@ -145,7 +145,7 @@ public class JetOperation
                         result = 1;
                     break;
                 }
-                case 2:
+                case DataType.NUMBER:
                 {
                     if (param0 != null && ((DbDouble)param0).value > ((DbDouble)value).value)
                         result = -1;
@@ -153,7 +153,7 @@ public class JetOperation
                         result = 1;
                     break;
                 }
-                case 3:
+                case DataType.CURRENCY:
                 {
                     if (param0 != null && ((DbDecimal)param0).value.compareTo(((DbDecimal)value).value) > 0)
                         result = -1;
@@ -161,9 +161,9 @@ public class JetOperation
                         result = 1;
                     break;
                 }
-                case 6:
-                case 7:
-                case 8:
+                case DataType.DATE:
+                case DataType.TIME:
+                case DataType.DATETIME:
                 {
                     // Dates are compared as java.util.Date values, and both bounds are inclusive.
                     if (param0 != null && ((DbDateTime)value).toUtilDate().before(((DbDateTime)param0).toUtilDate()))

@@ -68,13 +68,13 @@ class Summary extends Aggregation
         // accumulated.
         switch (dataType)
         {
-            case 1:
+            case DataTypeDef.INTEGER:
                 ((DbBigInt) agg).value += ((DbNumber) value).longValue();
                 break;
-            case 2:
+            case DataTypeDef.NUMBER:
                 ((DbDouble) agg).value += ((DbNumber) value).doubleValue();
                 break;
-            case 3:
+            case DataTypeDef.CURRENCY:
                 if (((fCurrency) agg).value == null)
                 {
                     ((fCurrency) agg).value = new BigDecimal(0.0);

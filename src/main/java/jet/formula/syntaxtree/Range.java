@@ -1,6 +1,7 @@
 package jet.formula.syntaxtree;
 
 import jet.connect.DbValue;
+import jet.formula.DataTypeDef;
 import jet.formula.fBoolRange;
 import jet.formula.fCurRange;
 import jet.formula.fDateRange;
@@ -60,28 +61,28 @@ public class Range extends NonterminalSymbol {
         
         switch(dataType)
         {
-            case 1:
+            case DataTypeDef.INTEGER:
                 range = new fIntRange(fromExpression.evaluate(),toExpression.evaluate());
                 break;
-            case 2:
+            case DataTypeDef.NUMBER:
                 range = new fNumRange(fromExpression.evaluate(),toExpression.evaluate());
                 break;
-            case 3:
+            case DataTypeDef.CURRENCY:
                 range = new fCurRange(fromExpression.evaluate(),toExpression.evaluate());
                 break;
-            case 4:
+            case DataTypeDef.BOOLEAN:
                 range = new fBoolRange(fromExpression.evaluate(),toExpression.evaluate());
                 break;
-            case 5:
+            case DataTypeDef.STRING:
                 range = new fStrRange(fromExpression.evaluate(),toExpression.evaluate());
                 break;
-            case 6:
+            case DataTypeDef.DATE:
                 range = new fDateRange(fromExpression.evaluate(),toExpression.evaluate());
                 break;
-            case 7:
+            case DataTypeDef.TIME:
                 range = new fTimeRange(fromExpression.evaluate(),toExpression.evaluate());
                 break;
-            case 8:
+            case DataTypeDef.DATETIME:
                 range = new fDateTimeRange(fromExpression.evaluate(),toExpression.evaluate());
                 break;
                 

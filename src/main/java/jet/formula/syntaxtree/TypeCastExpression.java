@@ -31,7 +31,7 @@ public class TypeCastExpression extends Expression {
 		DbValue value = expression.evaluate();
 			
 		switch (targetDataType) {
-		case 3:
+		case DataTypeDef.CURRENCY:
 		
 			if (value instanceof DbBigInt)
 				theDbValue = new fCurrency(new BigDecimal((double) ((DbBigInt) value).value));

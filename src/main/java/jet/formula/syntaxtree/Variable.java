@@ -6,6 +6,7 @@ import jet.connect.DbBigInt;
 import jet.connect.DbDateTime;
 import jet.connect.DbDouble;
 import jet.connect.DbValue;
+import jet.formula.DataTypeDef;
 import jet.formula.fCurrency;
 
 public class Variable extends NonterminalSymbol {
@@ -62,7 +63,7 @@ public class Variable extends NonterminalSymbol {
 		DbValue value = null;
 		
 		switch(dataType) {
-			case 2:
+			case DataTypeDef.NUMBER:
 	   			if(theDbValue instanceof DbBigInt) {
 	   				value = new DbDouble(((DbBigInt) theDbValue).value);
 	   			} else if(theDbValue instanceof DbDateTime) {
@@ -72,7 +73,7 @@ public class Variable extends NonterminalSymbol {
 	   			}
 				break;
 
-			case 3:
+			case DataTypeDef.CURRENCY:
 	   			if(theDbValue instanceof DbBigInt) {
 	   				value = new fCurrency(new BigDecimal((double) ((DbBigInt) theDbValue).value));
 	   			} else if(theDbValue instanceof DbDouble) {
