@@ -1,5 +1,6 @@
 package jet.formula;
 
+import java.sql.Types;
 import java.util.Hashtable;
 
 import jet.connect.DbBigInt;
@@ -82,18 +83,18 @@ public class DataTypeDef extends DataType {
         int i = 0;
         // Each slot must be assigned at the index of its type code, because CLASS_TO_TYPE is built
         // from the array index.
-        TYPE_CLASSES[0] = DbValue.class;
-        TYPE_CLASSES[1] = DbBigInt.class;
-        TYPE_CLASSES[2] = DbDouble.class;
-        TYPE_CLASSES[3] = fCurrency.class;
-        TYPE_CLASSES[4] = DbBit.class;
-        TYPE_CLASSES[5] = DbChar.class;
-        TYPE_CLASSES[6] = DbDate.class;
-        TYPE_CLASSES[7] = DbTime.class;
-        TYPE_CLASSES[8] = DbTimestamp.class;
-        TYPE_CLASSES[9] = DbBinary.class;
-        TYPE_CLASSES[10] = fText.class;
-        TYPE_CLASSES[11] = fImage.class;
+        TYPE_CLASSES[UNKNOWN] = DbValue.class;
+        TYPE_CLASSES[INTEGER] = DbBigInt.class;
+        TYPE_CLASSES[NUMBER] = DbDouble.class;
+        TYPE_CLASSES[CURRENCY] = fCurrency.class;
+        TYPE_CLASSES[BOOLEAN] = DbBit.class;
+        TYPE_CLASSES[STRING] = DbChar.class;
+        TYPE_CLASSES[DATE] = DbDate.class;
+        TYPE_CLASSES[TIME] = DbTime.class;
+        TYPE_CLASSES[DATETIME] = DbTimestamp.class;
+        TYPE_CLASSES[BINARY] = DbBinary.class;
+        TYPE_CLASSES[LONGSTRING] = fText.class;
+        TYPE_CLASSES[IMAGE] = fImage.class;
         TYPE_CLASSES[INTEGERARRAY] = fIntArray.class;
         TYPE_CLASSES[NUMBERARRAY] = fNumArray.class;
         TYPE_CLASSES[CURRENCYARRAY] = fCurArray.class;
@@ -138,13 +139,13 @@ public class DataTypeDef extends DataType {
     public static boolean isAssignableFrom(int type, int fromType) {
         boolean Result;
         switch (type) {
-            case 0:
+            case UNKNOWN:
                 Result = true;
                 break;
-            case 1:
+            case INTEGER:
                 switch (fromType) {
-                    case 1:
-                    case 2:
+                    case INTEGER:
+                    case NUMBER:
                         Result = true;
                         break;
                     default:
@@ -152,10 +153,10 @@ public class DataTypeDef extends DataType {
                         break;
                 }
                 break;
-            case 2:
+            case NUMBER:
                 switch (fromType) {
-                    case 1:
-                    case 2:
+                    case INTEGER:
+                    case NUMBER:
                         Result = true;
                         break;
                     default:
@@ -163,11 +164,11 @@ public class DataTypeDef extends DataType {
                         break;
                 }
                 break;
-            case 3:
+            case CURRENCY:
                 switch (fromType) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case INTEGER:
+                    case NUMBER:
+                    case CURRENCY:
                         Result = true;
                         break;
                     default:
@@ -182,9 +183,9 @@ public class DataTypeDef extends DataType {
                 switch (type) {
                     case NUMVARIANCE:
                         switch (fromType) {
-                            case 1:
-                            case 2:
-                            case 3:
+                            case INTEGER:
+                            case NUMBER:
+                            case CURRENCY:
                                 Result = true;
                                 break;
                             default:
@@ -194,9 +195,9 @@ public class DataTypeDef extends DataType {
                         break;
                     case TIMEVARIANCE:
                         switch (fromType) {
-                            case 6:
-                            case 7:
-                            case 8:
+                            case DATE:
+                            case TIME:
+                            case DATETIME:
                                 Result = true;
                                 break;
                             default:
@@ -225,62 +226,62 @@ public class DataTypeDef extends DataType {
     public static final int SqlToFml(int sqlType, boolean currency) {
         int result;
         switch (sqlType) {
-            case -6:
-            case -5:
-            case 4:
-            case 5:
+            case Types.TINYINT:
+            case Types.BIGINT:
+            case Types.INTEGER:
+            case Types.SMALLINT:
                 // The currency flag matters only for the integral and decimal groups. For example,
                 // 3 with currency gives 3 (CURRENCY), and without it gives 2 (NUMBER).
                 if (currency) {
-                    result = 3;
+                    result = CURRENCY;
                     break;
                 } else {
-                    result = 1;
+                    result = INTEGER;
                     break;
                 }
-            case -4:
-            case 2004:
-                result = 11;
+            case Types.LONGVARBINARY:
+            case Types.BLOB:
+                result = IMAGE;
                 break;
-            case -3:
-            case -2:
-                result = 9;
+            case Types.VARBINARY:
+            case Types.BINARY:
+                result = BINARY;
                 break;
-            case -1:
-            case 2005:
-                result = 10;
+            case Types.LONGVARCHAR:
+            case Types.CLOB:
+                result = LONGSTRING;
                 break;
-            case 1:
-            case 12:
-                result = 5;
+            case Types.CHAR:
+            case Types.VARCHAR:
+                result = STRING;
                 break;
-            case 2:
-            case 3:
-            case 6:
-            case 7:
-            case 8:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
+            case Types.FLOAT:
+            case Types.REAL:
+            case Types.DOUBLE:
                 if (currency) {
-                    result = 3;
+                    result = CURRENCY;
                     break;
                 } else {
-                    result = 2;
+                    result = NUMBER;
                     break;
                 }
-            case 91:
-                result = 6;
+            case Types.DATE:
+                result = DATE;
                 break;
-            case 92:
-                result = 7;
+            case Types.TIME:
+                result = TIME;
                 break;
-            case 93:
-                result = 8;
+            case Types.TIMESTAMP:
+                result = DATETIME;
                 break;
-            case -7:
-                result = 4;
+            case Types.BIT:
+                result = BOOLEAN;
                 break;
             // Any unlisted SQL code gives 0 (UNKNOWN TYPE).
             default:
-                result = 0;
+                result = UNKNOWN;
                 break;
         }
         return result;
@@ -290,7 +291,7 @@ public class DataTypeDef extends DataType {
      * Codes 0..11 are the scalar types, UNKNOWN TYPE included.
      */
     public static final boolean isBasic(int type) {
-        if (type <= 11) {
+        if (type <= IMAGE) {
             return true;
         }
         return false;
@@ -330,7 +331,7 @@ public class DataTypeDef extends DataType {
     public static final boolean isVariance(int type) {
         boolean result;
         switch (type) {
-            case 0:
+            case UNKNOWN:
             case NUMVARIANCE:
             case TIMEVARIANCE:
             case ARYVARIANCE:
@@ -354,27 +355,27 @@ public class DataTypeDef extends DataType {
             // without one.
             DbColDesc desc = isBasic(type) ? toDbColDesc(type, -1, -1) : null;
             switch (kind) {
-                case 1:
+                case INTEGER:
                     return new DbBigInt(desc);
-                case 2:
+                case NUMBER:
                     return new DbDouble(desc);
-                case 3:
+                case CURRENCY:
                     return new fCurrency(desc);
-                case 4:
+                case BOOLEAN:
                     return new DbBit(desc);
-                case 5:
+                case STRING:
                     return new DbChar(desc);
-                case 6:
+                case DATE:
                     return new DbDate(desc);
-                case 7:
+                case TIME:
                     return new DbTime(desc);
-                case 8:
+                case DATETIME:
                     return new DbTimestamp(desc);
-                case 9:
+                case BINARY:
                     return new DbBinary(desc);
-                case 10:
+                case LONGSTRING:
                     return new fText(desc);
-                case 11:
+                case IMAGE:
                     return new fImage(desc);
                 default:
                     // Non-scalar codes, and 0, are created reflectively through a no-argument
@@ -393,7 +394,7 @@ public class DataTypeDef extends DataType {
      * Codes 12..22 inclusive.
      */
     public static final boolean isArray(int type) {
-        if (type > 11 && type <= IMAGEARRAY) {
+        if (type > array && type <= IMAGEARRAY) {
             return true;
         }
         return false;
