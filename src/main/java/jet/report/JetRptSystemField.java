@@ -27,67 +27,67 @@ public class JetRptSystemField extends JetRptField implements
 
 		if (value.equals("UserName"))
 		{
-			type = 1;
+			type = USER_NAME;
 		}
 		else if (value.equals("PrintDate"))
 		{
-			type = 2;
+			type = PRINT_DATE;
 		}
 		else if (value.equals("PrintTime"))
 		{
-			type = 3;
+			type = PRINT_TIME;
 		}
 		else if (value.equals("FetchDate"))
 		{
-			type = 4;
+			type = FETCH_DATE;
 		}
 		else if (value.equals("FetchTime"))
 		{
-			type = 5;
+			type = FETCH_TIME;
 		}
 		else if (value.equals("ModifiedDate"))
 		{
-			type = 6;
+			type = MODIFIED_DATE;
 		}
 		else if (value.equals("ModifiedTime"))
 		{
-			type = 7;
+			type = MODIFIED_TIME;
 		}
 		else if (value.equals("RecordNumber"))
 		{
-			type = 8;
+			type = RECORD_NUM;
 		}
 		else if (value.equals("GroupName"))
 		{
-			type = 9;
+			type = GROUP_NAME;
 		}
 		else if (value.equals("GroupNumber"))
 		{
-			type = 10;
+			type = GROUP_NUM;
 		}
 		else if (value.equals("TotalGroupNumber"))
 		{
-			type = 11;
+			type = TOTAL_GROUP_NUM;
 		}
 		else if (value.equals("PageNumber"))
 		{
-			type = 12;
+			type = PAGE_NUM;
 		}
 		else if (value.equals("TotalPageNumber"))
 		{
-			type = 13;
+			type = TOTAL_PAGE_NUM;
 		}
 		else if (value.equals("SQLStatement"))
 		{
-			type = 14;
+			type = QUERY_SQL_STATEMENT;
 		}
 		else if (value.equals("TaskID"))
 		{
-			type = 15;
+			type = TASK_ID;
 		}
 		else if (value.equals("PageNofM"))
 		{
-			type = 16;
+			type = PAGE_N_OF_M;
 		}
 		else
 		{
@@ -107,28 +107,28 @@ public class JetRptSystemField extends JetRptField implements
 		DbColDesc format = null;
 		switch (type)
 		{
-		case 1:
-		case 9:
-		case 14:
-		case 15:
-		case 16:
+		case USER_NAME:
+		case GROUP_NAME:
+		case QUERY_SQL_STATEMENT:
+		case TASK_ID:
+		case PAGE_N_OF_M:
 			format = DbValue.CHAR_DESC;
 			break;
-		case 2:
-		case 4:
-		case 6:
+		case PRINT_DATE:
+		case FETCH_DATE:
+		case MODIFIED_DATE:
 			format = DbValue.DATE_DESC;
 			break;
-		case 7:
-		case 5:
-		case 3:
+		case MODIFIED_TIME:
+		case FETCH_TIME:
+		case PRINT_TIME:
 			format = DbValue.TIME_DESC;
 			break;
-		case 10:
-		case 11:
-		case 8:
-		case 12:
-		case 13:
+		case GROUP_NUM:
+		case TOTAL_GROUP_NUM:
+		case RECORD_NUM:
+		case PAGE_NUM:
+		case TOTAL_PAGE_NUM:
 			format = DbValue.INTEGER_DESC;
 			break;
 		default:
@@ -180,7 +180,7 @@ public class JetRptSystemField extends JetRptField implements
 		int t = getFieldType();
 		// Only -1 falls back to "SpecialField". Any other code outside 1 to 16 makes
 		// getPresentationName throw.
-		if (t != -1)
+		if (t != UNDEFINED)
 		{
 			return getPresentationName(t);
 		}
@@ -204,23 +204,23 @@ public class JetRptSystemField extends JetRptField implements
 		// is 2, so the first entry is PrintDate, and UserName (1) sits at index 11. All 16 codes
 		// must stay present for getAvaliableNames to cover them.
 		int[] types = new int[16];
-		types[0] = 2;
-		types[1] = 3;
-		types[2] = 4;
-		types[3] = 5;
-		types[4] = 8;
+		types[0] = PRINT_DATE;
+		types[1] = PRINT_TIME;
+		types[2] = FETCH_DATE;
+		types[3] = FETCH_TIME;
+		types[4] = RECORD_NUM;
 
-		types[5] = 9;
-		types[6] = 10;
-		types[7] = 11;
-		types[8] = 12;
-		types[9] = 13;
-		types[10] = 14;
-		types[11] = 1;
-		types[12] = 6;
-		types[13] = 7;
-		types[14] = 15;
-		types[15] = 16;
+		types[5] = GROUP_NAME;
+		types[6] = GROUP_NUM;
+		types[7] = TOTAL_GROUP_NUM;
+		types[8] = PAGE_NUM;
+		types[9] = TOTAL_PAGE_NUM;
+		types[10] = QUERY_SQL_STATEMENT;
+		types[11] = USER_NAME;
+		types[12] = MODIFIED_DATE;
+		types[13] = MODIFIED_TIME;
+		types[14] = TASK_ID;
+		types[15] = PAGE_N_OF_M;
 
 		return types;
 	}
@@ -247,52 +247,52 @@ public class JetRptSystemField extends JetRptField implements
 		String name = "";
 		switch (type)
 		{
-		case 1:
+		case USER_NAME:
 			name = "UserName";
 			break;
-		case 2:
+		case PRINT_DATE:
 			name = "PrintDate";
 			break;
-		case 3:
+		case PRINT_TIME:
 			name = "PrintTime";
 			break;
-		case 4:
+		case FETCH_DATE:
 			name = "FetchDate";
 			break;
-		case 5:
+		case FETCH_TIME:
 			name = "FetchTime";
 			break;
-		case 9:
+		case GROUP_NAME:
 			name = "GroupName";
 			break;
-		case 10:
+		case GROUP_NUM:
 			name = "GroupNumber";
 			break;
-		case 8:
+		case RECORD_NUM:
 			name = "RecordNumber";
 			break;
-		case 11:
+		case TOTAL_GROUP_NUM:
 			name = "TotalGroupNumber";
 			break;
-		case 13:
+		case TOTAL_PAGE_NUM:
 			name = "TotalPageNumber";
 			break;
-		case 12:
+		case PAGE_NUM:
 			name = "PageNumber";
 			break;
-		case 14:
+		case QUERY_SQL_STATEMENT:
 			name = "SQLStatement";
 			break;
-		case 6:
+		case MODIFIED_DATE:
 			name = "ModifiedDate";
 			break;
-		case 7:
+		case MODIFIED_TIME:
 			name = "ModifiedTime";
 			break;
-		case 15:
+		case TASK_ID:
 			name = "TaskID";
 			break;
-		case 16:
+		case PAGE_N_OF_M:
 			name = "PageNofM";
 			break;
 		default:
