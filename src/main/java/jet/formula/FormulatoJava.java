@@ -225,19 +225,19 @@ public class FormulatoJava {
     }
 
     public SymbolInfo CONSTANT(long value) {
-        return new SymbolInfo(String.valueOf(value), null, 1, -1, SymbolInfo.CONST, -1, true);
+        return new SymbolInfo(String.valueOf(value), null, DataType.INTEGER, -1, SymbolInfo.CONST, -1, true);
     }
 
     public SymbolInfo CONSTANT(double value) {
-        return new SymbolInfo(String.valueOf(value), null, 2, -1, SymbolInfo.CONST, -1, true);
+        return new SymbolInfo(String.valueOf(value), null, DataType.NUMBER, -1, SymbolInfo.CONST, -1, true);
     }
 
     public SymbolInfo CONSTANT(String value) {
-        return new SymbolInfo(value, null, 5, -1, SymbolInfo.CONST, -1, true);
+        return new SymbolInfo(value, null, DataType.STRING, -1, SymbolInfo.CONST, -1, true);
     }
 
     public SymbolInfo CONSTANT(boolean value) {
-        return new SymbolInfo(value ? "true" : "false", null, 4, -1, SymbolInfo.CONST, -1, true);
+        return new SymbolInfo(value ? "true" : "false", null, DataType.BOOLEAN, -1, SymbolInfo.CONST, -1, true);
     }
 
     /**
@@ -512,7 +512,7 @@ public class FormulatoJava {
     public SymbolInfo CONDITION(SymbolInfo cond) throws Exception {
         if (cond.getDataType() != DataType.BOOLEAN)
             throw new Exception("The condition must be " + DataTypeDef.toString(4) + ".\n");
-        return new SymbolInfo(null, code(cond) + ".value", 4, -1, SymbolInfo.OTHERS, -1, cond.IsSum());
+        return new SymbolInfo(null, code(cond) + ".value", DataType.BOOLEAN, -1, SymbolInfo.OTHERS, -1, cond.IsSum());
     }
 
     public String conditionLabel(SymbolInfo cond) {

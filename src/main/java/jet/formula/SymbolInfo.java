@@ -188,8 +188,8 @@ public class SymbolInfo
     public void setAttr(int attr)
     {
         this.attr = attr;
-        // 5 is OTHERS. Changing to that kind resets ghost to -1.
-        if (this.attr == 5)
+        // Changing to OTHERS resets ghost to -1.
+        if (this.attr == OTHERS)
         {
             this.ghost = -1;
         }

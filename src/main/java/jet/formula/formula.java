@@ -924,7 +924,7 @@ public class formula {
                 return null;
             }
         } else {
-            var = new SymbolInfo(symName, null, vartype, -1, 3, -1, true, precise, scale);
+            var = new SymbolInfo(symName, null, vartype, -1, SymbolInfo.LVAR, -1, true, precise, scale);
 
             if (!registers.putLVar(var)) {
                 reportError(JResource.getMessage("FML_23", symName));
@@ -1361,7 +1361,7 @@ public class formula {
                     try {
                         int attr = info1.getAttr();
                         SymbolInfo condition;
-                        if (info1.getGhost() != -100 && attr != 8 && attr != 3 && attr != 4 && attr != 10) {
+                        if (info1.getGhost() != SymbolInfo.ASSIGN && attr != SymbolInfo.TEMP && attr != SymbolInfo.LVAR && attr != SymbolInfo.GVAR && attr != SymbolInfo.SYSGVAR) {
                             SymbolInfo info2 = newTemp(info1.getDataType(), info1.getPrecise(), info1.getScale());
                             condition = generator.ASSIGN(info2, info1);
                             generator.emit(symStack, condition, vector_t);
@@ -1476,7 +1476,7 @@ public class formula {
                     SymbolInfo info1 = (SymbolInfo) yyvals[(yystackpos - 2)];
 
                     if (info1 == null) {
-                        yyval = new SymbolInfo(null, null, 0, currentCode.size(), 5, -1, true);
+                        yyval = new SymbolInfo(null, null, DataType.UNKNOWN, currentCode.size(), SymbolInfo.OTHERS, -1, true);
                     } else if (isLoopControl(info1)) {
                         yyval = newTemp(5, -1, -1);
                     } else {
@@ -1512,7 +1512,7 @@ public class formula {
             case 31:
                 try {
                     generator.checkBreakStatement(loopDepth);
-                    SymbolInfo info1 = new SymbolInfo(null, null, 1, -1, 5, -1, true);
+                    SymbolInfo info1 = new SymbolInfo(null, null, DataType.INTEGER, -1, SymbolInfo.OTHERS, -1, true);
                     info1.setValue("break");
                     symStack.removeAllElements();
                     generator.emit(symStack, info1, currentCode);
@@ -1531,7 +1531,7 @@ public class formula {
             case 32:
                 try {
                     generator.checkContinueStatement(loopDepth);
-                    SymbolInfo info1 = new SymbolInfo(null, null, 1, -1, 5, -1, true);
+                    SymbolInfo info1 = new SymbolInfo(null, null, DataType.INTEGER, -1, SymbolInfo.OTHERS, -1, true);
                     info1.setValue("continue");
                     symStack.removeAllElements();
                     generator.emit(symStack, info1, currentCode);
@@ -2065,7 +2065,7 @@ public class formula {
                     try {
                         int attr = info.getAttr();
                         SymbolInfo condition;
-                        if (info.getGhost() != -100 && attr != 8 && attr != 3 && attr != 4 && attr != 10) {
+                        if (info.getGhost() != SymbolInfo.ASSIGN && attr != SymbolInfo.TEMP && attr != SymbolInfo.LVAR && attr != SymbolInfo.GVAR && attr != SymbolInfo.SYSGVAR) {
                             SymbolInfo temp = newTemp(info.getDataType(), info.getPrecise(), info.getScale());
                             condition = generator.ASSIGN(temp, info);
                             generator.emit(symStack, condition, currentCode);
@@ -2096,7 +2096,7 @@ public class formula {
                 SymbolInfo info1 = (SymbolInfo) yyvals[yystackpos - 4];
                 SymbolInfo info3 = (SymbolInfo) yyvals[yystackpos];
                 if (yyvals[yystackpos] == null) {
-                    yyval = new SymbolInfo(null, null, 0, currentCode.size(), 5, -1, info1.IsSum());
+                    yyval = new SymbolInfo(null, null, DataType.UNKNOWN, currentCode.size(), SymbolInfo.OTHERS, -1, info1.IsSum());
                 } else {
                     if (info3.getGhost() != -101) {
                         info3.setGhost(currentCode.size());
@@ -2117,7 +2117,7 @@ public class formula {
 
             // No else part: a placeholder whose ghost is the current code size.
             case 82:
-                yyval = new SymbolInfo(null, null, 0, currentCode.size(), 5, -1, true);
+                yyval = new SymbolInfo(null, null, DataType.UNKNOWN, currentCode.size(), SymbolInfo.OTHERS, -1, true);
                 generator.closeElseStmts(currentCode);
 
                 currentNode = null;
@@ -2128,7 +2128,7 @@ public class formula {
 
             case 83:
                 if (yyvals[yystackpos] == null) {
-                    yyval = new SymbolInfo(null, null, 0, currentCode.size(), 5, -1, true);
+                    yyval = new SymbolInfo(null, null, DataType.UNKNOWN, currentCode.size(), SymbolInfo.OTHERS, -1, true);
                 } else {
                     if (((SymbolInfo) yyvals[yystackpos]).getGhost() != -101) {
                         ((SymbolInfo) yyvals[yystackpos]).setGhost(currentCode.size());
@@ -2156,7 +2156,7 @@ public class formula {
                 int attr = info.getAttr();
                 SymbolInfo result;
                 try {
-                    if (info.getGhost() != -100 && (attr == 1 || attr == 5)) {
+                    if (info.getGhost() != SymbolInfo.ASSIGN && (attr == SymbolInfo.CONST || attr == SymbolInfo.OTHERS)) {
                         SymbolInfo temp = newTemp(info.getDataType(), info.getPrecise(), info.getScale());
                         SymbolInfo assigned = generator.ASSIGN(temp, info);
                         generator.emit(symStack, assigned, currentCode);
@@ -2868,7 +2868,7 @@ public class formula {
                     int attr = info.getAttr();
                     try {
                         SymbolInfo result;
-                        if (symStack.size() > 0 && attr != 8 && attr != 4 && attr != 3 && attr != 10) {
+                        if (symStack.size() > 0 && attr != SymbolInfo.TEMP && attr != SymbolInfo.GVAR && attr != SymbolInfo.LVAR && attr != SymbolInfo.SYSGVAR) {
                             SymbolInfo temp = newTemp(info.getDataType(), info.getPrecise(), info.getScale());
                             result = generator.ASSIGN(temp, info);
                             generator.emit(symStack, result, currentCode);
@@ -3156,7 +3156,7 @@ public class formula {
                     int attr = info.getAttr();
                     SymbolInfo result;
                     try {
-                        if (symStack.size() > 0 && attr != 8 && attr != 4 && attr != 3 && attr != 10) {
+                        if (symStack.size() > 0 && attr != SymbolInfo.TEMP && attr != SymbolInfo.GVAR && attr != SymbolInfo.LVAR && attr != SymbolInfo.SYSGVAR) {
                             SymbolInfo temp = newTemp(info.getDataType(), info.getPrecise(), info.getScale());
                             result = generator.ASSIGN(temp, info);
                             generator.emit(symStack, result, currentCode);
@@ -3194,7 +3194,7 @@ public class formula {
                     int attr = info.getAttr();
                     SymbolInfo result;
                     try {
-                        if (symStack.size() > 0 && attr != 8 && attr != 4 && attr != 3 && attr != 10) {
+                        if (symStack.size() > 0 && attr != SymbolInfo.TEMP && attr != SymbolInfo.GVAR && attr != SymbolInfo.LVAR && attr != SymbolInfo.SYSGVAR) {
                             SymbolInfo temp = newTemp(info.getDataType(), info.getPrecise(), info.getScale());
                             result = generator.ASSIGN(temp, info);
                             generator.emit(symStack, result, currentCode);
@@ -3231,7 +3231,7 @@ public class formula {
                 int attr = info.getAttr();
                 try {
                     SymbolInfo result;
-                    if (symStack.size() > 0 && attr != 8 && attr != 4 && attr != 3 && attr != 10) {
+                    if (symStack.size() > 0 && attr != SymbolInfo.TEMP && attr != SymbolInfo.GVAR && attr != SymbolInfo.LVAR && attr != SymbolInfo.SYSGVAR) {
                         SymbolInfo temp = newTemp(info.getDataType(), info.getPrecise(), info.getScale());
                         result = generator.ASSIGN(temp, info);
                         generator.emit(symStack, result, currentCode);
@@ -3279,7 +3279,7 @@ public class formula {
                         String declareFormula = ((GSymbolInfo) varInfo).getDeclareFormula();
                         if (declareFormula != null && !this.formulaname.equals(declareFormula))
                             formulainfo.refFormula.addElement(declareFormula);
-                        if (varInfo.getAttr() == 10) {
+                        if (varInfo.getAttr() == SymbolInfo.SYSGVAR) {
                             formulainfo.setUseSysVar(true);
                             if (!id.equals("FETCHDATE") && !id.equals("FETCHTIME") && !id.equals("RECORDNUMBER") && !id.equals("PAGENUMBER")) {
                                 formulainfo.isGlobal = formulainfo.isGlobal;
@@ -3368,7 +3368,7 @@ public class formula {
                             // argument sends them to the summary fallback.
                             if (functionName.equalsIgnoreCase("NEXT") || functionName.equalsIgnoreCase("PREV")) {
                                 int attr = calParams[0].getAttr();
-                                if (attr != 2 && attr != 6 && attr != 9) {
+                                if (attr != SymbolInfo.DBFLD && attr != SymbolInfo.FMLFLD && attr != SymbolInfo.CONSTFML) {
                                     throw new Exception();
                                 }
                                 formulainfo.setNextPrev(true);
@@ -3379,7 +3379,7 @@ public class formula {
                                 // Summary functions need a first argument with attr 2 or 6. With
                                 // more than one argument, the last one is matched as type 5
                                 // whatever its own type.
-                                if (calParams[0].getAttr() != 2 && calParams[0].getAttr() != 6) {
+                                if (calParams[0].getAttr() != SymbolInfo.DBFLD && calParams[0].getAttr() != SymbolInfo.FMLFLD) {
                                     throw new Exception(JResource.getMessage("FML_32", calParams[0].getSymName()));
                                 }
 
@@ -3511,7 +3511,7 @@ public class formula {
                                     try {
                                         syminfo = rptFormula.getDbFieldInfo(fieldname);
 
-                                        if (syminfo.getDataType() == 0) {
+                                        if (syminfo.getDataType() == DataType.UNKNOWN) {
                                             reportError(JResource.getMessage("FML_41", new Object[]{fieldname, DataTypeDef.toString(syminfo.getDataType())}));
                                         }
 
@@ -3526,7 +3526,7 @@ public class formula {
                                             syminfo.setSymName(fieldname);
                                             registers.putMetFld(syminfo);
                                         } catch (Exception exc) {
-                                            syminfo = new SymbolInfo(fieldname, null, 5, -1, 2, -1, true);
+                                            syminfo = new SymbolInfo(fieldname, null, DataType.STRING, -1, SymbolInfo.DBFLD, -1, true);
                                         }
                                     }
                                 }
@@ -3534,11 +3534,11 @@ public class formula {
                             int attr = syminfo.getAttr();
                             // The grouping must have attr 2, 7 or 6, and an attr 6 entry must not
                             // itself be a sum.
-                            if (attr != 2 && attr != 7 && attr != 6) {
+                            if (attr != SymbolInfo.DBFLD && attr != SymbolInfo.PARFLD && attr != SymbolInfo.FMLFLD) {
                                 throw new Exception(JResource.getMessage("FML_33", functionName));
                             }
 
-                            if (attr == 6 && syminfo.IsSum()) {
+                            if (attr == SymbolInfo.FMLFLD && syminfo.IsSum()) {
                                 throw new Exception(JResource.getMessage("FML_34", new Object[]{functionName, fieldname}));
                             }
 
@@ -3557,9 +3557,9 @@ public class formula {
                         Aggregation[] aggs;
                         // A third argument's value is passed on to Aggregation.mapCode.
                         if (functionArgNumber > 2) {
-                            aggs = Aggregation.mapCode(functionName, calParams[0].getSymName(), fieldname, calParams[0].getAttr() == 6, calParams[2].getValue());
+                            aggs = Aggregation.mapCode(functionName, calParams[0].getSymName(), fieldname, calParams[0].getAttr() == SymbolInfo.FMLFLD, calParams[2].getValue());
                         } else {
-                            aggs = Aggregation.mapCode(functionName, calParams[0].getSymName(), fieldname, calParams[0].getAttr() == 6);
+                            aggs = Aggregation.mapCode(functionName, calParams[0].getSymName(), fieldname, calParams[0].getAttr() == SymbolInfo.FMLFLD);
                         }
                         AggDesc aprtdesc = aggs[0].getAggDesc();
                         // Aggregation descriptors are shared through the generator. An equal
@@ -3757,7 +3757,7 @@ public class formula {
                             fieldInfo.setHost(tmpcnt[fieldInfo.getDataType()]++);
                             // bTemp 1 with a referenced attr 9 gives 1; every other combination
                             // gives 0.
-                            bTemp = bTemp != 0 && fieldInfo.getAttr() == 9 ? 1 : 0;
+                            bTemp = bTemp != 0 && fieldInfo.getAttr() == SymbolInfo.CONSTFML ? 1 : 0;
 
                             SymbolInfo copy = (SymbolInfo) fieldInfo.clone();
                             registers.putMetFld(copy);
@@ -3783,7 +3783,7 @@ public class formula {
 
                                 // A database type of 0 is reported with FML_41, but the field is
                                 // still registered.
-                                if (fieldInfo.getDataType() == 0) {
+                                if (fieldInfo.getDataType() == DataType.UNKNOWN) {
                                     reportError(JResource.getMessage("FML_41", new Object[]{symname, DataTypeDef.toString(fieldInfo.getDataType())}));
                                 }
 
@@ -3851,7 +3851,7 @@ public class formula {
                         }
                         formulainfo.isGlobal = formulainfo.isGlobal;
                         formulainfo.isGroupby = formulainfo.isGroupby;
-                        if (varInfo.getAttr() == 10) {
+                        if (varInfo.getAttr() == SymbolInfo.SYSGVAR) {
                             formulainfo.setUseSysVar(true);
                         }
                     } else {
@@ -3906,7 +3906,7 @@ public class formula {
      * supplies the name.
      */
     private final SymbolInfo newTemp(int type, int precise, int scale) {
-        SymbolInfo sym = new SymbolInfo(null, null, type, -1, 8, tmpcnt[type]++, true, precise, scale);
+        SymbolInfo sym = new SymbolInfo(null, null, type, -1, SymbolInfo.TEMP, tmpcnt[type]++, true, precise, scale);
         sym.setSymName(generator.tempName(sym));
         return sym;
     }
