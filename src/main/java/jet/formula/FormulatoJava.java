@@ -187,15 +187,15 @@ public class FormulatoJava {
     }
 
     private static boolean isNum(int t) {
-        return t == 1 || t == 2 || t == 3;
+        return t == DataType.INTEGER || t == DataType.NUMBER || t == DataType.CURRENCY;
     }
 
     private static boolean isTime(int t) {
-        return t == 6 || t == 7 || t == 8;
+        return t == DataType.DATE || t == DataType.TIME || t == DataType.DATETIME;
     }
 
     private static boolean isText(int t) {
-        return t == 5 || t == 10;
+        return t == DataType.STRING || t == DataType.LONGSTRING;
     }
 
     private String dbl(SymbolInfo s) {
@@ -265,7 +265,7 @@ public class FormulatoJava {
     public SymbolInfo ADD(SymbolInfo a, SymbolInfo b) throws Exception {
         int ta = a.getDataType(), tb = b.getDataType();
         if (isText(ta) || isText(tb))
-            return expr("new DbChar(" + str(a) + " + " + str(b) + ")", 5, a, b);
+            return expr("new DbChar(" + str(a) + " + " + str(b) + ")", DataType.STRING, a, b);
         if (isTime(ta) && isNum(tb))
             return expr(shiftTime(a, "((DbNumber) " + code(b) + ").longValue()"), ta, a, b);
         if (isNum(ta) && isTime(tb))
@@ -292,23 +292,23 @@ public class FormulatoJava {
         int ta = a.getDataType(), tb = b.getDataType();
         if (!isNum(ta) || !isNum(tb))
             throw new Exception(typeError(op, a, b));
-        if (ta == 1 && tb == 1)
-            return expr("new DbBigInt(" + code(a) + ".value " + op + " " + code(b) + ".value)", 1, a, b);
-        if (ta == 3 || tb == 3)
-            return expr("new fCurrency(" + dec(a) + "." + method + "(" + dec(b) + "))", 3, a, b);
-        return expr("new DbDouble(" + dbl(a) + " " + op + " " + dbl(b) + ")", 2, a, b);
+        if (ta == DataType.INTEGER && tb == DataType.INTEGER)
+            return expr("new DbBigInt(" + code(a) + ".value " + op + " " + code(b) + ".value)", DataType.INTEGER, a, b);
+        if (ta == DataType.CURRENCY || tb == DataType.CURRENCY)
+            return expr("new fCurrency(" + dec(a) + "." + method + "(" + dec(b) + "))", DataType.CURRENCY, a, b);
+        return expr("new DbDouble(" + dbl(a) + " " + op + " " + dbl(b) + ")", DataType.NUMBER, a, b);
     }
 
     public SymbolInfo SUB(SymbolInfo a, SymbolInfo b) throws Exception {
         int ta = a.getDataType(), tb = b.getDataType();
         if (isTime(ta) && isNum(tb))
             return expr(shiftTime(a, "-((DbNumber) " + code(b) + ").longValue()"), ta, a, b);
-        if (ta == 6 && tb == 6)
-            return expr("new DbBigInt(JavaFormula.DateSubDate(new java.sql.Date(" + code(a) + ".value), new java.sql.Date(" + code(b) + ".value)))", 1, a, b);
-        if (ta == 7 && tb == 7)
-            return expr("new DbBigInt(JavaFormula.TimeSubTime(new java.sql.Time(" + code(a) + ".value), new java.sql.Time(" + code(b) + ".value)))", 1, a, b);
-        if (ta == 8 && tb == 8)
-            return expr("new DbBigInt(JavaFormula.TimestampSubTimestamp(new java.sql.Timestamp(" + code(a) + ".value), new java.sql.Timestamp(" + code(b) + ".value)))", 1, a, b);
+        if (ta == DataType.DATE && tb == DataType.DATE)
+            return expr("new DbBigInt(JavaFormula.DateSubDate(new java.sql.Date(" + code(a) + ".value), new java.sql.Date(" + code(b) + ".value)))", DataType.INTEGER, a, b);
+        if (ta == DataType.TIME && tb == DataType.TIME)
+            return expr("new DbBigInt(JavaFormula.TimeSubTime(new java.sql.Time(" + code(a) + ".value), new java.sql.Time(" + code(b) + ".value)))", DataType.INTEGER, a, b);
+        if (ta == DataType.DATETIME && tb == DataType.DATETIME)
+            return expr("new DbBigInt(JavaFormula.TimestampSubTimestamp(new java.sql.Timestamp(" + code(a) + ".value), new java.sql.Timestamp(" + code(b) + ".value)))", DataType.INTEGER, a, b);
         return arith("-", "subtract", a, b);
     }
 
@@ -320,8 +320,8 @@ public class FormulatoJava {
         if (!isNum(a.getDataType()) || !isNum(b.getDataType()))
             throw new Exception(typeError("/", a, b));
         if (a.getDataType() == DataType.CURRENCY || b.getDataType() == DataType.CURRENCY)
-            return expr("new fCurrency(" + dec(a) + ".divide(" + dec(b) + ", 10, BigDecimal.ROUND_HALF_UP))", 3, a, b);
-        return expr("new DbDouble(" + dbl(a) + " / " + dbl(b) + ")", 2, a, b);
+            return expr("new fCurrency(" + dec(a) + ".divide(" + dec(b) + ", 10, BigDecimal.ROUND_HALF_UP))", DataType.CURRENCY, a, b);
+        return expr("new DbDouble(" + dbl(a) + " / " + dbl(b) + ")", DataType.NUMBER, a, b);
     }
 
     /**
@@ -331,24 +331,24 @@ public class FormulatoJava {
         if (!isNum(a.getDataType()) || !isNum(b.getDataType()))
             throw new Exception(typeError("%", a, b));
         if (a.getDataType() == DataType.CURRENCY || b.getDataType() == DataType.CURRENCY)
-            return expr("new fCurrency(" + dec(a) + ".multiply(BigDecimal.valueOf(100)).divide(" + dec(b) + ", 10, BigDecimal.ROUND_HALF_UP))", 3, a, b);
-        return expr("new DbDouble(" + dbl(a) + " * 100 / " + dbl(b) + ")", 2, a, b);
+            return expr("new fCurrency(" + dec(a) + ".multiply(BigDecimal.valueOf(100)).divide(" + dec(b) + ", 10, BigDecimal.ROUND_HALF_UP))", DataType.CURRENCY, a, b);
+        return expr("new DbDouble(" + dbl(a) + " * 100 / " + dbl(b) + ")", DataType.NUMBER, a, b);
     }
 
     public SymbolInfo Exponentiation(SymbolInfo a, SymbolInfo b) throws Exception {
         if (!isNum(a.getDataType()) || !isNum(b.getDataType()))
             throw new Exception(typeError("^", a, b));
         if (a.getDataType() == DataType.CURRENCY || b.getDataType() == DataType.CURRENCY)
-            return expr("new fCurrency(new BigDecimal(Math.pow(" + dbl(a) + ", " + dbl(b) + ")))", 3, a, b);
-        return expr("new DbDouble(Math.pow(" + dbl(a) + ", " + dbl(b) + "))", 2, a, b);
+            return expr("new fCurrency(new BigDecimal(Math.pow(" + dbl(a) + ", " + dbl(b) + ")))", DataType.CURRENCY, a, b);
+        return expr("new DbDouble(Math.pow(" + dbl(a) + ", " + dbl(b) + "))", DataType.NUMBER, a, b);
     }
 
     public SymbolInfo IntegerDivide(SymbolInfo a, SymbolInfo b) throws Exception {
         if (!isNum(a.getDataType()) || !isNum(b.getDataType()))
             throw new Exception(typeError("\\", a, b));
         if (a.getDataType() == DataType.INTEGER && b.getDataType() == DataType.INTEGER)
-            return expr("new DbBigInt(" + code(a) + ".value / " + code(b) + ".value)", 1, a, b);
-        return expr("new DbBigInt((long) (" + dbl(a) + " / " + dbl(b) + "))", 1, a, b);
+            return expr("new DbBigInt(" + code(a) + ".value / " + code(b) + ".value)", DataType.INTEGER, a, b);
+        return expr("new DbBigInt((long) (" + dbl(a) + " / " + dbl(b) + "))", DataType.INTEGER, a, b);
     }
 
     /**
@@ -359,9 +359,9 @@ public class FormulatoJava {
         int ta = a.getDataType(), tb = b.getDataType();
         String cmp;
         if (isNum(ta) && isNum(tb)) {
-            if (ta == 1 && tb == 1)
+            if (ta == DataType.INTEGER && tb == DataType.INTEGER)
                 cmp = code(a) + ".value " + ops[op] + " " + code(b) + ".value";
-            else if (ta == 3 || tb == 3)
+            else if (ta == DataType.CURRENCY || tb == DataType.CURRENCY)
                 cmp = dec(a) + ".compareTo(" + dec(b) + ") " + ops[op] + " 0";
             else
                 cmp = dbl(a) + " " + ops[op] + " " + dbl(b);
@@ -369,12 +369,12 @@ public class FormulatoJava {
             cmp = code(a) + ".value.compareTo(" + code(b) + ".value) " + ops[op] + " 0";
         } else if (isTime(ta) && ta == tb) {
             cmp = code(a) + ".value " + ops[op] + " " + code(b) + ".value";
-        } else if (ta == 4 && tb == 4 && (op == 2 || op == 3)) {
+        } else if (ta == DataType.BOOLEAN && tb == DataType.BOOLEAN && (op == 2 || op == 3)) {
             cmp = code(a) + ".value " + ops[op] + " " + code(b) + ".value";
         } else {
             throw new Exception(typeError(ops[op], a, b));
         }
-        return expr("new DbBit(" + cmp + ")", 4, a, b);
+        return expr("new DbBit(" + cmp + ")", DataType.BOOLEAN, a, b);
     }
 
     /**
@@ -385,11 +385,11 @@ public class FormulatoJava {
             throw new Exception(typeError(op == 0 ? "&&" : (op == 1 ? "||" : "!"), a, b));
         switch (op) {
             case 0:
-                return expr("new DbBit(" + code(a) + ".value && " + code(b) + ".value)", 4, a, b);
+                return expr("new DbBit(" + code(a) + ".value && " + code(b) + ".value)", DataType.BOOLEAN, a, b);
             case 1:
-                return expr("new DbBit(" + code(a) + ".value || " + code(b) + ".value)", 4, a, b);
+                return expr("new DbBit(" + code(a) + ".value || " + code(b) + ".value)", DataType.BOOLEAN, a, b);
             default:
-                return expr("new DbBit(!" + code(a) + ".value)", 4, a, null);
+                return expr("new DbBit(!" + code(a) + ".value)", DataType.BOOLEAN, a, null);
         }
     }
 
@@ -403,12 +403,12 @@ public class FormulatoJava {
         if (op == 1)
             return a;
         switch (t) {
-            case 1:
-                return expr("new DbBigInt(-" + code(a) + ".value)", 1, a, null);
-            case 2:
-                return expr("new DbDouble(-" + code(a) + ".value)", 2, a, null);
+            case DataType.INTEGER:
+                return expr("new DbBigInt(-" + code(a) + ".value)", DataType.INTEGER, a, null);
+            case DataType.NUMBER:
+                return expr("new DbDouble(-" + code(a) + ".value)", DataType.NUMBER, a, null);
             default:
-                return expr("new fCurrency(" + code(a) + ".value.negate())", 3, a, null);
+                return expr("new fCurrency(" + code(a) + ".value.negate())", DataType.CURRENCY, a, null);
         }
     }
 
@@ -503,7 +503,7 @@ public class FormulatoJava {
             default:
                 target = code(a) + ".value";
         }
-        return expr("new DbBit(JavaFormula." + (range ? "inrng" : "inary") + "(" + target + ", " + code(b) + ".value))", 4, a, b);
+        return expr("new DbBit(JavaFormula." + (range ? "inrng" : "inary") + "(" + target + ", " + code(b) + ".value))", DataType.BOOLEAN, a, b);
     }
 
     /**
