@@ -320,7 +320,7 @@ public class HDSValidationRule {
 			node = ((NodeInfo) node).getParentNode();
 		}
 
-		return resIrNode == null ? (NodeInfo) hdsField.getParentNode() : (NodeInfo) ((NodeInfo) resIrNode).getParentNode();
+		return resIrNode == null ? hdsField.getParentNode() : ((NodeInfo) resIrNode).getParentNode();
 	}
 
 	// hierarchical data sources of the entity's database

@@ -657,7 +657,7 @@ public class JetUDBFolder extends JetUTree
 			// already created stay.
 			if (node == null)
 			{
-				rFolder = (JetUDBFolder) rFolder.addFolder(folName, "");
+				rFolder = rFolder.addFolder(folName, "");
 			}
 			else
 			{

@@ -752,7 +752,7 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public jet.universe.JetUSummary getSummaryByResourceName(String s)
     {
-        jet.universe.JetUResourceEntity juresourceentity = (jet.universe.JetUResourceEntity)mapTable.getResourceByName(s.toUpperCase());
+        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(s.toUpperCase());
         if(juresourceentity instanceof JetUSummary)
             return (jet.universe.JetUSummary)juresourceentity;
         else
@@ -1091,7 +1091,7 @@ public class JetUDatabase extends JetUResourceContainer
     {
         // The mapping table is keyed by upper-case names, so mapping names clash ignoring case.
         // Child lookups by name likewise use equalsIgnoreCase.
-        jet.universe.JetUResourceEntity juresourceentity = (jet.universe.JetUResourceEntity)mapTable.getResourceByName(s.toUpperCase());
+        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(s.toUpperCase());
         if(juresourceentity == null)
             return false;
         else
@@ -1289,7 +1289,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     public jet.universe.JetUParameter getParameterByResourceName(String s)
     {
-        jet.universe.JetUResourceEntity juresourceentity = (jet.universe.JetUResourceEntity)mapTable.getResourceByName(s.toUpperCase());
+        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(s.toUpperCase());
         if(juresourceentity instanceof JetUParameter)
             return (jet.universe.JetUParameter)juresourceentity;
         else
@@ -1612,7 +1612,7 @@ public class JetUDatabase extends JetUResourceContainer
                 juresourceentity = ((jet.universe.JetUQuery)juqueriable).getResourceByName(s1);
         }
         if(juresourceentity == null)
-            juresourceentity = (jet.universe.JetUResourceEntity)mapTable.getResourceByName(s1.toUpperCase());
+            juresourceentity = mapTable.getResourceByName(s1.toUpperCase());
         return juresourceentity;
     }
 
@@ -2280,7 +2280,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     public jet.universe.JetUFormula getFormulaByResourceName(String s)
     {
-        jet.universe.JetUResourceEntity juresourceentity = (jet.universe.JetUResourceEntity)mapTable.getResourceByName(s.toUpperCase());
+        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(s.toUpperCase());
         if(juresourceentity instanceof JetUFormula)
             return (jet.universe.JetUFormula)juresourceentity;
         else

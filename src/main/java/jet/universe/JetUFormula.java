@@ -225,11 +225,11 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
                 // on every call.
                 if(rptFormula == null)
                         rptFormula = new jet.formula.JetRptFormula();
-                ((jet.formula.JetRptFormula)rptFormula).setDataSource(getDatabase());
-                ((jet.formula.JetRptFormula)rptFormula).setName(getResourceName());
-                ((jet.formula.JetRptFormula)rptFormula).setExpression(getExpression());
+                rptFormula.setDataSource(getDatabase());
+                rptFormula.setName(getResourceName());
+                rptFormula.setExpression(getExpression());
 
-                return (jet.formula.JetRptFormula)rptFormula;
+                return rptFormula;
         }
 
         public void setResourceName(String name)
@@ -372,7 +372,7 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
          */
         public JetUDBTreeNode copy()
         {
-                JetUDatabase thisComposite = (JetUDatabase)getDatabase();
+                JetUDatabase thisComposite = getDatabase();
                 String fldName = getResourceName();
                 String temp = fldName;
                 int    i = 1;
@@ -421,7 +421,7 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 
         public void FormulaModified()
         {
-                JetUDatabase composite = (JetUDatabase)getDatabase();
+                JetUDatabase composite = getDatabase();
 
                 // Detached formulas have no database to notify.
                 if(composite != null)
@@ -454,7 +454,7 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
                         if( rptFormula.isparsedOK() )
                         {
                                 parsedOK = true;
-								setFormulaType( (FormulaInfo)rptFormula.getFormulaInfo(null) );
+								setFormulaType( rptFormula.getFormulaInfo(null) );
                         }
                         else
                         {

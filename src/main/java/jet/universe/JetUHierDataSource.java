@@ -80,7 +80,7 @@ public class JetUHierDataSource  extends JetUHDSTable
 	public void addHDSFormulaWhere(String whereName,String expr,Vector cons)
 	{
 		boolean bhasChanged = false;
-		JetUWhereFormula fo = (JetUWhereFormula)getWhereFormula(whereName);
+		JetUWhereFormula fo = getWhereFormula(whereName);
 		JetUHDSWhereFormula hdsWhere = null;
 		// Only an existing JetUHDSWhereFormula is updated or deleted here. A plain where formula
 		// of the same name is left as it is.
@@ -110,7 +110,7 @@ public class JetUHierDataSource  extends JetUHDSTable
 		// when debug logging is on.
 		if (bhasChanged) {
 			try {
-				JetUDatabase db = (JetUDatabase)getDatabase();
+				JetUDatabase db = getDatabase();
 				db.parseFormulas(false);				
 			} catch (Exception e) {
 				if (logger.isDebugEnabled()){
@@ -213,7 +213,7 @@ public class JetUHierDataSource  extends JetUHDSTable
 			}
 			if (bhasChanged) {
 				try {
-					JetUDatabase db = (JetUDatabase)getDatabase();
+					JetUDatabase db = getDatabase();
 					db.parseFormulas(false);
 				} catch (Exception e) {
 					if (logger.isDebugEnabled()){
@@ -388,7 +388,7 @@ public class JetUHierDataSource  extends JetUHDSTable
 			Vector v = new Vector ();
 			while (st.hasMoreTokens())
 			{
-				v.addElement ((String)st.nextToken());
+				v.addElement (st.nextToken());
 			}
 			int size = v.size();
 			arRe = new String [size];
@@ -497,7 +497,7 @@ public class JetUHierDataSource  extends JetUHDSTable
 		}
 		if (bhasChanged) {
 			try {
-				JetUDatabase db = (JetUDatabase)getDatabase();
+				JetUDatabase db = getDatabase();
 				db.parseFormulas(false);				
 			} catch (Exception e) {
 				if (logger.isDebugEnabled()){

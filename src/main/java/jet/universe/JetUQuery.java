@@ -205,12 +205,12 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
         int k = 0;
         for (i=0;i<iCount;i++){
             join =  (PsqlJoin) psqlQuery.vPsqlJoin.elementAt(i);
-            String from = ((PsqlColumn)join.getColumnFrom()).mappingName;
+            String from = join.getColumnFrom().mappingName;
             if (ht.get(from)==null){
                 joinUsed[k++] = from;
                 ht.put(from,from);
             }
-            String to = ((PsqlColumn)join.getColumnTo()).mappingName;
+            String to = join.getColumnTo().mappingName;
             if (ht.get(to)==null){
                 joinUsed[k++] = to;
                 ht.put(to,to);
@@ -451,7 +451,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 	}
 		// Check if the field is in the query 
 	public boolean isFieldValidToQuery(JetUUniverse universe, String assureName) throws FormulaHasGrammarError, CannotFindFrmlRefFld, CannotFindEntity {
-		JetUResourceEntity tmp_resource = (JetUResourceEntity) universe.getResourceByName(getResourceName(), assureName);
+		JetUResourceEntity tmp_resource = universe.getResourceByName(getResourceName(), assureName);
 		if (tmp_resource == null) {
 			throw new CannotFindEntity(assureName);
 		}
@@ -463,7 +463,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 	 * anywhere in the universe. Any other kind of match is treated as not found.
 	 */
 	public boolean isFieldValidToQuery(JetUUniverse universe, String assureName, String owner) throws FormulaHasGrammarError, CannotFindFrmlRefFld, CannotFindEntity {
-		JetUResourceEntity tmp_resource = (JetUResourceEntity) universe.getResourceByName(owner, getResourceName(), assureName);
+		JetUResourceEntity tmp_resource = universe.getResourceByName(owner, getResourceName(), assureName);
 		if (tmp_resource == null) {
 			tmp_resource = universe.getAnyResourceByName(assureName);
 			if (tmp_resource != null) {
@@ -503,7 +503,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 					String queryName = ((JetUFmlQueryField) assure).getQuery().getResourceName();
 					if (queryName.equalsIgnoreCase(this.getResourceName())) {
 						String fieldName = assure.getResourceName();
-						JetUResourceEntity fmlField = (JetUResourceEntity) universe.getResourceByName(fieldName);
+						JetUResourceEntity fmlField = universe.getResourceByName(fieldName);
 						if (fmlField == null) {
 							throw new CannotFindEntity(fieldName);
 						}
@@ -535,7 +535,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 					String queryName = ((JetUFmlQueryField) assure).getQuery().getResourceName();
 					if (queryName.equalsIgnoreCase(this.getResourceName())) {
 						String fieldName = assure.getResourceName();
-						JetUResourceEntity fmlField = (JetUResourceEntity) universe.getMaterialByName(owner, fieldName);
+						JetUResourceEntity fmlField = universe.getMaterialByName(owner, fieldName);
 						if (fmlField == null) {
 							throw new CannotFindEntity(fieldName);
 						}

@@ -35,7 +35,7 @@ public abstract class JetUResourceContainer extends JetUDBTreeNode implements Je
     }
 
     public void AfterAdd() {
-        UMapTable mt = (UMapTable) getMapTable();
+        UMapTable mt = getMapTable();
         if(mt != null)
             addEntitiesToTable(mt);
     }
@@ -262,7 +262,7 @@ public abstract class JetUResourceContainer extends JetUDBTreeNode implements Je
      * Remove the fields that this container include from the mapping table.
      */
     public void BeforeRemove() {
-        UMapTable mt = (UMapTable) getMapTable();
+        UMapTable mt = getMapTable();
         if (mt != null)
             removeEntitiesFromTable(mt);
     }

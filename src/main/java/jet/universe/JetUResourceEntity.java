@@ -84,7 +84,7 @@ public abstract class JetUResourceEntity extends JetUDBTreeNode {
     }
 
     public void AfterAdd() {
-        UMapTable mt = (UMapTable)getMapTable();
+        UMapTable mt = getMapTable();
         if(mt != null)
             mt.addElement(this);
     }
@@ -169,7 +169,7 @@ public abstract class JetUResourceEntity extends JetUDBTreeNode {
         // element's previous name.
         String s = upperCaseName;
         super.setResourceName(str);
-        UMapTable mt = (UMapTable)getMapTable();
+        UMapTable mt = getMapTable();
         if(mt != null)
             mt.updateElementName(this, s);
     }
@@ -297,7 +297,7 @@ public abstract class JetUResourceEntity extends JetUDBTreeNode {
                 ReportLoader loader = new ReportLoader(sJetc);
                 try
                 {
-                    objField = (JetObject) loader.loadObject();
+                    objField = loader.loadObject();
                 }
                 catch (ReadFailureException e)
                 {

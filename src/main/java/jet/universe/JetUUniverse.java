@@ -236,7 +236,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
 	{
 		JetUDocFolder root = getDocumentTree();
 		if (root != null)
-			return (JetUDocNode) root.getChildByLocator(path);
+			return root.getChildByLocator(path);
 		else
 			return null;
 	}
@@ -2080,7 +2080,7 @@ public JavaFormula loadJavaFormula(String dbResName) throws GenerateFormulasCode
 	byte[] classData = new byte[fis.available()];
 	fis.read(classData);
 	fis.close();
-	JavaFormula jf = (JavaFormula) loadJavaFormula(classData ,dbResName);
+	JavaFormula jf = loadJavaFormula(classData ,dbResName);
 	return jf;
 } 
 

@@ -61,7 +61,7 @@ public class UniverseUtil
         boolean replaced = false;
         for(int i =0; i < portion.length; i ++)
         {
-            JetUWherePortion formula = (JetUWherePortion) portion[i];
+            JetUWherePortion formula = portion[i];
             temp = replaceName(formula.getWherePortion(),
                                lastMappingName,newMappingName);
             if(temp != null)
@@ -158,7 +158,7 @@ public class UniverseUtil
         boolean replaced = false;
         for(int i = 0; i <formulas.length;i++)
         {
-           JetUFormula formula = (JetUFormula)formulas[i];
+           JetUFormula formula = formulas[i];
            // Summaries hold plain field and group names, so those are compared whole. Other
            // formulas get a text replacement in their expression.
            if(formula instanceof JetUSummary)

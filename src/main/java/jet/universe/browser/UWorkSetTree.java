@@ -64,7 +64,7 @@ public class UWorkSetTree {
             if (dataSource.getHDSDS() != null) {
             }
             // Only the first root of the prepared data source is shown.
-            node6 = (SimpleTreeNode) ((SimpleTreeNode) dataSource.getHDSDS().getRoots().elementAt(0));
+            node6 = (SimpleTreeNode) dataSource.getHDSDS().getRoots().elementAt(0);
         }else{
             Vector fieldItemTree = fieldItems();
             if (fieldItemTree.size() > 0) {

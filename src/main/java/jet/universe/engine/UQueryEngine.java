@@ -1407,7 +1407,7 @@ public abstract class UQueryEngine // engine for jdbc
 			JetUDBField field = (JetUDBField) objColumn;
 			strColumn = field.getFldName();
 			if (objColumn instanceof JetUField) {
-				JetUTableView table = (JetUTableView) field.getTable();
+				JetUTableView table = field.getTable();
 				strTableQualifier = table.getQualifier();
 				strTableOwner = table.getOwner();
 				strTableName = table.getTableName();
@@ -1808,7 +1808,7 @@ public abstract class UQueryEngine // engine for jdbc
                 desc = (DbColDesc) visistedFmlColDesc.get(key);
                 if (desc == null)
                 {
-                    desc = (DbColDesc) frml.getColDesc();
+                    desc = frml.getColDesc();
                     desc.setColName(key);
                     visistedFmlColDesc.put(key, desc);
                 }
@@ -1833,7 +1833,7 @@ public abstract class UQueryEngine // engine for jdbc
 				frml = (JetRptFormula) vecFormulasInLocalWhere.get(key);
 				desc = (DbColDesc) visistedFmlColDesc.get(key);
 				if (desc == null) {
-					desc = (DbColDesc) frml.getColDesc();
+					desc = frml.getColDesc();
 					desc.setColName(key);
 					visistedFmlColDesc.put(key, desc);
 				}

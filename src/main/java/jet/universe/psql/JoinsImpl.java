@@ -182,7 +182,7 @@ public class JoinsImpl implements JoinsIntf
 		if(psqlJoins==null || dbQuery==null) return;
 		nonJoinedTables = "";
 		selectedColumns = "";
-		int qlfOpt = (int)dbQuery.getQlfOpt();
+		int qlfOpt = dbQuery.getQlfOpt();
 		Vector tlist = tableLinks;
 		int tllen = tlist.size();
 		int cnt = 0;
@@ -239,7 +239,7 @@ public class JoinsImpl implements JoinsIntf
 		else {
 			relTo = pj.getTableTo();
 			chainExp.append(pj.getTableFrom().getTableRef(
-				(int)dbQuery.getQlfOpt(),
+				dbQuery.getQlfOpt(),
 				strExtraNameChar, strQuoteChar, strExtraKeywords,
 				sqlMapInfo
 				));
@@ -253,7 +253,7 @@ public class JoinsImpl implements JoinsIntf
 		chainExp.append(JOIN_TERM);
 		chainExp.append(
 			relTo.getTableRef(
-				(int)dbQuery.getQlfOpt(),
+				dbQuery.getQlfOpt(),
 				strExtraNameChar,
 				strQuoteChar,
 				strExtraKeywords,
@@ -303,11 +303,11 @@ public class JoinsImpl implements JoinsIntf
 	private void appendJoinCondition(JoinedTable outedJoin, StringBuffer chainExp) {
 		PsqlJoin pj = outedJoin.pj;
 		chainExp.append('(');
-		chainExp.append(outedJoin.from.getQaulifiedName((int)dbQuery.getQlfOpt(), sqlMapInfo));
+		chainExp.append(outedJoin.from.getQaulifiedName(dbQuery.getQlfOpt(), sqlMapInfo));
 		chainExp.append('.');
 		chainExp.append(DbTools.quotedWhenNeed(pj.getColumnFrom().getName(sqlMapInfo), strExtraNameChar, strQuoteChar, strExtraKeywords));
 		chainExp.append(pj.getOperator());
-		chainExp.append(outedJoin.to.getQaulifiedName((int)dbQuery.getQlfOpt(), sqlMapInfo));
+		chainExp.append(outedJoin.to.getQaulifiedName(dbQuery.getQlfOpt(), sqlMapInfo));
 		chainExp.append('.');
 		chainExp.append(DbTools.quotedWhenNeed(pj.getColumnTo().getName(sqlMapInfo), strExtraNameChar, strQuoteChar, strExtraKeywords));
 		chainExp.append(')');

@@ -857,9 +857,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
     jdbcConnection = getUJDBCConnection();
     if (jdbcConnection != null){
-      strExtraNameChar = ((JetUJdbcSupportInfo)getSupportInfo()).getExtraNameChar();
-      strQuoteChar = ((JetUJdbcSupportInfo)getSupportInfo()).getQuoteChar();
-      strExtraKeywords = ((JetUJdbcSupportInfo)getSupportInfo()).getExtraKeywords();
+      strExtraNameChar = getSupportInfo().getExtraNameChar();
+      strQuoteChar = getSupportInfo().getQuoteChar();
+      strExtraKeywords = getSupportInfo().getExtraKeywords();
     }
 
     PsqlSelColumn oPsqlSelColumn;
@@ -919,7 +919,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 	        sbAndAppendix.append("(");
 
-	        PsqlTable oPsqlTable = (PsqlTable)oPsqlSelColumn.getPsqlTable();
+	        PsqlTable oPsqlTable = oPsqlSelColumn.getPsqlTable();
 	        // The table qualifier and its "." are written only when both the table and the
 	        // connection are known.
 	        if (oPsqlTable != null && jdbcConnection != null){
@@ -973,9 +973,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
   public String getUnionQueryString(boolean bMultiLine, String sWhere){
 
     if (jdbcConnection != null){
-      strExtraNameChar = ((JetUJdbcSupportInfo)getSupportInfo()).getExtraNameChar();
-      strQuoteChar = ((JetUJdbcSupportInfo)getSupportInfo()).getQuoteChar();
-      strExtraKeywords = ((JetUJdbcSupportInfo)getSupportInfo()).getExtraKeywords();
+      strExtraNameChar = getSupportInfo().getExtraNameChar();
+      strQuoteChar = getSupportInfo().getQuoteChar();
+      strExtraKeywords = getSupportInfo().getExtraKeywords();
     }
 
     Vector vTablesCopy = (Vector)vTables.clone();
@@ -1303,7 +1303,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
       for (int i = 0; i < tCnt; i++){
         PsqlTable table = (PsqlTable)vTables.elementAt(i);
 
-        JetUTableView view = (JetUTableView)jdbcConnection.GetTableByResourceName(table.getMappingName());
+        JetUTableView view = jdbcConnection.GetTableByResourceName(table.getMappingName());
         tableParameters = ((ObjectConnection) objConnection).getTableParameters(table.getName());
         int pCnt = tableParameters == null ? 0 : tableParameters.size();
         for (int j = 0; j < pCnt; j++){
@@ -4099,7 +4099,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         } else{
             return;
         }
-        vResult = (Vector) new Vector();
+        vResult = new Vector();
         RptPsqlTools.getColumnsOfFormula(unvs, fmlColumn.getUFormulaEntity(), vResult);
         ure = null;
         field = null;
@@ -4832,7 +4832,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		if (db == null)
 			return null;
 
-		JetUTableView utable = (JetUTableView)db.GetTableOrViewByResourceName(ufld.getTable().getResourceName());
+		JetUTableView utable = db.GetTableOrViewByResourceName(ufld.getTable().getResourceName());
 		if (utable == null)
 			return null;
 
@@ -5191,19 +5191,19 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 				JetUQuery uquery = unvs.GetQueryByResourceName(dataSourceName, qryid);
 
 				if (uquery != null) {
-					RptPsqlQuery subQuery = (RptPsqlQuery) uquery.getPsqlQuery();
+					RptPsqlQuery subQuery = uquery.getPsqlQuery();
 					Enumeration psEnum1 = subQuery.parameterObjects.keys();
 					while (psEnum1.hasMoreElements()) {
 						Object nextObj = psEnum1.nextElement();
 						// Only keys the union query already has are copied over. Each such key
 						// must also exist in this query's parameterObjects, because Hashtable.put rejects a
 						// null value with NullPointerException.
-						subQuery.parameterObjects.put(nextObj, this.parameterObjects.get((Object) nextObj ));
+						subQuery.parameterObjects.put(nextObj, this.parameterObjects.get(nextObj ));
 					}
 					psEnum1 = subQuery.parameterValues.keys();
 					while (psEnum1.hasMoreElements()) {
 						Object nextObj = psEnum1.nextElement();
-						subQuery.parameterValues.put(nextObj, this.parameterValues.get((Object) nextObj ));
+						subQuery.parameterValues.put(nextObj, this.parameterValues.get(nextObj ));
 					}
 
 					// Recursion pushes the values on down into the union queries of the union
