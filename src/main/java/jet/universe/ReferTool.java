@@ -516,7 +516,6 @@ public final class ReferTool extends ReferRelationConstants
         StringBuffer sbNameBuf = new StringBuffer();
         for(int index = 0; index < endAt;)
         {
-label0:
             switch(statement.charAt(index))
             {
             default:
@@ -530,7 +529,7 @@ label0:
                 // A delimiter at the very end of the statement adds nothing. Breaking out of the
                 // switch leaves index == endAt, so the loop ends.
                 if(++index >= endAt)
-                    break label0;
+                    break;
                 char start1 = statement.charAt(index);
                 sbNameBuf.setLength(0);
                 // A backquoted name is taken verbatim and is added only if the closing backquote
@@ -600,7 +599,7 @@ label0:
             // double-quoted name is taken verbatim up to the closing quote.
             case 64: 
                 if(++index >= endAt)
-                    break label0;
+                    break;
                 char first = statement.charAt(index);
                 sbNameBuf.setLength(0);
                 if(first == '"')
