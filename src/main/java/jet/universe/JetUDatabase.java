@@ -93,7 +93,6 @@ public class JetUDatabase extends JetUResourceContainer
             if(logger.isErrorEnabled())
                 ((Category)logger).error("", classnotfoundexception);
         }
-        Object obj = null;
         if(flag)
         {
             jet.universe.JetUDBTreeNode judbtreenode = jet.universe.JetUDBTreeNode.findNodeByName(getChildren(), s, class1.getName());
@@ -162,7 +161,6 @@ public class JetUDatabase extends JetUResourceContainer
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
-        Object obj = null;
         // A child that throws during cleanup is skipped so the remaining children are still
         // deleted.
         for(int j = 0; j < i; j++)
@@ -179,7 +177,6 @@ public class JetUDatabase extends JetUResourceContainer
                     ((JetUJDBCConnection)jetobject).readOnly.removeAll();
                     java.util.Vector vector1 = ((JetUJDBCConnection)jetobject).getChildren();
                     int k = vector1.size();
-                    Object obj1 = null;
                     for(int l = 0; l < k; l++)
                     {
                         jet.controls.JetObject jetobject1 = (jet.controls.JetObject)vector1.elementAt(l);
@@ -331,7 +328,6 @@ public class JetUDatabase extends JetUResourceContainer
         // collects the objects created here, and no variables are left over from an earlier parse.
         beforeParseFormulas();
         java.util.Vector vector = getRptFormulas(flag1);
-        Object obj = null;
         FormulatoJava formulatojava = new FormulatoJava(s, printstream);
         if(printstream != null)
             formulatojava.FormulaClass();
@@ -387,7 +383,6 @@ public class JetUDatabase extends JetUResourceContainer
         java.util.Vector vector = new Vector();
         java.util.Vector vector1 = getChildren();
         int i = vector1.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
@@ -448,7 +443,6 @@ public class JetUDatabase extends JetUResourceContainer
         java.util.Vector vector = new Vector();
         java.util.Vector vector1 = getChildren();
         int i = vector1.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
@@ -731,7 +725,6 @@ public class JetUDatabase extends JetUResourceContainer
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
@@ -802,9 +795,6 @@ public class JetUDatabase extends JetUResourceContainer
     public void generateFormulaCodes(boolean flag, boolean flag1)
         throws GenerateFormulasCodeException
     {
-        Object obj = null;
-        Object obj1 = null;
-        Object obj2 = null;
         PrintStream printstream;
         String s;
         try
@@ -887,7 +877,6 @@ public class JetUDatabase extends JetUResourceContainer
         {
             java.util.Vector vector = getChildren();
             int i = vector.size();
-            Object obj = null;
             for(int j = 0; j < i; j++)
             {
                 jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
@@ -919,7 +908,6 @@ public class JetUDatabase extends JetUResourceContainer
         java.util.Vector vector = new Vector();
         java.util.Vector vector1 = getChildren();
         int i = vector1.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
@@ -1035,7 +1023,6 @@ public class JetUDatabase extends JetUResourceContainer
     void initQueryFormulas()
     {
         java.util.Vector vector = getChildren();
-        Object obj = null;
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
@@ -1053,7 +1040,6 @@ public class JetUDatabase extends JetUResourceContainer
     {
         java.util.Vector vector = new Vector();
         java.util.Vector vector1 = getChildren();
-        Object obj = null;
         int i = vector1.size();
         for(int j = 0; j < i; j++)
         {
@@ -1276,7 +1262,6 @@ public class JetUDatabase extends JetUResourceContainer
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
@@ -1384,7 +1369,6 @@ public class JetUDatabase extends JetUResourceContainer
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
@@ -1429,7 +1413,6 @@ public class JetUDatabase extends JetUResourceContainer
         java.util.Vector vector = new Vector();
         java.util.Vector vector1 = getChildren();
         int i = vector1.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
@@ -1542,7 +1525,6 @@ public class JetUDatabase extends JetUResourceContainer
     public jet.universe.JetUQuery GetQueryByResourceName(String s)
     {
         java.util.Vector vector = getChildren();
-        Object obj = null;
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
@@ -1558,7 +1540,6 @@ public class JetUDatabase extends JetUResourceContainer
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
@@ -1573,7 +1554,6 @@ public class JetUDatabase extends JetUResourceContainer
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
@@ -1620,7 +1600,6 @@ public class JetUDatabase extends JetUResourceContainer
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
@@ -1647,7 +1626,6 @@ public class JetUDatabase extends JetUResourceContainer
     {
         int i = 1;
         StringBuffer stringbuffer = new StringBuffer("");
-        Object obj = null;
         String s = jet.JResource.getLabel("SecurityEntryTag");
         String s1;
         // Numbering starts at 1, so the bare label is never returned even when it is free.
@@ -1696,7 +1674,6 @@ public class JetUDatabase extends JetUResourceContainer
         java.util.Vector vector = new Vector();
         java.util.Vector vector1 = getChildren();
         int i = vector1.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
@@ -1840,8 +1817,6 @@ public class JetUDatabase extends JetUResourceContainer
         // 5.
         if(needGenerateJava)
         {
-            Object obj = null;
-            Object obj1 = null;
             String s1 = (new StringBuffer()).append(tempPath).append(formulaClassBase).append(s).append(formulaIndex).append(".c_").toString();
             String s2 = (new StringBuffer()).append(tempPath).append(formulaClassBase).append(s).append(formulaIndex).append(".java").toString();
             File file = new File(s2);
@@ -1864,7 +1839,6 @@ public class JetUDatabase extends JetUResourceContainer
         java.util.Vector vector = new Vector();
         java.util.Vector vector1 = getChildren();
         int i = vector1.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
@@ -1880,7 +1854,6 @@ public class JetUDatabase extends JetUResourceContainer
         java.util.Vector vector = new Vector();
         java.util.Vector vector1 = getChildren();
         int i = vector1.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
@@ -1905,7 +1878,6 @@ public class JetUDatabase extends JetUResourceContainer
     void prepareForSave()
     {
         java.util.Vector vector = getChildren();
-        Object obj = null;
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
@@ -1947,7 +1919,6 @@ public class JetUDatabase extends JetUResourceContainer
         java.util.Vector vector = new Vector();
         java.util.Vector vector1 = getChildren();
         int i = vector1.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
@@ -1962,8 +1933,6 @@ public class JetUDatabase extends JetUResourceContainer
     {
         java.util.Vector vector1 = getChildren();
         int i = vector1.size();
-        Object obj = null;
-        Object obj1 = null;
         java.util.Vector vector2 = new Vector();
         for(int j = 0; j < i; j++)
         {
@@ -2007,7 +1976,6 @@ public class JetUDatabase extends JetUResourceContainer
     {
         java.util.Vector vector1 = getChildren();
         int i = vector1.size();
-        Object obj = null;
         java.util.Vector vector2 = new Vector();
         for(int j = 0; j < i; j++)
         {
@@ -2052,7 +2020,6 @@ public class JetUDatabase extends JetUResourceContainer
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
@@ -2127,7 +2094,6 @@ public class JetUDatabase extends JetUResourceContainer
         varsTable.clear();
         java.util.Vector vector = getChildren();
         int i = vector.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
@@ -2251,7 +2217,6 @@ public class JetUDatabase extends JetUResourceContainer
         java.util.Vector vector = new Vector();
         java.util.Vector vector1 = getChildren();
         int i = vector1.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
@@ -2267,7 +2232,6 @@ public class JetUDatabase extends JetUResourceContainer
         java.util.Vector vector = new Vector();
         java.util.Vector vector1 = getChildren();
         int i = vector1.size();
-        Object obj = null;
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
