@@ -99,9 +99,9 @@ public final class ReferTool extends ReferRelationConstants
             Vector vSCG = (Vector)vSelect.elementAt(i);
             for(int j = 0; j < vSCG.size(); j++)
             {
-                String as[] = (String[])vSCG.elementAt(j);
-                for(int k = 0; k < as.length; k++)
-                    vParas.addAll(parseStatement(as[k], db));
+                String predicate[] = (String[])vSCG.elementAt(j);
+                for(int k = 0; k < predicate.length; k++)
+                    vParas.addAll(parseStatement(predicate[k], db));
 
             }
 
