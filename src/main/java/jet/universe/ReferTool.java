@@ -52,32 +52,6 @@ public final class ReferTool extends ReferRelationConstants
     private static ReferTool instance;
     private static JRLogger logger;
     public static final String DB_FILE_SUFFIX;
-    /**
-     * Class objects are cached here and loaded on first use; most are set by the static block.
-     */
-    private static Class crossTabClass;
-    private static Class chartPlatformClass;
-    private static Class formulaClass;
-    private static Class fieldClass;
-    private static Class parameterClass;
-    private static Class tableViewClass;
-    private static Class tableClass;
-    private static Class queryFloatClass;
-    private static Class fileQueryClass;
-    private static Class summaryClass;
-    private static Class queryClass;
-    private static Class userDataSourceClass;
-    private static Class procedureClass;
-    private static Class reportClass;
-    private static Class fldQueryFieldClass;
-    private static Class procFieldClass;
-    private static Class fileQueryFieldClass;
-    private static Class udsFieldClass;
-    private static Class hdsFieldClass;
-    private static Class hierDataSourceClass;
-    private static Class hdsTableClass;
-    private static Class referToolClass;
-    private static Class subReportClass;
 
     /**
      * Only the static block creates the instance, and getInstance returns it.
@@ -398,7 +372,7 @@ public final class ReferTool extends ReferRelationConstants
 
     private Vector getCrossTabReferences(JetRptReportPanel panel)
     {
-        Vector vCrossTab = findPanelObjects(panel, crossTabClass != null ? crossTabClass : (crossTabClass = classForName("jet.report.JetRptCTCrossTab")));
+        Vector vCrossTab = findPanelObjects(panel, JetRptCTCrossTab.class);
         Vector referObjs = new Vector();
         for(int i = 0; i < vCrossTab.size(); i++)
         {
@@ -763,12 +737,12 @@ public final class ReferTool extends ReferRelationConstants
      */
     private Object renameReferredObject(RenameTool tool, JetObject renamedObj, JetObject updateObj, String oldResource, String newResource, Hashtable htResourceName2Panel)
     {
-        if(updateObj.getClass().equals(formulaClass != null ? formulaClass : (formulaClass = classForName("jet.universe.JetUFormula"))))
+        if(updateObj.getClass().equals(JetUFormula.class))
         {
             tool.updateFormula((JetUFormula)updateObj, newResource, oldResource);
             return updateObj;
         }
-        if(updateObj.getClass().equals(fileQueryClass != null ? fileQueryClass : (fileQueryClass = classForName("jet.universe.JetUFileQuery"))))
+        if(updateObj.getClass().equals(JetUFileQuery.class))
         {
             JetUFileQuery fileQuery = (JetUFileQuery)updateObj;
             // If the renamed object is one of this file query's own fields, only the field mapping
@@ -783,29 +757,29 @@ public final class ReferTool extends ReferRelationConstants
                 return updateObj;
             }
         }
-        if(updateObj.getClass().equals(summaryClass != null ? summaryClass : (summaryClass = classForName("jet.universe.JetUSummary"))))
+        if(updateObj.getClass().equals(JetUSummary.class))
         {
             tool.updateSummary((JetUSummary)updateObj, newResource, oldResource);
             return updateObj;
         }
-        if(updateObj.getClass().equals(queryClass != null ? queryClass : (queryClass = classForName("jet.universe.JetUQuery"))))
+        if(updateObj.getClass().equals(JetUQuery.class))
         {
             renameQueryReferrer(tool, renamedObj, (JetUQuery)updateObj, newResource, oldResource);
             return updateObj;
         }
         // A user data source or procedure is updated only when a parameter was renamed. Other
         // renames of these fall through to the log below.
-        if(updateObj.getClass().equals(userDataSourceClass != null ? userDataSourceClass : (userDataSourceClass = classForName("jet.universe.JetUUserDataSource"))) && renamedObj.getClass().equals(parameterClass != null ? parameterClass : (parameterClass = classForName("jet.universe.JetUParameter"))))
+        if(updateObj.getClass().equals(JetUUserDataSource.class) && renamedObj.getClass().equals(JetUParameter.class))
         {
             tool.updateUDSParameter((JetUUserDataSource)updateObj, newResource, oldResource);
             return updateObj;
         }
-        if(updateObj.getClass().equals(procedureClass != null ? procedureClass : (procedureClass = classForName("jet.universe.JetUProcedure"))) && renamedObj.getClass().equals(parameterClass != null ? parameterClass : (parameterClass = classForName("jet.universe.JetUParameter"))))
+        if(updateObj.getClass().equals(JetUProcedure.class) && renamedObj.getClass().equals(JetUParameter.class))
         {
             tool.updateProcedureParameter((JetUProcedure)updateObj, newResource, oldResource);
             return updateObj;
         }
-        if(updateObj.getClass().equals(reportClass != null ? reportClass : (reportClass = classForName("jet.universe.RefReport"))))
+        if(updateObj.getClass().equals(RefReport.class))
         {
             RefReport report = (RefReport)updateObj;
             // If the report is already open, its in-memory panel replaces the loaded one so the
@@ -912,24 +886,6 @@ public final class ReferTool extends ReferRelationConstants
             return true;
         else
             return false;
-    }
-
-    /**
-     * The checked exception becomes an Error, so a missing class fails static initialization of
-     * ReferTool.
-     */
-    private static Class classForName(String className)
-    {
-        Class c1;
-        try
-        {
-            c1 = Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return c1;
     }
 
     /**
@@ -1055,7 +1011,7 @@ public final class ReferTool extends ReferRelationConstants
     private Vector getPanelSubReportReferences(JetRptReportPanel rptPanel)
     {
         Vector referObjs = new Vector();
-        Vector vSubReports = findPanelObjects(rptPanel, subReportClass != null ? subReportClass : (subReportClass = classForName("jet.report.JetRptSubReport")));
+        Vector vSubReports = findPanelObjects(rptPanel, JetRptSubReport.class);
         JetRptDataSource rds = rptPanel.getRptDataSource();
         for(int i = 0; i < vSubReports.size(); i++)
             referObjs.addAll(getSubReportReferences(rds, (JetRptSubReport)vSubReports.get(i)));
@@ -1141,7 +1097,7 @@ public final class ReferTool extends ReferRelationConstants
 
     private Vector getChartPlatformReferences(JetRptReportPanel rptPanel)
     {
-        Vector vChartPlatform = findPanelObjects(rptPanel, chartPlatformClass != null ? chartPlatformClass : (chartPlatformClass = classForName("jet.report.JetRptChartPlatform")));
+        Vector vChartPlatform = findPanelObjects(rptPanel, JetRptChartPlatform.class);
         Vector referObjs = new Vector();
         for(int i = 0; i < vChartPlatform.size(); i++)
         {
@@ -1227,18 +1183,18 @@ public final class ReferTool extends ReferRelationConstants
      */
     private void renameQueryReferrer(RenameTool tool, JetObject renamedObj, JetUQuery query, String newResourceName, String oldResourceName)
     {
-        if(renamedObj.getClass().equals(formulaClass != null ? formulaClass : (formulaClass = classForName("jet.universe.JetUFormula"))))
+        if(renamedObj.getClass().equals(JetUFormula.class))
             tool.updateQueryFormula(query, newResourceName, oldResourceName);
         else
-        if(renamedObj.getClass().equals(fieldClass != null ? fieldClass : (fieldClass = classForName("jet.universe.JetUField"))))
+        if(renamedObj.getClass().equals(JetUField.class))
             tool.updateQueryField(query, newResourceName, oldResourceName);
         else
-        if(renamedObj.getClass().equals(parameterClass != null ? parameterClass : (parameterClass = classForName("jet.universe.JetUParameter"))))
+        if(renamedObj.getClass().equals(JetUParameter.class))
         {
             tool.updateQueryParameter(query, newResourceName, oldResourceName);
         } else
         {
-            if(renamedObj.getClass().equals(tableViewClass != null ? tableViewClass : (tableViewClass = classForName("jet.universe.JetUTableView"))) || renamedObj.getClass().equals(tableClass != null ? tableClass : (tableClass = classForName("jet.universe.JetUTable"))))
+            if(renamedObj.getClass().equals(JetUTableView.class) || renamedObj.getClass().equals(JetUTable.class))
             {
                 tool.updateQueryTable(query, newResourceName, oldResourceName);
                 return;
@@ -1269,7 +1225,7 @@ public final class ReferTool extends ReferRelationConstants
     private Vector getQueryFloatReferences(JetRptReportPanel rptPanel)
     {
         Vector vecReferObj = new Vector();
-        Vector vQueryFloat = findPanelObjects(rptPanel, queryFloatClass != null ? queryFloatClass : (queryFloatClass = classForName("jet.report.JetRptQueryFloat")));
+        Vector vQueryFloat = findPanelObjects(rptPanel, JetRptQueryFloat.class);
         JetRptDataSource jrds = null;
         for(int i = 0; i < vQueryFloat.size(); i++)
         {
@@ -1328,27 +1284,27 @@ public final class ReferTool extends ReferRelationConstants
     private boolean isFieldClassRequired(Class fieldClass, Vector vReferType)
         throws RefResourceException
     {
-        if(fieldClass.equals(ReferTool.fieldClass != null ? ReferTool.fieldClass : (ReferTool.fieldClass = classForName("jet.universe.JetUField"))) || fieldClass.equals(fldQueryFieldClass != null ? fldQueryFieldClass : (fldQueryFieldClass = classForName("jet.universe.JetUFldQueryField"))))
+        if(fieldClass.equals(JetUField.class) || fieldClass.equals(JetUFldQueryField.class))
             return isRequired(1, vReferType) || isRequired(2, vReferType) || isRequired(7, vReferType);
-        if(fieldClass.equals(procFieldClass != null ? procFieldClass : (procFieldClass = classForName("jet.universe.JetUProcField"))))
+        if(fieldClass.equals(JetUProcField.class))
         {
             if(isRequired(3, vReferType))
                 return true;
             return false;
         }
-        if(fieldClass.equals(fileQueryFieldClass != null ? fileQueryFieldClass : (fileQueryFieldClass = classForName("jet.universe.JetUFileQueryField"))))
+        if(fieldClass.equals(JetUFileQueryField.class))
         {
             if(isRequired(4, vReferType))
                 return true;
             return false;
         }
-        if(fieldClass.equals(udsFieldClass != null ? udsFieldClass : (udsFieldClass = classForName("jet.universe.JetUUDSField"))))
+        if(fieldClass.equals(JetUUDSField.class))
         {
             if(isRequired(5, vReferType))
                 return true;
             return false;
         }
-        if(fieldClass.equals(hdsFieldClass != null ? hdsFieldClass : (hdsFieldClass = classForName("jet.universe.JetUHDSField"))))
+        if(fieldClass.equals(JetUHDSField.class))
         {
             if(isRequired(6, vReferType))
                 return true;
@@ -1473,25 +1429,25 @@ public final class ReferTool extends ReferRelationConstants
      */
     static 
     {
-        typeMap.put(fieldClass != null ? fieldClass : (fieldClass = classForName("jet.universe.JetUField")), new Integer(0));
-        typeMap.put(fileQueryFieldClass != null ? fileQueryFieldClass : (fileQueryFieldClass = classForName("jet.universe.JetUFileQueryField")), new Integer(0));
-        typeMap.put(udsFieldClass != null ? udsFieldClass : (udsFieldClass = classForName("jet.universe.JetUUDSField")), new Integer(0));
-        typeMap.put(hdsFieldClass != null ? hdsFieldClass : (hdsFieldClass = classForName("jet.universe.JetUHDSField")), new Integer(0));
-        typeMap.put(procFieldClass != null ? procFieldClass : (procFieldClass = classForName("jet.universe.JetUProcField")), new Integer(0));
-        typeMap.put(tableClass != null ? tableClass : (tableClass = classForName("jet.universe.JetUTable")), new Integer(1));
-        typeMap.put(tableViewClass != null ? tableViewClass : (tableViewClass = classForName("jet.universe.JetUTableView")), new Integer(2));
-        typeMap.put(procedureClass != null ? procedureClass : (procedureClass = classForName("jet.universe.JetUProcedure")), new Integer(3));
-        typeMap.put(fileQueryClass != null ? fileQueryClass : (fileQueryClass = classForName("jet.universe.JetUFileQuery")), new Integer(4));
-        typeMap.put(userDataSourceClass != null ? userDataSourceClass : (userDataSourceClass = classForName("jet.universe.JetUUserDataSource")), new Integer(5));
-        typeMap.put(hierDataSourceClass != null ? hierDataSourceClass : (hierDataSourceClass = classForName("jet.universe.JetUHierDataSource")), new Integer(6));
-        typeMap.put(hdsTableClass != null ? hdsTableClass : (hdsTableClass = classForName("jet.universe.JetUHDSTable")), new Integer(6));
-        typeMap.put(queryClass != null ? queryClass : (queryClass = classForName("jet.universe.JetUQuery")), new Integer(7));
-        typeMap.put(formulaClass != null ? formulaClass : (formulaClass = classForName("jet.universe.JetUFormula")), new Integer(8));
-        typeMap.put(summaryClass != null ? summaryClass : (summaryClass = classForName("jet.universe.JetUSummary")), new Integer(9));
-        typeMap.put(parameterClass != null ? parameterClass : (parameterClass = classForName("jet.universe.JetUParameter")), new Integer(10));
-        typeMap.put(reportClass != null ? reportClass : (reportClass = classForName("jet.universe.RefReport")), new Integer(11));
+        typeMap.put(JetUField.class, new Integer(0));
+        typeMap.put(JetUFileQueryField.class, new Integer(0));
+        typeMap.put(JetUUDSField.class, new Integer(0));
+        typeMap.put(JetUHDSField.class, new Integer(0));
+        typeMap.put(JetUProcField.class, new Integer(0));
+        typeMap.put(JetUTable.class, new Integer(1));
+        typeMap.put(JetUTableView.class, new Integer(2));
+        typeMap.put(JetUProcedure.class, new Integer(3));
+        typeMap.put(JetUFileQuery.class, new Integer(4));
+        typeMap.put(JetUUserDataSource.class, new Integer(5));
+        typeMap.put(JetUHierDataSource.class, new Integer(6));
+        typeMap.put(JetUHDSTable.class, new Integer(6));
+        typeMap.put(JetUQuery.class, new Integer(7));
+        typeMap.put(JetUFormula.class, new Integer(8));
+        typeMap.put(JetUSummary.class, new Integer(9));
+        typeMap.put(JetUParameter.class, new Integer(10));
+        typeMap.put(RefReport.class, new Integer(11));
         instance = new ReferTool();
-        logger = (JRLogger)JRLogger.getLogger((referToolClass != null ? referToolClass : (referToolClass = classForName("jet.universe.ReferTool"))).getName());
+        logger = (JRLogger)JRLogger.getLogger(ReferTool.class.getName());
         DB_FILE_SUFFIX = CrossRefManager.DATABASE_SYMBOL_SUFFIX;
     }
 }
