@@ -13,16 +13,8 @@ import toolkit.db.TableInfo;
 public abstract class JetUConnection extends JetUResourceContainer
 {
 	static Character underscoreChar = new Character('_');
-	private static Class tableClass = classForName("jet.universe.JetUTable");
-	private static Class viewClass = classForName("jet.universe.JetUView");
-	private static Class connectionClass;
-	/**
-	 * The class is looked up by name and cached in connectionClass; classForName turns a missing
-	 * class into NoClassDefFoundError, which fails class initialization.
-	 */
 	private static JRLogger logger =
-			(JRLogger) JRLogger.getLogger((connectionClass != null ? connectionClass 
-					: (connectionClass = classForName("jet.universe.JetUConnection"))).getName());
+			(JRLogger) JRLogger.getLogger(JetUConnection.class.getName());
 
 	
 	/**
@@ -507,22 +499,6 @@ public abstract class JetUConnection extends JetUResourceContainer
 	}
 
 
-
-	/**
-	 * Wraps the checked ClassNotFoundException in an Error so this can be called from static field
-	 * initializers.
-	 */
-	static private Class classForName (String className)
-	{
-		try
-		{
-			return Class.forName (className);
-		}
-		catch (ClassNotFoundException not_found)
-		{
-			throw new NoClassDefFoundError (not_found.getMessage ());
-		}
-	}
 
 	public abstract Vector getFieldsOfTable (String qualifier, String owner,
 			String tableName) throws SQLException, ClassNotFoundException;

@@ -1652,20 +1652,6 @@ public class JetUDatabase extends JetUResourceContainer
         return flag;
     }
 
-    private static Class loadClass(String s)
-    {
-        Class class1;
-        try
-        {
-            class1 = Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-        return class1;
-    }
-
     /**
      * Every JetUFormula child is included, summaries among them.
      */
@@ -2279,13 +2265,12 @@ public class JetUDatabase extends JetUResourceContainer
     private boolean needGenerateJava;
     private boolean connectionsChanged;
     private static JRLogger logger;
-    private static Class jetUDatabaseClass;
 
     /**
-     * The logger is named after this class, whose Class object is loaded once and cached.
+     * The logger is named after this class.
      */
     static 
     {
-        logger = (JRLogger)JRLogger.getLogger((jetUDatabaseClass == null ? (jetUDatabaseClass = loadClass("jet.universe.JetUDatabase")) : jetUDatabaseClass).getName());
+        logger = (JRLogger)JRLogger.getLogger(JetUDatabase.class.getName());
     }
 }

@@ -180,24 +180,8 @@ public class UFileQueryEngine extends UQueryEngine {
                          Vector vecIsAsc) {
   }
 
-  private static Class engineClass;
-
-  /**
-   * Turns a missing class into an unchecked error, so the call can be used in a static field
-   * initializer.
-   */
-  private static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
   private static JRLogger logger =
-      (JRLogger) JRLogger.getLogger(((engineClass != null) ?
-          engineClass :
-          (engineClass = loadClass("jet.universe.engine.UFileQueryEngine"))).getName());
+      (JRLogger) JRLogger.getLogger(UFileQueryEngine.class.getName());
 
 
   /**
