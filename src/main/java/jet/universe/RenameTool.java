@@ -7,6 +7,7 @@ import jet.formula.syntaxtree.FormulaSymbol;
 import jet.formula.syntaxtree.SpecialVariable;
 import jet.jetc.ReadFailureException;
 import jet.jetc.WriteFailureException;
+import jet.report.JetRptDBField;
 import jet.universe.psql.FileQuery;
 import jet.universe.psql.RptPsqlFormulaColumn;
 
@@ -16,7 +17,6 @@ import toolkit.db.PsqlUnion;
 public class RenameTool
 {
 	private SyntaxTreeCreator syntaxTreeCreator;
-	private static Class dbFieldClass;
 
 	protected String replaceParamName(String str, String oldName,
 			String newName, String signal) {
@@ -217,16 +217,7 @@ public class RenameTool
 
 	public void updateReportDBField(JetObject root, String oldName,
 			String newName) {
-		Class cls;
-		// The class is looked up once and then kept in a static field for later calls.
-		if (dbFieldClass != null) {
-			cls = dbFieldClass;
-		} else {
-			cls = loadClass("jet.report.JetRptDBField");
-			dbFieldClass = cls;
-		}
-
-		replace(root, cls, oldName, newName);
+		replace(root, JetRptDBField.class, oldName, newName);
 	}
 
 	public void updateReportParameter(JetObject root, String oldName,
@@ -283,17 +274,6 @@ public class RenameTool
 			String newName) {
 		uds.setParameter(replaceParamName(uds.getParameter(), oldName, newName,
 				"@"));
-	}
-
-	private static Class loadClass(String name) {
-		Class cls;
-		try {
-			cls = Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			// Wraps the checked exception in an Error so callers need not declare it.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-		return cls;
 	}
 
 	public RenameTool(JetUDatabase db) {
