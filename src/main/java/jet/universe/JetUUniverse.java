@@ -1874,18 +1874,6 @@ public class JetUUniverse extends JetUTree implements JetRootable
 		return crossRefApply;
 	}
 
-	/**
-	 * Turns ClassNotFoundException into the unchecked NoClassDefFoundError.
-	 */
-	private static Class classForName(String name)
-	{
-		try{
-			return java.lang.Class.forName(name);
-		}catch(ClassNotFoundException ex){
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-	
 	public String getDesc()
 	{
 		return description.get();

@@ -873,7 +873,6 @@ public class UPsqlQueryEngine extends UQueryEngine {
     return uQuery.getFields();
   }
 
-  private static Class engineClass;
   /**
    * Fills slots 1 to fldNum and leaves slot 0 null; returns null when there are no fields. A slot
    * takes its name from the select list when its back index is set, otherwise from the local-where
@@ -910,16 +909,6 @@ public class UPsqlQueryEngine extends UQueryEngine {
     return null;
   }
 
-  /**
-   * A missing class surfaces as NoClassDefFoundError.
-   */
-  private static Class classForName(String n) {
-    try {
-      return Class.forName(n);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
   /**
    * Builds the back index arrays that getColDescs reads. dbIndex is the 1-based position over all
    * table columns followed by compound columns. Each slot holds the 1-based position in
