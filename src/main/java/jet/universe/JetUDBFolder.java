@@ -33,14 +33,8 @@ public class JetUDBFolder extends JetUTree
 	public JetString desc = new JetString(this, "Description");
 	public JetEnumeration folderType = new JetEnumeration(this, "FolderType");
 	transient ObjectInfo objInfo = null;
-	private static Class folderClass;
-	/**
-	 * Same lookup as in JetUConnection: a missing class raises NoClassDefFoundError during class
-	 * initialization.
-	 */
 	private static JRLogger logger =
-			(JRLogger) JRLogger.getLogger((folderClass != null ? folderClass 
-					: (folderClass = classForName("jet.universe.JetUDBFolder"))).getName());
+			(JRLogger) JRLogger.getLogger(JetUDBFolder.class.getName());
 	
 	
 	/**
@@ -675,18 +669,6 @@ public class JetUDBFolder extends JetUTree
 		return folder;
 	}
 
-	static private Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException notFound)
-		{
-			throw new NoClassDefFoundError(notFound.getMessage());
-		}
-	}
-	
 	public Vector getAllDBFakeNodes()
 	{
 		Vector fakeNodes = new Vector();

@@ -402,23 +402,9 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 		return p;
 	}
 
-	private static Class queryClass;
-
 	// Logger for this class.
 	private static JRLogger logger = (JRLogger) JRLogger
-			.getLogger((queryClass==null?queryClass = classForName("jet.universe.JetUQuery"):queryClass).getName());
-
-	// Return the Class object associated with the class or interface with the
-    // given string name.
-	private static Class classForName(String name) {
-		// A missing class is turned into NoClassDefFoundError so that the static logger
-		// initializer needs no checked exception.
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
+			.getLogger(JetUQuery.class.getName());
 	// Get the formula query fields
 	public Vector getFormulas() {
 		Vector queryVec = getFields();

@@ -243,24 +243,6 @@ public class UDSDriver
         return true;
     }
 
-    /**
-     * Turns a missing class into an Error, so a failure in a static initializer surfaces as a
-     * class-loading error.
-     */
-    private static Class loadClass(String name)
-    {
-        Class theClass;
-        try
-        {
-            theClass = Class.forName(name);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return theClass;
-    }
-
     public void setURL(String url)
             throws UDSDriverFormatException
     {
@@ -334,7 +316,6 @@ public class UDSDriver
         strClassName = className;
     }
 
-    private static Class cachedClass;
-    private static JRLogger logger = (JRLogger) JRLogger.getLogger((cachedClass != null ? cachedClass : (cachedClass = loadClass("jet.universe.dsdriver.UDSDriver"))).getName());
+    private static JRLogger logger = (JRLogger) JRLogger.getLogger(UDSDriver.class.getName());
 
 }

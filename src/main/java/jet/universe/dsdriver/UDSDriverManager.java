@@ -22,11 +22,7 @@ public class UDSDriverManager
     protected static Vector vecDrivers = new Vector();
     protected static Vector listeners = new Vector();
     protected static final String strDriverFile = "jrdata.drv";
-    /**
-     * cachedClass is declared below without an initializer, so the value assigned here during
-     * static initialization is kept.
-     */
-    private static JRLogger logger = (JRLogger) JRLogger.getLogger((UDSDriverManager.cachedClass != null ? UDSDriverManager.cachedClass : (UDSDriverManager.cachedClass = loadClass("jet.universe.dsdriver.UDSDriverManager"))).getName());
+    private static JRLogger logger = (JRLogger) JRLogger.getLogger(UDSDriverManager.class.getName());
 
     /**
      * Runs the load only once. The default driver goes in before the file contents, then listeners
@@ -175,20 +171,6 @@ public class UDSDriverManager
             listeners.addElement(listener);
     }
 
-    private static Class loadClass(String name)
-    {
-        Class theClass;
-        try
-        {
-            theClass = Class.forName(name);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return theClass;
-    }
-
     public static Vector getDriverStringsByScheme(String scheme)
     {
         Vector vecScheme = getDriversByScheme(scheme);
@@ -289,7 +271,5 @@ public class UDSDriverManager
             return;
         }
     }
-
-    private static Class cachedClass;
 
 }

@@ -248,16 +248,8 @@ public abstract class UQueryEngine // engine for jdbc
 
 	protected SecurityContext secCxt = null;
 
-	private static Class loggerClass;
-
-	/**
-	 * The class is loaded lazily. A failed lookup surfaces as NoClassDefFoundError during static
-	 * initialization.
-	 */
 	private static JRLogger logger = (JRLogger) JRLogger
-			.getLogger((loggerClass != null ? loggerClass
-					: (loggerClass = loadClass("jet.universe.engine.UQueryEngine")))
-					.getName());
+			.getLogger(UQueryEngine.class.getName());
 
 	protected String rptUserName; // 报表运行所使用的用户名.
 
@@ -713,14 +705,6 @@ public abstract class UQueryEngine // engine for jdbc
 
 	public RptFormulaContainer getFormulaContainer() {
 		return this.fmlsContainer;
-	}
-
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	/**

@@ -66,8 +66,7 @@ public class FileQuery
   private transient Hashtable specialValues = new Hashtable();
   private transient Vector positions = new Vector(2);
   private static JetUUniverse lastUniverse;
-  private static Class fileQueryClass;
-  private static JRLogger logger = (JRLogger)JRLogger.getLogger((fileQueryClass == null?(fileQueryClass = loadClass("jet.universe.psql.FileQuery")):fileQueryClass).getName());
+  private static JRLogger logger = (JRLogger)JRLogger.getLogger(FileQuery.class.getName());
   private static Vector errors = new Vector();
   private static boolean hasError = false;
   private static String emptyText = "";
@@ -863,16 +862,6 @@ public class FileQuery
   {
     for (int i = lastIndex; i <= currentIndex; i++)
       buffer.append(src.charAt(i));
-  }
-    
-  private static Class loadClass(String pClassName)
-  {
-    try
-    {
-      return Class.forName(pClassName);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
   }
     
   public JetObject createJetObject()

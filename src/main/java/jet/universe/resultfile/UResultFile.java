@@ -62,12 +62,7 @@ public class UResultFile
     Hashtable blobFiles = new Hashtable();
     UDbBuffer dbBuffer;
     DataCollection collection;
-    private static Class ownerClass;
-    /**
-     * The class is resolved by name once and cached in ownerClass. A ClassNotFoundException
-     * becomes a NoClassDefFoundError.
-     */
-    private static JRLogger logger = (JRLogger) JRLogger.getLogger(((ownerClass != null) ? ownerClass : (ownerClass = loadClass("jet.universe.resultfile.UResultFile"))).getName());
+    private static JRLogger logger = (JRLogger) JRLogger.getLogger(UResultFile.class.getName());
 
     /**
      * Columns of type LONGVARCHAR, LONGVARBINARY, CLOB, BLOB or array each get a file. Example:
@@ -353,18 +348,6 @@ public class UResultFile
         createBlobFiles();
         generateResultFile();
         return true;
-    }
-
-    private static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 
     /**
