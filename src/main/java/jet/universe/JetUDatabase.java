@@ -1225,26 +1225,26 @@ public class JetUDatabase extends JetUResourceContainer
                     {
                         if(invalidentityexception == null)
                             invalidentityexception = new InvalidEntityException();
-                        invalidentityexception.addInvalidEntity(s1, (short)3);
+                        invalidentityexception.addInvalidEntity(s1, InvalidEntityException.INVALID_DBFIELD);
                     }
                 }
                 catch(CannotFindEntity cannotfindentity)
                 {
                     if(invalidentityexception == null)
                         invalidentityexception = new InvalidEntityException();
-                    invalidentityexception.addInvalidEntity(s1, (short)1);
+                    invalidentityexception.addInvalidEntity(s1, InvalidEntityException.CANNOT_BE_FOUND);
                 }
                 catch(FormulaHasGrammarError formulahasgrammarerror)
                 {
                     if(invalidentityexception == null)
                         invalidentityexception = new InvalidEntityException();
-                    invalidentityexception.addInvalidEntity(s1, (short)2);
+                    invalidentityexception.addInvalidEntity(s1, InvalidEntityException.INVALID_FORMULA);
                 }
                 catch(CannotFindFrmlRefFld cannotfindfrmlreffld)
                 {
                     if(invalidentityexception == null)
                         invalidentityexception = new InvalidEntityException();
-                    invalidentityexception.addInvalidEntity(s1, (short)2);
+                    invalidentityexception.addInvalidEntity(s1, InvalidEntityException.INVALID_FORMULA);
                 }
             }
 
