@@ -462,7 +462,7 @@ public final class ReferTool extends ReferRelationConstants
     public boolean isJetUQueriable(ReferObject referObj)
     {
         int type = referObj.getType();
-        if(type == 4 || type == 6 || type == 3 || type == 7 || type == 5)
+        if(type == FILEQUERY || type == HIERDATASOURCE || type == PROCEDURE || type == QUERY || type == USERDATASOURCE)
             return true;
         else
             return false;
@@ -882,7 +882,7 @@ public final class ReferTool extends ReferRelationConstants
     public boolean isTableOrView(ReferObject referObj)
     {
         int type = referObj.getType();
-        if(type == 1 || type == 2)
+        if(type == TABLE || type == TABLEVIEW)
             return true;
         else
             return false;
@@ -1024,7 +1024,7 @@ public final class ReferTool extends ReferRelationConstants
      */
     public boolean isReport(ReferObject refObj)
     {
-        if(refObj.getType() == 11)
+        if(refObj.getType() == REPORT)
             return true;
         else
             return false;
@@ -1082,7 +1082,7 @@ public final class ReferTool extends ReferRelationConstants
         {
             return false;
         }
-        if(type.equals(new Integer(0)))
+        if(type.equals(new Integer(FIELD)))
             try
             {
                 return isFieldClassRequired(jetClass, vReferType);
@@ -1121,10 +1121,10 @@ public final class ReferTool extends ReferRelationConstants
         if(jet instanceof JetUTableView)
         {
             int type = ((JetUTableView)jet).getTableType();
-            if(type == 1)
-                return new Integer(1);
-            if(type == 2)
-                return new Integer(2);
+            if(type == JetUTableView.TYPE_TABLE)
+                return new Integer(TABLE);
+            if(type == JetUTableView.TYPE_VIEW)
+                return new Integer(TABLEVIEW);
             else
                 throw new RefResourceException("UNKNOWN TABLEVIEW TYPE");
         } else
@@ -1214,10 +1214,10 @@ public final class ReferTool extends ReferRelationConstants
     private boolean isTableViewRequired(JetUTableView tableView, Vector vReferType)
     {
         int type = tableView.getTableType();
-        if(type == 1)
-            return isRequired(1, vReferType);
-        if(type == 2)
-            return isRequired(2, vReferType);
+        if(type == JetUTableView.TYPE_TABLE)
+            return isRequired(TABLE, vReferType);
+        if(type == JetUTableView.TYPE_VIEW)
+            return isRequired(TABLEVIEW, vReferType);
         else
             return false;
     }
@@ -1285,28 +1285,28 @@ public final class ReferTool extends ReferRelationConstants
         throws RefResourceException
     {
         if(fieldClass.equals(JetUField.class) || fieldClass.equals(JetUFldQueryField.class))
-            return isRequired(1, vReferType) || isRequired(2, vReferType) || isRequired(7, vReferType);
+            return isRequired(TABLE, vReferType) || isRequired(TABLEVIEW, vReferType) || isRequired(QUERY, vReferType);
         if(fieldClass.equals(JetUProcField.class))
         {
-            if(isRequired(3, vReferType))
+            if(isRequired(PROCEDURE, vReferType))
                 return true;
             return false;
         }
         if(fieldClass.equals(JetUFileQueryField.class))
         {
-            if(isRequired(4, vReferType))
+            if(isRequired(FILEQUERY, vReferType))
                 return true;
             return false;
         }
         if(fieldClass.equals(JetUUDSField.class))
         {
-            if(isRequired(5, vReferType))
+            if(isRequired(USERDATASOURCE, vReferType))
                 return true;
             return false;
         }
         if(fieldClass.equals(JetUHDSField.class))
         {
-            if(isRequired(6, vReferType))
+            if(isRequired(HIERDATASOURCE, vReferType))
                 return true;
             return false;
         }
@@ -1429,23 +1429,23 @@ public final class ReferTool extends ReferRelationConstants
      */
     static 
     {
-        typeMap.put(JetUField.class, new Integer(0));
-        typeMap.put(JetUFileQueryField.class, new Integer(0));
-        typeMap.put(JetUUDSField.class, new Integer(0));
-        typeMap.put(JetUHDSField.class, new Integer(0));
-        typeMap.put(JetUProcField.class, new Integer(0));
-        typeMap.put(JetUTable.class, new Integer(1));
-        typeMap.put(JetUTableView.class, new Integer(2));
-        typeMap.put(JetUProcedure.class, new Integer(3));
-        typeMap.put(JetUFileQuery.class, new Integer(4));
-        typeMap.put(JetUUserDataSource.class, new Integer(5));
-        typeMap.put(JetUHierDataSource.class, new Integer(6));
-        typeMap.put(JetUHDSTable.class, new Integer(6));
-        typeMap.put(JetUQuery.class, new Integer(7));
-        typeMap.put(JetUFormula.class, new Integer(8));
-        typeMap.put(JetUSummary.class, new Integer(9));
-        typeMap.put(JetUParameter.class, new Integer(10));
-        typeMap.put(RefReport.class, new Integer(11));
+        typeMap.put(JetUField.class, new Integer(FIELD));
+        typeMap.put(JetUFileQueryField.class, new Integer(FIELD));
+        typeMap.put(JetUUDSField.class, new Integer(FIELD));
+        typeMap.put(JetUHDSField.class, new Integer(FIELD));
+        typeMap.put(JetUProcField.class, new Integer(FIELD));
+        typeMap.put(JetUTable.class, new Integer(TABLE));
+        typeMap.put(JetUTableView.class, new Integer(TABLEVIEW));
+        typeMap.put(JetUProcedure.class, new Integer(PROCEDURE));
+        typeMap.put(JetUFileQuery.class, new Integer(FILEQUERY));
+        typeMap.put(JetUUserDataSource.class, new Integer(USERDATASOURCE));
+        typeMap.put(JetUHierDataSource.class, new Integer(HIERDATASOURCE));
+        typeMap.put(JetUHDSTable.class, new Integer(HIERDATASOURCE));
+        typeMap.put(JetUQuery.class, new Integer(QUERY));
+        typeMap.put(JetUFormula.class, new Integer(FORMULA));
+        typeMap.put(JetUSummary.class, new Integer(SUMMARY));
+        typeMap.put(JetUParameter.class, new Integer(PARAMETER));
+        typeMap.put(RefReport.class, new Integer(REPORT));
         instance = new ReferTool();
         logger = (JRLogger)JRLogger.getLogger(ReferTool.class.getName());
         DB_FILE_SUFFIX = CrossRefManager.DATABASE_SYMBOL_SUFFIX;
