@@ -69,7 +69,7 @@ public 	class JetUFolderTree extends JetUDBFolder {
                         continue;
                     } else {
                         // type 1: view folder
-                        if (treeNode.getType() == 1){
+                        if (treeNode.getType() == JetUDBFolder.TYPE_VIEW){
                             vViewFolders.addElement(treeNode);
                         }
                     }
@@ -93,7 +93,7 @@ public 	class JetUFolderTree extends JetUDBFolder {
                             continue;
                         } else {
                             // type 0: table folder
-                            if (treeNode.getType() == 0){
+                            if (treeNode.getType() == JetUDBFolder.TYPE_TABLE){
                                 vTableFolders.addElement(treeNode);
                             }
                         }

@@ -180,7 +180,7 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
                     DbColDesc cd = new DbColDesc(getResourceName(), getSqlType(), getPrecision(), getScale(), 2);
 
                     // Data type 3 marks the column as currency.
-                    if(datatype == 3)
+                    if(datatype == DataType.CURRENCY)
                             cd.setCurrency(true);
                     // A formula of summaries (or global variables) is a group-level column; a
                     // formula of the record's fields is stored with each record.

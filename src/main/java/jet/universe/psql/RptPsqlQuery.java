@@ -461,7 +461,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             return null;
         }
         ASTPredicate p = (ASTPredicate)bf.jjtGetChild(0);
-        if (p.getType() != 3){
+        if (p.getType() != ASTPredicate.TYPE_COMP){
             return null;
         }
         ASTColumnReferenceAbstract cr, cr2;
@@ -5658,7 +5658,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			case 0:
 				sign = " + ";
 				// string concatenation
-				if (vartype == 5)
+				if (vartype == DataTypeDef.STRING)
 					sign = getConcatOP(supportInfo);
 				break;
 			case 1:
