@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -664,22 +665,22 @@ public class FileQuery
           columnName = resultSetMetaData.getColumnName(i);
         } catch (Exception ex) {}
         // Oracle reports NUMBER as NUMERIC; map it to DOUBLE or DECIMAL by scale and precision
-        if ((dmd.getDatabaseProductName().toUpperCase().indexOf("ORACLE") != -1) && (columnType == 2)) {
+        if ((dmd.getDatabaseProductName().toUpperCase().indexOf("ORACLE") != -1) && (columnType == Types.NUMERIC)) {
           if (scale == -127) {
-            columnType = 8;
+            columnType = Types.DOUBLE;
             columnTypeName = "DOUBLE";
             scale = 0;
           } else if (scale == 0) {
             if (k == 0) {
-              columnType = 8;
+              columnType = Types.DOUBLE;
               columnTypeName = "DOUBLE";
               k = 126;
             } else {
-              columnType = 3;
+              columnType = Types.DECIMAL;
               columnTypeName = "DECIMAL";
             }
           } else {
-            columnType = 3;
+            columnType = Types.DECIMAL;
             columnTypeName = "DECIMAL";
           }
         }
@@ -694,7 +695,7 @@ public class FileQuery
           scale = 0;
         }
         boolean isArray = false;
-        if (columnType == 2003) {
+        if (columnType == Types.ARRAY) {
           isArray = true;
           if (tmpResultSet.next()) {
             columnType = tmpResultSet.getArray(i).getBaseType();
