@@ -15,6 +15,7 @@ import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.controls.JetVector;
 import jet.exception.InvalidParameterException;
+import jet.formula.DataType;
 import jet.formula.ParamDesc;
 import jet.formula.SymbolInfo;
 import jet.log.JRLogger;
@@ -385,10 +386,10 @@ public class JetUParameter
 		SymbolInfo symbolInfo = param.getInfo();
 		// Data type 3 maps to DECIMAL and 4 maps to BIT. All other types keep the cloned sqlType.
 		switch (symbolInfo.getDataType()) {
-			case 3:
+			case DataType.CURRENCY:
 				dbColDesc.sqlType = Types.DECIMAL;
 				break;
-			case 4:
+			case DataType.BOOLEAN:
 				dbColDesc.sqlType = Types.BIT;
 				break;
 			default:

@@ -2059,8 +2059,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		// "||".
 		switch(isWhichDB(jdbcSupportInfo))
 		{
-			case 1 :
-			case 2 :
+			case DbTools.DB_SQLSERVER :
+			case DbTools.DB_ACCESS :
 				rl = " + ";break;
 		}
 		return rl;
@@ -5122,8 +5122,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 			// Database types 2 and 4 get the literal wrapped in cdate(...). All other types get a
 			// plain quoted literal.
-			case 2:
-			case 4:
+			case DbTools.DB_ACCESS:
+			case DbTools.DB_EXCEL:
 				retStr = "cdate('" + escapeQuotes(dtstr) + "')";
 				break;
 			default:
@@ -5414,8 +5414,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		String op = null;
 
 		switch( node.getAttr()) {
-			case 0:
-				if (tp == 5) {
+			case SqlwNode.ADD:
+				if (tp == DataTypeDef.STRING) {
 					op = getConcatOP(getSupportInfo()); // string concatenation
 				}
 				else {
@@ -5423,51 +5423,51 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 				}
 				break;
 
-			case 1:
+			case SqlwNode.MIN:
 				op = " - ";
 				break;
 
-			case 2:
+			case SqlwNode.MUL:
 				op = " * ";
 				break;
 
-			case 3:
+			case SqlwNode.DIV:
 				op = " / ";
 				break;
 
-			case 6:
+			case SqlwNode.CMPL:
 				op = " < ";
 				break;
 
-			case 7:
+			case SqlwNode.CMPG:
 				op = " > ";
 				break;
 
-			case 8:
+			case SqlwNode.CMPE:
 				op = " = ";
 				break;
 
-			case 9:
+			case SqlwNode.CMPLE:
 				op = " <= ";
 				break;
 
-			case 10:
+			case SqlwNode.CMPGE:
 				op = " >= ";
 				break;
 
-			case 11:
+			case SqlwNode.CMPNE:
 				op = " <> ";
 				break;
 
-			case 12:
+			case SqlwNode.AND:
 				op = " AND ";
 				break;
 
-			case 13:
+			case SqlwNode.OR:
 				op = " OR ";
 				break;
 
-			case 14:
+			case SqlwNode.NOT:
 				String ret1 = getSqlStringOfNode(f, node.getRchild());
 
 				if (ret1 != null) {
@@ -5475,10 +5475,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 				}
 				return ret1;
 
-			case 20:
+			case SqlwNode.CONST:
 				return node.getValue();
 
-			case 21:
+			case SqlwNode.DBPARA:
 				JetUResourceEntity ure = getDatabase().getResourceByName(node.getValue());
 				if (ure != null) {
 					if (ure instanceof JetUFldQueryField) {
@@ -5655,46 +5655,46 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		String sign = null;
 		switch (node.getAttr())
 		{
-			case 0:
+			case SqlwNode.ADD:
 				sign = " + ";
 				// string concatenation
 				if (vartype == DataTypeDef.STRING)
 					sign = getConcatOP(supportInfo);
 				break;
-			case 1:
+			case SqlwNode.MIN:
 				sign = " - ";
 				break;
-			case 2:
+			case SqlwNode.MUL:
 				sign = " * ";
 				break;
-			case 3:
+			case SqlwNode.DIV:
 				sign = " / ";
 				break;
-			case 6:
+			case SqlwNode.CMPL:
 				sign = " < ";
 				break;
-			case 7:
+			case SqlwNode.CMPG:
 				sign = " > ";
 				break;
-			case 8:
+			case SqlwNode.CMPE:
 				sign = " = ";
 				break;
-			case 9:
+			case SqlwNode.CMPLE:
 				sign = " <= ";
 				break;
-			case 10:
+			case SqlwNode.CMPGE:
 				sign = " >= ";
 				break;
-			case 11:
+			case SqlwNode.CMPNE:
 				sign = " <> ";
 				break;
-			case 12:
+			case SqlwNode.AND:
 				sign = " AND ";
 				break;
-			case 13:
+			case SqlwNode.OR:
 				sign = " OR ";
 				break;
-			case 14:
+			case SqlwNode.NOT:
 			{
 				String right = getSqlStringOfNode(formula, node.getRchild(), params, unvs, jdbcConnection, supportInfo);
 				// NOT uses only the right child.
@@ -5702,12 +5702,12 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 					right = "(" + " NOT " + "(" + right + "))";
 				return right;
 			}
-			case 20:
+			case SqlwNode.CONST:
 			{
 				String s = node.getValue();
 				return s;
 			}
-			case 21:
+			case SqlwNode.DBPARA:
 			{
 				String tabname = null;
 				String colname = null;
