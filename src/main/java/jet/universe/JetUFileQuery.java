@@ -100,11 +100,11 @@ public class JetUFileQuery
             // queryName_col2, and so on. Example with table ORD, column ID, query Q: ORD_ID, Q_ID,
             // Q_ID1, Q_ID2. The loop only ends when a candidate is accepted.
             String index = "";
-            int i1 = 1;
+            int nextSuffix = 1;
             while (!database.IsMappingNameOK(mapingName, errorSB)){
                 mapingName = queryName + "_" + strColName
                             +index;
-                index = String.valueOf (i1++);
+                index = String.valueOf (nextSuffix++);
             }
             
             // Column indexes stored on fields are 1-based.

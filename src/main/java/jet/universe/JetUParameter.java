@@ -91,10 +91,10 @@ public class JetUParameter
 		&& type.equal(parameter.type);
 		if (b) {
 			// extra check for query parameters
-			String s1 = column.get();
-			String s2 = parameter.column.get();
-			if (s1 != null && s2 != null)
-				b = s1.equalsIgnoreCase(s2);
+			String thisColumn = column.get();
+			String otherColumn = parameter.column.get();
+			if (thisColumn != null && otherColumn != null)
+				b = thisColumn.equalsIgnoreCase(otherColumn);
 		}
 		return b;
 	}

@@ -205,13 +205,13 @@ public class RenameTool
 		q.update(oldName, newName);
 		// The original statement is preferred, and the current one is used only when the original
 		// is null or empty. q.update runs before either is read.
-		String s1 = q.getOriginalStatement();
-		if (s1 == null || s1.length() == 0)
-			s1 = q.getStatement();
+		String statement = q.getOriginalStatement();
+		if (statement == null || statement.length() == 0)
+			statement = q.getStatement();
 		// Both the "@name" and ":name" parameter forms are rewritten.
-		s1 = replaceParamName(s1, oldName, newName, "@");
-		s1 = replaceParamName(s1, oldName, newName, ":");
-		q.setStatement(s1);
+		statement = replaceParamName(statement, oldName, newName, "@");
+		statement = replaceParamName(statement, oldName, newName, ":");
+		q.setStatement(statement);
 		fq.setFileQuery(q);
 	}
 

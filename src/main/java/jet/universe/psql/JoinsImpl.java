@@ -402,8 +402,8 @@ public class JoinsImpl implements JoinsIntf
 		if(unhandledJoins.size()<=0) return null;
 		chain = new Vector(20);
 		if(!connectsToJoin(jt, unhandledJoins, unhandledTables, linked, joinsTables, chain)) {
-			int j1 = linked.size();
-			for(int i = 0; i<j1; i++) {
+			int linkedCount = linked.size();
+			for(int i = 0; i<linkedCount; i++) {
 				t = (TableIntf)linked.elementAt(i);
 				if(joinLinkedTable(t, unhandledJoins, unhandledTables, linked, joinsTables, chain))
 					break;
