@@ -45,34 +45,34 @@ public class JetUDatabase extends JetUResourceContainer
      * Returns the three segments ending at the first three dots (46 is '.'). "a.b.c.d" gives
      * {"a","b","c"}. Null input, or fewer than three dots, gives null.
      */
-    protected String[] ParseFullFieldName(String s)
+    protected String[] ParseFullFieldName(String fullName)
     {
-        if(s != null)
+        if(fullName != null)
         {
-            int i = s.indexOf(46);
+            int i = fullName.indexOf(46);
             int j = 0;
-            String as[] = new String[3];
+            String segments[] = new String[3];
             int k = 0;
             do
             {
                 if(i == -1)
                     return null;
-                as[k] = s.substring(j, i);
+                segments[k] = fullName.substring(j, i);
                 j = i + 1;
-                i = s.indexOf(46, j);
+                i = fullName.indexOf(46, j);
             } while(++k < 3);
-            return as;
+            return segments;
         } else
         {
             return null;
         }
     }
 
-    public JetUTableView GetTableOrViewByResourceName(String s, String s1)
+    public JetUTableView GetTableOrViewByResourceName(String connName, String tableName)
     {
-        JetUConnection juconnection = getConnectionByResourceName(s);
+        JetUConnection juconnection = getConnectionByResourceName(connName);
         if(juconnection != null)
-            return juconnection.GetTableOrViewByResourceName(s1);
+            return juconnection.GetTableOrViewByResourceName(tableName);
         else
             return null;
     }
@@ -81,40 +81,40 @@ public class JetUDatabase extends JetUResourceContainer
      * Container classes are searched among this node's children, then among the connection's
      * children. Any other class is resolved through the mapping table by upper-cased name.
      */
-    public JetUDBTreeNode getNodeByName(String s, Class class1)
+    public JetUDBTreeNode getNodeByName(String nodeName, Class nodeClass)
     {
-        boolean flag = false;
+        boolean isContainerClass = false;
         try
         {
-            flag = Class.forName("jet.universe.JetUResourceContainer").isAssignableFrom(class1);
+            isContainerClass = Class.forName("jet.universe.JetUResourceContainer").isAssignableFrom(nodeClass);
         }
         catch(ClassNotFoundException classnotfoundexception)
         {
             if(logger.isErrorEnabled())
                 ((Category)logger).error("", classnotfoundexception);
         }
-        if(flag)
+        if(isContainerClass)
         {
-            jet.universe.JetUDBTreeNode judbtreenode = jet.universe.JetUDBTreeNode.findNodeByName(getChildren(), s, class1.getName());
+            jet.universe.JetUDBTreeNode judbtreenode = jet.universe.JetUDBTreeNode.findNodeByName(getChildren(), nodeName, nodeClass.getName());
             if(judbtreenode == null && getConnection() != null)
-                judbtreenode = jet.universe.JetUDBTreeNode.findNodeByName(getConnection().children, s, class1.getName());
+                judbtreenode = jet.universe.JetUDBTreeNode.findNodeByName(getConnection().children, nodeName, nodeClass.getName());
             return judbtreenode;
         } else
         {
-            return getResourceByName(s);
+            return getResourceByName(nodeName);
         }
     }
 
-    public JetUResourceContainer getContainerNodeByName(String s, Class class1)
+    public JetUResourceContainer getContainerNodeByName(String nodeName, Class nodeClass)
     {
         JetUResourceContainer juresourcecontainer = null;
         try
         {
-            if(Class.forName("jet.universe.JetUResourceContainer").isAssignableFrom(class1))
+            if(Class.forName("jet.universe.JetUResourceContainer").isAssignableFrom(nodeClass))
             {
-                juresourcecontainer = (JetUResourceContainer)jet.universe.JetUDBTreeNode.findNodeByName(getChildren(), s, class1.getName());
+                juresourcecontainer = (JetUResourceContainer)jet.universe.JetUDBTreeNode.findNodeByName(getChildren(), nodeName, nodeClass.getName());
                 if(juresourcecontainer == null && getConnection() != null)
-                    juresourcecontainer = (JetUResourceContainer)jet.universe.JetUDBTreeNode.findNodeByName(getConnection().children, s, class1.getName());
+                    juresourcecontainer = (JetUResourceContainer)jet.universe.JetUDBTreeNode.findNodeByName(getConnection().children, nodeName, nodeClass.getName());
             }
         }
         catch(ClassNotFoundException classnotfoundexception)
@@ -130,9 +130,9 @@ public class JetUDatabase extends JetUResourceContainer
         jet.universe.JetUUniverse.objectChanged(getUniverse(), jetutreenode, i);
     }
 
-    public boolean removeDataSource(String s)
+    public boolean removeDataSource(String dsName)
     {
-        JetUUserDataSource juuserdatasource = getDataSourceByResourceName(s);
+        JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
         if(juuserdatasource != null)
             return removeDataSource(juuserdatasource);
         else
@@ -159,13 +159,13 @@ public class JetUDatabase extends JetUResourceContainer
 
     public void clearMem()
     {
-        java.util.Vector vector = getChildren();
-        int i = vector.size();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
         // A child that throws during cleanup is skipped so the remaining children are still
         // deleted.
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             try
             {
                 if(!(jetobject instanceof JetUParameter) && (jetobject instanceof JetUJDBCConnection))
@@ -175,11 +175,11 @@ public class JetUDatabase extends JetUResourceContainer
                     ((JetUJDBCConnection)jetobject).encodingPattern.removeAll();
                     ((JetUJDBCConnection)jetobject).transactionIsolation.removeAll();
                     ((JetUJDBCConnection)jetobject).readOnly.removeAll();
-                    java.util.Vector vector1 = ((JetUJDBCConnection)jetobject).getChildren();
-                    int k = vector1.size();
+                    java.util.Vector connChildren = ((JetUJDBCConnection)jetobject).getChildren();
+                    int k = connChildren.size();
                     for(int l = 0; l < k; l++)
                     {
-                        jet.controls.JetObject jetobject1 = (jet.controls.JetObject)vector1.elementAt(l);
+                        jet.controls.JetObject jetobject1 = (jet.controls.JetObject)connChildren.elementAt(l);
                         if(jetobject1 instanceof JetUTableView)
                             ((JetUTableView)jetobject1).tableType.removeAll();
                     }
@@ -198,27 +198,27 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public String hintUDSNameOK(String s)
+    public String hintUDSNameOK(String baseName)
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        boolean flag = IsDataSourceNameOK(s, stringbuffer);
-        String s1 = s;
+        StringBuffer errMsg = new StringBuffer();
+        boolean nameOK = IsDataSourceNameOK(baseName, errMsg);
+        String candidate = baseName;
         // Each try appends one number to the original name, so the candidates are "Sales",
         // "Sales1", "Sales2" and on, never "Sales11" built on "Sales1".
-        for(int i = 1; !flag; flag = IsDataSourceNameOK(s1, stringbuffer))
-            s1 = (new StringBuffer()).append(s).append(String.valueOf(i++)).toString();
+        for(int i = 1; !nameOK; nameOK = IsDataSourceNameOK(candidate, errMsg))
+            candidate = (new StringBuffer()).append(baseName).append(String.valueOf(i++)).toString();
 
-        return s1;
+        return candidate;
     }
 
-    public boolean IsConnectionNameOK(String s, StringBuffer stringbuffer)
+    public boolean IsConnectionNameOK(String connName, StringBuffer errMsg)
     {
-        if(!IsNameValid(s, stringbuffer))
+        if(!IsNameValid(connName, errMsg))
             return false;
-        if(IsConnectionNameExist(s))
+        if(IsConnectionNameExist(connName))
         {
-            if(stringbuffer != null)
-                stringbuffer.append(jet.JResource.getMessage("CAT_13", s));
+            if(errMsg != null)
+                errMsg.append(jet.JResource.getMessage("CAT_13", connName));
             return false;
         } else
         {
@@ -231,27 +231,27 @@ public class JetUDatabase extends JetUResourceContainer
         return needGenerateJava;
     }
 
-    public boolean IsWherePortionNameExist(String s)
+    public boolean IsWherePortionNameExist(String wherePortionName)
     {
-        jet.universe.JetUWherePortion juwhereportion = getWherePortionByResourceName(s);
+        jet.universe.JetUWherePortion juwhereportion = getWherePortionByResourceName(wherePortionName);
         if(juwhereportion == null)
             return false;
         else
             return true;
     }
 
-    public boolean IsAclNameExist(String s)
+    public boolean IsAclNameExist(String aclName)
     {
-        jet.universe.JetUAcl juacl = getAclByResourceName(s);
+        jet.universe.JetUAcl juacl = getAclByResourceName(aclName);
         if(juacl == null)
             return false;
         else
             return true;
     }
 
-    public boolean removeQuery(String s)
+    public boolean removeQuery(String queryName)
     {
-        jet.universe.JetUQuery juquery = GetQueryByResourceName(s);
+        jet.universe.JetUQuery juquery = GetQueryByResourceName(queryName);
         if(juquery != null)
             return removeQuery(juquery);
         else
@@ -264,9 +264,9 @@ public class JetUDatabase extends JetUResourceContainer
         return true;
     }
 
-    public jet.universe.JetUSummary addSummary(String s, String s1, String s2, String s3, String s4)
+    public jet.universe.JetUSummary addSummary(String summaryName, String description, String function, String fieldName, String groupByFld)
     {
-        jet.universe.JetUSummary jusummary = new JetUSummary(s, s1, s2, s3, s4);
+        jet.universe.JetUSummary jusummary = new JetUSummary(summaryName, description, function, fieldName, groupByFld);
         if(addSummary(jusummary))
             return jusummary;
         else
@@ -308,54 +308,54 @@ public class JetUDatabase extends JetUResourceContainer
         needGenerateJava = true;
     }
 
-    public void parseFormulas(boolean flag, boolean flag1)
+    public void parseFormulas(boolean flag, boolean noWhereFormulas)
         throws ParseFormulaFailedException
     {
-        _parseFormulas(flag, null, "", flag1);
+        _parseFormulas(flag, null, "", noWhereFormulas);
         needGenerateJava = true;
     }
 
-    public void _parseFormulas(boolean flag, PrintStream printstream, String s)
+    public void _parseFormulas(boolean flag, PrintStream printstream, String className)
         throws ParseFormulaFailedException
     {
-        _parseFormulas(flag, printstream, s, false);
+        _parseFormulas(flag, printstream, className, false);
     }
 
-    public void _parseFormulas(boolean flag, PrintStream printstream, String s, boolean flag1)
+    public void _parseFormulas(boolean flag, PrintStream printstream, String className, boolean noWhereFormulas)
         throws ParseFormulaFailedException
     {
         // Fresh report formulas and an empty varsTable must exist before getRptFormulas. That call
         // collects the objects created here, and no variables are left over from an earlier parse.
         beforeParseFormulas();
-        java.util.Vector vector = getRptFormulas(flag1);
-        FormulatoJava formulatojava = new FormulatoJava(s, printstream);
+        java.util.Vector rptFormulas = getRptFormulas(noWhereFormulas);
+        FormulatoJava formulatojava = new FormulatoJava(className, printstream);
         if(printstream != null)
             formulatojava.FormulaClass();
-        java.util.Vector vector1 = new Vector();
-        int i = vector.size();
-        boolean flag2 = true;
-        int j = 0;
+        java.util.Vector errors = new Vector();
+        int i = rptFormulas.size();
+        boolean firstPassOK = true;
+        int pass = 0;
         // A failure in the first pass triggers a second pass; only errors of the second pass are reported.
         do
         {
             for(int k = 0; k < i; k++)
             {
-                jet.formula.JetRptFormula jetrptformula = (jet.formula.JetRptFormula)vector.elementAt(k);
+                jet.formula.JetRptFormula jetrptformula = (jet.formula.JetRptFormula)rptFormulas.elementAt(k);
                 try
                 {
                     jetrptformula.parseFormula(formulatojava);
                 }
                 catch(FormulaSyntaxErrorException formulasyntaxerrorexception)
                 {
-                    if(j == 0)
-                        flag2 = false;
+                    if(pass == 0)
+                        firstPassOK = false;
                     else
-                        vector1.addElement(formulasyntaxerrorexception);
+                        errors.addElement(formulasyntaxerrorexception);
                 }
             }
 
             // The loop leaves after a clean first pass, or after the second pass in any case.
-            if(flag2 || ++j >= 2)
+            if(firstPassOK || ++pass >= 2)
                 break;
         } while(true);
         // Code is emitted only when a stream is given. parseFormulas passes null and so only
@@ -366,32 +366,32 @@ public class JetUDatabase extends JetUResourceContainer
             formulatojava.declareField();
             formulatojava.declareAggDesc();
             formulatojava.declareTempVar();
-            formulatojava.schedule(vector);
+            formulatojava.schedule(rptFormulas);
             formulatojava.CodeEnd();
         }
         // afterParseFormulas runs before the collected errors are thrown, so every formula is
         // handled even when some failed.
         afterParseFormulas();
-        if(vector1.size() > 0)
-            throw new ParseFormulaFailedException(vector1);
+        if(errors.size() > 0)
+            throw new ParseFormulaFailedException(errors);
         else
             return;
     }
 
     public java.util.Vector getFormulas()
     {
-        java.util.Vector vector = new Vector();
-        java.util.Vector vector1 = getChildren();
-        int i = vector1.size();
+        java.util.Vector formulas = new Vector();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             // A JetUSummary is left out here even when it also passes the JetUFormula test.
             if((jetobject instanceof JetUFormula) && !(jetobject instanceof JetUSummary))
-                vector.addElement((jet.universe.JetUFormula)jetobject);
+                formulas.addElement((jet.universe.JetUFormula)jetobject);
         }
 
-        return vector;
+        return formulas;
     }
 
     public java.util.Vector getRptFormulas()
@@ -412,9 +412,9 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public jet.universe.JetUQuery addQuery(String s, jet.universe.psql.RptPsqlQuery rptpsqlquery)
+    public jet.universe.JetUQuery addQuery(String queryName, jet.universe.psql.RptPsqlQuery rptpsqlquery)
     {
-        jet.universe.JetUQuery juquery = new JetUQuery(s, rptpsqlquery);
+        jet.universe.JetUQuery juquery = new JetUQuery(queryName, rptpsqlquery);
         if(addQuery(juquery))
             return juquery;
         else
@@ -435,45 +435,45 @@ public class JetUDatabase extends JetUResourceContainer
     }
 
     /**
-     * flag true leaves out the where formulas of queries and hierarchical data sources. The child
+     * noWhereFormulas true leaves out the where formulas of queries and hierarchical data sources. The child
      * order and kinds match beforeParseFormulas and afterParseFormulas.
      */
-    public java.util.Vector getRptFormulas(boolean flag)
+    public java.util.Vector getRptFormulas(boolean noWhereFormulas)
     {
-        java.util.Vector vector = new Vector();
-        java.util.Vector vector1 = getChildren();
-        int i = vector1.size();
+        java.util.Vector rptFormulas = new Vector();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUFormula)
             {
-                vector.addElement(((jet.universe.JetUFormula)jetobject).getRptFormula());
+                rptFormulas.addElement(((jet.universe.JetUFormula)jetobject).getRptFormula());
                 continue;
             }
-            if((jetobject instanceof JetUQuery) && !flag)
+            if((jetobject instanceof JetUQuery) && !noWhereFormulas)
             {
                 jet.universe.JetUFormula juformula = ((jet.universe.JetUQuery)jetobject).getWhereFormula();
                 if(juformula != null)
-                    vector.addElement(juformula.getRptFormula());
+                    rptFormulas.addElement(juformula.getRptFormula());
                 continue;
             }
-            if((jetobject instanceof JetUHierDataSource) && !flag)
+            if((jetobject instanceof JetUHierDataSource) && !noWhereFormulas)
             {
-                java.util.Vector vector2 = ((jet.universe.JetUHierDataSource)jetobject).getWhereFormulas();
-                int k = vector2 != null ? vector2.size() : 0;
+                java.util.Vector whereFormulas = ((jet.universe.JetUHierDataSource)jetobject).getWhereFormulas();
+                int k = whereFormulas != null ? whereFormulas.size() : 0;
                 for(int l = 0; l < k; l++)
-                    vector.addElement(((jet.universe.JetUWhereFormula)vector2.elementAt(l)).getRptFormula());
+                    rptFormulas.addElement(((jet.universe.JetUWhereFormula)whereFormulas.elementAt(l)).getRptFormula());
 
             }
         }
 
-        return vector;
+        return rptFormulas;
     }
 
-    public jet.universe.JetUWherePortion addWherePortion(String s, String s1, String s2)
+    public jet.universe.JetUWherePortion addWherePortion(String wherePortionName, String description, String wherePortion)
     {
-        jet.universe.JetUWherePortion juwhereportion = new JetUWherePortion(s, s1, s2);
+        jet.universe.JetUWherePortion juwhereportion = new JetUWherePortion(wherePortionName, description, wherePortion);
         if(addWherePortion(juwhereportion))
             return juwhereportion;
         else
@@ -509,37 +509,37 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public java.util.Vector getQueriables()
     {
-        java.util.Vector vector = getQueries();
+        java.util.Vector queriables = getQueries();
         jet.universe.JetUConnection juconnection = getConnection();
         if(juconnection != null)
         {
-            java.util.Vector vector6 = juconnection.getFileQueries();
-            int j = vector6.size();
+            java.util.Vector fileQueries = juconnection.getFileQueries();
+            int j = fileQueries.size();
             for(int l = 0; l < j; l++)
-                vector.addElement(vector6.elementAt(l));
+                queriables.addElement(fileQueries.elementAt(l));
 
-            java.util.Vector vector8 = juconnection.getProcedures();
-            int j1 = vector8.size();
+            java.util.Vector procedures = juconnection.getProcedures();
+            int j1 = procedures.size();
             for(int l1 = 0; l1 < j1; l1++)
-                vector.addElement(vector8.elementAt(l1));
+                queriables.addElement(procedures.elementAt(l1));
 
         }
-        java.util.Vector vector7 = getDataSources();
-        int i = vector7.size();
+        java.util.Vector dataSources = getDataSources();
+        int i = dataSources.size();
         for(int k = 0; k < i; k++)
-            vector.addElement(vector7.elementAt(k));
+            queriables.addElement(dataSources.elementAt(k));
 
-        java.util.Vector vector9 = getHierDataSources();
-        int i1 = vector9.size();
+        java.util.Vector hierDataSources = getHierDataSources();
+        int i1 = hierDataSources.size();
         for(int k1 = 0; k1 < i1; k1++)
-            vector.addElement(vector9.elementAt(k1));
+            queriables.addElement(hierDataSources.elementAt(k1));
 
-        return vector;
+        return queriables;
     }
 
-    public void setFormulaModified(boolean flag)
+    public void setFormulaModified(boolean modified)
     {
-        formulaModified = flag;
+        formulaModified = modified;
     }
 
     public jet.controls.JetObject add(jet.controls.JetObject jetobject, int i)
@@ -551,26 +551,26 @@ public class JetUDatabase extends JetUResourceContainer
     /**
      * The parameter must exist, since its info is read without a null check.
      */
-    public jet.formula.SymbolInfo getParameterType(String s)
+    public jet.formula.SymbolInfo getParameterType(String paramName)
     {
-        return getParameterByResourceName(s).getInfo();
+        return getParameterByResourceName(paramName).getInfo();
     }
 
     void initFormulaClassName()
     {
         // When the universe has no file name, the base falls back to "Formular", then the current
         // time in milliseconds, then "_formula".
-        String s = getUniverse().getFullFileName();
-        s = toJavaIdentifier(s);
-        if(s == null)
+        String fileName = getUniverse().getFullFileName();
+        fileName = toJavaIdentifier(fileName);
+        if(fileName == null)
             formulaClassBase = (new StringBuffer()).append("Formular").append(System.currentTimeMillis()).append("_formula").toString();
         else
-            formulaClassBase = (new StringBuffer()).append(s).append("_formula").toString();
+            formulaClassBase = (new StringBuffer()).append(fileName).append("_formula").toString();
     }
 
-    public boolean isUDSNameOK(String s)
+    public boolean isUDSNameOK(String dsName)
     {
-        return IsDataSourceNameOK(s, new StringBuffer());
+        return IsDataSourceNameOK(dsName, new StringBuffer());
     }
 
     public String getDesc()
@@ -578,21 +578,21 @@ public class JetUDatabase extends JetUResourceContainer
         return null;
     }
 
-    public void setDesc(String s)
+    public void setDesc(String desc)
     {
     }
 
     /**
-     * s must name an existing connection.
+     * connName must name an existing connection.
      */
-    public boolean IsTableNameOK(String s, String s1, StringBuffer stringbuffer)
+    public boolean IsTableNameOK(String connName, String tableName, StringBuffer errMsg)
     {
-        if(!IsNameValid(s1, stringbuffer))
+        if(!IsNameValid(tableName, errMsg))
             return false;
-        if(getConnectionByResourceName(s).isNameExist(s1))
+        if(getConnectionByResourceName(connName).isNameExist(tableName))
         {
-            if(stringbuffer != null)
-                stringbuffer.append(jet.JResource.getMessage("CAT_14", s1));
+            if(errMsg != null)
+                errMsg.append(jet.JResource.getMessage("CAT_14", tableName));
             return false;
         } else
         {
@@ -600,14 +600,14 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public boolean IsProcedureNameOK(String s, String s1, StringBuffer stringbuffer)
+    public boolean IsProcedureNameOK(String connName, String procName, StringBuffer errMsg)
     {
-        if(!IsNameValid(s1, stringbuffer))
+        if(!IsNameValid(procName, errMsg))
             return false;
-        if(isQueriableExist(s1))
+        if(isQueriableExist(procName))
         {
-            if(stringbuffer != null)
-                stringbuffer.append(jet.JResource.getMessage("CAT_14", s1));
+            if(errMsg != null)
+                errMsg.append(jet.JResource.getMessage("CAT_14", procName));
             return false;
         } else
         {
@@ -620,8 +620,8 @@ public class JetUDatabase extends JetUResourceContainer
         formulaModified = false;
         needGenerateJava = false;
         tempPath = jet.Env.temporaryPath;
-        String s = javaFrmulaName.get();
-        formulaIndex = jet.controls.JetObject.getNameCount(s);
+        String className = javaFrmulaName.get();
+        formulaIndex = jet.controls.JetObject.getNameCount(className);
         // A negative count is clamped so the index starts at zero or above.
         if(formulaIndex < 0)
             formulaIndex = 0;
@@ -630,7 +630,7 @@ public class JetUDatabase extends JetUResourceContainer
         formulaCounter = Math.max(formulaIndex, formulaCounter);
         // The stored class name is parsed first. initFormulaClassName only runs when that yields
         // no base.
-        setFormulaClassName(s);
+        setFormulaClassName(className);
         if(formulaClassBase == null)
             initFormulaClassName();
         JetUJDBCConnection jujdbcconnection = (JetUJDBCConnection)getConnection();
@@ -649,14 +649,14 @@ public class JetUDatabase extends JetUResourceContainer
         checkParameters();
     }
 
-    public boolean IsQueryNameOK(String s, StringBuffer stringbuffer)
+    public boolean IsQueryNameOK(String queryName, StringBuffer errMsg)
     {
-        if(!IsNameValid(s, stringbuffer))
+        if(!IsNameValid(queryName, errMsg))
             return false;
-        if(isQueriableExist(s))
+        if(isQueriableExist(queryName))
         {
-            if(stringbuffer != null)
-                stringbuffer.append(jet.JResource.getMessage("CAT_88", s));
+            if(errMsg != null)
+                errMsg.append(jet.JResource.getMessage("CAT_88", queryName));
             return false;
         } else
         {
@@ -664,21 +664,21 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public boolean IsMappingNameOK(String s, StringBuffer stringbuffer)
+    public boolean IsMappingNameOK(String mappingName, StringBuffer errMsg)
     {
-        if(!IsNameValid(s, stringbuffer))
+        if(!IsNameValid(mappingName, errMsg))
             return false;
-        if(IsMappingNameExist(s))
+        if(IsMappingNameExist(mappingName))
         {
-            if(stringbuffer != null)
-                stringbuffer.append(jet.JResource.getMessage("CAT_16", s));
+            if(errMsg != null)
+                errMsg.append(jet.JResource.getMessage("CAT_16", mappingName));
             return false;
         }
         // A name that DbTools treats as a special field is rejected even when unused.
-        if(DbTools.isSpecialField(s) != -1)
+        if(DbTools.isSpecialField(mappingName) != -1)
         {
-            if(stringbuffer != null)
-                stringbuffer.append(jet.JResource.getMessage("CAT_111", s));
+            if(errMsg != null)
+                errMsg.append(jet.JResource.getMessage("CAT_111", mappingName));
             return false;
         } else
         {
@@ -692,43 +692,43 @@ public class JetUDatabase extends JetUResourceContainer
         return true;
     }
 
-    public java.util.Vector getGroupByFormula(String s)
+    public java.util.Vector getGroupByFormula(String fieldName)
     {
-        return getGroupByFormula(s, null);
+        return getGroupByFormula(fieldName, null);
     }
 
-    public java.util.Vector getGroupByFormula(String s, String s1)
+    public java.util.Vector getGroupByFormula(String fieldName, String queryName)
     {
-        java.util.Vector vector = new Vector();
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(s1);
-        java.util.Vector vector1 = getFormulasAndSummaries();
-        int i = vector1.size();
+        java.util.Vector result = new Vector();
+        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queryName);
+        java.util.Vector formulas = getFormulasAndSummaries();
+        int i = formulas.size();
         // The try wraps the whole loop. The first formula that throws ends the scan, and only
-        // matches found before it are returned. A null s1 skips the query check.
+        // matches found before it are returned. A null queryName skips the query check.
         try
         {
             for(int j = 0; j < i; j++)
             {
-                jet.universe.JetUFormula juformula = (jet.universe.JetUFormula)vector1.elementAt(j);
-                if(juformula.isGroupBy(s) && (s1 == null || juqueriable.isFieldValidToQuery(getUniverse(), juformula.getResourceName(), name.get())))
-                    vector.addElement(juformula);
+                jet.universe.JetUFormula juformula = (jet.universe.JetUFormula)formulas.elementAt(j);
+                if(juformula.isGroupBy(fieldName) && (queryName == null || juqueriable.isFieldValidToQuery(getUniverse(), juformula.getResourceName(), name.get())))
+                    result.addElement(juformula);
             }
 
         }
         catch(FormulaHasGrammarError formulahasgrammarerror) { }
         catch(CannotFindFrmlRefFld cannotfindfrmlreffld) { }
         catch(CannotFindEntity cannotfindentity) { }
-        return vector;
+        return result;
     }
 
-    public jet.universe.JetUConnection getConnectionByResourceName(String s)
+    public jet.universe.JetUConnection getConnectionByResourceName(String connName)
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUConnection) && ((jet.universe.JetUConnection)jetobject).getResourceName().equalsIgnoreCase(s))
+            if((jetobject instanceof JetUConnection) && ((jet.universe.JetUConnection)jetobject).getResourceName().equalsIgnoreCase(connName))
                 return (jet.universe.JetUConnection)jetobject;
         }
 
@@ -743,27 +743,27 @@ public class JetUDatabase extends JetUResourceContainer
     /**
      * Returns null when the name maps to something other than a summary.
      */
-    public jet.universe.JetUSummary getSummaryByResourceName(String s)
+    public jet.universe.JetUSummary getSummaryByResourceName(String summaryName)
     {
-        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(s.toUpperCase());
+        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(summaryName.toUpperCase());
         if(juresourceentity instanceof JetUSummary)
             return (jet.universe.JetUSummary)juresourceentity;
         else
             return null;
     }
 
-    public jet.universe.JetUField GetFieldByRealName(String s, String s1, String s2)
+    public jet.universe.JetUField GetFieldByRealName(String connName, String tableName, String fieldName)
     {
-        jet.universe.JetUTableView jutableview = GetTableOrViewByResourceName(s, s1);
+        jet.universe.JetUTableView jutableview = GetTableOrViewByResourceName(connName, tableName);
         if(jutableview != null)
-            return jutableview.getFieldByFieldName(s2);
+            return jutableview.getFieldByFieldName(fieldName);
         else
             return null;
     }
 
-    public jet.universe.JetUHierDataSource addHierDataSource(jet.xml.model.ElementNode elementnode, String s)
+    public jet.universe.JetUHierDataSource addHierDataSource(jet.xml.model.ElementNode elementnode, String dsName)
     {
-        jet.universe.JetUHierDataSource juhierdatasource = new JetUHierDataSource(elementnode, s);
+        jet.universe.JetUHierDataSource juhierdatasource = new JetUHierDataSource(elementnode, dsName);
         if(addHierDataSource(juhierdatasource))
             return juhierdatasource;
         else
@@ -783,10 +783,10 @@ public class JetUDatabase extends JetUResourceContainer
             return true;
         }
         int i = 1;
-        String s = juhierdatasource.getResourceName();
-        String s1;
-        for(s1 = s; IsQueryNameExist(s1); s1 = (new StringBuffer()).append(s).append(i++).toString());
-        juhierdatasource.setResourceName(s1);
+        String baseName = juhierdatasource.getResourceName();
+        String candidate;
+        for(candidate = baseName; IsQueryNameExist(candidate); candidate = (new StringBuffer()).append(baseName).append(i++).toString());
+        juhierdatasource.setResourceName(candidate);
         add(juhierdatasource);
         juhierdatasource.InitAfterCreate();
         return true;
@@ -796,7 +796,7 @@ public class JetUDatabase extends JetUResourceContainer
         throws GenerateFormulasCodeException
     {
         PrintStream printstream;
-        String s;
+        String className;
         try
         {
             int i;
@@ -811,20 +811,20 @@ public class JetUDatabase extends JetUResourceContainer
             {
                 i = formulaIndex;
             }
-            String s1 = getResourceName();
-            if(s1 != null && !s1.equals(""))
+            String dbName = getResourceName();
+            if(dbName != null && !dbName.equals(""))
             {
-                char ac[] = s1.toCharArray();
+                char ac[] = dbName.toCharArray();
                 if(Character.isDigit(ac[ac.length - 1]))
-                    s1 = (new StringBuffer()).append(s1).append('_').toString();
+                    dbName = (new StringBuffer()).append(dbName).append('_').toString();
             }
             // The class name is the base, then the database name, then the index. A database name
             // that ends in a digit gets a '_' so it cannot run into the index: base
             // "Sales_formula", name "DB2" and index 3 give "Sales_formulaDB2_3" rather than
             // "Sales_formulaDB23".
-            s = (new StringBuffer()).append(formulaClassBase).append(s1).append(i).toString();
-            String s2 = (new StringBuffer()).append(tempPath).append(formulaClassBase).append(s1).append(i).append(".java").toString();
-            printstream = new PrintStream(new FileOutputStream(s2));
+            className = (new StringBuffer()).append(formulaClassBase).append(dbName).append(i).toString();
+            String fileName = (new StringBuffer()).append(tempPath).append(formulaClassBase).append(dbName).append(i).append(".java").toString();
+            printstream = new PrintStream(new FileOutputStream(fileName));
         }
         catch(IOException ioexception)
         {
@@ -834,7 +834,7 @@ public class JetUDatabase extends JetUResourceContainer
         // runs cleanupFormulaFiles, which advances the index.
         try
         {
-            _parseFormulas(flag, printstream, s);
+            _parseFormulas(flag, printstream, className);
         }
         catch(ParseFormulaFailedException pfe) { }
         finally
@@ -857,9 +857,9 @@ public class JetUDatabase extends JetUResourceContainer
         connectionsChanged = false;
     }
 
-    public JetUDatabase(String s, String s1)
+    public JetUDatabase(String resourceName, String description)
     {
-        super(s, s1);
+        super(resourceName, description);
         javaFrmulaName = new JetString(this, "JavaFormulaName");
         mapTable = new UMapTable();
         varsTable = new VarsTable();
@@ -891,9 +891,9 @@ public class JetUDatabase extends JetUResourceContainer
     /**
      * Null when either the data source or the field at that index is missing.
      */
-    public String getOldColumnMappingNameByIndex(String s, int i)
+    public String getOldColumnMappingNameByIndex(String dsName, int i)
     {
-        jet.universe.JetUUserDataSource juuserdatasource = getDataSourceByResourceName(s);
+        jet.universe.JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
         if(juuserdatasource != null)
         {
             jet.universe.JetUDBTreeNode judbtreenode = juuserdatasource.getFieldByMappingIndex(i);
@@ -905,39 +905,39 @@ public class JetUDatabase extends JetUResourceContainer
 
     public java.util.Vector getConnections()
     {
-        java.util.Vector vector = new Vector();
-        java.util.Vector vector1 = getChildren();
-        int i = vector1.size();
+        java.util.Vector result = new Vector();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUConnection)
             {
-                vector.addElement((jet.universe.JetUConnection)jetobject);
+                result.addElement((jet.universe.JetUConnection)jetobject);
                 // The loop stops at the first connection. The result holds at most one element,
                 // and getConnection returns that first child connection.
                 break;
             }
         }
 
-        return vector;
+        return result;
     }
 
     /**
      * Query fields come first, then mapping entries valid to the query that are not already
      * present. Entries that throw are skipped. An unknown query gives an empty vector.
      */
-    public java.util.Vector getAvailableResourceEntitys(String s)
+    public java.util.Vector getAvailableResourceEntitys(String queryName)
     {
         jet.universe.JetUUniverse juuniverse = getUniverse();
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(s);
-        java.util.Vector vector = new Vector();
+        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queryName);
+        java.util.Vector result = new Vector();
         if(juqueriable != null)
         {
-            java.util.Vector vector1 = juqueriable.getFields();
-            int i = vector1.size();
+            java.util.Vector fields = juqueriable.getFields();
+            int i = fields.size();
             for(int i2 = 0; i2 < i; i2++)
-                vector.addElement(vector1.elementAt(i2));
+                result.addElement(fields.elementAt(i2));
 
             java.util.Enumeration enumeration = mapTable.elements();
             while(enumeration.hasMoreElements()) 
@@ -945,47 +945,47 @@ public class JetUDatabase extends JetUResourceContainer
                 jet.universe.JetUResourceEntity juresourceentity = (jet.universe.JetUResourceEntity)enumeration.nextElement();
                 try
                 {
-                    if(juqueriable.isFieldValidToQuery(juuniverse, juresourceentity, name.get()) && !vector.contains(juresourceentity))
-                        vector.addElement(juresourceentity);
+                    if(juqueriable.isFieldValidToQuery(juuniverse, juresourceentity, name.get()) && !result.contains(juresourceentity))
+                        result.addElement(juresourceentity);
                 }
                 catch(FormulaHasGrammarError formulahasgrammarerror) { }
                 catch(CannotFindFrmlRefFld cannotfindfrmlreffld) { }
                 catch(CannotFindEntity cannotfindentity) { }
             }
-            return vector;
+            return result;
         }
-        return vector;
+        return result;
     }
 
     /**
      * The connection is consulted only when this node has no match itself.
      */
-    public java.util.Vector getExtChildren(String s)
+    public java.util.Vector getExtChildren(String className)
     {
-        java.util.Vector vector = super.getExtChildren(s);
+        java.util.Vector vector = super.getExtChildren(className);
         if(vector.size() == 0 && getConnection() != null)
-            vector = getConnection().getExtChildren(s);
+            vector = getConnection().getExtChildren(className);
         return vector;
     }
 
     /**
      * Null when either the data source or the field at that path is missing.
      */
-    public String getOldColumnMappingNameByPath(String s, String s1)
+    public String getOldColumnMappingNameByPath(String dsName, String path)
     {
-        jet.universe.JetUUserDataSource juuserdatasource = getDataSourceByResourceName(s);
+        jet.universe.JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
         if(juuserdatasource != null)
         {
-            jet.universe.JetUDBTreeNode judbtreenode = juuserdatasource.getFieldByPathString(s1);
+            jet.universe.JetUDBTreeNode judbtreenode = juuserdatasource.getFieldByPathString(path);
             if(judbtreenode != null)
                 return judbtreenode.getResourceName();
         }
         return null;
     }
 
-    public jet.universe.JetUFormula addFormula(String s, String s1, String s2)
+    public jet.universe.JetUFormula addFormula(String formulaName, String description, String expression)
     {
-        jet.universe.JetUFormula juformula = new JetUFormula(s, s1, s2);
+        jet.universe.JetUFormula juformula = new JetUFormula(formulaName, description, expression);
         if(addFormula(juformula))
             return juformula;
         else
@@ -1005,9 +1005,9 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public jet.connect.DbColDesc getDbSQLType(String s)
+    public jet.connect.DbColDesc getDbSQLType(String resourceName)
     {
-        jet.universe.JetUResourceEntity juresourceentity = getResourceByName(s);
+        jet.universe.JetUResourceEntity juresourceentity = getResourceByName(resourceName);
         if(juresourceentity != null && (juresourceentity instanceof JetUDBField))
             return juresourceentity.getColDesc();
         else
@@ -1038,60 +1038,60 @@ public class JetUDatabase extends JetUResourceContainer
 
     public java.util.Vector getQueries()
     {
-        java.util.Vector vector = new Vector();
-        java.util.Vector vector1 = getChildren();
-        int i = vector1.size();
+        java.util.Vector result = new Vector();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUQuery)
-                vector.addElement((jet.universe.JetUQuery)jetobject);
+                result.addElement((jet.universe.JetUQuery)jetobject);
         }
 
-        return vector;
+        return result;
     }
 
-    public boolean isColumnMappingNameOK(String s)
+    public boolean isColumnMappingNameOK(String mappingName)
     {
-        return IsMappingNameOK(s, new StringBuffer());
+        return IsMappingNameOK(mappingName, new StringBuffer());
     }
 
     /**
-     * s must name an existing connection.
+     * connName must name an existing connection.
      */
-    public boolean IsTableNameExist(String s, String s1)
+    public boolean IsTableNameExist(String connName, String tableName)
     {
-        return getConnectionByResourceName(s).IsTableNameExist(s1);
+        return getConnectionByResourceName(connName).IsTableNameExist(tableName);
     }
 
-    public boolean IsQueryNameExist(String s)
+    public boolean IsQueryNameExist(String queryName)
     {
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(s);
+        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queryName);
         if(juqueriable == null)
             return false;
         else
             return true;
     }
 
-    public boolean IsMappingNameExist(String s)
+    public boolean IsMappingNameExist(String mappingName)
     {
         // The mapping table is keyed by upper-case names, so mapping names clash ignoring case.
         // Child lookups by name likewise use equalsIgnoreCase.
-        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(s.toUpperCase());
+        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(mappingName.toUpperCase());
         if(juresourceentity == null)
             return false;
         else
             return true;
     }
 
-    public boolean IsWherePortionNameOK(String s, StringBuffer stringbuffer)
+    public boolean IsWherePortionNameOK(String wherePortionName, StringBuffer errMsg)
     {
-        if(!IsNameValid(s, stringbuffer))
+        if(!IsNameValid(wherePortionName, errMsg))
             return false;
-        if(IsWherePortionNameExist(s))
+        if(IsWherePortionNameExist(wherePortionName))
         {
-            if(stringbuffer != null)
-                stringbuffer.append(jet.JResource.getMessage("CAT_DB_NAMECHECK_WHEREPORTION", s));
+            if(errMsg != null)
+                errMsg.append(jet.JResource.getMessage("CAT_DB_NAMECHECK_WHEREPORTION", wherePortionName));
             return false;
         } else
         {
@@ -1099,23 +1099,23 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public boolean isQueriableExist(String s)
+    public boolean isQueriableExist(String queriableName)
     {
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(s);
+        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queriableName);
         if(juqueriable == null)
             return false;
         else
             return true;
     }
 
-    public boolean IsAclNameOK(String s, StringBuffer stringbuffer)
+    public boolean IsAclNameOK(String aclName, StringBuffer errMsg)
     {
-        if(!IsNameValid(s, stringbuffer))
+        if(!IsNameValid(aclName, errMsg))
             return false;
-        if(IsAclNameExist(s))
+        if(IsAclNameExist(aclName))
         {
-            if(stringbuffer != null)
-                stringbuffer.append(jet.JResource.getMessage("CAT_88", s));
+            if(errMsg != null)
+                errMsg.append(jet.JResource.getMessage("CAT_88", aclName));
             return false;
         } else
         {
@@ -1123,9 +1123,9 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public boolean removeAcl(String s)
+    public boolean removeAcl(String aclName)
     {
-        jet.universe.JetUAcl juacl = getAclByResourceName(s);
+        jet.universe.JetUAcl juacl = getAclByResourceName(aclName);
         if(juacl != null)
             return removeAcl(juacl);
         else
@@ -1138,9 +1138,9 @@ public class JetUDatabase extends JetUResourceContainer
         return true;
     }
 
-    public void setNeedGenerateJava(boolean flag)
+    public void setNeedGenerateJava(boolean needGenerate)
     {
-        needGenerateJava = flag;
+        needGenerateJava = needGenerate;
     }
 
     public boolean removeSummary(jet.universe.JetUSummary jusummary)
@@ -1149,54 +1149,54 @@ public class JetUDatabase extends JetUResourceContainer
         return true;
     }
 
-    public java.util.Vector getAllSumsValidToQuery(String s)
+    public java.util.Vector getAllSumsValidToQuery(String queryName)
     {
         // A null query name returns every summary unfiltered. An unknown query name returns null.
-        if(s == null)
+        if(queryName == null)
             return getSummaries();
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(s);
+        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queryName);
         if(juqueriable == null)
             return null;
-        java.util.Vector vector = getSummaries();
+        java.util.Vector summaries = getSummaries();
         if(juqueriable != null)
         {
-            int i = vector.size();
+            int i = summaries.size();
             if(i > 0)
             {
                 // The walk goes backwards because elements are removed during it. Summaries that
                 // throw while being checked are dropped like those that are not valid.
                 for(int j = i - 1; j >= 0; j--)
                 {
-                    jet.universe.JetUSummary jusummary = (jet.universe.JetUSummary)vector.elementAt(j);
+                    jet.universe.JetUSummary jusummary = (jet.universe.JetUSummary)summaries.elementAt(j);
                     try
                     {
                         if(!juqueriable.isFieldValidToQuery(getUniverse(), jusummary, name.get()))
-                            vector.removeElement(jusummary);
+                            summaries.removeElement(jusummary);
                     }
                     catch(FormulaHasGrammarError formulahasgrammarerror)
                     {
-                        vector.removeElement(jusummary);
+                        summaries.removeElement(jusummary);
                     }
                     catch(CannotFindFrmlRefFld cannotfindfrmlreffld)
                     {
-                        vector.removeElement(jusummary);
+                        summaries.removeElement(jusummary);
                     }
                     catch(CannotFindEntity cannotfindentity)
                     {
-                        vector.removeElement(jusummary);
+                        summaries.removeElement(jusummary);
                     }
                 }
 
-                return vector;
+                return summaries;
             }
         }
-        return vector;
+        return summaries;
     }
 
-    public boolean checkIfMappingFldsValidToQuery(String s, java.util.Vector vector)
+    public boolean checkIfMappingFldsValidToQuery(String queryName, java.util.Vector fieldNames)
         throws InvalidEntityException, CannotFindQuery
     {
-        return checkIfMappingFldsValidToQuery(s, vector, new Hashtable());
+        return checkIfMappingFldsValidToQuery(queryName, fieldNames, new Hashtable());
     }
 
     /**
@@ -1205,46 +1205,46 @@ public class JetUDatabase extends JetUResourceContainer
      * found. Code 2 means a grammar error or a missing referenced field. An unknown query counts
      * as valid and returns true.
      */
-    public boolean checkIfMappingFldsValidToQuery(String s, java.util.Vector vector, Hashtable hashtable)
+    public boolean checkIfMappingFldsValidToQuery(String queryName, java.util.Vector fieldNames, Hashtable dbNames)
         throws InvalidEntityException, CannotFindQuery
     {
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(s);
+        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queryName);
         if(juqueriable != null)
         {
             InvalidEntityException invalidentityexception = null;
-            for(java.util.Enumeration enumeration = vector.elements(); enumeration.hasMoreElements();)
+            for(java.util.Enumeration enumeration = fieldNames.elements(); enumeration.hasMoreElements();)
             {
-                String s1 = (String)enumeration.nextElement();
-                String s2 = (String)hashtable.get(s1);
-                // The hashtable maps a field name to the database name used for its check. Names
+                String fieldName = (String)enumeration.nextElement();
+                String mappedDbName = (String)dbNames.get(fieldName);
+                // dbNames maps a field name to the database name used for its check. Names
                 // without an entry use this database's name.
-                String s3 = s2 == null ? name.get() : s2;
+                String dbName = mappedDbName == null ? name.get() : mappedDbName;
                 try
                 {
-                    if(!juqueriable.isFieldValidToQuery(getUniverse(), s1, s3))
+                    if(!juqueriable.isFieldValidToQuery(getUniverse(), fieldName, dbName))
                     {
                         if(invalidentityexception == null)
                             invalidentityexception = new InvalidEntityException();
-                        invalidentityexception.addInvalidEntity(s1, InvalidEntityException.INVALID_DBFIELD);
+                        invalidentityexception.addInvalidEntity(fieldName, InvalidEntityException.INVALID_DBFIELD);
                     }
                 }
                 catch(CannotFindEntity cannotfindentity)
                 {
                     if(invalidentityexception == null)
                         invalidentityexception = new InvalidEntityException();
-                    invalidentityexception.addInvalidEntity(s1, InvalidEntityException.CANNOT_BE_FOUND);
+                    invalidentityexception.addInvalidEntity(fieldName, InvalidEntityException.CANNOT_BE_FOUND);
                 }
                 catch(FormulaHasGrammarError formulahasgrammarerror)
                 {
                     if(invalidentityexception == null)
                         invalidentityexception = new InvalidEntityException();
-                    invalidentityexception.addInvalidEntity(s1, InvalidEntityException.INVALID_FORMULA);
+                    invalidentityexception.addInvalidEntity(fieldName, InvalidEntityException.INVALID_FORMULA);
                 }
                 catch(CannotFindFrmlRefFld cannotfindfrmlreffld)
                 {
                     if(invalidentityexception == null)
                         invalidentityexception = new InvalidEntityException();
-                    invalidentityexception.addInvalidEntity(s1, InvalidEntityException.INVALID_FORMULA);
+                    invalidentityexception.addInvalidEntity(fieldName, InvalidEntityException.INVALID_FORMULA);
                 }
             }
 
@@ -1258,23 +1258,23 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public jet.universe.JetUUserDataSource getDataSourceByResourceName(String s)
+    public jet.universe.JetUUserDataSource getDataSourceByResourceName(String dsName)
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUUserDataSource) && ((jet.universe.JetUUserDataSource)jetobject).getResourceName().equalsIgnoreCase(s))
+            if((jetobject instanceof JetUUserDataSource) && ((jet.universe.JetUUserDataSource)jetobject).getResourceName().equalsIgnoreCase(dsName))
                 return (jet.universe.JetUUserDataSource)jetobject;
         }
 
         return null;
     }
 
-    public jet.universe.JetUParameter getParameterByResourceName(String s)
+    public jet.universe.JetUParameter getParameterByResourceName(String paramName)
     {
-        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(s.toUpperCase());
+        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(paramName.toUpperCase());
         if(juresourceentity instanceof JetUParameter)
             return (jet.universe.JetUParameter)juresourceentity;
         else
@@ -1286,22 +1286,22 @@ public class JetUDatabase extends JetUResourceContainer
      * source, then hierarchical data source. The first match wins when a name repeats across
      * kinds.
      */
-    public jet.universe.JetUQueriable getQueriableByResourceName(String s)
+    public jet.universe.JetUQueriable getQueriableByResourceName(String queriableName)
     {
-        jet.universe.JetUQueriable juqueriable = GetQueryByResourceName(s);
+        jet.universe.JetUQueriable juqueriable = GetQueryByResourceName(queriableName);
         if(juqueriable == null)
         {
             jet.universe.JetUConnection juconnection = getConnection();
             if(juconnection != null)
             {
-                juqueriable = juconnection.GetFileQueryByResourceName(s);
+                juqueriable = juconnection.GetFileQueryByResourceName(queriableName);
                 if(juqueriable == null)
-                    juqueriable = juconnection.getProcedureByResourceName(s);
+                    juqueriable = juconnection.getProcedureByResourceName(queriableName);
             }
             if(juqueriable == null)
-                juqueriable = getDataSourceByResourceName(s);
+                juqueriable = getDataSourceByResourceName(queriableName);
             if(juqueriable == null)
-                juqueriable = getHierDataSourceByResourceName(s);
+                juqueriable = getHierDataSourceByResourceName(queriableName);
         }
         return juqueriable;
     }
@@ -1314,33 +1314,33 @@ public class JetUDatabase extends JetUResourceContainer
     {
         if(formulaClassBase == null)
             initFormulaClassName();
-        String s = getResourceName();
-        if(s != null && !s.equals(""))
+        String dbName = getResourceName();
+        if(dbName != null && !dbName.equals(""))
         {
-            char ac[] = s.toCharArray();
+            char ac[] = dbName.toCharArray();
             if(Character.isDigit(ac[ac.length - 1]))
-                s = (new StringBuffer()).append(s).append('_').toString();
+                dbName = (new StringBuffer()).append(dbName).append('_').toString();
         }
-        return (new StringBuffer()).append("jet.formula.javaformula.").append(formulaClassBase).append(s).append(formulaIndex).toString();
+        return (new StringBuffer()).append("jet.formula.javaformula.").append(formulaClassBase).append(dbName).append(formulaIndex).toString();
     }
 
     public java.util.Vector getHDSFormulas()
     {
-        java.util.Vector vector = getHierDataSources();
-        java.util.Vector vector1 = new Vector();
-        for(int i = 0; i < vector.size(); i++)
+        java.util.Vector hierDataSources = getHierDataSources();
+        java.util.Vector result = new Vector();
+        for(int i = 0; i < hierDataSources.size(); i++)
         {
-            java.util.Vector vector2 = ((jet.universe.JetUHierDataSource)vector.elementAt(i)).getWhereFormulas();
-            if(vector2 != null && vector2.size() > 0)
-                vector1.addAll(vector2);
+            java.util.Vector whereFormulas = ((jet.universe.JetUHierDataSource)hierDataSources.elementAt(i)).getWhereFormulas();
+            if(whereFormulas != null && whereFormulas.size() > 0)
+                result.addAll(whereFormulas);
         }
 
-        return vector1;
+        return result;
     }
 
-    public boolean IsDataSourceNameExist(String s)
+    public boolean IsDataSourceNameExist(String dsName)
     {
-        jet.universe.JetUUserDataSource juuserdatasource = getDataSourceByResourceName(s);
+        jet.universe.JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
         if(juuserdatasource == null)
             return false;
         else
@@ -1355,23 +1355,23 @@ public class JetUDatabase extends JetUResourceContainer
     {
         if(formulaClassBase == null)
             initFormulaClassName();
-        String s = getResourceName();
-        if(s != null && !s.equals(""))
+        String dbName = getResourceName();
+        if(dbName != null && !dbName.equals(""))
         {
-            char ac[] = s.toCharArray();
+            char ac[] = dbName.toCharArray();
             if(Character.isDigit(ac[ac.length - 1]))
-                s = (new StringBuffer()).append(s).append('_').toString();
+                dbName = (new StringBuffer()).append(dbName).append('_').toString();
         }
-        return (new StringBuffer()).append(tempPath).append(formulaClassBase).append(s).append(formulaIndex).append(".java").toString();
+        return (new StringBuffer()).append(tempPath).append(formulaClassBase).append(dbName).append(formulaIndex).append(".java").toString();
     }
 
     public void afterParseFormulas()
     {
-        java.util.Vector vector = getChildren();
-        int i = vector.size();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUFormula)
             {
                 ((jet.universe.JetUFormula)jetobject).HandleRptFormula();
@@ -1386,10 +1386,10 @@ public class JetUDatabase extends JetUResourceContainer
             }
             if(jetobject instanceof JetUHierDataSource)
             {
-                java.util.Vector vector1 = ((jet.universe.JetUHierDataSource)jetobject).getWhereFormulas();
-                int k = vector1 != null ? vector1.size() : 0;
+                java.util.Vector whereFormulas = ((jet.universe.JetUHierDataSource)jetobject).getWhereFormulas();
+                int k = whereFormulas != null ? whereFormulas.size() : 0;
                 for(int l = 0; l < k; l++)
-                    ((jet.universe.JetUWhereFormula)vector1.elementAt(l)).HandleRptFormula();
+                    ((jet.universe.JetUWhereFormula)whereFormulas.elementAt(l)).HandleRptFormula();
 
             }
         }
@@ -1410,17 +1410,17 @@ public class JetUDatabase extends JetUResourceContainer
 
     public java.util.Vector getDataSources()
     {
-        java.util.Vector vector = new Vector();
-        java.util.Vector vector1 = getChildren();
-        int i = vector1.size();
+        java.util.Vector result = new Vector();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUUserDataSource)
-                vector.addElement((jet.universe.JetUUserDataSource)jetobject);
+                result.addElement((jet.universe.JetUUserDataSource)jetobject);
         }
 
-        return vector;
+        return result;
     }
 
     /**
@@ -1432,9 +1432,9 @@ public class JetUDatabase extends JetUResourceContainer
         initFormulaClassName();
     }
 
-    public jet.formula.JetRptFormula getFormula(String s)
+    public jet.formula.JetRptFormula getFormula(String formulaName)
     {
-        jet.universe.JetUFormula juformula = getFormulaByResourceName(s);
+        jet.universe.JetUFormula juformula = getFormulaByResourceName(formulaName);
         if(juformula != null)
             return juformula.getRptFormula();
         else
@@ -1442,16 +1442,16 @@ public class JetUDatabase extends JetUResourceContainer
     }
 
     /**
-     * s must not be null, since trim runs before the check. A blank or whitespace-only name is
+     * resName must not be null, since trim runs before the check. A blank or whitespace-only name is
      * rejected with message "CAT_12".
      */
-    boolean IsNameValid(String s, StringBuffer stringbuffer)
+    boolean IsNameValid(String resName, StringBuffer errMsg)
     {
-        String s1 = s.trim();
-        if(s1 == null || s1.length() == 0)
+        String trimmed = resName.trim();
+        if(trimmed == null || trimmed.length() == 0)
         {
-            if(stringbuffer != null)
-                stringbuffer.append(jet.JResource.getMessage("CAT_12", s1));
+            if(errMsg != null)
+                errMsg.append(jet.JResource.getMessage("CAT_12", trimmed));
             return false;
         } else
         {
@@ -1464,9 +1464,9 @@ public class JetUDatabase extends JetUResourceContainer
         return "Database";
     }
 
-    public jet.universe.JetUParameter addParameter(String s, String s1, String s2, String s3, String s4)
+    public jet.universe.JetUParameter addParameter(String paramName, String description, String prompt, String type, String value)
     {
-        jet.universe.JetUParameter juparameter = new JetUParameter(s, s1, s2, s3, s4);
+        jet.universe.JetUParameter juparameter = new JetUParameter(paramName, description, prompt, type, value);
         if(addParameter(juparameter))
             return juparameter;
         else
@@ -1479,18 +1479,18 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public boolean addParameter(jet.universe.JetUParameter juparameter)
     {
-        String s = juparameter.getResourceName();
-        java.util.Vector vector = getUniverse().getAllDatabases();
-        boolean flag = false;
-        for(int i = 0; i < vector.size(); i++)
+        String paramName = juparameter.getResourceName();
+        java.util.Vector databases = getUniverse().getAllDatabases();
+        boolean nameTaken = false;
+        for(int i = 0; i < databases.size(); i++)
         {
-            if(!((jet.universe.JetUDatabase)vector.elementAt(i)).IsMappingNameExist(s))
+            if(!((jet.universe.JetUDatabase)databases.elementAt(i)).IsMappingNameExist(paramName))
                 continue;
-            flag = true;
+            nameTaken = true;
             break;
         }
 
-        if(!flag)
+        if(!nameTaken)
         {
             add(juparameter);
             juparameter.InitAfterCreate();
@@ -1501,11 +1501,11 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    String toJavaIdentifier(String s)
+    String toJavaIdentifier(String text)
     {
-        if(s != null)
+        if(text != null)
         {
-            StringBuffer stringbuffer = new StringBuffer(s);
+            StringBuffer stringbuffer = new StringBuffer(text);
             if(!Character.isJavaIdentifierStart(stringbuffer.charAt(0)))
                 stringbuffer.setCharAt(0, '_');
             int i;
@@ -1522,88 +1522,88 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public jet.universe.JetUQuery GetQueryByResourceName(String s)
+    public jet.universe.JetUQuery GetQueryByResourceName(String queryName)
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUQuery) && ((jet.universe.JetUQuery)jetobject).getResourceName().equalsIgnoreCase(s))
+            if((jetobject instanceof JetUQuery) && ((jet.universe.JetUQuery)jetobject).getResourceName().equalsIgnoreCase(queryName))
                 return (jet.universe.JetUQuery)jetobject;
         }
 
         return null;
     }
 
-    public jet.universe.JetUWherePortion getWherePortionByResourceName(String s)
+    public jet.universe.JetUWherePortion getWherePortionByResourceName(String wherePortionName)
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUWherePortion) && ((jet.universe.JetUWherePortion)jetobject).getResourceName().equalsIgnoreCase(s))
+            if((jetobject instanceof JetUWherePortion) && ((jet.universe.JetUWherePortion)jetobject).getResourceName().equalsIgnoreCase(wherePortionName))
                 return (jet.universe.JetUWherePortion)jetobject;
         }
 
         return null;
     }
 
-    public jet.universe.JetUHierDataSource getHierDataSourceByResourceName(String s)
+    public jet.universe.JetUHierDataSource getHierDataSourceByResourceName(String hdsName)
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUHierDataSource) && ((jet.universe.JetUHierDataSource)jetobject).getResourceName().equalsIgnoreCase(s))
+            if((jetobject instanceof JetUHierDataSource) && ((jet.universe.JetUHierDataSource)jetobject).getResourceName().equalsIgnoreCase(hdsName))
                 return (jet.universe.JetUHierDataSource)jetobject;
         }
 
         return null;
     }
 
-    public jet.universe.JetUTableView GetTableOrViewByRealName(String s, String s1)
+    public jet.universe.JetUTableView GetTableOrViewByRealName(String connName, String tableName)
     {
-        jet.universe.JetUConnection juconnection = getConnectionByResourceName(s);
+        jet.universe.JetUConnection juconnection = getConnectionByResourceName(connName);
         if(juconnection != null)
-            return juconnection.GetTableOrViewByRealName(s1);
+            return juconnection.GetTableOrViewByRealName(tableName);
         else
             return null;
     }
 
-    public jet.universe.JetUResourceEntity getResourceByName(String s)
+    public jet.universe.JetUResourceEntity getResourceByName(String resourceName)
     {
-        return getResourceByName(null, s.toUpperCase());
+        return getResourceByName(null, resourceName.toUpperCase());
     }
 
     /**
      * A resource of the named JetUQuery wins. Other queriable kinds, or a miss there, fall back to
-     * the mapping table. s1 must be non-null.
+     * the mapping table. resourceName must be non-null.
      */
-    public jet.universe.JetUResourceEntity getResourceByName(String s, String s1)
+    public jet.universe.JetUResourceEntity getResourceByName(String queriableName, String resourceName)
     {
         jet.universe.JetUResourceEntity juresourceentity = null;
-        if(s != null)
+        if(queriableName != null)
         {
-            jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(s);
+            jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queriableName);
             if(juqueriable != null && (juqueriable instanceof JetUQuery))
-                juresourceentity = ((jet.universe.JetUQuery)juqueriable).getResourceByName(s1);
+                juresourceentity = ((jet.universe.JetUQuery)juqueriable).getResourceByName(resourceName);
         }
         if(juresourceentity == null)
-            juresourceentity = mapTable.getResourceByName(s1.toUpperCase());
+            juresourceentity = mapTable.getResourceByName(resourceName.toUpperCase());
         return juresourceentity;
     }
 
-    public jet.universe.JetUAcl getAclByResourceName(String s)
+    public jet.universe.JetUAcl getAclByResourceName(String aclName)
     {
         java.util.Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUAcl) && ((jet.universe.JetUAcl)jetobject).getResourceName().equalsIgnoreCase(s))
+            if((jetobject instanceof JetUAcl) && ((jet.universe.JetUAcl)jetobject).getResourceName().equalsIgnoreCase(aclName))
                 return (jet.universe.JetUAcl)jetobject;
         }
 
@@ -1625,31 +1625,31 @@ public class JetUDatabase extends JetUResourceContainer
     public String defaultAclName()
     {
         int i = 1;
-        StringBuffer stringbuffer = new StringBuffer("");
-        String s = jet.JResource.getLabel("SecurityEntryTag");
-        String s1;
+        StringBuffer errMsg = new StringBuffer("");
+        String label = jet.JResource.getLabel("SecurityEntryTag");
+        String candidate;
         // Numbering starts at 1, so the bare label is never returned even when it is free.
         do
-            s1 = (new StringBuffer()).append(s).append(i++).toString();
-        while(!IsAclNameOK(s1, stringbuffer));
-        return s1;
+            candidate = (new StringBuffer()).append(label).append(i++).toString();
+        while(!IsAclNameOK(candidate, errMsg));
+        return candidate;
     }
 
     public boolean isHaveTableViews()
     {
-        boolean flag = false;
+        boolean hasTableViews = false;
         java.util.Vector vector = new Vector();
-        java.util.Vector vector1 = getConnections();
-        int i = vector1.size();
+        java.util.Vector connections = getConnections();
+        int i = connections.size();
         // Only the first connection is examined, since getConnections returns at most one.
         for(int j = 0; j < i; j++)
-            if(!((jet.universe.JetUJDBCConnection)vector1.elementAt(j)).getTableViews().isEmpty())
+            if(!((jet.universe.JetUJDBCConnection)connections.elementAt(j)).getTableViews().isEmpty())
             {
-                flag = true;
+                hasTableViews = true;
                 break;
             }
 
-        return flag;
+        return hasTableViews;
     }
 
     /**
@@ -1657,17 +1657,17 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public java.util.Vector getFormulasAndSummaries()
     {
-        java.util.Vector vector = new Vector();
-        java.util.Vector vector1 = getChildren();
-        int i = vector1.size();
+        java.util.Vector result = new Vector();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUFormula)
-                vector.addElement((jet.universe.JetUFormula)jetobject);
+                result.addElement((jet.universe.JetUFormula)jetobject);
         }
 
-        return vector;
+        return result;
     }
 
     public jet.universe.JetUConnection getConnection()
@@ -1679,9 +1679,9 @@ public class JetUDatabase extends JetUResourceContainer
             return null;
     }
 
-    public boolean removeWherePortion(String s)
+    public boolean removeWherePortion(String wherePortionName)
     {
-        jet.universe.JetUWherePortion juwhereportion = getWherePortionByResourceName(s);
+        jet.universe.JetUWherePortion juwhereportion = getWherePortionByResourceName(wherePortionName);
         if(juwhereportion != null)
             return removeWherePortion(juwhereportion);
         else
@@ -1731,9 +1731,9 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public boolean removeHierDataSource(String s)
+    public boolean removeHierDataSource(String hdsName)
     {
-        jet.universe.JetUHierDataSource juhierdatasource = getHierDataSourceByResourceName(s);
+        jet.universe.JetUHierDataSource juhierdatasource = getHierDataSourceByResourceName(hdsName);
         if(juhierdatasource != null)
             return removeHierDataSource(juhierdatasource);
         else
@@ -1790,12 +1790,12 @@ public class JetUDatabase extends JetUResourceContainer
 
     private void cleanupFormulaFiles()
     {
-        String s = getResourceName();
-        if(s != null && !s.equals(""))
+        String dbName = getResourceName();
+        if(dbName != null && !dbName.equals(""))
         {
-            char ac[] = s.toCharArray();
+            char ac[] = dbName.toCharArray();
             if(Character.isDigit(ac[ac.length - 1]))
-                s = (new StringBuffer()).append(s).append('_').toString();
+                dbName = (new StringBuffer()).append(dbName).append('_').toString();
         }
         // The files of the old index, .java and .c_, are deleted first. Then formulaIndex moves to
         // formulaCounter + 1, the same number generateFormulaCodes has just written under. With
@@ -1803,61 +1803,61 @@ public class JetUDatabase extends JetUResourceContainer
         // 5.
         if(needGenerateJava)
         {
-            String s1 = (new StringBuffer()).append(tempPath).append(formulaClassBase).append(s).append(formulaIndex).append(".c_").toString();
-            String s2 = (new StringBuffer()).append(tempPath).append(formulaClassBase).append(s).append(formulaIndex).append(".java").toString();
-            File file = new File(s2);
-            File file1 = new File(s1);
-            if(file.exists())
-                file.delete();
-            if(file1.exists())
-                file1.delete();
+            String classFileName = (new StringBuffer()).append(tempPath).append(formulaClassBase).append(dbName).append(formulaIndex).append(".c_").toString();
+            String javaFileName = (new StringBuffer()).append(tempPath).append(formulaClassBase).append(dbName).append(formulaIndex).append(".java").toString();
+            File javaFile = new File(javaFileName);
+            File classFile = new File(classFileName);
+            if(javaFile.exists())
+                javaFile.delete();
+            if(classFile.exists())
+                classFile.delete();
             formulaIndex = formulaCounter + 1;
             formulaCounter++;
             needGenerateJava = false;
         }
         // javaFrmulaName is written on every call, with or without regeneration, so it names the
         // class for the current formulaIndex.
-        javaFrmulaName.set((new StringBuffer()).append("jet.formula.javaformula.").append(formulaClassBase).append(s).append(formulaIndex).toString());
+        javaFrmulaName.set((new StringBuffer()).append("jet.formula.javaformula.").append(formulaClassBase).append(dbName).append(formulaIndex).toString());
     }
 
     public java.util.Vector getWherePortions()
     {
-        java.util.Vector vector = new Vector();
-        java.util.Vector vector1 = getChildren();
-        int i = vector1.size();
+        java.util.Vector result = new Vector();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUWherePortion)
-                vector.addElement((jet.universe.JetUWherePortion)jetobject);
+                result.addElement((jet.universe.JetUWherePortion)jetobject);
         }
 
-        return vector;
+        return result;
     }
 
     public java.util.Vector getHierDataSources()
     {
-        java.util.Vector vector = new Vector();
-        java.util.Vector vector1 = getChildren();
-        int i = vector1.size();
+        java.util.Vector result = new Vector();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUHierDataSource)
-                vector.addElement((jet.universe.JetUHierDataSource)jetobject);
+                result.addElement((jet.universe.JetUHierDataSource)jetobject);
         }
 
-        return vector;
+        return result;
     }
 
     /**
      * The connection is consulted only when this node has no match itself.
      */
-    public java.util.Vector getChildren(String s)
+    public java.util.Vector getChildren(String className)
     {
-        java.util.Vector vector = super.getChildren(s);
+        java.util.Vector vector = super.getChildren(className);
         if(vector.size() == 0 && getConnection() != null)
-            vector = getConnection().getChildren(s);
+            vector = getConnection().getChildren(className);
         return vector;
     }
 
@@ -1877,125 +1877,125 @@ public class JetUDatabase extends JetUResourceContainer
 
     }
 
-    public jet.connect.DbColDesc getSQLType(String s, String s1)
+    public jet.connect.DbColDesc getSQLType(String queriableName, String resourceName)
     {
-        jet.universe.JetUResourceEntity juresourceentity = getResourceByName(s, s1);
+        jet.universe.JetUResourceEntity juresourceentity = getResourceByName(queriableName, resourceName);
         if(juresourceentity != null)
             return juresourceentity.getColDesc();
         else
             return null;
     }
 
-    public boolean IsConnectionNameExist(String s)
+    public boolean IsConnectionNameExist(String connName)
     {
-        jet.universe.JetUConnection juconnection = getConnectionByResourceName(s);
+        jet.universe.JetUConnection juconnection = getConnectionByResourceName(connName);
         if(juconnection == null)
             return false;
         else
             return true;
     }
 
-    public jet.connect.DbColDesc getSQLType(String s)
+    public jet.connect.DbColDesc getSQLType(String resourceName)
     {
-        return getSQLType(null, s);
+        return getSQLType(null, resourceName);
     }
 
     public java.util.Vector getSummaries()
     {
-        java.util.Vector vector = new Vector();
-        java.util.Vector vector1 = getChildren();
-        int i = vector1.size();
+        java.util.Vector result = new Vector();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUSummary)
-                vector.addElement((jet.universe.JetUSummary)jetobject);
+                result.addElement((jet.universe.JetUSummary)jetobject);
         }
 
-        return vector;
+        return result;
     }
 
-    public java.util.Vector getSummaries(String s, java.util.Vector vector)
+    public java.util.Vector getSummaries(String fieldName, java.util.Vector groupByFlds)
     {
-        java.util.Vector vector1 = getChildren();
-        int i = vector1.size();
-        java.util.Vector vector2 = new Vector();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
+        java.util.Vector result = new Vector();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(!(jetobject instanceof JetUSummary))
                 continue;
             jet.universe.JetUSummary jusummary = (jet.universe.JetUSummary)jetobject;
-            // A null s matches summaries on any field.
-            if(s != null && !s.equalsIgnoreCase(jusummary.getFieldName()))
+            // A null fieldName matches summaries on any field.
+            if(fieldName != null && !fieldName.equalsIgnoreCase(jusummary.getFieldName()))
                 continue;
             // An empty or null group list returns every summary for the field. A summary without a
             // group-by field is always kept. Otherwise a summary is added once per matching entry,
             // so duplicates in the list add it more than once.
-            if(vector == null || vector.size() == 0)
+            if(groupByFlds == null || groupByFlds.size() == 0)
             {
-                vector2.addElement(jusummary);
+                result.addElement(jusummary);
                 continue;
             }
-            String s1 = jusummary.getGroupByFld();
-            if(s1 == null || s1.equalsIgnoreCase(""))
+            String groupByFld = jusummary.getGroupByFld();
+            if(groupByFld == null || groupByFld.equalsIgnoreCase(""))
             {
-                vector2.addElement(jusummary);
+                result.addElement(jusummary);
                 continue;
             }
-            int k = vector.size();
+            int k = groupByFlds.size();
             for(int k1 = 0; k1 < k; k1++)
             {
-                if(!s1.equalsIgnoreCase((String)vector.elementAt(k1)))
+                if(!groupByFld.equalsIgnoreCase((String)groupByFlds.elementAt(k1)))
                     continue;
                 if(((Category)logger).isDebugEnabled())
                     ((Category)logger).debug((new StringBuffer()).append("adding summary...").append(jusummary.getResourceName()).toString());
-                vector2.addElement(jusummary);
+                result.addElement(jusummary);
             }
 
         }
 
-        return vector2;
+        return result;
     }
 
-    public java.util.Vector getSummaries(String s, java.util.Vector vector, String s1)
+    public java.util.Vector getSummaries(String fieldName, java.util.Vector groupByFlds, String function)
     {
-        java.util.Vector vector1 = getChildren();
-        int i = vector1.size();
-        java.util.Vector vector2 = new Vector();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
+        java.util.Vector result = new Vector();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(!(jetobject instanceof JetUSummary))
                 continue;
             jet.universe.JetUSummary jusummary = (jet.universe.JetUSummary)jetobject;
-            // s and s1 must be non-null. Both the field name and the function must match, ignoring
+            // fieldName and function must be non-null. Both the field name and the function must match, ignoring
             // case.
-            if(!s.equalsIgnoreCase(jusummary.getFieldName()) || !s1.equalsIgnoreCase(jusummary.getFunction()))
+            if(!fieldName.equalsIgnoreCase(jusummary.getFieldName()) || !function.equalsIgnoreCase(jusummary.getFunction()))
                 continue;
-            String s2 = jusummary.getGroupByFld();
-            if(s2 == null || s2.equalsIgnoreCase(""))
+            String groupByFld = jusummary.getGroupByFld();
+            if(groupByFld == null || groupByFld.equalsIgnoreCase(""))
             {
                 // A summary without a group-by field is added once per null or empty entry in the
                 // list, and not at all when the list has none.
-                int k = vector.size();
+                int k = groupByFlds.size();
                 for(int l = 0; l < k; l++)
                 {
-                    String s3 = (String)vector.elementAt(l);
-                    if(s3 == null || s3.equals(""))
-                        vector2.addElement(jusummary);
+                    String listedFld = (String)groupByFlds.elementAt(l);
+                    if(listedFld == null || listedFld.equals(""))
+                        result.addElement(jusummary);
                 }
 
                 continue;
             }
-            int i1 = vector.size();
+            int i1 = groupByFlds.size();
             for(int k1 = 0; k1 < i1; k1++)
-                if(s2.equalsIgnoreCase((String)vector.elementAt(k1)))
-                    vector2.addElement(jusummary);
+                if(groupByFld.equalsIgnoreCase((String)groupByFlds.elementAt(k1)))
+                    result.addElement(jusummary);
 
         }
 
-        return vector2;
+        return result;
     }
 
     /**
@@ -2037,30 +2037,30 @@ public class JetUDatabase extends JetUResourceContainer
      * Returns null when the query is unknown or there are no formulas. Formulas that throw while
      * being checked are left out.
      */
-    public java.util.Vector getAllFomulasValidToQuery(String s)
+    public java.util.Vector getAllFomulasValidToQuery(String queryName)
     {
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(s);
+        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queryName);
         if(juqueriable != null)
         {
-            java.util.Vector vector = getFormulas();
-            int i = vector.size();
+            java.util.Vector formulas = getFormulas();
+            int i = formulas.size();
             if(i > 0)
             {
-                Vector vector1 = new Vector(i);
+                Vector result = new Vector(i);
                 for(int j = 0; j < i; j++)
                 {
-                    jet.universe.JetUFormula juformula = (jet.universe.JetUFormula)vector.elementAt(j);
+                    jet.universe.JetUFormula juformula = (jet.universe.JetUFormula)formulas.elementAt(j);
                     try
                     {
                         if(juqueriable.isFieldValidToQuery(getUniverse(), juformula, name.get()))
-                            vector1.addElement(juformula);
+                            result.addElement(juformula);
                     }
                     catch(FormulaHasGrammarError formulahasgrammarerror) { }
                     catch(CannotFindFrmlRefFld cannotfindfrmlreffld) { }
                     catch(CannotFindEntity cannotfindentity) { }
                 }
 
-                return vector1;
+                return result;
             }
         }
         return null;
@@ -2097,10 +2097,10 @@ public class JetUDatabase extends JetUResourceContainer
             }
             if(jetobject instanceof JetUHierDataSource)
             {
-                java.util.Vector vector1 = ((jet.universe.JetUHierDataSource)jetobject).getWhereFormulas();
-                int k = vector1 != null ? vector1.size() : 0;
+                java.util.Vector whereFormulas = ((jet.universe.JetUHierDataSource)jetobject).getWhereFormulas();
+                int k = whereFormulas != null ? whereFormulas.size() : 0;
                 for(int l = 0; l < k; l++)
-                    ((jet.universe.JetUWhereFormula)vector1.elementAt(l)).createRptFormula();
+                    ((jet.universe.JetUWhereFormula)whereFormulas.elementAt(l)).createRptFormula();
 
             }
         }
@@ -2110,11 +2110,11 @@ public class JetUDatabase extends JetUResourceContainer
     /**
      * Failure to build the JDBC connection returns null, the same result as a name clash.
      */
-    public jet.universe.JetUConnection addConnection(String s, String s1, String s2, String s3, String s4, int i, String s5)
+    public jet.universe.JetUConnection addConnection(String connName, String description, String url, String uid, String pswd, int qlfPattern, String driver)
     {
         try
         {
-            jet.universe.JetUJDBCConnection jujdbcconnection = new JetUJDBCConnection(s, s1, s2, s3, s4, i, s5);
+            jet.universe.JetUJDBCConnection jujdbcconnection = new JetUJDBCConnection(connName, description, url, uid, pswd, qlfPattern, driver);
             if(addConnection(jujdbcconnection))
                 return jujdbcconnection;
             else
@@ -2149,33 +2149,33 @@ public class JetUDatabase extends JetUResourceContainer
         return formulaModified;
     }
 
-    void setFormulaClassName(String s)
+    void setFormulaClassName(String className)
     {
-        if(s != null && !s.equals(""))
-            formulaClassBase = s.substring(s.lastIndexOf('.') + 1, s.lastIndexOf("_formula") + 8);
+        if(className != null && !className.equals(""))
+            formulaClassBase = className.substring(className.lastIndexOf('.') + 1, className.lastIndexOf("_formula") + 8);
     }
 
-    public String hintColumnMappingNameOK(String s)
+    public String hintColumnMappingNameOK(String baseName)
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        boolean flag = IsMappingNameOK(s, stringbuffer);
-        String s1 = s;
+        StringBuffer errMsg = new StringBuffer();
+        boolean nameOK = IsMappingNameOK(baseName, errMsg);
+        String candidate = baseName;
         // Candidates are built the same way as in hintUDSNameOK, each from the original name plus
         // one number.
-        for(int i = 1; !flag; flag = IsMappingNameOK(s1, stringbuffer))
-            s1 = (new StringBuffer()).append(s).append(String.valueOf(i++)).toString();
+        for(int i = 1; !nameOK; nameOK = IsMappingNameOK(candidate, errMsg))
+            candidate = (new StringBuffer()).append(baseName).append(String.valueOf(i++)).toString();
 
-        return s1;
+        return candidate;
     }
 
-    public boolean IsDataSourceNameOK(String s, StringBuffer stringbuffer)
+    public boolean IsDataSourceNameOK(String dsName, StringBuffer errMsg)
     {
-        if(!IsNameValid(s, stringbuffer))
+        if(!IsNameValid(dsName, errMsg))
             return false;
-        if(isQueriableExist(s))
+        if(isQueriableExist(dsName))
         {
-            if(stringbuffer != null)
-                stringbuffer.append(jet.JResource.getMessage("CAT_16", s));
+            if(errMsg != null)
+                errMsg.append(jet.JResource.getMessage("CAT_16", dsName));
             return false;
         } else
         {
@@ -2183,14 +2183,14 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public boolean IsFileQueryNameOK(String s, String s1, StringBuffer stringbuffer)
+    public boolean IsFileQueryNameOK(String connName, String fileQueryName, StringBuffer errMsg)
     {
-        if(!IsNameValid(s1, stringbuffer))
+        if(!IsNameValid(fileQueryName, errMsg))
             return false;
-        if(isQueriableExist(s1))
+        if(isQueriableExist(fileQueryName))
         {
-            if(stringbuffer != null)
-                stringbuffer.append(jet.JResource.getMessage("CAT_90", s1));
+            if(errMsg != null)
+                errMsg.append(jet.JResource.getMessage("CAT_90", fileQueryName));
             return false;
         } else
         {
@@ -2200,37 +2200,37 @@ public class JetUDatabase extends JetUResourceContainer
 
     public java.util.Vector getParameters()
     {
-        java.util.Vector vector = new Vector();
-        java.util.Vector vector1 = getChildren();
-        int i = vector1.size();
+        java.util.Vector result = new Vector();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUParameter)
-                vector.addElement((jet.universe.JetUParameter)jetobject);
+                result.addElement((jet.universe.JetUParameter)jetobject);
         }
 
-        return vector;
+        return result;
     }
 
     public java.util.Vector getAcls()
     {
-        java.util.Vector vector = new Vector();
-        java.util.Vector vector1 = getChildren();
-        int i = vector1.size();
+        java.util.Vector result = new Vector();
+        java.util.Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector1.elementAt(j);
+            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUAcl)
-                vector.addElement((jet.universe.JetUAcl)jetobject);
+                result.addElement((jet.universe.JetUAcl)jetobject);
         }
 
-        return vector;
+        return result;
     }
 
-    public jet.universe.JetUFormula getFormulaByResourceName(String s)
+    public jet.universe.JetUFormula getFormulaByResourceName(String formulaName)
     {
-        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(s.toUpperCase());
+        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(formulaName.toUpperCase());
         if(juresourceentity instanceof JetUFormula)
             return (jet.universe.JetUFormula)juresourceentity;
         else
