@@ -5016,20 +5016,20 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 		int connOption = (jdbcConnection == null)?0:jdbcConnection.getQualifiedNamePattern();
 		boolean isXMLSpec = isMirevoObjProtocal();
-		String s = null;
-		boolean flag = false;
+		String condition = null;
+		boolean hasCondition = false;
 		StringBuffer buffer = new StringBuffer("");
 
 		//Step 1.
 		//generate the join condition
 		buffer.setLength(0);
-		flag = false;
-		s = getJoinString(needLineFeed,connOption,strExtraNameChar,strQuoteChar,strExtraKeywords,isXMLSpec,null);
-		if (!StringTools.nullOrAllSpaces(s))
+		hasCondition = false;
+		condition = getJoinString(needLineFeed,connOption,strExtraNameChar,strQuoteChar,strExtraKeywords,isXMLSpec,null);
+		if (!StringTools.nullOrAllSpaces(condition))
 		{
-			flag = true;
+			hasCondition = true;
 			buffer.append("(");
-			buffer.append(s);
+			buffer.append(condition);
 			buffer.append(")");
 		}
 		// The join condition and the filter are also kept in joinCnd and whereCnd as a side
@@ -5040,17 +5040,17 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		//Step 2.
 		//generate the user defined filter
 		buffer.setLength(0);
-		flag = false;
+		hasCondition = false;
 		if (!StringTools.nullOrAllSpaces(sAndExpression))
 		{
-			if (flag)
+			if (hasCondition)
 			{
 				if (needLineFeed)
 					buffer.append("\n");
 
 				buffer.append(" AND ");
 			}
-			flag = true;
+			hasCondition = true;
 			buffer.append("(");
 			buffer.append(sAndExpression);
 			buffer.append(")");
@@ -5058,37 +5058,37 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 		//the searchcondition set in parameters and the add filter option of report
 		if (vSCGrps != null) {
-			String s1 = getStringOfSearchConditionGroups();
-			if (!StringTools.nullOrAllSpaces(s1))
+			String groupsCondition = getStringOfSearchConditionGroups();
+			if (!StringTools.nullOrAllSpaces(groupsCondition))
 			{
-				if (flag)
+				if (hasCondition)
 				{
 					if (needLineFeed)
 						buffer.append("\n");
 
 					buffer.append(" AND ");
 				}
-				flag = true;
+				hasCondition = true;
 				buffer.append("(");
-				buffer.append(s1);
+				buffer.append(groupsCondition);
 				buffer.append(")");
 			}
 		}
 
 		//the server side filter of UQuery
-		s = getParamsCondition(null, needLineFeed);
-		if (!StringTools.nullOrAllSpaces(s))
+		condition = getParamsCondition(null, needLineFeed);
+		if (!StringTools.nullOrAllSpaces(condition))
 		{
-			if (flag)
+			if (hasCondition)
 			{
 				if (needLineFeed)
 					buffer.append("\n");
 
 				buffer.append(" AND ");
 			}
-			flag = true;
+			hasCondition = true;
 			buffer.append("(");
-			buffer.append(s);
+			buffer.append(condition);
 			buffer.append(")");
 		}
 
@@ -5704,8 +5704,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			}
 			case SqlwNode.CONST:
 			{
-				String s = node.getValue();
-				return s;
+				return node.getValue();
 			}
 			case SqlwNode.DBPARA:
 			{
