@@ -89,8 +89,7 @@ public class JetUHDSField extends JetUResourceField implements JetUDBField,
         {
                 // Queries run against the enclosing hierarchical data source, not the immediate
                 // parent table.
-                JetUHDSTable hds = getHDS();
-                return hds;
+                return getHDS();
         }
         public String getQueriableName()
         {

@@ -166,8 +166,7 @@ public abstract class JetUResourceContainer extends JetUDBTreeNode implements Je
     public Vector getChildren() {
         // A copy is returned, so callers can iterate or change it without touching this
         // container's children.
-        Vector vec = (Vector) children.clone();
-        return vec;
+        return (Vector) children.clone();
     }
 
     /**

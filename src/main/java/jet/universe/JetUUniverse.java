@@ -471,8 +471,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
 
 	public static JetUUniverse LoadUniverse( String dir, String fileName ) throws ReadFailureException,UniverseFileException
 	{
-		JetUUniverse universe = loadUniverseFile(dir, fileName);
-		return universe;
+		return loadUniverseFile(dir, fileName);
 	}
 
 	public static JetUUniverse LoadNoCache( String path ) throws ReadFailureException,UniverseFileException
@@ -2068,8 +2067,7 @@ public JavaFormula loadJavaFormula(String dbResName) throws GenerateFormulasCode
 	byte[] classData = new byte[fis.available()];
 	fis.read(classData);
 	fis.close();
-	JavaFormula jf = loadJavaFormula(classData ,dbResName);
-	return jf;
+	return loadJavaFormula(classData ,dbResName);
 } 
 
 /**
@@ -2080,8 +2078,7 @@ InstantiationException, IllegalAccessException
 {
 String fullyClsName = getDatabase().getCurFormulasFullClassName();		 					
 Class clazz = formulaClassLoader.defineClass(fullyClsName, classData);
-JavaFormula jf = (JavaFormula) clazz.newInstance();
-return jf;
+return (JavaFormula) clazz.newInstance();
 }
 
 /**
@@ -2092,8 +2089,7 @@ public JavaFormula loadJavaFormula(byte[] classData,String dbResName) throws Cla
 {
 	String fullyClsName = getDatabase(dbResName).getCurFormulasFullClassName();		 					
 	Class clazz = formulaClassLoader.defineClass(fullyClsName, classData);
-	JavaFormula jf = (JavaFormula) clazz.newInstance();
-	return jf;
+	return (JavaFormula) clazz.newInstance();
 }
 
 	/**
@@ -3101,24 +3097,21 @@ public JavaFormula loadJavaFormula(byte[] classData,String dbResName) throws Cla
 	public Enumeration getAvailableWherePortions()
 	{
 		Vector pos = getDatabase().getWherePortions();
-		Enumeration e = getWherePortionNames(pos,null);
-		return e;
+		return getWherePortionNames(pos,null);
 	}
 	
 	
 	public Enumeration getAvailableWherePortions( String qryId )
 	{
 		Vector pos = getDatabase().getWherePortions();
-		Enumeration e = getWherePortionNames(pos,qryId);
-		return e;
+		return getWherePortionNames(pos,qryId);
 	}
 
 	
 	public Enumeration getAvailableWherePortions(String dbResName, String qryId )
 	{
 		Vector pos = getDatabase(dbResName).getWherePortions();
-		Enumeration e = getWherePortionNames(pos,qryId);
-		return e;
+		return getWherePortionNames(pos,qryId);
 	}
 
 	public Enumeration getDataSourceAvailableWherePortions(String dbResName)

@@ -397,8 +397,7 @@ public final class ReferTool extends ReferRelationConstants
         Vector mappings = (Vector)para.getColumns().clone();
         if(field != null && field != "")
             mappings.add(field);
-        Vector fieldRefers = resolveNames(param.getDatabase(), mappings);
-        return fieldRefers;
+        return resolveNames(param.getDatabase(), mappings);
     }
 
     private Vector getReferringObj(JetUHierDataSource jtree)

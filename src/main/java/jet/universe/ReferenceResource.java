@@ -910,8 +910,7 @@ public class ReferenceResource{
 
         // The first object is the referring catalog entry and the second is the one it refers to,
         // both under the given data source.
-        ReferRelation rl = new ReferRelation(a_dsName, catalogName, catType, refereeName, refereeType);
-        return rl;
+        return new ReferRelation(a_dsName, catalogName, catType, refereeName, refereeType);
     }
 
     private Vector filterRequired(Vector a_nodes, Vector a_refTypes){

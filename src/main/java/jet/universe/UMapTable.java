@@ -117,8 +117,7 @@ public class UMapTable
   public final JetUResourceEntity getElementByIndex(int index)
   {
        String key = (String)names.elementAt(index);
-       JetUResourceEntity rsc = (JetUResourceEntity)mapTable.get(key);
-       return rsc;
+       return (JetUResourceEntity)mapTable.get(key);
   }
 
   //
@@ -126,8 +125,7 @@ public class UMapTable
   //
   public final JetUResourceEntity getElementByName(String name)
   {
-      JetUResourceEntity rsc = (JetUResourceEntity)mapTable.get(name);
-      return rsc;
+      return (JetUResourceEntity)mapTable.get(name);
   }
 
   /**
