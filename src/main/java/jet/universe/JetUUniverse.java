@@ -926,11 +926,11 @@ public class JetUUniverse extends JetUTree implements JetRootable
 	/**
 	 * The change hook is told before the flag is stored.
 	 */
-	public void setModified(boolean flag)
+	public void setModified(boolean modified)
 	{
 		if (catalogChange != null)
-			catalogChange.saveCatalogChange(flag);
-		this.bIsModified = flag;
+			catalogChange.saveCatalogChange(modified);
+		this.bIsModified = modified;
 	}
 	
 	/**

@@ -457,7 +457,7 @@ public class FileQuery
       }
     }
     Vector vec = new Vector();
-    boolean flag = false;
+    boolean renamed = false;
     Enumeration newKeys = this.entityObjects.keys();
     while (newKeys.hasMoreElements()) {
       Object obj = newKeys.nextElement();
@@ -465,20 +465,20 @@ public class FileQuery
         JetUResourceEntity entity = (JetUResourceEntity)obj;
         if (entity.getResourceName().equalsIgnoreCase(oldName)) {
           entity.setResourceName(newName);
-          flag = true;
+          renamed = true;
           obj = entity;
         }
       } else if ((obj instanceof RptPsqlQuery)) {
         PsqlQuery pquery = (RptPsqlQuery)obj;
         if (pquery.getMappingName().equalsIgnoreCase(oldName)) {
           pquery.setMappingName(newName);
-          flag = true;
+          renamed = true;
           obj = pquery;
         }
       }
-      if (flag) {
+      if (renamed) {
         vec.addElement(new Object[] { obj, this.entityObjects.get(obj) });
-        flag = false;
+        renamed = false;
       }
     }
     enumOne = vec.elements();
@@ -499,32 +499,32 @@ public class FileQuery
           design.name = newName;
           param1.setParameter(design);
           param1.setResourceName(newName);
-          flag = true;
+          renamed = true;
         }
       } else if (((value instanceof JetUField)) || ((value instanceof JetUFldQueryField)) || ((value instanceof JetUTableView)) || ((value instanceof JetUFormula))) {
         JetUResourceEntity entity1 = (JetUResourceEntity)value;
         if (entity1.getResourceName().equalsIgnoreCase(oldName)) {
           entity1.setResourceName(newName);
-          flag = true;
+          renamed = true;
         }
       } else if ((value instanceof FileQuery)) {
         FileQuery fileQuery = (FileQuery)value;
         if (fileQuery.mappingName.equalsIgnoreCase(oldName)) {
           fileQuery.mappingName = newName;
           value = fileQuery;
-          flag = true;
+          renamed = true;
         }
       } else if ((value instanceof RptPsqlQuery)) {
         PsqlQuery rpt = (RptPsqlQuery)value;
         if (rpt.getMappingName().equalsIgnoreCase(oldName)) {
           rpt.setMappingName(newName);
           value = rpt;
-          flag = true;
+          renamed = true;
         }
       }
-      if (flag) {
+      if (renamed) {
         vec.addElement(new Object[] { key, value });
-        flag = false;
+        renamed = false;
       }
     }
     enumOne = vec.elements();
