@@ -525,8 +525,6 @@ public class JetUUniverse extends JetUTree implements JetRootable
 					}
 				}
 				if (needGenerateFML) {
-					double s = System.currentTimeMillis();
-
 					// A failed compile is logged, and loading still returns the catalog.
 					try {
 						universe.generateFormulaFile(dbName);
