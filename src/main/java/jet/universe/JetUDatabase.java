@@ -206,7 +206,7 @@ public class JetUDatabase extends JetUResourceContainer
         // Each try appends one number to the original name, so the candidates are "Sales",
         // "Sales1", "Sales2" and on, never "Sales11" built on "Sales1".
         for(int i = 1; !nameOK; nameOK = IsDataSourceNameOK(candidate, errMsg))
-            candidate = (new StringBuffer()).append(baseName).append(String.valueOf(i++)).toString();
+            candidate = baseName + String.valueOf(i++);
 
         return candidate;
     }
@@ -563,9 +563,9 @@ public class JetUDatabase extends JetUResourceContainer
         String fileName = getUniverse().getFullFileName();
         fileName = toJavaIdentifier(fileName);
         if(fileName == null)
-            formulaClassBase = (new StringBuffer()).append("Formular").append(System.currentTimeMillis()).append("_formula").toString();
+            formulaClassBase = "Formular" + System.currentTimeMillis() + "_formula";
         else
-            formulaClassBase = (new StringBuffer()).append(fileName).append("_formula").toString();
+            formulaClassBase = fileName + "_formula";
     }
 
     public boolean isUDSNameOK(String dsName)
@@ -785,7 +785,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = 1;
         String baseName = juhierdatasource.getResourceName();
         String candidate;
-        for(candidate = baseName; IsQueryNameExist(candidate); candidate = (new StringBuffer()).append(baseName).append(i++).toString());
+        for(candidate = baseName; IsQueryNameExist(candidate); candidate = baseName + i++);
         juhierdatasource.setResourceName(candidate);
         add(juhierdatasource);
         juhierdatasource.InitAfterCreate();
@@ -816,14 +816,14 @@ public class JetUDatabase extends JetUResourceContainer
             {
                 char ac[] = dbName.toCharArray();
                 if(Character.isDigit(ac[ac.length - 1]))
-                    dbName = (new StringBuffer()).append(dbName).append('_').toString();
+                    dbName = dbName + '_';
             }
             // The class name is the base, then the database name, then the index. A database name
             // that ends in a digit gets a '_' so it cannot run into the index: base
             // "Sales_formula", name "DB2" and index 3 give "Sales_formulaDB2_3" rather than
             // "Sales_formulaDB23".
-            className = (new StringBuffer()).append(formulaClassBase).append(dbName).append(i).toString();
-            String fileName = (new StringBuffer()).append(tempPath).append(formulaClassBase).append(dbName).append(i).append(".java").toString();
+            className = formulaClassBase + dbName + i;
+            String fileName = tempPath + formulaClassBase + dbName + i + ".java";
             printstream = new PrintStream(new FileOutputStream(fileName));
         }
         catch(IOException ioexception)
@@ -1319,9 +1319,9 @@ public class JetUDatabase extends JetUResourceContainer
         {
             char ac[] = dbName.toCharArray();
             if(Character.isDigit(ac[ac.length - 1]))
-                dbName = (new StringBuffer()).append(dbName).append('_').toString();
+                dbName = dbName + '_';
         }
-        return (new StringBuffer()).append("jet.formula.javaformula.").append(formulaClassBase).append(dbName).append(formulaIndex).toString();
+        return "jet.formula.javaformula." + formulaClassBase + dbName + formulaIndex;
     }
 
     public java.util.Vector getHDSFormulas()
@@ -1360,9 +1360,9 @@ public class JetUDatabase extends JetUResourceContainer
         {
             char ac[] = dbName.toCharArray();
             if(Character.isDigit(ac[ac.length - 1]))
-                dbName = (new StringBuffer()).append(dbName).append('_').toString();
+                dbName = dbName + '_';
         }
-        return (new StringBuffer()).append(tempPath).append(formulaClassBase).append(dbName).append(formulaIndex).append(".java").toString();
+        return tempPath + formulaClassBase + dbName + formulaIndex + ".java";
     }
 
     public void afterParseFormulas()
@@ -1630,7 +1630,7 @@ public class JetUDatabase extends JetUResourceContainer
         String candidate;
         // Numbering starts at 1, so the bare label is never returned even when it is free.
         do
-            candidate = (new StringBuffer()).append(label).append(i++).toString();
+            candidate = label + i++;
         while(!IsAclNameOK(candidate, errMsg));
         return candidate;
     }
@@ -1795,7 +1795,7 @@ public class JetUDatabase extends JetUResourceContainer
         {
             char ac[] = dbName.toCharArray();
             if(Character.isDigit(ac[ac.length - 1]))
-                dbName = (new StringBuffer()).append(dbName).append('_').toString();
+                dbName = dbName + '_';
         }
         // The files of the old index, .java and .c_, are deleted first. Then formulaIndex moves to
         // formulaCounter + 1, the same number generateFormulaCodes has just written under. With
@@ -1803,8 +1803,8 @@ public class JetUDatabase extends JetUResourceContainer
         // 5.
         if(needGenerateJava)
         {
-            String classFileName = (new StringBuffer()).append(tempPath).append(formulaClassBase).append(dbName).append(formulaIndex).append(".c_").toString();
-            String javaFileName = (new StringBuffer()).append(tempPath).append(formulaClassBase).append(dbName).append(formulaIndex).append(".java").toString();
+            String classFileName = tempPath + formulaClassBase + dbName + formulaIndex + ".c_";
+            String javaFileName = tempPath + formulaClassBase + dbName + formulaIndex + ".java";
             File javaFile = new File(javaFileName);
             File classFile = new File(classFileName);
             if(javaFile.exists())
@@ -1817,7 +1817,7 @@ public class JetUDatabase extends JetUResourceContainer
         }
         // javaFrmulaName is written on every call, with or without regeneration, so it names the
         // class for the current formulaIndex.
-        javaFrmulaName.set((new StringBuffer()).append("jet.formula.javaformula.").append(formulaClassBase).append(dbName).append(formulaIndex).toString());
+        javaFrmulaName.set("jet.formula.javaformula." + formulaClassBase + dbName + formulaIndex);
     }
 
     public java.util.Vector getWherePortions()
@@ -1949,7 +1949,7 @@ public class JetUDatabase extends JetUResourceContainer
                 if(!groupByFld.equalsIgnoreCase((String)groupByFlds.elementAt(k1)))
                     continue;
                 if(((Category)logger).isDebugEnabled())
-                    ((Category)logger).debug((new StringBuffer()).append("adding summary...").append(jusummary.getResourceName()).toString());
+                    ((Category)logger).debug("adding summary..." + jusummary.getResourceName());
                 result.addElement(jusummary);
             }
 
@@ -2163,7 +2163,7 @@ public class JetUDatabase extends JetUResourceContainer
         // Candidates are built the same way as in hintUDSNameOK, each from the original name plus
         // one number.
         for(int i = 1; !nameOK; nameOK = IsMappingNameOK(candidate, errMsg))
-            candidate = (new StringBuffer()).append(baseName).append(String.valueOf(i++)).toString();
+            candidate = baseName + String.valueOf(i++);
 
         return candidate;
     }
