@@ -1173,7 +1173,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         }
       }
     } catch (Throwable t) {
-      throw rethrow$(t);
+      throw rethrow(t);
     }
   }
 
@@ -1246,7 +1246,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
       return "AND";
     } catch (Throwable t) {
-      throw rethrow$(t);
+      throw rethrow(t);
     }
   }
 
@@ -2536,8 +2536,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
       else
         throw new ReloadQueryException("Unexpected node: '" + colref.getClass().getName() + "'! ");
     } catch (Throwable thrown) {
-      // Any failure, including checked ones, leaves through rethrow$.
-      throw rethrow$(thrown);
+      // Any failure, including checked ones, leaves through rethrow.
+      throw rethrow(thrown);
     }
   }
 
@@ -2662,7 +2662,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
           throw new ReloadQueryException("Unexpected node: '" + nodeTableRef.getClass().getName() + "' in FROM clause! '");
       }
     } catch (Throwable thrown) {
-      throw rethrow$(thrown);
+      throw rethrow(thrown);
     }
   }
 
@@ -3247,9 +3247,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			l[3] = operator;
 
 			return l;
-		} catch (Throwable undeclared$) {
-			// Every Throwable, including the one above, is passed through rethrow$.
-			throw rethrow$(undeclared$);
+		} catch (Throwable undeclared) {
+			// Every Throwable, including the one above, is passed through rethrow.
+			throw rethrow(undeclared);
 		}
 	}
 
@@ -4645,7 +4645,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
             return col;
         } catch (Throwable undeclared) {
-            throw rethrow$(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -5258,7 +5258,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			}
 		} catch (Throwable t) {
 			// rethrows the checked exception without declaring it
-			throw rethrow$(t);
+			throw rethrow(t);
 		}
 	}
 
@@ -6350,16 +6350,16 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		{
 			// The ReloadQueryException thrown above, and anything else caught here, reaches the
 			// caller unwrapped.
-			throw rethrow$(e);
+			throw rethrow(e);
 		}
 	}
 
 	/** rethrows the given throwable unchanged, without wrapping it */
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
 	{
 		// The cast to T is unchecked and erased, so the original throwable is thrown as it is. A
 		// checked exception can leave without being declared or wrapped. The RuntimeException
-		// return type only lets callers write "throw rethrow$(e)".
+		// return type only lets callers write "throw rethrow(e)".
 		throw (T) thrown;
 	}
 
