@@ -1638,7 +1638,6 @@ public class JetUDatabase extends JetUResourceContainer
     public boolean isHaveTableViews()
     {
         boolean hasTableViews = false;
-        java.util.Vector vector = new Vector();
         java.util.Vector connections = getConnections();
         int i = connections.size();
         // Only the first connection is examined, since getConnections returns at most one.
