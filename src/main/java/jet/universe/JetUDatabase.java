@@ -95,9 +95,9 @@ public class JetUDatabase extends JetUResourceContainer
         }
         if(isContainerClass)
         {
-            jet.universe.JetUDBTreeNode judbtreenode = jet.universe.JetUDBTreeNode.findNodeByName(getChildren(), nodeName, nodeClass.getName());
+            JetUDBTreeNode judbtreenode = JetUDBTreeNode.findNodeByName(getChildren(), nodeName, nodeClass.getName());
             if(judbtreenode == null && getConnection() != null)
-                judbtreenode = jet.universe.JetUDBTreeNode.findNodeByName(getConnection().children, nodeName, nodeClass.getName());
+                judbtreenode = JetUDBTreeNode.findNodeByName(getConnection().children, nodeName, nodeClass.getName());
             return judbtreenode;
         } else
         {
@@ -112,9 +112,9 @@ public class JetUDatabase extends JetUResourceContainer
         {
             if(Class.forName("jet.universe.JetUResourceContainer").isAssignableFrom(nodeClass))
             {
-                juresourcecontainer = (JetUResourceContainer)jet.universe.JetUDBTreeNode.findNodeByName(getChildren(), nodeName, nodeClass.getName());
+                juresourcecontainer = (JetUResourceContainer)JetUDBTreeNode.findNodeByName(getChildren(), nodeName, nodeClass.getName());
                 if(juresourcecontainer == null && getConnection() != null)
-                    juresourcecontainer = (JetUResourceContainer)jet.universe.JetUDBTreeNode.findNodeByName(getConnection().children, nodeName, nodeClass.getName());
+                    juresourcecontainer = (JetUResourceContainer)JetUDBTreeNode.findNodeByName(getConnection().children, nodeName, nodeClass.getName());
             }
         }
         catch(ClassNotFoundException classnotfoundexception)
@@ -125,9 +125,9 @@ public class JetUDatabase extends JetUResourceContainer
         return juresourcecontainer;
     }
 
-    public void objectChanged(jet.universe.JetUTreeNode jetutreenode, int i)
+    public void objectChanged(JetUTreeNode jetutreenode, int i)
     {
-        jet.universe.JetUUniverse.objectChanged(getUniverse(), jetutreenode, i);
+        JetUUniverse.objectChanged(getUniverse(), jetutreenode, i);
     }
 
     public boolean removeDataSource(String dsName)
@@ -159,7 +159,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     public void clearMem()
     {
-        java.util.Vector childNodes = getChildren();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
         // A child that throws during cleanup is skipped so the remaining children are still
         // deleted.
@@ -175,7 +175,7 @@ public class JetUDatabase extends JetUResourceContainer
                     ((JetUJDBCConnection)jetobject).encodingPattern.removeAll();
                     ((JetUJDBCConnection)jetobject).transactionIsolation.removeAll();
                     ((JetUJDBCConnection)jetobject).readOnly.removeAll();
-                    java.util.Vector connChildren = ((JetUJDBCConnection)jetobject).getChildren();
+                    Vector connChildren = ((JetUJDBCConnection)jetobject).getChildren();
                     int k = connChildren.size();
                     for(int l = 0; l < k; l++)
                     {
@@ -233,7 +233,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean IsWherePortionNameExist(String wherePortionName)
     {
-        jet.universe.JetUWherePortion juwhereportion = getWherePortionByResourceName(wherePortionName);
+        JetUWherePortion juwhereportion = getWherePortionByResourceName(wherePortionName);
         if(juwhereportion == null)
             return false;
         else
@@ -242,7 +242,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean IsAclNameExist(String aclName)
     {
-        jet.universe.JetUAcl juacl = getAclByResourceName(aclName);
+        JetUAcl juacl = getAclByResourceName(aclName);
         if(juacl == null)
             return false;
         else
@@ -251,7 +251,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean removeQuery(String queryName)
     {
-        jet.universe.JetUQuery juquery = GetQueryByResourceName(queryName);
+        JetUQuery juquery = GetQueryByResourceName(queryName);
         if(juquery != null)
             return removeQuery(juquery);
         else
@@ -264,16 +264,16 @@ public class JetUDatabase extends JetUResourceContainer
         return true;
     }
 
-    public jet.universe.JetUSummary addSummary(String summaryName, String description, String function, String fieldName, String groupByFld)
+    public JetUSummary addSummary(String summaryName, String description, String function, String fieldName, String groupByFld)
     {
-        jet.universe.JetUSummary jusummary = new JetUSummary(summaryName, description, function, fieldName, groupByFld);
+        JetUSummary jusummary = new JetUSummary(summaryName, description, function, fieldName, groupByFld);
         if(addSummary(jusummary))
             return jusummary;
         else
             return null;
     }
 
-    public boolean addSummary(jet.universe.JetUSummary jusummary)
+    public boolean addSummary(JetUSummary jusummary)
     {
         if(!IsMappingNameExist(jusummary.getResourceName()))
         {
@@ -327,11 +327,11 @@ public class JetUDatabase extends JetUResourceContainer
         // Fresh report formulas and an empty varsTable must exist before getRptFormulas. That call
         // collects the objects created here, and no variables are left over from an earlier parse.
         beforeParseFormulas();
-        java.util.Vector rptFormulas = getRptFormulas(noWhereFormulas);
+        Vector rptFormulas = getRptFormulas(noWhereFormulas);
         FormulatoJava formulatojava = new FormulatoJava(className, printstream);
         if(printstream != null)
             formulatojava.FormulaClass();
-        java.util.Vector errors = new Vector();
+        Vector errors = new Vector();
         int i = rptFormulas.size();
         boolean firstPassOK = true;
         int pass = 0;
@@ -378,23 +378,23 @@ public class JetUDatabase extends JetUResourceContainer
             return;
     }
 
-    public java.util.Vector getFormulas()
+    public Vector getFormulas()
     {
-        java.util.Vector formulas = new Vector();
-        java.util.Vector childNodes = getChildren();
+        Vector formulas = new Vector();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             // A JetUSummary is left out here even when it also passes the JetUFormula test.
             if((jetobject instanceof JetUFormula) && !(jetobject instanceof JetUSummary))
-                formulas.addElement((jet.universe.JetUFormula)jetobject);
+                formulas.addElement((JetUFormula)jetobject);
         }
 
         return formulas;
     }
 
-    public java.util.Vector getRptFormulas()
+    public Vector getRptFormulas()
     {
         return getRptFormulas(false);
     }
@@ -412,16 +412,16 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public jet.universe.JetUQuery addQuery(String queryName, jet.universe.psql.RptPsqlQuery rptpsqlquery)
+    public JetUQuery addQuery(String queryName, jet.universe.psql.RptPsqlQuery rptpsqlquery)
     {
-        jet.universe.JetUQuery juquery = new JetUQuery(queryName, rptpsqlquery);
+        JetUQuery juquery = new JetUQuery(queryName, rptpsqlquery);
         if(addQuery(juquery))
             return juquery;
         else
             return null;
     }
 
-    public boolean addQuery(jet.universe.JetUQuery juquery)
+    public boolean addQuery(JetUQuery juquery)
     {
         if(!IsQueryNameExist(juquery.getResourceName()))
         {
@@ -438,32 +438,32 @@ public class JetUDatabase extends JetUResourceContainer
      * noWhereFormulas true leaves out the where formulas of queries and hierarchical data sources. The child
      * order and kinds match beforeParseFormulas and afterParseFormulas.
      */
-    public java.util.Vector getRptFormulas(boolean noWhereFormulas)
+    public Vector getRptFormulas(boolean noWhereFormulas)
     {
-        java.util.Vector rptFormulas = new Vector();
-        java.util.Vector childNodes = getChildren();
+        Vector rptFormulas = new Vector();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUFormula)
             {
-                rptFormulas.addElement(((jet.universe.JetUFormula)jetobject).getRptFormula());
+                rptFormulas.addElement(((JetUFormula)jetobject).getRptFormula());
                 continue;
             }
             if((jetobject instanceof JetUQuery) && !noWhereFormulas)
             {
-                jet.universe.JetUFormula juformula = ((jet.universe.JetUQuery)jetobject).getWhereFormula();
+                JetUFormula juformula = ((JetUQuery)jetobject).getWhereFormula();
                 if(juformula != null)
                     rptFormulas.addElement(juformula.getRptFormula());
                 continue;
             }
             if((jetobject instanceof JetUHierDataSource) && !noWhereFormulas)
             {
-                java.util.Vector whereFormulas = ((jet.universe.JetUHierDataSource)jetobject).getWhereFormulas();
+                Vector whereFormulas = ((JetUHierDataSource)jetobject).getWhereFormulas();
                 int k = whereFormulas != null ? whereFormulas.size() : 0;
                 for(int l = 0; l < k; l++)
-                    rptFormulas.addElement(((jet.universe.JetUWhereFormula)whereFormulas.elementAt(l)).getRptFormula());
+                    rptFormulas.addElement(((JetUWhereFormula)whereFormulas.elementAt(l)).getRptFormula());
 
             }
         }
@@ -471,16 +471,16 @@ public class JetUDatabase extends JetUResourceContainer
         return rptFormulas;
     }
 
-    public jet.universe.JetUWherePortion addWherePortion(String wherePortionName, String description, String wherePortion)
+    public JetUWherePortion addWherePortion(String wherePortionName, String description, String wherePortion)
     {
-        jet.universe.JetUWherePortion juwhereportion = new JetUWherePortion(wherePortionName, description, wherePortion);
+        JetUWherePortion juwhereportion = new JetUWherePortion(wherePortionName, description, wherePortion);
         if(addWherePortion(juwhereportion))
             return juwhereportion;
         else
             return null;
     }
 
-    public boolean addWherePortion(jet.universe.JetUWherePortion juwhereportion)
+    public boolean addWherePortion(JetUWherePortion juwhereportion)
     {
         if(!IsWherePortionNameExist(juwhereportion.getResourceName()))
         {
@@ -507,29 +507,29 @@ public class JetUDatabase extends JetUResourceContainer
      * Same kinds as getQueriableByResourceName, in the same order. getQueries builds a new vector,
      * so appending here leaves the children untouched.
      */
-    public java.util.Vector getQueriables()
+    public Vector getQueriables()
     {
-        java.util.Vector queriables = getQueries();
-        jet.universe.JetUConnection juconnection = getConnection();
+        Vector queriables = getQueries();
+        JetUConnection juconnection = getConnection();
         if(juconnection != null)
         {
-            java.util.Vector fileQueries = juconnection.getFileQueries();
+            Vector fileQueries = juconnection.getFileQueries();
             int j = fileQueries.size();
             for(int l = 0; l < j; l++)
                 queriables.addElement(fileQueries.elementAt(l));
 
-            java.util.Vector procedures = juconnection.getProcedures();
+            Vector procedures = juconnection.getProcedures();
             int j1 = procedures.size();
             for(int l1 = 0; l1 < j1; l1++)
                 queriables.addElement(procedures.elementAt(l1));
 
         }
-        java.util.Vector dataSources = getDataSources();
+        Vector dataSources = getDataSources();
         int i = dataSources.size();
         for(int k = 0; k < i; k++)
             queriables.addElement(dataSources.elementAt(k));
 
-        java.util.Vector hierDataSources = getHierDataSources();
+        Vector hierDataSources = getHierDataSources();
         int i1 = hierDataSources.size();
         for(int k1 = 0; k1 < i1; k1++)
             queriables.addElement(hierDataSources.elementAt(k1));
@@ -686,22 +686,22 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public boolean removeFormula(jet.universe.JetUFormula juformula)
+    public boolean removeFormula(JetUFormula juformula)
     {
         remove(juformula);
         return true;
     }
 
-    public java.util.Vector getGroupByFormula(String fieldName)
+    public Vector getGroupByFormula(String fieldName)
     {
         return getGroupByFormula(fieldName, null);
     }
 
-    public java.util.Vector getGroupByFormula(String fieldName, String queryName)
+    public Vector getGroupByFormula(String fieldName, String queryName)
     {
-        java.util.Vector result = new Vector();
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queryName);
-        java.util.Vector formulas = getFormulasAndSummaries();
+        Vector result = new Vector();
+        JetUQueriable juqueriable = getQueriableByResourceName(queryName);
+        Vector formulas = getFormulasAndSummaries();
         int i = formulas.size();
         // The try wraps the whole loop. The first formula that throws ends the scan, and only
         // matches found before it are returned. A null queryName skips the query check.
@@ -709,7 +709,7 @@ public class JetUDatabase extends JetUResourceContainer
         {
             for(int j = 0; j < i; j++)
             {
-                jet.universe.JetUFormula juformula = (jet.universe.JetUFormula)formulas.elementAt(j);
+                JetUFormula juformula = (JetUFormula)formulas.elementAt(j);
                 if(juformula.isGroupBy(fieldName) && (queryName == null || juqueriable.isFieldValidToQuery(getUniverse(), juformula.getResourceName(), name.get())))
                     result.addElement(juformula);
             }
@@ -721,49 +721,49 @@ public class JetUDatabase extends JetUResourceContainer
         return result;
     }
 
-    public jet.universe.JetUConnection getConnectionByResourceName(String connName)
+    public JetUConnection getConnectionByResourceName(String connName)
     {
-        java.util.Vector vector = getChildren();
+        Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUConnection) && ((jet.universe.JetUConnection)jetobject).getResourceName().equalsIgnoreCase(connName))
-                return (jet.universe.JetUConnection)jetobject;
+            if((jetobject instanceof JetUConnection) && ((JetUConnection)jetobject).getResourceName().equalsIgnoreCase(connName))
+                return (JetUConnection)jetobject;
         }
 
         return null;
     }
 
-    public jet.universe.JetUUniverse getUniverse()
+    public JetUUniverse getUniverse()
     {
-        return (jet.universe.JetUUniverse)getParent();
+        return (JetUUniverse)getParent();
     }
 
     /**
      * Returns null when the name maps to something other than a summary.
      */
-    public jet.universe.JetUSummary getSummaryByResourceName(String summaryName)
+    public JetUSummary getSummaryByResourceName(String summaryName)
     {
-        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(summaryName.toUpperCase());
+        JetUResourceEntity juresourceentity = mapTable.getResourceByName(summaryName.toUpperCase());
         if(juresourceentity instanceof JetUSummary)
-            return (jet.universe.JetUSummary)juresourceentity;
+            return (JetUSummary)juresourceentity;
         else
             return null;
     }
 
-    public jet.universe.JetUField GetFieldByRealName(String connName, String tableName, String fieldName)
+    public JetUField GetFieldByRealName(String connName, String tableName, String fieldName)
     {
-        jet.universe.JetUTableView jutableview = GetTableOrViewByResourceName(connName, tableName);
+        JetUTableView jutableview = GetTableOrViewByResourceName(connName, tableName);
         if(jutableview != null)
             return jutableview.getFieldByFieldName(fieldName);
         else
             return null;
     }
 
-    public jet.universe.JetUHierDataSource addHierDataSource(jet.xml.model.ElementNode elementnode, String dsName)
+    public JetUHierDataSource addHierDataSource(jet.xml.model.ElementNode elementnode, String dsName)
     {
-        jet.universe.JetUHierDataSource juhierdatasource = new JetUHierDataSource(elementnode, dsName);
+        JetUHierDataSource juhierdatasource = new JetUHierDataSource(elementnode, dsName);
         if(addHierDataSource(juhierdatasource))
             return juhierdatasource;
         else
@@ -774,7 +774,7 @@ public class JetUDatabase extends JetUResourceContainer
      * This never refuses. A clashing name gets the lowest free numeric suffix: "Orders" becomes
      * "Orders1", then "Orders2".
      */
-    public boolean addHierDataSource(jet.universe.JetUHierDataSource juhierdatasource)
+    public boolean addHierDataSource(JetUHierDataSource juhierdatasource)
     {
         if(!IsQueryNameExist(juhierdatasource.getResourceName()))
         {
@@ -875,13 +875,13 @@ public class JetUDatabase extends JetUResourceContainer
     {
         try
         {
-            java.util.Vector vector = getChildren();
+            Vector vector = getChildren();
             int i = vector.size();
             for(int j = 0; j < i; j++)
             {
                 jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
                 if(jetobject instanceof JetUParameter)
-                    ((jet.universe.JetUParameter)jetobject).checkParameter(ParamDesc.defaultLocale);
+                    ((JetUParameter)jetobject).checkParameter(ParamDesc.defaultLocale);
             }
 
         }
@@ -893,27 +893,27 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public String getOldColumnMappingNameByIndex(String dsName, int i)
     {
-        jet.universe.JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
+        JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
         if(juuserdatasource != null)
         {
-            jet.universe.JetUDBTreeNode judbtreenode = juuserdatasource.getFieldByMappingIndex(i);
+            JetUDBTreeNode judbtreenode = juuserdatasource.getFieldByMappingIndex(i);
             if(judbtreenode != null)
                 return judbtreenode.getResourceName();
         }
         return null;
     }
 
-    public java.util.Vector getConnections()
+    public Vector getConnections()
     {
-        java.util.Vector result = new Vector();
-        java.util.Vector childNodes = getChildren();
+        Vector result = new Vector();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUConnection)
             {
-                result.addElement((jet.universe.JetUConnection)jetobject);
+                result.addElement((JetUConnection)jetobject);
                 // The loop stops at the first connection. The result holds at most one element,
                 // and getConnection returns that first child connection.
                 break;
@@ -927,14 +927,14 @@ public class JetUDatabase extends JetUResourceContainer
      * Query fields come first, then mapping entries valid to the query that are not already
      * present. Entries that throw are skipped. An unknown query gives an empty vector.
      */
-    public java.util.Vector getAvailableResourceEntitys(String queryName)
+    public Vector getAvailableResourceEntitys(String queryName)
     {
-        jet.universe.JetUUniverse juuniverse = getUniverse();
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queryName);
-        java.util.Vector result = new Vector();
+        JetUUniverse juuniverse = getUniverse();
+        JetUQueriable juqueriable = getQueriableByResourceName(queryName);
+        Vector result = new Vector();
         if(juqueriable != null)
         {
-            java.util.Vector fields = juqueriable.getFields();
+            Vector fields = juqueriable.getFields();
             int i = fields.size();
             for(int i2 = 0; i2 < i; i2++)
                 result.addElement(fields.elementAt(i2));
@@ -942,7 +942,7 @@ public class JetUDatabase extends JetUResourceContainer
             java.util.Enumeration enumeration = mapTable.elements();
             while(enumeration.hasMoreElements()) 
             {
-                jet.universe.JetUResourceEntity juresourceentity = (jet.universe.JetUResourceEntity)enumeration.nextElement();
+                JetUResourceEntity juresourceentity = (JetUResourceEntity)enumeration.nextElement();
                 try
                 {
                     if(juqueriable.isFieldValidToQuery(juuniverse, juresourceentity, name.get()) && !result.contains(juresourceentity))
@@ -960,9 +960,9 @@ public class JetUDatabase extends JetUResourceContainer
     /**
      * The connection is consulted only when this node has no match itself.
      */
-    public java.util.Vector getExtChildren(String className)
+    public Vector getExtChildren(String className)
     {
-        java.util.Vector vector = super.getExtChildren(className);
+        Vector vector = super.getExtChildren(className);
         if(vector.size() == 0 && getConnection() != null)
             vector = getConnection().getExtChildren(className);
         return vector;
@@ -973,26 +973,26 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public String getOldColumnMappingNameByPath(String dsName, String path)
     {
-        jet.universe.JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
+        JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
         if(juuserdatasource != null)
         {
-            jet.universe.JetUDBTreeNode judbtreenode = juuserdatasource.getFieldByPathString(path);
+            JetUDBTreeNode judbtreenode = juuserdatasource.getFieldByPathString(path);
             if(judbtreenode != null)
                 return judbtreenode.getResourceName();
         }
         return null;
     }
 
-    public jet.universe.JetUFormula addFormula(String formulaName, String description, String expression)
+    public JetUFormula addFormula(String formulaName, String description, String expression)
     {
-        jet.universe.JetUFormula juformula = new JetUFormula(formulaName, description, expression);
+        JetUFormula juformula = new JetUFormula(formulaName, description, expression);
         if(addFormula(juformula))
             return juformula;
         else
             return null;
     }
 
-    public boolean addFormula(jet.universe.JetUFormula juformula)
+    public boolean addFormula(JetUFormula juformula)
     {
         if(!IsMappingNameExist(juformula.getResourceName()))
         {
@@ -1007,14 +1007,14 @@ public class JetUDatabase extends JetUResourceContainer
 
     public jet.connect.DbColDesc getDbSQLType(String resourceName)
     {
-        jet.universe.JetUResourceEntity juresourceentity = getResourceByName(resourceName);
+        JetUResourceEntity juresourceentity = getResourceByName(resourceName);
         if(juresourceentity != null && (juresourceentity instanceof JetUDBField))
             return juresourceentity.getColDesc();
         else
             return null;
     }
 
-    public boolean removeParameter(jet.universe.JetUParameter juparameter)
+    public boolean removeParameter(JetUParameter juparameter)
     {
         remove(juparameter);
         return true;
@@ -1022,30 +1022,30 @@ public class JetUDatabase extends JetUResourceContainer
 
     void initQueryFormulas()
     {
-        java.util.Vector vector = getChildren();
+        Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
             if(jetobject instanceof JetUQuery)
             {
-                ((jet.universe.JetUQuery)jetobject).resolveAndInitFields();
-                ((jet.universe.JetUQuery)jetobject).addFieldsToMapTable(mapTable);
+                ((JetUQuery)jetobject).resolveAndInitFields();
+                ((JetUQuery)jetobject).addFieldsToMapTable(mapTable);
             }
         }
 
     }
 
-    public java.util.Vector getQueries()
+    public Vector getQueries()
     {
-        java.util.Vector result = new Vector();
-        java.util.Vector childNodes = getChildren();
+        Vector result = new Vector();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUQuery)
-                result.addElement((jet.universe.JetUQuery)jetobject);
+                result.addElement((JetUQuery)jetobject);
         }
 
         return result;
@@ -1066,7 +1066,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean IsQueryNameExist(String queryName)
     {
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queryName);
+        JetUQueriable juqueriable = getQueriableByResourceName(queryName);
         if(juqueriable == null)
             return false;
         else
@@ -1077,7 +1077,7 @@ public class JetUDatabase extends JetUResourceContainer
     {
         // The mapping table is keyed by upper-case names, so mapping names clash ignoring case.
         // Child lookups by name likewise use equalsIgnoreCase.
-        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(mappingName.toUpperCase());
+        JetUResourceEntity juresourceentity = mapTable.getResourceByName(mappingName.toUpperCase());
         if(juresourceentity == null)
             return false;
         else
@@ -1101,7 +1101,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean isQueriableExist(String queriableName)
     {
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queriableName);
+        JetUQueriable juqueriable = getQueriableByResourceName(queriableName);
         if(juqueriable == null)
             return false;
         else
@@ -1125,14 +1125,14 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean removeAcl(String aclName)
     {
-        jet.universe.JetUAcl juacl = getAclByResourceName(aclName);
+        JetUAcl juacl = getAclByResourceName(aclName);
         if(juacl != null)
             return removeAcl(juacl);
         else
             return false;
     }
 
-    public boolean removeAcl(jet.universe.JetUAcl juacl)
+    public boolean removeAcl(JetUAcl juacl)
     {
         remove(juacl);
         return true;
@@ -1143,21 +1143,21 @@ public class JetUDatabase extends JetUResourceContainer
         needGenerateJava = needGenerate;
     }
 
-    public boolean removeSummary(jet.universe.JetUSummary jusummary)
+    public boolean removeSummary(JetUSummary jusummary)
     {
         remove(jusummary);
         return true;
     }
 
-    public java.util.Vector getAllSumsValidToQuery(String queryName)
+    public Vector getAllSumsValidToQuery(String queryName)
     {
         // A null query name returns every summary unfiltered. An unknown query name returns null.
         if(queryName == null)
             return getSummaries();
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queryName);
+        JetUQueriable juqueriable = getQueriableByResourceName(queryName);
         if(juqueriable == null)
             return null;
-        java.util.Vector summaries = getSummaries();
+        Vector summaries = getSummaries();
         if(juqueriable != null)
         {
             int i = summaries.size();
@@ -1167,7 +1167,7 @@ public class JetUDatabase extends JetUResourceContainer
                 // throw while being checked are dropped like those that are not valid.
                 for(int j = i - 1; j >= 0; j--)
                 {
-                    jet.universe.JetUSummary jusummary = (jet.universe.JetUSummary)summaries.elementAt(j);
+                    JetUSummary jusummary = (JetUSummary)summaries.elementAt(j);
                     try
                     {
                         if(!juqueriable.isFieldValidToQuery(getUniverse(), jusummary, name.get()))
@@ -1193,7 +1193,7 @@ public class JetUDatabase extends JetUResourceContainer
         return summaries;
     }
 
-    public boolean checkIfMappingFldsValidToQuery(String queryName, java.util.Vector fieldNames)
+    public boolean checkIfMappingFldsValidToQuery(String queryName, Vector fieldNames)
         throws InvalidEntityException, CannotFindQuery
     {
         return checkIfMappingFldsValidToQuery(queryName, fieldNames, new Hashtable());
@@ -1205,10 +1205,10 @@ public class JetUDatabase extends JetUResourceContainer
      * found. Code 2 means a grammar error or a missing referenced field. An unknown query counts
      * as valid and returns true.
      */
-    public boolean checkIfMappingFldsValidToQuery(String queryName, java.util.Vector fieldNames, Hashtable dbNames)
+    public boolean checkIfMappingFldsValidToQuery(String queryName, Vector fieldNames, Hashtable dbNames)
         throws InvalidEntityException, CannotFindQuery
     {
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queryName);
+        JetUQueriable juqueriable = getQueriableByResourceName(queryName);
         if(juqueriable != null)
         {
             InvalidEntityException invalidentityexception = null;
@@ -1258,25 +1258,25 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public jet.universe.JetUUserDataSource getDataSourceByResourceName(String dsName)
+    public JetUUserDataSource getDataSourceByResourceName(String dsName)
     {
-        java.util.Vector vector = getChildren();
+        Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUUserDataSource) && ((jet.universe.JetUUserDataSource)jetobject).getResourceName().equalsIgnoreCase(dsName))
-                return (jet.universe.JetUUserDataSource)jetobject;
+            if((jetobject instanceof JetUUserDataSource) && ((JetUUserDataSource)jetobject).getResourceName().equalsIgnoreCase(dsName))
+                return (JetUUserDataSource)jetobject;
         }
 
         return null;
     }
 
-    public jet.universe.JetUParameter getParameterByResourceName(String paramName)
+    public JetUParameter getParameterByResourceName(String paramName)
     {
-        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(paramName.toUpperCase());
+        JetUResourceEntity juresourceentity = mapTable.getResourceByName(paramName.toUpperCase());
         if(juresourceentity instanceof JetUParameter)
-            return (jet.universe.JetUParameter)juresourceentity;
+            return (JetUParameter)juresourceentity;
         else
             return null;
     }
@@ -1286,12 +1286,12 @@ public class JetUDatabase extends JetUResourceContainer
      * source, then hierarchical data source. The first match wins when a name repeats across
      * kinds.
      */
-    public jet.universe.JetUQueriable getQueriableByResourceName(String queriableName)
+    public JetUQueriable getQueriableByResourceName(String queriableName)
     {
-        jet.universe.JetUQueriable juqueriable = GetQueryByResourceName(queriableName);
+        JetUQueriable juqueriable = GetQueryByResourceName(queriableName);
         if(juqueriable == null)
         {
-            jet.universe.JetUConnection juconnection = getConnection();
+            JetUConnection juconnection = getConnection();
             if(juconnection != null)
             {
                 juqueriable = juconnection.GetFileQueryByResourceName(queriableName);
@@ -1324,13 +1324,13 @@ public class JetUDatabase extends JetUResourceContainer
         return "jet.formula.javaformula." + formulaClassBase + dbName + formulaIndex;
     }
 
-    public java.util.Vector getHDSFormulas()
+    public Vector getHDSFormulas()
     {
-        java.util.Vector hierDataSources = getHierDataSources();
-        java.util.Vector result = new Vector();
+        Vector hierDataSources = getHierDataSources();
+        Vector result = new Vector();
         for(int i = 0; i < hierDataSources.size(); i++)
         {
-            java.util.Vector whereFormulas = ((jet.universe.JetUHierDataSource)hierDataSources.elementAt(i)).getWhereFormulas();
+            Vector whereFormulas = ((JetUHierDataSource)hierDataSources.elementAt(i)).getWhereFormulas();
             if(whereFormulas != null && whereFormulas.size() > 0)
                 result.addAll(whereFormulas);
         }
@@ -1340,7 +1340,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean IsDataSourceNameExist(String dsName)
     {
-        jet.universe.JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
+        JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
         if(juuserdatasource == null)
             return false;
         else
@@ -1367,29 +1367,29 @@ public class JetUDatabase extends JetUResourceContainer
 
     public void afterParseFormulas()
     {
-        java.util.Vector childNodes = getChildren();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUFormula)
             {
-                ((jet.universe.JetUFormula)jetobject).HandleRptFormula();
+                ((JetUFormula)jetobject).HandleRptFormula();
                 continue;
             }
             if(jetobject instanceof JetUQuery)
             {
-                jet.universe.JetUFormula juformula = ((jet.universe.JetUQuery)jetobject).getWhereFormula();
+                JetUFormula juformula = ((JetUQuery)jetobject).getWhereFormula();
                 if(juformula != null)
                     juformula.HandleRptFormula();
                 continue;
             }
             if(jetobject instanceof JetUHierDataSource)
             {
-                java.util.Vector whereFormulas = ((jet.universe.JetUHierDataSource)jetobject).getWhereFormulas();
+                Vector whereFormulas = ((JetUHierDataSource)jetobject).getWhereFormulas();
                 int k = whereFormulas != null ? whereFormulas.size() : 0;
                 for(int l = 0; l < k; l++)
-                    ((jet.universe.JetUWhereFormula)whereFormulas.elementAt(l)).HandleRptFormula();
+                    ((JetUWhereFormula)whereFormulas.elementAt(l)).HandleRptFormula();
 
             }
         }
@@ -1408,16 +1408,16 @@ public class JetUDatabase extends JetUResourceContainer
         return jetobject;
     }
 
-    public java.util.Vector getDataSources()
+    public Vector getDataSources()
     {
-        java.util.Vector result = new Vector();
-        java.util.Vector childNodes = getChildren();
+        Vector result = new Vector();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUUserDataSource)
-                result.addElement((jet.universe.JetUUserDataSource)jetobject);
+                result.addElement((JetUUserDataSource)jetobject);
         }
 
         return result;
@@ -1434,7 +1434,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     public jet.formula.JetRptFormula getFormula(String formulaName)
     {
-        jet.universe.JetUFormula juformula = getFormulaByResourceName(formulaName);
+        JetUFormula juformula = getFormulaByResourceName(formulaName);
         if(juformula != null)
             return juformula.getRptFormula();
         else
@@ -1464,9 +1464,9 @@ public class JetUDatabase extends JetUResourceContainer
         return "Database";
     }
 
-    public jet.universe.JetUParameter addParameter(String paramName, String description, String prompt, String type, String value)
+    public JetUParameter addParameter(String paramName, String description, String prompt, String type, String value)
     {
-        jet.universe.JetUParameter juparameter = new JetUParameter(paramName, description, prompt, type, value);
+        JetUParameter juparameter = new JetUParameter(paramName, description, prompt, type, value);
         if(addParameter(juparameter))
             return juparameter;
         else
@@ -1477,14 +1477,14 @@ public class JetUDatabase extends JetUResourceContainer
      * Unlike formulas and summaries, a parameter name must be free in the mapping table of every
      * database in the universe, not just this one.
      */
-    public boolean addParameter(jet.universe.JetUParameter juparameter)
+    public boolean addParameter(JetUParameter juparameter)
     {
         String paramName = juparameter.getResourceName();
-        java.util.Vector databases = getUniverse().getAllDatabases();
+        Vector databases = getUniverse().getAllDatabases();
         boolean nameTaken = false;
         for(int i = 0; i < databases.size(); i++)
         {
-            if(!((jet.universe.JetUDatabase)databases.elementAt(i)).IsMappingNameExist(paramName))
+            if(!((JetUDatabase)databases.elementAt(i)).IsMappingNameExist(paramName))
                 continue;
             nameTaken = true;
             break;
@@ -1522,58 +1522,58 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public jet.universe.JetUQuery GetQueryByResourceName(String queryName)
+    public JetUQuery GetQueryByResourceName(String queryName)
     {
-        java.util.Vector vector = getChildren();
+        Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUQuery) && ((jet.universe.JetUQuery)jetobject).getResourceName().equalsIgnoreCase(queryName))
-                return (jet.universe.JetUQuery)jetobject;
+            if((jetobject instanceof JetUQuery) && ((JetUQuery)jetobject).getResourceName().equalsIgnoreCase(queryName))
+                return (JetUQuery)jetobject;
         }
 
         return null;
     }
 
-    public jet.universe.JetUWherePortion getWherePortionByResourceName(String wherePortionName)
+    public JetUWherePortion getWherePortionByResourceName(String wherePortionName)
     {
-        java.util.Vector vector = getChildren();
+        Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUWherePortion) && ((jet.universe.JetUWherePortion)jetobject).getResourceName().equalsIgnoreCase(wherePortionName))
-                return (jet.universe.JetUWherePortion)jetobject;
+            if((jetobject instanceof JetUWherePortion) && ((JetUWherePortion)jetobject).getResourceName().equalsIgnoreCase(wherePortionName))
+                return (JetUWherePortion)jetobject;
         }
 
         return null;
     }
 
-    public jet.universe.JetUHierDataSource getHierDataSourceByResourceName(String hdsName)
+    public JetUHierDataSource getHierDataSourceByResourceName(String hdsName)
     {
-        java.util.Vector vector = getChildren();
+        Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUHierDataSource) && ((jet.universe.JetUHierDataSource)jetobject).getResourceName().equalsIgnoreCase(hdsName))
-                return (jet.universe.JetUHierDataSource)jetobject;
+            if((jetobject instanceof JetUHierDataSource) && ((JetUHierDataSource)jetobject).getResourceName().equalsIgnoreCase(hdsName))
+                return (JetUHierDataSource)jetobject;
         }
 
         return null;
     }
 
-    public jet.universe.JetUTableView GetTableOrViewByRealName(String connName, String tableName)
+    public JetUTableView GetTableOrViewByRealName(String connName, String tableName)
     {
-        jet.universe.JetUConnection juconnection = getConnectionByResourceName(connName);
+        JetUConnection juconnection = getConnectionByResourceName(connName);
         if(juconnection != null)
             return juconnection.GetTableOrViewByRealName(tableName);
         else
             return null;
     }
 
-    public jet.universe.JetUResourceEntity getResourceByName(String resourceName)
+    public JetUResourceEntity getResourceByName(String resourceName)
     {
         return getResourceByName(null, resourceName.toUpperCase());
     }
@@ -1582,35 +1582,35 @@ public class JetUDatabase extends JetUResourceContainer
      * A resource of the named JetUQuery wins. Other queriable kinds, or a miss there, fall back to
      * the mapping table. resourceName must be non-null.
      */
-    public jet.universe.JetUResourceEntity getResourceByName(String queriableName, String resourceName)
+    public JetUResourceEntity getResourceByName(String queriableName, String resourceName)
     {
-        jet.universe.JetUResourceEntity juresourceentity = null;
+        JetUResourceEntity juresourceentity = null;
         if(queriableName != null)
         {
-            jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queriableName);
+            JetUQueriable juqueriable = getQueriableByResourceName(queriableName);
             if(juqueriable != null && (juqueriable instanceof JetUQuery))
-                juresourceentity = ((jet.universe.JetUQuery)juqueriable).getResourceByName(resourceName);
+                juresourceentity = ((JetUQuery)juqueriable).getResourceByName(resourceName);
         }
         if(juresourceentity == null)
             juresourceentity = mapTable.getResourceByName(resourceName.toUpperCase());
         return juresourceentity;
     }
 
-    public jet.universe.JetUAcl getAclByResourceName(String aclName)
+    public JetUAcl getAclByResourceName(String aclName)
     {
-        java.util.Vector vector = getChildren();
+        Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUAcl) && ((jet.universe.JetUAcl)jetobject).getResourceName().equalsIgnoreCase(aclName))
-                return (jet.universe.JetUAcl)jetobject;
+            if((jetobject instanceof JetUAcl) && ((JetUAcl)jetobject).getResourceName().equalsIgnoreCase(aclName))
+                return (JetUAcl)jetobject;
         }
 
         return null;
     }
 
-    public boolean addAcl(jet.universe.JetUAcl juacl)
+    public boolean addAcl(JetUAcl juacl)
     {
         if(!IsAclNameExist(juacl.getResourceName()))
         {
@@ -1638,11 +1638,11 @@ public class JetUDatabase extends JetUResourceContainer
     public boolean isHaveTableViews()
     {
         boolean hasTableViews = false;
-        java.util.Vector connections = getConnections();
+        Vector connections = getConnections();
         int i = connections.size();
         // Only the first connection is examined, since getConnections returns at most one.
         for(int j = 0; j < i; j++)
-            if(!((jet.universe.JetUJDBCConnection)connections.elementAt(j)).getTableViews().isEmpty())
+            if(!((JetUJDBCConnection)connections.elementAt(j)).getTableViews().isEmpty())
             {
                 hasTableViews = true;
                 break;
@@ -1654,40 +1654,40 @@ public class JetUDatabase extends JetUResourceContainer
     /**
      * Every JetUFormula child is included, summaries among them.
      */
-    public java.util.Vector getFormulasAndSummaries()
+    public Vector getFormulasAndSummaries()
     {
-        java.util.Vector result = new Vector();
-        java.util.Vector childNodes = getChildren();
+        Vector result = new Vector();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUFormula)
-                result.addElement((jet.universe.JetUFormula)jetobject);
+                result.addElement((JetUFormula)jetobject);
         }
 
         return result;
     }
 
-    public jet.universe.JetUConnection getConnection()
+    public JetUConnection getConnection()
     {
-        java.util.Vector vector = getConnections();
+        Vector vector = getConnections();
         if(vector.size() > 0)
-            return (jet.universe.JetUConnection)vector.elementAt(0);
+            return (JetUConnection)vector.elementAt(0);
         else
             return null;
     }
 
     public boolean removeWherePortion(String wherePortionName)
     {
-        jet.universe.JetUWherePortion juwhereportion = getWherePortionByResourceName(wherePortionName);
+        JetUWherePortion juwhereportion = getWherePortionByResourceName(wherePortionName);
         if(juwhereportion != null)
             return removeWherePortion(juwhereportion);
         else
             return false;
     }
 
-    public boolean removeWherePortion(jet.universe.JetUWherePortion juwhereportion)
+    public boolean removeWherePortion(JetUWherePortion juwhereportion)
     {
         remove(juwhereportion);
         return true;
@@ -1699,25 +1699,25 @@ public class JetUDatabase extends JetUResourceContainer
         return true;
     }
 
-    public jet.universe.JetUUserDataSource addDataSource(EnhancedDataSourceInfo enhanceddatasourceinfo)
+    public JetUUserDataSource addDataSource(EnhancedDataSourceInfo enhanceddatasourceinfo)
     {
-        jet.universe.JetUUserDataSource juuserdatasource = new JetUUserDataSource(enhanceddatasourceinfo);
+        JetUUserDataSource juuserdatasource = new JetUUserDataSource(enhanceddatasourceinfo);
         if(addDataSource(juuserdatasource))
             return juuserdatasource;
         else
             return null;
     }
 
-    public jet.universe.JetUUserDataSource addDataSource(DataSourceInfo datasourceinfo)
+    public JetUUserDataSource addDataSource(DataSourceInfo datasourceinfo)
     {
-        jet.universe.JetUUserDataSource juuserdatasource = new JetUUserDataSource(datasourceinfo);
+        JetUUserDataSource juuserdatasource = new JetUUserDataSource(datasourceinfo);
         if(addDataSource(juuserdatasource))
             return juuserdatasource;
         else
             return null;
     }
 
-    public boolean addDataSource(jet.universe.JetUUserDataSource juuserdatasource)
+    public boolean addDataSource(JetUUserDataSource juuserdatasource)
     {
         if(!IsQueryNameExist(juuserdatasource.getResourceName()))
         {
@@ -1732,7 +1732,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean removeHierDataSource(String hdsName)
     {
-        jet.universe.JetUHierDataSource juhierdatasource = getHierDataSourceByResourceName(hdsName);
+        JetUHierDataSource juhierdatasource = getHierDataSourceByResourceName(hdsName);
         if(juhierdatasource != null)
             return removeHierDataSource(juhierdatasource);
         else
@@ -1754,7 +1754,7 @@ public class JetUDatabase extends JetUResourceContainer
      * ParseFormulaFailedException holding that single error. HandleRptFormula runs only on
      * success.
      */
-    public void parseSummary(jet.universe.JetUSummary jusummary)
+    public void parseSummary(JetUSummary jusummary)
         throws ParseFormulaFailedException
     {
         jet.formula.JetRptFormula jetrptformula = jusummary.createRptFormula();
@@ -1765,19 +1765,19 @@ public class JetUDatabase extends JetUResourceContainer
         }
         catch(FormulaSyntaxErrorException formulasyntaxerrorexception)
         {
-            java.util.Vector vector = new Vector();
+            Vector vector = new Vector();
             vector.addElement(formulasyntaxerrorexception);
             throw new ParseFormulaFailedException(vector);
         }
         jusummary.HandleRptFormula();
     }
 
-    public jet.formula.VarsTable getGVarTable()
+    public VarsTable getGVarTable()
     {
         return varsTable;
     }
 
-    public jet.universe.UMapTable getMapTable()
+    public UMapTable getMapTable()
     {
         return mapTable;
     }
@@ -1819,31 +1819,31 @@ public class JetUDatabase extends JetUResourceContainer
         javaFrmulaName.set("jet.formula.javaformula." + formulaClassBase + dbName + formulaIndex);
     }
 
-    public java.util.Vector getWherePortions()
+    public Vector getWherePortions()
     {
-        java.util.Vector result = new Vector();
-        java.util.Vector childNodes = getChildren();
+        Vector result = new Vector();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUWherePortion)
-                result.addElement((jet.universe.JetUWherePortion)jetobject);
+                result.addElement((JetUWherePortion)jetobject);
         }
 
         return result;
     }
 
-    public java.util.Vector getHierDataSources()
+    public Vector getHierDataSources()
     {
-        java.util.Vector result = new Vector();
-        java.util.Vector childNodes = getChildren();
+        Vector result = new Vector();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUHierDataSource)
-                result.addElement((jet.universe.JetUHierDataSource)jetobject);
+                result.addElement((JetUHierDataSource)jetobject);
         }
 
         return result;
@@ -1852,9 +1852,9 @@ public class JetUDatabase extends JetUResourceContainer
     /**
      * The connection is consulted only when this node has no match itself.
      */
-    public java.util.Vector getChildren(String className)
+    public Vector getChildren(String className)
     {
-        java.util.Vector vector = super.getChildren(className);
+        Vector vector = super.getChildren(className);
         if(vector.size() == 0 && getConnection() != null)
             vector = getConnection().getChildren(className);
         return vector;
@@ -1862,23 +1862,23 @@ public class JetUDatabase extends JetUResourceContainer
 
     void prepareForSave()
     {
-        java.util.Vector vector = getChildren();
+        Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
             if(jetobject instanceof JetUQuery)
-                ((jet.universe.JetUQuery)jetobject).replaceJetPsqlQueryChild();
+                ((JetUQuery)jetobject).replaceJetPsqlQueryChild();
             else
             if(jetobject instanceof JetUConnection)
-                ((jet.universe.JetUConnection)jetobject).initFileQueries();
+                ((JetUConnection)jetobject).initFileQueries();
         }
 
     }
 
     public jet.connect.DbColDesc getSQLType(String queriableName, String resourceName)
     {
-        jet.universe.JetUResourceEntity juresourceentity = getResourceByName(queriableName, resourceName);
+        JetUResourceEntity juresourceentity = getResourceByName(queriableName, resourceName);
         if(juresourceentity != null)
             return juresourceentity.getColDesc();
         else
@@ -1887,7 +1887,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean IsConnectionNameExist(String connName)
     {
-        jet.universe.JetUConnection juconnection = getConnectionByResourceName(connName);
+        JetUConnection juconnection = getConnectionByResourceName(connName);
         if(juconnection == null)
             return false;
         else
@@ -1899,32 +1899,32 @@ public class JetUDatabase extends JetUResourceContainer
         return getSQLType(null, resourceName);
     }
 
-    public java.util.Vector getSummaries()
+    public Vector getSummaries()
     {
-        java.util.Vector result = new Vector();
-        java.util.Vector childNodes = getChildren();
+        Vector result = new Vector();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUSummary)
-                result.addElement((jet.universe.JetUSummary)jetobject);
+                result.addElement((JetUSummary)jetobject);
         }
 
         return result;
     }
 
-    public java.util.Vector getSummaries(String fieldName, java.util.Vector groupByFlds)
+    public Vector getSummaries(String fieldName, Vector groupByFlds)
     {
-        java.util.Vector childNodes = getChildren();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
-        java.util.Vector result = new Vector();
+        Vector result = new Vector();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(!(jetobject instanceof JetUSummary))
                 continue;
-            jet.universe.JetUSummary jusummary = (jet.universe.JetUSummary)jetobject;
+            JetUSummary jusummary = (JetUSummary)jetobject;
             // A null fieldName matches summaries on any field.
             if(fieldName != null && !fieldName.equalsIgnoreCase(jusummary.getFieldName()))
                 continue;
@@ -1957,17 +1957,17 @@ public class JetUDatabase extends JetUResourceContainer
         return result;
     }
 
-    public java.util.Vector getSummaries(String fieldName, java.util.Vector groupByFlds, String function)
+    public Vector getSummaries(String fieldName, Vector groupByFlds, String function)
     {
-        java.util.Vector childNodes = getChildren();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
-        java.util.Vector result = new Vector();
+        Vector result = new Vector();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(!(jetobject instanceof JetUSummary))
                 continue;
-            jet.universe.JetUSummary jusummary = (jet.universe.JetUSummary)jetobject;
+            JetUSummary jusummary = (JetUSummary)jetobject;
             // fieldName and function must be non-null. Both the field name and the function must match, ignoring
             // case.
             if(!fieldName.equalsIgnoreCase(jusummary.getFieldName()) || !function.equalsIgnoreCase(jusummary.getFunction()))
@@ -2003,7 +2003,7 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public void removeExceptConn()
     {
-        java.util.Vector vector = getChildren();
+        Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
@@ -2018,17 +2018,17 @@ public class JetUDatabase extends JetUResourceContainer
      * The copy is returned even when the add call refuses its name, and it is then not attached to
      * this database. Copies of other kinds are never added.
      */
-    public jet.universe.JetUDBTreeNode makeCopy(jet.universe.JetUCloneable jucloneable)
+    public JetUDBTreeNode makeCopy(JetUCloneable jucloneable)
     {
-        jet.universe.JetUDBTreeNode judbtreenode = jucloneable.copy();
+        JetUDBTreeNode judbtreenode = jucloneable.copy();
         if(judbtreenode instanceof JetUQuery)
-            addQuery((jet.universe.JetUQuery)judbtreenode);
+            addQuery((JetUQuery)judbtreenode);
         else
         if(judbtreenode instanceof JetUSummary)
-            addSummary((jet.universe.JetUSummary)judbtreenode);
+            addSummary((JetUSummary)judbtreenode);
         else
         if(judbtreenode instanceof JetUFormula)
-            addFormula((jet.universe.JetUFormula)judbtreenode);
+            addFormula((JetUFormula)judbtreenode);
         return judbtreenode;
     }
 
@@ -2036,19 +2036,19 @@ public class JetUDatabase extends JetUResourceContainer
      * Returns null when the query is unknown or there are no formulas. Formulas that throw while
      * being checked are left out.
      */
-    public java.util.Vector getAllFomulasValidToQuery(String queryName)
+    public Vector getAllFomulasValidToQuery(String queryName)
     {
-        jet.universe.JetUQueriable juqueriable = getQueriableByResourceName(queryName);
+        JetUQueriable juqueriable = getQueriableByResourceName(queryName);
         if(juqueriable != null)
         {
-            java.util.Vector formulas = getFormulas();
+            Vector formulas = getFormulas();
             int i = formulas.size();
             if(i > 0)
             {
                 Vector result = new Vector(i);
                 for(int j = 0; j < i; j++)
                 {
-                    jet.universe.JetUFormula juformula = (jet.universe.JetUFormula)formulas.elementAt(j);
+                    JetUFormula juformula = (JetUFormula)formulas.elementAt(j);
                     try
                     {
                         if(juqueriable.isFieldValidToQuery(getUniverse(), juformula, name.get()))
@@ -2077,29 +2077,29 @@ public class JetUDatabase extends JetUResourceContainer
         if(varsTable == null)
             varsTable = new VarsTable();
         varsTable.clear();
-        java.util.Vector vector = getChildren();
+        Vector vector = getChildren();
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
             if(jetobject instanceof JetUFormula)
             {
-                ((jet.universe.JetUFormula)jetobject).createRptFormula();
+                ((JetUFormula)jetobject).createRptFormula();
                 continue;
             }
             if(jetobject instanceof JetUQuery)
             {
-                jet.universe.JetUWhereFormula juwhereformula = ((jet.universe.JetUQuery)jetobject).getWhereFormula();
+                JetUWhereFormula juwhereformula = ((JetUQuery)jetobject).getWhereFormula();
                 if(juwhereformula != null)
                     juwhereformula.createRptFormula();
                 continue;
             }
             if(jetobject instanceof JetUHierDataSource)
             {
-                java.util.Vector whereFormulas = ((jet.universe.JetUHierDataSource)jetobject).getWhereFormulas();
+                Vector whereFormulas = ((JetUHierDataSource)jetobject).getWhereFormulas();
                 int k = whereFormulas != null ? whereFormulas.size() : 0;
                 for(int l = 0; l < k; l++)
-                    ((jet.universe.JetUWhereFormula)whereFormulas.elementAt(l)).createRptFormula();
+                    ((JetUWhereFormula)whereFormulas.elementAt(l)).createRptFormula();
 
             }
         }
@@ -2109,11 +2109,11 @@ public class JetUDatabase extends JetUResourceContainer
     /**
      * Failure to build the JDBC connection returns null, the same result as a name clash.
      */
-    public jet.universe.JetUConnection addConnection(String connName, String description, String url, String uid, String pswd, int qlfPattern, String driver)
+    public JetUConnection addConnection(String connName, String description, String url, String uid, String pswd, int qlfPattern, String driver)
     {
         try
         {
-            jet.universe.JetUJDBCConnection jujdbcconnection = new JetUJDBCConnection(connName, description, url, uid, pswd, qlfPattern, driver);
+            JetUJDBCConnection jujdbcconnection = new JetUJDBCConnection(connName, description, url, uid, pswd, qlfPattern, driver);
             if(addConnection(jujdbcconnection))
                 return jujdbcconnection;
             else
@@ -2129,7 +2129,7 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public boolean addConnection(jet.universe.JetUConnection juconnection)
+    public boolean addConnection(JetUConnection juconnection)
     {
         if(!IsConnectionNameExist(juconnection.getResourceName()))
         {
@@ -2197,41 +2197,41 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public java.util.Vector getParameters()
+    public Vector getParameters()
     {
-        java.util.Vector result = new Vector();
-        java.util.Vector childNodes = getChildren();
+        Vector result = new Vector();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUParameter)
-                result.addElement((jet.universe.JetUParameter)jetobject);
+                result.addElement((JetUParameter)jetobject);
         }
 
         return result;
     }
 
-    public java.util.Vector getAcls()
+    public Vector getAcls()
     {
-        java.util.Vector result = new Vector();
-        java.util.Vector childNodes = getChildren();
+        Vector result = new Vector();
+        Vector childNodes = getChildren();
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
             jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
             if(jetobject instanceof JetUAcl)
-                result.addElement((jet.universe.JetUAcl)jetobject);
+                result.addElement((JetUAcl)jetobject);
         }
 
         return result;
     }
 
-    public jet.universe.JetUFormula getFormulaByResourceName(String formulaName)
+    public JetUFormula getFormulaByResourceName(String formulaName)
     {
-        jet.universe.JetUResourceEntity juresourceentity = mapTable.getResourceByName(formulaName.toUpperCase());
+        JetUResourceEntity juresourceentity = mapTable.getResourceByName(formulaName.toUpperCase());
         if(juresourceentity instanceof JetUFormula)
-            return (jet.universe.JetUFormula)juresourceentity;
+            return (JetUFormula)juresourceentity;
         else
             return null;
     }
