@@ -70,9 +70,9 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUTableView GetTableOrViewByResourceName(String connName, String tableName)
     {
-        JetUConnection juconnection = getConnectionByResourceName(connName);
-        if(juconnection != null)
-            return juconnection.GetTableOrViewByResourceName(tableName);
+        JetUConnection connection = getConnectionByResourceName(connName);
+        if(connection != null)
+            return connection.GetTableOrViewByResourceName(tableName);
         else
             return null;
     }
@@ -95,10 +95,10 @@ public class JetUDatabase extends JetUResourceContainer
         }
         if(isContainerClass)
         {
-            JetUDBTreeNode judbtreenode = JetUDBTreeNode.findNodeByName(getChildren(), nodeName, nodeClass.getName());
-            if(judbtreenode == null && getConnection() != null)
-                judbtreenode = JetUDBTreeNode.findNodeByName(getConnection().children, nodeName, nodeClass.getName());
-            return judbtreenode;
+            JetUDBTreeNode node = JetUDBTreeNode.findNodeByName(getChildren(), nodeName, nodeClass.getName());
+            if(node == null && getConnection() != null)
+                node = JetUDBTreeNode.findNodeByName(getConnection().children, nodeName, nodeClass.getName());
+            return node;
         } else
         {
             return getResourceByName(nodeName);
@@ -107,14 +107,14 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUResourceContainer getContainerNodeByName(String nodeName, Class nodeClass)
     {
-        JetUResourceContainer juresourcecontainer = null;
+        JetUResourceContainer container = null;
         try
         {
             if(Class.forName("jet.universe.JetUResourceContainer").isAssignableFrom(nodeClass))
             {
-                juresourcecontainer = (JetUResourceContainer)JetUDBTreeNode.findNodeByName(getChildren(), nodeName, nodeClass.getName());
-                if(juresourcecontainer == null && getConnection() != null)
-                    juresourcecontainer = (JetUResourceContainer)JetUDBTreeNode.findNodeByName(getConnection().children, nodeName, nodeClass.getName());
+                container = (JetUResourceContainer)JetUDBTreeNode.findNodeByName(getChildren(), nodeName, nodeClass.getName());
+                if(container == null && getConnection() != null)
+                    container = (JetUResourceContainer)JetUDBTreeNode.findNodeByName(getConnection().children, nodeName, nodeClass.getName());
             }
         }
         catch(ClassNotFoundException classnotfoundexception)
@@ -122,34 +122,34 @@ public class JetUDatabase extends JetUResourceContainer
             if(logger.isErrorEnabled())
                 ((Category)logger).error("", classnotfoundexception);
         }
-        return juresourcecontainer;
+        return container;
     }
 
-    public void objectChanged(JetUTreeNode jetutreenode, int i)
+    public void objectChanged(JetUTreeNode node, int i)
     {
-        JetUUniverse.objectChanged(getUniverse(), jetutreenode, i);
+        JetUUniverse.objectChanged(getUniverse(), node, i);
     }
 
     public boolean removeDataSource(String dsName)
     {
-        JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
-        if(juuserdatasource != null)
-            return removeDataSource(juuserdatasource);
+        JetUUserDataSource dataSource = getDataSourceByResourceName(dsName);
+        if(dataSource != null)
+            return removeDataSource(dataSource);
         else
             return false;
     }
 
-    public boolean removeDataSource(JetUUserDataSource juuserdatasource)
+    public boolean removeDataSource(JetUUserDataSource dataSource)
     {
-        remove(juuserdatasource);
+        remove(dataSource);
         return true;
     }
 
-    public boolean addDataSourceAfterInit(JetUUserDataSource juuserdatasource)
+    public boolean addDataSourceAfterInit(JetUUserDataSource dataSource)
     {
-        if(!IsQueryNameExist(juuserdatasource.getResourceName()))
+        if(!IsQueryNameExist(dataSource.getResourceName()))
         {
-            add(juuserdatasource);
+            add(dataSource);
             return true;
         } else
         {
@@ -165,26 +165,26 @@ public class JetUDatabase extends JetUResourceContainer
         // deleted.
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
             try
             {
-                if(!(jetobject instanceof JetUParameter) && (jetobject instanceof JetUJDBCConnection))
+                if(!(child instanceof JetUParameter) && (child instanceof JetUJDBCConnection))
                 {
-                    ((JetUJDBCConnection)jetobject).qualifiedNamePattern.removeAll();
-                    ((JetUJDBCConnection)jetobject).extraNamePattern.removeAll();
-                    ((JetUJDBCConnection)jetobject).encodingPattern.removeAll();
-                    ((JetUJDBCConnection)jetobject).transactionIsolation.removeAll();
-                    ((JetUJDBCConnection)jetobject).readOnly.removeAll();
-                    Vector connChildren = ((JetUJDBCConnection)jetobject).getChildren();
+                    ((JetUJDBCConnection)child).qualifiedNamePattern.removeAll();
+                    ((JetUJDBCConnection)child).extraNamePattern.removeAll();
+                    ((JetUJDBCConnection)child).encodingPattern.removeAll();
+                    ((JetUJDBCConnection)child).transactionIsolation.removeAll();
+                    ((JetUJDBCConnection)child).readOnly.removeAll();
+                    Vector connChildren = ((JetUJDBCConnection)child).getChildren();
                     int k = connChildren.size();
                     for(int l = 0; l < k; l++)
                     {
-                        jet.controls.JetObject jetobject1 = (jet.controls.JetObject)connChildren.elementAt(l);
-                        if(jetobject1 instanceof JetUTableView)
-                            ((JetUTableView)jetobject1).tableType.removeAll();
+                        jet.controls.JetObject connChild = (jet.controls.JetObject)connChildren.elementAt(l);
+                        if(connChild instanceof JetUTableView)
+                            ((JetUTableView)connChild).tableType.removeAll();
                     }
                 }
-                jetobject.delete();
+                child.delete();
             }
             catch(Exception exception) { }
         }
@@ -233,8 +233,8 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean IsWherePortionNameExist(String wherePortionName)
     {
-        JetUWherePortion juwhereportion = getWherePortionByResourceName(wherePortionName);
-        if(juwhereportion == null)
+        JetUWherePortion wherePortion = getWherePortionByResourceName(wherePortionName);
+        if(wherePortion == null)
             return false;
         else
             return true;
@@ -242,8 +242,8 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean IsAclNameExist(String aclName)
     {
-        JetUAcl juacl = getAclByResourceName(aclName);
-        if(juacl == null)
+        JetUAcl acl = getAclByResourceName(aclName);
+        if(acl == null)
             return false;
         else
             return true;
@@ -251,34 +251,34 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean removeQuery(String queryName)
     {
-        JetUQuery juquery = GetQueryByResourceName(queryName);
-        if(juquery != null)
-            return removeQuery(juquery);
+        JetUQuery query = GetQueryByResourceName(queryName);
+        if(query != null)
+            return removeQuery(query);
         else
             return false;
     }
 
-    public boolean removeQuery(JetUQuery juquery)
+    public boolean removeQuery(JetUQuery query)
     {
-        remove(juquery);
+        remove(query);
         return true;
     }
 
     public JetUSummary addSummary(String summaryName, String description, String function, String fieldName, String groupByFld)
     {
-        JetUSummary jusummary = new JetUSummary(summaryName, description, function, fieldName, groupByFld);
-        if(addSummary(jusummary))
-            return jusummary;
+        JetUSummary summary = new JetUSummary(summaryName, description, function, fieldName, groupByFld);
+        if(addSummary(summary))
+            return summary;
         else
             return null;
     }
 
-    public boolean addSummary(JetUSummary jusummary)
+    public boolean addSummary(JetUSummary summary)
     {
-        if(!IsMappingNameExist(jusummary.getResourceName()))
+        if(!IsMappingNameExist(summary.getResourceName()))
         {
-            add(jusummary);
-            jusummary.InitAfterCreate();
+            add(summary);
+            summary.InitAfterCreate();
             // a summary marks no change itself, yet the formula class must be made again with it
             FormulaModified();
             return true;
@@ -340,10 +340,10 @@ public class JetUDatabase extends JetUResourceContainer
         {
             for(int k = 0; k < i; k++)
             {
-                jet.formula.JetRptFormula jetrptformula = (jet.formula.JetRptFormula)rptFormulas.elementAt(k);
+                jet.formula.JetRptFormula rptFormula = (jet.formula.JetRptFormula)rptFormulas.elementAt(k);
                 try
                 {
-                    jetrptformula.parseFormula(formulatojava);
+                    rptFormula.parseFormula(formulatojava);
                 }
                 catch(FormulaSyntaxErrorException formulasyntaxerrorexception)
                 {
@@ -385,10 +385,10 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
             // A JetUSummary is left out here even when it also passes the JetUFormula test.
-            if((jetobject instanceof JetUFormula) && !(jetobject instanceof JetUSummary))
-                formulas.addElement((JetUFormula)jetobject);
+            if((child instanceof JetUFormula) && !(child instanceof JetUSummary))
+                formulas.addElement((JetUFormula)child);
         }
 
         return formulas;
@@ -399,12 +399,12 @@ public class JetUDatabase extends JetUResourceContainer
         return getRptFormulas(false);
     }
 
-    public boolean addHierDataSourceAfterInit(JetUHierDataSource juhierdatasource)
+    public boolean addHierDataSourceAfterInit(JetUHierDataSource hierDataSource)
     {
-        if(!IsQueryNameExist(juhierdatasource.getResourceName()))
+        if(!IsQueryNameExist(hierDataSource.getResourceName()))
         {
-            add(juhierdatasource);
-            juhierdatasource.InitAfterCreate();
+            add(hierDataSource);
+            hierDataSource.InitAfterCreate();
             return true;
         } else
         {
@@ -412,21 +412,21 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public JetUQuery addQuery(String queryName, jet.universe.psql.RptPsqlQuery rptpsqlquery)
+    public JetUQuery addQuery(String queryName, jet.universe.psql.RptPsqlQuery psqlQuery)
     {
-        JetUQuery juquery = new JetUQuery(queryName, rptpsqlquery);
-        if(addQuery(juquery))
-            return juquery;
+        JetUQuery query = new JetUQuery(queryName, psqlQuery);
+        if(addQuery(query))
+            return query;
         else
             return null;
     }
 
-    public boolean addQuery(JetUQuery juquery)
+    public boolean addQuery(JetUQuery query)
     {
-        if(!IsQueryNameExist(juquery.getResourceName()))
+        if(!IsQueryNameExist(query.getResourceName()))
         {
-            add(juquery);
-            juquery.InitAfterCreate();
+            add(query);
+            query.InitAfterCreate();
             return true;
         } else
         {
@@ -445,22 +445,22 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
-            if(jetobject instanceof JetUFormula)
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            if(child instanceof JetUFormula)
             {
-                rptFormulas.addElement(((JetUFormula)jetobject).getRptFormula());
+                rptFormulas.addElement(((JetUFormula)child).getRptFormula());
                 continue;
             }
-            if((jetobject instanceof JetUQuery) && !noWhereFormulas)
+            if((child instanceof JetUQuery) && !noWhereFormulas)
             {
-                JetUFormula juformula = ((JetUQuery)jetobject).getWhereFormula();
-                if(juformula != null)
-                    rptFormulas.addElement(juformula.getRptFormula());
+                JetUFormula formula = ((JetUQuery)child).getWhereFormula();
+                if(formula != null)
+                    rptFormulas.addElement(formula.getRptFormula());
                 continue;
             }
-            if((jetobject instanceof JetUHierDataSource) && !noWhereFormulas)
+            if((child instanceof JetUHierDataSource) && !noWhereFormulas)
             {
-                Vector whereFormulas = ((JetUHierDataSource)jetobject).getWhereFormulas();
+                Vector whereFormulas = ((JetUHierDataSource)child).getWhereFormulas();
                 int k = whereFormulas != null ? whereFormulas.size() : 0;
                 for(int l = 0; l < k; l++)
                     rptFormulas.addElement(((JetUWhereFormula)whereFormulas.elementAt(l)).getRptFormula());
@@ -473,19 +473,19 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUWherePortion addWherePortion(String wherePortionName, String description, String wherePortion)
     {
-        JetUWherePortion juwhereportion = new JetUWherePortion(wherePortionName, description, wherePortion);
-        if(addWherePortion(juwhereportion))
-            return juwhereportion;
+        JetUWherePortion portion = new JetUWherePortion(wherePortionName, description, wherePortion);
+        if(addWherePortion(portion))
+            return portion;
         else
             return null;
     }
 
-    public boolean addWherePortion(JetUWherePortion juwhereportion)
+    public boolean addWherePortion(JetUWherePortion wherePortion)
     {
-        if(!IsWherePortionNameExist(juwhereportion.getResourceName()))
+        if(!IsWherePortionNameExist(wherePortion.getResourceName()))
         {
-            add(juwhereportion);
-            juwhereportion.InitAfterCreate();
+            add(wherePortion);
+            wherePortion.InitAfterCreate();
             return true;
         } else
         {
@@ -496,9 +496,9 @@ public class JetUDatabase extends JetUResourceContainer
     /**
      * Removing a connection clears connectionsChanged; addConnection sets it.
      */
-    public boolean removeConnection(JetUConnection juconnection)
+    public boolean removeConnection(JetUConnection connection)
     {
-        remove(juconnection);
+        remove(connection);
         connectionsChanged = false;
         return true;
     }
@@ -510,15 +510,15 @@ public class JetUDatabase extends JetUResourceContainer
     public Vector getQueriables()
     {
         Vector queriables = getQueries();
-        JetUConnection juconnection = getConnection();
-        if(juconnection != null)
+        JetUConnection connection = getConnection();
+        if(connection != null)
         {
-            Vector fileQueries = juconnection.getFileQueries();
+            Vector fileQueries = connection.getFileQueries();
             int j = fileQueries.size();
             for(int l = 0; l < j; l++)
                 queriables.addElement(fileQueries.elementAt(l));
 
-            Vector procedures = juconnection.getProcedures();
+            Vector procedures = connection.getProcedures();
             int j1 = procedures.size();
             for(int l1 = 0; l1 < j1; l1++)
                 queriables.addElement(procedures.elementAt(l1));
@@ -542,10 +542,10 @@ public class JetUDatabase extends JetUResourceContainer
         formulaModified = modified;
     }
 
-    public jet.controls.JetObject add(jet.controls.JetObject jetobject, int i)
+    public jet.controls.JetObject add(jet.controls.JetObject child, int i)
     {
-        super.add(jetobject, i);
-        return jetobject;
+        super.add(child, i);
+        return child;
     }
 
     /**
@@ -633,12 +633,12 @@ public class JetUDatabase extends JetUResourceContainer
         setFormulaClassName(className);
         if(formulaClassBase == null)
             initFormulaClassName();
-        JetUJDBCConnection jujdbcconnection = (JetUJDBCConnection)getConnection();
+        JetUJDBCConnection jdbcConnection = (JetUJDBCConnection)getConnection();
         // Support-info failures are ignored so the rest of the load still runs.
-        if(jujdbcconnection != null)
+        if(jdbcConnection != null)
             try
             {
-                jujdbcconnection.updateSupportInfo();
+                jdbcConnection.updateSupportInfo();
             }
             catch(SQLException sqlexception) { }
             catch(ClassNotFoundException classnotfoundexception) { }
@@ -686,9 +686,9 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public boolean removeFormula(JetUFormula juformula)
+    public boolean removeFormula(JetUFormula formula)
     {
-        remove(juformula);
+        remove(formula);
         return true;
     }
 
@@ -700,7 +700,7 @@ public class JetUDatabase extends JetUResourceContainer
     public Vector getGroupByFormula(String fieldName, String queryName)
     {
         Vector result = new Vector();
-        JetUQueriable juqueriable = getQueriableByResourceName(queryName);
+        JetUQueriable queriable = getQueriableByResourceName(queryName);
         Vector formulas = getFormulasAndSummaries();
         int i = formulas.size();
         // The try wraps the whole loop. The first formula that throws ends the scan, and only
@@ -709,9 +709,9 @@ public class JetUDatabase extends JetUResourceContainer
         {
             for(int j = 0; j < i; j++)
             {
-                JetUFormula juformula = (JetUFormula)formulas.elementAt(j);
-                if(juformula.isGroupBy(fieldName) && (queryName == null || juqueriable.isFieldValidToQuery(getUniverse(), juformula.getResourceName(), name.get())))
-                    result.addElement(juformula);
+                JetUFormula formula = (JetUFormula)formulas.elementAt(j);
+                if(formula.isGroupBy(fieldName) && (queryName == null || queriable.isFieldValidToQuery(getUniverse(), formula.getResourceName(), name.get())))
+                    result.addElement(formula);
             }
 
         }
@@ -727,9 +727,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUConnection) && ((JetUConnection)jetobject).getResourceName().equalsIgnoreCase(connName))
-                return (JetUConnection)jetobject;
+            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            if((child instanceof JetUConnection) && ((JetUConnection)child).getResourceName().equalsIgnoreCase(connName))
+                return (JetUConnection)child;
         }
 
         return null;
@@ -745,27 +745,27 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public JetUSummary getSummaryByResourceName(String summaryName)
     {
-        JetUResourceEntity juresourceentity = mapTable.getResourceByName(summaryName.toUpperCase());
-        if(juresourceentity instanceof JetUSummary)
-            return (JetUSummary)juresourceentity;
+        JetUResourceEntity entity = mapTable.getResourceByName(summaryName.toUpperCase());
+        if(entity instanceof JetUSummary)
+            return (JetUSummary)entity;
         else
             return null;
     }
 
     public JetUField GetFieldByRealName(String connName, String tableName, String fieldName)
     {
-        JetUTableView jutableview = GetTableOrViewByResourceName(connName, tableName);
-        if(jutableview != null)
-            return jutableview.getFieldByFieldName(fieldName);
+        JetUTableView tableView = GetTableOrViewByResourceName(connName, tableName);
+        if(tableView != null)
+            return tableView.getFieldByFieldName(fieldName);
         else
             return null;
     }
 
-    public JetUHierDataSource addHierDataSource(jet.xml.model.ElementNode elementnode, String dsName)
+    public JetUHierDataSource addHierDataSource(jet.xml.model.ElementNode element, String dsName)
     {
-        JetUHierDataSource juhierdatasource = new JetUHierDataSource(elementnode, dsName);
-        if(addHierDataSource(juhierdatasource))
-            return juhierdatasource;
+        JetUHierDataSource hierDataSource = new JetUHierDataSource(element, dsName);
+        if(addHierDataSource(hierDataSource))
+            return hierDataSource;
         else
             return null;
     }
@@ -774,21 +774,21 @@ public class JetUDatabase extends JetUResourceContainer
      * This never refuses. A clashing name gets the lowest free numeric suffix: "Orders" becomes
      * "Orders1", then "Orders2".
      */
-    public boolean addHierDataSource(JetUHierDataSource juhierdatasource)
+    public boolean addHierDataSource(JetUHierDataSource hierDataSource)
     {
-        if(!IsQueryNameExist(juhierdatasource.getResourceName()))
+        if(!IsQueryNameExist(hierDataSource.getResourceName()))
         {
-            add(juhierdatasource);
-            juhierdatasource.InitAfterCreate();
+            add(hierDataSource);
+            hierDataSource.InitAfterCreate();
             return true;
         }
         int i = 1;
-        String baseName = juhierdatasource.getResourceName();
+        String baseName = hierDataSource.getResourceName();
         String candidate;
         for(candidate = baseName; IsQueryNameExist(candidate); candidate = baseName + i++);
-        juhierdatasource.setResourceName(candidate);
-        add(juhierdatasource);
-        juhierdatasource.InitAfterCreate();
+        hierDataSource.setResourceName(candidate);
+        add(hierDataSource);
+        hierDataSource.InitAfterCreate();
         return true;
     }
 
@@ -879,9 +879,9 @@ public class JetUDatabase extends JetUResourceContainer
             int i = vector.size();
             for(int j = 0; j < i; j++)
             {
-                jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-                if(jetobject instanceof JetUParameter)
-                    ((JetUParameter)jetobject).checkParameter(ParamDesc.defaultLocale);
+                jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+                if(child instanceof JetUParameter)
+                    ((JetUParameter)child).checkParameter(ParamDesc.defaultLocale);
             }
 
         }
@@ -893,12 +893,12 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public String getOldColumnMappingNameByIndex(String dsName, int i)
     {
-        JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
-        if(juuserdatasource != null)
+        JetUUserDataSource dataSource = getDataSourceByResourceName(dsName);
+        if(dataSource != null)
         {
-            JetUDBTreeNode judbtreenode = juuserdatasource.getFieldByMappingIndex(i);
-            if(judbtreenode != null)
-                return judbtreenode.getResourceName();
+            JetUDBTreeNode node = dataSource.getFieldByMappingIndex(i);
+            if(node != null)
+                return node.getResourceName();
         }
         return null;
     }
@@ -910,10 +910,10 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
-            if(jetobject instanceof JetUConnection)
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            if(child instanceof JetUConnection)
             {
-                result.addElement((JetUConnection)jetobject);
+                result.addElement((JetUConnection)child);
                 // The loop stops at the first connection. The result holds at most one element,
                 // and getConnection returns that first child connection.
                 break;
@@ -929,12 +929,12 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public Vector getAvailableResourceEntitys(String queryName)
     {
-        JetUUniverse juuniverse = getUniverse();
-        JetUQueriable juqueriable = getQueriableByResourceName(queryName);
+        JetUUniverse universe = getUniverse();
+        JetUQueriable queriable = getQueriableByResourceName(queryName);
         Vector result = new Vector();
-        if(juqueriable != null)
+        if(queriable != null)
         {
-            Vector fields = juqueriable.getFields();
+            Vector fields = queriable.getFields();
             int i = fields.size();
             for(int i2 = 0; i2 < i; i2++)
                 result.addElement(fields.elementAt(i2));
@@ -942,11 +942,11 @@ public class JetUDatabase extends JetUResourceContainer
             java.util.Enumeration enumeration = mapTable.elements();
             while(enumeration.hasMoreElements()) 
             {
-                JetUResourceEntity juresourceentity = (JetUResourceEntity)enumeration.nextElement();
+                JetUResourceEntity entity = (JetUResourceEntity)enumeration.nextElement();
                 try
                 {
-                    if(juqueriable.isFieldValidToQuery(juuniverse, juresourceentity, name.get()) && !result.contains(juresourceentity))
-                        result.addElement(juresourceentity);
+                    if(queriable.isFieldValidToQuery(universe, entity, name.get()) && !result.contains(entity))
+                        result.addElement(entity);
                 }
                 catch(FormulaHasGrammarError formulahasgrammarerror) { }
                 catch(CannotFindFrmlRefFld cannotfindfrmlreffld) { }
@@ -973,31 +973,31 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public String getOldColumnMappingNameByPath(String dsName, String path)
     {
-        JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
-        if(juuserdatasource != null)
+        JetUUserDataSource dataSource = getDataSourceByResourceName(dsName);
+        if(dataSource != null)
         {
-            JetUDBTreeNode judbtreenode = juuserdatasource.getFieldByPathString(path);
-            if(judbtreenode != null)
-                return judbtreenode.getResourceName();
+            JetUDBTreeNode node = dataSource.getFieldByPathString(path);
+            if(node != null)
+                return node.getResourceName();
         }
         return null;
     }
 
     public JetUFormula addFormula(String formulaName, String description, String expression)
     {
-        JetUFormula juformula = new JetUFormula(formulaName, description, expression);
-        if(addFormula(juformula))
-            return juformula;
+        JetUFormula formula = new JetUFormula(formulaName, description, expression);
+        if(addFormula(formula))
+            return formula;
         else
             return null;
     }
 
-    public boolean addFormula(JetUFormula juformula)
+    public boolean addFormula(JetUFormula formula)
     {
-        if(!IsMappingNameExist(juformula.getResourceName()))
+        if(!IsMappingNameExist(formula.getResourceName()))
         {
-            add(juformula);
-            juformula.InitAfterCreate();
+            add(formula);
+            formula.InitAfterCreate();
             return true;
         } else
         {
@@ -1007,16 +1007,16 @@ public class JetUDatabase extends JetUResourceContainer
 
     public jet.connect.DbColDesc getDbSQLType(String resourceName)
     {
-        JetUResourceEntity juresourceentity = getResourceByName(resourceName);
-        if(juresourceentity != null && (juresourceentity instanceof JetUDBField))
-            return juresourceentity.getColDesc();
+        JetUResourceEntity entity = getResourceByName(resourceName);
+        if(entity != null && (entity instanceof JetUDBField))
+            return entity.getColDesc();
         else
             return null;
     }
 
-    public boolean removeParameter(JetUParameter juparameter)
+    public boolean removeParameter(JetUParameter parameter)
     {
-        remove(juparameter);
+        remove(parameter);
         return true;
     }
 
@@ -1026,11 +1026,11 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if(jetobject instanceof JetUQuery)
+            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            if(child instanceof JetUQuery)
             {
-                ((JetUQuery)jetobject).resolveAndInitFields();
-                ((JetUQuery)jetobject).addFieldsToMapTable(mapTable);
+                ((JetUQuery)child).resolveAndInitFields();
+                ((JetUQuery)child).addFieldsToMapTable(mapTable);
             }
         }
 
@@ -1043,9 +1043,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
-            if(jetobject instanceof JetUQuery)
-                result.addElement((JetUQuery)jetobject);
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            if(child instanceof JetUQuery)
+                result.addElement((JetUQuery)child);
         }
 
         return result;
@@ -1066,8 +1066,8 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean IsQueryNameExist(String queryName)
     {
-        JetUQueriable juqueriable = getQueriableByResourceName(queryName);
-        if(juqueriable == null)
+        JetUQueriable queriable = getQueriableByResourceName(queryName);
+        if(queriable == null)
             return false;
         else
             return true;
@@ -1077,8 +1077,8 @@ public class JetUDatabase extends JetUResourceContainer
     {
         // The mapping table is keyed by upper-case names, so mapping names clash ignoring case.
         // Child lookups by name likewise use equalsIgnoreCase.
-        JetUResourceEntity juresourceentity = mapTable.getResourceByName(mappingName.toUpperCase());
-        if(juresourceentity == null)
+        JetUResourceEntity entity = mapTable.getResourceByName(mappingName.toUpperCase());
+        if(entity == null)
             return false;
         else
             return true;
@@ -1101,8 +1101,8 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean isQueriableExist(String queriableName)
     {
-        JetUQueriable juqueriable = getQueriableByResourceName(queriableName);
-        if(juqueriable == null)
+        JetUQueriable queriable = getQueriableByResourceName(queriableName);
+        if(queriable == null)
             return false;
         else
             return true;
@@ -1125,16 +1125,16 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean removeAcl(String aclName)
     {
-        JetUAcl juacl = getAclByResourceName(aclName);
-        if(juacl != null)
-            return removeAcl(juacl);
+        JetUAcl acl = getAclByResourceName(aclName);
+        if(acl != null)
+            return removeAcl(acl);
         else
             return false;
     }
 
-    public boolean removeAcl(JetUAcl juacl)
+    public boolean removeAcl(JetUAcl acl)
     {
-        remove(juacl);
+        remove(acl);
         return true;
     }
 
@@ -1143,9 +1143,9 @@ public class JetUDatabase extends JetUResourceContainer
         needGenerateJava = needGenerate;
     }
 
-    public boolean removeSummary(JetUSummary jusummary)
+    public boolean removeSummary(JetUSummary summary)
     {
-        remove(jusummary);
+        remove(summary);
         return true;
     }
 
@@ -1154,11 +1154,11 @@ public class JetUDatabase extends JetUResourceContainer
         // A null query name returns every summary unfiltered. An unknown query name returns null.
         if(queryName == null)
             return getSummaries();
-        JetUQueriable juqueriable = getQueriableByResourceName(queryName);
-        if(juqueriable == null)
+        JetUQueriable queriable = getQueriableByResourceName(queryName);
+        if(queriable == null)
             return null;
         Vector summaries = getSummaries();
-        if(juqueriable != null)
+        if(queriable != null)
         {
             int i = summaries.size();
             if(i > 0)
@@ -1167,23 +1167,23 @@ public class JetUDatabase extends JetUResourceContainer
                 // throw while being checked are dropped like those that are not valid.
                 for(int j = i - 1; j >= 0; j--)
                 {
-                    JetUSummary jusummary = (JetUSummary)summaries.elementAt(j);
+                    JetUSummary summary = (JetUSummary)summaries.elementAt(j);
                     try
                     {
-                        if(!juqueriable.isFieldValidToQuery(getUniverse(), jusummary, name.get()))
-                            summaries.removeElement(jusummary);
+                        if(!queriable.isFieldValidToQuery(getUniverse(), summary, name.get()))
+                            summaries.removeElement(summary);
                     }
                     catch(FormulaHasGrammarError formulahasgrammarerror)
                     {
-                        summaries.removeElement(jusummary);
+                        summaries.removeElement(summary);
                     }
                     catch(CannotFindFrmlRefFld cannotfindfrmlreffld)
                     {
-                        summaries.removeElement(jusummary);
+                        summaries.removeElement(summary);
                     }
                     catch(CannotFindEntity cannotfindentity)
                     {
-                        summaries.removeElement(jusummary);
+                        summaries.removeElement(summary);
                     }
                 }
 
@@ -1208,8 +1208,8 @@ public class JetUDatabase extends JetUResourceContainer
     public boolean checkIfMappingFldsValidToQuery(String queryName, Vector fieldNames, Hashtable dbNames)
         throws InvalidEntityException, CannotFindQuery
     {
-        JetUQueriable juqueriable = getQueriableByResourceName(queryName);
-        if(juqueriable != null)
+        JetUQueriable queriable = getQueriableByResourceName(queryName);
+        if(queriable != null)
         {
             InvalidEntityException invalidentityexception = null;
             for(java.util.Enumeration enumeration = fieldNames.elements(); enumeration.hasMoreElements();)
@@ -1221,7 +1221,7 @@ public class JetUDatabase extends JetUResourceContainer
                 String dbName = mappedDbName == null ? name.get() : mappedDbName;
                 try
                 {
-                    if(!juqueriable.isFieldValidToQuery(getUniverse(), fieldName, dbName))
+                    if(!queriable.isFieldValidToQuery(getUniverse(), fieldName, dbName))
                     {
                         if(invalidentityexception == null)
                             invalidentityexception = new InvalidEntityException();
@@ -1264,9 +1264,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUUserDataSource) && ((JetUUserDataSource)jetobject).getResourceName().equalsIgnoreCase(dsName))
-                return (JetUUserDataSource)jetobject;
+            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            if((child instanceof JetUUserDataSource) && ((JetUUserDataSource)child).getResourceName().equalsIgnoreCase(dsName))
+                return (JetUUserDataSource)child;
         }
 
         return null;
@@ -1274,9 +1274,9 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUParameter getParameterByResourceName(String paramName)
     {
-        JetUResourceEntity juresourceentity = mapTable.getResourceByName(paramName.toUpperCase());
-        if(juresourceentity instanceof JetUParameter)
-            return (JetUParameter)juresourceentity;
+        JetUResourceEntity entity = mapTable.getResourceByName(paramName.toUpperCase());
+        if(entity instanceof JetUParameter)
+            return (JetUParameter)entity;
         else
             return null;
     }
@@ -1288,22 +1288,22 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public JetUQueriable getQueriableByResourceName(String queriableName)
     {
-        JetUQueriable juqueriable = GetQueryByResourceName(queriableName);
-        if(juqueriable == null)
+        JetUQueriable queriable = GetQueryByResourceName(queriableName);
+        if(queriable == null)
         {
-            JetUConnection juconnection = getConnection();
-            if(juconnection != null)
+            JetUConnection connection = getConnection();
+            if(connection != null)
             {
-                juqueriable = juconnection.GetFileQueryByResourceName(queriableName);
-                if(juqueriable == null)
-                    juqueriable = juconnection.getProcedureByResourceName(queriableName);
+                queriable = connection.GetFileQueryByResourceName(queriableName);
+                if(queriable == null)
+                    queriable = connection.getProcedureByResourceName(queriableName);
             }
-            if(juqueriable == null)
-                juqueriable = getDataSourceByResourceName(queriableName);
-            if(juqueriable == null)
-                juqueriable = getHierDataSourceByResourceName(queriableName);
+            if(queriable == null)
+                queriable = getDataSourceByResourceName(queriableName);
+            if(queriable == null)
+                queriable = getHierDataSourceByResourceName(queriableName);
         }
-        return juqueriable;
+        return queriable;
     }
 
     /**
@@ -1340,8 +1340,8 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean IsDataSourceNameExist(String dsName)
     {
-        JetUUserDataSource juuserdatasource = getDataSourceByResourceName(dsName);
-        if(juuserdatasource == null)
+        JetUUserDataSource dataSource = getDataSourceByResourceName(dsName);
+        if(dataSource == null)
             return false;
         else
             return true;
@@ -1371,22 +1371,22 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
-            if(jetobject instanceof JetUFormula)
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            if(child instanceof JetUFormula)
             {
-                ((JetUFormula)jetobject).HandleRptFormula();
+                ((JetUFormula)child).HandleRptFormula();
                 continue;
             }
-            if(jetobject instanceof JetUQuery)
+            if(child instanceof JetUQuery)
             {
-                JetUFormula juformula = ((JetUQuery)jetobject).getWhereFormula();
-                if(juformula != null)
-                    juformula.HandleRptFormula();
+                JetUFormula formula = ((JetUQuery)child).getWhereFormula();
+                if(formula != null)
+                    formula.HandleRptFormula();
                 continue;
             }
-            if(jetobject instanceof JetUHierDataSource)
+            if(child instanceof JetUHierDataSource)
             {
-                Vector whereFormulas = ((JetUHierDataSource)jetobject).getWhereFormulas();
+                Vector whereFormulas = ((JetUHierDataSource)child).getWhereFormulas();
                 int k = whereFormulas != null ? whereFormulas.size() : 0;
                 for(int l = 0; l < k; l++)
                     ((JetUWhereFormula)whereFormulas.elementAt(l)).HandleRptFormula();
@@ -1400,12 +1400,12 @@ public class JetUDatabase extends JetUResourceContainer
      * Removing a formula sets formulaModified and needGenerateJava, so the next
      * generateFormulaCodes writes under a new index.
      */
-    public jet.controls.JetObject remove(jet.controls.JetObject jetobject)
+    public jet.controls.JetObject remove(jet.controls.JetObject child)
     {
-        super.remove(jetobject);
-        if(jetobject instanceof JetUFormula)
+        super.remove(child);
+        if(child instanceof JetUFormula)
             FormulaModified();
-        return jetobject;
+        return child;
     }
 
     public Vector getDataSources()
@@ -1415,9 +1415,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
-            if(jetobject instanceof JetUUserDataSource)
-                result.addElement((JetUUserDataSource)jetobject);
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            if(child instanceof JetUUserDataSource)
+                result.addElement((JetUUserDataSource)child);
         }
 
         return result;
@@ -1434,9 +1434,9 @@ public class JetUDatabase extends JetUResourceContainer
 
     public jet.formula.JetRptFormula getFormula(String formulaName)
     {
-        JetUFormula juformula = getFormulaByResourceName(formulaName);
-        if(juformula != null)
-            return juformula.getRptFormula();
+        JetUFormula formula = getFormulaByResourceName(formulaName);
+        if(formula != null)
+            return formula.getRptFormula();
         else
             return null;
     }
@@ -1466,9 +1466,9 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUParameter addParameter(String paramName, String description, String prompt, String type, String value)
     {
-        JetUParameter juparameter = new JetUParameter(paramName, description, prompt, type, value);
-        if(addParameter(juparameter))
-            return juparameter;
+        JetUParameter parameter = new JetUParameter(paramName, description, prompt, type, value);
+        if(addParameter(parameter))
+            return parameter;
         else
             return null;
     }
@@ -1477,9 +1477,9 @@ public class JetUDatabase extends JetUResourceContainer
      * Unlike formulas and summaries, a parameter name must be free in the mapping table of every
      * database in the universe, not just this one.
      */
-    public boolean addParameter(JetUParameter juparameter)
+    public boolean addParameter(JetUParameter parameter)
     {
-        String paramName = juparameter.getResourceName();
+        String paramName = parameter.getResourceName();
         Vector databases = getUniverse().getAllDatabases();
         boolean nameTaken = false;
         for(int i = 0; i < databases.size(); i++)
@@ -1492,8 +1492,8 @@ public class JetUDatabase extends JetUResourceContainer
 
         if(!nameTaken)
         {
-            add(juparameter);
-            juparameter.InitAfterCreate();
+            add(parameter);
+            parameter.InitAfterCreate();
             return true;
         } else
         {
@@ -1528,9 +1528,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUQuery) && ((JetUQuery)jetobject).getResourceName().equalsIgnoreCase(queryName))
-                return (JetUQuery)jetobject;
+            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            if((child instanceof JetUQuery) && ((JetUQuery)child).getResourceName().equalsIgnoreCase(queryName))
+                return (JetUQuery)child;
         }
 
         return null;
@@ -1542,9 +1542,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUWherePortion) && ((JetUWherePortion)jetobject).getResourceName().equalsIgnoreCase(wherePortionName))
-                return (JetUWherePortion)jetobject;
+            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            if((child instanceof JetUWherePortion) && ((JetUWherePortion)child).getResourceName().equalsIgnoreCase(wherePortionName))
+                return (JetUWherePortion)child;
         }
 
         return null;
@@ -1556,9 +1556,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUHierDataSource) && ((JetUHierDataSource)jetobject).getResourceName().equalsIgnoreCase(hdsName))
-                return (JetUHierDataSource)jetobject;
+            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            if((child instanceof JetUHierDataSource) && ((JetUHierDataSource)child).getResourceName().equalsIgnoreCase(hdsName))
+                return (JetUHierDataSource)child;
         }
 
         return null;
@@ -1566,9 +1566,9 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUTableView GetTableOrViewByRealName(String connName, String tableName)
     {
-        JetUConnection juconnection = getConnectionByResourceName(connName);
-        if(juconnection != null)
-            return juconnection.GetTableOrViewByRealName(tableName);
+        JetUConnection connection = getConnectionByResourceName(connName);
+        if(connection != null)
+            return connection.GetTableOrViewByRealName(tableName);
         else
             return null;
     }
@@ -1584,16 +1584,16 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public JetUResourceEntity getResourceByName(String queriableName, String resourceName)
     {
-        JetUResourceEntity juresourceentity = null;
+        JetUResourceEntity entity = null;
         if(queriableName != null)
         {
-            JetUQueriable juqueriable = getQueriableByResourceName(queriableName);
-            if(juqueriable != null && (juqueriable instanceof JetUQuery))
-                juresourceentity = ((JetUQuery)juqueriable).getResourceByName(resourceName);
+            JetUQueriable queriable = getQueriableByResourceName(queriableName);
+            if(queriable != null && (queriable instanceof JetUQuery))
+                entity = ((JetUQuery)queriable).getResourceByName(resourceName);
         }
-        if(juresourceentity == null)
-            juresourceentity = mapTable.getResourceByName(resourceName.toUpperCase());
-        return juresourceentity;
+        if(entity == null)
+            entity = mapTable.getResourceByName(resourceName.toUpperCase());
+        return entity;
     }
 
     public JetUAcl getAclByResourceName(String aclName)
@@ -1602,19 +1602,19 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if((jetobject instanceof JetUAcl) && ((JetUAcl)jetobject).getResourceName().equalsIgnoreCase(aclName))
-                return (JetUAcl)jetobject;
+            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            if((child instanceof JetUAcl) && ((JetUAcl)child).getResourceName().equalsIgnoreCase(aclName))
+                return (JetUAcl)child;
         }
 
         return null;
     }
 
-    public boolean addAcl(JetUAcl juacl)
+    public boolean addAcl(JetUAcl acl)
     {
-        if(!IsAclNameExist(juacl.getResourceName()))
+        if(!IsAclNameExist(acl.getResourceName()))
         {
-            add(juacl);
+            add(acl);
             return true;
         } else
         {
@@ -1661,9 +1661,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
-            if(jetobject instanceof JetUFormula)
-                result.addElement((JetUFormula)jetobject);
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            if(child instanceof JetUFormula)
+                result.addElement((JetUFormula)child);
         }
 
         return result;
@@ -1680,49 +1680,49 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean removeWherePortion(String wherePortionName)
     {
-        JetUWherePortion juwhereportion = getWherePortionByResourceName(wherePortionName);
-        if(juwhereportion != null)
-            return removeWherePortion(juwhereportion);
+        JetUWherePortion wherePortion = getWherePortionByResourceName(wherePortionName);
+        if(wherePortion != null)
+            return removeWherePortion(wherePortion);
         else
             return false;
     }
 
-    public boolean removeWherePortion(JetUWherePortion juwhereportion)
+    public boolean removeWherePortion(JetUWherePortion wherePortion)
     {
-        remove(juwhereportion);
+        remove(wherePortion);
         return true;
     }
 
-    public boolean removeHierDataSource(JetUHierDataSource juhierdatasource)
+    public boolean removeHierDataSource(JetUHierDataSource hierDataSource)
     {
-        remove(juhierdatasource);
+        remove(hierDataSource);
         return true;
     }
 
-    public JetUUserDataSource addDataSource(EnhancedDataSourceInfo enhanceddatasourceinfo)
+    public JetUUserDataSource addDataSource(EnhancedDataSourceInfo dsInfo)
     {
-        JetUUserDataSource juuserdatasource = new JetUUserDataSource(enhanceddatasourceinfo);
-        if(addDataSource(juuserdatasource))
-            return juuserdatasource;
+        JetUUserDataSource dataSource = new JetUUserDataSource(dsInfo);
+        if(addDataSource(dataSource))
+            return dataSource;
         else
             return null;
     }
 
-    public JetUUserDataSource addDataSource(DataSourceInfo datasourceinfo)
+    public JetUUserDataSource addDataSource(DataSourceInfo dsInfo)
     {
-        JetUUserDataSource juuserdatasource = new JetUUserDataSource(datasourceinfo);
-        if(addDataSource(juuserdatasource))
-            return juuserdatasource;
+        JetUUserDataSource dataSource = new JetUUserDataSource(dsInfo);
+        if(addDataSource(dataSource))
+            return dataSource;
         else
             return null;
     }
 
-    public boolean addDataSource(JetUUserDataSource juuserdatasource)
+    public boolean addDataSource(JetUUserDataSource dataSource)
     {
-        if(!IsQueryNameExist(juuserdatasource.getResourceName()))
+        if(!IsQueryNameExist(dataSource.getResourceName()))
         {
-            add(juuserdatasource);
-            juuserdatasource.InitAfterCreate();
+            add(dataSource);
+            dataSource.InitAfterCreate();
             return true;
         } else
         {
@@ -1732,9 +1732,9 @@ public class JetUDatabase extends JetUResourceContainer
 
     public boolean removeHierDataSource(String hdsName)
     {
-        JetUHierDataSource juhierdatasource = getHierDataSourceByResourceName(hdsName);
-        if(juhierdatasource != null)
-            return removeHierDataSource(juhierdatasource);
+        JetUHierDataSource hierDataSource = getHierDataSourceByResourceName(hdsName);
+        if(hierDataSource != null)
+            return removeHierDataSource(hierDataSource);
         else
             return false;
     }
@@ -1754,14 +1754,14 @@ public class JetUDatabase extends JetUResourceContainer
      * ParseFormulaFailedException holding that single error. HandleRptFormula runs only on
      * success.
      */
-    public void parseSummary(JetUSummary jusummary)
+    public void parseSummary(JetUSummary summary)
         throws ParseFormulaFailedException
     {
-        jet.formula.JetRptFormula jetrptformula = jusummary.createRptFormula();
+        jet.formula.JetRptFormula rptFormula = summary.createRptFormula();
         FormulatoJava formulatojava = new FormulatoJava("", null);
         try
         {
-            jetrptformula.parseFormula(formulatojava);
+            rptFormula.parseFormula(formulatojava);
         }
         catch(FormulaSyntaxErrorException formulasyntaxerrorexception)
         {
@@ -1769,7 +1769,7 @@ public class JetUDatabase extends JetUResourceContainer
             vector.addElement(formulasyntaxerrorexception);
             throw new ParseFormulaFailedException(vector);
         }
-        jusummary.HandleRptFormula();
+        summary.HandleRptFormula();
     }
 
     public VarsTable getGVarTable()
@@ -1826,9 +1826,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
-            if(jetobject instanceof JetUWherePortion)
-                result.addElement((JetUWherePortion)jetobject);
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            if(child instanceof JetUWherePortion)
+                result.addElement((JetUWherePortion)child);
         }
 
         return result;
@@ -1841,9 +1841,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
-            if(jetobject instanceof JetUHierDataSource)
-                result.addElement((JetUHierDataSource)jetobject);
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            if(child instanceof JetUHierDataSource)
+                result.addElement((JetUHierDataSource)child);
         }
 
         return result;
@@ -1866,29 +1866,29 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if(jetobject instanceof JetUQuery)
-                ((JetUQuery)jetobject).replaceJetPsqlQueryChild();
+            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            if(child instanceof JetUQuery)
+                ((JetUQuery)child).replaceJetPsqlQueryChild();
             else
-            if(jetobject instanceof JetUConnection)
-                ((JetUConnection)jetobject).initFileQueries();
+            if(child instanceof JetUConnection)
+                ((JetUConnection)child).initFileQueries();
         }
 
     }
 
     public jet.connect.DbColDesc getSQLType(String queriableName, String resourceName)
     {
-        JetUResourceEntity juresourceentity = getResourceByName(queriableName, resourceName);
-        if(juresourceentity != null)
-            return juresourceentity.getColDesc();
+        JetUResourceEntity entity = getResourceByName(queriableName, resourceName);
+        if(entity != null)
+            return entity.getColDesc();
         else
             return null;
     }
 
     public boolean IsConnectionNameExist(String connName)
     {
-        JetUConnection juconnection = getConnectionByResourceName(connName);
-        if(juconnection == null)
+        JetUConnection connection = getConnectionByResourceName(connName);
+        if(connection == null)
             return false;
         else
             return true;
@@ -1906,9 +1906,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
-            if(jetobject instanceof JetUSummary)
-                result.addElement((JetUSummary)jetobject);
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            if(child instanceof JetUSummary)
+                result.addElement((JetUSummary)child);
         }
 
         return result;
@@ -1921,25 +1921,25 @@ public class JetUDatabase extends JetUResourceContainer
         Vector result = new Vector();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
-            if(!(jetobject instanceof JetUSummary))
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            if(!(child instanceof JetUSummary))
                 continue;
-            JetUSummary jusummary = (JetUSummary)jetobject;
+            JetUSummary summary = (JetUSummary)child;
             // A null fieldName matches summaries on any field.
-            if(fieldName != null && !fieldName.equalsIgnoreCase(jusummary.getFieldName()))
+            if(fieldName != null && !fieldName.equalsIgnoreCase(summary.getFieldName()))
                 continue;
             // An empty or null group list returns every summary for the field. A summary without a
             // group-by field is always kept. Otherwise a summary is added once per matching entry,
             // so duplicates in the list add it more than once.
             if(groupByFlds == null || groupByFlds.size() == 0)
             {
-                result.addElement(jusummary);
+                result.addElement(summary);
                 continue;
             }
-            String groupByFld = jusummary.getGroupByFld();
+            String groupByFld = summary.getGroupByFld();
             if(groupByFld == null || groupByFld.equalsIgnoreCase(""))
             {
-                result.addElement(jusummary);
+                result.addElement(summary);
                 continue;
             }
             int k = groupByFlds.size();
@@ -1948,8 +1948,8 @@ public class JetUDatabase extends JetUResourceContainer
                 if(!groupByFld.equalsIgnoreCase((String)groupByFlds.elementAt(k1)))
                     continue;
                 if(((Category)logger).isDebugEnabled())
-                    ((Category)logger).debug("adding summary..." + jusummary.getResourceName());
-                result.addElement(jusummary);
+                    ((Category)logger).debug("adding summary..." + summary.getResourceName());
+                result.addElement(summary);
             }
 
         }
@@ -1964,15 +1964,15 @@ public class JetUDatabase extends JetUResourceContainer
         Vector result = new Vector();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
-            if(!(jetobject instanceof JetUSummary))
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            if(!(child instanceof JetUSummary))
                 continue;
-            JetUSummary jusummary = (JetUSummary)jetobject;
+            JetUSummary summary = (JetUSummary)child;
             // fieldName and function must be non-null. Both the field name and the function must match, ignoring
             // case.
-            if(!fieldName.equalsIgnoreCase(jusummary.getFieldName()) || !function.equalsIgnoreCase(jusummary.getFunction()))
+            if(!fieldName.equalsIgnoreCase(summary.getFieldName()) || !function.equalsIgnoreCase(summary.getFunction()))
                 continue;
-            String groupByFld = jusummary.getGroupByFld();
+            String groupByFld = summary.getGroupByFld();
             if(groupByFld == null || groupByFld.equalsIgnoreCase(""))
             {
                 // A summary without a group-by field is added once per null or empty entry in the
@@ -1982,7 +1982,7 @@ public class JetUDatabase extends JetUResourceContainer
                 {
                     String listedFld = (String)groupByFlds.elementAt(l);
                     if(listedFld == null || listedFld.equals(""))
-                        result.addElement(jusummary);
+                        result.addElement(summary);
                 }
 
                 continue;
@@ -1990,7 +1990,7 @@ public class JetUDatabase extends JetUResourceContainer
             int i1 = groupByFlds.size();
             for(int k1 = 0; k1 < i1; k1++)
                 if(groupByFld.equalsIgnoreCase((String)groupByFlds.elementAt(k1)))
-                    result.addElement(jusummary);
+                    result.addElement(summary);
 
         }
 
@@ -2007,9 +2007,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if(!(jetobject instanceof JetUJDBCConnection))
-                remove(jetobject);
+            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            if(!(child instanceof JetUJDBCConnection))
+                remove(child);
         }
 
     }
@@ -2018,18 +2018,18 @@ public class JetUDatabase extends JetUResourceContainer
      * The copy is returned even when the add call refuses its name, and it is then not attached to
      * this database. Copies of other kinds are never added.
      */
-    public JetUDBTreeNode makeCopy(JetUCloneable jucloneable)
+    public JetUDBTreeNode makeCopy(JetUCloneable original)
     {
-        JetUDBTreeNode judbtreenode = jucloneable.copy();
-        if(judbtreenode instanceof JetUQuery)
-            addQuery((JetUQuery)judbtreenode);
+        JetUDBTreeNode node = original.copy();
+        if(node instanceof JetUQuery)
+            addQuery((JetUQuery)node);
         else
-        if(judbtreenode instanceof JetUSummary)
-            addSummary((JetUSummary)judbtreenode);
+        if(node instanceof JetUSummary)
+            addSummary((JetUSummary)node);
         else
-        if(judbtreenode instanceof JetUFormula)
-            addFormula((JetUFormula)judbtreenode);
-        return judbtreenode;
+        if(node instanceof JetUFormula)
+            addFormula((JetUFormula)node);
+        return node;
     }
 
     /**
@@ -2038,8 +2038,8 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public Vector getAllFomulasValidToQuery(String queryName)
     {
-        JetUQueriable juqueriable = getQueriableByResourceName(queryName);
-        if(juqueriable != null)
+        JetUQueriable queriable = getQueriableByResourceName(queryName);
+        if(queriable != null)
         {
             Vector formulas = getFormulas();
             int i = formulas.size();
@@ -2048,11 +2048,11 @@ public class JetUDatabase extends JetUResourceContainer
                 Vector result = new Vector(i);
                 for(int j = 0; j < i; j++)
                 {
-                    JetUFormula juformula = (JetUFormula)formulas.elementAt(j);
+                    JetUFormula formula = (JetUFormula)formulas.elementAt(j);
                     try
                     {
-                        if(juqueriable.isFieldValidToQuery(getUniverse(), juformula, name.get()))
-                            result.addElement(juformula);
+                        if(queriable.isFieldValidToQuery(getUniverse(), formula, name.get()))
+                            result.addElement(formula);
                     }
                     catch(FormulaHasGrammarError formulahasgrammarerror) { }
                     catch(CannotFindFrmlRefFld cannotfindfrmlreffld) { }
@@ -2081,22 +2081,22 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)vector.elementAt(j);
-            if(jetobject instanceof JetUFormula)
+            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            if(child instanceof JetUFormula)
             {
-                ((JetUFormula)jetobject).createRptFormula();
+                ((JetUFormula)child).createRptFormula();
                 continue;
             }
-            if(jetobject instanceof JetUQuery)
+            if(child instanceof JetUQuery)
             {
-                JetUWhereFormula juwhereformula = ((JetUQuery)jetobject).getWhereFormula();
-                if(juwhereformula != null)
-                    juwhereformula.createRptFormula();
+                JetUWhereFormula whereFormula = ((JetUQuery)child).getWhereFormula();
+                if(whereFormula != null)
+                    whereFormula.createRptFormula();
                 continue;
             }
-            if(jetobject instanceof JetUHierDataSource)
+            if(child instanceof JetUHierDataSource)
             {
-                Vector whereFormulas = ((JetUHierDataSource)jetobject).getWhereFormulas();
+                Vector whereFormulas = ((JetUHierDataSource)child).getWhereFormulas();
                 int k = whereFormulas != null ? whereFormulas.size() : 0;
                 for(int l = 0; l < k; l++)
                     ((JetUWhereFormula)whereFormulas.elementAt(l)).createRptFormula();
@@ -2113,9 +2113,9 @@ public class JetUDatabase extends JetUResourceContainer
     {
         try
         {
-            JetUJDBCConnection jujdbcconnection = new JetUJDBCConnection(connName, description, url, uid, pswd, qlfPattern, driver);
-            if(addConnection(jujdbcconnection))
-                return jujdbcconnection;
+            JetUJDBCConnection jdbcConnection = new JetUJDBCConnection(connName, description, url, uid, pswd, qlfPattern, driver);
+            if(addConnection(jdbcConnection))
+                return jdbcConnection;
             else
                 return null;
         }
@@ -2129,12 +2129,12 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public boolean addConnection(JetUConnection juconnection)
+    public boolean addConnection(JetUConnection connection)
     {
-        if(!IsConnectionNameExist(juconnection.getResourceName()))
+        if(!IsConnectionNameExist(connection.getResourceName()))
         {
-            add(juconnection);
-            juconnection.InitAfterCreate();
+            add(connection);
+            connection.InitAfterCreate();
             connectionsChanged = true;
             return true;
         } else
@@ -2204,9 +2204,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
-            if(jetobject instanceof JetUParameter)
-                result.addElement((JetUParameter)jetobject);
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            if(child instanceof JetUParameter)
+                result.addElement((JetUParameter)child);
         }
 
         return result;
@@ -2219,9 +2219,9 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject jetobject = (jet.controls.JetObject)childNodes.elementAt(j);
-            if(jetobject instanceof JetUAcl)
-                result.addElement((JetUAcl)jetobject);
+            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            if(child instanceof JetUAcl)
+                result.addElement((JetUAcl)child);
         }
 
         return result;
@@ -2229,9 +2229,9 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUFormula getFormulaByResourceName(String formulaName)
     {
-        JetUResourceEntity juresourceentity = mapTable.getResourceByName(formulaName.toUpperCase());
-        if(juresourceentity instanceof JetUFormula)
-            return (JetUFormula)juresourceentity;
+        JetUResourceEntity entity = mapTable.getResourceByName(formulaName.toUpperCase());
+        if(entity instanceof JetUFormula)
+            return (JetUFormula)entity;
         else
             return null;
     }
