@@ -5,9 +5,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.sql.SQLException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.connect.DbColDesc;
+import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.datasource.JRUDSNameChecker;
 import jet.exception.FormulaSyntaxErrorException;
@@ -15,7 +18,9 @@ import jet.exception.InvalidParameterException;
 import jet.exception.ParseFormulaFailedException;
 import jet.formula.FormulaContainer;
 import jet.formula.FormulatoJava;
+import jet.formula.JetRptFormula;
 import jet.formula.ParamDesc;
+import jet.formula.SymbolInfo;
 import jet.formula.VarsTable;
 import jet.log.JRLogger;
 import jet.universe.exception.CannotFindEntity;
@@ -24,6 +29,8 @@ import jet.universe.exception.CannotFindQuery;
 import jet.universe.exception.FormulaHasGrammarError;
 import jet.universe.exception.GenerateFormulasCodeException;
 import jet.universe.exception.InvalidEntityException;
+import jet.universe.psql.RptPsqlQuery;
+import jet.xml.model.ElementNode;
 
 import org.apache.log4j.Category;
 
@@ -165,7 +172,7 @@ public class JetUDatabase extends JetUResourceContainer
         // deleted.
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             try
             {
                 if(!(child instanceof JetUParameter) && (child instanceof JetUJDBCConnection))
@@ -179,7 +186,7 @@ public class JetUDatabase extends JetUResourceContainer
                     int k = connChildren.size();
                     for(int l = 0; l < k; l++)
                     {
-                        jet.controls.JetObject connChild = (jet.controls.JetObject)connChildren.elementAt(l);
+                        JetObject connChild = (JetObject)connChildren.elementAt(l);
                         if(connChild instanceof JetUTableView)
                             ((JetUTableView)connChild).tableType.removeAll();
                     }
@@ -340,7 +347,7 @@ public class JetUDatabase extends JetUResourceContainer
         {
             for(int k = 0; k < i; k++)
             {
-                jet.formula.JetRptFormula rptFormula = (jet.formula.JetRptFormula)rptFormulas.elementAt(k);
+                JetRptFormula rptFormula = (JetRptFormula)rptFormulas.elementAt(k);
                 try
                 {
                     rptFormula.parseFormula(formulatojava);
@@ -385,7 +392,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             // A JetUSummary is left out here even when it also passes the JetUFormula test.
             if((child instanceof JetUFormula) && !(child instanceof JetUSummary))
                 formulas.addElement((JetUFormula)child);
@@ -412,7 +419,7 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public JetUQuery addQuery(String queryName, jet.universe.psql.RptPsqlQuery psqlQuery)
+    public JetUQuery addQuery(String queryName, RptPsqlQuery psqlQuery)
     {
         JetUQuery query = new JetUQuery(queryName, psqlQuery);
         if(addQuery(query))
@@ -445,7 +452,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUFormula)
             {
                 rptFormulas.addElement(((JetUFormula)child).getRptFormula());
@@ -542,7 +549,7 @@ public class JetUDatabase extends JetUResourceContainer
         formulaModified = modified;
     }
 
-    public jet.controls.JetObject add(jet.controls.JetObject child, int i)
+    public JetObject add(JetObject child, int i)
     {
         super.add(child, i);
         return child;
@@ -551,7 +558,7 @@ public class JetUDatabase extends JetUResourceContainer
     /**
      * The parameter must exist, since its info is read without a null check.
      */
-    public jet.formula.SymbolInfo getParameterType(String paramName)
+    public SymbolInfo getParameterType(String paramName)
     {
         return getParameterByResourceName(paramName).getInfo();
     }
@@ -621,7 +628,7 @@ public class JetUDatabase extends JetUResourceContainer
         needGenerateJava = false;
         tempPath = jet.Env.temporaryPath;
         String className = javaFrmulaName.get();
-        formulaIndex = jet.controls.JetObject.getNameCount(className);
+        formulaIndex = JetObject.getNameCount(className);
         // A negative count is clamped so the index starts at zero or above.
         if(formulaIndex < 0)
             formulaIndex = 0;
@@ -727,7 +734,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)vector.elementAt(j);
             if((child instanceof JetUConnection) && ((JetUConnection)child).getResourceName().equalsIgnoreCase(connName))
                 return (JetUConnection)child;
         }
@@ -761,7 +768,7 @@ public class JetUDatabase extends JetUResourceContainer
             return null;
     }
 
-    public JetUHierDataSource addHierDataSource(jet.xml.model.ElementNode element, String dsName)
+    public JetUHierDataSource addHierDataSource(ElementNode element, String dsName)
     {
         JetUHierDataSource hierDataSource = new JetUHierDataSource(element, dsName);
         if(addHierDataSource(hierDataSource))
@@ -879,7 +886,7 @@ public class JetUDatabase extends JetUResourceContainer
             int i = vector.size();
             for(int j = 0; j < i; j++)
             {
-                jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+                JetObject child = (JetObject)vector.elementAt(j);
                 if(child instanceof JetUParameter)
                     ((JetUParameter)child).checkParameter(ParamDesc.defaultLocale);
             }
@@ -910,7 +917,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUConnection)
             {
                 result.addElement((JetUConnection)child);
@@ -939,7 +946,7 @@ public class JetUDatabase extends JetUResourceContainer
             for(int i2 = 0; i2 < i; i2++)
                 result.addElement(fields.elementAt(i2));
 
-            java.util.Enumeration enumeration = mapTable.elements();
+            Enumeration enumeration = mapTable.elements();
             while(enumeration.hasMoreElements()) 
             {
                 JetUResourceEntity entity = (JetUResourceEntity)enumeration.nextElement();
@@ -1005,7 +1012,7 @@ public class JetUDatabase extends JetUResourceContainer
         }
     }
 
-    public jet.connect.DbColDesc getDbSQLType(String resourceName)
+    public DbColDesc getDbSQLType(String resourceName)
     {
         JetUResourceEntity entity = getResourceByName(resourceName);
         if(entity != null && (entity instanceof JetUDBField))
@@ -1026,7 +1033,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)vector.elementAt(j);
             if(child instanceof JetUQuery)
             {
                 ((JetUQuery)child).resolveAndInitFields();
@@ -1043,7 +1050,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUQuery)
                 result.addElement((JetUQuery)child);
         }
@@ -1212,7 +1219,7 @@ public class JetUDatabase extends JetUResourceContainer
         if(queriable != null)
         {
             InvalidEntityException invalidentityexception = null;
-            for(java.util.Enumeration enumeration = fieldNames.elements(); enumeration.hasMoreElements();)
+            for(Enumeration enumeration = fieldNames.elements(); enumeration.hasMoreElements();)
             {
                 String fieldName = (String)enumeration.nextElement();
                 String mappedDbName = (String)dbNames.get(fieldName);
@@ -1264,7 +1271,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)vector.elementAt(j);
             if((child instanceof JetUUserDataSource) && ((JetUUserDataSource)child).getResourceName().equalsIgnoreCase(dsName))
                 return (JetUUserDataSource)child;
         }
@@ -1371,7 +1378,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUFormula)
             {
                 ((JetUFormula)child).HandleRptFormula();
@@ -1400,7 +1407,7 @@ public class JetUDatabase extends JetUResourceContainer
      * Removing a formula sets formulaModified and needGenerateJava, so the next
      * generateFormulaCodes writes under a new index.
      */
-    public jet.controls.JetObject remove(jet.controls.JetObject child)
+    public JetObject remove(JetObject child)
     {
         super.remove(child);
         if(child instanceof JetUFormula)
@@ -1415,7 +1422,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUUserDataSource)
                 result.addElement((JetUUserDataSource)child);
         }
@@ -1432,7 +1439,7 @@ public class JetUDatabase extends JetUResourceContainer
         initFormulaClassName();
     }
 
-    public jet.formula.JetRptFormula getFormula(String formulaName)
+    public JetRptFormula getFormula(String formulaName)
     {
         JetUFormula formula = getFormulaByResourceName(formulaName);
         if(formula != null)
@@ -1528,7 +1535,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)vector.elementAt(j);
             if((child instanceof JetUQuery) && ((JetUQuery)child).getResourceName().equalsIgnoreCase(queryName))
                 return (JetUQuery)child;
         }
@@ -1542,7 +1549,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)vector.elementAt(j);
             if((child instanceof JetUWherePortion) && ((JetUWherePortion)child).getResourceName().equalsIgnoreCase(wherePortionName))
                 return (JetUWherePortion)child;
         }
@@ -1556,7 +1563,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)vector.elementAt(j);
             if((child instanceof JetUHierDataSource) && ((JetUHierDataSource)child).getResourceName().equalsIgnoreCase(hdsName))
                 return (JetUHierDataSource)child;
         }
@@ -1602,7 +1609,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)vector.elementAt(j);
             if((child instanceof JetUAcl) && ((JetUAcl)child).getResourceName().equalsIgnoreCase(aclName))
                 return (JetUAcl)child;
         }
@@ -1661,7 +1668,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUFormula)
                 result.addElement((JetUFormula)child);
         }
@@ -1757,7 +1764,7 @@ public class JetUDatabase extends JetUResourceContainer
     public void parseSummary(JetUSummary summary)
         throws ParseFormulaFailedException
     {
-        jet.formula.JetRptFormula rptFormula = summary.createRptFormula();
+        JetRptFormula rptFormula = summary.createRptFormula();
         FormulatoJava formulatojava = new FormulatoJava("", null);
         try
         {
@@ -1826,7 +1833,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUWherePortion)
                 result.addElement((JetUWherePortion)child);
         }
@@ -1841,7 +1848,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUHierDataSource)
                 result.addElement((JetUHierDataSource)child);
         }
@@ -1866,7 +1873,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)vector.elementAt(j);
             if(child instanceof JetUQuery)
                 ((JetUQuery)child).replaceJetPsqlQueryChild();
             else
@@ -1876,7 +1883,7 @@ public class JetUDatabase extends JetUResourceContainer
 
     }
 
-    public jet.connect.DbColDesc getSQLType(String queriableName, String resourceName)
+    public DbColDesc getSQLType(String queriableName, String resourceName)
     {
         JetUResourceEntity entity = getResourceByName(queriableName, resourceName);
         if(entity != null)
@@ -1894,7 +1901,7 @@ public class JetUDatabase extends JetUResourceContainer
             return true;
     }
 
-    public jet.connect.DbColDesc getSQLType(String resourceName)
+    public DbColDesc getSQLType(String resourceName)
     {
         return getSQLType(null, resourceName);
     }
@@ -1906,7 +1913,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUSummary)
                 result.addElement((JetUSummary)child);
         }
@@ -1921,7 +1928,7 @@ public class JetUDatabase extends JetUResourceContainer
         Vector result = new Vector();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(!(child instanceof JetUSummary))
                 continue;
             JetUSummary summary = (JetUSummary)child;
@@ -1964,7 +1971,7 @@ public class JetUDatabase extends JetUResourceContainer
         Vector result = new Vector();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(!(child instanceof JetUSummary))
                 continue;
             JetUSummary summary = (JetUSummary)child;
@@ -2007,7 +2014,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)vector.elementAt(j);
             if(!(child instanceof JetUJDBCConnection))
                 remove(child);
         }
@@ -2081,7 +2088,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = vector.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)vector.elementAt(j);
             if(child instanceof JetUFormula)
             {
                 ((JetUFormula)child).createRptFormula();
@@ -2204,7 +2211,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUParameter)
                 result.addElement((JetUParameter)child);
         }
@@ -2219,7 +2226,7 @@ public class JetUDatabase extends JetUResourceContainer
         int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            jet.controls.JetObject child = (jet.controls.JetObject)childNodes.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUAcl)
                 result.addElement((JetUAcl)child);
         }
