@@ -95,10 +95,10 @@ public class JetUDatabase extends JetUResourceContainer
         {
             isContainerClass = Class.forName("jet.universe.JetUResourceContainer").isAssignableFrom(nodeClass);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
             if(logger.isErrorEnabled())
-                ((Category)logger).error("", classnotfoundexception);
+                ((Category)logger).error("", e);
         }
         if(isContainerClass)
         {
@@ -124,10 +124,10 @@ public class JetUDatabase extends JetUResourceContainer
                     container = (JetUResourceContainer)JetUDBTreeNode.findNodeByName(getConnection().children, nodeName, nodeClass.getName());
             }
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
             if(logger.isErrorEnabled())
-                ((Category)logger).error("", classnotfoundexception);
+                ((Category)logger).error("", e);
         }
         return container;
     }
@@ -352,12 +352,12 @@ public class JetUDatabase extends JetUResourceContainer
                 {
                     rptFormula.parseFormula(formulatojava);
                 }
-                catch(FormulaSyntaxErrorException formulasyntaxerrorexception)
+                catch(FormulaSyntaxErrorException e)
                 {
                     if(pass == 0)
                         firstPassOK = false;
                     else
-                        errors.addElement(formulasyntaxerrorexception);
+                        errors.addElement(e);
                 }
             }
 
@@ -647,8 +647,8 @@ public class JetUDatabase extends JetUResourceContainer
             {
                 jdbcConnection.updateSupportInfo();
             }
-            catch(SQLException sqlexception) { }
-            catch(ClassNotFoundException classnotfoundexception) { }
+            catch(SQLException e) { }
+            catch(ClassNotFoundException e) { }
         // The mapping table is handed to this node before initQueryFormulas hands it to the
         // queries. Parameters are checked last.
         applyMapTable();
@@ -722,9 +722,9 @@ public class JetUDatabase extends JetUResourceContainer
             }
 
         }
-        catch(FormulaHasGrammarError formulahasgrammarerror) { }
-        catch(CannotFindFrmlRefFld cannotfindfrmlreffld) { }
-        catch(CannotFindEntity cannotfindentity) { }
+        catch(FormulaHasGrammarError e) { }
+        catch(CannotFindFrmlRefFld e) { }
+        catch(CannotFindEntity e) { }
         return result;
     }
 
@@ -833,9 +833,9 @@ public class JetUDatabase extends JetUResourceContainer
             String fileName = tempPath + formulaClassBase + dbName + i + ".java";
             printstream = new PrintStream(new FileOutputStream(fileName));
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            throw new GenerateFormulasCodeException(ioexception.getMessage());
+            throw new GenerateFormulasCodeException(e.getMessage());
         }
         // Parse errors are not passed on from here. The finally block still closes the file and
         // runs cleanupFormulaFiles, which advances the index.
@@ -892,7 +892,7 @@ public class JetUDatabase extends JetUResourceContainer
             }
 
         }
-        catch(InvalidParameterException invalidparameterexception) { }
+        catch(InvalidParameterException e) { }
     }
 
     /**
@@ -955,9 +955,9 @@ public class JetUDatabase extends JetUResourceContainer
                     if(queriable.isFieldValidToQuery(universe, entity, name.get()) && !result.contains(entity))
                         result.addElement(entity);
                 }
-                catch(FormulaHasGrammarError formulahasgrammarerror) { }
-                catch(CannotFindFrmlRefFld cannotfindfrmlreffld) { }
-                catch(CannotFindEntity cannotfindentity) { }
+                catch(FormulaHasGrammarError e) { }
+                catch(CannotFindFrmlRefFld e) { }
+                catch(CannotFindEntity e) { }
             }
             return result;
         }
@@ -1180,15 +1180,15 @@ public class JetUDatabase extends JetUResourceContainer
                         if(!queriable.isFieldValidToQuery(getUniverse(), summary, name.get()))
                             summaries.removeElement(summary);
                     }
-                    catch(FormulaHasGrammarError formulahasgrammarerror)
+                    catch(FormulaHasGrammarError e)
                     {
                         summaries.removeElement(summary);
                     }
-                    catch(CannotFindFrmlRefFld cannotfindfrmlreffld)
+                    catch(CannotFindFrmlRefFld e)
                     {
                         summaries.removeElement(summary);
                     }
-                    catch(CannotFindEntity cannotfindentity)
+                    catch(CannotFindEntity e)
                     {
                         summaries.removeElement(summary);
                     }
@@ -1218,7 +1218,7 @@ public class JetUDatabase extends JetUResourceContainer
         JetUQueriable queriable = getQueriableByResourceName(queryName);
         if(queriable != null)
         {
-            InvalidEntityException invalidentityexception = null;
+            InvalidEntityException invalidEntities = null;
             for(Enumeration enumeration = fieldNames.elements(); enumeration.hasMoreElements();)
             {
                 String fieldName = (String)enumeration.nextElement();
@@ -1230,33 +1230,33 @@ public class JetUDatabase extends JetUResourceContainer
                 {
                     if(!queriable.isFieldValidToQuery(getUniverse(), fieldName, dbName))
                     {
-                        if(invalidentityexception == null)
-                            invalidentityexception = new InvalidEntityException();
-                        invalidentityexception.addInvalidEntity(fieldName, InvalidEntityException.INVALID_DBFIELD);
+                        if(invalidEntities == null)
+                            invalidEntities = new InvalidEntityException();
+                        invalidEntities.addInvalidEntity(fieldName, InvalidEntityException.INVALID_DBFIELD);
                     }
                 }
-                catch(CannotFindEntity cannotfindentity)
+                catch(CannotFindEntity e)
                 {
-                    if(invalidentityexception == null)
-                        invalidentityexception = new InvalidEntityException();
-                    invalidentityexception.addInvalidEntity(fieldName, InvalidEntityException.CANNOT_BE_FOUND);
+                    if(invalidEntities == null)
+                        invalidEntities = new InvalidEntityException();
+                    invalidEntities.addInvalidEntity(fieldName, InvalidEntityException.CANNOT_BE_FOUND);
                 }
-                catch(FormulaHasGrammarError formulahasgrammarerror)
+                catch(FormulaHasGrammarError e)
                 {
-                    if(invalidentityexception == null)
-                        invalidentityexception = new InvalidEntityException();
-                    invalidentityexception.addInvalidEntity(fieldName, InvalidEntityException.INVALID_FORMULA);
+                    if(invalidEntities == null)
+                        invalidEntities = new InvalidEntityException();
+                    invalidEntities.addInvalidEntity(fieldName, InvalidEntityException.INVALID_FORMULA);
                 }
-                catch(CannotFindFrmlRefFld cannotfindfrmlreffld)
+                catch(CannotFindFrmlRefFld e)
                 {
-                    if(invalidentityexception == null)
-                        invalidentityexception = new InvalidEntityException();
-                    invalidentityexception.addInvalidEntity(fieldName, InvalidEntityException.INVALID_FORMULA);
+                    if(invalidEntities == null)
+                        invalidEntities = new InvalidEntityException();
+                    invalidEntities.addInvalidEntity(fieldName, InvalidEntityException.INVALID_FORMULA);
                 }
             }
 
-            if(invalidentityexception != null)
-                throw invalidentityexception;
+            if(invalidEntities != null)
+                throw invalidEntities;
             else
                 return true;
         } else
@@ -1770,10 +1770,10 @@ public class JetUDatabase extends JetUResourceContainer
         {
             rptFormula.parseFormula(formulatojava);
         }
-        catch(FormulaSyntaxErrorException formulasyntaxerrorexception)
+        catch(FormulaSyntaxErrorException e)
         {
             Vector vector = new Vector();
-            vector.addElement(formulasyntaxerrorexception);
+            vector.addElement(e);
             throw new ParseFormulaFailedException(vector);
         }
         summary.HandleRptFormula();
@@ -2061,9 +2061,9 @@ public class JetUDatabase extends JetUResourceContainer
                         if(queriable.isFieldValidToQuery(getUniverse(), formula, name.get()))
                             result.addElement(formula);
                     }
-                    catch(FormulaHasGrammarError formulahasgrammarerror) { }
-                    catch(CannotFindFrmlRefFld cannotfindfrmlreffld) { }
-                    catch(CannotFindEntity cannotfindentity) { }
+                    catch(FormulaHasGrammarError e) { }
+                    catch(CannotFindFrmlRefFld e) { }
+                    catch(CannotFindEntity e) { }
                 }
 
                 return result;
@@ -2126,11 +2126,11 @@ public class JetUDatabase extends JetUResourceContainer
             else
                 return null;
         }
-        catch(SQLException sqlexception)
+        catch(SQLException e)
         {
             return null;
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
             return null;
         }
