@@ -322,22 +322,22 @@ public class JetUDatabase extends JetUResourceContainer
         needGenerateJava = true;
     }
 
-    public void _parseFormulas(boolean flag, PrintStream printstream, String className)
+    public void _parseFormulas(boolean flag, PrintStream out, String className)
         throws ParseFormulaFailedException
     {
-        _parseFormulas(flag, printstream, className, false);
+        _parseFormulas(flag, out, className, false);
     }
 
-    public void _parseFormulas(boolean flag, PrintStream printstream, String className, boolean noWhereFormulas)
+    public void _parseFormulas(boolean flag, PrintStream out, String className, boolean noWhereFormulas)
         throws ParseFormulaFailedException
     {
         // Fresh report formulas and an empty varsTable must exist before getRptFormulas. That call
         // collects the objects created here, and no variables are left over from an earlier parse.
         beforeParseFormulas();
         Vector rptFormulas = getRptFormulas(noWhereFormulas);
-        FormulatoJava formulatojava = new FormulatoJava(className, printstream);
-        if(printstream != null)
-            formulatojava.FormulaClass();
+        FormulatoJava generator = new FormulatoJava(className, out);
+        if(out != null)
+            generator.FormulaClass();
         Vector errors = new Vector();
         int i = rptFormulas.size();
         boolean firstPassOK = true;
@@ -350,7 +350,7 @@ public class JetUDatabase extends JetUResourceContainer
                 JetRptFormula rptFormula = (JetRptFormula)rptFormulas.elementAt(k);
                 try
                 {
-                    rptFormula.parseFormula(formulatojava);
+                    rptFormula.parseFormula(generator);
                 }
                 catch(FormulaSyntaxErrorException e)
                 {
@@ -367,14 +367,14 @@ public class JetUDatabase extends JetUResourceContainer
         } while(true);
         // Code is emitted only when a stream is given. parseFormulas passes null and so only
         // checks syntax. The Java file is still completed when the second pass recorded errors.
-        if(printstream != null)
+        if(out != null)
         {
-            formulatojava.declareVar(varsTable);
-            formulatojava.declareField();
-            formulatojava.declareAggDesc();
-            formulatojava.declareTempVar();
-            formulatojava.schedule(rptFormulas);
-            formulatojava.CodeEnd();
+            generator.declareVar(varsTable);
+            generator.declareField();
+            generator.declareAggDesc();
+            generator.declareTempVar();
+            generator.schedule(rptFormulas);
+            generator.CodeEnd();
         }
         // afterParseFormulas runs before the collected errors are thrown, so every formula is
         // handled even when some failed.
@@ -730,11 +730,11 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUConnection getConnectionByResourceName(String connName)
     {
-        Vector vector = getChildren();
-        int i = vector.size();
+        Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            JetObject child = (JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if((child instanceof JetUConnection) && ((JetUConnection)child).getResourceName().equalsIgnoreCase(connName))
                 return (JetUConnection)child;
         }
@@ -802,7 +802,7 @@ public class JetUDatabase extends JetUResourceContainer
     public void generateFormulaCodes(boolean flag, boolean flag1)
         throws GenerateFormulasCodeException
     {
-        PrintStream printstream;
+        PrintStream out;
         String className;
         try
         {
@@ -821,8 +821,8 @@ public class JetUDatabase extends JetUResourceContainer
             String dbName = getResourceName();
             if(dbName != null && !dbName.equals(""))
             {
-                char ac[] = dbName.toCharArray();
-                if(Character.isDigit(ac[ac.length - 1]))
+                char chars[] = dbName.toCharArray();
+                if(Character.isDigit(chars[chars.length - 1]))
                     dbName = dbName + '_';
             }
             // The class name is the base, then the database name, then the index. A database name
@@ -831,7 +831,7 @@ public class JetUDatabase extends JetUResourceContainer
             // "Sales_formulaDB23".
             className = formulaClassBase + dbName + i;
             String fileName = tempPath + formulaClassBase + dbName + i + ".java";
-            printstream = new PrintStream(new FileOutputStream(fileName));
+            out = new PrintStream(new FileOutputStream(fileName));
         }
         catch(IOException e)
         {
@@ -841,12 +841,12 @@ public class JetUDatabase extends JetUResourceContainer
         // runs cleanupFormulaFiles, which advances the index.
         try
         {
-            _parseFormulas(flag, printstream, className);
+            _parseFormulas(flag, out, className);
         }
         catch(ParseFormulaFailedException pfe) { }
         finally
         {
-            printstream.close();
+            out.close();
             cleanupFormulaFiles();
         }
     }
@@ -882,11 +882,11 @@ public class JetUDatabase extends JetUResourceContainer
     {
         try
         {
-            Vector vector = getChildren();
-            int i = vector.size();
+            Vector childNodes = getChildren();
+            int i = childNodes.size();
             for(int j = 0; j < i; j++)
             {
-                JetObject child = (JetObject)vector.elementAt(j);
+                JetObject child = (JetObject)childNodes.elementAt(j);
                 if(child instanceof JetUParameter)
                     ((JetUParameter)child).checkParameter(ParamDesc.defaultLocale);
             }
@@ -946,10 +946,10 @@ public class JetUDatabase extends JetUResourceContainer
             for(int i2 = 0; i2 < i; i2++)
                 result.addElement(fields.elementAt(i2));
 
-            Enumeration enumeration = mapTable.elements();
-            while(enumeration.hasMoreElements()) 
+            Enumeration entries = mapTable.elements();
+            while(entries.hasMoreElements()) 
             {
-                JetUResourceEntity entity = (JetUResourceEntity)enumeration.nextElement();
+                JetUResourceEntity entity = (JetUResourceEntity)entries.nextElement();
                 try
                 {
                     if(queriable.isFieldValidToQuery(universe, entity, name.get()) && !result.contains(entity))
@@ -969,10 +969,10 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public Vector getExtChildren(String className)
     {
-        Vector vector = super.getExtChildren(className);
-        if(vector.size() == 0 && getConnection() != null)
-            vector = getConnection().getExtChildren(className);
-        return vector;
+        Vector found = super.getExtChildren(className);
+        if(found.size() == 0 && getConnection() != null)
+            found = getConnection().getExtChildren(className);
+        return found;
     }
 
     /**
@@ -1029,11 +1029,11 @@ public class JetUDatabase extends JetUResourceContainer
 
     void initQueryFormulas()
     {
-        Vector vector = getChildren();
-        int i = vector.size();
+        Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            JetObject child = (JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUQuery)
             {
                 ((JetUQuery)child).resolveAndInitFields();
@@ -1219,9 +1219,9 @@ public class JetUDatabase extends JetUResourceContainer
         if(queriable != null)
         {
             InvalidEntityException invalidEntities = null;
-            for(Enumeration enumeration = fieldNames.elements(); enumeration.hasMoreElements();)
+            for(Enumeration names = fieldNames.elements(); names.hasMoreElements();)
             {
-                String fieldName = (String)enumeration.nextElement();
+                String fieldName = (String)names.nextElement();
                 String mappedDbName = (String)dbNames.get(fieldName);
                 // dbNames maps a field name to the database name used for its check. Names
                 // without an entry use this database's name.
@@ -1267,11 +1267,11 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUUserDataSource getDataSourceByResourceName(String dsName)
     {
-        Vector vector = getChildren();
-        int i = vector.size();
+        Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            JetObject child = (JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if((child instanceof JetUUserDataSource) && ((JetUUserDataSource)child).getResourceName().equalsIgnoreCase(dsName))
                 return (JetUUserDataSource)child;
         }
@@ -1324,8 +1324,8 @@ public class JetUDatabase extends JetUResourceContainer
         String dbName = getResourceName();
         if(dbName != null && !dbName.equals(""))
         {
-            char ac[] = dbName.toCharArray();
-            if(Character.isDigit(ac[ac.length - 1]))
+            char chars[] = dbName.toCharArray();
+            if(Character.isDigit(chars[chars.length - 1]))
                 dbName = dbName + '_';
         }
         return "jet.formula.javaformula." + formulaClassBase + dbName + formulaIndex;
@@ -1365,8 +1365,8 @@ public class JetUDatabase extends JetUResourceContainer
         String dbName = getResourceName();
         if(dbName != null && !dbName.equals(""))
         {
-            char ac[] = dbName.toCharArray();
-            if(Character.isDigit(ac[ac.length - 1]))
+            char chars[] = dbName.toCharArray();
+            if(Character.isDigit(chars[chars.length - 1]))
                 dbName = dbName + '_';
         }
         return tempPath + formulaClassBase + dbName + formulaIndex + ".java";
@@ -1512,17 +1512,17 @@ public class JetUDatabase extends JetUResourceContainer
     {
         if(text != null)
         {
-            StringBuffer stringbuffer = new StringBuffer(text);
-            if(!Character.isJavaIdentifierStart(stringbuffer.charAt(0)))
-                stringbuffer.setCharAt(0, '_');
+            StringBuffer identifier = new StringBuffer(text);
+            if(!Character.isJavaIdentifierStart(identifier.charAt(0)))
+                identifier.setCharAt(0, '_');
             int i;
             // Index 0 is handled above with the stricter start rule, so the loop stops before it.
             // For example, "1 report" becomes "__report".
-            for(i = stringbuffer.length(); --i > 0;)
-                if(!Character.isJavaIdentifierPart(stringbuffer.charAt(i)))
-                    stringbuffer.setCharAt(i, '_');
+            for(i = identifier.length(); --i > 0;)
+                if(!Character.isJavaIdentifierPart(identifier.charAt(i)))
+                    identifier.setCharAt(i, '_');
 
-            return stringbuffer.toString();
+            return identifier.toString();
         } else
         {
             return null;
@@ -1531,11 +1531,11 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUQuery GetQueryByResourceName(String queryName)
     {
-        Vector vector = getChildren();
-        int i = vector.size();
+        Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            JetObject child = (JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if((child instanceof JetUQuery) && ((JetUQuery)child).getResourceName().equalsIgnoreCase(queryName))
                 return (JetUQuery)child;
         }
@@ -1545,11 +1545,11 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUWherePortion getWherePortionByResourceName(String wherePortionName)
     {
-        Vector vector = getChildren();
-        int i = vector.size();
+        Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            JetObject child = (JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if((child instanceof JetUWherePortion) && ((JetUWherePortion)child).getResourceName().equalsIgnoreCase(wherePortionName))
                 return (JetUWherePortion)child;
         }
@@ -1559,11 +1559,11 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUHierDataSource getHierDataSourceByResourceName(String hdsName)
     {
-        Vector vector = getChildren();
-        int i = vector.size();
+        Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            JetObject child = (JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if((child instanceof JetUHierDataSource) && ((JetUHierDataSource)child).getResourceName().equalsIgnoreCase(hdsName))
                 return (JetUHierDataSource)child;
         }
@@ -1605,11 +1605,11 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUAcl getAclByResourceName(String aclName)
     {
-        Vector vector = getChildren();
-        int i = vector.size();
+        Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            JetObject child = (JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if((child instanceof JetUAcl) && ((JetUAcl)child).getResourceName().equalsIgnoreCase(aclName))
                 return (JetUAcl)child;
         }
@@ -1678,9 +1678,9 @@ public class JetUDatabase extends JetUResourceContainer
 
     public JetUConnection getConnection()
     {
-        Vector vector = getConnections();
-        if(vector.size() > 0)
-            return (JetUConnection)vector.elementAt(0);
+        Vector connections = getConnections();
+        if(connections.size() > 0)
+            return (JetUConnection)connections.elementAt(0);
         else
             return null;
     }
@@ -1765,16 +1765,16 @@ public class JetUDatabase extends JetUResourceContainer
         throws ParseFormulaFailedException
     {
         JetRptFormula rptFormula = summary.createRptFormula();
-        FormulatoJava formulatojava = new FormulatoJava("", null);
+        FormulatoJava generator = new FormulatoJava("", null);
         try
         {
-            rptFormula.parseFormula(formulatojava);
+            rptFormula.parseFormula(generator);
         }
         catch(FormulaSyntaxErrorException e)
         {
-            Vector vector = new Vector();
-            vector.addElement(e);
-            throw new ParseFormulaFailedException(vector);
+            Vector errors = new Vector();
+            errors.addElement(e);
+            throw new ParseFormulaFailedException(errors);
         }
         summary.HandleRptFormula();
     }
@@ -1799,8 +1799,8 @@ public class JetUDatabase extends JetUResourceContainer
         String dbName = getResourceName();
         if(dbName != null && !dbName.equals(""))
         {
-            char ac[] = dbName.toCharArray();
-            if(Character.isDigit(ac[ac.length - 1]))
+            char chars[] = dbName.toCharArray();
+            if(Character.isDigit(chars[chars.length - 1]))
                 dbName = dbName + '_';
         }
         // The files of the old index, .java and .c_, are deleted first. Then formulaIndex moves to
@@ -1861,19 +1861,19 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public Vector getChildren(String className)
     {
-        Vector vector = super.getChildren(className);
-        if(vector.size() == 0 && getConnection() != null)
-            vector = getConnection().getChildren(className);
-        return vector;
+        Vector found = super.getChildren(className);
+        if(found.size() == 0 && getConnection() != null)
+            found = getConnection().getChildren(className);
+        return found;
     }
 
     void prepareForSave()
     {
-        Vector vector = getChildren();
-        int i = vector.size();
+        Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            JetObject child = (JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUQuery)
                 ((JetUQuery)child).replaceJetPsqlQueryChild();
             else
@@ -2010,11 +2010,11 @@ public class JetUDatabase extends JetUResourceContainer
      */
     public void removeExceptConn()
     {
-        Vector vector = getChildren();
-        int i = vector.size();
+        Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            JetObject child = (JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(!(child instanceof JetUJDBCConnection))
                 remove(child);
         }
@@ -2084,11 +2084,11 @@ public class JetUDatabase extends JetUResourceContainer
         if(varsTable == null)
             varsTable = new VarsTable();
         varsTable.clear();
-        Vector vector = getChildren();
-        int i = vector.size();
+        Vector childNodes = getChildren();
+        int i = childNodes.size();
         for(int j = 0; j < i; j++)
         {
-            JetObject child = (JetObject)vector.elementAt(j);
+            JetObject child = (JetObject)childNodes.elementAt(j);
             if(child instanceof JetUFormula)
             {
                 ((JetUFormula)child).createRptFormula();
