@@ -337,20 +337,20 @@ public class JetUPrejoins extends JetUResourceContainer implements JetRootable {
                 c = args2.size();
 
                 JetUPrejoin prejoin = null;
-                String[] s;
+                String[] joinValues;
                 for (int i = 0; i < c; i++) {
                     prejoin = new JetUPrejoin();
-                    s = (String[]) args2.elementAt(i);
-                    prejoin.tableFrom.set(s[0]);
-                    prejoin.columnFrom.set(s[1]);
-                    prejoin.tableTo.set(s[2]);
-                    prejoin.columnTo.set(s[3]);
-                    prejoin.operator.set(s[4]);
-                    prejoin.isSQL92.set(s[5]);
-                    prejoin.outerJoin.set(s[6]);
-                    prejoin.opX.set(s[7]);
-                    prejoin.opY.set(s[8]);
-                    prejoin.moved.set(s[9]);
+                    joinValues = (String[]) args2.elementAt(i);
+                    prejoin.tableFrom.set(joinValues[0]);
+                    prejoin.columnFrom.set(joinValues[1]);
+                    prejoin.tableTo.set(joinValues[2]);
+                    prejoin.columnTo.set(joinValues[3]);
+                    prejoin.operator.set(joinValues[4]);
+                    prejoin.isSQL92.set(joinValues[5]);
+                    prejoin.outerJoin.set(joinValues[6]);
+                    prejoin.opX.set(joinValues[7]);
+                    prejoin.opY.set(joinValues[8]);
+                    prejoin.moved.set(joinValues[9]);
                     add(prejoin);
                 }
             }
