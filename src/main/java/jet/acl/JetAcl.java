@@ -452,7 +452,7 @@ public class JetAcl extends JetObject implements JetRootable, JetContainable, Se
 		    int size = (parentRoles==null)?0:parentRoles.size();
 		    for(int i=0;i<size;i++){
 		        String roleName = (String)parentRoles.elementAt(i);
-		        BaseRole role = (BaseRole)data.getRole(roleName);
+		        BaseRole role = data.getRole(roleName);
 		        if(role == null)
 		            continue;
 		        addRoleEntries(owner,impl,role,data,filerFlag);
@@ -461,7 +461,7 @@ public class JetAcl extends JetObject implements JetRootable, JetContainable, Se
 		    size = (groups==null)?0:groups.size();
 		    for(int i=0;i<size;i++){
 		        String groupName = (String)groups.elementAt(i);
-		        BaseGroup group = (BaseGroup)data.getGroup(groupName);
+		        BaseGroup group = data.getGroup(groupName);
 		        if(group == null)
 		            continue;
 		        addGroupEntries(owner,impl,group,data,filerFlag);
@@ -730,7 +730,7 @@ public class JetAcl extends JetObject implements JetRootable, JetContainable, Se
 			Vector groups = ((JetRole)entry.getPrincipal()).getGroupNames();
 			size = (groups==null)?0:groups.size();
 			for(int i=0;i<size;i++){
-			    ((JetGroup)getGroup((String)groups.elementAt(i))).removeRole((String)roleName);
+			    ((JetGroup)getGroup((String)groups.elementAt(i))).removeRole(roleName);
 			}
 			return true;
 		}
@@ -1222,7 +1222,7 @@ public class JetAcl extends JetObject implements JetRootable, JetContainable, Se
 		Vector parentGroupNames = g.getParentGroupNames();
 		int size = (parentGroupNames==null)?0:parentGroupNames.size();
 		for(int i=0;i<size;i++){
-			BaseGroup pg =(BaseGroup)data.getGroup((String)parentGroupNames.elementAt(i));
+			BaseGroup pg =data.getGroup((String)parentGroupNames.elementAt(i));
 			if(pg == null)
 			    continue;
 			addGroupEntries(owner,impl,pg,data,fileFlag);
@@ -1230,7 +1230,7 @@ public class JetAcl extends JetObject implements JetRootable, JetContainable, Se
 		Vector roleNames = g.getRoleNames();
 		size = (roleNames==null)?0:roleNames.size();
 		for(int i=0;i<size;i++){
-			BaseRole r =(BaseRole)data.getRole((String)roleNames.elementAt(i));
+			BaseRole r =data.getRole((String)roleNames.elementAt(i));
 			if(r == null)
 			    continue;
 			addRoleEntries(owner,impl,r,data,fileFlag);
@@ -1256,7 +1256,7 @@ public class JetAcl extends JetObject implements JetRootable, JetContainable, Se
 		Vector parentRoleNames = r.getParentRoleNames();
 		int size = (parentRoleNames==null)?0:parentRoleNames.size();
 		for(int i=0;i<size;i++){
-			BaseRole pr = (BaseRole)data.getRole((String)parentRoleNames.elementAt(i));
+			BaseRole pr = data.getRole((String)parentRoleNames.elementAt(i));
 			if(pr == null)
 			    continue;
 			addRoleEntries(owner,impl,pr,data,fileFlag);
@@ -1290,7 +1290,7 @@ public class JetAcl extends JetObject implements JetRootable, JetContainable, Se
 			Vector users = ((JetGroup)entry.getPrincipal()).getUserNames();
 			int size = (users==null)?0:users.size();
 			for(int i=0;i<size;i++){
-			    ((JetUser)getUser((String)users.elementAt(i))).removeGroup((String)groupName);
+			    ((JetUser)getUser((String)users.elementAt(i))).removeGroup(groupName);
 			}
 			Vector roles = ((JetGroup)entry.getPrincipal()).getRoleNames();
 			size = (roles==null)?0:roles.size();

@@ -116,7 +116,7 @@ public boolean equalsTo(JetAclEntry entry){
     Vector permissions = getPermissions();
     // getPermissions returns a new Vector, so removing matches here leaves the entry's children
     // untouched.
-    Vector alPermissions = (Vector)entry.getPermissions();
+    Vector alPermissions = entry.getPermissions();
     if(permissions.size() != alPermissions.size()){
         return false;
     }

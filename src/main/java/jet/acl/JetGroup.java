@@ -85,7 +85,7 @@ public class JetGroup extends JetPrincipal implements BaseGroup {
      * @see #getInstancePrefix
      */
     public java.util.Vector getRoles() {
-        return (java.util.Vector) roles.get();
+        return roles.get();
     }
 
     /**
@@ -114,7 +114,7 @@ public class JetGroup extends JetPrincipal implements BaseGroup {
      * @see #getInstancePrefix
      */
     public java.util.Vector getUsers() {
-        return (java.util.Vector) users.get();
+        return users.get();
     }
 
     /**
@@ -293,7 +293,7 @@ public class JetGroup extends JetPrincipal implements BaseGroup {
      * @see #getInstancePrefix
      */
     public Vector getParentGroups() {
-        return (Vector) parentGroups.get();
+        return parentGroups.get();
     }
 
     /**
@@ -312,7 +312,7 @@ public class JetGroup extends JetPrincipal implements BaseGroup {
      * @see #getInstancePrefix
      */
     public Vector getSubGroups() {
-        return (Vector) subGroups.get();
+        return subGroups.get();
     }
 
     /**

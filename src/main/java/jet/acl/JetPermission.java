@@ -113,7 +113,7 @@ public class JetPermission extends JetObject implements JetContainable, Cloneabl
      * @see #setPermissionName
      */
     public String getPermissionName() {
-        return (String) permissionName.get();
+        return permissionName.get();
     }
 
     /**
@@ -279,7 +279,7 @@ public class JetPermission extends JetObject implements JetContainable, Cloneabl
      * @see #setPrivilegeName
      */
     public String getPrivilegeName() {
-        return (String) (privilegeName.get());
+        return privilegeName.get();
     }
 
     /**

@@ -111,7 +111,7 @@ public class JetPolicy extends JetAbstractPolicy implements JPolicy, JetContaina
      * @see #setLogic(String)
      */
     public String getLogic() {
-        return (String) logic.get();
+        return logic.get();
     }
 
     /**
@@ -129,7 +129,7 @@ public class JetPolicy extends JetAbstractPolicy implements JPolicy, JetContaina
      * over. Each SCGroup is rebuilt from its getGroup vector.
      */
     public void cloneChildren(JetPolicy po) {
-        po.setLogic((String) (logic.get()));
+        po.setLogic(logic.get());
 
         Vector v = getChildren();
         int size = v.size();
