@@ -16,7 +16,7 @@ public class JetRoleInfo extends JetSecuContainer implements RoleInfo{
     private  JetString   roleName;
     private  JetVector    users;
     public Vector  getUsers(){
-        return( (Vector)users.get());
+        return( users.get());
     }
 
     public JetRoleInfo(){

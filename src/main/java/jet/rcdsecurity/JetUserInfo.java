@@ -24,7 +24,7 @@ public class JetUserInfo extends JetSecuContainer implements UserInfo{
     static String  ADMINROLE ="$$$A";
 
     public Vector getRoles(){
-         return((Vector)roles.get());
+         return(roles.get());
     }
 
     public String  toString(){
@@ -103,7 +103,7 @@ public class JetUserInfo extends JetSecuContainer implements UserInfo{
      */
     public boolean isRole(String aRole){
        boolean found = false; 
-       Vector   roles = (Vector)this.roles.get();
+       Vector   roles = this.roles.get();
        for(int i=0; i<roles.size(); i++)
            if(aRole.equals((String)roles.elementAt(i))==true){
                found = true;
@@ -118,7 +118,7 @@ public class JetUserInfo extends JetSecuContainer implements UserInfo{
      */
     public boolean addRoles(Vector   roles){
         boolean changed = false;
-        Vector  oldRoles = (Vector)this.roles.get();
+        Vector  oldRoles = this.roles.get();
         for(int i=0; i<roles.size(); i++){
              String  aRole = (String)roles.elementAt(i);
             if(oldRoles.contains(aRole) == false){
