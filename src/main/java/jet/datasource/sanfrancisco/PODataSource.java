@@ -205,7 +205,7 @@ public class PODataSource implements JREnhancedUserDataSource {
     Enumeration enumeration = properties.keys();
     while (enumeration.hasMoreElements()) {
       String key = (String) enumeration.nextElement();
-      String pkey = (String) properties.getProperty(key);
+      String pkey = properties.getProperty(key);
       if (key.equals("Company_Id")) {
         Util.extractParameters(pkey, vector1);
       }
@@ -228,18 +228,18 @@ public class PODataSource implements JREnhancedUserDataSource {
 
         StringTokenizer st1 = new StringTokenizer(sHostVariableNames, ";");
         for (int i = 0; st1.hasMoreElements(); i++) {
-          String hostVariable = (String) st1.nextToken();
+          String hostVariable = st1.nextToken();
           StringTokenizer st2 = new StringTokenizer(hostVariable, ",");
           // The hasMoreElements results are discarded; each semicolon-separated entry must have at
           // least three comma fields (name,type,configID), or nextToken throws
           // NoSuchElementException.
           st2.hasMoreElements();
-          String hostVarableName = (String) st2.nextToken();
+          String hostVarableName = st2.nextToken();
           st2.hasMoreElements();
-          String hostVariableType = (String) st2.nextToken();
+          String hostVariableType = st2.nextToken();
           st2.hasMoreElements();
 
-          String configID = (String) st2.nextToken();
+          String configID = st2.nextToken();
           vector1.addElement(configID);
         }
       }
@@ -309,9 +309,9 @@ public class PODataSource implements JREnhancedUserDataSource {
       String userI = null, passWord = null;
 
       userI = Util.resolveParameterToValue(
-          (String) properties.getProperty("User_Id"), hashtable1);
+          properties.getProperty("User_Id"), hashtable1);
       passWord = Util.resolveParameterToValue(
-          (String) properties.getProperty("Password"), hashtable1);
+          properties.getProperty("Password"), hashtable1);
 
       // Bean environment applies when the class is assignable to JRPrintableBeanAdapter, or
       // whenever bUsedInGUI is set, whatever the class.
@@ -331,14 +331,14 @@ public class PODataSource implements JREnhancedUserDataSource {
 
     String companyID = null;
     companyID = Util.resolveParameterToValue(
-        (String) properties.getProperty("Company_Id"), hashtable1);
+        properties.getProperty("Company_Id"), hashtable1);
     String controllerName = null;
     controllerName = Util.resolveParameterToValue(
-        (String) properties.getProperty("Controller_Name"), hashtable1);
+        properties.getProperty("Controller_Name"), hashtable1);
 
     // Only "true" in any letter case gives true; a missing or other value gives false.
     boolean aggregating = (new Boolean(Util.resolveParameterToValue(
-        (String) properties.getProperty("Aggregating"), hashtable1))).
+        properties.getProperty("Aggregating"), hashtable1))).
         booleanValue();
     // These keys are consumed above; removing them leaves resolveProperties only query, host
     // variable and custom keys.
@@ -574,15 +574,15 @@ public class PODataSource implements JREnhancedUserDataSource {
             Object aHostVariableType[] = new Object[st1.countTokens()];
             int i = 0;
             for (; st1.hasMoreElements(); ) {
-              String hostVariable = (String) st1.nextToken();
+              String hostVariable = st1.nextToken();
               StringTokenizer st2 = new StringTokenizer(hostVariable, ",");
               st2.hasMoreElements();
-              String hostVarableName = (String) st2.nextToken();
+              String hostVarableName = st2.nextToken();
               st2.hasMoreElements();
-              String hostVariableType = (String) st2.nextToken();
+              String hostVariableType = st2.nextToken();
               st2.hasMoreElements();
 
-              String configID = (String) st2.nextToken();
+              String configID = st2.nextToken();
               aHostVariableNames[i] = hostVarableName;
               // Every configID must be present in hashtable1 under its upper-case name. The host
               // variable type names a key in POHVTypes.hashDataType that drives the conversion.

@@ -697,13 +697,13 @@ public class AddPODataSourceDlg extends Dialog
 		gridBox.setCurRow(-1);
 		int next = row + (up ? -1 : 1);
 
-		String temp1 = (String)keyCol.getText(row);
-		String temp2 = (String)keyCol.getText(next);
+		String temp1 = keyCol.getText(row);
+		String temp2 = keyCol.getText(next);
 		keyCol.setText(row, temp2);
 		keyCol.setText(next, temp1);
 
-		String temp3 = (String) valueCol.getText(row);
-		String temp4 = (String) valueCol.getText(next);
+		String temp3 = valueCol.getText(row);
+		String temp4 = valueCol.getText(next);
 		valueCol.setText(row, temp4);
 		valueCol.setText(next, temp3);
 

@@ -850,11 +850,11 @@ public class PrintableQueryFrame extends Frame implements ActionListener, Entity
                             strHVTemp = stTemp.nextToken();
                             StringTokenizer stt = new StringTokenizer(strHVTemp, ",");
                             stt.hasMoreElements();
-                            hvTemps[0] = (String)stt.nextToken();
+                            hvTemps[0] = stt.nextToken();
                             stt.hasMoreElements();
-                            hvTemps[1] = (String)stt.nextToken();
+                            hvTemps[1] = stt.nextToken();
                             stt.hasMoreElements();
-                            hvTemps[2] = (String)stt.nextToken();
+                            hvTemps[2] = stt.nextToken();
 
                             hvs.put(hvTemps[0], hvTemps);
                         }

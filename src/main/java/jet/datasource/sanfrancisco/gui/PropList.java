@@ -35,7 +35,7 @@ public class PropList extends GridBox
    */
   public GridBoxRow getItem(int col, int row)
   {
-    GridBoxCol col_ = (GridBoxCol) getColumn( col - 1 );
+    GridBoxCol col_ = getColumn( col - 1 );
     if ( col_ == null )
       return null;
     return col_.getRow( row - 1 );
