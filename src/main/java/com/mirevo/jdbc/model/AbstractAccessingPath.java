@@ -105,7 +105,7 @@ public class AbstractAccessingPath implements ModelObject
             {
                 parameterTypes[i] = TypeTools.getClass(input.readUTF());//Class不是可持久化对象,变通实现,差
                 parameterNames[i] = input.readUTF();
-                defaultValues[i] = (Object) input.readObject();
+                defaultValues[i] = input.readObject();
                 dynDefines[i] = input.readBoolean();
                 relatedColumns[i] = input.readUTF();
             }

@@ -110,7 +110,7 @@ public class Table implements ModelObject {
         } 
  	public void setXMLNode(Element el) {
              NodeList list;
-	     Element node = getElement((Element) el, tag);
+	     Element node = getElement(el, tag);
              int i;
              IndirectAccessingPath iAP;
              if(node != null) {

@@ -79,7 +79,7 @@ public class ObjectStatement extends JStatement
 			Vector selColv = tableLink.getColumnsVector();
 			String tn = tableLink.getTableName(false);
 			int index = tableDefinitions.indexOf(new TableDefination(tn));
-			TableDefination tableDefn = (TableDefination)((
+			TableDefination tableDefn = ((
 				TableDefination)tableDefinitions.elementAt(index)).deepDup();
 			Vector params = null;
 			params = this.params == null ? null : (Vector)this.params.get(tn);
