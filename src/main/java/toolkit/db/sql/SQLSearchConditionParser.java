@@ -861,7 +861,7 @@ public class SQLSearchConditionParser implements
     final public RowValueConstructorList row_value_constructor_list() throws ParseException {
         RowValueConstructorList vtList = new RowValueConstructorList();
 
-        vtList.addElement((RowValueConstructorElement) row_value_constructor_element());
+        vtList.addElement(row_value_constructor_element());
         label_5:
         while (true) {
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
@@ -871,7 +871,7 @@ public class SQLSearchConditionParser implements
                 break label_5;
             }
             jj_consume_token(17);
-            vtList.addElement((RowValueConstructorElement) row_value_constructor_element());
+            vtList.addElement(row_value_constructor_element());
         }
         return vtList;
     }
