@@ -22,28 +22,14 @@ public class EJBInitializer {
     }
 
     private static Context initialContext;
-    private static Class ejbHomeClass;
-
-
-    private static Class loadClass(String s)
-    {
-        try {
-        	return Class.forName(s);
-        } catch(ClassNotFoundException e) {
-        	// Turns the checked exception into an Error, so callers of createHome need not declare
-        	// it.
-        	throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     public static EJBHome createHome(String s)
         throws NamingException
     {
-        // The EJBHome class is loaded on first use and cached. The lookup result is narrowed, as
-        // RMI-IIOP requires, before the cast.
+        // The lookup result is narrowed, as RMI-IIOP requires, before the cast.
         if (initialContext == null) {
             initialContext = new InitialContext(System.getProperties());
         }
-        return (EJBHome)PortableRemoteObject.narrow(initialContext.lookup(s), ejbHomeClass == null ? (ejbHomeClass = loadClass("javax.ejb.EJBHome")) : ejbHomeClass);
+        return (EJBHome)PortableRemoteObject.narrow(initialContext.lookup(s), EJBHome.class);
     }
 }

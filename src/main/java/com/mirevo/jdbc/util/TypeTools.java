@@ -9,14 +9,6 @@ import java.sql.Types;
  */
 public class TypeTools {
 
-    private static Class objectClass;
-    private static Class bigDecimalClass;
-    private static Class stringClass;
-
-    private static Class sqlDateClass;
-    private static Class sqlTimeClass;
-    private static Class sqlTimestampClass;
-
 	/**
 	 * Default scale for the DECIMAL and NUMERIC type codes.
 	 */
@@ -230,18 +222,6 @@ public class TypeTools {
 	    return valueType;
 	}
 
-   /**
-    * Turns the checked exception into an Error so the lazy class lookups in mapTypeToClass can
-    * call it inline.
-    */
-   private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-
 	/**
 	 * Default precision for the CHAR, VARCHAR, DECIMAL and NUMERIC type codes.
 	 */
@@ -266,15 +246,14 @@ public class TypeTools {
 
 	public static final Class mapTypeToClass(int valueType) throws SQLException
 	{
-		// Classes are cached lazily in unsynchronized statics, so concurrent first calls may each
-		// run loadClass for the same name. Unlisted codes, including OTHER, give Object.
-		Class clazz = objectClass != null ? objectClass : (objectClass = loadClass("java.lang.Object"));
+		// Unlisted codes, including OTHER, give Object.
+		Class clazz = Object.class;
 		
 		switch (valueType) 
 		{
 			case Types.CHAR:
 			case Types.VARCHAR:
-				clazz = stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String"));
+				clazz = String.class;
 				break;
 			case Types.BIT:
 				clazz = boolean.class;
@@ -300,21 +279,21 @@ public class TypeTools {
 				break;
 			case Types.DECIMAL:
 			case Types.NUMERIC:
-				clazz = bigDecimalClass != null ? bigDecimalClass : (bigDecimalClass = loadClass("java.math.BigDecimal"));
+				clazz = java.math.BigDecimal.class;
 				break;
 			// LONGVARBINARY maps to String, not byte[]. This means mapClassToSQLType applied to
 			// the result yields VARCHAR.
 			case Types.LONGVARBINARY:
-				clazz = stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String"));
+				clazz = String.class;
 				break;
 			case Types.DATE:
-				clazz = sqlDateClass != null ? sqlDateClass : (sqlDateClass = loadClass("java.sql.Date"));
+				clazz = java.sql.Date.class;
 				break;
 			case Types.TIME:
-				clazz = sqlTimeClass != null ? sqlTimeClass : (sqlTimeClass = loadClass("java.sql.Time"));
+				clazz = java.sql.Time.class;
 				break;
 			case Types.TIMESTAMP:
-				clazz = sqlTimestampClass != null ? sqlTimestampClass : (sqlTimestampClass = loadClass("java.sql.Timestamp"));
+				clazz = java.sql.Timestamp.class;
 				break;
 			
 			default:
