@@ -136,38 +136,18 @@ public class JRParameter
 
 	public String sValue;
 
-	private static Class integerClass;
-	private static Class numberClass;
-	private static Class stringClass;
-	private static Class currencyClass;
-	private static Class booleanClass;
-	private static Class dateClass;
-	private static Class timeClass;
-	private static Class datetimeClass;
     /*
      * The value classes of the parameter types: java.lang.Long, java.lang.Double, java.lang.String,
      * java.math.BigDecimal, java.lang.Boolean, java.sql.Date, java.sql.Time and java.sql.Timestamp.
      */
-    public static final Class  VALUE_CLASS_INTEGER    = integerClass!=null? integerClass:    (integerClass    = loadClass("java.lang.Long"));
-    public static final Class  VALUE_CLASS_NUMBER     = numberClass!=null?  numberClass:     (numberClass     = loadClass("java.lang.Double"));
-    public static final Class  VALUE_CLASS_STRING     = stringClass!=null?  stringClass:     (stringClass     = loadClass("java.lang.String"));
-    public static final Class  VALUE_CLASS_CURRENCY   = currencyClass!=null?currencyClass:   (currencyClass   = loadClass("java.math.BigDecimal"));
-    public static final Class  VALUE_CLASS_BOOLEAN    = booleanClass!=null? booleanClass:    (booleanClass    = loadClass("java.lang.Boolean"));
-    public static final Class  VALUE_CLASS_DATE       = dateClass!=null?    dateClass:       (dateClass       = loadClass("java.sql.Date"));
-    public static final Class  VALUE_CLASS_TIME       = timeClass!=null?    timeClass:       (timeClass       = loadClass("java.sql.Time"));
-    public static final Class  VALUE_CLASS_DATETIME   = datetimeClass!=null?datetimeClass:   (datetimeClass   = loadClass("java.sql.Timestamp"));
-/**
-     * Loads a class by name; a missing class is rethrown as NoClassDefFoundError.
-     */
-    private static Class loadClass(String name)
-    {
-        try {        
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
+    public static final Class  VALUE_CLASS_INTEGER    = Long.class;
+    public static final Class  VALUE_CLASS_NUMBER     = Double.class;
+    public static final Class  VALUE_CLASS_STRING     = String.class;
+    public static final Class  VALUE_CLASS_CURRENCY   = java.math.BigDecimal.class;
+    public static final Class  VALUE_CLASS_BOOLEAN    = Boolean.class;
+    public static final Class  VALUE_CLASS_DATE       = java.sql.Date.class;
+    public static final Class  VALUE_CLASS_TIME       = java.sql.Time.class;
+    public static final Class  VALUE_CLASS_DATETIME   = java.sql.Timestamp.class;
 
     /**
      * The name of an external report parameter 

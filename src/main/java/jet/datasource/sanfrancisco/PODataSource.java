@@ -71,18 +71,9 @@ public class PODataSource implements JREnhancedUserDataSource {
 
   java.awt.Frame frame = null;
 
-  private static Class beanAdapterClass;
-  private static Class ownClass;
-
-  /**
-   * Static initializers run in textual order, so ownClass is still null here and loadClass always
-   * runs once.
-   */
   private static final Category logger =
       (JRLogger) JRLogger.getLogger(
-          (ownClass != null ? ownClass :
-          (ownClass = loadClass("jet.datasource.sanfrancisco.PODataSource")))
-          .getName()
+          PODataSource.class.getName()
           );
 
 
@@ -315,9 +306,7 @@ public class PODataSource implements JREnhancedUserDataSource {
 
       // Bean environment applies when the class is assignable to JRPrintableBeanAdapter, or
       // whenever bUsedInGUI is set, whatever the class.
-      beanEnvironment = (beanAdapterClass != null ? beanAdapterClass :
-                         (beanAdapterClass = loadClass(
-          "jet.datasource.sanfrancisco.JRPrintableBeanAdapter"))).
+      beanEnvironment = JRPrintableBeanAdapter.class.
           isAssignableFrom(
           class_poClass) || bUsedInGUI;
 
@@ -652,19 +641,6 @@ public class PODataSource implements JREnhancedUserDataSource {
    */
   public ResultSet getResultSet(String s) throws JRUserDataSourceException {
     return getResultSet(s, null, true);
-  }
-
-  /**
-   * Converts ClassNotFoundException to an unchecked error so static field initializers can call
-   * this.
-   */
-  private static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException exception) {
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
   }
 
 }

@@ -49,41 +49,26 @@ public class POHVTypes {
   public static final int HV_TYPE_DTIME      = HV_TYPE_BASE + 9;
   public static final int HV_TYPE_MAX        = 9;
 
-  private static Class stringClass;
-  private static Class dBooleanClass;
-  private static Class dShortClass;
-  private static Class dIntegerClass;
-  private static Class dLongClass;
-  private static Class dFloatClass;
-  private static Class dDoubleClass;
-  private static Class dCharacterClass;
-  private static Class dDecimalClass;
-  private static Class dTimeClass;
-
-  /**
-   * The class caches above have no initializers, so they are still null here and each name comes
-   * from a fresh loadClass call.
-   */
   public static final String HV_TYPE_STRING_NAME =
-                             ((stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String"))).getName();
+                             String.class.getName();
   public static final String HV_TYPE_DBOOLEAN_NAME =
-                             ((dBooleanClass != null) ? dBooleanClass : (dBooleanClass = loadClass("com.ibm.sf.gf.DBoolean"))).getName();
+                             DBoolean.class.getName();
   public static final String HV_TYPE_DSHORT_NAME =
-                             ((dShortClass != null) ? dShortClass : (dShortClass = loadClass("com.ibm.sf.gf.DShort"))).getName();
+                             DShort.class.getName();
   public static final String HV_TYPE_DINTEGER_NAME =
-                             ((dIntegerClass != null) ? dIntegerClass : (dIntegerClass = loadClass("com.ibm.sf.gf.DInteger"))).getName();
+                             DInteger.class.getName();
   public static final String HV_TYPE_DLONG_NAME =
-                             ((dLongClass != null) ? dLongClass : (dLongClass = loadClass("com.ibm.sf.gf.DLong"))).getName();
+                             DLong.class.getName();
   public static final String HV_TYPE_DFLOAT_NAME =
-                             ((dFloatClass != null) ? dFloatClass : (dFloatClass = loadClass("com.ibm.sf.gf.DFloat"))).getName();
+                             DFloat.class.getName();
   public static final String HV_TYPE_DDOUBLE_NAME =
-                             ((dDoubleClass != null) ? dDoubleClass : (dDoubleClass = loadClass("com.ibm.sf.gf.DDouble"))).getName();
+                             DDouble.class.getName();
   public static final String HV_TYPE_DCHARACTER_NAME =
-                             ((dCharacterClass != null) ? dCharacterClass : (dCharacterClass = loadClass("com.ibm.sf.gf.DCharacter"))).getName();
+                             DCharacter.class.getName();
   public static final String HV_TYPE_DDECIMAL_NAME =
-                             ((dDecimalClass != null) ? dDecimalClass : (dDecimalClass = loadClass("com.ibm.sf.gf.DDecimal"))).getName();
+                             DDecimal.class.getName();
   public static final String HV_TYPE_DTIME_NAME =
-                             ((dTimeClass != null) ? dTimeClass : (dTimeClass = loadClass("com.ibm.sf.gf.DTime"))).getName();
+                             DTime.class.getName();
 
   /**
    * Maps a fully qualified class name to its HV type code. The static block must stay below the
@@ -288,20 +273,6 @@ public class POHVTypes {
       throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", sfexception.getMessage()));
     }
     return null;
-  }
-
-  /**
-   * A missing class becomes a NoClassDefFoundError, which fails static initialization and leaves
-   * this class unusable.
-   */
-  private static Class loadClass(String strClass) {
-    Class thisClass = null;
-    try {
-      thisClass = Class.forName(strClass);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return thisClass;
   }
 
   public static String convertStringTypes(Object octetObject, int iType) throws JRUserDataSourceException {
