@@ -115,14 +115,6 @@ public class TableInfo {
 		linkParams = hashLinkParams;
 	}
 
-	private static Class loadClass(String strClassName) {
-		try {
-			return Class.forName(strClassName);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	public String getOwnerName() {
 		return ownerName;
 	}

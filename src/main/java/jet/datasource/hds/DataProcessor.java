@@ -362,14 +362,6 @@ public class DataProcessor {
         return false;
     }
 
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     void allocate() {
         booleanValues = new boolean[size];
         byteValues = new byte[size];
