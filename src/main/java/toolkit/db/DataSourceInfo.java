@@ -33,8 +33,6 @@ public class DataSourceInfo extends ResultSetInfo{
       this.strClassName = className;
   }
   
-  private static Class loggerClass;
-    
   public void initialize( ) throws LoadUserDataSourceException{
     // Placeholders are resolved before the class is loaded, so an unknown parameter fails with
     // code 7 even if the class would load.
@@ -161,18 +159,9 @@ public class DataSourceInfo extends ResultSetInfo{
     return rtString.toString();
   }
 
-  private static Class classForName(String className){
-      try {
-          return Class.forName(className);
-      }catch (ClassNotFoundException ex) {
-          throw new NoClassDefFoundError(ex.getMessage());
-      }
-  }
-  
   static{ 
       // Runs once at class load; initialize() dereferences logger without a null check.
-      logger = (JRLogger) JRLogger.getLogger((loggerClass!=null?
-            loggerClass:(loggerClass=classForName("toolkit.db.DataSourceInfo"))).getName());
+      logger = (JRLogger) JRLogger.getLogger(DataSourceInfo.class.getName());
 
   
   }  

@@ -24,7 +24,6 @@ public class EnhancedDataSourceInfo extends DataSourceInfo {
   protected ColumnInfoTree colinfoTree = null;
 
   private static JRLogger logger = null;
-  private static Class loggerClass;
 
   /**
    * Unlike the parent, always fetches a result set and always rebuilds the columns, whatever
@@ -142,23 +141,12 @@ public class EnhancedDataSourceInfo extends DataSourceInfo {
     this.selChanged = b;
   }
 
-  private static Class classForName( String className ) {
-    try {
-      return Class.forName( className );
-    }
-    catch ( ClassNotFoundException ex ) {
-      throw new NoClassDefFoundError( ex.getMessage() );
-    }
-  }
-
   public boolean isSelChanged() {
     return this.selChanged;
   }
 
   static {
-    logger = (JRLogger) JRLogger.getLogger( ( loggerClass != null ?
-                                  loggerClass : ( loggerClass = classForName
-                                                  ("toolkit.db.EnhancedDataSourceInfo"))).getName());
+    logger = (JRLogger) JRLogger.getLogger( EnhancedDataSourceInfo.class.getName());
 
 
   }

@@ -119,14 +119,7 @@ public class ProcInfo extends DataSourceInfo{
     	return false;
     }
     
-    /**
-     * loadClass rethrows a missing class as NoClassDefFoundError, so a lookup failure surfaces
-     * during class initialization.
-     */
-    private static JRLogger logger = (JRLogger) JRLogger.getLogger(loadClass("toolkit.db.ProcInfo").getName());
-  private static Class loadClass(String className){
-				  	try{ return Class.forName(className); } catch(ClassNotFoundException e){ throw new NoClassDefFoundError(e.getMessage()); }
-				  	}
+    private static JRLogger logger = (JRLogger) JRLogger.getLogger(ProcInfo.class.getName());
     // 获取过程的返回结果 
     public static Vector getProcColumns(ResultSetMetaData meta) throws SQLException {
     	Vector colList=new Vector();

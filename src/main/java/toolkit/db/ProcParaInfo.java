@@ -374,10 +374,7 @@ public class ProcParaInfo implements ParaInterface {
     else
       return false;
   }
-  private static JRLogger logger = (JRLogger) JRLogger.getLogger(loadClass("toolkit.db.ProcParaInfo").getName());
-  private static Class loadClass(String className){
-				  	try{ return Class.forName(className); } catch(ClassNotFoundException e){ throw new NoClassDefFoundError(e.getMessage()); }
-				  	}
+  private static JRLogger logger = (JRLogger) JRLogger.getLogger(ProcParaInfo.class.getName());
 		public String getName(){
 			return	strName;
 		}

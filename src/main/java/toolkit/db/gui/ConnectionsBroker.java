@@ -21,13 +21,9 @@ import toolkit.db.version2.PoolService;
 public class ConnectionsBroker
 {
     /**
-     * Static initializers run in textual order, so loggerClass is still null here and loadClass
-     * always runs. This field must stay above the static block, because loadJdbcDrivers logs
-     * through it.
+     * This field must stay above the static block, because loadJdbcDrivers logs through it.
      */
-    private static JRLogger logger = (JRLogger)JRLogger.getLogger((ConnectionsBroker.loggerClass != null ? ConnectionsBroker.loggerClass : (ConnectionsBroker.loggerClass = loadClass("toolkit.db.gui.ConnectionsBroker"))).getName());
-
-    private static Class loggerClass;
+    private static JRLogger logger = (JRLogger)JRLogger.getLogger(ConnectionsBroker.class.getName());
 
     static PoolService poolService = null;
 
@@ -139,22 +135,6 @@ public class ConnectionsBroker
 	{
 		poolService.dump(wrt);
 	}
-
-    /**
-     * Turns the checked exception into an Error so it can be called from a static field
-     * initializer.
-     */
-    private static Class loadClass(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
     /**
      * -333221 keeps the driver's isolation level and 0 leaves read-only untouched.

@@ -111,10 +111,8 @@ public class MappingSQLType
 		"NULLABLE_UNKNOWN"
 	};
 
-	private static Class loggerClass;
-
 	private static JRLogger logger = 
-            (JRLogger)JRLogger.getLogger((loggerClass != null ? loggerClass : (loggerClass = loadClass("toolkit.db.gui.MappingSQLType"))).getName());
+            (JRLogger)JRLogger.getLogger(MappingSQLType.class.getName());
 
 	static Hashtable sqlTypeMap;
 
@@ -369,22 +367,6 @@ public class MappingSQLType
 		}
 
 		return fieldType;
-	}
-
-	/**
-	 * Turns the checked exception into an Error so it can be called from a static field
-	 * initializer.
-	 */
-	private static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch(ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 	/**

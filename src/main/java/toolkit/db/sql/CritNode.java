@@ -29,9 +29,7 @@ public class CritNode extends TKTreeNode
 	
 	private NameFinder nf = null;
 	
-	private static Class loggerClass;
-	private static JRLogger logger = (JRLogger)JRLogger.getLogger((loggerClass!=null?loggerClass:
-    		(loggerClass = loadClass("toolkit.db.sql.CritNode"))).getName());
+	private static JRLogger logger = (JRLogger)JRLogger.getLogger(CritNode.class.getName());
 	
     public String toString()
     {
@@ -393,21 +391,6 @@ public class CritNode extends TKTreeNode
 		this.nf = nf;
 	}
 	
-    /**
-     * Wraps the checked exception as an error because the caller is a static field initializer,
-     * which cannot throw checked exceptions.
-     */
-    private static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        } catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
 	public void setType(int type)
 	{
 		this.type = type;
