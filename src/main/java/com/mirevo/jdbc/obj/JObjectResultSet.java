@@ -880,7 +880,7 @@ public class JObjectResultSet implements JResultSetable {
      * logged and also treated as a rejected row.
      */
     protected boolean fillNext() throws SQLException {
-        boolean flag2 = true;
+        boolean accepted = true;
         try {
             int rowIndex;
             boolean ok = true;
@@ -1036,8 +1036,8 @@ public class JObjectResultSet implements JResultSetable {
                 stop = true;
             }
             // A combination counts only after the root has produced a row.
-            flag2 = ok && cursors[rootIndex] > 0;
-            if (flag2 && tmpRec != null) {
+            accepted = ok && cursors[rootIndex] > 0;
+            if (accepted && tmpRec != null) {
                 DbValue[] values = tmpRec.getValueArray();
                 for (Enumeration en = formulaColumns.keys(); en.hasMoreElements();) {
                     Integer ii = (Integer) en.nextElement();
@@ -1051,13 +1051,13 @@ public class JObjectResultSet implements JResultSetable {
                     javaFormula.agg = null;
                     rptFormula.exec(javaFormula);
                 }
-                flag2 = ((DbBit) values[formulaColumn]).get();
+                accepted = ((DbBit) values[formulaColumn]).get();
             }
         } catch (Throwable thr) {
             JDebug.WARNING(thr);
-            flag2 = false;
+            accepted = false;
         }
-        return flag2;
+        return accepted;
     }
 
 
@@ -1274,13 +1274,13 @@ public class JObjectResultSet implements JResultSetable {
     /**
      * Example: {1, 2} gives "[1,2,]".
      */
-    static String ary(int[] ai) {
-        String as = "[";
-        for (int i = 0; i < ai.length; i++) {
-            as += ai[i] + ",";
+    static String ary(int[] values) {
+        String text = "[";
+        for (int i = 0; i < values.length; i++) {
+            text += values[i] + ",";
         }
-        as += "]";
-        return as;
+        text += "]";
+        return text;
     }
 
 
