@@ -49,23 +49,23 @@ public void setAllowedPolicy(JetCLSPolicy policy){
  * [Y,Z] give [X,Y,Z].
  */
 public static Vector unionColumns(Vector aColumn, Vector bColumn){
-	Vector c1;
-	c1 = new Vector();
+	Vector union;
+	union = new Vector();
 	String element;
 	int size;
 	size = aColumn==null?0:aColumn.size();
 	for ( int i=0;i<size;i++){
 		element =(String)aColumn.elementAt(i);
-		c1.add(element);
+		union.add(element);
 		}
 	size =bColumn==null? 0 :bColumn.size();
 	String bElement;
 	for ( int i=0;i<size;i++){
 		bElement =(String)bColumn.elementAt(i);
-		if( !c1.contains(bElement))
-			c1.addElement(bElement);
+		if( !union.contains(bElement))
+			union.addElement(bElement);
 		}
-	return c1;
+	return union;
 }
 public void setIndividual(boolean indiv){
 	individual = indiv;

@@ -316,22 +316,22 @@ public class JetAcl extends JetObject implements JetRootable, JetContainable, Se
         }
     }
 	public boolean equalsTo(JetAcl acl){
-		Hashtable ht1 = acl.getUserEntries();
-		Hashtable ht2 = acl.getRoleEntries();
-		Hashtable ht3 = acl.getGroupEntries();
+		Hashtable otherUsers = acl.getUserEntries();
+		Hashtable otherRoles = acl.getRoleEntries();
+		Hashtable otherGroups = acl.getGroupEntries();
 
 		// Compares the validity flags and then, by principal name, every user, group and role
 		// entry; the ACL name and the order of children play no part.
 		if(isValidRLS()!=acl.isValidRLS() || isValidCLS()!=acl.isValidCLS())
 			return false;
-		if(users.size() != ht1.size() || roles.size()!=ht2.size() || groups.size()!=ht3.size())
+		if(users.size() != otherUsers.size() || roles.size()!=otherRoles.size() || groups.size()!=otherGroups.size())
 			return false;
 
 		JetAclEntry principal1=null,principal2=null;
 		for(Iterator i=users.keySet().iterator();i.hasNext();){
 			String key = (String)i.next();
 			principal1 = (JetAclEntry)users.get(key);
-			principal2 = (JetAclEntry)ht1.get(key);
+			principal2 = (JetAclEntry)otherUsers.get(key);
 			if(principal2 == null)
 				return false;
 			else if(!principal1.equalsTo(principal2))
@@ -340,7 +340,7 @@ public class JetAcl extends JetObject implements JetRootable, JetContainable, Se
 		for(Iterator i= groups.keySet().iterator();i.hasNext();){
 			String key = (String)i.next();
 			principal1 = (JetAclEntry)groups.get(key);
-			principal2 = (JetAclEntry)ht3.get(key);
+			principal2 = (JetAclEntry)otherGroups.get(key);
 			if(principal2 == null)
 				return false;
 			else if(!principal1.equalsTo(principal2))
@@ -349,7 +349,7 @@ public class JetAcl extends JetObject implements JetRootable, JetContainable, Se
 		for(Iterator i= roles.keySet().iterator();i.hasNext();){
 			String key = (String)i.next();
 			principal1 = (JetAclEntry)roles.get(key);
-			principal2 = (JetAclEntry)ht2.get(key);
+			principal2 = (JetAclEntry)otherRoles.get(key);
 			if(principal2 == null)
 				return false;
 			else if(!principal1.equalsTo(principal2))
