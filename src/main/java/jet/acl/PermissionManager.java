@@ -320,10 +320,9 @@ public class PermissionManager
 					return testColumns;
 				// Example: allow {A,B,C}, deny {B}, test {A,B,D}. Included is {A,B}, minus denied
 				// gives {A}, so the result is {B,D}.
-				Vector temp1 = JCLSPolicyCalculator.intersectColumns(testColumns , JCLSPolicyCalculator.toUpperCase(allowPolicy.getColumns()));//included columns
-				Vector temp2 = JCLSPolicyCalculator.subtractColumns(temp1 , JCLSPolicyCalculator.toUpperCase(deniedPolicy.getColumns()));// included columns - excluded columns
-				Vector temp3 = JCLSPolicyCalculator.subtractColumns(testColumns ,temp2 );//testColumns - (included - excluded);
-				deniedColumns = temp3;
+				Vector includedColumns = JCLSPolicyCalculator.intersectColumns(testColumns , JCLSPolicyCalculator.toUpperCase(allowPolicy.getColumns()));//included columns
+				Vector allowedColumns = JCLSPolicyCalculator.subtractColumns(includedColumns , JCLSPolicyCalculator.toUpperCase(deniedPolicy.getColumns()));// included columns - excluded columns
+				deniedColumns = JCLSPolicyCalculator.subtractColumns(testColumns ,allowedColumns );//testColumns - (included - excluded);
 				return deniedColumns;
 			}
 		}
