@@ -181,13 +181,13 @@ public class PODataSource implements JREnhancedUserDataSource {
    * example, "a,INTEGER,P1;b,STRING,P2" adds P1 and P2.
    */
   public Vector getParameterNames(String strParameter) throws JRUserDataSourceException {
-    Vector vector1 = new Vector();
-    java.io.StringReader stringbufferinputstream = new
+    Vector parameterNames = new Vector();
+    java.io.StringReader parameterReader = new
         StringReader(strParameter);
 
     Properties properties = new Properties();
     try {
-      properties.load(stringbufferinputstream);
+      properties.load(parameterReader);
     }
     catch (IOException ex) {
       throw new JRUserDataSourceException(ex.getMessage());
@@ -198,13 +198,13 @@ public class PODataSource implements JREnhancedUserDataSource {
       String key = (String) enumeration.nextElement();
       String pkey = properties.getProperty(key);
       if (key.equals("Company_Id")) {
-        Util.extractParameters(pkey, vector1);
+        Util.extractParameters(pkey, parameterNames);
       }
       else if (key.equals("Controller_Name")) {
-        Util.extractParameters(pkey, vector1);
+        Util.extractParameters(pkey, parameterNames);
       }
       else if (key.equals("Aggregating")) {
-        Util.extractParameters(pkey, vector1);
+        Util.extractParameters(pkey, parameterNames);
       }
       else if (key.endsWith("HostVariableNames")) {
         String sHostVariableNames = pkey;
@@ -214,38 +214,38 @@ public class PODataSource implements JREnhancedUserDataSource {
                          "\nNo host variables defined");
           }
 
-          return vector1;
+          return parameterNames;
         }
 
-        StringTokenizer st1 = new StringTokenizer(sHostVariableNames, ";");
-        for (int i = 0; st1.hasMoreElements(); i++) {
-          String hostVariable = st1.nextToken();
-          StringTokenizer st2 = new StringTokenizer(hostVariable, ",");
+        StringTokenizer entryTokens = new StringTokenizer(sHostVariableNames, ";");
+        for (int i = 0; entryTokens.hasMoreElements(); i++) {
+          String hostVariable = entryTokens.nextToken();
+          StringTokenizer fieldTokens = new StringTokenizer(hostVariable, ",");
           // The hasMoreElements results are discarded; each semicolon-separated entry must have at
           // least three comma fields (name,type,configID), or nextToken throws
           // NoSuchElementException.
-          st2.hasMoreElements();
-          String hostVarableName = st2.nextToken();
-          st2.hasMoreElements();
-          String hostVariableType = st2.nextToken();
-          st2.hasMoreElements();
+          fieldTokens.hasMoreElements();
+          String hostVarableName = fieldTokens.nextToken();
+          fieldTokens.hasMoreElements();
+          String hostVariableType = fieldTokens.nextToken();
+          fieldTokens.hasMoreElements();
 
-          String configID = st2.nextToken();
-          vector1.addElement(configID);
+          String configID = fieldTokens.nextToken();
+          parameterNames.addElement(configID);
         }
       }
       if (!Util.isStandardKey(key)) {
-        Util.extractParameters(pkey, vector1);
+        Util.extractParameters(pkey, parameterNames);
       }
     }
-    return vector1;
+    return parameterNames;
   }
 
   public EnhancedDataSourceInfo editUserDataSource(Frame frame,
-      JRUDSHostVariableContainer jrudshostvariablecontainer1,
-      JRUDSNameChecker jrudsnamechecker,
+      JRUDSHostVariableContainer container,
+      JRUDSNameChecker nameChecker,
       EnhancedDataSourceInfo dsinfo,
-      PODataSourceListener podatasourcelistener) {
+      PODataSourceListener listener) {
 
     // The dialog edits this info object, which is then returned.
     PODataSourceInfo poinfo = new PODataSourceInfo(dsinfo.getDSName(),
@@ -254,14 +254,14 @@ public class PODataSource implements JREnhancedUserDataSource {
         AddPODataSourceDlg(frame,
                            JResource.getDlgText("AddPODataSourceDlg",
                                                 "editTitle"), poinfo,
-                           jrudshostvariablecontainer1,
-                           jrudsnamechecker, podatasourcelistener);
+                           container,
+                           nameChecker, listener);
     dlg.setVisible(true);
     return poinfo;
   }
 
   public java.sql.ResultSet getResultSet(String strParameter,
-                                         Hashtable hashtable1, boolean accessingData)
+                                         Hashtable paramValues, boolean accessingData)
       throws JRUserDataSourceException {
     if (logger.isDebugEnabled()) {
       //the password value must not reach the log
@@ -271,12 +271,12 @@ public class PODataSource implements JREnhancedUserDataSource {
                    "If accessing data =============" + accessingData);
     }
 
-    java.io.StringReader stringbufferinputstream = new
+    java.io.StringReader parameterReader = new
         StringReader(strParameter);
 
     Properties properties = new Properties();
     try {
-      properties.load(stringbufferinputstream);
+      properties.load(parameterReader);
     }
     catch (IOException ex) {
       throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_6",
@@ -294,15 +294,15 @@ public class PODataSource implements JREnhancedUserDataSource {
         // Class_Name must name a loadable class whenever data is accessed.
         class_poClass = Class.forName(className);
       }
-      catch (ClassNotFoundException classnotfoundexception) {
-        throw new JRUserDataSourceException(classnotfoundexception.getMessage());
+      catch (ClassNotFoundException ex) {
+        throw new JRUserDataSourceException(ex.getMessage());
       }
       String userI = null, passWord = null;
 
       userI = Util.resolveParameterToValue(
-          properties.getProperty("User_Id"), hashtable1);
+          properties.getProperty("User_Id"), paramValues);
       passWord = Util.resolveParameterToValue(
-          properties.getProperty("Password"), hashtable1);
+          properties.getProperty("Password"), paramValues);
 
       // Bean environment applies when the class is assignable to JRPrintableBeanAdapter, or
       // whenever bUsedInGUI is set, whatever the class.
@@ -320,14 +320,14 @@ public class PODataSource implements JREnhancedUserDataSource {
 
     String companyID = null;
     companyID = Util.resolveParameterToValue(
-        properties.getProperty("Company_Id"), hashtable1);
+        properties.getProperty("Company_Id"), paramValues);
     String controllerName = null;
     controllerName = Util.resolveParameterToValue(
-        properties.getProperty("Controller_Name"), hashtable1);
+        properties.getProperty("Controller_Name"), paramValues);
 
     // Only "true" in any letter case gives true; a missing or other value gives false.
     boolean aggregating = (new Boolean(Util.resolveParameterToValue(
-        properties.getProperty("Aggregating"), hashtable1))).
+        properties.getProperty("Aggregating"), paramValues))).
         booleanValue();
     // These keys are consumed above; removing them leaves resolveProperties only query, host
     // variable and custom keys.
@@ -340,11 +340,11 @@ public class PODataSource implements JREnhancedUserDataSource {
 
     // The returned table is the Properties object itself, so POResultSet receives the rewritten
     // properties instead of the parameter table.
-    hashtable1 = resolveProperties(properties, hashtable1,
+    paramValues = resolveProperties(properties, paramValues,
                                    Util.supportsHostVariable(className));
 
     poResultSet = new POResultSet(className, companyID, controllerName,
-                                  aggregating, hashtable1, accessingData,
+                                  aggregating, paramValues, accessingData,
                                   beanEnvironment
                                   );
     return poResultSet;
@@ -528,7 +528,7 @@ public class PODataSource implements JREnhancedUserDataSource {
    * Rewrites the properties in place and returns the same object. When host variables are not
    * supported, parameters are substituted as text into the where clause instead.
    */
-  private Hashtable resolveProperties(Properties properties, Hashtable hashtable1,
+  private Hashtable resolveProperties(Properties properties, Hashtable paramValues,
                                       boolean bResolverHostVariable) throws JRUserDataSourceException {
     for (Enumeration enumeration = properties.keys(); enumeration.hasMoreElements(); ) {
       String key = (String) enumeration.nextElement();
@@ -542,7 +542,7 @@ public class PODataSource implements JREnhancedUserDataSource {
                 getStringOfWPGroups(Util.loadSCGroups(searchGroup));
             if (!bResolverHostVariable) {
               whereQuery = Util.resolveParameterToValue(whereQuery,
-                  hashtable1);
+                  paramValues);
             }
             // For example, a group yielding "a = 1" becomes "select x from y x where a = 1;".
             whereQuery =
@@ -555,30 +555,30 @@ public class PODataSource implements JREnhancedUserDataSource {
         }
         else if (key.endsWith("HostVariableNames") && bResolverHostVariable) {
           String sHostVariableNames = sValue;
-          if (sHostVariableNames != null && hashtable1 != null) {
-            StringTokenizer st1 = new StringTokenizer(
+          if (sHostVariableNames != null && paramValues != null) {
+            StringTokenizer entryTokens = new StringTokenizer(
                 sHostVariableNames, ";");
             // Sized before any token is consumed, since countTokens drops as tokens are read.
-            String aHostVariableNames[] = new String[st1.countTokens()];
-            Object aHostVariableType[] = new Object[st1.countTokens()];
+            String aHostVariableNames[] = new String[entryTokens.countTokens()];
+            Object aHostVariableType[] = new Object[entryTokens.countTokens()];
             int i = 0;
-            for (; st1.hasMoreElements(); ) {
-              String hostVariable = st1.nextToken();
-              StringTokenizer st2 = new StringTokenizer(hostVariable, ",");
-              st2.hasMoreElements();
-              String hostVarableName = st2.nextToken();
-              st2.hasMoreElements();
-              String hostVariableType = st2.nextToken();
-              st2.hasMoreElements();
+            for (; entryTokens.hasMoreElements(); ) {
+              String hostVariable = entryTokens.nextToken();
+              StringTokenizer fieldTokens = new StringTokenizer(hostVariable, ",");
+              fieldTokens.hasMoreElements();
+              String hostVarableName = fieldTokens.nextToken();
+              fieldTokens.hasMoreElements();
+              String hostVariableType = fieldTokens.nextToken();
+              fieldTokens.hasMoreElements();
 
-              String configID = st2.nextToken();
+              String configID = fieldTokens.nextToken();
               aHostVariableNames[i] = hostVarableName;
-              // Every configID must be present in hashtable1 under its upper-case name. The host
+              // Every configID must be present in paramValues under its upper-case name. The host
               // variable type names a key in POHVTypes.hashDataType that drives the conversion.
               aHostVariableType[i] =
                   POHVTypes.
                   covertParameter(
-                  ((JRParameter) hashtable1.get(
+                  ((JRParameter) paramValues.get(
                   configID.toUpperCase()))
                   .getValue()
                   ,
@@ -609,7 +609,7 @@ public class PODataSource implements JREnhancedUserDataSource {
         }
         else if (!Util.isStandardKey(key)) {
           String strValue = sValue;
-          String strNewValue = Util.resolveParameterToValue(strValue, hashtable1);
+          String strNewValue = Util.resolveParameterToValue(strValue, paramValues);
           properties.put(key, strNewValue);
         }
       }
