@@ -697,15 +697,15 @@ public class AddPODataSourceDlg extends Dialog
 		gridBox.setCurRow(-1);
 		int next = row + (up ? -1 : 1);
 
-		String temp1 = keyCol.getText(row);
-		String temp2 = keyCol.getText(next);
-		keyCol.setText(row, temp2);
-		keyCol.setText(next, temp1);
+		String rowKey = keyCol.getText(row);
+		String nextKey = keyCol.getText(next);
+		keyCol.setText(row, nextKey);
+		keyCol.setText(next, rowKey);
 
-		String temp3 = valueCol.getText(row);
-		String temp4 = valueCol.getText(next);
-		valueCol.setText(row, temp4);
-		valueCol.setText(next, temp3);
+		String rowValue = valueCol.getText(row);
+		String nextValue = valueCol.getText(next);
+		valueCol.setText(row, nextValue);
+		valueCol.setText(next, rowValue);
 
 		gridBox.setCurRow(next);
 	}

@@ -176,13 +176,13 @@ public class QueryItemDialogImpl
         // A parameter is sent as " :name" and recorded as a host variable, with its type converted
         // and its name as mapping.
         tsb.append(" :");
-        String str=((JetUParameter)obj).getResourceName();
-        tsb.append(str);
-        String[] str1=new String[3];
-        str1[0]=str;
-        str1[1]=POHVTypes.HVParameterStringTypeToDataType(((JetUParameter)obj).getType());
-        str1[2]=str;
-        hostVariables.put(str, str1);        
+        String name=((JetUParameter)obj).getResourceName();
+        tsb.append(name);
+        String[] hostVariable=new String[3];
+        hostVariable[0]=name;
+        hostVariable[1]=POHVTypes.HVParameterStringTypeToDataType(((JetUParameter)obj).getType());
+        hostVariable[2]=name;
+        hostVariables.put(name, hostVariable);        
       }
     }
     ActionEvent e=new ActionEvent(this, ActionEvent.ACTION_PERFORMED, tsb.toString());
