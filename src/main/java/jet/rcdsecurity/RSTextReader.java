@@ -39,8 +39,8 @@ public class RSTextReader {
              TITLE_INDEX = 7,
              COLUMN_COUNT = 8;
   
-  private String[] parse(String s, String s1) {
-    return parse(s, s1, quote);
+  private String[] parse(String str, String delimiters) {
+    return parse(str, delimiters, quote);
   }
   
   /**
