@@ -282,8 +282,6 @@ public class AnalyXSD {
         boolean IsNullable = allowNull;
         boolean isKey = false;
         String columnName = thisXSObj.getName();
-        JetUHDSField dsf = new JetUHDSField(columnName,"",columnName,fullName,typeFormat,type,width,scale,IsNullable?1:0,isKey,isAtt,isArray);
-
-    	return dsf;
+    	return new JetUHDSField(columnName,"",columnName,fullName,typeFormat,type,width,scale,IsNullable?1:0,isKey,isAtt,isArray);
     }
 }

@@ -65,8 +65,7 @@ public class POHolder extends PropHolder {
       return true;
     }
 
-    boolean rtn = nextValue();
-    return rtn;
+    return nextValue();
   }
 
   /**

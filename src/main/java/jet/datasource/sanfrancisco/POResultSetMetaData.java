@@ -169,8 +169,7 @@ public class POResultSetMetaData implements ResultSetMetaData
     }
 
     public boolean isWritable(int sqlCol) throws java.sql.SQLException {
-        boolean bWritable = false;
-        return bWritable;
+        return false;
     }
 
     public boolean isDefinitelyWritable(int sqlCol) throws java.sql.SQLException {
