@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 
 import jet.connect.DbBigInt;
 import jet.connect.DbBinary;
@@ -154,76 +155,73 @@ public class DataTools
             // obj must be the wrapper matching the column's type, or the cast throws
             // ClassCastException. Codes not listed leave dbValue unchanged.
             switch (dbValue.getSqlType()) {
-            // -7 to -4 are BIT, TINYINT, BIGINT and LONGVARBINARY.
-            case -7:
+            case Types.BIT:
                 ((DbBit) dbValue).set(
                     ((Boolean) obj).booleanValue()
                     );
                 break;
-            case -6:
+            case Types.TINYINT:
                 ((DbTinyInt) dbValue).set(
                     ((Byte) obj).byteValue()
                     );
                 break;
-            case -5:
+            case Types.BIGINT:
                 ((DbBigInt) dbValue).set(
                     ((Long) obj).longValue()
                     );
                 break;
-            case -4:
+            case Types.LONGVARBINARY:
                 ((DbBinary) dbValue).set(
                     (byte []) obj
                     );
                 break;
             // LONGVARCHAR, CHAR and VARCHAR accept any object through toString().
-            case -1:
-            case 1:
-            case 12:
+            case Types.LONGVARCHAR:
+            case Types.CHAR:
+            case Types.VARCHAR:
                 ((DbChar) dbValue).set(
                     obj.toString()
                     );
                 break;
-            // NUMERIC and DECIMAL.
-            case 2:
-            case 3:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
                 ((DbDecimal) dbValue).set(
                     (BigDecimal) obj
                     );
                 break;
-            case 4:
+            case Types.INTEGER:
                 ((DbInteger) dbValue).set(
                     ((Integer) obj).intValue()
                     );
                 break;
-            case 5:
+            case Types.SMALLINT:
                 ((DbSmallInt) dbValue).set(
                     ((Short) obj).shortValue()
                     );
                 break;
             // FLOAT and REAL both store a float.
-            case 6:
-            case 7:
+            case Types.FLOAT:
+            case Types.REAL:
                 ((DbReal) dbValue).set(
                     ((Float) obj).floatValue()
                     );
                 break;
-            case 8:
+            case Types.DOUBLE:
                 ((DbDouble) dbValue).set(
                     ((Double) obj).doubleValue()
                     );
                 break;
-            // 91, 92 and 93 are DATE, TIME and TIMESTAMP.
-            case 91:
+            case Types.DATE:
                 ((DbDate) dbValue).setDate(
                     (Date) obj
                     );
                 break;
-            case 92:
+            case Types.TIME:
                 ((DbTime) dbValue).setTime(
                     (Time) obj
                     );
                 break;
-            case 93:
+            case Types.TIMESTAMP:
                 ((DbTimestamp) dbValue).set(
                     (Timestamp) obj
                     );
