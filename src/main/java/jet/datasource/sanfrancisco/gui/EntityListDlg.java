@@ -306,7 +306,7 @@ public class EntityListDlg
         {
             Vector selectedNodes = pTree.getSelectedNodes();
 
-            Vector vector = new Vector();
+            Vector selectedKeys = new Vector();
 
             int size = selectedNodes.size();
 
@@ -316,13 +316,13 @@ public class EntityListDlg
             for (int i=0; i<size; i++)
             {
                 strKey = (String)((SimpleTreeNode)selectedNodes.elementAt(i)).getData();
-                vector.addElement(strKey);
+                selectedKeys.addElement(strKey);
             }
 
             boolean bSelectPrimitiveProperties = chkSelectPrimitiveProperties.getState();
 
 
-            listener.select(iType, vector, iType == VIEW_TYPE_SHOW_ENTITY ? bSelectPrimitiveProperties : !bSelectPrimitiveProperties);
+            listener.select(iType, selectedKeys, iType == VIEW_TYPE_SHOW_ENTITY ? bSelectPrimitiveProperties : !bSelectPrimitiveProperties);
 
             for (int i=0; i<size; i++)
             {
