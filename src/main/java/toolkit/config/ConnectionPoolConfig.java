@@ -100,36 +100,36 @@ public class ConnectionPoolConfig {
 						try{
 							// Non-integer values are logged and skipped, and the other settings
 							// still apply.
-							int integer = Integer.parseInt(value);
+							int number = Integer.parseInt(value);
 							if(key.startsWith(EXPIRE)){
-								pc.setExpire(integer);
+								pc.setExpire(number);
 								if(logger.isDebugEnabled()){
-									logger.debug("create connection configuration\nexpire is "+integer);
+									logger.debug("create connection configuration\nexpire is "+number);
 								}
 							}else if(key.startsWith(IDLEEXPIRE)){
-								pc.setIdleExpire(integer);
+								pc.setIdleExpire(number);
 								if(logger.isDebugEnabled()){
-									logger.debug("create connection configuration\nidle expire  is "+integer);
+									logger.debug("create connection configuration\nidle expire  is "+number);
 								}
 							}else if(key.startsWith(MAXCOUNT)){
-								pc.setMaxCount(integer);
+								pc.setMaxCount(number);
 								if(logger.isDebugEnabled()){
-									logger.debug("create connection configuration\nmax count is "+integer);
+									logger.debug("create connection configuration\nmax count is "+number);
 								}
 							}else if(key.startsWith(MAXSHARE)){
-								pc.setShare(integer);
+								pc.setShare(number);
 								if(logger.isDebugEnabled()){
-									logger.debug("create connection configuration\nmax share is "+integer);
+									logger.debug("create connection configuration\nmax share is "+number);
 								}
 							}else if(key.startsWith(ATTEMPT)){
-								pc.setAttempt(integer);
+								pc.setAttempt(number);
 								if(logger.isDebugEnabled()){
-									logger.debug("create connection configuration\nattempt count is "+integer);
+									logger.debug("create connection configuration\nattempt count is "+number);
 								}
 							}else if(key.startsWith(INTERVAL)){
-								pc.setInterval(integer);
+								pc.setInterval(number);
 								if(logger.isDebugEnabled()){
-									logger.debug("create connection configuration\ninterval count is "+integer);
+									logger.debug("create connection configuration\ninterval count is "+number);
 								}
 							}
 						}catch(NumberFormatException e){
