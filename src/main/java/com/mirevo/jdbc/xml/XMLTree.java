@@ -138,9 +138,9 @@ public class XMLTree {
      * the segment off the working copy. Example: "a.b.c" gives a -> b -> c, with "a.b.c" as a leaf
      * of a and of b.
      */
-    private Vector buildTree(Vector s) {
-        // Copied because trimming rewrites entries, while s must keep the full paths for addLeaf.
-        Vector relations = (Vector) s.clone();
+    private Vector buildTree(Vector paths) {
+        // Copied because trimming rewrites entries, while paths must stay whole for addLeaf.
+        Vector relations = (Vector) paths.clone();
 
         Vector parents = new Vector(6);
         Vector leaves = new Vector(6);
@@ -173,7 +173,7 @@ public class XMLTree {
                             pn.addChild(chd);
                             chd.setParent(pn);
                         }
-                        pn.addLeaf((String) s.elementAt(i));
+                        pn.addLeaf((String) paths.elementAt(i));
                         relations.setElementAt(relation.substring(np.length() + 1), i);
                     }
                 }
