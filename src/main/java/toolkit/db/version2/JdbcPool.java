@@ -187,7 +187,7 @@ public class JdbcPool{
    * exceptions only return false.
    */
   public boolean checkValidity(Connection cn){
-    boolean flag = true;
+    boolean valid = true;
     ConnectionInfo conInfo = null;
     try{
       conInfo = (ConnectionInfo)cn;
@@ -213,14 +213,14 @@ public class JdbcPool{
         if(logger.isErrorEnabled())
           logger.error("close connection failed");
       }
-      flag = false;
+      valid = false;
     }catch(Exception e){
       if(logger.isErrorEnabled())
         logger.error("check connection validity: invalid");
-      flag = false;
+      valid = false;
     }
 
-    return flag;
+    return valid;
   }
 
   //try to disconnect underused connections
