@@ -111,9 +111,9 @@ public class POHVTypes {
       if (octetObject != null && octetObject instanceof String) {
         return DCharacterFactory.createDCharacter(((String)octetObject).charAt(0));
       }
-    } catch (GFException gfexception) {
+    } catch (GFException ex) {
       // GFException is a subclass of SFException, so this cast always succeeds.
-      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)gfexception).getMessage()));
+      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)ex).getMessage()));
     }
     return null;
   }
@@ -176,8 +176,8 @@ public class POHVTypes {
       if (octetObject != null && octetObject instanceof Boolean) {
         return DBooleanFactory.createDBoolean((Boolean)octetObject);
       }
-    } catch (GFException gfexception) {
-      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)gfexception).getMessage()));
+    } catch (GFException ex) {
+      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)ex).getMessage()));
     }
     return null;
   }
@@ -218,8 +218,8 @@ public class POHVTypes {
         if (octetObject != null && octetObject instanceof Long) {
           return DIntegerFactory.createDInteger(((Long)octetObject).intValue());
         }
-      } catch (GFException gfexception) {
-        throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)gfexception).getMessage()));
+      } catch (GFException ex) {
+        throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)ex).getMessage()));
       }
       return null;
   }
@@ -229,8 +229,8 @@ public class POHVTypes {
         if (octetObject != null && octetObject instanceof Long) {
           return DLongFactory.createDLong((Long)octetObject);
         }
-      } catch (GFException gfexception) {
-        throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)gfexception).getMessage()));
+      } catch (GFException ex) {
+        throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)ex).getMessage()));
       }
       return null;
   }
@@ -240,8 +240,8 @@ public class POHVTypes {
         if (octetObject != null && octetObject instanceof Double) {
           return DDoubleFactory.createDDouble((Double)octetObject);
         }
-      } catch (GFException gfexception) {
-        throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)gfexception).getMessage()));
+      } catch (GFException ex) {
+        throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)ex).getMessage()));
       }
       return null;
     }
@@ -254,8 +254,8 @@ public class POHVTypes {
       if (octetObject != null && octetObject instanceof Double) {
         return DFloatFactory.createDFloat(((Double)octetObject).floatValue());
       }
-    } catch (GFException gfexception) {
-      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)gfexception).getMessage()));
+    } catch (GFException ex) {
+      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)ex).getMessage()));
     }
     return null;
   }
@@ -267,10 +267,10 @@ public class POHVTypes {
         // kept.
         return DDecimalFactory.createDDecimal(((BigDecimal)octetObject).toString());
       }
-    } catch (GFException gfexception) {
-      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)gfexception).getMessage()));
-    } catch (SFException sfexception) {
-      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", sfexception.getMessage()));
+    } catch (GFException ex) {
+      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)ex).getMessage()));
+    } catch (SFException ex) {
+      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ex.getMessage()));
     }
     return null;
   }
@@ -321,8 +321,8 @@ public class POHVTypes {
       if (octetObject != null && octetObject instanceof Long) {
         return DShortFactory.createDShort(((Long)octetObject).shortValue());
       }
-    } catch (GFException gfexception) {
-      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)gfexception).getMessage()));
+    } catch (GFException ex) {
+      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ((SFException)ex).getMessage()));
     }
     return null;
   }
@@ -346,8 +346,8 @@ public class POHVTypes {
         }
         return DTimeFactory.createDTime(iYear, iMonth, iDay, iHour, iMinute, iSecond);
       }
-    } catch (SFException sfexception) {
-      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", sfexception.getMessage()));
+    } catch (SFException ex) {
+      throw new JRUserDataSourceException(JResource.getMessage("CAT_SFDS_EXCP_4", ex.getMessage()));
     }
     return null;
   }
