@@ -59,10 +59,8 @@ public class JetPermission extends JetObject implements JetContainable, Cloneabl
     }
 
     public String toString() {
-        String s = "PermissionName:" + getPrivilegeName() + "  PermissionType:" + getPermissionName()
+        return "PermissionName:" + getPrivilegeName() + "  PermissionType:" + getPermissionName()
                 + "  Policy:" + getPolicy();
-
-        return s;
     }
 
     /**
