@@ -180,20 +180,20 @@ public class QueryParser implements QueryParserTreeConstants,
  ***************************************/
 
   final public ASTLocalTableReference LocalTableReference() throws ParseException {
-ASTLocalTableReference jjtn000 = new ASTLocalTableReference(20);
+ASTLocalTableReference jjtn000 = new ASTLocalTableReference(JJTLOCAL_TABLE_REFERENCE);
 // The flag records whether the scope is still open, so the finally block closes it only once.
 boolean jjtc000 = true;
 jjtree.openNodeScope(jjtn000);Token localTableName = null, tableAlias = null;
     try {
-      jj_consume_token(36);
+      jj_consume_token(MODULE);
       jj_consume_token(80);
-      localTableName = jj_consume_token(69);
+      localTableName = jj_consume_token(IDENTIFIER);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 8:
-      case 69:
+      case AS:
+      case IDENTIFIER:
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 8:
-          jj_consume_token(8);
+        case AS:
+          jj_consume_token(AS);
           break;
         default:
           // Records that this optional choice was passed without a match in the current
@@ -201,7 +201,7 @@ jjtree.openNodeScope(jjtn000);Token localTableName = null, tableAlias = null;
           jj_la1[36] = jj_gen;
           ;
         }
-        tableAlias = jj_consume_token(69);
+        tableAlias = jj_consume_token(IDENTIFIER);
         break;
       default:
         jj_la1[37] = jj_gen;
@@ -231,19 +231,19 @@ if (jjtc000) {
   ASTColumnReference jjtn000 = new ASTColumnReference(0);
   Token firstIdentifier = null, secondIdentifier = null,
             thirdIdentifier = null, fourthIdentifier = null;
-      firstIdentifier = jj_consume_token(69);
+      firstIdentifier = jj_consume_token(IDENTIFIER);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
       case 80:
         jj_consume_token(80);
-        secondIdentifier = jj_consume_token(69);
+        secondIdentifier = jj_consume_token(IDENTIFIER);
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
         case 80:
           jj_consume_token(80);
-          thirdIdentifier = jj_consume_token(69);
+          thirdIdentifier = jj_consume_token(IDENTIFIER);
           switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
           case 80:
             jj_consume_token(80);
-            fourthIdentifier = jj_consume_token(69);
+            fourthIdentifier = jj_consume_token(IDENTIFIER);
             break;
           default:
             jj_la1[40] = jj_gen;
@@ -286,11 +286,11 @@ if (jjtc000) {
   // leading kind-36 token.
   ASTLocalColumnReference jjtn000 = new ASTLocalColumnReference(0);
   Token tableName = null, columnName = null;
-      jj_consume_token(36);
+      jj_consume_token(MODULE);
       jj_consume_token(80);
-      tableName = jj_consume_token(69);
+      tableName = jj_consume_token(IDENTIFIER);
       jj_consume_token(80);
-      columnName = jj_consume_token(69);
+      columnName = jj_consume_token(IDENTIFIER);
       jjtn000.setTableName(tableName);
       jjtn000.setColumnName(columnName);
     return jjtn000;
@@ -301,7 +301,7 @@ if (jjtc000) {
  ***************************************/
 
   final public void Asterisk() throws ParseException {/*@bgen(jjtree) #Asterisk(true) */
-  ASTAsterisk jjtn000 = new ASTAsterisk(4);
+  ASTAsterisk jjtn000 = new ASTAsterisk(JJTASTERISK);
 boolean jjtc000 = true;
 // The node stays on the tree stack for the enclosing production to take up, since nothing is
 // returned.
@@ -322,12 +322,12 @@ if (jjtc000) {
       AllColumnsOfOneTable();
     } else {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 36:
-      case 40:
-      case 61:
-      case 63:
+      case MODULE:
+      case NULL:
+      case UNSIGNED_NUMERIC_LITERAL:
+      case STRING_LITERAL:
       case 64:
-      case 69:
+      case IDENTIFIER:
       case 72:
       case 81:
       case 82:
@@ -347,15 +347,15 @@ if (jjtc000) {
 
   final public String RowValueConstructorElement() throws ParseException {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 16:
+      case DEFAULT_:
         // This returns only the text of the kind-16 token; no node is built for it.
-        return jj_consume_token(16).image;
-      case 36:
-      case 40:
-      case 61:
-      case 63:
+        return jj_consume_token(DEFAULT_).image;
+      case MODULE:
+      case NULL:
+      case UNSIGNED_NUMERIC_LITERAL:
+      case STRING_LITERAL:
       case 64:
-      case 69:
+      case IDENTIFIER:
       case 72:
       case 81:
       case 82:
@@ -401,7 +401,7 @@ if (jjtc000) {
   }
 
   private final boolean jj_3R_5() {
-    if (jj_scan_token(45)) return true;
+    if (jj_scan_token(OVERLAPS)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     if (jj_3R_21()) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -466,13 +466,13 @@ if (jjtc000) {
   }
 
   private final boolean jj_3R_12() {
-    if (jj_scan_token(39)) return true;
+    if (jj_scan_token(NOT)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
 
   private final boolean jj_3R_13() {
-    if (jj_scan_token(63)) return true;
+    if (jj_scan_token(STRING_LITERAL)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
@@ -541,7 +541,7 @@ if (jjtc000) {
     }
 
     private final boolean jj_3R_27() {
-        return (jj_scan_token(9));
+        return (jj_scan_token(ASC));
     }
 
     /**
@@ -549,13 +549,13 @@ if (jjtc000) {
      * empty list fails in ColumnReferenceAbstract.
      */
     public final void NamedColumnsJoin() throws ParseException {
-        ASTNamedColumnsJoin jjtn000 = new ASTNamedColumnsJoin(12);
+        ASTNamedColumnsJoin jjtn000 = new ASTNamedColumnsJoin(JJTNAMED_COLUMNS_JOIN);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         
         try {
         	
-            jj_consume_token(58);
+            jj_consume_token(USING);
             jj_consume_token(72);
             ColumnReferenceAbstract();
             
@@ -595,7 +595,7 @@ if (jjtc000) {
     }
 
     public final String Predicate() throws ParseException {
-        ASTPredicate jjtn000 = new ASTPredicate(26);
+        ASTPredicate jjtn000 = new ASTPredicate(JJTPREDICATE);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         
@@ -605,13 +605,13 @@ if (jjtc000) {
         try {
         	
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 16:
-            case 36:
-            case 40:
-            case 61:
-            case 63:
+            case DEFAULT_:
+            case MODULE:
+            case NULL:
+            case UNSIGNED_NUMERIC_LITERAL:
+            case STRING_LITERAL:
             case 64:
-            case 69:
+            case IDENTIFIER:
             case 72:
             case 81:
             case 82:
@@ -642,17 +642,17 @@ if (jjtc000) {
                         predicate = InPredicate();
                     } else {
                         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                        case 30:
+                        case IS:
                             predicate = NullPredicate();
                             break;
-                        case 33:
-                        case 39:
+                        case LIKE:
+                        case NOT:
                             predicate = LikePredicate();
                             break;
-                        case 34:
+                        case MATCH:
                             predicate = MatchPredicate();
                             break;
-                        case 45:
+                        case OVERLAPS:
                             predicate = OverlapsPredicate();
                             break;
                         default:
@@ -666,10 +666,10 @@ if (jjtc000) {
                 break;
             // On the EXISTS and UNIQUE branches no row value is parsed, so qexp is still null when
             // it reaches setLeftExpression below.
-            case 20:
+            case EXISTS:
                 predicate = ExistsPredicate();
                 break;
-            case 56:
+            case UNIQUE:
                 predicate = UniquePredicate();
                 break;
             default:
@@ -714,7 +714,7 @@ if (jjtc000) {
     public final ASTUniquePredicate UniquePredicate()
                                              throws ParseException {
         ASTUniquePredicate jjtn000 = new ASTUniquePredicate(0);
-        jj_consume_token(56);
+        jj_consume_token(UNIQUE);
         jjtn000.setRightExpression(SubqueryAbstract());
         return jjtn000;
     }
@@ -725,7 +725,7 @@ if (jjtc000) {
     public final ASTOverlapsPredicate OverlapsPredicate()
                                                  throws ParseException {
         ASTOverlapsPredicate jjtn000 = new ASTOverlapsPredicate(0);
-        jj_consume_token(45);
+        jj_consume_token(OVERLAPS);
         jjtn000.setRightExpression(RowValueConstructor());
         return jjtn000;
     }
@@ -783,12 +783,12 @@ if (jjtc000) {
     }
 
     private final boolean jj_3R_30() {
-        if (jj_scan_token(13)) {
+        if (jj_scan_token(CROSS)) {
             return true;
         } else if (jj_la == 0 && (jj_scanpos == jj_lastpos)) {
             return false;
         }
-        if (jj_scan_token(31)) {
+        if (jj_scan_token(JOIN)) {
             return true;
         } else if (jj_la == 0 && (jj_scanpos == jj_lastpos)) {
             return false;
@@ -827,7 +827,7 @@ if (jjtc000) {
     }
 
     private final boolean jj_3_2() {
-        if (jj_scan_token(69)) {
+        if (jj_scan_token(IDENTIFIER)) {
             return true;
         } else if (jj_la == 0 && (jj_scanpos == jj_lastpos)) {
             return false;
@@ -888,10 +888,10 @@ if (jjtc000) {
 			queryparser.stmt = stmt;
 			ASTColumnReferenceAbstract col = queryparser.ColumnReferenceAbstract();
 
-			// Peeks at the next token without consuming it. Kind 0 is the end-of-input token, so a
-			// match means the column used up the whole string.
+			// Peeks at the next token without consuming it. EOF there means the column used up the
+			// whole string.
 			Token t = queryparser.getToken(1);
-			if (t.kind == 0) {
+			if (t.kind == EOF) {
 				return col;
 			}
 		} catch(ParseException pe) {}
@@ -954,7 +954,7 @@ if (jjtc000) {
     }
 
     private final boolean jj_3R_35() {
-        if (jj_scan_token(20)) {
+        if (jj_scan_token(EXISTS)) {
             return true;
         } else if (jj_la == 0 && (jj_scanpos == jj_lastpos)) {
             return false;
@@ -969,7 +969,7 @@ if (jjtc000) {
     }
 
     private final boolean jj_3R_25() {
-        if (jj_scan_token(44)) {
+        if (jj_scan_token(OUTER)) {
             return true;
         } else if (jj_la == 0 && (jj_scanpos == jj_lastpos)) {
             return false;
@@ -979,12 +979,12 @@ if (jjtc000) {
     }
 
     private final boolean jj_3R_16() {
-        if (jj_scan_token(43)) {
+        if (jj_scan_token(ORDER)) {
             return true;
         } else if (jj_la == 0 && (jj_scanpos == jj_lastpos)) {
             return false;
         }
-        if (jj_scan_token(11)) {
+        if (jj_scan_token(BY)) {
             return true;
         } else if (jj_la == 0 && (jj_scanpos == jj_lastpos)) {
             return false;
@@ -1017,7 +1017,7 @@ if (jjtc000) {
             return false;
         }
 
-        if (jj_scan_token(27)) {
+        if (jj_scan_token(IN)) {
             return true;
         } else if (jj_la == 0 && (jj_scanpos == jj_lastpos)) {
             return false;
@@ -1043,8 +1043,8 @@ if (jjtc000) {
      */
     public final void CompositeJoinPredicate() throws ParseException {
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-        case 36:
-        case 69:
+        case MODULE:
+        case IDENTIFIER:
         case 81:
         case 82:
             JoinPredicate();
@@ -1067,17 +1067,17 @@ if (jjtc000) {
         Token not = null;
         
         // Kind 39 is optional between 30 and 40. setPrefix is called only when it was present.
-        jj_consume_token(30);
+        jj_consume_token(IS);
         
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-        case 39:
-            not = jj_consume_token(39);
+        case NOT:
+            not = jj_consume_token(NOT);
             break;
         default:
             jj_la1[84] = jj_gen;
             break;
         }
-        jj_consume_token(40);
+        jj_consume_token(NULL);
         
         if (not != null) {
             jjtn000.setPrefix(not);
@@ -1094,11 +1094,11 @@ if (jjtc000) {
         
         String qexp = null;
         
-        jj_consume_token(34);
+        jj_consume_token(MATCH);
         
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-        case 56:
-            unique = jj_consume_token(56);
+        case UNIQUE:
+            unique = jj_consume_token(UNIQUE);
             break;
         default:
             jj_la1[85] = jj_gen;
@@ -1107,14 +1107,14 @@ if (jjtc000) {
         // Kind 56 and then one of kinds 23 or 46 are each optional. The inner default is reachable
         // only if the outer switch lets another kind through, which it does not.
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-        case 23:
-        case 46:
+        case FULL:
+        case PARTIAL:
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 23:
-                t = jj_consume_token(23);
+            case FULL:
+                t = jj_consume_token(FULL);
                 break;
-            case 46:
-                t = jj_consume_token(46);
+            case PARTIAL:
+                t = jj_consume_token(PARTIAL);
                 break;
             default:
                 jj_la1[86] = jj_gen;
@@ -1169,7 +1169,7 @@ if (jjtc000) {
     }
 
     private final boolean jj_3R_38() {
-        if (jj_scan_token(28)) {
+        if (jj_scan_token(INNER)) {
             return true;
         } else if (jj_la == 0 && (jj_scanpos == jj_lastpos)) {
             return false;
@@ -1215,11 +1215,11 @@ if (jjtc000) {
         case 40:
             NULL = jj_consume_token(40);
             break;
-        case 61:
-            NULL = jj_consume_token(61);
+        case UNSIGNED_NUMERIC_LITERAL:
+            NULL = jj_consume_token(UNSIGNED_NUMERIC_LITERAL);
             break;
-        case 63:
-            atom = jj_consume_token(63);
+        case STRING_LITERAL:
+            atom = jj_consume_token(STRING_LITERAL);
             break;
         case 64:
             atom = jj_consume_token(64);
@@ -1232,8 +1232,8 @@ if (jjtc000) {
                 funcval = FunctionCall();
             } else {
                 switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 36:
-                case 69:
+                case MODULE:
+                case IDENTIFIER:
                 case 81:
                 case 82:
                     colval = ColumnReferenceAbstract();
@@ -1313,7 +1313,7 @@ if (jjtc000) {
         } else if (jj_la == 0 && (jj_scanpos == jj_lastpos)) {
             return false;
         }
-        if (jj_scan_token(69)) {
+        if (jj_scan_token(IDENTIFIER)) {
             return true;
         } else if (jj_la == 0 && (jj_scanpos == jj_lastpos)) {
             return false;
@@ -1398,7 +1398,7 @@ if (jjtc000) {
      * example "a.b.c x" gives setCatalogName(a), setSchemaName(b), table c and alias x.
      */
     public final ASTTableReference TableReference() throws ParseException {
-        ASTTableReference jjtn000 = new ASTTableReference(19);
+        ASTTableReference jjtn000 = new ASTTableReference(JJTTABLE_REFERENCE);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
 
@@ -1410,17 +1410,17 @@ if (jjtc000) {
 		// With no catch block jjtc000 stays true, so the finally block closes the node even when
 		// parsing throws.
 		try {
-			nObject = jj_consume_token(69);
+			nObject = jj_consume_token(IDENTIFIER);
 			
 			switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
 			case 80:
 				jj_consume_token(80);
-				dbElement = jj_consume_token(69);
+				dbElement = jj_consume_token(IDENTIFIER);
 			
 				switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
 				case 80:
 					jj_consume_token(80);
-					tableName = jj_consume_token(69);
+					tableName = jj_consume_token(IDENTIFIER);
 					break;
 				default:
 					jj_la1[32] = jj_gen;
@@ -1432,20 +1432,20 @@ if (jjtc000) {
 				break;
 			}
 			// An alias may follow with or without kind 8 before it. Kind 8 alone, with no name
-			// after it, fails at the next jj_consume_token(69).
+			// after it, fails at the next jj_consume_token(IDENTIFIER).
 			switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-			case 8:
-			case 69:
+			case AS:
+			case IDENTIFIER:
 				switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-				case 8:
-					jj_consume_token(8);
+				case AS:
+					jj_consume_token(AS);
 					break;
 				default:
 					jj_la1[34] = jj_gen;
 					break;
 				}
 				
-				aliasName = jj_consume_token(69);
+				aliasName = jj_consume_token(IDENTIFIER);
 				break;
 			default:
 				jj_la1[35] = jj_gen;
@@ -1594,7 +1594,7 @@ if (jjtc000) {
         } else if (jj_la == 0 && jj_scanpos == jj_lastpos) {
             return false;
         }
-        if (jj_scan_token(31)) {
+        if (jj_scan_token(JOIN)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -1670,7 +1670,7 @@ if (jjtc000) {
     }
 
     private final boolean lookaheadRule32() {
-        if (jj_scan_token(22)) {
+        if (jj_scan_token(FROM)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -1695,7 +1695,7 @@ if (jjtc000) {
     }
 
     private final boolean lookaheadKind8() {
-        if (jj_scan_token(8)) {
+        if (jj_scan_token(AS)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -1738,7 +1738,7 @@ if (jjtc000) {
     }
 
 	public final String BooleanTerm() throws ParseException {
-  ASTBooleanTerm jjtn000 = new ASTBooleanTerm(23);
+  ASTBooleanTerm jjtn000 = new ASTBooleanTerm(JJTBOOLEAN_TERM);
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
   StringBuffer buffer = new StringBuffer();
@@ -1747,7 +1747,7 @@ if (jjtc000) {
       label_1:
   while(true){
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 6:
+    case AND:
           ;
           break;
         default:
@@ -1756,7 +1756,7 @@ if (jjtc000) {
           jj_la1[65] = jj_gen;
           break label_1;
       }
-    jj_consume_token(6);
+    jj_consume_token(AND);
       String factor = BooleanFactor();
       buffer.append(" AND ").append(factor);
       }
@@ -1801,7 +1801,7 @@ if (jjtc000) {
     }
 
 	public final String SearchCondition() throws ParseException {
-  ASTSearchCondition jjtn000 = new ASTSearchCondition(22);
+  ASTSearchCondition jjtn000 = new ASTSearchCondition(JJTSEARCH_CONDITION);
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
   StringBuffer buffer = new StringBuffer();
@@ -1810,14 +1810,14 @@ if (jjtc000) {
       label_2:
   while(true){
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 42:
+    case OR:
           ;
           break;
         default:
           jj_la1[64] = jj_gen;
           break label_2;
       }
-    jj_consume_token(42);
+    jj_consume_token(OR);
       String term = BooleanTerm();
       buffer.append(" OR ").append(term);
       }
@@ -1850,7 +1850,7 @@ if (jjtc000) {
     }
 
     private final boolean lookaheadKind39() {
-        if (jj_scan_token(39)) {
+        if (jj_scan_token(NOT)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -1870,7 +1870,7 @@ if (jjtc000) {
     }
 
     private final boolean lookaheadOrBooleanTerm() {
-        if (jj_scan_token(42)) {
+        if (jj_scan_token(OR)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -1886,11 +1886,11 @@ if (jjtc000) {
     }
 
 	public final void HavingClause() throws ParseException {
-  ASTHavingClause jjtn000 = new ASTHavingClause(16);
+  ASTHavingClause jjtn000 = new ASTHavingClause(JJTHAVING_CLAUSE);
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
     try {
-      jj_consume_token(25);
+      jj_consume_token(HAVING);
       // The string that SearchCondition returns is dropped here. SearchCondition keeps it on its
       // own node.
       SearchCondition();
@@ -1916,24 +1916,24 @@ if (jjtc000) {
     }
 
 	public final ASTCollateClause CollateClause() throws ParseException {
-  ASTCollateClause jjtn000 = new ASTCollateClause(21);
+  ASTCollateClause jjtn000 = new ASTCollateClause(JJTCOLLATE_CLAUSE);
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
   Token second = null;
   Token third = null;
     try {
-      jj_consume_token(12);
-      Token first = jj_consume_token(69);
+      jj_consume_token(COLLATE);
+      Token first = jj_consume_token(IDENTIFIER);
     // Kind 80 separates up to three identifiers of kind 69. A separator after the third identifier
     // is left for the caller.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 80:
         jj_consume_token(80);
-        second = jj_consume_token(69);
+        second = jj_consume_token(IDENTIFIER);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
       case 80:
           jj_consume_token(80);
-          third = jj_consume_token(69);
+          third = jj_consume_token(IDENTIFIER);
         break;
       default:
         jj_la1[43] = jj_gen;
@@ -2046,7 +2046,7 @@ if (jjtc000) {
     }
 
     private final boolean lookaheadRule38() {
-        if (jj_scan_token(30)) {
+        if (jj_scan_token(IS)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -2058,7 +2058,7 @@ if (jjtc000) {
         } else if (jj_la == 0 && jj_scanpos == jj_lastpos) {
             return false;
         }
-        if (jj_scan_token(40)) {
+        if (jj_scan_token(NULL)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -2101,7 +2101,7 @@ if (jjtc000) {
     }
 
     private final boolean lookaheadKind38() {
-        if (jj_scan_token(38)) {
+        if (jj_scan_token(NATURAL)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -2117,7 +2117,7 @@ if (jjtc000) {
         } else if (jj_la == 0 && jj_scanpos == jj_lastpos) {
             return false;
         }
-        if (jj_scan_token(69)) {
+        if (jj_scan_token(IDENTIFIER)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -2198,7 +2198,7 @@ if (jjtc000) {
     }
 
     private final boolean lookaheadKind21() {
-        if (jj_scan_token(21)) {
+        if (jj_scan_token(FALSE)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -2208,7 +2208,7 @@ if (jjtc000) {
     }
 
     private final boolean lookaheadKind40() {
-        if (jj_scan_token(40)) {
+        if (jj_scan_token(NULL)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -2218,13 +2218,13 @@ if (jjtc000) {
     }
 
     private final boolean lookaheadCollateClause() {
-        if (jj_scan_token(12)) {
+        if (jj_scan_token(COLLATE)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
             return false;
         }
-        if (jj_scan_token(69)) {
+        if (jj_scan_token(IDENTIFIER)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -2250,21 +2250,21 @@ if (jjtc000) {
     }
 
 	public final void SortSpecification() throws ParseException {
-  ASTSortSpecification jjtn000 = new ASTSortSpecification(18);
+  ASTSortSpecification jjtn000 = new ASTSortSpecification(JJTSORT_SPECIFICATION);
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
     try {
     // The sort key is either a column reference or a kind 61 token. Anything else records this
     // choice point and raises a ParseException.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 36:
-    case 69:
+    case MODULE:
+    case IDENTIFIER:
     case 81:
     case 82:
         ColumnReferenceAbstract();
       break;
-    case 61:
-        jj_consume_token(61);
+    case UNSIGNED_NUMERIC_LITERAL:
+        jj_consume_token(UNSIGNED_NUMERIC_LITERAL);
       break;
     default:
       jj_la1[27] = jj_gen;
@@ -2272,7 +2272,7 @@ if (jjtc000) {
       throw new ParseException();
     }
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 12:
+    case COLLATE:
         CollateClause();
       break;
     default:
@@ -2281,14 +2281,14 @@ if (jjtc000) {
     }
     // Optional ordering keyword of kind 9 or kind 17. Without either, nothing is consumed.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 9:
-    case 17:
+    case ASC:
+    case DESC:
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 9:
-          jj_consume_token(9);
+      case ASC:
+          jj_consume_token(ASC);
         break;
-      case 17:
-          jj_consume_token(17);
+      case DESC:
+          jj_consume_token(DESC);
         break;
       default:
         jj_la1[29] = jj_gen;
@@ -2440,7 +2440,7 @@ if (jjtc000) {
         Token xsp;
         if (jj_scan_token(80)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-        if (jj_scan_token(69)) return true;
+        if (jj_scan_token(IDENTIFIER)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         // An optional element. If it fails, jj_scanpos is rewound to xsp so the failed attempt consumes
         // nothing.
@@ -2451,7 +2451,7 @@ if (jjtc000) {
     }
 
     private final boolean jj_3R_46() {
-        if (jj_scan_token(23)) return true;
+        if (jj_scan_token(FULL)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         return false;
     }
@@ -2483,7 +2483,7 @@ if (jjtc000) {
         Token xsp;
         if (jj_scan_token(80)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-        if (jj_scan_token(69)) return true;
+        if (jj_scan_token(IDENTIFIER)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         xsp = jj_scanpos;
         if (jj_3R_64()) jj_scanpos = xsp;
@@ -2518,8 +2518,8 @@ if (jjtc000) {
         Token notToken = null;
         String s;
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 39:
-                notToken = jj_consume_token(39);
+            case NOT:
+                notToken = jj_consume_token(NOT);
                 break;
             default:
                 // Records the consume count at which this choice point was passed without its
@@ -2527,7 +2527,7 @@ if (jjtc000) {
                 jj_la1[80] = jj_gen;
                 break;
         }
-        jj_consume_token(27);
+        jj_consume_token(IN);
         // A two-token lookahead decides between a subquery and a kind-72 list. Only when it fails
         // is the next token kind checked.
         if (jj_2_8(2)) {
@@ -2561,7 +2561,7 @@ if (jjtc000) {
 
     public final ASTExistsPredicate ExistsPredicate() throws ParseException {
         ASTExistsPredicate predicate = new ASTExistsPredicate(0);
-        jj_consume_token(20);
+        jj_consume_token(EXISTS);
         predicate.setRightExpression(SubqueryAbstract());
         return predicate;
     }
@@ -2597,11 +2597,11 @@ if (jjtc000) {
         xsp = jj_scanpos;
         if (jj_3R_70()) jj_scanpos = xsp;
         else if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-        if (jj_scan_token(10)) return true;
+        if (jj_scan_token(BETWEEN)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         if (jj_3R_21()) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-        if (jj_scan_token(6)) return true;
+        if (jj_scan_token(AND)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         if (jj_3R_21()) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -2623,14 +2623,14 @@ if (jjtc000) {
             if (jj_3R_96()) return true;
             if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         } else if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-        if (jj_scan_token(69)) return true;
+        if (jj_scan_token(IDENTIFIER)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         return false;
     }
 
     private final boolean jj_3R_52() {
         Token xsp, xsp1;
-        if (jj_scan_token(30)) return true;
+        if (jj_scan_token(IS)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         xsp = jj_scanpos;
         if (jj_3R_95()) jj_scanpos = xsp;
@@ -2660,7 +2660,7 @@ if (jjtc000) {
     }
 
     private final boolean lookaheadRule25() {
-        if (jj_scan_token(54)) return true;
+        if (jj_scan_token(TRUE)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         return false;
     }
@@ -2698,7 +2698,7 @@ if (jjtc000) {
 
     private final boolean jj_3R_56() {
         Token xsp;
-        if (jj_scan_token(58)) return true;
+        if (jj_scan_token(USING)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         if (jj_scan_token(72)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -2716,11 +2716,11 @@ if (jjtc000) {
 
     private final boolean jj_3R_57() {
         Token xsp;
-        if (jj_scan_token(36)) return true;
+        if (jj_scan_token(MODULE)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         if (jj_scan_token(80)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-        if (jj_scan_token(69)) return true;
+        if (jj_scan_token(IDENTIFIER)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         xsp = jj_scanpos;
         if (lookaheadRule40()) jj_scanpos = xsp;
@@ -2729,7 +2729,7 @@ if (jjtc000) {
     }
 
     private final boolean jj_3R_58() {
-        if (jj_scan_token(39)) return true;
+        if (jj_scan_token(NOT)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         return false;
     }
@@ -2784,9 +2784,9 @@ if (jjtc000) {
 
     private final boolean jj_3R_59() {
         Token xsp;
-        if (jj_scan_token(24)) return true;
+        if (jj_scan_token(GROUP)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-        if (jj_scan_token(11)) return true;
+        if (jj_scan_token(BY)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         if (jj_3R_114()) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -2819,7 +2819,7 @@ if (jjtc000) {
     }
 
     private final boolean jj_3R_62() {
-        if (jj_scan_token(17)) return true;
+        if (jj_scan_token(DESC)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         return false;
     }
@@ -2828,7 +2828,7 @@ if (jjtc000) {
         Token xsp;
         if (jj_scan_token(80)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-        if (jj_scan_token(69)) return true;
+        if (jj_scan_token(IDENTIFIER)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         xsp = jj_scanpos;
         if (jj_3R_93()) jj_scanpos = xsp;
@@ -2849,13 +2849,13 @@ if (jjtc000) {
     private final boolean jj_3R_64() {
         if (jj_scan_token(80)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-        if (jj_scan_token(69)) return true;
+        if (jj_scan_token(IDENTIFIER)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         return false;
     }
 
     private final boolean jj_3R_65() {
-        if (jj_scan_token(61)) return true;
+        if (jj_scan_token(UNSIGNED_NUMERIC_LITERAL)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         return false;
     }
@@ -2887,7 +2887,7 @@ if (jjtc000) {
      * Parses a column reference with an optional collate clause and wraps it in a jjtree node.
      */
     public final void GroupingColumnReference() throws ParseException {
-        ASTGroupingColumnReference jjtn000 = new ASTGroupingColumnReference(15);
+        ASTGroupingColumnReference jjtn000 = new ASTGroupingColumnReference(JJTGROUPING_COLUMN_REFERENCE);
         boolean jjtc000 = true;
         // The scope must be opened before the children are parsed, so that nodes they push become
         // this node's children.
@@ -2895,7 +2895,7 @@ if (jjtc000) {
         try {
             ColumnReferenceAbstract();
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 12:
+                case COLLATE:
                     CollateClause();
                     break;
                 default:
@@ -2943,7 +2943,7 @@ if (jjtc000) {
 
     private final boolean jj_3R_68() {
         Token xsp, xsp1;
-        if (jj_scan_token(69)) return true;
+        if (jj_scan_token(IDENTIFIER)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         xsp = jj_scanpos;
         if (jj_3R_48()) jj_scanpos = xsp;
@@ -2961,13 +2961,13 @@ if (jjtc000) {
     }
 
     private final boolean jj_3R_70() {
-        if (jj_scan_token(39)) return true;
+        if (jj_scan_token(NOT)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         return false;
     }
 
     private final boolean jj_3R_71() {
-        if (jj_scan_token(25)) return true;
+        if (jj_scan_token(HAVING)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         if (lookaheadSearchCondition()) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -3051,7 +3051,7 @@ if (jjtc000) {
     }
 
     private final boolean jj_3R_24() {
-        if (jj_scan_token(23)) return true;
+        if (jj_scan_token(FULL)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         return false;
     }
@@ -3069,7 +3069,7 @@ if (jjtc000) {
     }
 
     private final boolean jj_3R_74() {
-        if (jj_scan_token(19)) return true;
+        if (jj_scan_token(ESCAPE)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         if (jj_3R_15()) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -3132,13 +3132,13 @@ if (jjtc000) {
     }
 
     private final boolean lookaheadRule14() {
-        if (jj_scan_token(5)) return true;
+        if (jj_scan_token(ALL)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         return false;
     }
 
     private final boolean jj_3R_76() {
-        if (jj_scan_token(18)) return true;
+        if (jj_scan_token(DISTINCT)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         return false;
     }
@@ -3146,13 +3146,13 @@ if (jjtc000) {
     private final boolean jj_3_3() {
         if (jj_scan_token(72)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-        if (jj_scan_token(49)) return true;
+        if (jj_scan_token(SELECT)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         return false;
     }
 
     private final boolean jj_3R_77() {
-        if (jj_scan_token(8)) return true;
+        if (jj_scan_token(AS)) return true;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
         return false;
     }
@@ -3192,15 +3192,15 @@ String valueList = null;
 
 Token name1, name2 = null, name3 = null, star = null;
 
-        name1 = jj_consume_token(69);
+        name1 = jj_consume_token(IDENTIFIER);
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
         case 80:
             jj_consume_token(80);
-            name2 = jj_consume_token(69);
+            name2 = jj_consume_token(IDENTIFIER);
             switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
             case 80:
                 jj_consume_token(80);
-                name3 = jj_consume_token(69);
+                name3 = jj_consume_token(IDENTIFIER);
                 break;
             default:
                 jj_la1[54] = jj_gen;
@@ -3211,33 +3211,33 @@ Token name1, name2 = null, name3 = null, star = null;
         }
         jj_consume_token(72);
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 5:
-        case 18:
+        case ALL:
+        case DISTINCT:
             setQuantifier = SetQuantifier();
             break;
         default:
             jj_la1[56] = jj_gen;
         }
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 36:
-        case 40:
-        case 61:
-        case 63:
+        case MODULE:
+        case NULL:
+        case UNSIGNED_NUMERIC_LITERAL:
+        case STRING_LITERAL:
         case 64:
         case 68:
-        case 69:
+        case IDENTIFIER:
         case 72:
         case 81:
         case 82:
         case 83:
         case 84:
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 36:
-      case 40:
-      case 61:
-      case 63:
+      case MODULE:
+      case NULL:
+      case UNSIGNED_NUMERIC_LITERAL:
+      case STRING_LITERAL:
       case 64:
-      case 69:
+      case IDENTIFIER:
       case 72:
       case 81:
       case 82:
@@ -3308,25 +3308,25 @@ Token name1, name2 = null, name3 = null, star = null;
     final public void FromClauseElement() throws ParseException {
         TableReferenceAbstract();
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 13:
-        case 23:
-        case 28:
-        case 31:
-        case 32:
-        case 38:
-        case 47:
-        case 55:
+        case CROSS:
+        case FULL:
+        case INNER:
+        case JOIN:
+        case LEFT:
+        case NATURAL:
+        case RIGHT:
+        case UNION:
           switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-          case 13:
+          case CROSS:
             CrossJoinClause();
             break;
-          case 23:
-          case 28:
-          case 31:
-          case 32:
-          case 38:
-          case 47:
-          case 55:
+          case FULL:
+          case INNER:
+          case JOIN:
+          case LEFT:
+          case NATURAL:
+          case RIGHT:
+          case UNION:
             QualifiedJoinClause();
             break;
           default:
@@ -3342,9 +3342,9 @@ Token name1, name2 = null, name3 = null, star = null;
 
     final public ASTTableReferenceAbstract TableReferenceAbstract() throws ParseException {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 69:
+        case IDENTIFIER:
             return TableReference();
-        case 36:
+        case MODULE:
             return LocalTableReference();
         default:
             jj_la1[31] = jj_gen;
@@ -3360,10 +3360,10 @@ Token name1, name2 = null, name3 = null, star = null;
         case 82:
           columnRef = JRColumnReference();
             break;
-        case 69:
+        case IDENTIFIER:
           columnRef = ColumnReference();
             break;
-        case 36:
+        case MODULE:
           columnRef = LocalColumnReference();
             break;
         default:
@@ -3376,11 +3376,11 @@ Token name1, name2 = null, name3 = null, star = null;
   }
 
     final public void FromClause() throws ParseException {
-  ASTFromClause jjtn000 = new ASTFromClause(8);
+  ASTFromClause jjtn000 = new ASTFromClause(JJTFROM_CLAUSE);
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
         try {
-        jj_consume_token(22);
+        jj_consume_token(FROM);
             FromClauseElement();
             label_1:
             while (true) {
@@ -3422,12 +3422,12 @@ Token name1, name2 = null, name3 = null, star = null;
     }
 
     final public void CrossJoinClause() throws ParseException {
-  ASTCrossJoinClause jjtn000 = new ASTCrossJoinClause(9);
+  ASTCrossJoinClause jjtn000 = new ASTCrossJoinClause(JJTCROSS_JOIN_CLAUSE);
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
         try {
-        jj_consume_token(13);
-        jj_consume_token(31);
+        jj_consume_token(CROSS);
+        jj_consume_token(JOIN);
             // On success the scope is still open here, so the finally block closes it.
             TableReferenceAbstract();
         } catch (Throwable jjte000) {
@@ -3452,7 +3452,7 @@ Token name1, name2 = null, name3 = null, star = null;
     }
 
     final public void QualifiedJoinClause() throws ParseException {
-ASTQualifiedJoinClause jjtn000 = new ASTQualifiedJoinClause(10);
+ASTQualifiedJoinClause jjtn000 = new ASTQualifiedJoinClause(JJTQUALIFIED_JOIN_CLAUSE);
 boolean jjtc000 = true;
 jjtree.openNodeScope(jjtn000);
 Token join = null;
@@ -3460,32 +3460,32 @@ Token joinType = null;
     try {
         // Every element before 31 is optional, so 31 alone is a valid start.
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 38:
-          join = jj_consume_token(38);
+        case NATURAL:
+          join = jj_consume_token(NATURAL);
             break;
         default:
             jj_la1[14] = jj_gen;
             ;
         }
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 23:
-        case 28:
-        case 32:
-        case 47:
-        case 55:
+        case FULL:
+        case INNER:
+        case LEFT:
+        case RIGHT:
+        case UNION:
           switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-          case 23:
-          case 32:
-          case 47:
+          case FULL:
+          case LEFT:
+          case RIGHT:
             switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-            case 23:
-              joinType = jj_consume_token(23);
+            case FULL:
+              joinType = jj_consume_token(FULL);
               break;
-            case 32:
-              joinType = jj_consume_token(32);
+            case LEFT:
+              joinType = jj_consume_token(LEFT);
               break;
-            case 47:
-              joinType = jj_consume_token(47);
+            case RIGHT:
+              joinType = jj_consume_token(RIGHT);
               break;
             default:
                 jj_la1[15] = jj_gen;
@@ -3494,19 +3494,19 @@ Token joinType = null;
             }
             // 44 is accepted only after 23, 32 or 47, never after 28 or 55.
             switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-            case 44:
-              jj_consume_token(44);
+            case OUTER:
+              jj_consume_token(OUTER);
               break;
             default:
                 jj_la1[16] = jj_gen;
                 ;
             }
             break;
-          case 28:
-            joinType = jj_consume_token(28);
+          case INNER:
+            joinType = jj_consume_token(INNER);
             break;
-          case 55:
-            joinType = jj_consume_token(55);
+          case UNION:
+            joinType = jj_consume_token(UNION);
             break;
           default:
                 jj_la1[17] = jj_gen;
@@ -3518,11 +3518,11 @@ Token joinType = null;
             jj_la1[18] = jj_gen;
             ;
         }
-        jj_consume_token(31);
+        jj_consume_token(JOIN);
         TableReferenceAbstract();
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 41:
-        case 58:
+        case ON:
+        case USING:
           JoinSpecification();
             break;
         default:
@@ -3568,7 +3568,7 @@ Token joinType = null;
   }
 
   final private boolean jj_3R_82() {
-    if (jj_scan_token(5)) return true;
+    if (jj_scan_token(ALL)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
@@ -3597,7 +3597,7 @@ Token joinType = null;
   }
 
   final private boolean jj_3R_84() {
-    if (jj_scan_token(69)) return true;
+    if (jj_scan_token(IDENTIFIER)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     Token xsp;
     xsp = jj_scanpos;
@@ -3611,7 +3611,7 @@ Token joinType = null;
     xsp = jj_scanpos;
     if (jj_3R_58()) jj_scanpos = xsp;
     else if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(33)) return true;
+    if (jj_scan_token(LIKE)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     if (jj_3R_15()) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -3622,7 +3622,7 @@ Token joinType = null;
   }
 
   final private boolean jj_3R_86() {
-    if (jj_scan_token(6)) return true;
+    if (jj_scan_token(AND)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     if (jj_3R_54()) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -3630,7 +3630,7 @@ Token joinType = null;
   }
 
   final private boolean jj_3R_87() {
-    if (jj_scan_token(56)) return true;
+    if (jj_scan_token(UNIQUE)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
@@ -3678,7 +3678,7 @@ Token joinType = null;
     }
 
   final public String BooleanFactor() throws ParseException {
-  ASTBooleanFactor jjtn000 = new ASTBooleanFactor(24);
+  ASTBooleanFactor jjtn000 = new ASTBooleanFactor(JJTBOOLEAN_FACTOR);
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
   String predicate;
@@ -3689,16 +3689,16 @@ Token joinType = null;
 
     try {
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 39:
-      not = jj_consume_token(39);
+      case NOT:
+      not = jj_consume_token(NOT);
         break;
       default:
         jj_la1[66] = jj_gen;
         ;
     }
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 21:
-      case 54:
+      case FALSE:
+      case TRUE:
         predicate = ExplicitBoolean();
         break;
       default:
@@ -3713,15 +3713,15 @@ Token joinType = null;
           predicate = new StringBuffer().append("(").append(predicate).append(")").toString();
         } else {
           switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-          case 16:
-          case 20:
-          case 36:
-          case 40:
-          case 56:
-          case 61:
-          case 63:
+          case DEFAULT_:
+          case EXISTS:
+          case MODULE:
+          case NULL:
+          case UNIQUE:
+          case UNSIGNED_NUMERIC_LITERAL:
+          case STRING_LITERAL:
           case 64:
-          case 69:
+          case IDENTIFIER:
           case 72:
           case 81:
           case 82:
@@ -3737,25 +3737,25 @@ Token joinType = null;
         }
     }
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 30:
-      com2 = jj_consume_token(30);
+    case IS:
+      com2 = jj_consume_token(IS);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 39:
-        com3 = jj_consume_token(39);
+      case NOT:
+        com3 = jj_consume_token(NOT);
         break;
       default:
         jj_la1[69] = jj_gen;
         ;
       }
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 21:
-        com4 = jj_consume_token(21);
+      case FALSE:
+        com4 = jj_consume_token(FALSE);
         break;
-      case 54:
-        com4 = jj_consume_token(54);
+      case TRUE:
+        com4 = jj_consume_token(TRUE);
         break;
-      case 57:
-        com4 = jj_consume_token(57);
+      case UNKNOWN:
+        com4 = jj_consume_token(UNKNOWN);
         break;
       default:
         jj_la1[70] = jj_gen;
@@ -3910,7 +3910,7 @@ Token joinType = null;
   final private boolean jj_3R_92() {
     if (jj_scan_token(80)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(69)) return true;
+    if (jj_scan_token(IDENTIFIER)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     Token xsp;
     xsp = jj_scanpos;
@@ -3920,7 +3920,7 @@ Token joinType = null;
   }
 
     final public void DerivedColumn() throws ParseException {
-ASTDerivedColumn jjtn000 = new ASTDerivedColumn(7);
+ASTDerivedColumn jjtn000 = new ASTDerivedColumn(JJTDERIVED_COLUMN);
 boolean jjtc000 = true;
 jjtree.openNodeScope(jjtn000);Token alias = null;
 String expr;
@@ -3928,17 +3928,17 @@ String expr;
         expr = ValueExpression();
         // The alias may follow 8 or stand alone as token 69. 8 without a following 69 fails.
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 8:
-        case 69:
+        case AS:
+        case IDENTIFIER:
             switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-            case 8:
-                jj_consume_token(8);
+            case AS:
+                jj_consume_token(AS);
                 break;
             default:
                 jj_la1[9] = jj_gen;
                 ;
             }
-            alias = jj_consume_token(69);
+            alias = jj_consume_token(IDENTIFIER);
             break;
         default:
             jj_la1[10] = jj_gen;
@@ -3974,7 +3974,7 @@ String expr;
   final private boolean jj_3R_93() {
     if (jj_scan_token(80)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(69)) return true;
+    if (jj_scan_token(IDENTIFIER)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
@@ -4002,14 +4002,14 @@ String expr;
      * <WHERE> SearchCondition
      */
     final public void WhereClause() throws ParseException {
-          ASTWhereClause jjtn000 = new ASTWhereClause(13);
+          ASTWhereClause jjtn000 = new ASTWhereClause(JJTWHERE_CLAUSE);
           // This flag stays true while the node is open, so the node is closed exactly once: by
           // clearNodeScope on failure, or by closeNodeScope in finally.
           boolean jjtc000 = true;
           jjtree.openNodeScope(jjtn000);
           try {
             // Kind 59 is the WHERE keyword of the production.
-            jj_consume_token(59);
+            jj_consume_token(WHERE);
             SearchCondition();
           } catch ( Throwable jjte000 ) {
           if (jjtc000 ) {
@@ -4036,7 +4036,7 @@ String expr;
      * true on a mismatch and false on a match.
      */
     private final boolean jj_3R_95() {
-        if (jj_scan_token(39)) {
+        if (jj_scan_token(NOT)) {
             return true;
         }
         // Once the depth is used up and the scan sits on the newest fetched token, the scan stops
@@ -4060,7 +4060,7 @@ String expr;
 
 
     private final boolean jj_3R_97() {
-        if (jj_scan_token(56)) {
+        if (jj_scan_token(UNIQUE)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -4133,7 +4133,7 @@ String expr;
      * This is a sequence of five tokens: 36, 80, 69, 80, 69.
      */
     private final boolean lookaheadRule4() {
-        if (jj_scan_token(36)) {
+        if (jj_scan_token(MODULE)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -4145,7 +4145,7 @@ String expr;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
             return false;
         }
-        if (jj_scan_token(69)) {
+        if (jj_scan_token(IDENTIFIER)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -4157,7 +4157,7 @@ String expr;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
             return false;
         }
-        if (jj_scan_token(69)) {
+        if (jj_scan_token(IDENTIFIER)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -4173,7 +4173,7 @@ String expr;
      * ColumnReferenceAbstract ComparisonOperator ColumnReferenceAbstract
      */
     public final void JoinPredicate() throws ParseException {
-        ASTJoinPredicate predicate = new ASTJoinPredicate(11);
+        ASTJoinPredicate predicate = new ASTJoinPredicate(JJTJOIN_PREDICATE);
         boolean open = true;
         jjtree.openNodeScope(predicate);
         try {
@@ -4279,18 +4279,18 @@ String expr;
         // The quantifier is optional. If kind 5, 7 or 50 does not come next, the row value follows
         // directly and no quantifier is set.
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
-            case 5:
-            case 7:
-            case 50:
+            case ALL:
+            case ANY:
+            case SOME:
                 switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
-                    case 5:
-                        quantifier = jj_consume_token(5);
+                    case ALL:
+                        quantifier = jj_consume_token(ALL);
                         break;
-                    case 7:
-                        quantifier = jj_consume_token(7);
+                    case ANY:
+                        quantifier = jj_consume_token(ANY);
                         break;
-                    case 50:
-                        quantifier = jj_consume_token(50);
+                    case SOME:
+                        quantifier = jj_consume_token(SOME);
                         break;
                     default:
                         jj_la1[77] = jj_gen;
@@ -4321,8 +4321,8 @@ String expr;
         ASTBetweenPredicate predicate = new ASTBetweenPredicate(0);
         Token notToken = null;
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
-            case 39:
-                notToken = jj_consume_token(39);
+            case NOT:
+                notToken = jj_consume_token(NOT);
                 break;
             default:
                 jj_la1[79] = jj_gen;
@@ -4330,9 +4330,9 @@ String expr;
         }
         // Kinds 10 and 6 are the BETWEEN and AND keywords of the production, and kind 39 before
         // them is NOT.
-        jj_consume_token(10);
+        jj_consume_token(BETWEEN);
         String lower = RowValueConstructor();
-        jj_consume_token(6);
+        jj_consume_token(AND);
         String upper = RowValueConstructor();
         if (notToken != null) {
             predicate.setPrefix(notToken);
@@ -4353,18 +4353,18 @@ String expr;
         Token notToken = null;
         String escape = null;
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
-            case 39:
-                notToken = jj_consume_token(39);
+            case NOT:
+                notToken = jj_consume_token(NOT);
                 break;
             default:
                 jj_la1[82] = jj_gen;
                 break;
         }
-        jj_consume_token(33);
+        jj_consume_token(LIKE);
         String pattern = ValueExpression();
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
-            case 19:
-                jj_consume_token(19);
+            case ESCAPE:
+                jj_consume_token(ESCAPE);
                 escape = ValueExpression();
                 break;
             default:
@@ -4386,7 +4386,7 @@ String expr;
 
 
     private final boolean jj_3R_100() {
-        if (jj_scan_token(61)) {
+        if (jj_scan_token(UNSIGNED_NUMERIC_LITERAL)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -4425,7 +4425,7 @@ String expr;
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
             return false;
         }
-        if (jj_scan_token(69)) {
+        if (jj_scan_token(IDENTIFIER)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -4442,17 +4442,17 @@ String expr;
      * | <ALL>
      */
     final public String SetQuantifier() throws ParseException {
-    ASTSetQuantifier jjtn000 = new ASTSetQuantifier(2);
+    ASTSetQuantifier jjtn000 = new ASTSetQuantifier(JJTSET_QUANTIFIER);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);
     try {
     Token t;
     switch (( jj_ntk==-1 ) ? jj_ntk() : jj_ntk) {
-    case 5:
-      t = jj_consume_token(5);
+    case ALL:
+      t = jj_consume_token(ALL);
       break;
-    case 18:
-      t = jj_consume_token(18);
+    case DISTINCT:
+      t = jj_consume_token(DISTINCT);
       break;
     default:
       jj_la1[5] = jj_gen;
@@ -4653,7 +4653,7 @@ String expr;
 
 
     private final boolean jj_3R_106() {
-        if (jj_scan_token(34)) {
+        if (jj_scan_token(MATCH)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -4685,7 +4685,7 @@ String expr;
 
 
     private final boolean jj_3R_107() {
-        if (jj_scan_token(41)) {
+        if (jj_scan_token(ON)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -4702,7 +4702,7 @@ String expr;
 
 
     private final boolean lookaheadRule19() {
-        if (jj_scan_token(50)) {
+        if (jj_scan_token(SOME)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -4763,7 +4763,7 @@ String expr;
 
 
     private final boolean jj_3R_108() {
-        if (jj_scan_token(54)) {
+        if (jj_scan_token(TRUE)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -4854,7 +4854,7 @@ String expr;
                 jj_consume_token(-1);
                 throw new ParseException();
         }
-        Token columnName = jj_consume_token(69);
+        Token columnName = jj_consume_token(IDENTIFIER);
         reference.setPrefix(prefix);
         reference.setColumnName(columnName);
         return reference;
@@ -4862,7 +4862,7 @@ String expr;
 
 
     private final boolean jj_3R_110() {
-        if (jj_scan_token(16)) {
+        if (jj_scan_token(DEFAULT_)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -4887,7 +4887,7 @@ String expr;
      * The sequence is kind 49, one optional part, two required parts, then four optional parts.
      */
     private final boolean lookaheadRule18() {
-        if (jj_scan_token(49)) {
+        if (jj_scan_token(SELECT)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -5009,7 +5009,7 @@ String expr;
      * | SelectSubList { <COMMA> SelectSubList }
      */
     final public void SelectList() throws ParseException {
-        ASTSelectList jjtn000 = new ASTSelectList(3);
+        ASTSelectList jjtn000 = new ASTSelectList(JJTSELECT_LIST);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -5019,12 +5019,12 @@ String expr;
           case 68:
             Asterisk();
             break;
-          case 36:
-          case 40:
-          case 61:
-          case 63:
+          case MODULE:
+          case NULL:
+          case UNSIGNED_NUMERIC_LITERAL:
+          case STRING_LITERAL:
           case 64:
-          case 69:
+          case IDENTIFIER:
           case 72:
           case 81:
           case 82:
@@ -5073,7 +5073,7 @@ String expr;
 
 
     private final boolean jj_3R_116() {
-        if (jj_scan_token(55)) {
+        if (jj_scan_token(UNION)) {
             return true;
         }
         if (jj_la == 0 && jj_scanpos == jj_lastpos) {
@@ -5143,7 +5143,7 @@ String expr;
 	 * This is the root rule: one query statement, which must be followed by EOF.
 	 */
 	public final SimpleNode CompilationUnit() throws ParseException {
-		ASTCompilationUnit jjtn000 = new ASTCompilationUnit(0);
+		ASTCompilationUnit jjtn000 = new ASTCompilationUnit(JJTCOMPILATION_UNIT);
 		boolean jjtc000 = true;
 		jjtree.openNodeScope(jjtn000);
 		try {
@@ -5196,7 +5196,7 @@ String expr;
 			jj_scanpos = saved;
 		} else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
-		if (jj_scan_token(69))
+		if (jj_scan_token(IDENTIFIER))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5204,7 +5204,7 @@ String expr;
 	}
 
 	private final boolean jj_3R_121() {
-		if (jj_scan_token(8))
+		if (jj_scan_token(AS))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5229,7 +5229,7 @@ String expr;
 	}
 
 	private final boolean jj_3R_123() {
-		if (jj_scan_token(57))
+		if (jj_scan_token(UNKNOWN))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5241,7 +5241,7 @@ String expr;
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
-		if (jj_scan_token(69))
+		if (jj_scan_token(IDENTIFIER))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5253,7 +5253,7 @@ String expr;
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
-		if (jj_scan_token(69))
+		if (jj_scan_token(IDENTIFIER))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5261,7 +5261,7 @@ String expr;
 	}
 
 	private final boolean lookaheadRule17() {
-		if (jj_scan_token(7))
+		if (jj_scan_token(ANY))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5277,16 +5277,16 @@ String expr;
 	}
 
 	public final ASTQueryStatement QueryStatement() throws ParseException {
-		ASTQueryStatement jjtn000 = new ASTQueryStatement(1);
+		ASTQueryStatement jjtn000 = new ASTQueryStatement(JJTQUERY_STATEMENT);
 		boolean jjtc000 = true;
 		jjtree.openNodeScope(jjtn000);
 		try {
-			jj_consume_token(49);
+			jj_consume_token(SELECT);
 			// A jj_ntk of -1 means the next token kind is not cached yet, so jj_ntk() is called to
 			// peek at it.
 			switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-				case 5:
-				case 18:
+				case ALL:
+				case DISTINCT:
 					SetQuantifier();
 					break;
 				default:
@@ -5299,7 +5299,7 @@ String expr;
 			SelectList();
 			FromClause();
 			switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-				case 59:
+				case WHERE:
 					WhereClause();
 					break;
 				default:
@@ -5307,7 +5307,7 @@ String expr;
 					;
 			}
 			switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-				case 24:
+				case GROUP:
 					GroupByClause();
 					break;
 				default:
@@ -5315,7 +5315,7 @@ String expr;
 					;
 			}
 			switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-				case 25:
+				case HAVING:
 					HavingClause();
 					break;
 				default:
@@ -5323,7 +5323,7 @@ String expr;
 					;
 			}
 			switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-				case 43:
+				case ORDER:
 					OrderByClause();
 					break;
 				default:
@@ -5440,7 +5440,7 @@ String expr;
 	}
 
 	private final boolean jj_3R_22() {
-		if (jj_scan_token(32))
+		if (jj_scan_token(LEFT))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5448,18 +5448,18 @@ String expr;
 	}
 
 	public final String ExplicitBoolean() throws ParseException {
-		ASTExplicitBoolean jjtn000 = new ASTExplicitBoolean(25);
+		ASTExplicitBoolean jjtn000 = new ASTExplicitBoolean(JJTEXPLICIT_BOOLEAN);
 		boolean jjtc000 = true;
 		jjtree.openNodeScope(jjtn000);
 		Object constant = null;
 		Token t;
 		try {
 			switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-				case 21:
-					t = jj_consume_token(21);
+				case FALSE:
+					t = jj_consume_token(FALSE);
 					break;
-				case 54:
-					t = jj_consume_token(54);
+				case TRUE:
+					t = jj_consume_token(TRUE);
 					break;
 				default:
 					jj_la1[72] = jj_gen;
@@ -5492,7 +5492,7 @@ String expr;
 	public final String JRSubquery() throws ParseException {
 		Object subQry = null;
 		jj_consume_token(81);
-		Token t = jj_consume_token(69);
+		Token t = jj_consume_token(IDENTIFIER);
 		// No tree node is built here. The result is "@" plus the image of the kind-69 token, so an
 		// image of "q1" gives "@q1".
 		return "@" + t.image;
@@ -5520,7 +5520,7 @@ String expr;
 	}
 
 	public final void AllColumnsOfOneTable() throws ParseException {
-		ASTAllColumnsOfOneTable jjtn000 = new ASTAllColumnsOfOneTable(6);
+		ASTAllColumnsOfOneTable jjtn000 = new ASTAllColumnsOfOneTable(JJTALL_COLUMNS_OF_ONE_TABLE);
 		boolean jjtc000 = true;
 		jjtree.openNodeScope(jjtn000);
 		Object tableName = null;
@@ -5569,10 +5569,10 @@ String expr;
 		// No node is built here. Kinds 41 and 58 select the two join forms, and any other kind
 		// ends in a ParseException.
 		switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-			case 41:
+			case ON:
 				JoinCondition();
 				break;
-			case 58:
+			case USING:
 				NamedColumnsJoin();
 				break;
 			default:
@@ -5587,7 +5587,7 @@ String expr;
 	}
 
 	public final void JoinCondition() throws ParseException {
-		jj_consume_token(41);
+		jj_consume_token(ON);
 		CompositeJoinPredicate();
 	}
 
@@ -5609,7 +5609,7 @@ String expr;
 	 * The required order is kind 69, optional jj_3R_45, kind 72, optional jj_3R_60 and jj_3R_28, then kind 73.
 	 */
 	private final boolean jj_3R_130() {
-		if (jj_scan_token(69))
+		if (jj_scan_token(IDENTIFIER))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5666,7 +5666,7 @@ String expr;
 			jj_scanpos = saved;
 		} else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
-		if (jj_scan_token(69))
+		if (jj_scan_token(IDENTIFIER))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5674,7 +5674,7 @@ String expr;
 	}
 
 	private final boolean jj_3R_134() {
-		if (jj_scan_token(59))
+		if (jj_scan_token(WHERE))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5722,12 +5722,12 @@ String expr;
 	 * OrderByClause works the same way.
 	 */
 	public final void GroupByClause() throws ParseException {
-		ASTGroupByClause jjtn000 = new ASTGroupByClause(14);
+		ASTGroupByClause jjtn000 = new ASTGroupByClause(JJTGROUP_BY_CLAUSE);
 		boolean jjtc000 = true;
 		jjtree.openNodeScope(jjtn000);
 		try {
-			jj_consume_token(24);
-			jj_consume_token(11);
+			jj_consume_token(GROUP);
+			jj_consume_token(BY);
 			// At least one reference is required, and each further reference must be preceded by a
 			// kind-70 token.
 			GroupingColumnReference();
@@ -5765,12 +5765,12 @@ String expr;
 	}
 
 	public final void OrderByClause() throws ParseException {
-		ASTOrderByClause jjtn000 = new ASTOrderByClause(17);
+		ASTOrderByClause jjtn000 = new ASTOrderByClause(JJTORDER_BY_CLAUSE);
 		boolean jjtc000 = true;
 		jjtree.openNodeScope(jjtn000);
 		try {
-			jj_consume_token(43);
-			jj_consume_token(11);
+			jj_consume_token(ORDER);
+			jj_consume_token(BY);
 			// At least one sort specification is required, and each further one must be preceded
 			// by a kind-70 token.
 			SortSpecification();
@@ -5836,7 +5836,7 @@ String expr;
 	}
 
 	private final boolean lookaheadRule9() {
-		if (jj_scan_token(21))
+		if (jj_scan_token(FALSE))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5844,7 +5844,7 @@ String expr;
 	}
 
 	private final boolean jj_3R_139() {
-		if (jj_scan_token(39))
+		if (jj_scan_token(NOT))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5852,7 +5852,7 @@ String expr;
 	}
 
 	private final boolean jj_3R_23() {
-		if (jj_scan_token(47))
+		if (jj_scan_token(RIGHT))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5864,7 +5864,7 @@ String expr;
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
-		if (jj_scan_token(69))
+		if (jj_scan_token(IDENTIFIER))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5877,7 +5877,7 @@ String expr;
 	}
 
 	private final boolean jj_3R_141() {
-		if (jj_scan_token(46))
+		if (jj_scan_token(PARTIAL))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
@@ -5889,7 +5889,7 @@ String expr;
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
-		if (jj_scan_token(69))
+		if (jj_scan_token(IDENTIFIER))
 			return true;
 		else if (jj_la == 0 && jj_scanpos == jj_lastpos)
 			return false;
