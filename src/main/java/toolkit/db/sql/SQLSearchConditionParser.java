@@ -73,10 +73,10 @@ public class SQLSearchConditionParser implements
     public final 
     void search_condition_1(CritNode parent) throws ParseException {
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 55:
+        case OR:
 			CritNode SearchCB = null;
 
-            jj_consume_token(55);
+            jj_consume_token(OR);
 			// add a child for the OR node
 			SearchCB = new CritNode();
 			// Unlike SRCH and factor nodes, the OR node is built without the nameFinder.
@@ -107,46 +107,46 @@ public class SQLSearchConditionParser implements
 
         // optional leading "NOT"
         if (notAhead(200)) {
-            tkNot = jj_consume_token(53);
+            tkNot = jj_consume_token(NOT);
         }
 
         // "(", find the matching ")"
         if (parenthesizedSearchAhead(200)) {
-            jj_consume_token(15);
+            jj_consume_token(LPAREN);
             SearchCB = search_condition();
-            jj_consume_token(16);
+            jj_consume_token(RPAREN);
             if (tkNot != null) {
                 SearchCB.notId = true;
             }
         } else {
             // not a parenthesized "(  search_condition )"
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-            case 15:
-            case 19:
-            case 21:
-            case 22:
-            case 31:
-            case 38:
-            case 39:
-            case 41:
-            case 43:
-            case 52:
-            case 53:
-            case 54:
-            case 58:
-            case 59:
-            case 60:
-            case 62:
-            case 63:
-            case 67:
-            case 68:
-            case 69:
-            case 70:
-            case 78:
-            case 79:
-            case 80:
-            case 81:
-            case 84:
+            case LPAREN:
+            case AT:
+            case PLUS:
+            case MINUS:
+            case SET_FUNCTION:
+            case COUNT:
+            case LEFT:
+            case DEFAULT:
+            case FALSE:
+            case MODULE:
+            case NOT:
+            case NULL:
+            case RIGHT:
+            case SUBSTRING:
+            case TRUE:
+            case UNIQUE:
+            case EXISTS:
+            case UNSIGNED_INTEGER:
+            case DECIMAL_LITERAL:
+            case APPROXIMATE_LITERAL:
+            case STRING_LITERAL:
+            case FN_ESCAPE:
+            case TIME_ESCAPE:
+            case TIMESTAMP_ESCAPE:
+            case IDENTIFIER:
+            case PARAM_MARKER:
                 prd = predicate();
 
 				SearchCB = new CritNode(nameFinder);
@@ -170,24 +170,24 @@ public class SQLSearchConditionParser implements
 		// take action for "is_clause_1"
 		// "<identifier> IS [NOT] <truth value>"
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 46:
-            tkIs = jj_consume_token(46);
+        case IS:
+            tkIs = jj_consume_token(IS);
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-            case 53:
-                tkNot1 = jj_consume_token(53);
+            case NOT:
+                tkNot1 = jj_consume_token(NOT);
                 break;
             default:
                 break;
             }
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-            case 43:
-                tkTv = jj_consume_token(43);
+            case FALSE:
+                tkTv = jj_consume_token(FALSE);
                 break;
-            case 60:
-                tkTv = jj_consume_token(60);
+            case TRUE:
+                tkTv = jj_consume_token(TRUE);
                 break;
-            case 61:
-                tkTv = jj_consume_token(61);
+            case UNKNOWN:
+                tkTv = jj_consume_token(UNKNOWN);
                 break;
             default:
                 jj_consume_token(-1);
@@ -217,8 +217,8 @@ public class SQLSearchConditionParser implements
     public final 
     void boolean_term_1(CritNode parent) throws ParseException {
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 33:
-            jj_consume_token(33);
+        case AND:
+            jj_consume_token(AND);
             boolean_factor(parent);
 			// after "AND", we have another term to parse
 			// parse it recursively
@@ -279,7 +279,7 @@ public class SQLSearchConditionParser implements
         PredicateOverlaps prd = new PredicateOverlaps();
 
         prd.rowVal1 = row_value_constructor();
-        jj_consume_token(56);
+        jj_consume_token(OVERLAPS);
         prd.rowVal2 = row_value_constructor();
 
         return prd;
@@ -295,23 +295,23 @@ public class SQLSearchConditionParser implements
 		Token tkMatchType = null;
 
         prd.rowVal = row_value_constructor();
-        jj_consume_token(49);
+        jj_consume_token(MATCH);
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 62:
-            tkUnique = jj_consume_token(62);
+        case UNIQUE:
+            tkUnique = jj_consume_token(UNIQUE);
             break;
         default:
             break;
         }
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 44:
-        case 64:
+        case FULL:
+        case PARTIAL:
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-            case 44:
-                tkMatchType = jj_consume_token(44);
+            case FULL:
+                tkMatchType = jj_consume_token(FULL);
                 break;
-            case 64:
-                tkMatchType = jj_consume_token(64);
+            case PARTIAL:
+                tkMatchType = jj_consume_token(PARTIAL);
                 break;
             default:
                 jj_consume_token(-1);
@@ -344,16 +344,16 @@ public class SQLSearchConditionParser implements
         prd.operator = comp_op();
 
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 32:
-            jj_consume_token(32);
+        case ALL:
+            jj_consume_token(ALL);
             prd.quantifier= "ALL";
             break;
-        case 66:
-            jj_consume_token(66);
+        case ANY:
+            jj_consume_token(ANY);
             prd.quantifier= "ANY";
             break;
-        case 65:
-            jj_consume_token(65);
+        case SOME:
+            jj_consume_token(SOME);
             prd.quantifier= "SOME";
             break;
         default:
@@ -370,13 +370,13 @@ public class SQLSearchConditionParser implements
 		Token tkNot = null;
 
 		switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 53:
-            tkNot = jj_consume_token(53);
+        case NOT:
+            tkNot = jj_consume_token(NOT);
             break;
         default:
             break;
         }
-        jj_consume_token(62);
+        jj_consume_token(UNIQUE);
         prd.subquery = subquery();
 
 		if (tkNot != null) {
@@ -391,13 +391,13 @@ public class SQLSearchConditionParser implements
 		Token tkNot = null;
 
 		switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 53:
-            tkNot = jj_consume_token(53);
+        case NOT:
+            tkNot = jj_consume_token(NOT);
             break;
         default:
             break;
         }
-        jj_consume_token(63);
+        jj_consume_token(EXISTS);
         prd.subquery = subquery();
 
 		if (tkNot != null) {
@@ -412,15 +412,15 @@ public class SQLSearchConditionParser implements
 		Token tkNot = null;
 
         prd.rowVal = row_value_constructor();
-        jj_consume_token(46);
+        jj_consume_token(IS);
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 53:
-            tkNot = jj_consume_token(53);
+        case NOT:
+            tkNot = jj_consume_token(NOT);
             break;
         default:
             break;
         }
-        jj_consume_token(54);
+        jj_consume_token(NULL);
 
 		if (tkNot != null) {
 			prd.bNot = true;
@@ -436,36 +436,36 @@ public class SQLSearchConditionParser implements
 
         prd.rowVal = row_value_constructor();
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 53:
-            tkNot = jj_consume_token(53);
+        case NOT:
+            tkNot = jj_consume_token(NOT);
             break;
         default:
             break;
         }
-        jj_consume_token(45);
+        jj_consume_token(IN);
         // After kind 45, a leading kind 19 is always read as a subquery reference. Otherwise a
         // value list needs at least one value expression, separated by kind 17 and stored in vct
         // in order.
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 15:
-            jj_consume_token(15);
+        case LPAREN:
+            jj_consume_token(LPAREN);
             valExp = value_expression();
             prd.elements.addElement(valExp);
             label_4:
             while (true) {
                 switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-                case 17:
+                case COMMA:
                     break;
                 default:
                     break label_4;
                 }
-                jj_consume_token(17);
+                jj_consume_token(COMMA);
                 valExp = value_expression();
                 prd.elements.addElement(valExp);
             }
-            jj_consume_token(16);
+            jj_consume_token(RPAREN);
             break;
-        case 19:
+        case AT:
             prd.subquery = subquery();
             break;
         default:
@@ -490,17 +490,17 @@ public class SQLSearchConditionParser implements
 
         prd.charVal1 = character_value_expression();
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 53:
-            tkNot = jj_consume_token(53);
+        case NOT:
+            tkNot = jj_consume_token(NOT);
             break;
         default:
             break;
         }
-        jj_consume_token(47);
+        jj_consume_token(LIKE);
         prd.charVal2 = character_value_expression();		// start at the right side of "like"
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 42:
-            jj_consume_token(42);
+        case ESCAPE:
+            jj_consume_token(ESCAPE);
             prd.charVal3 = character_value_expression();
             break;
         default:
@@ -525,15 +525,15 @@ public class SQLSearchConditionParser implements
 
         prd.rowVal1 = row_value_constructor();
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 53:
-            tkNot = jj_consume_token(53);
+        case NOT:
+            tkNot = jj_consume_token(NOT);
             break;
         default:
             break;
         }
-        jj_consume_token(36);
+        jj_consume_token(BETWEEN);
         prd.rowVal2 = row_value_constructor();
-        jj_consume_token(33);
+        jj_consume_token(AND);
         prd.rowVal3 = row_value_constructor();
 
 		if (tkNot != null) {
@@ -577,7 +577,7 @@ public class SQLSearchConditionParser implements
 
 		cf.cp = character_primary();
 		switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-		case 37:
+		case COLLATE:
 			cf.cc = collate_clause();
 			break;
 		default:
@@ -603,9 +603,9 @@ public class SQLSearchConditionParser implements
         CharValueExpression1 valExp = null;
         
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 30:
+        case CONCAT:
             valExp = new CharValueExpression1();
-            jj_consume_token(30);
+            jj_consume_token(CONCAT);
             valExp.cf = character_factor();
             valExp.charVal1 = character_value_expression_1();
             break;
@@ -642,22 +642,22 @@ public class SQLSearchConditionParser implements
         Token signToken = null;
 
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 21:
-        case 22:
+        case PLUS:
+        case MINUS:
         // Kind 30 is also the joiner in character_value_expression_1. Which reading applies
         // depends on whether the caller came in through value_expression or
         // character_value_expression.
-        case 30:
+        case CONCAT:
             valExp = new NumericValueExpression1();
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-            case 21:
-                signToken = jj_consume_token(21);
+            case PLUS:
+                signToken = jj_consume_token(PLUS);
                 break;
-            case 22:
-                signToken = jj_consume_token(22);
+            case MINUS:
+                signToken = jj_consume_token(MINUS);
                 break;
-            case 30:
-                signToken = jj_consume_token(30);
+            case CONCAT:
+                signToken = jj_consume_token(CONCAT);
                 break;
             default:
                 jj_consume_token(-1);
@@ -687,11 +687,11 @@ public class SQLSearchConditionParser implements
         if (termAhead(20)) {
             term = new Term1();
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-            case 20:
-                signToken = jj_consume_token(20);
+            case ASTERISK:
+                signToken = jj_consume_token(ASTERISK);
                 break;
-            case 23:
-                signToken = jj_consume_token(23);
+            case SOLIDUS:
+                signToken = jj_consume_token(SOLIDUS);
                 break;
             default:
                 jj_consume_token(-1);
@@ -712,14 +712,14 @@ public class SQLSearchConditionParser implements
 		// An optional leading kind 21 or 22 is kept as the factor's sign image. Without one, sign
 		// keeps Factor's initial value.
 		switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 21:
-        case 22:
+        case PLUS:
+        case MINUS:
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-            case 21:
-                tkMinus = jj_consume_token(21);
+            case PLUS:
+                tkMinus = jj_consume_token(PLUS);
                 break;
-            case 22:
-                tkMinus = jj_consume_token(22);
+            case MINUS:
+                tkMinus = jj_consume_token(MINUS);
                 break;
             default:
                 jj_consume_token(-1);
@@ -747,14 +747,14 @@ public class SQLSearchConditionParser implements
         // At most one suffix follows a primary, and both kinds share extra. It holds either kinds
         // 34 and 48 as their two images joined by one space, or a collate clause string.
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 34:
-        case 37:
+        case AT_KW:
+        case COLLATE:
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-            case 34:
-                tkTmp = jj_consume_token(34);
-                tkTmp1 = jj_consume_token(48);
+            case AT_KW:
+                tkTmp = jj_consume_token(AT_KW);
+                tkTmp1 = jj_consume_token(LOCAL);
                 break;
-            case 37:
+            case COLLATE:
                 numPrim.extra = collate_clause();
                 break;
             default:
@@ -778,22 +778,22 @@ public class SQLSearchConditionParser implements
         // Kinds 31 and 38 start set functions and the listed kinds start literals. Every other
         // start goes through the lookahead checks in the default branch.
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-		case 31:
-		case 38:
+		case SET_FUNCTION:
+		case COUNT:
 			valExp.obj = set_function_specification();
 			valExp.type = 1;
 			break;
 
 		// Kinds 43 and 60 are literals here, but after IS in boolean_factor they are truth values.
-		case 43:
-		case 60:
-		case 67:
-		case 68:
-		case 69:
-		case 70:
-		case 78:
-		case 79:
-		case 80:
+		case FALSE:
+		case TRUE:
+		case UNSIGNED_INTEGER:
+		case DECIMAL_LITERAL:
+		case APPROXIMATE_LITERAL:
+		case STRING_LITERAL:
+		case FN_ESCAPE:
+		case TIME_ESCAPE:
+		case TIMESTAMP_ESCAPE:
 			valExp.obj = literal();
             valExp.type = 0;
             break;
@@ -811,18 +811,18 @@ public class SQLSearchConditionParser implements
 				valExp.type = 8;
 				break;
 			} else if (parenthesizedValueAhead(10)) {
-				jj_consume_token(15);
+				jj_consume_token(LPAREN);
             	valExp.obj = value_expression();
 				valExp.type = 4;
-				jj_consume_token(16);
+				jj_consume_token(RPAREN);
 				break;
 			}
 				
             // Only kinds 52 and 81 reach a column reference; any other token ends in a parse
             // error.
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-            case 52:
-            case 81:
+            case MODULE:
+            case IDENTIFIER:
 				valExp.obj = column_reference();
 				valExp.type = 3;
 				break;
@@ -842,9 +842,9 @@ public class SQLSearchConditionParser implements
         // list with type 1 rather than a parenthesized value. The element branch leaves type at
         // RowValueConstructor's initial value.
         if (parenthesizedRowListAhead(10)) {
-            jj_consume_token(15);
+            jj_consume_token(LPAREN);
             valCtr.obj = row_value_constructor_list();
-            jj_consume_token(16);
+            jj_consume_token(RPAREN);
             valCtr.type = 1;
         } else {
 			if (rowValueElementAhead(20)) {
@@ -865,12 +865,12 @@ public class SQLSearchConditionParser implements
         label_5:
         while (true) {
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-            case 17:
+            case COMMA:
                 break;
             default:
                 break label_5;
             }
-            jj_consume_token(17);
+            jj_consume_token(COMMA);
             vtList.addElement(row_value_constructor_element());
         }
         return vtList;
@@ -888,12 +888,12 @@ public class SQLSearchConditionParser implements
 			vtElem.type = 0;
 		} else {
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-			case 41:
-				jj_consume_token(41);
+			case DEFAULT:
+				jj_consume_token(DEFAULT);
 				vtElem.type = 2;
 				break;
-			case 54:
-				jj_consume_token(54);
+			case NULL:
+				jj_consume_token(NULL);
 				vtElem.type = 1;
 				break;
 			default:
@@ -917,14 +917,14 @@ public class SQLSearchConditionParser implements
 		CompOprt operator = new CompOprt();
         
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 20:
-        case 29:
+        case ASTERISK:
+        case OUTER_JOIN:
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-            case 20:
-                tkPreOj = jj_consume_token(20);
+            case ASTERISK:
+                tkPreOj = jj_consume_token(ASTERISK);
                 break;
-            case 29:
-                tkPreOj = jj_consume_token(29);
+            case OUTER_JOIN:
+                tkPreOj = jj_consume_token(OUTER_JOIN);
                 break;
             default:
                 jj_consume_token(-1);
@@ -935,28 +935,28 @@ public class SQLSearchConditionParser implements
 			break;
         }
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 14:
-            tkOp = jj_consume_token(14);
+        case EQ:
+            tkOp = jj_consume_token(EQ);
 			operator.type = 0;
             break;
-        case 24:
-            tkOp = jj_consume_token(24);
+        case GT:
+            tkOp = jj_consume_token(GT);
 			operator.type = 3;
             break;
-        case 25:
-            tkOp = jj_consume_token(25);
+        case GE:
+            tkOp = jj_consume_token(GE);
 			operator.type = 5;
             break;
-        case 26:
-            tkOp = jj_consume_token(26);
+        case NE:
+            tkOp = jj_consume_token(NE);
 			operator.type = 1;
             break;
-        case 27:
-            tkOp = jj_consume_token(27);
+        case LT:
+            tkOp = jj_consume_token(LT);
 			operator.type = 2;
             break;
-        case 28:
-            tkOp = jj_consume_token(28);
+        case LE:
+            tkOp = jj_consume_token(LE);
 			operator.type = 4;
             break;
         default:
@@ -964,14 +964,14 @@ public class SQLSearchConditionParser implements
             throw new ParseException();
         }
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 20:
-        case 29:
+        case ASTERISK:
+        case OUTER_JOIN:
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-            case 20:
-                tkPostOj = jj_consume_token(20);
+            case ASTERISK:
+                tkPostOj = jj_consume_token(ASTERISK);
                 break;
-            case 29:
-                tkPostOj = jj_consume_token(29);
+            case OUTER_JOIN:
+                tkPostOj = jj_consume_token(OUTER_JOIN);
                 break;
             default:
                 jj_consume_token(-1);
@@ -1004,21 +1004,21 @@ public class SQLSearchConditionParser implements
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
         // Module form: kind 52, then table and column, each after kind 18. modId marks this form,
         // and sch and cat stay unset.
-        case 52:
-            jj_consume_token(52);
-            jj_consume_token(18);
-            tkTmp[0] = jj_consume_token(81);
-            jj_consume_token(18);
-            tkTmp[1] = jj_consume_token(81);
+        case MODULE:
+            jj_consume_token(MODULE);
+            jj_consume_token(PERIOD);
+            tkTmp[0] = jj_consume_token(IDENTIFIER);
+            jj_consume_token(PERIOD);
+            tkTmp[1] = jj_consume_token(IDENTIFIER);
 			ref.col = tkTmp[1].image;
 			ref.tab = tkTmp[0].image;
 			ref.modId = true;
             break;
-        case 81:
+        case IDENTIFIER:
 			// collect up to three qualifiers in front of the column name
             while (qualifierAhead(2)) {
-                Token tkQual = jj_consume_token(81);
-                jj_consume_token(18);
+                Token tkQual = jj_consume_token(IDENTIFIER);
+                jj_consume_token(PERIOD);
 				// Qualifiers past the third are consumed but not kept, and the final name lands in
 				// tkTmp[3]. For five names n1 to n5, cat=n1, sch=n2, tab=n3, col=n5, and n4 is
 				// dropped.
@@ -1028,7 +1028,7 @@ public class SQLSearchConditionParser implements
 				}
             }
             // pos is at most 3 here, so the index stays inside the four-slot array.
-            tkTmp[pos] = jj_consume_token(81);
+            tkTmp[pos] = jj_consume_token(IDENTIFIER);
 			// Filled slots are read from the highest down. One name is the column, two are table
 			// and column, three add the schema, and four add the catalog.
 			if (tkTmp[3] != null ) {
@@ -1060,70 +1060,70 @@ public class SQLSearchConditionParser implements
         Token tkName = null;
 
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 19:
-            jj_consume_token(19);
+        case AT:
+            jj_consume_token(AT);
             funcs.atId = true;
             break;
         default:
             break;
         }
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 39:
-            tkName = jj_consume_token(39);
+        case LEFT:
+            tkName = jj_consume_token(LEFT);
             break;
-        case 58:
-            tkName = jj_consume_token(58);
+        case RIGHT:
+            tkName = jj_consume_token(RIGHT);
             break;
-        case 59:
-            tkName = jj_consume_token(59);
+        case SUBSTRING:
+            tkName = jj_consume_token(SUBSTRING);
             break;
-        case 81:
-            tkName = jj_consume_token(81);
+        case IDENTIFIER:
+            tkName = jj_consume_token(IDENTIFIER);
             break;
         default:
             jj_consume_token(-1);
             throw new ParseException();
         }
-        jj_consume_token(15);
+        jj_consume_token(LPAREN);
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 15:
-        case 19:
-        case 21:
-        case 22:
-        case 31:
-        case 38:
-        case 39:
-        case 43:
-        case 52:
-        case 58:
-        case 59:
-        case 60:
-        case 67:
-        case 68:
-        case 69:
-        case 70:
-        case 78:
-        case 79:
-        case 80:
-        case 81:
-        case 84:
+        case LPAREN:
+        case AT:
+        case PLUS:
+        case MINUS:
+        case SET_FUNCTION:
+        case COUNT:
+        case LEFT:
+        case FALSE:
+        case MODULE:
+        case RIGHT:
+        case SUBSTRING:
+        case TRUE:
+        case UNSIGNED_INTEGER:
+        case DECIMAL_LITERAL:
+        case APPROXIMATE_LITERAL:
+        case STRING_LITERAL:
+        case FN_ESCAPE:
+        case TIME_ESCAPE:
+        case TIMESTAMP_ESCAPE:
+        case IDENTIFIER:
+        case PARAM_MARKER:
             funcs.addElement(value_expression());
             label_8:
             while (true) {
                 switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-                case 17:
+                case COMMA:
                     break;
                 default:
                     break label_8;
                 }
-                jj_consume_token(17);
+                jj_consume_token(COMMA);
                 funcs.addElement(value_expression());
             }
             break;
         default:
             break;
         }
-        jj_consume_token(16);
+        jj_consume_token(RPAREN);
         funcs.funcName = tkName.image;
 	
         return funcs;
@@ -1142,38 +1142,38 @@ public class SQLSearchConditionParser implements
         // A budget of 3 covers only kinds 38, 15 and 20, so the closing kind 16 is not checked
         // here. If it is missing, the consume below raises the parse error instead.
         if (countStarAhead(3)) {
-            jj_consume_token(38);
-            jj_consume_token(15);
-            jj_consume_token(20);
-            jj_consume_token(16);
+            jj_consume_token(COUNT);
+            jj_consume_token(LPAREN);
+            jj_consume_token(ASTERISK);
+            jj_consume_token(RPAREN);
 			func.countAstId = true;
         } else {
 			switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-			case 31:
-			case 38:
+			case SET_FUNCTION:
+			case COUNT:
 				switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-				case 31:
-					tkId = jj_consume_token(31);
+				case SET_FUNCTION:
+					tkId = jj_consume_token(SET_FUNCTION);
 					break;
-				case 38:
-					tkId = jj_consume_token(38);
+				case COUNT:
+					tkId = jj_consume_token(COUNT);
 					break;
 				default:
 					jj_consume_token(-1);
 					throw new ParseException();
 				}
 				// "LPAREN [DISTINCT | ALL] <value expression> RPAREN"
-				jj_consume_token(15);
+				jj_consume_token(LPAREN);
 				switch (jj_ntk==-1?jj_ntk():jj_ntk) {
 				// [ALL | DISTINCT]
-				case 32:
-				case 40:
+				case ALL:
+				case DISTINCT:
 					switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-					case 32:
-						tkQual = jj_consume_token(32);
+					case ALL:
+						tkQual = jj_consume_token(ALL);
 						break;
-					case 40:
-						tkQual = jj_consume_token(40);
+					case DISTINCT:
+						tkQual = jj_consume_token(DISTINCT);
 						break;
 					default:
 						jj_consume_token(-1);
@@ -1184,7 +1184,7 @@ public class SQLSearchConditionParser implements
 					break;
 				}
 				func.valExp = value_expression();
-				jj_consume_token(16);
+				jj_consume_token(RPAREN);
 				if (tkId != null) {
 					func.funcName = tkId.image;
 				}
@@ -1205,20 +1205,20 @@ public class SQLSearchConditionParser implements
 		MappingName mapName = new MappingName();
 	  	
 		switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-		case 19:
-			jj_consume_token(19);
+		case AT:
+			jj_consume_token(AT);
 			mapName.hasAt = true;
 			break;
-		case 84:
+		case PARAM_MARKER:
 			// Silent mapping of SQL parameter
-			jj_consume_token(84);
+			jj_consume_token(PARAM_MARKER);
 			mapName.isSqlParam = true;
 			break;
 		default:
             jj_consume_token(-1);
             throw new ParseException();
 		}
-		tkName = jj_consume_token(81);
+		tkName = jj_consume_token(IDENTIFIER);
 		mapName.name = tkName.image;
 
 		return mapName;
@@ -1231,8 +1231,8 @@ public class SQLSearchConditionParser implements
 	public final Subquery subquery() throws ParseException {
 		Token tkSubquery =null;
 
-		jj_consume_token(19);
-		tkSubquery = jj_consume_token(81);
+		jj_consume_token(AT);
+		tkSubquery = jj_consume_token(IDENTIFIER);
         Subquery subq = new Subquery();
 		subq.name = tkSubquery.image;
 		return subq;
@@ -1244,7 +1244,7 @@ public class SQLSearchConditionParser implements
     public final String collate_clause() throws ParseException {
         String str = " COLLATE ";
 
-        jj_consume_token(37);
+        jj_consume_token(COLLATE);
         ColumnReference ref = column_reference();
         return str + ref.toString();
     }
@@ -1257,14 +1257,14 @@ public class SQLSearchConditionParser implements
         // lit.type is 3 for kinds 43 and 60, 4 for kind 70 and the escape form, 2 for 79 and 1 for
         // 80. Kinds 67, 68 and 69 keep Literal's initial type.
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 43:
-        case 60:
+        case FALSE:
+        case TRUE:
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-            case 43:
-                tkLit = jj_consume_token(43);
+            case FALSE:
+                tkLit = jj_consume_token(FALSE);
                 break;
-            case 60:
-                tkLit = jj_consume_token(60);
+            case TRUE:
+                tkLit = jj_consume_token(TRUE);
                 break;
             default:
                 jj_consume_token(-1);
@@ -1272,32 +1272,32 @@ public class SQLSearchConditionParser implements
             }
             lit.type = 3;
             break;
-        case 67:
-            tkLit = jj_consume_token(67);
+        case UNSIGNED_INTEGER:
+            tkLit = jj_consume_token(UNSIGNED_INTEGER);
             break;
-        case 68:
-            tkLit = jj_consume_token(68);
+        case DECIMAL_LITERAL:
+            tkLit = jj_consume_token(DECIMAL_LITERAL);
             break;
-        case 69:
-            tkLit = jj_consume_token(69);
+        case APPROXIMATE_LITERAL:
+            tkLit = jj_consume_token(APPROXIMATE_LITERAL);
             break;
-        case 70:
-            tkLit = jj_consume_token(70);
+        case STRING_LITERAL:
+            tkLit = jj_consume_token(STRING_LITERAL);
             lit.type = 4;
             break;
-        case 78:
+        case FN_ESCAPE:
 			// JDBC escape "{fn ...}"
-            jj_consume_token(78);
+            jj_consume_token(FN_ESCAPE);
             of = other_functions();
-            jj_consume_token(85);
+            jj_consume_token(RBRACE);
 			lit.type = 4;
 			break;
-        case 79:
-			tkLit = jj_consume_token(79);
+        case TIME_ESCAPE:
+			tkLit = jj_consume_token(TIME_ESCAPE);
 			lit.type = 2;
 			break;
-        case 80:
-			tkLit = jj_consume_token(80);
+        case TIMESTAMP_ESCAPE:
+			tkLit = jj_consume_token(TIMESTAMP_ESCAPE);
 			lit.type = 1;
 			break;
         default:
@@ -1675,133 +1675,133 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanKind41() {
-        return jj_scan_token(41);
+        return jj_scan_token(DEFAULT);
     }
 
     private final boolean scanNullKeyword() {
-        return jj_scan_token(54);
+        return jj_scan_token(NULL);
     }
 
     private final boolean scanNotKeyword() {
-        return jj_scan_token(53);
+        return jj_scan_token(NOT);
     }
 
     private final boolean scanAllKeyword() {
-        return jj_scan_token(32);
+        return jj_scan_token(ALL);
     }
 
     private final boolean scanSomeKeyword() {
-        return jj_scan_token(65);
+        return jj_scan_token(SOME);
     }
 
     private final boolean scanAnyKeyword() {
-        return jj_scan_token(66);
+        return jj_scan_token(ANY);
     }
 
     private final boolean scanMappingAt() {
-        return jj_scan_token(19);
+        return jj_scan_token(AT);
     }
 
     private final boolean scanSqlParamMarker() {
-        return jj_scan_token(84);
+        return jj_scan_token(PARAM_MARKER);
     }
 
     private final boolean scanFunctionAt() {
-        return jj_scan_token(19);
+        return jj_scan_token(AT);
     }
 
     private final boolean scanKind14() {
-        return jj_scan_token(14);
+        return jj_scan_token(EQ);
     }
 
     private final boolean scanKind24() {
-        return jj_scan_token(24);
+        return jj_scan_token(GT);
     }
 
     private final boolean scanKind25() {
-        return jj_scan_token(25);
+        return jj_scan_token(GE);
     }
 
     private final boolean scanKind26() {
-        return jj_scan_token(26);
+        return jj_scan_token(NE);
     }
 
     private final boolean scanKind27() {
-        return jj_scan_token(27);
+        return jj_scan_token(LT);
     }
 
     private final boolean scanKind28() {
-        return jj_scan_token(28);
+        return jj_scan_token(LE);
     }
 
     private final boolean scanKind69() {
-        return jj_scan_token(69);
+        return jj_scan_token(APPROXIMATE_LITERAL);
     }
 
     private final boolean scanKind70() {
-        return jj_scan_token(70);
+        return jj_scan_token(STRING_LITERAL);
     }
 
     private final boolean scanKind79() {
-        return jj_scan_token(79);
+        return jj_scan_token(TIME_ESCAPE);
     }
 
     private final boolean scanKind80() {
-        return jj_scan_token(80);
+        return jj_scan_token(TIMESTAMP_ESCAPE);
     }
 
     private final boolean scanBooleanLiteral() {
         // Choice pattern: rewind to xsp before each alternative so every one starts from the same
         // token. The result is true only if all alternatives fail.
         Token xsp = jj_scanpos;
-        if (jj_scan_token(60)) {
+        if (jj_scan_token(TRUE)) {
             jj_scanpos = xsp;
-            if (jj_scan_token(43)) return true;
+            if (jj_scan_token(FALSE)) return true;
         }
         return false;
     }
 
     private final boolean scanMatchType() {
         Token xsp = jj_scanpos;
-        if (jj_scan_token(64)) {
+        if (jj_scan_token(PARTIAL)) {
             jj_scanpos = xsp;
-            if (jj_scan_token(44)) return true;
+            if (jj_scan_token(FULL)) return true;
         }
         return false;
     }
 
     private final boolean scanSetQuantifier() {
         Token xsp = jj_scanpos;
-        if (jj_scan_token(40)) {
+        if (jj_scan_token(DISTINCT)) {
             jj_scanpos = xsp;
-            if (jj_scan_token(32)) return true;
+            if (jj_scan_token(ALL)) return true;
         }
         return false;
     }
 
     private final boolean scanSign() {
         Token xsp = jj_scanpos;
-        if (jj_scan_token(21)) {
+        if (jj_scan_token(PLUS)) {
             jj_scanpos = xsp;
-            if (jj_scan_token(22)) return true;
+            if (jj_scan_token(MINUS)) return true;
         }
         return false;
     }
 
     private final boolean scanLeftOuterJoinMark() {
         Token xsp = jj_scanpos;
-        if (jj_scan_token(29)) {
+        if (jj_scan_token(OUTER_JOIN)) {
             jj_scanpos = xsp;
-            if (jj_scan_token(20)) return true;
+            if (jj_scan_token(ASTERISK)) return true;
         }
         return false;
     }
 
     private final boolean scanRightOuterJoinMark() {
         Token xsp = jj_scanpos;
-        if (jj_scan_token(29)) {
+        if (jj_scan_token(OUTER_JOIN)) {
             jj_scanpos = xsp;
-            if (jj_scan_token(20)) return true;
+            if (jj_scan_token(ASTERISK)) return true;
         }
         return false;
     }
@@ -1837,14 +1837,14 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanSubquery() {
-        if (jj_scan_token(19)) return true;
-        if (jj_scan_token(81)) return true;
+        if (jj_scan_token(AT)) return true;
+        if (jj_scan_token(IDENTIFIER)) return true;
         return false;
     }
 
     private final boolean scanQualifierPrefix() {
-        if (jj_scan_token(81)) return true;
-        if (jj_scan_token(18)) return true;
+        if (jj_scan_token(IDENTIFIER)) return true;
+        if (jj_scan_token(PERIOD)) return true;
         return false;
     }
 
@@ -1859,16 +1859,16 @@ public class SQLSearchConditionParser implements
                 break;
             }
         }
-        if (jj_scan_token(81)) return true;
+        if (jj_scan_token(IDENTIFIER)) return true;
         return false;
     }
 
     private final boolean scanModuleColumnReference() {
-        if (jj_scan_token(52)) return true;
-        if (jj_scan_token(18)) return true;
-        if (jj_scan_token(81)) return true;
-        if (jj_scan_token(18)) return true;
-        if (jj_scan_token(81)) return true;
+        if (jj_scan_token(MODULE)) return true;
+        if (jj_scan_token(PERIOD)) return true;
+        if (jj_scan_token(IDENTIFIER)) return true;
+        if (jj_scan_token(PERIOD)) return true;
+        if (jj_scan_token(IDENTIFIER)) return true;
         return false;
     }
 
@@ -1890,7 +1890,7 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanCollateClause() {
-        if (jj_scan_token(37)) return true;
+        if (jj_scan_token(COLLATE)) return true;
         if (scanColumnReference()) return true;
         return false;
     }
@@ -1904,8 +1904,8 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanNumericPrimarySuffixWords() {
-        if (jj_scan_token(34)) return true;
-        if (jj_scan_token(48)) return true;
+        if (jj_scan_token(AT_KW)) return true;
+        if (jj_scan_token(LOCAL)) return true;
         return false;
     }
 
@@ -1919,9 +1919,9 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanJdbcFunctionLiteral() {
-        if (jj_scan_token(78)) return true;
+        if (jj_scan_token(FN_ESCAPE)) return true;
         if (scanOtherFunctionsBody()) return true;
-        if (jj_scan_token(85)) return true;
+        if (jj_scan_token(RBRACE)) return true;
         return false;
     }
 
@@ -1939,9 +1939,9 @@ public class SQLSearchConditionParser implements
                             jj_scanpos = xsp;
                             if (scanKind69()) {
                                 jj_scanpos = xsp;
-                                if (jj_scan_token(68)) {
+                                if (jj_scan_token(DECIMAL_LITERAL)) {
                                     jj_scanpos = xsp;
-                                    if (jj_scan_token(67)) return true;
+                                    if (jj_scan_token(UNSIGNED_INTEGER)) return true;
                                 }
                             }
                         }
@@ -1957,24 +1957,24 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanCountStar() {
-        if (jj_scan_token(38)) return true;
-        if (jj_scan_token(15)) return true;
-        if (jj_scan_token(20)) return true;
-        if (jj_scan_token(16)) return true;
+        if (jj_scan_token(COUNT)) return true;
+        if (jj_scan_token(LPAREN)) return true;
+        if (jj_scan_token(ASTERISK)) return true;
+        if (jj_scan_token(RPAREN)) return true;
         return false;
     }
 
     private final boolean scanAggregateCall() {
         Token xsp = jj_scanpos;
-        if (jj_scan_token(38)) {
+        if (jj_scan_token(COUNT)) {
             jj_scanpos = xsp;
-            if (jj_scan_token(31)) return true;
+            if (jj_scan_token(SET_FUNCTION)) return true;
         }
-        if (jj_scan_token(15)) return true;
+        if (jj_scan_token(LPAREN)) return true;
         xsp = jj_scanpos;
         if (scanSetQuantifier()) jj_scanpos = xsp;
         if (scanValueExpression()) return true;
-        if (jj_scan_token(16)) return true;
+        if (jj_scan_token(RPAREN)) return true;
         return false;
     }
 
@@ -1992,7 +1992,7 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanFunctionArgumentTail() {
-        if (jj_scan_token(17)) return true;
+        if (jj_scan_token(COMMA)) return true;
         if (scanValueExpression()) return true;
         return false;
     }
@@ -2014,20 +2014,20 @@ public class SQLSearchConditionParser implements
         Token xsp = jj_scanpos;
         if (scanFunctionAt()) jj_scanpos = xsp;
         xsp = jj_scanpos;
-        if (jj_scan_token(39)) {
+        if (jj_scan_token(LEFT)) {
             jj_scanpos = xsp;
-            if (jj_scan_token(58)) {
+            if (jj_scan_token(RIGHT)) {
                 jj_scanpos = xsp;
-                if (jj_scan_token(59)) {
+                if (jj_scan_token(SUBSTRING)) {
                     jj_scanpos = xsp;
-                    if (jj_scan_token(81)) return true;
+                    if (jj_scan_token(IDENTIFIER)) return true;
                 }
             }
         }
-        if (jj_scan_token(15)) return true;
+        if (jj_scan_token(LPAREN)) return true;
         xsp = jj_scanpos;
         if (scanFunctionArguments()) jj_scanpos = xsp;
-        if (jj_scan_token(16)) return true;
+        if (jj_scan_token(RPAREN)) return true;
         return false;
     }
 
@@ -2041,7 +2041,7 @@ public class SQLSearchConditionParser implements
             jj_scanpos = xsp;
             if (scanSqlParamMarker()) return true;
         }
-        if (jj_scan_token(81)) return true;
+        if (jj_scan_token(IDENTIFIER)) return true;
         return false;
     }
 
@@ -2050,9 +2050,9 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanParenthesizedValue() {
-        if (jj_scan_token(15)) return true;
+        if (jj_scan_token(LPAREN)) return true;
         if (scanValueExpression()) return true;
-        if (jj_scan_token(16)) return true;
+        if (jj_scan_token(RPAREN)) return true;
         return false;
     }
 
@@ -2097,9 +2097,9 @@ public class SQLSearchConditionParser implements
      */
     private final boolean scanTermOperation() {
         Token xsp = jj_scanpos;
-        if (jj_scan_token(20)) {
+        if (jj_scan_token(ASTERISK)) {
             jj_scanpos = xsp;
-            if (jj_scan_token(23)) return true;
+            if (jj_scan_token(SOLIDUS)) return true;
         }
         if (scanFactor()) return true;
         if (scanTermTail()) return true;
@@ -2120,11 +2120,11 @@ public class SQLSearchConditionParser implements
 
     private final boolean scanNumericOperation() {
         Token xsp = jj_scanpos;
-        if (jj_scan_token(21)) {
+        if (jj_scan_token(PLUS)) {
             jj_scanpos = xsp;
-            if (jj_scan_token(22)) {
+            if (jj_scan_token(MINUS)) {
                 jj_scanpos = xsp;
-                if (jj_scan_token(30)) return true;
+                if (jj_scan_token(CONCAT)) return true;
             }
         }
         if (scanTerm()) return true;
@@ -2169,7 +2169,7 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanRowValueListTail() {
-        if (jj_scan_token(17)) return true;
+        if (jj_scan_token(COMMA)) return true;
         if (scanRowValueElementBody()) return true;
         return false;
     }
@@ -2188,9 +2188,9 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanParenthesizedRowList() {
-        if (jj_scan_token(15)) return true;
+        if (jj_scan_token(LPAREN)) return true;
         if (scanRowValueList()) return true;
-        if (jj_scan_token(16)) return true;
+        if (jj_scan_token(RPAREN)) return true;
         return false;
     }
 
@@ -2215,7 +2215,7 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanConcatenation() {
-        if (jj_scan_token(30)) return true;
+        if (jj_scan_token(CONCAT)) return true;
         if (scanCharFactor()) return true;
         if (scanCharValueExpressionTail()) return true;
         return false;
@@ -2234,7 +2234,7 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanEscapeClause() {
-        if (jj_scan_token(42)) return true;
+        if (jj_scan_token(ESCAPE)) return true;
         if (scanCharValueExpression()) return true;
         return false;
     }
@@ -2242,10 +2242,10 @@ public class SQLSearchConditionParser implements
     private final boolean scanBetweenPredicateTokens() {
         if (scanRowValueConstructor()) return true;
         Token xsp = jj_scanpos;
-        if (jj_scan_token(53)) jj_scanpos = xsp;
-        if (jj_scan_token(36)) return true;
+        if (jj_scan_token(NOT)) jj_scanpos = xsp;
+        if (jj_scan_token(BETWEEN)) return true;
         if (scanRowValueConstructor()) return true;
-        if (jj_scan_token(33)) return true;
+        if (jj_scan_token(AND)) return true;
         if (scanRowValueConstructor()) return true;
         return false;
     }
@@ -2259,13 +2259,13 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanInValueListTail() {
-        if (jj_scan_token(17)) return true;
+        if (jj_scan_token(COMMA)) return true;
         if (scanValueExpression()) return true;
         return false;
     }
 
     private final boolean scanInValueList() {
-        if (jj_scan_token(15)) return true;
+        if (jj_scan_token(LPAREN)) return true;
         if (scanValueExpression()) return true;
         Token xsp;
         while (true) {
@@ -2275,15 +2275,15 @@ public class SQLSearchConditionParser implements
                 break;
             }
         }
-        if (jj_scan_token(16)) return true;
+        if (jj_scan_token(RPAREN)) return true;
         return false;
     }
 
     private final boolean scanInPredicateTokens() {
         if (scanRowValueConstructor()) return true;
         Token xsp = jj_scanpos;
-        if (jj_scan_token(53)) jj_scanpos = xsp;
-        if (jj_scan_token(45)) return true;
+        if (jj_scan_token(NOT)) jj_scanpos = xsp;
+        if (jj_scan_token(IN)) return true;
         xsp = jj_scanpos;
         if (scanInSubquery()) {
             jj_scanpos = xsp;
@@ -2299,8 +2299,8 @@ public class SQLSearchConditionParser implements
     private final boolean scanLikePredicateTokens() {
         if (scanCharValueExpression()) return true;
         Token xsp = jj_scanpos;
-        if (jj_scan_token(53)) jj_scanpos = xsp;
-        if (jj_scan_token(47)) return true;
+        if (jj_scan_token(NOT)) jj_scanpos = xsp;
+        if (jj_scan_token(LIKE)) return true;
         if (scanCharValueExpression()) return true;
         xsp = jj_scanpos;
         if (scanEscapeClause()) jj_scanpos = xsp;
@@ -2313,10 +2313,10 @@ public class SQLSearchConditionParser implements
 
     private final boolean scanNullPredicateTokens() {
         if (scanRowValueConstructor()) return true;
-        if (jj_scan_token(46)) return true;
+        if (jj_scan_token(IS)) return true;
         Token xsp = jj_scanpos;
-        if (jj_scan_token(53)) jj_scanpos = xsp;
-        if (jj_scan_token(54)) return true;
+        if (jj_scan_token(NOT)) jj_scanpos = xsp;
+        if (jj_scan_token(NULL)) return true;
         return false;
     }
 
@@ -2345,8 +2345,8 @@ public class SQLSearchConditionParser implements
 
     private final boolean scanExistsPredicateTokens() {
         Token xsp = jj_scanpos;
-        if (jj_scan_token(53)) jj_scanpos = xsp;
-        if (jj_scan_token(63)) return true;
+        if (jj_scan_token(NOT)) jj_scanpos = xsp;
+        if (jj_scan_token(EXISTS)) return true;
         if (scanSubquery()) return true;
         return false;
     }
@@ -2357,8 +2357,8 @@ public class SQLSearchConditionParser implements
 
     private final boolean scanUniquePredicateTokens() {
         Token xsp = jj_scanpos;
-        if (jj_scan_token(53)) jj_scanpos = xsp;
-        if (jj_scan_token(62)) return true;
+        if (jj_scan_token(NOT)) jj_scanpos = xsp;
+        if (jj_scan_token(UNIQUE)) return true;
         if (scanSubquery()) return true;
         return false;
     }
@@ -2369,9 +2369,9 @@ public class SQLSearchConditionParser implements
 
     private final boolean scanMatchPredicateTokens() {
         if (scanRowValueConstructor()) return true;
-        if (jj_scan_token(49)) return true;
+        if (jj_scan_token(MATCH)) return true;
         Token xsp = jj_scanpos;
-        if (jj_scan_token(62)) jj_scanpos = xsp;
+        if (jj_scan_token(UNIQUE)) jj_scanpos = xsp;
         xsp = jj_scanpos;
         if (scanMatchType()) jj_scanpos = xsp;
         if (scanSubquery()) return true;
@@ -2384,7 +2384,7 @@ public class SQLSearchConditionParser implements
 
     private final boolean scanOverlapsPredicateTokens() {
         if (scanRowValueConstructor()) return true;
-        if (jj_scan_token(56)) return true;
+        if (jj_scan_token(OVERLAPS)) return true;
         if (scanRowValueConstructor()) return true;
         return false;
     }
@@ -2446,15 +2446,15 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanTruthTest() {
-        if (jj_scan_token(46)) return true;
+        if (jj_scan_token(IS)) return true;
         Token xsp = jj_scanpos;
-        if (jj_scan_token(53)) jj_scanpos = xsp;
+        if (jj_scan_token(NOT)) jj_scanpos = xsp;
         xsp = jj_scanpos;
-        if (jj_scan_token(60)) {
+        if (jj_scan_token(TRUE)) {
             jj_scanpos = xsp;
-            if (jj_scan_token(43)) {
+            if (jj_scan_token(FALSE)) {
                 jj_scanpos = xsp;
-                if (jj_scan_token(61)) return true;
+                if (jj_scan_token(UNKNOWN)) return true;
             }
         }
         return false;
@@ -2478,7 +2478,7 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanAndTerm() {
-        if (jj_scan_token(33)) return true;
+        if (jj_scan_token(AND)) return true;
         if (scanBooleanFactor()) return true;
         if (scanAndTermTail()) return true;
         return false;
@@ -2497,7 +2497,7 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanOrCondition() {
-        if (jj_scan_token(55)) return true;
+        if (jj_scan_token(OR)) return true;
         if (scanBooleanTerm()) return true;
         if (scanOrTail()) return true;
         return false;
@@ -2516,9 +2516,9 @@ public class SQLSearchConditionParser implements
     }
 
     private final boolean scanParenthesizedSearchCondition() {
-        if (jj_scan_token(15)) return true;
+        if (jj_scan_token(LPAREN)) return true;
         if (scanSearchCondition()) return true;
-        if (jj_scan_token(16)) return true;
+        if (jj_scan_token(RPAREN)) return true;
         return false;
     }
 
