@@ -45,12 +45,12 @@ public class SQLSearchConditionParser implements
     // parse a search condition and break it into
     // the CritNode tree containing all the search criteria
     public final CritNode search_condition() throws ParseException {
-        // Every SRCH node gets type 2, including those for parenthesized groups. nameFinder must
-        // be set before this call, because it is passed to each node built here and to
+        // Every SRCH node is a NODE_MORE, including those for parenthesized groups. nameFinder
+        // must be set before this call, because it is passed to each node built here and to
         // Predicate.isLocal.
         CritNode critNd = new CritNode(nameFinder);
 
-        critNd.setType(2);
+        critNd.setType(CritNode.NODE_MORE);
         critNd.setInfo("SRCH");
         boolean_term(critNd);
         search_condition_1(critNd);
@@ -80,7 +80,7 @@ public class SQLSearchConditionParser implements
 			// add a child for the OR node
 			SearchCB = new CritNode();
 			// Unlike SRCH and factor nodes, the OR node is built without the nameFinder.
-			SearchCB.setType(1);
+			SearchCB.setType(CritNode.NODE_OR);
 			SearchCB.setInfo("OR");
 			parent.addChild(SearchCB);
 			// parse the ANDed expression by subterm
@@ -239,34 +239,34 @@ public class SQLSearchConditionParser implements
 
         if (betweenPredicateAhead(100)) {
             prd.obj = between_predicate();
-            prd.type = 2;
+            prd.type = Predicate.BETWEEN;
         } else if (inPredicateAhead(100)) {
             prd.obj = in_predicate();
-            prd.type = 3;
+            prd.type = Predicate.IN;
         } else if (likePredicateAhead(100)) {
             prd.obj = like_predicate();
-            prd.type = 4;
+            prd.type = Predicate.LIKE;
         } else if (nullPredicateAhead(100)) {
             prd.obj = null_predicate();
-            prd.type = 5;
+            prd.type = Predicate.NULL;
         } else if (quantifiedComparisonAhead(100)) {
             prd.obj = quantified_comparison_predicate();
-            prd.type = 1;
+            prd.type = Predicate.QANTIFIED;
         } else if (existsPredicateAhead(100)) {
             prd.obj = exists_predicate();
-            prd.type = 6;
+            prd.type = Predicate.EXISTS;
         } else if (uniquePredicateAhead(100)) {
             prd.obj = unique_predicate();
-            prd.type = 7;
+            prd.type = Predicate.UNIQUE;
         } else if (matchPredicateAhead(100)) {
             prd.obj = match_predicate();
-            prd.type = 8;
+            prd.type = Predicate.MATCH;
         } else if (overlapsPredicateAhead(100)) {
             prd.obj = overlaps_predicate();
-            prd.type = 9;
+            prd.type = Predicate.OVERLAPS;
         } else if (comparisonPredicateAhead(180)) {
             prd.obj = comparison_predicate();
-            prd.type = 0;
+            prd.type = Predicate.COMPARISON;
         } else {
             jj_consume_token(-1);
             throw new ParseException();
@@ -554,13 +554,13 @@ public class SQLSearchConditionParser implements
     }
 
     /**
-     * Always numeric: type is 1 and obj holds a NumericValueExpression.
+     * Always numeric: type is NumericValue and obj holds a NumericValueExpression.
      */
     public final ValueExpression value_expression() throws ParseException {
         ValueExpression valExp = new ValueExpression();
 
 		valExp.obj = numeric_value_expression();
-		valExp.type = 1;	// set to numeric
+		valExp.type = ValueExpression.NumericValue;	// set to numeric
         return valExp;
     }
 
@@ -590,7 +590,7 @@ public class SQLSearchConditionParser implements
         CharPrimary cp = new CharPrimary();
 
         cp.obj = value_expression_primary();
-		cp.type = 0;
+		cp.type = CharPrimary.ValuePrimary;
 		return cp;
     }
 
@@ -743,7 +743,7 @@ public class SQLSearchConditionParser implements
 		Token	tkTmp1 = null;
 		
         numPrim.obj = value_expression_primary();
-		numPrim.type = 0;		// value_expr_primary
+		numPrim.type = NumericPrimary.ValuePrimary;		// value_expr_primary
         // At most one suffix follows a primary, and both kinds share extra. It holds either kinds
         // 34 and 48 as their two images joined by one space, or a collate clause string.
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
@@ -781,7 +781,7 @@ public class SQLSearchConditionParser implements
 		case SET_FUNCTION:
 		case COUNT:
 			valExp.obj = set_function_specification();
-			valExp.type = 1;
+			valExp.type = ValueExpressionPrimary.SetFunc;
 			break;
 
 		// Kinds 43 and 60 are literals here, but after IS in boolean_factor they are truth values.
@@ -795,7 +795,7 @@ public class SQLSearchConditionParser implements
 		case TIME_ESCAPE:
 		case TIMESTAMP_ESCAPE:
 			valExp.obj = literal();
-            valExp.type = 0;
+            valExp.type = ValueExpressionPrimary.Lit;
             break;
 
         default:
@@ -804,16 +804,16 @@ public class SQLSearchConditionParser implements
 			// and a name followed by anything else fall through to mapping_name.
 			if (otherFunctionsAhead(3)) {
 				valExp.obj = other_functions();
-				valExp.type = 2;
+				valExp.type = ValueExpressionPrimary.OtherFunc;
 				break;
 			} else if (mappingNameAhead(6)) {
 				valExp.obj = mapping_name();
-				valExp.type = 8;
+				valExp.type = ValueExpressionPrimary.MapName;
 				break;
 			} else if (parenthesizedValueAhead(10)) {
 				jj_consume_token(LPAREN);
             	valExp.obj = value_expression();
-				valExp.type = 4;
+				valExp.type = ValueExpressionPrimary.ValExp;
 				jj_consume_token(RPAREN);
 				break;
 			}
@@ -824,7 +824,7 @@ public class SQLSearchConditionParser implements
             case MODULE:
             case IDENTIFIER:
 				valExp.obj = column_reference();
-				valExp.type = 3;
+				valExp.type = ValueExpressionPrimary.ColRef;
 				break;
             default:
                 jj_consume_token(-1);
@@ -839,13 +839,13 @@ public class SQLSearchConditionParser implements
         RowValueConstructor valCtr = new RowValueConstructor();
 
         // A parenthesized list is tried before a single element. So "(x)" becomes a one-element
-        // list with type 1 rather than a parenthesized value. The element branch leaves type at
+        // list with type List rather than a parenthesized value. The element branch leaves type at
         // RowValueConstructor's initial value.
         if (parenthesizedRowListAhead(10)) {
             jj_consume_token(LPAREN);
             valCtr.obj = row_value_constructor_list();
             jj_consume_token(RPAREN);
-            valCtr.type = 1;
+            valCtr.type = RowValueConstructor.List;
         } else {
 			if (rowValueElementAhead(20)) {
 				valCtr.obj = row_value_constructor_element();
@@ -877,24 +877,24 @@ public class SQLSearchConditionParser implements
     }
 
     /**
-     * A value expression is tried first. Only when it does not scan within 20 tokens do kind 54
-     * (type 1) and kind 41 (type 2) apply.
+     * A value expression is tried first. Only when it does not scan within 20 tokens do NULL
+     * (type Null) and DEFAULT (type Default) apply.
      */
     final public RowValueConstructorElement row_value_constructor_element() throws ParseException {
         RowValueConstructorElement vtElem = new RowValueConstructorElement();
 
         if (rowValueExpressionAhead(20)) {
             vtElem.valExp = value_expression();
-			vtElem.type = 0;
+			vtElem.type = RowValueConstructorElement.ValExp;
 		} else {
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
 			case DEFAULT:
 				jj_consume_token(DEFAULT);
-				vtElem.type = 2;
+				vtElem.type = RowValueConstructorElement.Default;
 				break;
 			case NULL:
 				jj_consume_token(NULL);
-				vtElem.type = 1;
+				vtElem.type = RowValueConstructorElement.Null;
 				break;
 			default:
                 jj_consume_token(-1);
@@ -2582,7 +2582,7 @@ public class SQLSearchConditionParser implements
 		CritNode		root = new CritNode();
 
 		root.setInfo("Root");
-		root.setType(2);
+		root.setType(CritNode.NODE_MORE);
 		// Parse errors and any other exceptions are caught below and printed with a stack trace.
 		CritNode search = ssc.search_condition();
 		System.out.println("SQLSearchCondition Parse Result:");
