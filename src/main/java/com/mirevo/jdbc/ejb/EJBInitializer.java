@@ -23,13 +23,13 @@ public class EJBInitializer {
 
     private static Context initialContext;
 
-    public static EJBHome createHome(String s)
+    public static EJBHome createHome(String jndiName)
         throws NamingException
     {
         // The lookup result is narrowed, as RMI-IIOP requires, before the cast.
         if (initialContext == null) {
             initialContext = new InitialContext(System.getProperties());
         }
-        return (EJBHome)PortableRemoteObject.narrow(initialContext.lookup(s), EJBHome.class);
+        return (EJBHome)PortableRemoteObject.narrow(initialContext.lookup(jndiName), EJBHome.class);
     }
 }
