@@ -39,17 +39,17 @@ public class TypeTools {
 			 * and getClass("byte[][]") returns byte[][].class
 			 */
 			String elementType;
-			String substr1;
-			int cnter1 = 1;
+			String rest;
+			int dimensions = 1;
 			
 			elementType = type.substring(0, pos);
-			substr1 = type.substring(pos+1);
-			while ( (pos = substr1.indexOf('[')) != -1) {
-				substr1 = substr1.substring(pos+1);
-				cnter1++;
+			rest = type.substring(pos+1);
+			while ( (pos = rest.indexOf('[')) != -1) {
+				rest = rest.substring(pos+1);
+				dimensions++;
 			}
 			
-			cl =  Array.newInstance(getPrimType(elementType), new int[cnter1]).getClass();
+			cl =  Array.newInstance(getPrimType(elementType), new int[dimensions]).getClass();
 		} else {
 			cl = getPrimType(type);	
 		}
