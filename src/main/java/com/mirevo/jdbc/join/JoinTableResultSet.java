@@ -119,21 +119,21 @@ public class JoinTableResultSet extends JObjectResultSet {
       }
     } else if ((index1 > -1) && (index2 > -1)) { //exact 2 table joins, associate
 
-      int tmp1 = 0;
-      int tmp2 = 1;
+      int slot1 = 0;
+      int slot2 = 1;
 
       // Both tables are new and are appended in their tmpName order; e.g. indexes 3 and 1 put
       // tName2 at len and tName1 at len + 1.
       if (index1 < index2) { // keep the table's order.
-        tmp1 = len++;
-        tmp2 = len++;
+        slot1 = len++;
+        slot2 = len++;
       } else {
-        tmp2 = len++;
-        tmp1 = len++;
+        slot2 = len++;
+        slot1 = len++;
       }
 
-      tableNames[tmp1] = tName1;
-      tableNames[tmp2] = tName2;
+      tableNames[slot1] = tName1;
+      tableNames[slot2] = tName2;
       tn1 = new TableNode(colDesc1);
       tn2 = new TableNode(colDesc2);
     } else if (index1 > -1) { // left join
