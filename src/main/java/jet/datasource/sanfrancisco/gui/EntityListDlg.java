@@ -246,12 +246,12 @@ public class EntityListDlg
 
         add(holder, BorderLayout.CENTER);
 
-        Container panel2 = new Panel();
+        Container buttonPanel = new Panel();
 
         // Buttons are stacked 17 units apart: 12 units high plus a 5-unit gap.
         DialogLayout layout = new DialogLayout(60, 200);
 
-        panel2.setLayout(layout);
+        buttonPanel.setLayout(layout);
 
         String strAddText = strButtonLabels[iType];
 
@@ -259,9 +259,9 @@ public class EntityListDlg
         btnDone = new Button(JResource.getDlgText("EntityListDlg", "b6"));
         btnHelp = new Button(JResource.getDlgText("EntityListDlg", "b7"));
 
-        panel2.add(btnAdd);
-        panel2.add(btnDone);
-        panel2.add(btnHelp);
+        buttonPanel.add(btnAdd);
+        buttonPanel.add(btnDone);
+        buttonPanel.add(btnHelp);
 
         layout.setShape(btnAdd, 5, 0, 50, 12);
         layout.setShape(btnDone, 5, 17, 50, 12);
@@ -276,7 +276,7 @@ public class EntityListDlg
         btnDone.addActionListener(this);
         btnHelp.addActionListener(this);
 
-        add(panel2, BorderLayout.EAST);
+        add(buttonPanel, BorderLayout.EAST);
 
         // The checkbox exists only for show and hide; clickAdd reads it only for those types.
         if (iType == VIEW_TYPE_SHOW_ENTITY || iType == VIEW_TYPE_HIDE_ENTITY)
