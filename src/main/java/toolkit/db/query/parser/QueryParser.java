@@ -2279,7 +2279,7 @@ if (jjtc000) {
       jj_la1[28] = jj_gen;
       ;
     }
-    // Optional ordering keyword of kind 9 or kind 17. Without either, nothing is consumed.
+    // Optional ordering keyword ASC or DESC. Without either, nothing is consumed.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case ASC:
     case DESC:
@@ -4008,7 +4008,6 @@ String expr;
           boolean jjtc000 = true;
           jjtree.openNodeScope(jjtn000);
           try {
-            // Kind 59 is the WHERE keyword of the production.
             jj_consume_token(WHERE);
             SearchCondition();
           } catch ( Throwable jjte000 ) {
@@ -4328,8 +4327,6 @@ String expr;
                 jj_la1[79] = jj_gen;
                 break;
         }
-        // Kinds 10 and 6 are the BETWEEN and AND keywords of the production, and kind 39 before
-        // them is NOT.
         jj_consume_token(BETWEEN);
         String lower = RowValueConstructor();
         jj_consume_token(AND);
