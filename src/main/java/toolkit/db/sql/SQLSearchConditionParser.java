@@ -286,7 +286,7 @@ public class SQLSearchConditionParser implements
     }
 
     /**
-     * An optional kind 62 sets uniqueFlag, and an optional kind 44 or 64 image is stored in range,
+     * An optional kind UNIQUE sets uniqueFlag, and an optional kind FULL or PARTIAL image is stored in range,
      * before the subquery.
      */
     public final PredicateMatch match_predicate() throws ParseException {
@@ -443,8 +443,8 @@ public class SQLSearchConditionParser implements
             break;
         }
         jj_consume_token(IN);
-        // After kind 45, a leading kind 19 is always read as a subquery reference. Otherwise a
-        // value list needs at least one value expression, separated by kind 17 and stored in vct
+        // After kind IN, a leading kind AT is always read as a subquery reference. Otherwise a
+        // value list needs at least one value expression, separated by kind COMMA and stored in vct
         // in order.
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
         case LPAREN:
@@ -481,7 +481,7 @@ public class SQLSearchConditionParser implements
     }
 
     /**
-     * The pattern and the optional escape after kind 42 are both character value expressions. bNot
+     * The pattern and the optional escape after kind ESCAPE are both character value expressions. bNot
      * covers only a NOT between the operands.
      */
     final public PredicateLike like_predicate() throws ParseException {
@@ -515,8 +515,8 @@ public class SQLSearchConditionParser implements
     }
 
     /**
-     * The bounds are separated by kind 33, the same kind boolean_term_1 uses to join factors.
-     * Because the between scan runs first in predicate(), a value, kind 36, a, kind 33, b is read
+     * The bounds are separated by kind AND, the same kind boolean_term_1 uses to join factors.
+     * Because the between scan runs first in predicate(), a value, kind BETWEEN, a, kind AND, b is read
      * as one between predicate, not as two joined factors.
      */
     final public PredicateBetween between_predicate() throws ParseException {
@@ -595,7 +595,7 @@ public class SQLSearchConditionParser implements
     }
 
     /**
-     * Returns null when no kind 30 follows, which ends the right-nested chain of character
+     * Returns null when no kind CONCAT follows, which ends the right-nested chain of character
      * factors.
      */
     final public CharValueExpression1
@@ -632,8 +632,8 @@ public class SQLSearchConditionParser implements
     }
 
     /**
-     * Returns null when no kind 21, 22 or 30 follows, which ends the chain. Operators nest to the
-     * right: "a 21 b 22 c" gives term a, then numExp1 {sign 21's image, term b, numExp1 {sign 22's
+     * Returns null when no kind PLUS, MINUS or CONCAT follows, which ends the chain. Operators nest to the
+     * right: "a PLUS b MINUS c" gives term a, then numExp1 {sign PLUS's image, term b, numExp1 {sign MINUS's
      * image, term c, null}}.
      */
     public final NumericValueExpression1
@@ -644,7 +644,7 @@ public class SQLSearchConditionParser implements
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
         case PLUS:
         case MINUS:
-        // Kind 30 is also the joiner in character_value_expression_1. Which reading applies
+        // Kind CONCAT is also the joiner in character_value_expression_1. Which reading applies
         // depends on whether the caller came in through value_expression or
         // character_value_expression.
         case CONCAT:
@@ -674,15 +674,15 @@ public class SQLSearchConditionParser implements
     }
 
     /**
-     * Same right-nested shape as numeric_value_expression_1, for kinds 20 and 23. Returns null
+     * Same right-nested shape as numeric_value_expression_1, for kinds ASTERISK and SOLIDUS. Returns null
      * when no operator with a following factor lies ahead.
      */
     public final Term1 term_1() throws ParseException {
         Term1 term = null;
         Token signToken = null;
 
-        // Kind 20 is also an outer-join mark in comp_op, so it counts as an operator only when a
-        // factor follows it. For "a", kind 20, then a comparison operator, the scan fails at the
+        // Kind ASTERISK is also an outer-join mark in comp_op, so it counts as an operator only when a
+        // factor follows it. For "a", kind ASTERISK, then a comparison operator, the scan fails at the
         // operator and the term ends after "a".
         if (termAhead(20)) {
             term = new Term1();
@@ -709,7 +709,7 @@ public class SQLSearchConditionParser implements
         Factor factor = new Factor();
 		Token tkMinus = null;
 
-		// An optional leading kind 21 or 22 is kept as the factor's sign image. Without one, sign
+		// An optional leading kind PLUS or MINUS is kept as the factor's sign image. Without one, sign
 		// keeps Factor's initial value.
 		switch (jj_ntk==-1?jj_ntk():jj_ntk) {
         case PLUS:
@@ -745,7 +745,7 @@ public class SQLSearchConditionParser implements
         numPrim.obj = value_expression_primary();
 		numPrim.type = NumericPrimary.ValuePrimary;		// value_expr_primary
         // At most one suffix follows a primary, and both kinds share extra. It holds either kinds
-        // 34 and 48 as their two images joined by one space, or a collate clause string.
+        // AT_KW and LOCAL as their two images joined by one space, or a collate clause string.
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
         case AT_KW:
         case COLLATE:
@@ -775,7 +775,7 @@ public class SQLSearchConditionParser implements
     ParseException {
         ValueExpressionPrimary valExp = new ValueExpressionPrimary();
 
-        // Kinds 31 and 38 start set functions and the listed kinds start literals. Every other
+        // Kinds SET_FUNCTION and COUNT start set functions and the listed kinds start literals. Every other
         // start goes through the lookahead checks in the default branch.
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
 		case SET_FUNCTION:
@@ -784,7 +784,7 @@ public class SQLSearchConditionParser implements
 			valExp.type = ValueExpressionPrimary.SetFunc;
 			break;
 
-		// Kinds 43 and 60 are literals here, but after IS in boolean_factor they are truth values.
+		// Kinds FALSE and TRUE are literals here, but after IS in boolean_factor they are truth values.
 		case FALSE:
 		case TRUE:
 		case UNSIGNED_INTEGER:
@@ -799,8 +799,8 @@ public class SQLSearchConditionParser implements
             break;
 
         default:
-			// Kind 19 can start a function, a mapping name or a subquery, so the checks run in
-			// this order. With budget 3, kind 19, a name and kind 15 commit to a function. Kind 19
+			// Kind AT can start a function, a mapping name or a subquery, so the checks run in
+			// this order. With budget 3, kind AT, a name and kind LPAREN commit to a function. Kind AT
 			// and a name followed by anything else fall through to mapping_name.
 			if (otherFunctionsAhead(3)) {
 				valExp.obj = other_functions();
@@ -818,7 +818,7 @@ public class SQLSearchConditionParser implements
 				break;
 			}
 				
-            // Only kinds 52 and 81 reach a column reference; any other token ends in a parse
+            // Only kinds MODULE and IDENTIFIER reach a column reference; any other token ends in a parse
             // error.
             switch (jj_ntk==-1?jj_ntk():jj_ntk) {
             case MODULE:
@@ -906,9 +906,9 @@ public class SQLSearchConditionParser implements
     }
 
     /**
-     * An optional kind 20 or 29 on either side of the operator is kept as loj or roj. The type
-     * codes do not follow kind order: 14 gives 0, 26 gives 1, 27 gives 2, 24 gives 3, 28 gives 4,
-     * 25 gives 5.
+     * An optional kind ASTERISK or OUTER_JOIN on either side of the operator is kept as loj or roj. The type
+     * codes do not follow kind order: EQ gives 0, NE gives 1, LT gives 2, GT gives 3, LE gives 4,
+     * GE gives 5.
      */
     public final CompOprt comp_op() throws ParseException {
         Token tkPreOj = null;
@@ -1002,7 +1002,7 @@ public class SQLSearchConditionParser implements
 			tkTmp[i] = null;
 		}
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        // Module form: kind 52, then table and column, each after kind 18. modId marks this form,
+        // Module form: kind MODULE, then table and column, each after kind PERIOD. modId marks this form,
         // and sch and cat stay unset.
         case MODULE:
             jj_consume_token(MODULE);
@@ -1131,15 +1131,15 @@ public class SQLSearchConditionParser implements
     }
 
     /**
-     * Either the count-star form, which sets only countAstId and leaves funcName unset, or kind 31
-     * or 38 with an optional kind 32 or 40 quantifier and exactly one argument.
+     * Either the count-star form, which sets only countAstId and leaves funcName unset, or kind SET_FUNCTION
+     * or COUNT with an optional kind ALL or DISTINCT quantifier and exactly one argument.
      */
     public final SetFunction set_function_specification() throws ParseException {
         SetFunction func = new SetFunction();
 		Token tkId = null;
 		Token tkQual = null;
 
-        // A budget of 3 covers only kinds 38, 15 and 20, so the closing kind 16 is not checked
+        // A budget of 3 covers only kinds COUNT, LPAREN and ASTERISK, so the closing kind RPAREN is not checked
         // here. If it is missing, the consume below raises the parse error instead.
         if (countStarAhead(3)) {
             jj_consume_token(COUNT);
@@ -1225,7 +1225,7 @@ public class SQLSearchConditionParser implements
 	}
 
 	/**
-	 * A subquery here is only kind 19 followed by an identifier. Just its name is kept; no query
+	 * A subquery here is only kind AT followed by an identifier. Just its name is kept; no query
 	 * text is parsed.
 	 */
 	public final Subquery subquery() throws ParseException {
@@ -1254,8 +1254,8 @@ public class SQLSearchConditionParser implements
 		Token tkLit = null;
 		OtherFunction of = null;
 		
-        // lit.type is 3 for kinds 43 and 60, 4 for kind 70 and the escape form, 2 for 79 and 1 for
-        // 80. Kinds 67, 68 and 69 keep Literal's initial type.
+        // lit.type is 3 for kinds FALSE and TRUE, 4 for kind STRING_LITERAL and the escape form, 2 for
+        // TIME_ESCAPE and 1 for TIMESTAMP_ESCAPE. Kinds UNSIGNED_INTEGER, DECIMAL_LITERAL and APPROXIMATE_LITERAL keep Literal's initial type.
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
         case FALSE:
         case TRUE:
@@ -1850,7 +1850,7 @@ public class SQLSearchConditionParser implements
 
     private final boolean scanQualifiedColumnReference() {
         Token xsp;
-        // Takes identifier and kind 18 pairs while they match, then needs a final identifier.
+        // Takes identifier and kind PERIOD pairs while they match, then needs a final identifier.
         // Unlike column_reference, this has no three-qualifier cap.
         while (true) {
             xsp = jj_scanpos;
@@ -1873,7 +1873,7 @@ public class SQLSearchConditionParser implements
     }
 
     /**
-     * The qualified form is tried first; a leading kind 52 fails it and falls through to the
+     * The qualified form is tried first; a leading kind MODULE fails it and falls through to the
      * module form.
      */
     private final boolean scanColumnReference() {
