@@ -283,7 +283,7 @@ if (jjtc000) {
 
   final public ASTLocalColumnReference LocalColumnReference() throws ParseException {
   // This node is likewise not pushed onto jjtree. The input must have exactly two parts after the
-  // leading kind-36 token.
+  // leading kind MODULE token.
   ASTLocalColumnReference jjtn000 = new ASTLocalColumnReference(0);
   Token tableName = null, columnName = null;
       jj_consume_token(MODULE);
@@ -348,7 +348,7 @@ if (jjtc000) {
   final public String RowValueConstructorElement() throws ParseException {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
       case DEFAULT_:
-        // This returns only the text of the kind-16 token; no node is built for it.
+        // This returns only the text of the kind DEFAULT_ token; no node is built for it.
         return jj_consume_token(DEFAULT_).image;
       case MODULE:
       case NULL:
@@ -720,7 +720,7 @@ if (jjtc000) {
     }
 
     /**
-     * Built like UniquePredicate. Only the row value after kind 45 is stored.
+     * Built like UniquePredicate. Only the row value after kind OVERLAPS is stored.
      */
     public final ASTOverlapsPredicate OverlapsPredicate()
                                                  throws ParseException {
@@ -1066,7 +1066,7 @@ if (jjtc000) {
 
         Token not = null;
         
-        // Kind 39 is optional between 30 and 40. setPrefix is called only when it was present.
+        // Kind NOT is optional between IS and NULL. setPrefix is called only when it was present.
         jj_consume_token(IS);
         
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
@@ -1104,7 +1104,7 @@ if (jjtc000) {
             jj_la1[85] = jj_gen;
             break;
         }
-        // Kind 56 and then one of kinds 23 or 46 are each optional. The inner default is reachable
+        // Kind UNIQUE and then one of kinds FULL or PARTIAL are each optional. The inner default is reachable
         // only if the outer switch lets another kind through, which it does not.
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
         case FULL:
@@ -1265,7 +1265,7 @@ if (jjtc000) {
 
             break;
         }
-        // Kinds 40 and 61 come back upper-cased and kinds 63 and 64 keep their image. A bracketed
+        // Kinds NULL and UNSIGNED_NUMERIC_LITERAL come back upper-cased and kinds STRING_LITERAL and 64 keep their image. A bracketed
         // expression is re-wrapped as "(" + text + ")", e.g. "(a+b)".
         if (NULL != null) {
             atom = NULL;
@@ -1431,7 +1431,7 @@ if (jjtc000) {
 				jj_la1[33] = jj_gen;
 				break;
 			}
-			// An alias may follow with or without kind 8 before it. Kind 8 alone, with no name
+			// An alias may follow with or without kind AS before it. Kind AS alone, with no name
 			// after it, fails at the next jj_consume_token(IDENTIFIER).
 			switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
 			case AS:
@@ -1752,7 +1752,7 @@ if (jjtc000) {
           break;
         default:
           // Recording the generation marks this choice point as tried at the current token, so
-          // generateParseException lists kind 6 among the expected kinds.
+          // generateParseException lists kind AND among the expected kinds.
           jj_la1[65] = jj_gen;
           break label_1;
       }
@@ -1924,7 +1924,7 @@ if (jjtc000) {
     try {
       jj_consume_token(COLLATE);
       Token first = jj_consume_token(IDENTIFIER);
-    // Kind 80 separates up to three identifiers of kind 69. A separator after the third identifier
+    // Kind 80 separates up to three identifiers of kind IDENTIFIER. A separator after the third identifier
     // is left for the caller.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 80:
@@ -2254,7 +2254,7 @@ if (jjtc000) {
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
     try {
-    // The sort key is either a column reference or a kind 61 token. Anything else records this
+    // The sort key is either a column reference or a kind UNSIGNED_NUMERIC_LITERAL token. Anything else records this
     // choice point and raises a ParseException.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case MODULE:
@@ -2510,7 +2510,7 @@ if (jjtc000) {
     }
 
     /**
-     * Parses an optional kind-39 token, then a kind-27 token, then either a subquery or a
+     * Parses an optional kind NOT token, then a kind IN token, then either a subquery or a
      * parenthesized value list. The node is returned directly and jjtree is never touched here.
      */
     public final ASTInPredicate InPredicate() throws ParseException {
@@ -4031,7 +4031,7 @@ String expr;
 
 
     /**
-     * This is a scan step for a single token of kind 39. Like every scan helper here, it returns
+     * This is a scan step for a single token of kind NOT. Like every scan helper here, it returns
      * true on a mismatch and false on a match.
      */
     private final boolean jj_3R_95() {
@@ -4275,7 +4275,7 @@ String expr;
                 jj_consume_token(-1);
                 throw new ParseException();
         }
-        // The quantifier is optional. If kind 5, 7 or 50 does not come next, the row value follows
+        // The quantifier is optional. If kind ALL, ANY or SOME does not come next, the row value follows
         // directly and no quantifier is set.
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
             case ALL:
@@ -4837,7 +4837,7 @@ String expr;
     public final ASTJRColumnReference JRColumnReference() throws ParseException {
         ASTJRColumnReference reference = new ASTJRColumnReference(0);
         Token prefix;
-        // The prefix must be kind 81 or 82, and it must be followed by a token of kind 69 as the
+        // The prefix must be kind 81 or 82, and it must be followed by a token of kind IDENTIFIER as the
         // column name.
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
             case 81:
@@ -4881,7 +4881,7 @@ String expr;
 
 
     /**
-     * The sequence is kind 49, one optional part, two required parts, then four optional parts.
+     * The sequence is kind SELECT, one optional part, two required parts, then four optional parts.
      */
     private final boolean lookaheadRule18() {
         if (jj_scan_token(SELECT)) {
@@ -5183,7 +5183,7 @@ String expr;
 	/**
 	 * All scan helpers follow one convention. A true result means the tokens do not match. Once
 	 * jj_la is 0 and jj_scanpos has reached jj_lastpos, the scan stops and reports a match without reading
-	 * further. Here an optional jj_3R_121 part must be followed by token kind 69.
+	 * further. Here an optional jj_3R_121 part must be followed by token kind IDENTIFIER.
 	 */
 	private final boolean jj_3R_120() {
 		Token saved = jj_scanpos;
@@ -5490,7 +5490,7 @@ String expr;
 		Object subQry = null;
 		jj_consume_token(81);
 		Token t = jj_consume_token(IDENTIFIER);
-		// No tree node is built here. The result is "@" plus the image of the kind-69 token, so an
+		// No tree node is built here. The result is "@" plus the image of the kind IDENTIFIER token, so an
 		// image of "q1" gives "@q1".
 		return "@" + t.image;
 	}
@@ -5563,7 +5563,7 @@ String expr;
 	}
 
 	public final void JoinSpecification() throws ParseException {
-		// No node is built here. Kinds 41 and 58 select the two join forms, and any other kind
+		// No node is built here. Kinds ON and USING select the two join forms, and any other kind
 		// ends in a ParseException.
 		switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
 			case ON:
@@ -5603,7 +5603,7 @@ String expr;
 	}
 
 	/**
-	 * The required order is kind 69, optional jj_3R_45, kind 72, optional jj_3R_60 and jj_3R_28, then kind 73.
+	 * The required order is kind IDENTIFIER, optional jj_3R_45, kind 72, optional jj_3R_60 and jj_3R_28, then kind 73.
 	 */
 	private final boolean jj_3R_130() {
 		if (jj_scan_token(IDENTIFIER))
