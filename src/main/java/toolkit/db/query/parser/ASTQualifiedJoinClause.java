@@ -80,11 +80,11 @@ public class ASTQualifiedJoinClause extends SimpleNode {
         // Token kinds not listed leave joinType unchanged, so it keeps the INNER_JOIN default or
         // an earlier value.
         switch (t.kind) {
-        case 23: joinType = FULL_OUTER_JOIN; break;
-        case 28: joinType = INNER_JOIN; break;
-        case 32: joinType = INNER_JOIN; break;
-        case 47: joinType = RIGHT_OUTER_JOIN; break;
-        case 55: joinType = UNION_JOIN; break;
+        case QueryParserConstants.FULL: joinType = FULL_OUTER_JOIN; break;
+        case QueryParserConstants.INNER: joinType = INNER_JOIN; break;
+        case QueryParserConstants.LEFT: joinType = INNER_JOIN; break;
+        case QueryParserConstants.RIGHT: joinType = RIGHT_OUTER_JOIN; break;
+        case QueryParserConstants.UNION: joinType = UNION_JOIN; break;
         }
     }
     
