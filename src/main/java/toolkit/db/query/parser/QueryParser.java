@@ -3458,7 +3458,7 @@ jjtree.openNodeScope(jjtn000);
 Token join = null;
 Token joinType = null;
     try {
-        // Every element before 31 is optional, so 31 alone is a valid start.
+        // Every element before JOIN is optional, so JOIN alone is a valid start.
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
         case NATURAL:
           join = jj_consume_token(NATURAL);
@@ -3492,7 +3492,7 @@ Token joinType = null;
                 jj_consume_token(-1);
                 throw new ParseException();
             }
-            // 44 is accepted only after 23, 32 or 47, never after 28 or 55.
+            // OUTER is accepted only after FULL, LEFT or RIGHT, never after INNER or UNION.
             switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
             case OUTER:
               jj_consume_token(OUTER);
@@ -3529,7 +3529,7 @@ Token joinType = null;
             jj_la1[19] = jj_gen;
             ;
         }
-                            // The node is closed first and then given its flags; token 38 marks it
+                            // The node is closed first and then given its flags; token NATURAL marks it
                             // natural.
                             jjtree.closeNodeScope(jjtn000, true);
                             jjtc000 = false;
@@ -3774,7 +3774,7 @@ Token joinType = null;
     }
     jjtn000.setBody(predicate);
     if (com2 != null) {
-      // com3 may be null when the optional 39 is absent.
+      // com3 may be null when the optional NOT is absent.
       jjtn000.setPostfix(joinImages(new Token[] { com2, com3, com4 }, ' '));
     }
     {if (true) return jjtn000.getImage();}
@@ -3926,7 +3926,7 @@ jjtree.openNodeScope(jjtn000);Token alias = null;
 String expr;
     try {
         expr = ValueExpression();
-        // The alias may follow 8 or stand alone as token 69. 8 without a following 69 fails.
+        // The alias may follow AS or stand alone as token IDENTIFIER. AS without a following IDENTIFIER fails.
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
         case AS:
         case IDENTIFIER:
@@ -4129,7 +4129,7 @@ String expr;
 
 
     /**
-     * This is a sequence of five tokens: 36, 80, 69, 80, 69.
+     * This is a sequence of five tokens: MODULE, 80, IDENTIFIER, 80, IDENTIFIER.
      */
     private final boolean lookaheadRule4() {
         if (jj_scan_token(MODULE)) {
