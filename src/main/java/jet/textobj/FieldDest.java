@@ -151,7 +151,7 @@ public class FieldDest extends Dest{
         }
         // Cleared first so that repeated merges leave exactly one copy of the current inst.
         fldInst.removeAll();
-        fldInst.add((Obj)inst.deepClone());
+        fldInst.add(inst.deepClone());
 
         // fldrslt
         TextDest fldRslt = null;
@@ -163,7 +163,7 @@ public class FieldDest extends Dest{
         }
         // Same as fldinst: the result group holds only the latest rslt copy.
         fldRslt.removeAll();
-        fldRslt.add((Obj)rslt.deepClone());
+        fldRslt.add(rslt.deepClone());
     }
 
     /** 動的欄を複製する

@@ -955,7 +955,7 @@ public class Obj implements DblLinkable
         java.util.Vector keyvector = getProps();
         int max = keyvector.size();
         for (int i=0; i<max; i++) {
-            Prop p=(Prop)(getProp((String)(keyvector.elementAt(i))));
+            Prop p=getProp((String)(keyvector.elementAt(i)));
             switch (p.type) {
                 case 1:
                     if (isModified(p)) {

@@ -117,7 +117,7 @@ public  class ParaHolder extends Holder
 
 	curPos = startPoint.getObjPos();
 
-	paraFormat = (Obj)para.getObjValue("parfmt");
+	paraFormat = para.getObjValue("parfmt");
 
 	int fi = twipToScreen(paraFormat.getIntValue("fi"));
 	int li = twipToScreen(paraFormat.getIntValue("li"));

@@ -100,7 +100,7 @@ public class PictDest extends Dest
   public void setPichgoal(int height)
   {
 	this.height = height;
-	setIntValue("pichgoal", (int) height);
+	setIntValue("pichgoal", height);
   }
   private int readByte(RandomAccessFile rdmFile)
   {
@@ -236,7 +236,7 @@ public class PictDest extends Dest
   public void setPicwgoal(int w)
   {
 	this.width = w;
-	setIntValue("picwgoal", (int) w);
+	setIntValue("picwgoal", w);
 
   }
 
@@ -248,14 +248,14 @@ public class PictDest extends Dest
 	// bfSize, biWidth and biHeight feed the record below.
 	readPos = 0;
 	short bfType = (short) readShortChars(buffer);
-	int bfSize = (int) readIntChars(buffer);
+	int bfSize = readIntChars(buffer);
 	readShortChars(buffer); // bfReserved1
 	readShortChars(buffer); // bfReserved2
 	readIntChars(buffer); // bfOffBits
 
-	int biSize = (int) readIntChars(buffer);
-	int biWidth = (int) readIntChars(buffer);
-	int biHeight = (int) readIntChars(buffer);
+	int biSize = readIntChars(buffer);
+	int biWidth = readIntChars(buffer);
+	int biHeight = readIntChars(buffer);
 	readShortChars(buffer); // biPlanes
 	readShortChars(buffer); // biBitCount
 	readIntChars(buffer); // biCompression
@@ -289,11 +289,11 @@ public class PictDest extends Dest
 	writeShort( (short) thrbird, metabuf);
 	writeShort( (short) thrknown, metabuf); //0x09
 	writeShort( (short) trecsize, metabuf);
-	writeInt( (int) trecbird, metabuf);
+	writeInt( trecbird, metabuf);
 	writeShort( (short) 1, metabuf); //0x01
-	writeInt( (int) trecgdicmt, metabuf);
+	writeInt( trecgdicmt, metabuf);
 	writeShort( (short) 0, metabuf);
-	writeInt( (int) trecgdicmt, metabuf);
+	writeInt( trecgdicmt, metabuf);
 	writeShort( (short) tStretchbltsb, metabuf);
 
 	int dwRop3 = 0xcc0020;
@@ -391,11 +391,11 @@ public class PictDest extends Dest
 	writeShort( (short) thrbird, metabuf);
 	writeShort( (short) thrknown, metabuf); //0x09
 	writeShort( (short) trecsize, metabuf); //
-	writeInt( (int) trecbird, metabuf);
+	writeInt( trecbird, metabuf);
 	writeShort( (short) 1, metabuf); //0x01
-	writeInt( (int) trecgdicmt, metabuf);
+	writeInt( trecgdicmt, metabuf);
 	writeShort( (short) 0, metabuf);
-	writeInt( (int) trecgdicmt, metabuf);
+	writeInt( trecgdicmt, metabuf);
 	writeShort( (short) tStretchbltsb, metabuf);
 
 	int dwRop3 = 0xcc0020;

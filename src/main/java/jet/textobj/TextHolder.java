@@ -92,7 +92,7 @@ public abstract class TextHolder extends Holder {
 
         ParaHolder para = (ParaHolder)getParent ().getParent ().getParent ();
 
-	caret.paraIdx = ((Holder)para.getParent ()).indexOf (para);
+	caret.paraIdx = para.getParent ().indexOf (para);
 
 	boolean found = false;
 	LineHolder line = (LineHolder) para.getHead ();

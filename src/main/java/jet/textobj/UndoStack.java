@@ -468,7 +468,7 @@ class UndoStack extends CircleStack {
 			Obj par = owner.home.getParObj();
 			pendingSelection = new CharSelection(owner.home.getPageHome(), 
 					owner.home.getPageEnd(), 2);
-			pendingSelection.value = ((Obj)par.getObjValue("parfmt")).getPropValue(propname, owner.rtf);
+			pendingSelection.value = par.getObjValue("parfmt").getPropValue(propname, owner.rtf);
 			pendingSelection.propName = "parfmt." + propname;
 			pending.addElement(pendingSelection);
 			return;
@@ -483,8 +483,8 @@ class UndoStack extends CircleStack {
 		while(true){
 			if(oldPropValue == null){
 				varLeft = cur.getPageHome();
-				oldPropValue = ((Obj)parTmp.getObjValue("parfmt")).getPropValue(propname, owner.rtf);
-			} else if(! oldPropValue.equals(((Obj)parTmp.getObjValue("parfmt")).getPropValue(propname, owner.rtf))){
+				oldPropValue = parTmp.getObjValue("parfmt").getPropValue(propname, owner.rtf);
+			} else if(! oldPropValue.equals(parTmp.getObjValue("parfmt").getPropValue(propname, owner.rtf))){
 				/* register the value */
 				pendingSelection = new CharSelection(varLeft, varRight, 2);
 				pendingSelection.value = oldPropValue;
@@ -493,7 +493,7 @@ class UndoStack extends CircleStack {
 				/* change the property value */
 				varLeft = cur.getPageHome();
 				parTmp = cur.getParObj();
-				oldPropValue = ((Obj)parTmp.getObjValue("parfmt")).getPropValue(propname, owner.rtf);
+				oldPropValue = parTmp.getObjValue("parfmt").getPropValue(propname, owner.rtf);
 			}
 			varRight = cur.getPageEnd();
 			/* stop condition */
