@@ -168,8 +168,8 @@ public class DSArea extends DSContainer {
             ypts = new int[len];
             for(int i = 0;i < len;i++){
                 // Polygon points are stored in units and converted to pixels before drawing.
-                xpts[i] = (int)Unit.convertUnitToPixel(polygon[i][0]);
-                ypts[i] = (int)Unit.convertUnitToPixel(polygon[i][1]);
+                xpts[i] = Unit.convertUnitToPixel(polygon[i][0]);
+                ypts[i] = Unit.convertUnitToPixel(polygon[i][1]);
             }
                         
             // The scale fits the polygon to the hot spot's current width. With bounds 200 pixels
@@ -271,7 +271,7 @@ public class DSArea extends DSContainer {
         try {
             for (int i = 0; i < count; ++i) {
                 String numStr = strTokenizer.nextToken();
-                shapeArray[i] = (int)Unit.convertUnitToPixel(new Integer(numStr.trim()).intValue());
+                shapeArray[i] = Unit.convertUnitToPixel(new Integer(numStr.trim()).intValue());
             }
         } catch (NumberFormatException fe) {
             if (logger.isErrorEnabled()) {

@@ -644,7 +644,7 @@ public class DSField extends JRVisiableResult
                         text = Painter.adjustString(text);
                         Vector newLines = new Vector(lbp.length);
                         int s = startLine;
-                        int end = Math.min((int)lbp.length - 1, endLine);
+                        int end = Math.min(lbp.length - 1, endLine);
                         while (s <= end)
                         {
                             int e = lbp[s][0] + lbp[s][1];

@@ -145,7 +145,7 @@ public class DSPicture extends JRVisiableResult{
 
 			// get picture
         	if( !bin.isNull() ){
-        		byte[] picbuf = (byte[])bin.get();
+        		byte[] picbuf = bin.get();
         		int filetype=((Integer)getPropertyByName("MediaType").getObject()).intValue();
 
 				if ( picbuf != null && picbuf.length > 0 ) {

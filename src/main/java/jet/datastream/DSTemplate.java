@@ -128,7 +128,7 @@ public class DSTemplate implements DSTemplatible
 
           case 2: // '\002'
           {
-            Integer value2 = new Integer((int)stream.readInt());
+            Integer value2 = new Integer(stream.readInt());
             propertyValue.setObject(new Color(value2.intValue()));
             break;
           }
