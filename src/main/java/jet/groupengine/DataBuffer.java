@@ -178,7 +178,7 @@ public class DataBuffer implements Runnable, tokenChecker
 				Object gp = null;
 				JetRptColumn jrc = (JetRptColumn) enm.nextElement();
 				boolean haveDBField = false;
-				JetObject[] jos = (JetObject[]) jrc.refers.get();
+				JetObject[] jos = jrc.refers.get();
 				for (int i = 0; i < jos.length; i++) {
 					if (jos[i] instanceof JetRptDBField) {
 						if (avResultName != null && avResultName.contains(((JetRptDBField) jos[i]).columnName.get())) {

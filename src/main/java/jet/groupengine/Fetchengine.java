@@ -593,7 +593,7 @@ public class Fetchengine implements Runnable, tokenChecker {
                         select = true;
                         DbValueComparer comparer = null;
                         for (int i = 0; i < securityCount; i++) {
-                            comparer = (DbValueComparer)securityComparers[bufferIndex][i];
+                            comparer = securityComparers[bufferIndex][i];
                             if (comparer.compare(currentRec)) {
                                 break;
                             }

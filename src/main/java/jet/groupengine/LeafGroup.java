@@ -179,7 +179,7 @@ public class LeafGroup extends Group
         Group group = get( h );
         if ( group instanceof LeafGroup )
         {
-            if ( ( (Group)group ).branchIdx == h )
+            if ( group.branchIdx == h )
             {
                 group.peekFirstRecord( rec );
                 return group;
@@ -481,7 +481,7 @@ public class LeafGroup extends Group
         Group group = get( h );
         if ( group instanceof LeafGroup )
         {
-            if ( ( (Group)group ).branchIdx == h )
+            if ( group.branchIdx == h )
             {
                 group.peekLastRecord( rec );
                 return group;
@@ -776,11 +776,11 @@ public class LeafGroup extends Group
             updateLeafIndex( (Record)output );
             applyFormulas( (Record)output, true );
         } else
-        if ( output instanceof GroupEnd && ( (GroupModel) model).buffer.cursorValid)
+        if ( output instanceof GroupEnd && model.buffer.cursorValid)
                 if ( branchIdx == -1 )
-                    ( (GroupModel) model ).buffer.branchCounts[ 0 ]++;
+                    model.buffer.branchCounts[ 0 ]++;
                 else
-                    ( (GroupModel) model ).buffer.branchCounts[ branchIdx ]++;
+                    model.buffer.branchCounts[ branchIdx ]++;
         return output;
     }
 
@@ -825,9 +825,9 @@ public class LeafGroup extends Group
             Vector leafgroups = ( (LeafGroupModel)model ).list.getLeafGroups();
             int oldidx = leafgroups.indexOf( this );
             if ( branchIdx == -1 )
-                leafIndex = ( (GroupModel) model).buffer.branchCounts[ 0 ];
+                leafIndex = model.buffer.branchCounts[ 0 ];
             else
-                leafIndex = ( (GroupModel) model ).buffer.branchCounts[ branchIdx ];
+                leafIndex = model.buffer.branchCounts[ branchIdx ];
             if ( oldidx != leafIndex && oldidx != -1 )
             {
                 Object old = leafgroups.elementAt( leafIndex );
@@ -835,9 +835,9 @@ public class LeafGroup extends Group
                 leafgroups.setElementAt( old, oldidx );
             }
             if ( branchIdx == -1 )
-                ( (DbInteger)rec.getCell( 0 ) ).set( ( (GroupModel) model ).buffer.branchCounts[ 0 ] );
+                ( (DbInteger)rec.getCell( 0 ) ).set( model.buffer.branchCounts[ 0 ] );
             else
-                ( (DbInteger)rec.getCell( 0 ) ).set( ( (GroupModel) model ).buffer.branchCounts[ branchIdx ] );
+                ( (DbInteger)rec.getCell( 0 ) ).set( model.buffer.branchCounts[ branchIdx ] );
             rec.update( 0 );
         }
         catch ( Exception e )
