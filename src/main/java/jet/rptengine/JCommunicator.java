@@ -290,12 +290,12 @@ public class JCommunicator implements Communicator {
 				if (obj instanceof JRObjectTemplate) { // not including group
 					// header/footer
 					((JRObjectTemplate) obj).setTemplateIndex(index);
-					holder = new Short((short) index++);
+					holder = new Short(index++);
 					templates.put(holder, obj);
 					indexes.put(obj, holder);
 				} else if (obj instanceof JetRptGroupPanel) {
 					((JetRptGroupPanel) obj).setTemplateIndex(index);
-					holder = new Short((short) index++);
+					holder = new Short(index++);
 					templates.put(holder, obj);
 					indexes.put(obj, holder);
 					Vector children = ((JetRptGroupPanel) obj).getChildren();
@@ -323,7 +323,7 @@ public class JCommunicator implements Communicator {
 					for (int k = 0; k < vec.size(); k++) {
 						obj = (JetObject) vec.get(vec.elementAt(k));
 						((JRObjectTemplate) obj).setTemplateIndex(index);
-						holder = new Short((short) index++);
+						holder = new Short(index++);
 						templates.put(holder, obj);
 						indexes.put(obj, holder);
 					}
@@ -732,7 +732,7 @@ public class JCommunicator implements Communicator {
 		} else {
 			// Outside DHTML the range is given as first record and count; DHTML gets each record
 			// number.
-			if (!((JReportEngine) getReportEngine(0)).isDHTML()) {
+			if (!getReportEngine(0).isDHTML()) {
 				cr.addXRecord(recCount);
 				if (levels < 0) {
 					cr.addXRecord(1);
@@ -1157,7 +1157,7 @@ public class JCommunicator implements Communicator {
 	}
 	public DbBuffer getCacheDbBuffer(int recNum) {
 		DbBuffer cache = null;
-		JReportEngine re = (JReportEngine) getReportEngine(recNum);
+		JReportEngine re = getReportEngine(recNum);
 		if (re instanceof JSubReportEngine) {
 			JSubReportEngine subre = (JSubReportEngine) re;
 			cache = subre.getCacheBuffer();
@@ -1181,7 +1181,7 @@ public class JCommunicator implements Communicator {
 			DataStream stream = null;
 			int total1 = getPageNum();
 			if(pageIdx<total1){
-				stream = (DataStream) getPage(pageIdx + 1).getDataStream();
+				stream = getPage(pageIdx + 1).getDataStream();
 			}else{
 				int totalPre = total1;
 				if(linkComms!=null){
@@ -1189,7 +1189,7 @@ public class JCommunicator implements Communicator {
 						Communicator mComm = (Communicator) linkComms
 						.elementAt(i);
 						if(pageIdx-totalPre < mComm.getPageNum()){
-							stream = (DataStream) mComm.getPage(pageIdx - totalPre + 1).getDataStream();
+							stream = mComm.getPage(pageIdx - totalPre + 1).getDataStream();
 							break;
 						}
 						totalPre += mComm.getPageNum();
@@ -1825,7 +1825,7 @@ public class JCommunicator implements Communicator {
 		}
 		if (dbBuffers != null) {
 			for (int i = 0; i < getRecNum(); i++) {
-				Record record = (Record) dataStream.getRecord(i);
+				Record record = dataStream.getRecord(i);
 				if (comp.compare(record)) {
 					Integer pagenum = (Integer) recordPages.get(new Integer(
 							record.getRecordIndex()));

@@ -513,9 +513,9 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 		}
 
 		// gaps and paddings
-		blockGap = (int) crossTabTemplate.bGap.getUnit();
-		hGap = (int) crossTabTemplate.hGap.getUnit();
-		vGap = (int) crossTabTemplate.vGap.getUnit();
+		blockGap = crossTabTemplate.bGap.getUnit();
+		hGap = crossTabTemplate.hGap.getUnit();
+		vGap = crossTabTemplate.vGap.getUnit();
 		// Padding is one gap on each side of a cell.
 		hPadding = hGap * 2;
 		vPadding = vGap * 2;
@@ -534,7 +534,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 				template = yHeaderTemplates[ii][0];
 			}
 
-			headerWidths[ii] = (int) template.width.getUnit()
+			headerWidths[ii] = template.width.getUnit()
 					+ hPadding;
 			headerWidthTotal += headerWidths[ii];
 		}
@@ -575,7 +575,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 				template = xHeaderTemplates[ii][0];
 			}
 
-			headerHeights[ii] = (int) template.height.getUnit() + vPadding;
+			headerHeights[ii] = template.height.getUnit() + vPadding;
 
 		}
 		int labelHeight = 0;
@@ -1095,13 +1095,13 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 							int level = ((Integer) indexMap.get(new Integer(j)))
 									.intValue();
 							if (labelTemplates[level][bindIndexes[i][k]] != null) {
-								JetRptCTHdLabelField labelTemplate = (JetRptCTHdLabelField) labelTemplates[level][bindIndexes[i][k]];
+								JetRptCTHdLabelField labelTemplate = labelTemplates[level][bindIndexes[i][k]];
 								block.extraFields[j][bindIndexes[i][k]] = createTextField(
 										engine, labelTemplate, j, xLevels);
 							}
 						} else {
 							if (labelTemplates[xLevels][bindIndexes[i][k]] != null) {
-								JetRptCTHdLabelField labelTemplate = (JetRptCTHdLabelField) labelTemplates[xLevels][bindIndexes[i][k]];
+								JetRptCTHdLabelField labelTemplate = labelTemplates[xLevels][bindIndexes[i][k]];
 								block.extraFields[j][bindIndexes[i][k]] = createTextField(
 										engine, labelTemplate, j, xLevels);
 							}
@@ -1225,7 +1225,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 				}
 				if (hasBorder) {
 
-					CTGridInfo imgInfo = (CTGridInfo) headImgs[ix]
+					CTGridInfo imgInfo = headImgs[ix]
 							.duplicate();
 					imgInfo.bgRect = new Rectangle(minX - hGap, rowY - vGap,
 							columnWidths[ix], heights[xLevels]);
@@ -1237,7 +1237,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 				if (fields[level][ix] != null) {
 					field = fields[level][ix].duplicate();
 					if (hasBorder) {
-						imgInfo = (CTGridInfo) imgs[level][ix].duplicate();
+						imgInfo = imgs[level][ix].duplicate();
 					}
 				} else if (pendingFields[ix] != null
 						&& pendingFields[ix].getY() == rowY) {
@@ -1291,7 +1291,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 						field.setHeight(field.getHeight() - cellHeight);
 						pendingFields[ix] = field;
 						if (hasBorder) {
-							CTGridInfo imgInfo1 = (CTGridInfo) imgInfo
+							CTGridInfo imgInfo1 = imgInfo
 									.duplicate();
 							imgInfo1.bgRect = new Rectangle(pendingCell.getX()
 									- hGap, pendingCell.getY() - vGap,
@@ -1442,7 +1442,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 											.getEncodingName()) {
 										obj.getColDesc()
 												.setEncodingName(
-														(String) template
+														template
 																.getPropertyByName(
 																		"Format")
 																.toString());
@@ -1452,7 +1452,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 						}
 						// ajust fields
 						block.bodyFields[ri][ci][i] = createDBField(engine,
-								template, (DbValue) obj, ci, ri);
+								template, obj, ci, ri);
 					}
 
 				} else {
@@ -1535,7 +1535,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 							&& cellValue instanceof DbChar) {
 						if (template.getPropertyByName("Format").toString() != cellValue
 								.getColDesc().getEncodingName()) {
-							String encode = (String) template
+							String encode = template
 									.getPropertyByName("Format").toString();
 							if (encode != null) {
 								// An empty format, or one starting with "X", leaves the value's
@@ -1544,7 +1544,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 									cellValue
 											.getColDesc()
 											.setEncodingName(
-													(String) template
+													template
 															.getPropertyByName(
 																	"Format")
 															.toString());
@@ -1577,7 +1577,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 						}
 
 						if (labelTemplates[level][bindIndexes[i][j]] != null) {
-							labelTemplate = (JetRptCTHdLabelField) labelTemplates[level][bindIndexes[i][j]];
+							labelTemplate = labelTemplates[level][bindIndexes[i][j]];
 
 							block.extraFields[ri][bindIndexes[i][j]] = createTextField(
 									engine, labelTemplate, yLevels, ri);

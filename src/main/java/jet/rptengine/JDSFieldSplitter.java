@@ -141,7 +141,7 @@ class JDSFieldSplitter implements PainterConstants
 			// is then capped at what remains of the field.
 			if (((result[1] + printable_lines) == (line_num - 1)) || (printable_lines == (line_num - 1))) { 
 				result[0] = Math.min(result[0] + b_border + vbottom, in_height);
-				result[0] = (int)Math.min(result[0], (in_2_height - base_y_1)); // not out of field bound.
+				result[0] = Math.min(result[0], (in_2_height - base_y_1)); // not out of field bound.
 			}
 		}
 		

@@ -69,7 +69,7 @@ class JDSMap extends DSMap implements SplittableDSComponent
 		to.startPage = startPage;
 		to.endY = endY;
 		// The page list is copied, but the slices in it are shared with the copy.
-		to.pages = (Vector)((pages == null) ? null : ((Vector)pages.clone()));
+		to.pages = (pages == null) ? null : ((Vector)pages.clone());
 		return to;
 	}
 	

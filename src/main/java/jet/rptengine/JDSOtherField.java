@@ -85,7 +85,7 @@ class JDSOtherField extends DSOtherField implements SplittableDSField
 		to.splitter = splitter; 
 		to.startPage = startPage;
 		to.endY = endY;
-		to.pages = (Vector)((pages == null) ? null : ((Vector)pages.clone()));
+		to.pages = (pages == null) ? null : ((Vector)pages.clone());
 		
 		return to;
 	}

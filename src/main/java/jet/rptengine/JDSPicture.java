@@ -72,7 +72,7 @@ class JDSPicture extends DSPicture implements SplittableDSComponent
 		to.startPage = startPage;
 		to.endY = endY;
 		// The page list is copied, but its slices are shared.
-		to.pages = (Vector)((pages == null) ? null : ((Vector)pages.clone()));
+		to.pages = (pages == null) ? null : ((Vector)pages.clone());
 		return to;
 	}
 	

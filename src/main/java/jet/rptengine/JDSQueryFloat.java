@@ -266,7 +266,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
     for (int k = 0; k < pending.size(); k++) {
       shape = (DSShape) pending.elementAt(k);
       splitShape = null;
-      bottomSec = currentChildren.elementAt( (int) shape.getBottomAttachIndex());
+      bottomSec = currentChildren.elementAt( shape.getBottomAttachIndex());
       xshape = (JetRptGeometryObject) shape.getTemplate();
 
       for (int j = 0;
@@ -282,7 +282,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
           if (bottomY >= begY && bottomY <= endY) {
             splitShape = (DSShape) JRObjectResultCreater.
                 createJRObjectResult(reportEngine, xshape, null, this, null);
-            ( (DSShape) splitShape).setBottomAttachIndex(j);
+            splitShape.setBottomAttachIndex(j);
             pendingShapes.removeElement(shape);
           }
           break;
@@ -301,8 +301,8 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
     for (int k = 0; k < open.size(); k++) {
       shape = (DSShape) open.elementAt(k);
       splitShape = null;
-      topSec = currentChildren.elementAt( (int) shape.getTopAttachIndex());
-      bottomSec = currentChildren.elementAt( (int) shape.getBottomAttachIndex());
+      topSec = currentChildren.elementAt( shape.getTopAttachIndex());
+      bottomSec = currentChildren.elementAt( shape.getBottomAttachIndex());
       xshape = (JetRptGeometryObject) shape.getTemplate();
 
       for (int j = 0;
@@ -317,7 +317,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
             splitShape = (DSShape) JRObjectResultCreater.
                 createJRObjectResult(reportEngine, xshape, null,
                                      this, null);
-            ( (DSShape) splitShape).setTopAttachIndex(j);
+            splitShape.setTopAttachIndex(j);
           }
         }
 

@@ -226,7 +226,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation{
 
 		// mapping report fields
 		if (!mappingFlds.contains(fieldName)) {
-            JetUQueriable queriable = (JetUQueriable)universe.getQueriableByResourceName(sourceName, queryName);
+            JetUQueriable queriable = universe.getQueriableByResourceName(sourceName, queryName);
 
             try {
                 if (queriable.isFieldValidToQuery(universe, fieldName, sourceName))
@@ -1990,7 +1990,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation{
                     continue;
 
                 try {
-                    param.setValues((Vector)vector, null);
+                    param.setValues(vector, null);
                     param.setBeColumn(2);
                 }
                 catch(InvalidParameterException e) {

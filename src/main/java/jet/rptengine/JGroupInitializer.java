@@ -200,7 +200,7 @@ class JGroupInitializer {
 	JetRptBreakContainer container = groupPanel;
 	// Walks forward to the next group panel; it supplies the sort and top-N settings for this
 	// level.
-	while ((container = (JetRptBreakContainer)container.nextBreakContainer()) != null) {
+	while ((container = container.nextBreakContainer()) != null) {
 	    if (container instanceof JetRptGroupPanel) {
 		break;
 	    }

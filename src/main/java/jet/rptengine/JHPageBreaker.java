@@ -235,7 +235,7 @@ class JHPageBreaker {
             String groupBy = group.getGroupByName();
             String anchor = null;
 
-            DSGroup dsGroup = (DSGroup)JRObjectResultCreater.createJRObjectResult(groupPanel, communicator.getCurPage());
+            DSGroup dsGroup = JRObjectResultCreater.createJRObjectResult(groupPanel, communicator.getCurPage());
 
             // for DHTML
             TOCNode node = new TOCNode();
@@ -293,7 +293,7 @@ class JHPageBreaker {
     public void addGroupEnd(JetRptGroupPanel groupPanel, Group group) throws UserException {
         int level = group.getGroupModel().getGroupLevel();
         if (level > 0) {
-            DSGroup dsGroup = (DSGroup)JRObjectResultCreater.createJRObjectResult(groupPanel, communicator.getCurPage());
+            DSGroup dsGroup = JRObjectResultCreater.createJRObjectResult(groupPanel, communicator.getCurPage());
 
             String groupName = null;
 

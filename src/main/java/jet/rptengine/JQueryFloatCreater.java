@@ -416,7 +416,7 @@ class JQueryFloatCreater {
                 String anchor = (group.getGroupName() == null ? "" : group.getGroupName().toString());
                 String by = group.getGroupByName();
                 if (num > 1) {
-                    while ((group = (Group) group.getParent()) != null) {
+                    while ((group = group.getParent()) != null) {
                     	if(group.getGroupModel().getGroupIndex() > 0)
                     		anchor = (group.getGroupName() == null ? "" : group.getGroupName().toString()) + DELIM + anchor;
                     	else
@@ -585,7 +585,7 @@ class JQueryFloatCreater {
                         Group tmpGroup = reportEngine.currentGroup;
                         if (tmpGroup.getGroupModel().getGroupIndex() > 0) {
                             String anchor = (tmpGroup.getGroupName() == null ? "" : tmpGroup.getGroupName().toString());
-                            while ((tmpGroup = (Group) tmpGroup.getParent()) != null) {
+                            while ((tmpGroup = tmpGroup.getParent()) != null) {
                             	if(tmpGroup.getGroupModel().getGroupIndex() > 0)
                             		anchor = (tmpGroup.getGroupName() == null ? "" : tmpGroup.getGroupName().toString()) + DELIM + anchor;
                             	else

@@ -327,7 +327,7 @@ class JRObjectResultCreater {
                 if(mf.autoFit.get()) {
                     DbBinary cell = (DbBinary) record.getCell((String) jrObjectResult.getPropertyByName("ColumnName").getObject());
                     if(!cell.isNull()) {
-                        byte[] bitmap = (byte[]) cell.get();
+                        byte[] bitmap = cell.get();
                         int mediaType = ((Integer) jrObjectResult.getPropertyByName("MediaType").getObject()).intValue();
                         if(bitmap != null && bitmap.length > 0) {
                             // Media type 2 is resolved from the bytes themselves. After that, only
@@ -684,7 +684,7 @@ class JRObjectResultCreater {
                     // A cached detail section is reused from the recycler. The recycler's rec flag
                     // is read and then cleared, so only this call skips rebuilding the children.
                     // The next call rebuilds them unless rec is set again.
-                    section = (JDSSection) engine.getRecycler().take(detailPanel);
+                    section = engine.getRecycler().take(detailPanel);
                     if(engine.getRecycler().rec) {
                         subtract = true;	//重用缓存的section时不再扫描内部对象
                         engine.getRecycler().rec = false;
@@ -1027,7 +1027,7 @@ class JRObjectResultCreater {
             if(sectionType == 519 && template instanceof JetRptDetailPanel) {
                 JetRptDetailPanel detailPanel = (JetRptDetailPanel) template;
                 if(detailPanel.cache.booleanValue()) {
-                    section = (JDSSection) jQueryFloat.getRecycler().take(detailPanel);
+                    section = jQueryFloat.getRecycler().take(detailPanel);
                     if(jQueryFloat.getRecycler().rec) {
                         subtract = true;	//重用缓存的section时不再扫描内部对象
                         jQueryFloat.getRecycler().rec = false;
@@ -1405,7 +1405,7 @@ class JRObjectResultCreater {
             if(colName != null && colName.length() > 0) {
                 DbBinary imageValue = (DbBinary) record.getCell(colName);
                 if(!imageValue.isNull()) {
-                    byte[] bitmap = (byte[]) imageValue.get();
+                    byte[] bitmap = imageValue.get();
                     int mediaType = -1; // unknown type
                     if(bitmap != null && bitmap.length > 0) {
                         mediaType = PictureFileFormatDetector.getPictureFileType(bitmap);

@@ -1181,7 +1181,7 @@ public class JReportEngine extends JEngineInitializer
 
 						} else {
 							nodeName = findBranchName(
-									(JetRptGroupPanel) ((JetObject) niece)
+									(JetRptGroupPanel) niece
 											.getParent(), branchName);
 						}
 					} else {
@@ -2712,7 +2712,7 @@ public class JReportEngine extends JEngineInitializer
 			if (model instanceof LeafGroupModel) {
 				leaf = (LeafGroupModel) model;
 			}
-		} while ((model = (GroupModel) model.nextGroupModel()) != null);
+		} while ((model = model.nextGroupModel()) != null);
 		return leaf;
 	}
 

@@ -1601,7 +1601,7 @@ class JSubReportCreater
 						else
 						{
 							String fieldName = ((JetRptSubReturnValue)child).mainColumn.toString();
-							DbValue v = (DbValue)rec.getCell(fieldName);
+							DbValue v = rec.getCell(fieldName);
 							v.setNull();
 							rec.update(fieldName);
 						}

@@ -94,12 +94,12 @@ class JSubReportEngine extends JReportEngine
         dataBuffer = new DataBuffer(reportModel, recordModel, formulaQueue,
                                     javaFormula, singleThread, fileName,
                                     maxRows, maxDuration,
-                                    ((JetRptReportPanel)reportPanel).getInstName(),
-                                    id, ((JetRptReportPanel)reportPanel)
+                                    reportPanel.getInstName(),
+                                    id, reportPanel
                                     .recordsPerPage.get(),
-                                    ((JetRptReportPanel)reportPanel)
+                                    reportPanel
                                     .maxPageNumber.get(), isDHTML);
-        dataBuffer.setMaxRecords(((JetRptReportPanel)reportPanel).maxRecords.get());
+        dataBuffer.setMaxRecords(reportPanel.maxRecords.get());
         if (this.token != null)
         {
             dataBuffer.setToken(this.token);
@@ -300,7 +300,7 @@ class JSubReportEngine extends JReportEngine
         t.reset();
         // A new stream engine is made on every start, before runReport, so run and runCache see
         // the current one.
-        streamEngine = new StreamEngine((JCommunicator) communicator, this);
+        streamEngine = new StreamEngine(communicator, this);
 		// The fetch date is stamped before the run, so snapshot values read from getFetchDate show
 		// this moment.
 		getSystemVariable().setFetchDate(new java.util.Date());
@@ -367,7 +367,7 @@ class JSubReportEngine extends JReportEngine
 
             try
             {
-                ((JetRptReportPanel)reportPanel).setLevel(4);
+                reportPanel.setLevel(4);
             }
             catch(jet.exception.UserException ue)
             {
@@ -461,7 +461,7 @@ class JSubReportEngine extends JReportEngine
             {
                 boolean isRecordModelOrderBy = dataBuffer.getRootModel()
                         .isAllSortByServer();
-                ( (JCommunicator) communicator).setDbBuffer(dataBuffer.
+                communicator.setDbBuffer(dataBuffer.
                         getDbBuffer(), isRecordModelOrderBy);
             }
 
@@ -499,7 +499,7 @@ class JSubReportEngine extends JReportEngine
                this.token.checkToken(this, tokenSpareTime, false);
              this.hasToken = -1;
             }
-            JetRptTable table = ((JetRptReportPanel)reportPanel).getTable();
+            JetRptTable table = reportPanel.getTable();
             // A new fldToX map is made for each run and handed to the data buffer.
             fldToX = new Hashtable();
             dataBuffer.setCommunicator(communicator);
@@ -520,7 +520,7 @@ class JSubReportEngine extends JReportEngine
 		    {
                 boolean isRecordModelOrderBy = dataBuffer.getRootModel()
                         .isAllSortByServer();
-                ( (JCommunicator) communicator).setDbBuffer(dataBuffer.
+                communicator.setDbBuffer(dataBuffer.
                         getDbBuffer(), isRecordModelOrderBy);
 		    }
             // Success clears the panel's error message.
@@ -537,7 +537,7 @@ class JSubReportEngine extends JReportEngine
 
 		    try
             {
-                ( (JetRptReportPanel) reportPanel).setLevel(4);
+                reportPanel.setLevel(4);
             }
             catch (jet.exception.UserException ue)
             {
@@ -623,8 +623,8 @@ class JSubReportEngine extends JReportEngine
      */
     public void clear()
     {
-        if (dataBuffer.getDbBuffer() == ( (JCommunicator) communicator).
-            getDbBuffer(( (JCommunicator) communicator).
+        if (dataBuffer.getDbBuffer() == communicator.
+            getDbBuffer(communicator.
                         getEngineIndex(this)))
         {
             dataBuffer.getDbBuffer().setNeedWaitFetch(false);
@@ -681,8 +681,8 @@ class JSubReportEngine extends JReportEngine
      */
     public boolean isFFPDbBuf()
     {
-        if (dataBuffer.getDbBuffer() != ( (JCommunicator) communicator).
-            getDbBuffer(( (JCommunicator) communicator).
+        if (dataBuffer.getDbBuffer() != communicator.
+            getDbBuffer(communicator.
                         getEngineIndex(this)))
         {
             return false;

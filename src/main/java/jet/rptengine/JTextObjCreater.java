@@ -293,7 +293,7 @@ public class JTextObjCreater {
 		// The paragraph must have at least one text. A missing face becomes 0, and the size may be
 		// null.
 		Obj text = (Obj)para.getTexts().objAt(0);
-		Obj charFormat = (Obj)text.getObjValue(text.getProp("chrfmt"));
+		Obj charFormat = text.getObjValue(text.getProp("chrfmt"));
 		Integer ff = (Integer)charFormat.getPropValue("f");
 		Integer fs = (Integer)charFormat.getPropValue("fs");
 
@@ -374,11 +374,11 @@ public class JTextObjCreater {
 		calcBound.width = bounds.width;
 		calcBound.height = bounds.height;
 
-		int left = ((JetRptTextObject) rpt).left.intValue(),
-			top = ((JetRptTextObject) rpt).top.intValue(),
-			right = ((JetRptTextObject) rpt).right.intValue(),
-			bottom = ((JetRptTextObject) rpt).bottom.intValue();
-		boolean shadow = ((JetRptTextObject) rpt).drawShadow.booleanValue();
+		int left = rpt.left.intValue(),
+			top = rpt.top.intValue(),
+			right = rpt.right.intValue(),
+			bottom = rpt.bottom.intValue();
+		boolean shadow = rpt.drawShadow.booleanValue();
 
 		if (left != 0) {
 			calcBound.x = (left == 5 ? 3 : 1) * lineLength;

@@ -580,7 +580,7 @@ public class RptFormulaContainer implements FormulaContainer {
      * and its references are not followed again.
      */
     public void putFormula(String name, JetRptFormula formula) {
-        name = (String) formula.name.get();
+        name = formula.name.get();
         if (!formulas.containsKey(name)) {
             formulas.put(name, formula);
         } else {

@@ -734,9 +734,9 @@ class StreamEngine
 					grpPanel = (JetRptGroupPanel) (group.getGroupModel().getModelCreater());
 					if(!(grpPanel instanceof JetRptReportPanel)){
 						if( pageBreaker != null  )
-							pageBreaker.addGroup(grpPanel, ((Group)group));
+							pageBreaker.addGroup(grpPanel, group);
 						else if( hPageBreaker != null )
-							hPageBreaker.addGroup(grpPanel, ((Group)group));
+							hPageBreaker.addGroup(grpPanel, group);
 					}
 					processGroupRecord(grpPanel, record);
 				}
@@ -1066,7 +1066,7 @@ class StreamEngine
 				pageBreaker.init(reportEngine);
 			else
 				hPageBreaker.init(reportEngine);
-			Group group = (Group)reportEngine.dataBuffer.getRoot();
+			Group group = reportEngine.dataBuffer.getRoot();
 			currentBuffer = communicator.getDbBuffer(0);
 			
 			if( sortByServer )
@@ -1213,7 +1213,7 @@ class StreamEngine
 			else
 				hPageBreaker.init(reportEngine);
     		Group group = (Group)reportEngine.fetch();
-			currentBuffer = (DbBuffer)communicator.getDbBuffer(0);
+			currentBuffer = communicator.getDbBuffer(0);
 
 			if( sortByServer )
             	currentBuffer.setOptimizeFetch(true);

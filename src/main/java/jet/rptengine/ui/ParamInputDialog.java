@@ -386,7 +386,7 @@ public class ParamInputDialog extends JEditorDialog
 			   	  // Names are upper-cased before lookup, so this order applies only to upper-case
 			   	  // keys. Unknown names are skipped, and a name listed twice adds two pages.
 			   	  name = name.toUpperCase() ;
-				   String key = ((String) name);
+				   String key = name;
 				   pd = (ParamDesc) paramDescs.get(key);
 				   if( pd == null )
 				     continue ;
