@@ -455,14 +455,6 @@ public abstract class Group
         return branchIdx;
     }
     	
-    private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	public abstract Group dup();
 
 	/**
@@ -1290,7 +1282,6 @@ public abstract class Group
     Vector siblingBranchIdxes;
     Vector siblings;
     
-    private static Class class$jet$groupengine$Group;
-    private static JRLogger logger = (JRLogger)JRLogger.getLogger((class$jet$groupengine$Group != null ? class$jet$groupengine$Group : (class$jet$groupengine$Group = loadClass("jet.groupengine.Group"))).getName());
+    private static JRLogger logger = (JRLogger)JRLogger.getLogger(Group.class.getName());
 
 }
