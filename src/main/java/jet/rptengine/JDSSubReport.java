@@ -91,9 +91,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 	private static JRLogger logger;
 
 	static {
-		if (JDSSubReport.class$jet$rptengine$JDSSubReport == null)
-			JDSSubReport.class$jet$rptengine$JDSSubReport = JDSSubReport.class$("jet.rptengine.JDSSubReport");
-		logger = (JRLogger)JRLogger.getLogger(JDSSubReport.class$jet$rptengine$JDSSubReport.getName());
+		logger = (JRLogger)JRLogger.getLogger(JDSSubReport.class.getName());
 	}
 
 	private int startPage = -1;
@@ -1022,7 +1020,6 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 	private int pageEndY = -1;
 	private Vector blockHeights = new Vector();
 	private int pagesPerBlock = 100;
-	private static Class class$jet$rptengine$JDSSubReport;
 
 	void setReportPanel(JReportEngine engine, JetRptReportPanel report) {
 		this.engine = engine;
@@ -1212,18 +1209,6 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 			this.setHeight(currentPage.getHeight());
 			this.currentPage = null;
 			return;
-		}
-	}
-
-	/**
-	 * Turns a missing class into NoClassDefFoundError.
-	 */
-	private static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 
