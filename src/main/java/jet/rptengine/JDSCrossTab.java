@@ -153,13 +153,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 	boolean vertical = false;
 	boolean hasLabels = false;
 
-	private static Class jdsClass;
-
-	/**
-	 * The class is resolved lazily by name; a missing class surfaces as NoClassDefFoundError.
-	 */
-	private static JRLogger logger = (JRLogger) JRLogger.getLogger((jdsClass != null ? jdsClass
-			: (jdsClass = loadClass("jet.rptengine.JDSCrossTab")))
+	private static JRLogger logger = (JRLogger) JRLogger.getLogger(JDSCrossTab.class
 					.getName());
 
 	// for page split
@@ -2368,14 +2362,6 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 			}
 		}
 		return text;
-	}
-
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	public int getEndYOfLastPage() {

@@ -38,9 +38,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
   private Vector openShapes = new Vector();
   private Vector pendingShapes = new Vector();
   private int shapeCount = 0;
-  private static JRLogger logger = (JRLogger) JRLogger.getLogger((JDSQueryFloat.cachedClass != null
-      ? JDSQueryFloat.cachedClass
-      : (JDSQueryFloat.cachedClass = classForName("jet.rptengine.JDSQueryFloat"))).getName());
+  private static JRLogger logger = (JRLogger) JRLogger.getLogger(JDSQueryFloat.class.getName());
   Vector repeatHeaders = new Vector(1);
   private Hashtable formulaSections;
   private transient Record record;
@@ -704,20 +702,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
     }
   }
 
-  private static Class classForName(String s) {
-      try {
-          return Class.forName(s);
-      }
-      catch (ClassNotFoundException classnotfoundexception) {
-          // A missing class is reported as an error instead of a checked exception, so static
-          // initialization can use it.
-          throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-      }
-  }
-
   public int getEndYOfLastPage() {
     return endYOfLastPage;
   }
-
-  private static Class cachedClass;
 }

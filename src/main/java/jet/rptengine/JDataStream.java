@@ -25,11 +25,7 @@ public class JDataStream extends DataStream {
 	JCommunicator jCommunicator; 
 	private Record synRecord;
 
-	private static Class loggerClass;
-	/**
-	 * The logger is named after this class, loaded once by name.
-	 */
-	private static JRLogger logger = (JRLogger) JRLogger.getLogger((loggerClass != null ? loggerClass : (loggerClass = loadClass("jet.rptengine.JDataStream"))).getName());
+	private static JRLogger logger = (JRLogger) JRLogger.getLogger(JDataStream.class.getName());
 
 	/** Does nothing. */
 	public void close(){
@@ -158,19 +154,6 @@ public class JDataStream extends DataStream {
 		synRecord.setRecordIndex(recordIndex);
 		synRecord.refresh(false);
 		return synRecord;
-	}
-
-	/**
-	 * Returns the Class instance for the specified class name.
-	 * @param name the class name
-	 * @return the Class instance
-	 */
-	private static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 

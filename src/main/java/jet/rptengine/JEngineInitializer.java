@@ -197,11 +197,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation{
     protected boolean doCLS = false;
     PermissionManager pm = null;
 
-    /**
-     * classForName turns a missing class into NoClassDefFoundError, which fails class
-     * initialization.
-     */
-    private static JRLogger logger = (JRLogger)JRLogger.getLogger(classForName("jet.rptengine.JEngineInitializer").getName());
+    private static JRLogger logger = (JRLogger)JRLogger.getLogger(JEngineInitializer.class.getName());
 
     protected String logKey;
 
@@ -1949,18 +1945,6 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation{
         }
         catch (Throwable e) {
             throw sneakyThrow(e);
-        }
-    }
-
-    private static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

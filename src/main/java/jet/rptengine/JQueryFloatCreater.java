@@ -380,20 +380,6 @@ class JQueryFloatCreater {
         dsQueryFloat.addSection((JDSSection) sec);
     }
 
-    /**
-     * Turns ClassNotFoundException into an unchecked error so the method can be used in static
-     * initializers.
-     */
-    private static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.
-                                           getMessage());
-        }
-    }
-
     /***************************************************************************
 	 * Adds the end mark of a group to DSDocument.
 	 * 
@@ -639,8 +625,7 @@ class JQueryFloatCreater {
 
     private DbBuffer dbBuffer;
      private boolean ready = false;
-    private static Class jreportengine = loadClass("jet.rptengine.JQueryFloatCreater");
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static JRLogger logger = (JRLogger) JRLogger.getLogger((jreportengine != null ? jreportengine : loadClass("jet.rptengine.JQueryFloatCreater")).getName());
+    private static JRLogger logger = (JRLogger) JRLogger.getLogger(JQueryFloatCreater.class.getName());
 
 }

@@ -96,10 +96,7 @@ class JQueryInitialize {
 
     Vector groupOrder;
 
-    private static Class loggerClass;
-    private static JRLogger logger = (JRLogger)JRLogger.getLogger(((loggerClass != null) ?
-                                                                    loggerClass :
-                                                                    (loggerClass = classForName("jet.rptengine.JQueryInitialize"))).getName());
+    private static JRLogger logger = (JRLogger)JRLogger.getLogger(JQueryInitialize.class.getName());
 
     private void initialize( boolean fromDatbase ){
         //delete beSave on filed for formula
@@ -501,19 +498,6 @@ class JQueryInitialize {
 
     public DataBuffer getDataBuffer() {
         return dataBuffer;
-    }
-
-    /**
-     * Loads the class with the given name.
-     *
-     * @param         className java.lang.String
-     */
-    private static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     public void setConnection(String URL, String UID, String PSWD, String driver) {

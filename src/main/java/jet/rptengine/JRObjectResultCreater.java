@@ -97,13 +97,7 @@ import util.Node;
 class JRObjectResultCreater {
 	static final Object lock = new Object();
 
-	/**
-	 * loggerClass is declared without an initializer, so the value this expression stores in it is
-	 * not reset when the declaration is reached. Adding "= null" there would clear it again after
-	 * the logger is built.
-	 */
-	private static JRLogger logger = (JRLogger)JRLogger.getLogger(((JRObjectResultCreater.loggerClass != null) ? JRObjectResultCreater.loggerClass : (JRObjectResultCreater.loggerClass = loadClass("jet.rptengine.JRObjectResultCreater"))).getName());
-    private static Class loggerClass;
+	private static JRLogger logger = (JRLogger)JRLogger.getLogger(JRObjectResultCreater.class.getName());
 
     public static final JRObjectResult createJRObjectResult(JReportEngine engine, JRObjectTemplate template, 
                                                             Record record, DSContainable parent, Object breaker)
@@ -1580,14 +1574,6 @@ class JRObjectResultCreater {
         return map;
     }
     
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     // 设置MAP数据域形状及编制MAP字段布局
     private static void setAreaShape(DSArea area, boolean isData, String aValue) {
         JetRptArea jrptArea = (JetRptArea) area.getTemplate();

@@ -1020,18 +1020,6 @@ class JSubReportCreater
 			this.subPageBreaker.setModel(this.dbBuffer.getRecordModel());
 	}
 
-	private static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	private final void collectSections( JetRptReportPanel rootPanel )
 	{
 		TreeIterater treeIterater = new TreeIterater(rootPanel, false, true);

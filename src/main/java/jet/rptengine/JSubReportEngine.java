@@ -391,26 +391,8 @@ class JSubReportEngine extends JReportEngine
         }
     }
 
-    /**
-     * The class is looked up by name once and kept in engineClass to name the logger.
-     */
-    private static Class engineClass;
     private static jet.log.JRLogger logger = (jet.log.JRLogger) jet.log.JRLogger.getLogger(
-            ((engineClass != null) ? engineClass : (engineClass = loadClass(
-                    "jet.rptengine.JSubReportEngine"))).getName());
-
-    private static Class loadClass(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // A missing class surfaces as NoClassDefFoundError while the class initializes.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
+            JSubReportEngine.class.getName());
 
     public void setDSSubRpt(int id, DSSubReport dsSubRpt)
     {
