@@ -82,24 +82,10 @@ public class CommEnumeration implements Enumeration {
 	*********************************************************/
 	private static JRLogger logger;
 
-	private static Class loggerClass;
-
 	static {
 		logger =
 			(JRLogger) JRLogger.getLogger(
-				(loggerClass != null ? loggerClass : (loggerClass = classForName("jet.datastream.CommEnumeration")))
+				CommEnumeration.class
 					.getName());
-	}
-
-	/**
-	* Returns the <code>Class</code> object associated with the class or
-	* interface with the given string name.
-	*/
-	private static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }

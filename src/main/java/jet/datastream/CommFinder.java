@@ -450,24 +450,10 @@ public class CommFinder {
 
 	private static JRLogger logger;
 
-	private static Class loggerClass;
-
 	static {
 		logger =
-			(JRLogger) JRLogger.getLogger((loggerClass != null ? loggerClass : (loggerClass = classForName("jet.datastream.CommFinder")))
+			(JRLogger) JRLogger.getLogger(CommFinder.class
 					.getName());
-	}
-
-	/**
-	* Returns the <code>Class</code> object associated with the class or
-	* interface with the given string name.
-	*/
-	private static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 	/**

@@ -306,22 +306,7 @@ public class DSArea extends DSContainer {
         fillColor = fc;
     }
 
-    private static Class loggerClass;
-
-    /**
-     * loggerClass is still null when this initializer runs, so the class is looked up by name
-     * once. If the lookup fails, it surfaces as NoClassDefFoundError.
-     */
-    private static JRLogger logger = (JRLogger) JRLogger.getLogger((loggerClass == null ? (loggerClass = classForName("jet.datastream.DSArea")) : loggerClass).getName());
-
-    private static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError errror = new NoClassDefFoundError(e.getMessage());
-            throw errror;
-        }
-    }
+    private static JRLogger logger = (JRLogger) JRLogger.getLogger(DSArea.class.getName());
 
     /**
      * @return Returns the polygon.

@@ -242,23 +242,8 @@ public class DSDbBuffer extends DbBuffer
 
 	private boolean[] blobLoaded;
 
-	private static Class logClass;
 	static
 	{
-		logClass = (logClass != null ? logClass : classForName("jet.datastream.DSDbBuffer"));
-		logger = (JRLogger)JRLogger.getLogger(logClass.getName());
-	}
-	private static Class classForName(String s)
-	{
-		Class c;
-		try
-		{
-			c=Class.forName(s);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		return c;
+		logger = (JRLogger)JRLogger.getLogger(DSDbBuffer.class.getName());
 	}
 }

@@ -37,8 +37,7 @@ public class SubReportBuffer {
     private FileBlockInputStream in = null;
 
 
-private static Class loggerClass;
-private static JRLogger logger = (JRLogger) JRLogger.getLogger( (loggerClass!=null ? loggerClass : (loggerClass=loadClass("jet.datastream.SubReportBuffer"))).getName() );
+private static JRLogger logger = (JRLogger) JRLogger.getLogger( SubReportBuffer.class.getName() );
 
 public SubReportBuffer() {
 
@@ -197,13 +196,6 @@ void createTempFile() {
             e.printStackTrace();
         }
     }
-    private static Class loadClass(String className) {
-    try {
-        return Class.forName(className);
-    }catch( ClassNotFoundException e ) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-}
 
 public boolean hasTemp(){
     if(this.bufFile == null){
