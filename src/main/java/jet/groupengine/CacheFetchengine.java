@@ -27,24 +27,11 @@ import toolkit.db.DMTRecord;
 public class CacheFetchengine
     extends Fetchengine
 {
-    private static Class loggerClass;
-    private static JRLogger logger = (JRLogger)JRLogger.getLogger( ( loggerClass != null ? loggerClass : ( loggerClass = classForName( "jet.groupengine.CacheFetchengine" ) ) ).getName() );
+    private static JRLogger logger = (JRLogger)JRLogger.getLogger( CacheFetchengine.class.getName() );
 
     CacheFetchengine(DbRecordModel fe,String source,int maxFetch, int quit, String reportName)
     {
         super( fe, source, maxFetch, quit, reportName );
-    }
-
-    private static Class classForName( String x0 )
-    {
-        try
-        {
-            return Class.forName( x0 );
-        }
-        catch( ClassNotFoundException x1 )
-        {
-            throw new NoClassDefFoundError( x1.getMessage() );
-        }
     }
 
     public void run(boolean fInlineTiming)

@@ -98,7 +98,6 @@ public class DataBuffer implements Runnable, tokenChecker
 	boolean tableFormulasEnabled = true;
 	int count;
 	Clocker t = new Clocker();
-	private static Class loggerClass;
 
 	/**
 	 * Propagates the id to the buffer as well.
@@ -327,14 +326,6 @@ public class DataBuffer implements Runnable, tokenChecker
 
 	public void setCommunicator(JCommunicator com) {
 		communicator = com;
-	}
-
-	private static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 
 	public void setDbBufferNull() {
@@ -1274,8 +1265,7 @@ public class DataBuffer implements Runnable, tokenChecker
 	static
 	{
 		logger = (JRLogger) JRLogger
-				.getLogger((loggerClass != null ? loggerClass
-						: (loggerClass = loadClass("jet.groupengine.DataBuffer")))
+				.getLogger(DataBuffer.class
 						.getName());
 		token = null;
 	}

@@ -11,8 +11,7 @@ class Duration extends Thread
 
     long durationMillis;
     Fetchengine fe;
-    private static Class loggerClass;
-    private static JRLogger logger = (JRLogger)JRLogger.getLogger( ( loggerClass != null ? loggerClass : ( loggerClass = classForName( "jet.groupengine.Duration" ) ) ).getName() );
+    private static JRLogger logger = (JRLogger)JRLogger.getLogger( Duration.class.getName() );
 
     Duration(long fec, Fetchengine d)
     {
@@ -32,18 +31,6 @@ class Duration extends Thread
         {
         	if(logger.isErrorEnabled())
         		logger.error("", x4);
-        }
-    }
-
-    private static Class classForName( String x0 )
-    {
-        try
-        {
-            return Class.forName( x0 );
-        }
-        catch( ClassNotFoundException x1 )
-        {
-            throw new NoClassDefFoundError( x1.getMessage() );
         }
     }
 

@@ -29,8 +29,7 @@ public class LeafGroup extends Group
      */
     Vector recordSorter;
     IntVector recordIndexes;
-    private static Class loggerClass;
-    private static JRLogger logger = (JRLogger)JRLogger.getLogger( ( loggerClass != null ? loggerClass : ( loggerClass = classForName( "jet.groupengine.LeafGroup" ) ) ).getName() );
+    private static JRLogger logger = (JRLogger)JRLogger.getLogger( LeafGroup.class.getName() );
     /**
      * -1 until first checked, then 0 or 1, cached from the buffer's fast-pass setting.
      */
@@ -725,18 +724,6 @@ public class LeafGroup extends Group
     final void setLeafIndex( int i )
     {
         leafIndex = i;
-    }
-
-    private static Class classForName( String x0 )
-    {
-        try
-        {
-            return Class.forName( x0 );
-        }
-        catch( ClassNotFoundException x1 )
-        {
-            throw new NoClassDefFoundError( x1.getMessage() );
-        }
     }
 
     public void dump( PrintWriter pw )
