@@ -80,12 +80,7 @@ public class JRCatalog {
 	 */
 	protected JetUDatabase udb = null;
 	
-	/**
-	 * jrCatalogClass is declared further down without an initializer, so the class assigned here
-	 * during static initialization is kept. Giving that declaration an initializer would overwrite
-	 * the value afterwards.
-	 */
-	private static JRLogger logger= (JRLogger)JRLogger.getLogger((JRCatalog.jrCatalogClass != null ? JRCatalog.jrCatalogClass : (jrCatalogClass = classForName("jet.bean.JRCatalog"))).getName());
+	private static JRLogger logger= (JRLogger)JRLogger.getLogger(JRCatalog.class.getName());
 
 	/**
 	 * Always fetches support info, so a driver that cannot be loaded or a failing database raises
@@ -627,22 +622,6 @@ public class JRCatalog {
 	    }
 	}
 		
-	/**
-	 * Turns the checked exception into an Error, so a missing class fails the static initializer
-	 * that uses it.
-	 */
-	private static Class classForName(String p0) {
-		try {
-			return Class.forName(p0);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-
-	// class for this bean 
-	private static Class jrCatalogClass;
-
 	public ConnectionDesc getConnectionDesc() throws JRCatalogException {
 	  if (unvs == null)
       throw new JRCatalogException(5);

@@ -35,21 +35,8 @@ public class JRCatalogBeanInfo extends SimpleBeanInfo {
 	}
   }
   
-	private static Class classForName(String p0) {
-		try {
-			return Class.forName(p0);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	/**
-	 * jrCatalogClass has no initializer, so the value assigned here during static initialization
-	 * is kept.
-	 */
-	private static final Class beanClass = JRCatalogBeanInfo.jrCatalogClass != null ? JRCatalogBeanInfo.jrCatalogClass : (jrCatalogClass = classForName("jet.bean.JRCatalog"));
 	/**
 	 *  class for this bean 
 	 */
-	private static Class jrCatalogClass;
+	private static final Class beanClass = JRCatalog.class;
 }

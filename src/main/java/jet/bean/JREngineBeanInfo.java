@@ -46,9 +46,7 @@ public class JREngineBeanInfo extends SimpleBeanInfo
     	
     	// loadReport property
 		PropertyDescriptor _loadReport = new PropertyDescriptor ("loadReport", beanClass);
-		// BooleanEditor is loaded on the first call and cached in booleanEditorClass. If it is
-		// absent, NoClassDefFoundError is thrown.
-		_loadReport.setPropertyEditorClass(booleanEditorClass != null ? booleanEditorClass : (booleanEditorClass = classForName("jet.bean.BooleanEditor")));
+		_loadReport.setPropertyEditorClass(BooleanEditor.class);
 
 		// Property array 
 		PropertyDescriptor[] pds = new PropertyDescriptor[] {
@@ -75,24 +73,8 @@ public class JREngineBeanInfo extends SimpleBeanInfo
 	}
   }
   
-	private static Class classForName(String p0) {
-		try {
-			return Class.forName(p0);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	/**
-	 * JREngine is looked up by name when this class initializes. jrEngineClass has no initializer,
-	 * so the value assigned here is kept.
-	 */
-	private static final Class beanClass = JREngineBeanInfo.jrEngineClass != null ? JREngineBeanInfo.jrEngineClass : (jrEngineClass = classForName("jet.bean.JREngine"));
 	/**
 	 *  class for this bean 
 	 */
-	private static Class jrEngineClass;
-
-	// property editor class for boolean properties
-	private static Class booleanEditorClass;
+	private static final Class beanClass = JREngine.class;
 }
