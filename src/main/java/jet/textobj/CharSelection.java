@@ -15,9 +15,7 @@ class CharSelection {
     private TextobjHolder owner;
     private boolean endSnap = true;
     private boolean startSnap = false;
-    private static JRLogger logger = (JRLogger) JRLogger.getLogger((CharSelection.loggerClass != null ? CharSelection.loggerClass
-            : (CharSelection.loggerClass = classForName("jet.textobj.CharSelection"))).getName());
-    private static Class loggerClass;
+    private static JRLogger logger = (JRLogger) JRLogger.getLogger(CharSelection.class.getName());
 
     public void setOwner(TextobjHolder textobjHolder) {
         owner = textobjHolder;
@@ -438,19 +436,6 @@ class CharSelection {
             
             ((DLLBufable) parobj.getOwner()).remove(parobj, true);
         }
-    }
-
-    /**
-     * Turns a missing class into NoClassDefFoundError while the logger is set up statically;
-     * loggerClass caches the result.
-     */
-    private static Class classForName(String s) {
-            try {
-                return Class.forName(s);
-            }
-            catch(ClassNotFoundException classnotfoundexception) {
-                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-            }
     }
 
 }

@@ -16,7 +16,7 @@ public class DestVect extends Dest implements Vect {
 	ObjBuf subObjs = new ObjBuf();
 
 	/** ロガー */
-	private static JRLogger logger = (JRLogger)JRLogger.getLogger(classForName("jet.textobj.DestVect").getName());
+	private static JRLogger logger = (JRLogger)JRLogger.getLogger(DestVect.class.getName());
 
 	public ObjBuf getSubObjs() {
 		return subObjs;
@@ -82,16 +82,6 @@ public class DestVect extends Dest implements Vect {
 		for (int i = 0; i < size(); i++)
 			destVect.addProp(this.getSubProp(i).deepClone());
 		return destVect;
-	}
-
-	private static Class classForName(String string) {
-		try {
-			return Class.forName(string);
-		} catch (ClassNotFoundException ex) {
-			// Turns the checked exception into an Error, so the static logger initializer needs no
-			// try block.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 	/** デバッグ用

@@ -31,7 +31,7 @@ public class FieldDest extends Dest{
     private boolean inserted = false;	//動的欄が段落に挿入済みかどうか
 
     /**ロガー*/
-    private static JRLogger logger = (JRLogger)JRLogger.getLogger(classForName("jet.textobj.FieldDest").getName());
+    private static JRLogger logger = (JRLogger)JRLogger.getLogger(FieldDest.class.getName());
 
     /** Fieldの内容を更新
     */
@@ -207,10 +207,6 @@ public class FieldDest extends Dest{
     /**	デバッグ用
     */
     public void dump(int nth, boolean file) {
-    }
-
-    private static Class classForName(String string) {
-         try {	return Class.forName(string); } catch (ClassNotFoundException ex) {throw new NoClassDefFoundError(ex.getMessage()); }
     }
 
     /************************** 表示切替用の utility群 ************************************/

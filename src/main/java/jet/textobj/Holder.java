@@ -30,11 +30,7 @@ public class Holder implements DLLBufable, DblLinkable {
         boolean drawable=true;
 	static int defaultMarkSize = 20;
 	int markState = 0;
-	private static Class holderClass;
-	/**
-	 * A failure of Class.forName surfaces as NoClassDefFoundError during static initialisation.
-	 */
-	private static jet.log.JRLogger logger = (JRLogger)JRLogger.getLogger((holderClass == null?(holderClass = loadClass("jet.textobj.Holder")):holderClass).getName());
+	private static jet.log.JRLogger logger = (JRLogger)JRLogger.getLogger(Holder.class.getName());
 	public boolean layoutOk;
 	DblLinkable next = null;
 	DblLinkable prev = null;
@@ -199,13 +195,6 @@ public class Holder implements DLLBufable, DblLinkable {
 		// Version 10 values pass through unchanged; any other version is scaled by 72/96 and
 		// rounded, e.g. 96 becomes 72 and 100 becomes 75.
 		return dest.getVersion() == 10?value:(int)Math.round((double)(value * 72) / 96.0D);
-	}
-        private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	public static int twipToScreen(int twip) {
 		return TextUnit.convertTwipToPixel(twip);

@@ -38,13 +38,5 @@ public class KwdObj extends Obj {
 		stream.writeBytes(this.getKwd().getImg());
 		stream.write(125);
 	}
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	private static Class kwdObjClass;
-	private static JRLogger logger = (JRLogger)JRLogger.getLogger((kwdObjClass == null?(kwdObjClass = loadClass("jet.textobj.KwdObj")):kwdObjClass).getName());
+	private static JRLogger logger = (JRLogger)JRLogger.getLogger(KwdObj.class.getName());
 }

@@ -42,11 +42,7 @@ public class ObjTmpl
 
 	String elemTmplName = null;
 
-	/**
-	 * getOwnerClass runs here, before the static block. ownerClass has no initializer, so the
-	 * class cached now is not reset later in initialization.
-	 */
-	private static JRLogger logger = (JRLogger)JRLogger.getLogger(getOwnerClass().getName());
+	private static JRLogger logger = (JRLogger)JRLogger.getLogger(ObjTmpl.class.getName());
 
 	/**
 	 * Registry of all templates by name, filled by the static block below when the class is
@@ -187,34 +183,6 @@ public class ObjTmpl
 		return tmpl.makeInst();
 	}
 
-	private static Class ownerClass;
-
-    /**
-     * Loads the class on first use and reuses it afterwards.
-     */
-    private static Class getOwnerClass()
-    {
-        return (ownerClass != null) 
-            ? ownerClass
-            : (ownerClass = loadClass("jet.textobj.ObjTmpl"));
-    }
-
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so it can be thrown from the static
-	 * initializer. A missing class then makes ObjTmpl class initialization fail.
-	 */
-	private static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException cnfe)
-		{
-			throw new java.lang.NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-
 /* self initializing static block */
 	static
 	{
@@ -222,7 +190,7 @@ public class ObjTmpl
 			/* start:chars */
 			ObjTmpl tmpl = new ObjTmpl(
 				"chars","chars",false,
-				getCharsObjClass().getName());
+				CharsObj.class.getName());
 			// Each template is registered before its properties are added. The registry holds the
 			// same object, so the later addProp and afterAddProp calls are visible through it.
 			objTmpls.put(tmpl.name,tmpl);
@@ -240,7 +208,7 @@ public class ObjTmpl
 			/* start:kwd */
 			ObjTmpl tmpl = new ObjTmpl(
 				"kwd","kwd",false,
-				getKwdObjClass().getName());
+				KwdObj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -289,7 +257,7 @@ public class ObjTmpl
 			/* start:tabdef */
 			ObjTmpl tmpl = new ObjTmpl(
 				"tabdef","Tab Definition",false,
-				getObjClass().getName());
+				Obj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -318,7 +286,7 @@ public class ObjTmpl
 			/* start:tabdefs */
 			ObjTmpl tmpl = new ObjTmpl(
 				"tabdefs","Tab Defintions",true,
-				getObjVectClass().getName());
+				ObjVect.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			// Element template name for the vector, which makeInst copies to ObjVect and DestVect
@@ -333,7 +301,7 @@ public class ObjTmpl
 			/* start:apoctl */
 			ObjTmpl tmpl = new ObjTmpl(
 				"apoctl","apoctl",false,
-				getObjClass().getName());
+				Obj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -413,7 +381,7 @@ public class ObjTmpl
 			/* start:brdr */
 			ObjTmpl tmpl = new ObjTmpl(
 				"brdr","brdr",false,
-				getDestClass().getName());
+				Dest.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -445,7 +413,7 @@ public class ObjTmpl
 			/* start:brdrdef */
 			ObjTmpl tmpl = new ObjTmpl(
 				"brdrdef","brdrdef",false,
-				getObjClass().getName());
+				Obj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -467,7 +435,7 @@ public class ObjTmpl
 			/* start:shading */
 			ObjTmpl tmpl = new ObjTmpl(
 				"shading","shading",false,
-				getObjClass().getName());
+				Obj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -493,7 +461,7 @@ public class ObjTmpl
 			/* start:docfmt */
 			ObjTmpl tmpl = new ObjTmpl(
 				"docfmt","Documentation Format",false,
-				getObjClass().getName());
+				Obj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -553,7 +521,7 @@ public class ObjTmpl
 			/* start:secfmt */
 			ObjTmpl tmpl = new ObjTmpl(
 				"secfmt","secfmt",false,
-				getObjClass().getName());
+				Obj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -569,7 +537,7 @@ public class ObjTmpl
 			/* start:parfmt */
 			ObjTmpl tmpl = new ObjTmpl(
 				"parfmt","Para Format",false,
-				getObjClass().getName());
+				Obj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -649,7 +617,7 @@ public class ObjTmpl
 			/* start:chrfmt */
 			ObjTmpl tmpl = new ObjTmpl(
 				"chrfmt","Char Format",false,
-				getObjClass().getName());
+				Obj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -713,7 +681,7 @@ public class ObjTmpl
 			/* start:fonttbl */
 			ObjTmpl tmpl = new ObjTmpl(
 				"fonttbl","fonttbl",false,
-				getDestVectClass().getName());
+				DestVect.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			// Each fonttbl instance gets "fontinfo" as its element template name; that template is
@@ -727,7 +695,7 @@ public class ObjTmpl
 			/* start:fontinfo */
 			ObjTmpl tmpl = new ObjTmpl(
 				"fontinfo","Font Information",false,
-				getObjClass().getName());
+				Obj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -754,7 +722,7 @@ public class ObjTmpl
 			/* start:filetbl */
 			ObjTmpl tmpl = new ObjTmpl(
 				"filetbl","filetbl",true,
-				getDestVectClass().getName());
+				DestVect.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			tmpl.elemTmplName = "file";
@@ -766,7 +734,7 @@ public class ObjTmpl
 			/* start:file */
 			ObjTmpl tmpl = new ObjTmpl(
 				"file","file",false,
-				getDestClass().getName());
+				Dest.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -792,7 +760,7 @@ public class ObjTmpl
 			/* start:colortbl */
 			ObjTmpl tmpl = new ObjTmpl(
 				"colortbl","colortbl",false,
-				getDestVectClass().getName());
+				DestVect.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			tmpl.elemTmplName = "colordef";
@@ -804,7 +772,7 @@ public class ObjTmpl
 			/* start:colordef */
 			ObjTmpl tmpl = new ObjTmpl(
 				"colordef","colordef",false,
-				getObjClass().getName());
+				Obj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -830,7 +798,7 @@ public class ObjTmpl
 			/* start:pict */
 			ObjTmpl tmpl = new ObjTmpl(
 				"pict","pict",false,
-				getPictDestClass().getName());
+				PictDest.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -950,7 +918,7 @@ public class ObjTmpl
 			/* start:field */
 			ObjTmpl tmpl = new ObjTmpl(
 				"field","field",false,
-				getFieldDestClass().getName());
+				FieldDest.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -977,7 +945,7 @@ public class ObjTmpl
 			/* start:fldinst */
 			ObjTmpl tmpl = new ObjTmpl(
 				"fldinst","fldinst",false,
-				getTextDestClass().getName());
+				TextDest.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -993,7 +961,7 @@ public class ObjTmpl
 			/* start:fldrslt */
 			ObjTmpl tmpl = new ObjTmpl(
 				"fldrslt","fldrslt",false,
-				getTextDestClass().getName());
+				TextDest.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -1004,7 +972,7 @@ public class ObjTmpl
 			/* start:doc */
 			ObjTmpl tmpl = new ObjTmpl(
 				"doc","Document",false,
-				getDocObjClass().getName());
+				DocObj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -1021,7 +989,7 @@ public class ObjTmpl
 			/* start:sec */
 			ObjTmpl tmpl = new ObjTmpl(
 				"sec","Section",false,
-				getSecObjClass().getName());
+				SecObj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -1037,7 +1005,7 @@ public class ObjTmpl
 			/* start:par */
 			ObjTmpl tmpl = new ObjTmpl(
 				"par","Paragraph",false,
-				getParObjClass().getName());
+				ParObj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -1054,7 +1022,7 @@ public class ObjTmpl
 			/* start:chr */
 			ObjTmpl tmpl = new ObjTmpl(
 				"chr","Character",false,
-				getChrObjClass().getName());
+				ChrObj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -1071,7 +1039,7 @@ public class ObjTmpl
 			/* start:rtf */
 			ObjTmpl tmpl = new ObjTmpl(
 				"rtf","Textobj Format",false,
-				getRtfDestClass().getName());
+				RtfDest.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -1103,7 +1071,7 @@ public class ObjTmpl
 			/* start:caret */
 			ObjTmpl tmpl = new ObjTmpl(
 				"caret","Caret",false,
-				getCaretClass().getName());
+				Caret.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -1114,7 +1082,7 @@ public class ObjTmpl
 			/* start:insp */
 			ObjTmpl tmpl = new ObjTmpl(
 				"insp","Textobj Format",false,
-				getObjClass().getName());
+				Obj.class.getName());
 			objTmpls.put(tmpl.name,tmpl);
 
 			{
@@ -1148,131 +1116,6 @@ public class ObjTmpl
 			}
 		}
 	}
-
-	/**
-	 * Each getter below loads its class once and caches it. These fields have no initializer, so
-	 * values set while the static block runs are kept.
-	 */
-	private static Class charsObjClass;
-    private static Class getCharsObjClass()
-    {
-        return (charsObjClass != null) 
-            ? charsObjClass : 
-            (charsObjClass = loadClass("jet.textobj.CharsObj"));
-    }
-
-	private static Class kwdObjClass;
-    private static Class getKwdObjClass()
-    {
-        return (kwdObjClass != null) 
-            ? kwdObjClass
-            : (kwdObjClass = loadClass("jet.textobj.KwdObj"));
-    }
-
-	private static Class objClass;
-    private static Class getObjClass()
-    {
-        return (objClass != null) 
-            ? objClass 
-            : (objClass = loadClass("jet.textobj.Obj"));
-    }
-
-	private static Class objVectClass;
-    private static Class getObjVectClass()
-    {
-        return (objVectClass != null) 
-            ? objVectClass 
-            : (objVectClass = loadClass("jet.textobj.ObjVect"));
-    }
-
-	private static Class destClass;
-    private static Class getDestClass()
-    {
-        return (destClass != null) 
-            ? destClass 
-            : (destClass = loadClass("jet.textobj.Dest"));
-    }
-
-	private static Class destVectClass;
-    private static Class getDestVectClass()
-    {
-        return (destVectClass != null) 
-            ? destVectClass
-            : (destVectClass = loadClass("jet.textobj.DestVect"));
-    }
-
-	private static Class pictDestClass;
-    private static Class getPictDestClass()
-    {
-        return (pictDestClass != null) 
-            ? pictDestClass 
-            : (pictDestClass = loadClass("jet.textobj.PictDest"));
-    }
-
-	private static Class fieldDestClass;
-    private static Class getFieldDestClass()
-    {
-        return (fieldDestClass != null) 
-            ? fieldDestClass 
-            : (fieldDestClass = loadClass("jet.textobj.FieldDest"));
-    }
-
-	private static Class textDestClass;
-    private static Class getTextDestClass()
-    {
-        return (textDestClass != null) 
-            ? textDestClass
-            : (textDestClass = loadClass("jet.textobj.TextDest"));
-    }
-
-	private static Class docObjClass;
-    private static Class getDocObjClass()
-    {
-        return (docObjClass != null) 
-            ? docObjClass 
-            : (docObjClass = loadClass("jet.textobj.DocObj"));
-    }
-
-	private static Class secObjClass;
-    private static Class getSecObjClass()
-    {
-        return (secObjClass != null) 
-            ? secObjClass
-            : (secObjClass = loadClass("jet.textobj.SecObj"));
-    }
-
-	private static Class parObjClass;
-    private static Class getParObjClass()
-    {
-        return (parObjClass != null) 
-            ? parObjClass 
-            : (parObjClass = loadClass("jet.textobj.ParObj"));
-    }
-
-	private static Class chrObjClass;
-    private static Class getChrObjClass()
-    {
-        return (chrObjClass != null) 
-            ? chrObjClass 
-            : (chrObjClass = loadClass("jet.textobj.ChrObj"));
-    }
-
-	private static Class rtfDestClass;
-    private static Class getRtfDestClass()
-    {
-        return (rtfDestClass != null) 
-            ? rtfDestClass 
-            : (rtfDestClass = loadClass("jet.textobj.RtfDest"));
-    }
-
-	private static Class caretClass;
-    private static Class getCaretClass()
-    {
-        return (caretClass != null) 
-            ? caretClass 
-            : (caretClass = loadClass("jet.textobj.Caret"));
-    }
-
 
 	/**
 	 * Gives each property its place in the packed bit words and its slot in the value arrays, then

@@ -13,14 +13,9 @@ public class ObjVect  extends Obj
                        implements Vect {
     String subObjName;
     ObjBuf subObjs = new ObjBuf();
-	private static Class classRef;
-    /**
-     * classRef is resolved once to name the logger. A missing class surfaces as
-     * NoClassDefFoundError during class initialisation.
-     */
     private static JRLogger logger =
             (JRLogger) JRLogger.getLogger(
-            (classRef!=null ? classRef : (classRef=loadClass("jet.textobj.ObjVect"))).getName()
+            ObjVect.class.getName()
             );
 
     public ObjBuf getSubObjs() {
@@ -78,14 +73,6 @@ public class ObjVect  extends Obj
     }
     public void setSubObjName(String n) {
         subObjName = n;
-    }
-
-    private static Class loadClass(String s) {
-	try {
-	    return Class.forName(s);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
     }
 
 }

@@ -248,17 +248,5 @@ public class TextObj extends Obj implements DLLBufable {
      * Define a static logger variable so that it references the
      * Logger instance named by the String parameter.
      */
-    private static Class loggerClass;
-    /**
-     * The class is looked up once and cached. A lookup failure becomes NoClassDefFoundError, so
-     * class initialization fails.
-     */
-    static private JRLogger logger = (JRLogger) JRLogger.getLogger (((loggerClass == null) ? (loggerClass = classForName ("jet.textobj.TextObj")) : loggerClass).getName ());
-    private static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-    	    throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
+    static private JRLogger logger = (JRLogger) JRLogger.getLogger (TextObj.class.getName ());
 }
