@@ -26,7 +26,6 @@ import jet.report.JetRptGeometryObject;
 import jet.report.JetRptSection;
 import jet.report.JetRptTable;
 
-import org.apache.log4j.Category;
 
 class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
  
@@ -240,7 +239,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
       notify();
     }
     catch (Exception ex) {
-      if(logger.isErrorEnabled() ) ((Category) logger).error("", ex);
+      if(logger.isErrorEnabled() ) logger.error("", ex);
     }
   }
   
@@ -426,7 +425,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
       }
     }
     catch (Exception ex) {
-      if(logger.isErrorEnabled() ) ((Category) logger).error("", ex);
+      if(logger.isErrorEnabled() ) logger.error("", ex);
     }
     
     Object element;

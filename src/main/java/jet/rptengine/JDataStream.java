@@ -11,7 +11,6 @@ import jet.datastream.RandomByteArrayOutputStream;
 import jet.ie.io.PJFDataOutput;
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 /**
  * Extension of DataStream.
@@ -48,7 +47,7 @@ public class JDataStream extends DataStream {
 			cachePage(page);
 			jCommunicator.incrementPageCount();
 		} catch(IOException e){
-			if(logger.isErrorEnabled()) ((Category) logger).error("", e);
+			if(logger.isErrorEnabled()) logger.error("", e);
 		}
 		notifyAll();
 	}
@@ -131,7 +130,7 @@ public class JDataStream extends DataStream {
 					try{
 						wait();
 					}catch(Exception e){
-						if(logger.isErrorEnabled()) ((Category) logger).error("", e);
+						if(logger.isErrorEnabled()) logger.error("", e);
 					}
 				}
 		}

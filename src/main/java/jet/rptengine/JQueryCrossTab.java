@@ -12,7 +12,6 @@ import jet.log.JRLogger;
 import jet.report.JetRptQueryFloat;
 import jet.universe.JetUUniverse;
 
-import org.apache.log4j.Category;
 
 class JQueryCrossTab extends JQueryFloat {
     private static JRLogger logger = (JRLogger)JRLogger.getLogger(JQueryCrossTab.class.getName());
@@ -49,7 +48,7 @@ class JQueryCrossTab extends JQueryFloat {
 		    javaFormula.setNoRecord(true);
 		} else if (!(e instanceof EndOfRecordsException)) {
 		    if (logger.isErrorEnabled()) {
-			((Category)logger).error("", e);
+			logger.error("", e);
 		    }
 		}
 	    }
@@ -104,7 +103,7 @@ class JQueryCrossTab extends JQueryFloat {
 	    recordModel.setResultSet(rs);	
 	} catch (Exception e) {
 	    if (logger.isErrorEnabled()) {
-		((Category)logger).error("", e);
+		logger.error("", e);
 	    }
 	}
 	// Resetting the state after the query lets the first fetch detect an empty result.
@@ -148,7 +147,7 @@ class JQueryCrossTab extends JQueryFloat {
 		    }
 		} else if (!(e instanceof EndOfRecordsException)) {
 		    if (logger.isErrorEnabled()) {
-			((Category)logger).error("", e);
+			logger.error("", e);
 		    }
 		}
 		

@@ -31,7 +31,6 @@ import jet.report.JetRptQueryFloat;
 import jet.report.JetRptSubLink;
 import jet.report.JetRptSubReturnValue;
 
-import org.apache.log4j.Category;
 
 class JQueryFloatCreater {
      /**
@@ -592,7 +591,7 @@ class JQueryFloatCreater {
                 }
                 catch (Exception ex) {
                     if (logger.isFatalEnabled())
-                        ((Category) logger).fatal("", ex);
+                        logger.fatal("", ex);
                     dsQueryFloat.setError(true);
                     if (ex instanceof UserException)
                         throw (UserException) ex;
