@@ -14,7 +14,6 @@ import java.util.StringTokenizer;
 import jet.log.JRLogger;
 import jet.util.Propertiable;
 
-import org.apache.log4j.Category;
 
 import util.RenderToolkit;
 
@@ -275,7 +274,7 @@ public class DSArea extends DSContainer {
             }
         } catch (NumberFormatException fe) {
             if (logger.isErrorEnabled()) {
-                ((Category) logger).error("", fe);
+                logger.error("", fe);
             }
         }
         return shapeArray;

@@ -23,7 +23,6 @@ import jet.util.BitmapReader;
 import jet.util.Propertiable;
 import jet.util.VersionControlable;
 
-import org.apache.log4j.Category;
 
 /**
  * This class defines the template object.
@@ -84,8 +83,8 @@ public class DSTemplate implements DSTemplatible
           {
             stream.readUTF();
             propertyValue.setObject(new Integer(0));
-            if(((Category) (logger)).isDebugEnabled())
-              ((Category) (logger)).debug("Warning:\nFailed to apply the boolean type object to Bold or Italic property");
+            if(logger.isDebugEnabled())
+              logger.debug("Warning:\nFailed to apply the boolean type object to Bold or Italic property");
           } else
           {
             propertyValue.setChangeByObject(stream.readUTF());
@@ -271,7 +270,7 @@ public class DSTemplate implements DSTemplatible
             }
             catch(Exception e)
             {
-              ((Category) (logger)).warn("Failed to read the object value of property " + name, e);
+              logger.warn("Failed to read the object value of property " + name, e);
             }
             break;
           }

@@ -16,7 +16,6 @@ import jet.log.JRLogger;
 import jet.util.RAFile;
 import jet.util.TempFile;
 
-import org.apache.log4j.Category;
 
 /**
  * Keeps up to cacheSize subreport pages in memory and spills older ones, in order, to a temporary
@@ -78,7 +77,7 @@ public void cachePage(DSSubReport page) {
             totalLen = 0;
         }catch( IOException e ) {
             if(logger.isErrorEnabled()) {
-                ((Category)logger).error("",e);
+                logger.error("",e);
             }
         }
     }
@@ -131,7 +130,7 @@ public synchronized DSSubReport getPage(int pageNum) {
                 bufFile.seek( 0 );
             } catch(IOException e) {
                 if(logger.isErrorEnabled()) {
-                    ((Category)logger).error("",e);
+                    logger.error("",e);
                 }
                 return null;
             }
@@ -174,7 +173,7 @@ public synchronized DSSubReport getPage(int pageNum) {
 
         } catch(IOException e) {
             if(logger.isErrorEnabled()) {
-                ((Category)logger).error("",e);
+                logger.error("",e);
             }
         }
     }
