@@ -353,13 +353,13 @@ public class JRCatalog {
 			((PatternLayout) layout).setConversionPattern("====%-5p %d %n%C - %m%n%n");
 			// Append mode extends an existing log file instead of truncating it.
 			appender = new FileAppender(layout, logFile, true);
-			((Category)Logger.getRootLogger()).removeAllAppenders();
-			((Category)Logger.getRootLogger()).addAppender(appender);
+			Logger.getRootLogger().removeAllAppenders();
+			Logger.getRootLogger().addAppender(appender);
 		} catch (Exception ex) {
 			// Any failure is logged through this class's logger and reported as false rather than
 			// thrown.
 			if (logger.isErrorEnabled())
-	    		((Category)logger).error("", ex);
+	    		logger.error("", ex);
 			return false;
 		}
 		
