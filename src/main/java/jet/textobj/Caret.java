@@ -9,7 +9,6 @@ import jet.log.JRLogger;
 import jet.log.JRLoggingUtil;
 import jet.util.StringOutputStream;
 
-import org.apache.log4j.Category;
 
 /**
  * Blinking caret. A background thread toggles the drawing every blinkRate milliseconds.
@@ -257,7 +256,7 @@ public class Caret extends Crack implements Runnable {
             }
         } catch (Exception e) {
             if (logger.isErrorEnabled()) {
-                ((Category) logger).error("", e);
+                logger.error("", e);
             }
         }
     }
@@ -313,7 +312,7 @@ public class Caret extends Crack implements Runnable {
             }
         } catch (Exception e) {
             if (logger.isErrorEnabled()) {
-                ((Category) logger).error("", e);
+                logger.error("", e);
             }
         }
     }
@@ -417,7 +416,7 @@ public class Caret extends Crack implements Runnable {
             }
         } catch (Exception e) {
             if (logger.isErrorEnabled()) {
-                ((Category) logger).error("", e);
+                logger.error("", e);
             }
         }
     }

@@ -7,7 +7,6 @@ import jet.util.CharBuf;
 import jet.util.HashVector;
 import jet.util.ObjBuf;
 
-import org.apache.log4j.Category;
 
 public class ObjTmpl
 {
@@ -141,7 +140,7 @@ public class ObjTmpl
 		{
 			if(logger.isErrorEnabled()) 
             {
-                ((Category)logger).error("",e);
+                logger.error("",e);
             }
         }
 
