@@ -96,7 +96,7 @@ public class DSTemplate implements DSTemplatible
           default:
               break;
 
-          case 1: // '\001'
+          case 1:
           {
             Boolean value1 = new Boolean(stream.readBoolean());
             Integer value2 = null;
@@ -125,16 +125,16 @@ public class DSTemplate implements DSTemplatible
             break;
           }
 
-          case 2: // '\002'
+          case 2:
           {
             Integer value2 = new Integer(stream.readInt());
             propertyValue.setObject(new Color(value2.intValue()));
             break;
           }
 
-          case 3: // '\003'
-          case 4: // '\004'
-          case 5: // '\005'
+          case 3:
+          case 4:
+          case 5:
           {
             Integer value3 = new Integer(stream.readInt());
             if(version < 5 && version != -1)
@@ -189,7 +189,7 @@ public class DSTemplate implements DSTemplatible
             break;
           }
 
-          case 6: // '\006'
+          case 6:
           {
             String value1 = stream.readUTF();
             Vector vector = null;
@@ -221,7 +221,7 @@ public class DSTemplate implements DSTemplatible
             break;
           }
 
-          case 7: // '\007'
+          case 7:
           {
             Image image = null;
             int len1 = stream.readInt();
@@ -294,7 +294,7 @@ public class DSTemplate implements DSTemplatible
             break;
           }
 
-          case 11: // '\013'
+          case 11:
           {
             double value0 = stream.readDouble();
             propertyValue.setObject(new Double(value0));
@@ -435,22 +435,22 @@ public class DSTemplate implements DSTemplatible
 		default:
 			zero = "";
 			break;
-      case 1: // '\001'
+      case 1:
         zero = "0";
         break;
-      case 2: // '\002'
+      case 2:
         zero = "00";
         break;
-      case 3: // '\003'
+      case 3:
         zero = "000";
         break;
-      case 4: // '\004'
+      case 4:
         zero = "0000";
         break;
-      case 5: // '\005'
+      case 5:
         zero = "00000";
         break;
-      case 6: // '\006'
+      case 6:
         zero = "000000";
         break;
       }
