@@ -43,7 +43,7 @@ public class DSTemplate implements DSTemplatible
      *
      * @param stream - the input stream
      */
-    public void readProperties(DataInput stream, String[] str)
+    public void readProperties(DataInput stream, String[] propertyNames)
     throws IOException
     {
       int version = -1;
@@ -57,19 +57,19 @@ public class DSTemplate implements DSTemplatible
         short tagNumber = stream.readShort();
         if(tagNumber == 0)
          continue;
-        String name = str!=null ? str[stream.readShort()]:stream.readUTF();
-        String str2[] = null;
+        String name = propertyNames!=null ? propertyNames[stream.readShort()]:stream.readUTF();
+        String newNames[] = null;
         // older template versions need their chart properties converted
         if(version < 131091 && version != -1)
         {
           if(objType == 71)
-            str2 = (String[])ChangedProperties.htDSChartPlatform.get(name);
+            newNames = (String[])ChangedProperties.htDSChartPlatform.get(name);
           else if(objType == 72)
-            str2 = (String[])ChangedProperties.htDSChartCoordinatepaper.get(name);
+            newNames = (String[])ChangedProperties.htDSChartCoordinatepaper.get(name);
           else if(objType == 70)
-            str2 = (String[])ChangedProperties.htDSChartLegend.get(name);
+            newNames = (String[])ChangedProperties.htDSChartLegend.get(name);
           else if(objType == 69)
-            str2 = (String[])ChangedProperties.htDSChartLabel.get(name);
+            newNames = (String[])ChangedProperties.htDSChartLabel.get(name);
         }
         boolean lastINT = stream.readBoolean();
         boolean lastBoolean = stream.readBoolean();
@@ -79,7 +79,7 @@ public class DSTemplate implements DSTemplatible
         {
         if(lastINT)
         {
-          if(str2 != null && (name.equals("Bold") || name.equals("Italic")))
+          if(newNames != null && (name.equals("Bold") || name.equals("Italic")))
           {
             stream.readUTF();
             propertyValue.setObject(new Integer(0));
@@ -100,9 +100,9 @@ public class DSTemplate implements DSTemplatible
           {
             Boolean value1 = new Boolean(stream.readBoolean());
             Integer value2 = null;
-            if(str2 != null && ChangedProperties.vBooleanToEnum.contains(name))
+            if(newNames != null && ChangedProperties.vBooleanToEnum.contains(name))
             {
-              Propertiable propertyValue1 = (Propertiable)properties.get(str2[0]);
+              Propertiable propertyValue1 = (Propertiable)properties.get(newNames[0]);
               int oldValue = propertyValue1 == null ? 0 : ((Integer)propertyValue1.getNormalObject()).intValue();
               if(oldValue == 0)
               {
@@ -144,7 +144,7 @@ public class DSTemplate implements DSTemplatible
             } else
             if(version < 131087 && version != -1 && tagNumber == 4)
               value3 = new Integer((int)Math.round(value3.intValue() * 5760.0 / 65535.0));
-            if(str2 != null && name.equals("Type"))
+            if(newNames != null && name.equals("Type"))
             {
               switch(value3.intValue())
               {
@@ -193,23 +193,23 @@ public class DSTemplate implements DSTemplatible
           {
             String value1 = stream.readUTF();
             Vector vector = null;
-            if(str2 != null && ChangedProperties.vStringToVector.contains(name))
+            if(newNames != null && ChangedProperties.vStringToVector.contains(name))
             {
               vector = new Vector();
               if(name.equals("GroupValueFormat"))
               {
-                String s1;
+                String prefixedFormat;
                 if(value1.indexOf("XX") > -1 || value1.indexOf("..") > -1 || value1.equals("X"))
-                  s1 = (new StringBuffer()).append(3).append(value1).toString();
+                  prefixedFormat = (new StringBuffer()).append(3).append(value1).toString();
                 else
                 if(value1.indexOf("yy") > -1 || value1.indexOf("MM") > -1 || value1.indexOf("dd") > -1 || value1.indexOf("hh") > -1 || value1.indexOf("mm") > -1 || value1.indexOf("ss") > -1 || value1.indexOf("SS") > -1)
-                  s1 = (new StringBuffer()).append(2).append(value1).toString();
+                  prefixedFormat = (new StringBuffer()).append(2).append(value1).toString();
                 else
                 if(value1.indexOf("#") > -1 || value1.indexOf("0") > -1)
-                  s1 = (new StringBuffer()).append(1).append(value1).toString();
+                  prefixedFormat = (new StringBuffer()).append(1).append(value1).toString();
                 else
-                  s1 = (new StringBuffer()).append(3).append(value1).toString();
-                vector.addElement(s1);
+                  prefixedFormat = (new StringBuffer()).append(3).append(value1).toString();
+                vector.addElement(prefixedFormat);
               } else
               {
                 vector.addElement(value1);
@@ -278,19 +278,19 @@ public class DSTemplate implements DSTemplatible
           case 9: // '\t'
           {
             int len2 = stream.readInt();
-            Vector vector1 = new Vector(len2);
+            Vector values = new Vector(len2);
             for(int k = 0; k < len2; k++)
-              if(str2 != null && name.indexOf("GroupColorList") > -1)
+              if(newNames != null && name.indexOf("GroupColorList") > -1)
               {
                 String temp = stream.readUTF();
                 temp = new StringBuffer("c").append(formatColorCode(temp)).append("000").toString();
-                vector1.addElement(new StringBuffer().append("").append(temp).toString());
+                values.addElement(new StringBuffer().append("").append(temp).toString());
               } else
               {
-                vector1.addElement(stream.readUTF());
+                values.addElement(stream.readUTF());
               }
 
-            propertyValue.setObject(vector1);
+            propertyValue.setObject(values);
             break;
           }
 
@@ -303,26 +303,26 @@ public class DSTemplate implements DSTemplatible
           }
         }
         }
-        if(str2 != null)
+        if(newNames != null)
         {
           if(!name.startsWith("NumberofGroups("))
           {
-            for(int j = 0; j < str2.length; j++)
-              addProperty(str2[j], propertyValue);
+            for(int j = 0; j < newNames.length; j++)
+              addProperty(newNames[j], propertyValue);
 
           } else
           {
             int groupNum = ((Integer)propertyValue.getNormalObject()).intValue();
             if(!propertyValue.isChangeByOther() && groupNum > 0)
               propertyValue.setObject(new Integer(groupNum));
-            addProperty(str2[1], propertyValue);
+            addProperty(newNames[1], propertyValue);
             PropertyValue propertyValue2 = new PropertyValue();
             propertyValue2.tag = propertyValue.tag;
             if(!propertyValue.isChangeByOther() && groupNum <= 0)
               propertyValue2.setObject(new Integer(-1));
             else
               propertyValue2.setObject(new Integer(0));
-            addProperty(str2[0], propertyValue2);
+            addProperty(newNames[0], propertyValue2);
           }
         } else
         {
