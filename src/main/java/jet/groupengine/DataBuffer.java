@@ -481,7 +481,7 @@ public class DataBuffer implements Runnable, tokenChecker
 	 * Single-branch push. It uses the first groupIndexes slot, so initGroupIndexes must have found
 	 * at least one groupable.
 	 */
-	public void addRecord(Record ardm, int i) {
+	public void addRecord(Record ardm, int readGroup) {
 		try {
 			execCurrentFormulas(0);
 			count++;
@@ -489,8 +489,8 @@ public class DataBuffer implements Runnable, tokenChecker
 				synchronized (this) {
 					notifyAll();
 				}
-			int j = groupIndexes[0] - i;
-			root.grouping(ardm, j);
+			int level = groupIndexes[0] - readGroup;
+			root.grouping(ardm, level);
 			if (stopped) {
 				if (count == 0)
 					throw new NoRecordsFoundException();
@@ -520,54 +520,54 @@ public class DataBuffer implements Runnable, tokenChecker
 	}
 
 	/**
-	 * Pushes one record of branch j, keyed by model name s. l is the position of j in
-	 * branchIndexes; it stays 0 when j is absent.
+	 * Pushes one record of branch groupByIndex, keyed by model name groupByValue. branchPos is the
+	 * position of groupByIndex in branchIndexes; it stays 0 when groupByIndex is absent.
 	 */
-	public void addRecord(Record ardm, int i, int j, String s) {
+	public void addRecord(Record ardm, int readGroup, int groupByIndex, String groupByValue) {
 		try {
-			execCurrentFormulas(j);
+			execCurrentFormulas(groupByIndex);
 			count++;
 			if (!singleThread && count == 1)
 				synchronized (this) {
 					notifyAll();
 				}
-			int k = branchIndexes.length;
-			int l = 0;
-			for (int i1 = 0; i1 < k; i1++)
-				if (branchIndexes[i1] == j) {
-					l = i1;
+			int branchCount = branchIndexes.length;
+			int branchPos = 0;
+			for (int i = 0; i < branchCount; i++)
+				if (branchIndexes[i] == groupByIndex) {
+					branchPos = i;
 					break;
 				}
 
 			Group group;
 			// The first record to arrive creates root for its branch and wakes getRoot() waiters.
 			if (root == null) {
-				root = rootModel.get(s).createGroup(null, null, true);
+				root = rootModel.get(groupByValue).createGroup(null, null, true);
 				group = root;
-				root.branchIdx = j;
+				root.branchIdx = groupByIndex;
 				if (!singleThread)
 					synchronized (this) {
 						notifyAll();
 					}
-			} else if (root.branchIdx == j)
+			} else if (root.branchIdx == groupByIndex)
 				group = root;
 			else {
 				group = root;
 				// A branch that is not a child of the root's model gets its own sibling group,
 				// created once and reused.
-				if (j != -1 && !root.getGroupModel().isChildBranch(j))
+				if (groupByIndex != -1 && !root.getGroupModel().isChildBranch(groupByIndex))
 					if (rootModel.branchNames != null) {
-						group = root.getSibling(j);
+						group = root.getSibling(groupByIndex);
 						if (group == null) {
-							group = rootModel.get(s).createGroup(null, null, true);
-							group.branchIdx = j;
-							root.addSibling(j, group);
+							group = rootModel.get(groupByValue).createGroup(null, null, true);
+							group.branchIdx = groupByIndex;
+							root.addSibling(groupByIndex, group);
 						}
 					}
 			}
-			// Level offset: groupIndexes[l]=3 with i=1 starts grouping at 2.
-			int i2 = groupIndexes[l] - i;
-			group.grouping(ardm, i2, j, s);
+			// Level offset: groupIndexes[branchPos]=3 with readGroup=1 starts grouping at 2.
+			int level = groupIndexes[branchPos] - readGroup;
+			group.grouping(ardm, level, groupByIndex, groupByValue);
 			// stop() is only noticed after a record has been grouped.
 			if (stopped) {
 				if (count == 0)
@@ -584,10 +584,10 @@ public class DataBuffer implements Runnable, tokenChecker
 				if (communicator != null)
 					communicator.finish();
 				if (errorListeners != null) {
-					int j1 = errorListeners.size();
-					for (int k1 = 0; k1 < j1; k1++){
+					int listenerCount = errorListeners.size();
+					for (int n = 0; n < listenerCount; n++){
 						ThreadErrorListener terrorlistener = (ThreadErrorListener) errorListeners
-								.elementAt(k1);
+								.elementAt(n);
 						terrorlistener.ThreadException(engine, throwable);
 					} 
 				}
