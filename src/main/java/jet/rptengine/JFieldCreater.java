@@ -353,9 +353,9 @@ public class JFieldCreater
 				// breaks are skipped by indexOf. For s "ab cd" split into "ab" and "cd", this
 				// gives {0,2} then {3,2}.
 				for (int j = 0, k = 0; j < v.size(); j++) {
-					String s2 = (String) v.elementAt(j);
-					lineBreakPos[j][0] = s.indexOf(s2,k);
-					lineBreakPos[j][1] = s2.length();
+					String line = (String) v.elementAt(j);
+					lineBreakPos[j][0] = s.indexOf(line,k);
+					lineBreakPos[j][1] = line.length();
 					k += lineBreakPos[j][1];
 				}
 				jrResult.setLineBreakPos(lineBreakPos);
@@ -645,11 +645,11 @@ public class JFieldCreater
 				textHeight += dTop + dBottom;
 				int[][] lineBreakPos = new int[v.size()][2];
 				for (int j = 0, k = 0; j < v.size(); j++) {
-					String s2 = (String) v.elementAt(j);
+					String line = (String) v.elementAt(j);
 					// Each entry is {start, length}; indexOf from k skips characters dropped at
 					// breaks.
-					lineBreakPos[j][0] = s.indexOf(s2,k);
-					lineBreakPos[j][1] = s2.length();
+					lineBreakPos[j][0] = s.indexOf(line,k);
+					lineBreakPos[j][1] = line.length();
 					k += lineBreakPos[j][1];
 				}
 				jrResult.setLineBreakPos(lineBreakPos);

@@ -325,7 +325,7 @@ class JGroupInitializer {
 	    JetRptGroupFilter gf = (JetRptGroupFilter)groupFilters.elementAt(i);
 	    
 	    //get object
-	    String obj = gf.exp1.get().toUpperCase();
+	    String columnName = gf.exp1.get().toUpperCase();
 	    String oper = gf.oper.get();
 	    String value = gf.exp2.get();
 	    boolean neg = gf.not.get();
@@ -361,7 +361,7 @@ class JGroupInitializer {
 	    }
 	    
 	    DbValueComparer dbc = new DbValueComparer();
-	    dbc.columnName = obj;
+	    dbc.columnName = columnName;
 	    dbc.value = DbValue.makeDbValue(engine.getSQLType(dbc.columnName));
 	    //set date
 	    if (dbValue != null && dbValue instanceof DbDateTime) {
@@ -429,19 +429,19 @@ class JGroupInitializer {
 	Hashtable hsBy = new Hashtable();
 	Hashtable hsOrder = new Hashtable();
 	for(int i = 0; i < sortBy.length; i++) {
-	    Vector vector1 = (Vector)hsBy.get(branch[i]);
-	    Vector vector2;
-	    if(vector1 == null) {
-		vector1 = new Vector();
-		vector1.addElement(sortBy[i]);
-		vector2 = new Vector();
-		vector2.addElement(sortOrder[i]);
-		hsBy.put(branch[i], vector1);
-		hsOrder.put(branch[i], vector2);
+	    Vector branchSortBy = (Vector)hsBy.get(branch[i]);
+	    Vector branchSortOrder;
+	    if(branchSortBy == null) {
+		branchSortBy = new Vector();
+		branchSortBy.addElement(sortBy[i]);
+		branchSortOrder = new Vector();
+		branchSortOrder.addElement(sortOrder[i]);
+		hsBy.put(branch[i], branchSortBy);
+		hsOrder.put(branch[i], branchSortOrder);
 	    } else {
-		vector1.addElement(sortBy[i]);
-		vector2 = (Vector)hsOrder.get(branch[i]);
-		vector2.addElement(sortOrder[i]);
+		branchSortBy.addElement(sortBy[i]);
+		branchSortOrder = (Vector)hsOrder.get(branch[i]);
+		branchSortOrder.addElement(sortOrder[i]);
 	    }   
 	}
 	    
@@ -450,10 +450,10 @@ class JGroupInitializer {
 	Enumeration keys = hsBy.keys();
 	while(keys.hasMoreElements()) {
 	    String key = (String)keys.nextElement();
-	    Vector vector1 = (Vector)hsBy.get(key);
-	    Vector vector2 = (Vector)hsOrder.get(key);
-	    String[] names = toStringArray(vector1);
-	    String[] orders = toStringArray(vector2);
+	    Vector branchSortBy = (Vector)hsBy.get(key);
+	    Vector branchSortOrder = (Vector)hsOrder.get(key);
+	    String[] names = toStringArray(branchSortBy);
+	    String[] orders = toStringArray(branchSortOrder);
 	    groups.put(key, createSortGroup(names, orders, rptEngine, uverse, colDescTable));
 	}	
 	return groups;

@@ -106,10 +106,10 @@ class JQueryInitialize {
             if( object instanceof JetRptDBField ) {
                 JetRptDBField field = (JetRptDBField )object;
                 JetRptDataSource dataSource = rpt.getDataSource();
-                String s = field.columnName.get();
-                String s1 = dataSource.sourceName.get();
-                String s2 = dataSource.uQueryName.get();
-                JetUResourceEntity resourceByName = universe.getResourceByName( s1, s2, s );
+                String columnName = field.columnName.get();
+                String sourceName = dataSource.sourceName.get();
+                String queryName = dataSource.uQueryName.get();
+                JetUResourceEntity resourceByName = universe.getResourceByName( sourceName, queryName, columnName );
                 if( resourceByName instanceof JetUFormula ) {
                     boolean guard = false;
                     try {    // next record/prepage variables
