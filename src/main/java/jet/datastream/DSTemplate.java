@@ -250,7 +250,7 @@ public class DSTemplate implements DSTemplatible
             break;
           }
 
-          case 8: // '\b'
+          case 8:
           {
             int len1 = stream.readInt();
             if(len1 == 0)
@@ -275,7 +275,7 @@ public class DSTemplate implements DSTemplatible
             break;
           }
 
-          case 9: // '\t'
+          case 9:
           {
             int len2 = stream.readInt();
             Vector values = new Vector(len2);
