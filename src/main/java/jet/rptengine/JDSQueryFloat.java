@@ -434,10 +434,10 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
       if (element instanceof JDSSection) {
 
         JDSSection sub = (JDSSection) element;
-        boolean flag = sub.getEndYOfLastPage() == -1 ? false : true; // not first
+        boolean notFirst = sub.getEndYOfLastPage() == -1 ? false : true; // not first
         Rectangle r;
         //get real position
-        if (lastStartPage != pageNo && repeatOffset > 0 && !flag) {
+        if (lastStartPage != pageNo && repeatOffset > 0 && !notFirst) {
           sub.setY(sub.getY() + repeatOffset);
         }
         r = sub.getUnitBounds();
@@ -450,7 +450,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
             splitSection = sub;
           }
 
-          if (repeatOffset > 0 && !flag && lastStartPage != pageNo) {
+          if (repeatOffset > 0 && !notFirst && lastStartPage != pageNo) {
             sub.setY(sub.getY() - repeatOffset);
           }
           break;
@@ -460,7 +460,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
         // wholly to the next page. The page then ends at its top.
         if (r.y != begY &&
             (r.y + r.height) > bottom &&
-            !flag
+            !notFirst
             ) {
 
           if (splitSection == null) {
@@ -482,8 +482,8 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
 
         // Sections that overflow at the page top, or continue from an earlier page, are split
         // themselves. The first split sets the page bottom and later ones can only extend it.
-        if ( (r.y + r.height) > bottom || flag) {
-          realHeight = r.y + sub.split(pageNo, bottom - (flag ? begY : r.y),
+        if ( (r.y + r.height) > bottom || notFirst) {
+          realHeight = r.y + sub.split(pageNo, bottom - (notFirst ? begY : r.y),
                                        simpleSplit);//get real position
           if ( (r.y + r.height) > bottom) {
             if (findKeepTogetherSection) {

@@ -549,13 +549,13 @@ class JDSSection extends DSSection implements SplittableDSComponent {
   }
 
   public boolean isSibling(JDSSection section) {
-    boolean flag = false;
+    boolean sibling = false;
     if (section != null) {
       JetRptSection resultTemplate = (JetRptSection) this.getTemplate();
       JetRptSection templ = (JetRptSection)
           section.getTemplate();
       if (resultTemplate == templ) {
-        flag = true;
+        sibling = true;
       }
       else if (resultTemplate.getParent() == templ.getParent()) {
         if (resultTemplate.getObjectType() !=
@@ -563,16 +563,16 @@ class JDSSection extends DSSection implements SplittableDSComponent {
           if (resultTemplate.getObjectType() == 519 ||
               templ.getObjectType() == 519) {
             if (resultTemplate.getObjectType() == 519) {
-              flag = true;
+              sibling = true;
             }
           }
           else {
-            flag = true;
+            sibling = true;
           }
         }
       }
     }
-    return flag;
+    return sibling;
   }
 
   public int getEndYOfLastPage() {
@@ -630,13 +630,13 @@ class JDSSection extends DSSection implements SplittableDSComponent {
   }
 
   public boolean isDescendant(JDSSection section) {
-    boolean flag = false;
+    boolean descendant = false;
     if (section != null) {
       JetObject resultTemplate = (JetRptSection) this.getTemplate();
       JetObject templ = (JetRptSection)
           section.getTemplate();
       JetObject parent = (JetRptBreakContainer) resultTemplate.getParent();
-      JetRptBreakContainer parent1 = (JetRptBreakContainer) templ.getParent();
+      JetRptBreakContainer otherParent = (JetRptBreakContainer) templ.getParent();
       // The search starts at the parent's parent, so the other section's parent must be a strict
       // ancestor of this one's parent; equal parents give false. Every ancestor must be a
       // JetRptBreakContainer, or the cast fails.
@@ -646,13 +646,13 @@ class JDSSection extends DSSection implements SplittableDSComponent {
           break;
         }
         parent = (JetRptBreakContainer) parent.getParent();
-        if (parent == parent1) {
-          flag = true;
+        if (parent == otherParent) {
+          descendant = true;
           break;
         }
       }
     }
-    return flag;
+    return descendant;
   }
 
   public void setTemplate(JRObjectTemplate template, Record current) {

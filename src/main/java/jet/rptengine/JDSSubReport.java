@@ -223,11 +223,11 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 				}
 			}
 			// 在充满第一页之前，瓦立节占一行的高度
-			boolean flag = s.getObjectType() == 519
+			boolean tiledRow = s.getObjectType() == 519
 				&& ((JetBoolean)s.getPropertyByName("TileDetailSection")).get()
 				&& ((JetBoolean)s.getPropertyByName("TileHorizontal")).get();
 			// Leaving a tile row adds the row's tallest section to the size, once.
-			if (!flag && tileMaxHeight != 0) {
+			if (!tiledRow && tileMaxHeight != 0) {
 				if (this.horizontal)
 					setWidth(getWidth() + tileMaxHeight);
 				else
@@ -351,7 +351,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 				underlayHeights.put(s, new Integer(getHeight() + s.getHeight()));
 				underlaySections.addElement(s);
 			}
-			else if (flag) {
+			else if (tiledRow) {
 				// 瓦立节占一行的高度
 				if (tileX + s.getWidth() > report.getPage().getUnitPageWidth()) {
 					setHeight(getHeight() + tileMaxHeight);
@@ -1110,16 +1110,16 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 			Vector bshapes = (Vector)bottomAttachedShapes.clone();
 			for (int k = 0; k < bshapes.size(); k++) {
 				DSShape shape = (DSShape)bshapes.elementAt(k);
-				Object obj = childs.elementAt(shape.getBottomAttachIndex());
+				Object attachedChild = childs.elementAt(shape.getBottomAttachIndex());
 				DSShape cshape = null;
 				JetRptGeometryObject shapeT = (JetRptGeometryObject)shape.getTemplate();
 				for (int i = 0; i < resultChilds.size(); i++) {
 					Object rObj = resultChilds.elementAt(i);
 					if (rObj instanceof DSSection) {
-						DSSection obj0 = (DSSection)rObj;
-						if (obj0.equals(obj)) {
-							int sectTop = obj0.getStartYPos();
-							int sectBottom = sectTop + obj0.getHeight();
+						DSSection section = (DSSection)rObj;
+						if (section.equals(attachedChild)) {
+							int sectTop = section.getStartYPos();
+							int sectBottom = sectTop + section.getHeight();
 							int posY = shapeT.bottomAttachPosY.getUnit();
 							if (posY >= sectTop && posY <= sectBottom) {
 								cshape = (DSShape)JRObjectResultCreater.createJRObjectResult(engine,
@@ -1144,17 +1144,17 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 			Vector tshapes = (Vector)topAttachedShapes.clone();
 			for (int k = 0; k < tshapes.size(); k++) {
 				DSShape shape = (DSShape)tshapes.elementAt(k);
-				Object obj2, obj1 = childs.elementAt(shape.getTopAttachIndex());
-				Object obj0 = childs.elementAt(shape.getBottomAttachIndex());
+				Object resultChild, topChild = childs.elementAt(shape.getTopAttachIndex());
+				Object bottomChild = childs.elementAt(shape.getBottomAttachIndex());
 				DSShape cshape = null;
 				JetRptGeometryObject shapeT = (JetRptGeometryObject)shape.getTemplate();
 				for (int i = 0; i < resultChilds.size(); i++) {
-					obj2 = resultChilds.elementAt(i);
-					if (obj2 instanceof DSSection) {
-						DSSection section0 = (DSSection)obj2;
+					resultChild = resultChilds.elementAt(i);
+					if (resultChild instanceof DSSection) {
+						DSSection section0 = (DSSection)resultChild;
 						int sectTop = section0.getStartYPos();
 						int sectBottom = sectTop + section0.getHeight();
-						if (section0.equals(obj1)) {
+						if (section0.equals(topChild)) {
 							int posY = shapeT.topAttachPosY.getUnit();
 							if (posY >= sectTop && posY <= sectBottom) {
 								cshape = (DSShape)JRObjectResultCreater.createJRObjectResult(engine,
@@ -1162,7 +1162,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 								cshape.setTopAttachIndex(i);
 							}
 						}
-						if (cshape != null && section0.equals(obj0)) {
+						if (cshape != null && section0.equals(bottomChild)) {
 							if (shapeT.bottomAttachPosY.getUnit() > sectBottom) {
 								// reattach at bottom
 								bottomAttachedShapes.addElement(shape);

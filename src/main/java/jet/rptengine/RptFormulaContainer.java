@@ -428,7 +428,7 @@ public class RptFormulaContainer implements FormulaContainer {
         Vector excepts = new Vector();
         try {
             FormulatoJava ftj = new FormulatoJava("fmlwhere", null);
-            boolean flag = true;
+            boolean allParsed = true;
             int index = 0;
             do {
                 for (int i = 0; i < formulas.size(); i++) {
@@ -438,13 +438,13 @@ public class RptFormulaContainer implements FormulaContainer {
                         frml.parseFormula(ftj);
                     } catch (FormulaSyntaxErrorException ex) {
                         if (index == 0) {
-                            flag = false;
+                            allParsed = false;
                         } else {
                             excepts.addElement(ex);
                         }
                     }
                 }
-            } while (!flag && ++index < 2);
+            } while (!allParsed && ++index < 2);
             if (excepts.size() > 0) {
                 throw new ParseFormulaFailedException(excepts);
             }
