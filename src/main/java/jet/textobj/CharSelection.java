@@ -148,39 +148,39 @@ class CharSelection {
 	}
 
     /**
-     * flag1 and flag2 pick which crack to check; when only one is picked, flag3 true snaps it to
-     * its field start and false to its field end. When both are picked, start snaps to the field
-     * end and end to the field start. Returns true if a checked crack was inside a field.
+     * checkStart and checkEnd pick which crack to check; when only one is picked, snapToStart true
+     * snaps it to its field start and false to its field end. When both are picked, start snaps to
+     * the field end and end to the field start. Returns true if a checked crack was inside a field.
      */
-    private boolean adjustFieldEnds(boolean flag1, boolean flag2, boolean flag3) {
-        boolean flag = false;
-        if (flag1 && flag2) {
+    private boolean adjustFieldEnds(boolean checkStart, boolean checkEnd, boolean snapToStart) {
+        boolean inField = false;
+        if (checkStart && checkEnd) {
             if (startCrack.insideField()) {
                 startCrack.moveAfterLeftObj();
-                flag = true;
+                inField = true;
             }
             if (endCrack.insideField()) {
                 endCrack.moveToRightObjHead();
-                flag = true;
+                inField = true;
             }
-        } else if (flag1) {
+        } else if (checkStart) {
             if (!startCrack.insideField())
                 return false;
-            flag = true;
-            if (flag3)
+            inField = true;
+            if (snapToStart)
                 startCrack.moveToRightObjHead();
             else
                 startCrack.moveAfterLeftObj();
-        } else if (flag2) {
+        } else if (checkEnd) {
             if (!endCrack.insideField())
                 return false;
-            flag = true;
-            if (flag3)
+            inField = true;
+            if (snapToStart)
                 endCrack.moveToRightObjHead();
             else
                 endCrack.moveAfterLeftObj();
         }
-        return flag;
+        return inField;
     }
 
     boolean removeSelection() {
@@ -190,7 +190,7 @@ class CharSelection {
     }
 
     public boolean splitOnEdge() {
-        boolean flag = false;
+        boolean split = false;
         // The end is split one past its left char and the start at its right char, so the
         // selection edges fall on object boundaries.
         CharPoint charpoint = endCrack.getLeftCharPointTemp();
@@ -202,7 +202,7 @@ class CharSelection {
             if (chrobj.getHead() instanceof CharsObj)
                 if (((CharsObj) chrobj.getHead()).getTextSize() > charpoint.getObjPos()) {
                     chrobj.split(charpoint.getObjPos() + 1);
-                    flag = true;
+                    split = true;
                 }
         }
         charpoint = startCrack.getRightCharPointTemp();
@@ -211,9 +211,9 @@ class CharSelection {
         obj = charpoint.getObj();
         if (obj instanceof ChrObj) {
             ((ChrObj) obj).split(charpoint.getObjPos());
-            flag = true;
+            split = true;
         }
-        return flag;
+        return split;
     }
 
     /**
