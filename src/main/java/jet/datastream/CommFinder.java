@@ -108,10 +108,10 @@ public class CommFinder {
 			pages: for (int i = startPage; i <= pageNo; i++) {
 				DSPage pp = ds.getPage(i);
 				ti.reset(pp, false, false);
-				int obj = 0;
+				int pos = 0;
 				int sec = 0;
 				while ((jro = (JRObjectResult) ti.next()) != null) {
-					obj++;
+					pos++;
 					// section objects
 					if ((jro.getObjectType() & 0x200) == 0x200) {
 						// Sections are counted before the position check, so sec stays the index
@@ -119,7 +119,7 @@ public class CommFinder {
 						sec++;
 						continue;
 					}
-					if (i == f.page && obj <= f.currentPos)
+					if (i == f.page && pos <= f.currentPos)
 						continue;
 					// text objects
 					if ((jro.getObjectType() & 0x100) == 0x100) {
@@ -127,7 +127,7 @@ public class CommFinder {
 							f.page = pp.getPageNum();
 							f.section = sec;
 							f.object = jro.getTemplateIndex();
-							f.currentPos = obj;
+							f.currentPos = pos;
 							break pages;
 						}
 					}
@@ -413,14 +413,14 @@ public class CommFinder {
 					if ((jro.getObjectType() & 0x200) == 0x200)
 						sec++;
 				}
-				for (int obj = objs.size(); obj > 0; obj--) {
-					jro = (JRObjectResult) objs.elementAt(obj - 1);
+				for (int pos = objs.size(); pos > 0; pos--) {
+					jro = (JRObjectResult) objs.elementAt(pos - 1);
 					// section objects; sec then counts the sections before the object, as in findNext
 					if ((jro.getObjectType() & 0x200) == 0x200) {
 						sec--;
 						continue;
 					}
-					if (i == f.page && obj >= f.currentPos)
+					if (i == f.page && pos >= f.currentPos)
 						continue;
 					// text objects
 					if ((jro.getObjectType() & 0x100) == 0x100) {
@@ -428,7 +428,7 @@ public class CommFinder {
 							f.page = pp.getPageNum();
 							f.section = sec;
 							f.object = jro.getTemplateIndex();
-							f.currentPos = obj;
+							f.currentPos = pos;
 							break pages;
 						}
 					}
