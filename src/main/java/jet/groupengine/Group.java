@@ -818,19 +818,19 @@ public abstract class Group
 				}
 			}
 			
-			boolean flag = false;
+			boolean found = false;
 			
 			for(int l = 0; !reset && dbFieldValues != null && l < dbFieldValues.length; l++){
 				if(dbFieldValues[l].getColDesc().colName.equals(model.prev.reprocessDesc.colName)){
 					model.sortValueIndex = l;
 					reset = true;
-					flag = true;
+					found = true;
 					model.useSortFields = false;
 					break;
 				}
 			}
 			
-			if(!reset && sortValues != null && !flag){
+			if(!reset && sortValues != null && !found){
 				for(m =0 ; m < sortValues.length; m++){
 					if(sortValues[m].getColDesc().colName.equals(model.prev.reprocessDesc.colName)){
 						model.sortValueIndex = m;
