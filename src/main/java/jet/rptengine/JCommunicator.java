@@ -1319,8 +1319,7 @@ public class JCommunicator implements Communicator {
 	 */
 	public Hashtable getTemplates(int i) {
 		try {
-			Hashtable hashtable = (Hashtable) templatesList.elementAt(i);
-			return hashtable;
+			return (Hashtable) templatesList.elementAt(i);
 		} catch (Exception e) {
 			return new Hashtable();
 		}
@@ -1936,8 +1935,7 @@ public class JCommunicator implements Communicator {
 	}
 
 	public int subIndex(String name) {
-		int index = ((Integer) subNameIndex.get(name)).intValue();
-		return index;
+		return ((Integer) subNameIndex.get(name)).intValue();
 	}
 
 	public int getNumberOfPages() {

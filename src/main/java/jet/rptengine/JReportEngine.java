@@ -835,8 +835,7 @@ public class JReportEngine extends JEngineInitializer
 	}
 
 	public DSObjectRecycler getRecycler() {
-		DSObjectRecycler r = ((JDataStream) communicator.getMainDataStream()).getRecycler();
-		return r;
+		return ((JDataStream) communicator.getMainDataStream()).getRecycler();
 	}
 
 	/**
