@@ -115,8 +115,7 @@ public class DSCTField extends DSOtherField {
     public String getText() {
         Propertiable p = getPropertyByName("Text");
         if( p!=null ){
-            String txt = (String)p.getObject();
-            return txt;
+            return (String)p.getObject();
         }
         return super.getText();
     }

@@ -63,8 +63,7 @@ public class DSTable extends DSContainer
 
     protected int propLength()
     {
-      int propLength=super.propLength( )+8;
-      return propLength;
+      return super.propLength( )+8;
     }
 
 	public void paint(Graphics g)

@@ -33,8 +33,7 @@ public class PropertyMapTable {
 	 * Returns null for an index never added, such as 99 or anything above 116.
 	 */
 	public static String getPropertyName(short index) {
-		String proName = (String)idToName.get(new Short(index));
-		return proName;
+		return (String)idToName.get(new Short(index));
 
 	}
 	static {

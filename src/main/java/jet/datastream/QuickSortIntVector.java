@@ -20,8 +20,7 @@ class QuickSortIntVector extends IntVector implements QuickSortableVector {
 		record.setRecordIndex(this.elementAt(index));
 		record.refresh(true);
 		// The cell is cloned because the next nodeAt call repositions the shared record.
-		DbValue cell = (DbValue)record.getCell(colDesc).clone();
-	return cell;
+		return (DbValue)record.getCell(colDesc).clone();
 	}
 
 	public boolean sortComplete(int from, int len) {
