@@ -820,8 +820,7 @@ public class GroupModel {
 		for (int i = 0; i < v; i++) {
 			String name = (String) branches.elementAt(i);
 			if (branchName.equals(name) || branchName.startsWith(name + ".")) {
-				GroupModel m = (GroupModel) vect.elementAt(i);
-				return m;
+				return (GroupModel) vect.elementAt(i);
 			}
 		}
 		return this;

@@ -85,8 +85,7 @@ public class LeafGroupModel extends GroupModel {
 		int idx = sib.indexOf(first);
 		if (idx < 0) return null;
 		if (idx == 0 && first == root) {
-			GroupModel main = root.removeMain();
-			return main;
+			return root.removeMain();
 		}
 		sib.removeElementAt(idx);
 		if (first.branchNames != null && idx < first.branchNames.size())
