@@ -138,8 +138,7 @@ public class ByteFromCharBufStream implements DataInput {
         if (pos >= chars.length) {
             throw new EOFException();
         }
-        char ret = chars[pos++];
-        return ret;
+        return chars[pos++];
     }
 
     /**

@@ -106,8 +106,7 @@ public class PictDest extends Dest
   {
 	try
 	{
-	  int b = rdmFile.readUnsignedByte();
-	  return b;
+	  return rdmFile.readUnsignedByte();
 	}
 	catch (Throwable e)
 	{
@@ -166,8 +165,7 @@ public class PictDest extends Dest
 
   private int readChar(char[] cbuf)
   {
-	char b = cbuf[readPos++];
-	return b;
+	return cbuf[readPos++];
   }
 
   private void writeRawByte(byte b, char[] cbuf)
