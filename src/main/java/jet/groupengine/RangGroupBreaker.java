@@ -1,5 +1,6 @@
 package jet.groupengine;
 
+import java.sql.Types;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Vector;
@@ -407,53 +408,53 @@ public class RangGroupBreaker implements GroupBreaker {
 	public static boolean checkString(int type, String string){
 		boolean valid=false;
 		switch(type){
-		case -7://BIT
+		case Types.BIT:
 			valid=(string.equalsIgnoreCase("true")||string.equalsIgnoreCase("false"));
 			break;
-		case 2:case 3:case 6:case 7:case 8://NUMERIC,DECIMAL,FLOAT,REAL,DOUBLE
+		case Types.NUMERIC:case Types.DECIMAL:case Types.FLOAT:case Types.REAL:case Types.DOUBLE:
 			try {
 				Double.valueOf(string);
 				valid=true;
 			} catch (NumberFormatException e) {
 			}
 			break;
-		case -5://BIGINT
+		case Types.BIGINT:
 			try {
 				Long.parseLong(string);
 				valid=true;
 			} catch (NumberFormatException e) {
 			}
 			break;
-		case 5://SMALLINT
-		case 4://INTEGER
-		case -6://TINYINT
+		case Types.SMALLINT:
+		case Types.INTEGER:
+		case Types.TINYINT:
 			try {
 				Integer.parseInt(string);
 				valid=true;
 			} catch (NumberFormatException e) {
 			}
 			break;
-		case 92://TIME
+		case Types.TIME:
 			try {
 				valid=(new SimpleDateFormat("hh:mm:ss").parse(string)!=null);
 			} catch (ParseException e) {
 			}
 			break;
-		case 91://DATE
+		case Types.DATE:
 			try {
 				valid=(new SimpleDateFormat("yyyy-MM-dd").parse(string)!=null);
 			} catch (ParseException e1) {
 			}
 			break;
-		case 93://TIMESTAMP
+		case Types.TIMESTAMP:
 			try {
 				valid=(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(string)!=null);
 			} catch (ParseException e1) {
 			}
 			break;
-		case -1://LONGVARCHAR
-		case 12://VARCHAR
-		case 1://CHAR
+		case Types.LONGVARCHAR:
+		case Types.VARCHAR:
+		case Types.CHAR:
 			// Text must be wrapped in double quotes with none inside, e.g. "abc" with its quotes
 			// passes and "" with its two quotes is the shortest valid input.
 			valid=(string.length()>1&&string.indexOf('"')==0&&string.indexOf('"',1)==string.length()-1);
