@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.TimeZone;
 
 import jet.connect.DbArray;
@@ -119,7 +120,7 @@ public class DSOtherField extends  DSDBField {
                 byte[] buf = readBytes(d,strLen);
                 String s = new String(buf,cd.getEncodingName());
                 // For type 3 (java.sql.Types.DECIMAL), a leading '$' is dropped before parsing.
-                if (cd.getSqlType()==3 && s.charAt(0)=='$' ) s = s.substring(1);
+                if (cd.getSqlType()==Types.DECIMAL && s.charAt(0)=='$' ) s = s.substring(1);
                 if (value!=null) value.setValue(s);
             } else {
                 if (value!=null ) {

@@ -1,6 +1,7 @@
 package jet.rptengine;
 
 import java.awt.Frame;
+import java.sql.Types;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.NoSuchElementException;
@@ -645,9 +646,9 @@ public class RptFormulaContainer implements FormulaContainer {
             }
             // The formula works on a clone of the universe's FormulaInfo.
             rptFml.formulainfo = (FormulaInfo) formula.getFormulaInfo().clone();
-            // sqlType stays 0 for plain formulas, so only a summary whose sql type is 3 passes
+            // sqlType stays 0 for plain formulas, so only a summary whose sql type is DECIMAL passes
             // that type to its aggregation descriptors.
-            if (sqlType == 3) {
+            if (sqlType == Types.DECIMAL) {
                 Vector refAgg = rptFml.formulainfo.refAggregation;
                 for (int i = 0; i < refAgg.size(); i++) {
                     ((Aggregation)refAgg.elementAt(i)).getAggDesc().setSumSqlType(sqlType);
