@@ -119,7 +119,7 @@ public class DSTemplate implements DSTemplatible
               }
               value2 = new Integer(oldValue);
             }
-            propertyValue.setObject(value2 != null ? (Object) value2 : (Object) value1);
+            propertyValue.setObject(value2 != null ? value2 : value1);
             if(value2 != null)
               propertyValue.tag = 3;
             break;
@@ -215,7 +215,7 @@ public class DSTemplate implements DSTemplatible
                 vector.addElement(value1);
               }
             }
-            propertyValue.setObject(vector != null ? ((Object) (vector)) : ((Object) (value1)));
+            propertyValue.setObject(vector != null ? vector : value1);
             if(vector != null)
               propertyValue.tag = 9;
             break;
