@@ -27,10 +27,10 @@ class Duration extends Thread
                 maxPriority = threadGroup.getMaxPriority();
             setPriority(maxPriority);
         }
-        catch(Throwable x4)
+        catch(Throwable e)
         {
         	if(logger.isErrorEnabled())
-        		logger.error("", x4);
+        		logger.error("", e);
         }
     }
 

@@ -179,7 +179,7 @@ public class Caret extends Crack implements Runnable {
         try {
             graphics = owner.getOwner().getGraphics();
         }
-        catch (NullPointerException nullpointerexception) {
+        catch (NullPointerException e) {
             // A broken owner chain skips the draw and leaves painted unchanged.
             return;
         }
