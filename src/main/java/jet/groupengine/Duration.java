@@ -21,7 +21,7 @@ class Duration extends Thread
         {
             // Asks for the highest priority the thread group allows. If that fails it is only
             // logged and the thread keeps its default priority.
-            int maxPriority = 10;
+            int maxPriority = Thread.MAX_PRIORITY;
             ThreadGroup threadGroup = getThreadGroup();
             if(threadGroup != null)
                 maxPriority = threadGroup.getMaxPriority();
