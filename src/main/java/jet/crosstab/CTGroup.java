@@ -24,8 +24,8 @@ public class CTGroup
 
   CTAggregater aggregater;
   /**
-   * Null until the first addRec(rec); addRec(rec, flag) needs it already created and, with flag
-   * true, an aggregater too.
+   * Null until the first addRec(rec); addRec(rec, aggregate) needs it already created and, with
+   * aggregate true, an aggregater too.
    */
   Vector recs;
  
@@ -246,9 +246,9 @@ public class CTGroup
     recs.addElement(rec);
   }
 
-  public final void addRec(DbRecordable rec, boolean flag)
+  public final void addRec(DbRecordable rec, boolean aggregate)
   {
     recs.addElement(rec);
-    if(flag) aggregater.aggregate(rec);
+    if(aggregate) aggregater.aggregate(rec);
   }
 }
