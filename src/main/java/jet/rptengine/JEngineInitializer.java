@@ -1507,9 +1507,9 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation{
 	 *
 	 * @param universe the specified universe
 	 */
-	public JEngineInitializer(JetUUniverse universe, JetRptReportPanel reportPanel, boolean flag) {
+	public JEngineInitializer(JetUUniverse universe, JetRptReportPanel reportPanel, boolean singleThread) {
 		this(universe, reportPanel);
-		this.singleThread = flag;
+		this.singleThread = singleThread;
 	}
 
     /**
