@@ -220,7 +220,7 @@ class CharSelection {
      * anchorCrack stays fixed while lastCrack tracks the moving edge; only the changed span is
      * re-flagged and repainted on each call.
      */
-    void update(Crack point, boolean flag) {
+    void update(Crack point, boolean dragging) {
         if (anchorCrack == null)
             anchorCrack = new Crack(point);
         PageHolder pageholder = anchorCrack.getPage();
@@ -279,9 +279,8 @@ class CharSelection {
             lastCrack = startCrack;
         } else if (point.comparePos(endCrack) == 0) {
             if (lastCrack.comparePos(startCrack) == 2) {
-                // Moving into the same field the start already lies in is ignored while flag is
-                // set.
-                if (flag && point.insideField()
+                // Moving into the same field the start already lies in is ignored while dragging.
+                if (dragging && point.insideField()
                 		&& point.getLeftCharPointTemp().getObj().getFldOwner() == startCrack.getRightCharPointTemp().getObj().getFldOwner()) {
                     return;
                 }
@@ -293,7 +292,7 @@ class CharSelection {
                 pageholder.paintBetween(point1, startCrack);
                 lastCrack = startCrack;
             } else {
-                if (flag && point.insideField()
+                if (dragging && point.insideField()
                 		&& point.getRightCharPointTemp().getObj().getFldOwner() == endCrack.getLeftCharPointTemp().getObj().getFldOwner()) {
                     return;
                 }
