@@ -229,17 +229,17 @@ public class JFieldCreater
 				int linePixel = borderWidth != -1 ? borderWidth :
 					Unit.convertUnitToPixel(((JetUnitNumber)jrResult.getPropertyByName("BorderWidth")).getUnit());
 				int shadowPixel = 3;
-				int tmp = leftLine != -1 ? leftLine : ((JetEnumeration)jrResult.getPropertyByName("LeftLine")).intValue();
-				int tmp2 = rightLine != -1 ? rightLine : ((JetEnumeration)jrResult.getPropertyByName("RightLine")).intValue();
+				int leftStyle = leftLine != -1 ? leftLine : ((JetEnumeration)jrResult.getPropertyByName("LeftLine")).intValue();
+				int rightStyle = rightLine != -1 ? rightLine : ((JetEnumeration)jrResult.getPropertyByName("RightLine")).intValue();
 
 				// This is the horizontal space taken by borders. Line style 5 counts three border
 				// widths, any other nonzero style counts one, and a shadow adds 3 pixels. With a
 				// 1-pixel border, left style 5, right style 1 and a shadow, delta is 3 + 1 + 3 =
 				// 7.
-				if (tmp != 0)
-					delta += (tmp == 5) ? 3 * linePixel : linePixel;
-				if (tmp2 != 0)
-					delta += (tmp2 == 5) ? 3 * linePixel : linePixel;
+				if (leftStyle != 0)
+					delta += (leftStyle == 5) ? 3 * linePixel : linePixel;
+				if (rightStyle != 0)
+					delta += (rightStyle == 5) ? 3 * linePixel : linePixel;
 				if (shadow == 1
 						|| (shadow == 16 && ((JetBoolean)jrResult.getPropertyByName("Shadow")).get()) )
 					delta += shadowPixel;
@@ -303,13 +303,13 @@ public class JFieldCreater
 					dBottom = bottomBorderSpace;
 				}else
 				{
-					int tmp3 = topLine != -1 ? topLine : ((JetEnumeration)jrResult.getPropertyByName("TopLine")).intValue();
-					int tmp4 = bottomLine != -1 ? bottomLine : ((JetEnumeration)jrResult.getPropertyByName("BottomLine")).intValue();
+					int topStyle = topLine != -1 ? topLine : ((JetEnumeration)jrResult.getPropertyByName("TopLine")).intValue();
+					int bottomStyle = bottomLine != -1 ? bottomLine : ((JetEnumeration)jrResult.getPropertyByName("BottomLine")).intValue();
 
-					if (tmp3 != 0)
-						dTop += (tmp3 == 5) ? 3 * linePixel : linePixel;
-					if (tmp4 != 0)
-						dBottom += (tmp4 == 5) ? 3 * linePixel : linePixel;
+					if (topStyle != 0)
+						dTop += (topStyle == 5) ? 3 * linePixel : linePixel;
+					if (bottomStyle != 0)
+						dBottom += (bottomStyle == 5) ? 3 * linePixel : linePixel;
 					if (shadow == 1
 								|| (shadow == 16 
 										&& ((JetBoolean)jrResult.getPropertyByName("Shadow")).get()) )
@@ -543,13 +543,13 @@ public class JFieldCreater
 				int linePixel = borderWidth != -1 ? borderWidth :
 					Unit.convertUnitToPixel(((JetUnitNumber)jrResult.getPropertyByName("BorderWidth")).getUnit());
 				int shadowPixel = 3;
-				int tmp = leftLine != -1 ? leftLine : ((JetEnumeration)jrResult.getPropertyByName("LeftLine")).intValue();
-				int tmp2 = rightLine != -1 ? rightLine : ((JetEnumeration)jrResult.getPropertyByName("RightLine")).intValue();
+				int leftStyle = leftLine != -1 ? leftLine : ((JetEnumeration)jrResult.getPropertyByName("LeftLine")).intValue();
+				int rightStyle = rightLine != -1 ? rightLine : ((JetEnumeration)jrResult.getPropertyByName("RightLine")).intValue();
 
-				if (tmp != 0)
-					delta += (tmp == 5) ? 3 * linePixel : linePixel;
-				if (tmp2 != 0)
-					delta += (tmp2 == 5) ? 3 * linePixel : linePixel;
+				if (leftStyle != 0)
+					delta += (leftStyle == 5) ? 3 * linePixel : linePixel;
+				if (rightStyle != 0)
+					delta += (rightStyle == 5) ? 3 * linePixel : linePixel;
 				if (shadow == 1
 						|| (shadow == 16 && ((JetBoolean)jrResult.getPropertyByName("Shadow")).get()) )
 					delta += shadowPixel;
@@ -603,13 +603,13 @@ public class JFieldCreater
 					dBottom = bottomBorderSpace;
 				}else
 				{
-					int tmp3 = topLine != -1 ? topLine : ((JetEnumeration)jrResult.getPropertyByName("TopLine")).intValue();
-					int tmp4 = bottomLine != -1 ? bottomLine : ((JetEnumeration)jrResult.getPropertyByName("BottomLine")).intValue();
+					int topStyle = topLine != -1 ? topLine : ((JetEnumeration)jrResult.getPropertyByName("TopLine")).intValue();
+					int bottomStyle = bottomLine != -1 ? bottomLine : ((JetEnumeration)jrResult.getPropertyByName("BottomLine")).intValue();
 
-					if (tmp3 != 0)
-						dTop += (tmp3 == 5) ? 3 * linePixel : linePixel;
-					if (tmp4 != 0)
-						dBottom += (tmp4 == 5) ? 3 * linePixel : linePixel;
+					if (topStyle != 0)
+						dTop += (topStyle == 5) ? 3 * linePixel : linePixel;
+					if (bottomStyle != 0)
+						dBottom += (bottomStyle == 5) ? 3 * linePixel : linePixel;
 					if (shadow == 1
 								|| (shadow == 16 
 										&& ((JetBoolean)jrResult.getPropertyByName("Shadow")).get()) )
