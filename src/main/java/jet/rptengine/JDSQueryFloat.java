@@ -531,10 +531,10 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
       // When a section was split, groups are taken back off this piece to be placed later.
       // Otherwise they are consumed and the range is reset.
       if (findKeepTogetherSection) {
-        Vector children1 = result.getChildren();
+        Vector resultChildren = result.getChildren();
         int index = groups.size();
         while (--index >= 0) {
-          children1.removeElement(groups.elementAt(index));
+          resultChildren.removeElement(groups.elementAt(index));
           groups.removeElementAt(index);
         }
       }

@@ -221,11 +221,11 @@ class JGroupInitializer {
 	JetRptGroupPanel nextPanel = (JetRptGroupPanel)container;
 	if(nextPanel != null && nextPanel.groupType.get() == 1) {
 	    //sort
-	    Vector v1 = nextPanel.sortBy.get();
-	    Vector v2 = nextPanel.sortOrder.get();
+	    Vector sortColumns = nextPanel.sortBy.get();
+	    Vector sortOrders = nextPanel.sortOrder.get();
 	    
-	    for (int k = 0; k < v1.size(); k++) {
-		String cn = ((String)v1.elementAt(k)).toUpperCase();
+	    for (int k = 0; k < sortColumns.size(); k++) {
+		String cn = ((String)sortColumns.elementAt(k)).toUpperCase();
 		ParamDesc pd = engine.getParameter(cn);
 		if (pd != null) { cn = pd.getValue().toString().toUpperCase(); }
 		
@@ -237,7 +237,7 @@ class JGroupInitializer {
 		    
 		    colDescTable.put(cn, reDesc);
 		    
-		    sOrder = GroupModel.getOrderForString((String)v2.elementAt(0));
+		    sOrder = GroupModel.getOrderForString((String)sortOrders.elementAt(0));
 		}	
 	    }
 	    
