@@ -322,10 +322,10 @@ public abstract class ChartAxis{
             // 12 and gap 20 give origin+32. Left axis (sin 1, cos 0): x =
             // origin-gap-labWidth-tickShift, which right-aligns the label against the axis.
             xCoordinate=((sinAngle+1)/2*labWidth+sinAngle*tickShift);
-            yCoordinate=(float)(origin[1]+Math.round(cosAngle*((cosAngle-1)/2*maxLabelHeight-tickMarkLength))-cosAngle*tickShift-(cosAngle+1)/2);
-            xCoordinate=(float)(origin[0]- Math.round(sinAngle * tickMarkLength) - xCoordinate);
+            yCoordinate=origin[1]+Math.round(cosAngle*((cosAngle-1)/2*maxLabelHeight-tickMarkLength))-cosAngle*tickShift-(cosAngle+1)/2;
+            xCoordinate=origin[0]- Math.round(sinAngle * tickMarkLength) - xCoordinate;
             if (wordWrap){
-                yCoordinate=(float)(yCoordinate-(cosAngle+1)/2*heightDelta);
+                yCoordinate=yCoordinate-(cosAngle+1)/2*heightDelta;
             }
             labelHeightOffset=labHeight;
         }
@@ -484,24 +484,24 @@ public abstract class ChartAxis{
             path.reset();
             switch (majorTickMarkType){
                 case TICK_TYPE_OUTSIDE:
-                    begX=(float)(tick[0]+ Math.round(cosAngle*majorTickLength));
-                    begY=(float)(tick[1]-Math.round(sinAngle*majorTickLength));
+                    begX=tick[0]+ Math.round(cosAngle*majorTickLength);
+                    begY=tick[1]-Math.round(sinAngle*majorTickLength);
                     path.moveTo(begX,begY);
                     path.lineTo(tick[0], tick[1]);
                     break;
                 case TICK_TYPE_INSIDE:
-                    begX=(float)(tick[0] -Math.round(cosAngle*majorTickLength));
-                    begY=(float)(tick[1]+Math.round(sinAngle*majorTickLength));
+                    begX=tick[0] -Math.round(cosAngle*majorTickLength);
+                    begY=tick[1]+Math.round(sinAngle*majorTickLength);
                     path.moveTo(begX,begY);
                     path.lineTo(tick[0], tick[1]);
                     break;
                 case TICK_TYPE_CROSS:
                     // cosAngle is a float here, so the halving is not integer division.
                     // majorTickLength 8 gives 4.5 on each side, rounded per end by Math.round.
-                    begX=(float)(tick[0] -Math.round(cosAngle*(majorTickLength+1)/2));
-                    begY=(float)(tick[1]+Math.round(sinAngle*(majorTickLength+1)/2));
-                    float xEnd=(float)(tick[0]+Math.round(cosAngle*(majorTickLength+1)/2));
-                    float yEnd=(float)(tick[1]-Math.round(sinAngle*(majorTickLength+1)/2));
+                    begX=tick[0] -Math.round(cosAngle*(majorTickLength+1)/2);
+                    begY=tick[1]+Math.round(sinAngle*(majorTickLength+1)/2);
+                    float xEnd=tick[0]+Math.round(cosAngle*(majorTickLength+1)/2);
+                    float yEnd=tick[1]-Math.round(sinAngle*(majorTickLength+1)/2);
                     path.moveTo(begX,begY);
                     path.lineTo(xEnd,yEnd);
                     break;

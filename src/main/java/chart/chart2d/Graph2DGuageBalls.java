@@ -419,7 +419,7 @@ public class Graph2DGuageBalls extends Chart2DObject {
             // draw a ChartText to show the seriesName beside the row of balls
             textLabel = new ChartText(filteredSeriesNames[j]);
             textLabel.setTextStyle(labelStyle);
-            textLabel.drawText(g2d, 8, (float) (startY + j * cellHeight + cellHeight / 2));
+            textLabel.drawText(g2d, 8, startY + j * cellHeight + cellHeight / 2);
         }
     }
 

@@ -198,7 +198,7 @@ public Graph2DGuageBar(Graph2DGuageBars gb, int i){
     }     
     // The filled part is proportional to the clamped category maximum. For example, 30 on a 0..100
     // scale with width 200 fills 60 px over the black background.
-    tempWidth = (float) (width*(categoryMaxValue-minValue) / (maxValue-minValue));
+    tempWidth = width*(categoryMaxValue-minValue) / (maxValue-minValue);
     rect = new Rectangle2D.Float(tempX, tempY, tempWidth,tempHeight);  
     pattern[patternIndex].fill(g, rect);    
    } 
@@ -215,7 +215,7 @@ public Graph2DGuageBar(Graph2DGuageBars gb, int i){
     // Equal boundaries give a zero-width first segment, and the second gradient then spans the
     // whole width.
     alertWidth = alertValueMin==normalValueMin ? 0 
-        : (float) (Math.abs(alertValueMin-normalValueMin)/(maxValue-minValue)*width);
+        : Math.abs(alertValueMin-normalValueMin)/(maxValue-minValue)*width;
     normalX = normalRectX + alertWidth;
     alertX = normalRectX ;
     float normalWidth = width - alertWidth;
@@ -502,7 +502,7 @@ public Graph2DGuageBar(Graph2DGuageBars gb, int i){
     ChartDataFilter filter = bars.dataset.getDataFilter();
 
     // A data filter takes precedence over labelValue. labelValue 0 shows the raw tick value.
-    for(int i=0;i<=(int)tickCount;i++){
+    for(int i=0;i<=tickCount;i++){
       s = String.valueOf(tempMin+i*tickPace); 
       if(filter!=null){
         s = filter.filter(new Double(tempMin+i*tickPace),i);
@@ -541,8 +541,8 @@ public Graph2DGuageBar(Graph2DGuageBars gb, int i){
     // Because init sets normalValueMin to minValue and errorValueMin to maxValue, this is the
     // alert boundary's share of the scale. For example, min 0, max 100, alert 25 and width 200
     // give a 50 px first segment.
-    float tempAlertWidth = (float)((alertValueMin-normalValueMin)
-        /(errorValueMin-normalValueMin)*(width));
+    float tempAlertWidth = (alertValueMin-normalValueMin)
+        /(errorValueMin-normalValueMin)*(width);
     float tempErrorX = alertRectX + tempAlertWidth;
     float tempErrorWidth = width - tempAlertWidth;
 
@@ -571,8 +571,8 @@ public Graph2DGuageBar(Graph2DGuageBars gb, int i){
         /(errorValueMin-normalValueMin));
      markerCoords[0][1] = tempY;//覆盖区域的x 坐标和y坐标
 
-    tempErrorWidth = (float) (width * (1 - (categoryMaxValue - normalValueMin)
-        / (errorValueMin-normalValueMin)));
+    tempErrorWidth = width * (1 - (categoryMaxValue - normalValueMin)
+        / (errorValueMin-normalValueMin));
     rect = new Rectangle2D.Float(markerCoords[0][0],markerCoords[0][1], tempErrorWidth,tempHeight);
     g.setColor(Color.white);
     g.fill(rect);
@@ -601,9 +601,9 @@ public Graph2DGuageBar(Graph2DGuageBars gb, int i){
       txtWidth = (float)colNameText.getBounds().getWidth(); 
       txtHeight = (float)colNameText.getBounds().getHeight(); 
 
-      tempX = (float)(centerX-txtWidth/2f);
+      tempX = centerX-txtWidth/2f;
       // The name is vertically centered on the top edge of the first rectangle.
-      tempY = (float) (topY+height*topFraction-txtHeight/2f);
+      tempY = topY+height*topFraction-txtHeight/2f;
       colNameText.drawText(g,tempX,tempY);
    }
  }

@@ -289,7 +289,7 @@ public class Graph2DGuageDial {
 		// sweepAngle 180 and a 0..30 range: (90 - 30) * 2 + 0 = 120, so the band covers 120 to 180
 		// degrees, the side the pointer reaches for small values.
 		double arcStart =
-			(float) (maxValue - normalValueMax)
+			(maxValue - normalValueMax)
 				* sweepAngle
 				/ (maxValue - minValue)
 				+ startAngle;
@@ -301,8 +301,8 @@ public class Graph2DGuageDial {
 			new Arc2D.Double(
 				(float) (outerX) + (float) (outerInnerGap) / 2,
 				(float) (outerY) + (float) (outerInnerGap) / 2,
-				(float) (outerRadius - (float) (outerInnerGap) / 2) * 2,
-				(float) (outerRadius - (float) (outerInnerGap) / 2) * 2,
+				(outerRadius - (float) (outerInnerGap) / 2) * 2,
+				(outerRadius - (float) (outerInnerGap) / 2) * 2,
 				arcStart,
 				arcAngle,
 				Arc2D.OPEN);
@@ -339,7 +339,7 @@ public class Graph2DGuageDial {
 					/ (maxValue - minValue);
 
 		arcStart =
-			(float) (maxValue - alertValueMax)
+			(maxValue - alertValueMax)
 				* sweepAngle
 				/ (maxValue - minValue)
 				+ startAngle;
@@ -348,8 +348,8 @@ public class Graph2DGuageDial {
 			new Arc2D.Double(
 				(float) (outerX) + (float) (outerInnerGap) / 2,
 				(float) (outerY) + (float) (outerInnerGap) / 2,
-				(float) (outerRadius - (float) (outerInnerGap) / 2) * 2,
-				(float) (outerRadius - (float) (outerInnerGap) / 2) * 2,
+				(outerRadius - (float) (outerInnerGap) / 2) * 2,
+				(outerRadius - (float) (outerInnerGap) / 2) * 2,
 				arcStart,
 				arcAngle,
 				Arc2D.OPEN);
@@ -384,7 +384,7 @@ public class Graph2DGuageDial {
 					* sweepAngle
 					/ (maxValue - minValue);
 		arcStart =
-			(float) (maxValue - errorValueMax)
+			(maxValue - errorValueMax)
 				* sweepAngle
 				/ (maxValue - minValue)
 				+ startAngle;
@@ -393,8 +393,8 @@ public class Graph2DGuageDial {
 			new Arc2D.Double(
 				(float) (outerX) + (float) (outerInnerGap) / 2,
 				(float) (outerY) + (float) (outerInnerGap) / 2,
-				(float) (outerRadius - (float) (outerInnerGap) / 2) * 2,
-				(float) (outerRadius - (float) (outerInnerGap) / 2) * 2,
+				(outerRadius - (float) (outerInnerGap) / 2) * 2,
+				(outerRadius - (float) (outerInnerGap) / 2) * 2,
 				arcStart,
 				arcAngle,
 				Arc2D.OPEN);
@@ -446,8 +446,8 @@ public class Graph2DGuageDial {
 		double cosc = Math.cos(c);
 		double sinc = Math.sin(c);
 		// The tip lies 3 * gap, 9 pixels, beyond the outer arc, truncated to whole pixels.
-		tipX[i] = (int) centerX - (int) (((float) outerRadius + gap * 3) * cosc);
-		tipY[i] = (int) centerY - (int) (((float) outerRadius + gap * 3) * sinc);
+		tipX[i] = centerX - (int) (((float) outerRadius + gap * 3) * cosc);
+		tipY[i] = centerY - (int) (((float) outerRadius + gap * 3) * sinc);
 
 		// draw the line:
 

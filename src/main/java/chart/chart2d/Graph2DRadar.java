@@ -198,8 +198,8 @@ public class Graph2DRadar extends Chart2DObject{
 		fillRadar = objectProperties.isFillRadar();           //是否填充
 		lineThickness = objectProperties.getLineThickness();
 		transparent = objectProperties.getFillTransparent()/100f;  //填充透明度
-		maxValue = (float)((ChartNumericAxis)paper.getAxisY1()).getMax();         //数值轴的最大数值
-		minValue = (float)((ChartNumericAxis)paper.getAxisY1()).getMin();         //数值轴的最小数值
+		maxValue = (float)(paper.getAxisY1()).getMax();         //数值轴的最大数值
+		minValue = (float)(paper.getAxisY1()).getMin();         //数值轴的最小数值
 		
 		len[0] = paper.getBounds().width;
 		len[1] = paper.getBounds().height;

@@ -193,7 +193,7 @@ public class Graph2DStaticHint{
                 // null value or null formatted value means no label for this point.
                 Chart1DDataSet ds = (Chart1DDataSet)dataset;
                 if (ds.getValue(i, j) != null) {
-                    value = ((Number) ds.getValue(i, j)).doubleValue();
+                    value = ds.getValue(i, j).doubleValue();
                     if (ds.getFormatedHintValue(i, j) != null)
                         hintString = ds.getFormatedHintValue(i, j).toString();
                     else

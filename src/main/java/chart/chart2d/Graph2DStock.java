@@ -328,8 +328,8 @@ public class Graph2DStock extends Chart2DObject {
 
 		// The cursor line is drawn only strictly inside the range. The y test expects the maximum
 		// to map to the smaller screen y.
-		if ((paramX > (float)screenRange[0][0] && paramX < (float)screenRange[1][0]) &&
-				(paramY > (float)screenRange[1][1] && paramY < (float)screenRange[0][1]) )
+		if ((paramX > screenRange[0][0] && paramX < screenRange[1][0]) &&
+				(paramY > screenRange[1][1] && paramY < screenRange[0][1]) )
 		{
 			g2.drawLine(paramX, (int)screenRange[0][1], paramX, (int)screenRange[1][1]);
 		}

@@ -641,7 +641,7 @@ public class Chart3DAxes
 		
 		// unit[2] is replaced here from the Z axis and zLen. The Z ticks, and later the Z label
 		// width in locate, use the new value.
-		unit[2] = axisZ.getUnit((float)zLen);
+		unit[2] = axisZ.getUnit(zLen);
 		
 		String[] labels = axisZ.getLabels();
 		if (labels == null) return;

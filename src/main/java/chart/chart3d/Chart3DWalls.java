@@ -47,9 +47,9 @@ public class Chart3DWalls
 	public void paint(Graphics2D g) 
 				{
 					
-					drawWalls(g, (float[][])walls.tVertex);
+					drawWalls(g, walls.tVertex);
 					boundFillWalls(g);
-					drawSidesOfWalls(g, (float[][])walls.tVertex);    
+					drawSidesOfWalls(g, walls.tVertex);    
 					
 				}
 				
@@ -92,7 +92,7 @@ public class Chart3DWalls
 					if(!showWall||!boundFill) return;   
 					GeneralPath gp=new GeneralPath();
 					int shownFace = paper.getShownFace();
-					ChartBlock yTickPos = ((Chart3DAxes)(paper.getAxes())).yTickPos; 
+					ChartBlock yTickPos = paper.getAxes().yTickPos; 
 					float[][] 		tVertex;
 				    boolean 		isAxisZ= false;
 			
@@ -101,7 +101,7 @@ public class Chart3DWalls
 				    	
 					// yTickPos holds four corner vertices per tick, so num is the tick count.
 					// wall_bound then needs num >= 1, or its size goes negative.
-					int stakeL = ((Chart3DAxes)(paper.getAxes())).getStake()[1];
+					int stakeL = paper.getAxes().getStake()[1];
 					int num=yTickPos.vCount/4;
 					float [][]p4=new float[4][2];
 					float [][]p4_1=new float[4][2];
@@ -406,12 +406,12 @@ public class Chart3DWalls
 		this.showWall=paper.properties.isShowWalls();
 		
 		pattern=new ChartFillPattern[3];
-		pattern[0] = (ChartFillPattern)paper.properties.getWallYZ().getPattern1();
+		pattern[0] = paper.properties.getWallYZ().getPattern1();
 		
-		pattern[1] = (ChartFillPattern)paper.properties.getFloor().getPattern1();
-		pattern[2] = (ChartFillPattern)paper.properties.getWallXY().getPattern1();
-		this.pattern2 = (ChartFillPattern)paper.properties.getWallXY().getPattern2();
-		this.boundFill = (boolean)paper.properties.getWallXY().isBoundFill();
+		pattern[1] = paper.properties.getFloor().getPattern1();
+		pattern[2] = paper.properties.getWallXY().getPattern1();
+		this.pattern2 = paper.properties.getWallXY().getPattern2();
+		this.boundFill = paper.properties.getWallXY().isBoundFill();
 		wallBorder=new ChartPenStyle[3];
 		wallBorder[0]=paper.properties.getWallYZ().getBorder();		
 		wallBorder[1]=paper.properties.getFloor().getBorder();		
@@ -450,7 +450,7 @@ public class Chart3DWalls
 	
 						if(tVertex!=null) 
 						{
-							Point2D.Float[] wallF = (Point2D.Float[])Chart3DGraphicsUtil.getFace(tVertex, 0, faceNo);
+							Point2D.Float[] wallF = Chart3DGraphicsUtil.getFace(tVertex, 0, faceNo);
 							wallFaces[wNo]=wallF;
 							if(showWall)
 							{

@@ -200,7 +200,7 @@ public class Graph3DAreaA extends Chart3DObject {
         row = dataset.getSeriesSize();
         pattern = paper.getChartPlatform().getFillPatternByArarry(0);
         // Fill transparency is a percentage; 40 gives 0.4f.
-        transparent = (float) (paper.getProperties().getObject().getFillTransparent() / 100.f);
+        transparent = paper.getProperties().getObject().getFillTransparent() / 100.f;
     }
 
     /**
@@ -659,7 +659,7 @@ public class Graph3DAreaA extends Chart3DObject {
                         // Solves the line through (x - u, tx) and (x, ty) for where it meets the
                         // baseline y1. With x - u = 0, x = 10, tx = 20, ty = -20 and y1 = 0, v =
                         // (0 + 0 - 200) / -40 = 5, the midpoint.
-                        v = (float) (((x - u) * ty + (x - (x - u)) * y1 - x * tx) / (ty - tx));
+                        v = ((x - u) * ty + (x - (x - u)) * y1 - x * tx) / (ty - tx);
                     }
                     strip[i][j + k] = new Chart3DStrip(pattern[i], contour, contourPen);
                     strip[i][j + k].setAreaSurfaceVertex(

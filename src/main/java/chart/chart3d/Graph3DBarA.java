@@ -107,7 +107,7 @@ public class Graph3DBarA extends Chart3DObject
     	pattern = paper.getChartPlatform().getFillPatternByArarry(0);
     	
     	// The transparency percentage is scaled to 0 to 1, so 60 gives 0.6.
-    	transparent=(float)((paper.getProperties()).getObject().getFillTransparent())/100;
+    	transparent=(paper.getProperties()).getObject().getFillTransparent()/100;
     }
 
     /**
@@ -249,12 +249,12 @@ public class Graph3DBarA extends Chart3DObject
 		// With unit 40 on x and z, a bar spans x 10 to 30 inside its 0 to 40 cell and z 10 to 30
 		// inside its 0 to 40 cell.
 		float width = unit[0] / 2;
-		float depth = (float)unit[2] / 2;
+		float depth = unit[2] / 2;
 		
 		float originY = paper.getOriginY();
 		
 		// the coordinate of the upper left front corner of each bar  
-		float originX = (float) unit[0] * 3 /4;
+		float originX = unit[0] * 3 /4;
 		float originZ = unit[2] - depth / 2;
 		float x;
 		float z = originZ;

@@ -398,7 +398,7 @@ public class Graph3DBarSi extends Chart3DObject {
 					// its cube below.
 					this.rawValues[i][j] = (float) 0;
 				} else {
-					this.rawValues[i][j] = (float) value.floatValue();
+					this.rawValues[i][j] = value.floatValue();
 					if (this.rawValues[i][j] < 0) {
 						this.negative[i][j] = true;
 					}

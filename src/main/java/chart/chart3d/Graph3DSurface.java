@@ -93,7 +93,7 @@ public class Graph3DSurface extends Chart3DObject {
 			temp2=temp-firstPoint;
 		}
 		step +=(int)(temp2/part);
-		return step==temp1?(int)temp1-1:(int)step;
+		return step==temp1?(int)temp1-1:step;
 	}
 
 	public Shape[][] getItemShapes(int index) {
@@ -740,8 +740,8 @@ public class Graph3DSurface extends Chart3DObject {
 	 * taken off. With start 0 and part 10, the values 35 and 12 give 4 - 1 = 3 bands.
 	 */
 	private int countStrips(float value1, float value2, float part, float start) {
-		float f1 = (float) (value1 - standard) / base[1];
-		float f2 = (float) (value2 - standard) / base[1];
+		float f1 = (value1 - standard) / base[1];
+		float f2 = (value2 - standard) / base[1];
 		float tempF1 = paper.availableValue(f1);
 		float tempF2 = paper.availableValue(f2);
 		float tempF3;
@@ -773,8 +773,8 @@ public class Graph3DSurface extends Chart3DObject {
 		num1 += (int) quotien1;
 		float remainder1 = tempF3 % part;
 		remainder1 = remainder1 == 0 ? 0 : Math.abs(part
-				- (float) Math.abs(remainder1));
-		if ((float) remainder1 / part >= 0.001f)
+				- Math.abs(remainder1));
+		if (remainder1 / part >= 0.001f)
 			num1++;
 		num = num1 - (int) Math.floor(tempF4 / part) + num2;
 		// A flat triangle still gets one strip, so it is drawn.

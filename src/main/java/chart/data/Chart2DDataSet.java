@@ -363,13 +363,13 @@ else
                 Number y = series.getY(j);
                    if(x != null)
                 {
-                    double value = (double)x.doubleValue();
+                    double value = x.doubleValue();
                     xMin = xMin < value ? xMin : value;
                     xMax = xMax > value ? xMax : value;
                 }
                 if(y != null)
                 {
-                    double value = (double)y.doubleValue();
+                    double value = y.doubleValue();
                     yMin = yMin < value ? yMin : value;
                     yMax = yMax > value ? yMax : value;
                 }

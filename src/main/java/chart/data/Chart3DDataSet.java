@@ -381,19 +381,19 @@ List list = new ArrayList(); List firstValues = new ArrayList();
                 Number z =series.getZ(j);
                 if(x != null)
                 {
-                    double value = (double)x.doubleValue();
+                    double value = x.doubleValue();
                     xMin = xMin < value ? xMin : value;
                     xMax = xMax > value ? xMax : value;
                 }
                 if(y != null)
                 {
-                    double value =(double) y.doubleValue();
+                    double value =y.doubleValue();
                     yMin = yMin < value ? yMin : value;
                     yMax = yMax > value ? yMax : value;
                 }
                 if(z != null)
                 {
-                    double value =(double) z.doubleValue();
+                    double value =z.doubleValue();
                     zMin = zMin < value ? zMin : value;
                     zMax = zMax > value ? zMax : value;
                 }

@@ -168,31 +168,31 @@ class ChartFillPatternFormatPane$FillOptionPanel extends JPanel implements Actio
 		size = imageAlpha.getPreferredSize();
 		// The image sliders sit in fixed 62x125 columns spaced 66 pixels apart: 124, 190, 256,
 		// 322, 388.
-		imageAlpha.setBounds(124, 15, (int) 62, (int) 125);
+		imageAlpha.setBounds(124, 15, 62, 125);
 		label = new JLabel("X:");
 		panel.add(label);
 		size = label.getPreferredSize();
-		label.setBounds(190+4, 0, (int) 62, (int) size.height);
+		label.setBounds(190+4, 0, 62, size.height);
 		label = new JLabel("Y:");
 		panel.add(label);
-		label.setBounds(256+4, 0, (int) 62, (int) size.height);
+		label.setBounds(256+4, 0, 62, size.height);
 		label = new JLabel("Width:");
 		panel.add(label);
 		size = label.getPreferredSize();
-		label.setBounds(324, 0, (int) 62, (int) size.height);
+		label.setBounds(324, 0, 62, size.height);
 		label = new JLabel("Height:");
 		panel.add(label);
 		size = label.getPreferredSize();
-		label.setBounds(388, 0, (int) 62, (int) size.height);
+		label.setBounds(388, 0, 62, size.height);
 		panel.add(anchorX);
 		size = anchorX.getPreferredSize();
-		anchorX.setBounds(190, 15, (int) 62, (int) 125);
+		anchorX.setBounds(190, 15, 62, 125);
 		panel.add(anchorY);
-		anchorY.setBounds(256, 15, (int) 62, (int) 125);
+		anchorY.setBounds(256, 15, 62, 125);
 		panel.add(anchorWidth);
-		anchorWidth.setBounds(322, 15, (int) 62, (int) 125);
+		anchorWidth.setBounds(322, 15, 62, 125);
 		panel.add(anchorHeight);
-		anchorHeight.setBounds(388, 15, (int) 62, (int) 125);
+		anchorHeight.setBounds(388, 15, 62, 125);
 		this.add(panel, "Image");
 		
 		panel = new JPanel();

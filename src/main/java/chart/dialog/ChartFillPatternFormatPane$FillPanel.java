@@ -183,7 +183,7 @@ class ChartFillPatternFormatPane$FillPanel extends JPanel implements ActionListe
 		panel.add(imageChooser);
 		size = imageChooser.getPreferredSize();
 		y = 60 - size.height;
-		imageChooser.setBounds(0, y, (int) 220, (int) size.height);
+		imageChooser.setBounds(0, y, 220, size.height);
 		
 		label = new JLabel("Choose Image File:", SwingConstants.LEFT);
 		panel.add(label);

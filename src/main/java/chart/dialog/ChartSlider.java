@@ -49,14 +49,14 @@ class ChartSlider extends JSlider
     int minValue = this.getMinimum();
 
     // Returning early at the maximum avoids dividing by zero below.
-    if (val == maxValue) return (float)max;
+    if (val == maxValue) return max;
 
     //linear method
     float percentage = (float)(val-minValue)/(maxValue-val);
     
     // Linear mapping, equal to min + (max-min)*(val-minValue)/(maxValue-minValue). For a 0..100
     // range at scale 10 with val 250: percentage is 1/3, giving 25.
-    return this.value = (float)((percentage*max+min)/(percentage+1.0f));
+    return this.value = (percentage*max+min)/(percentage+1.0f);
   }
 
 

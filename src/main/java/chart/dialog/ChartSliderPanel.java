@@ -47,7 +47,7 @@ public class ChartSliderPanel extends JPanel
   public float getFloatValue()
   {
     // The spinner's value is the one reported.
-    return (float)spinner.getFloatValue();
+    return spinner.getFloatValue();
   }
 
 

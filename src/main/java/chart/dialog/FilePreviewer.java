@@ -66,7 +66,7 @@ class FilePreviewer extends JComponent implements PropertyChangeListener {
              // Images wider than 140 are scaled to width 140, and the height of -1 keeps the
              // aspect ratio, so 280x100 becomes 140x50.
              if(tmpIcon.getIconWidth() > 140){
-                  previewIcon = new ImageIcon(tmpIcon.getImage().getScaledInstance(140,(int)-1, Image.SCALE_DEFAULT));
+                  previewIcon = new ImageIcon(tmpIcon.getImage().getScaledInstance(140,-1, Image.SCALE_DEFAULT));
              }
              else{
                   previewIcon = tmpIcon;

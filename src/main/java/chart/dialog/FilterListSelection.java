@@ -35,7 +35,7 @@ class FilterListSelection implements ListSelectionListener
 
 		if ( owner.currentFilter.action == 4 )
 		{
-			if ( owner.currentFilter != null && !((String)owner.currentFilter.pattern).startsWith("Prefix") && !((String)owner.currentFilter.pattern).startsWith("Suffix") && !isTextMapping)
+			if ( owner.currentFilter != null && !owner.currentFilter.pattern.startsWith("Prefix") && !owner.currentFilter.pattern.startsWith("Suffix") && !isTextMapping)
 			{
 				owner.showCard("mapping");
 				owner.firstArgField.setFloatValue(owner.currentFilter.getArgNum1());
@@ -52,17 +52,17 @@ class FilterListSelection implements ListSelectionListener
 					owner.secondArgField.setEnabled(false);
 				}
 
-				owner.mapToField.setText((String)owner.currentFilter.getMapTo());
+				owner.mapToField.setText(owner.currentFilter.getMapTo());
 			}
 			else
 				if (!isTextMapping)
 			{
 				if( owner.currentFilter.pattern.startsWith("Prefix") )
-					owner.mapToField.setText((String)owner.currentFilter.getFixString().substring(8));
+					owner.mapToField.setText(owner.currentFilter.getFixString().substring(8));
 				else
 					if( owner.currentFilter.pattern.startsWith("Suffix") )
 					{
-						owner.mapToField.setText((String)owner.currentFilter.getFixString().substring(8));
+						owner.mapToField.setText(owner.currentFilter.getFixString().substring(8));
 					}
 				owner.firstArgField.setEnabled(false);
 				owner.secondArgField.setEnabled(false);

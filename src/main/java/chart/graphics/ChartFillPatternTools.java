@@ -38,7 +38,7 @@ public class ChartFillPatternTools {
 			if (!colorName.equals(noColorName)) col = MiscTools.mapStringToColor(colorName);
 			else col = null;
 			pattern = new ChartColorPattern(col);
-			float alpha = ((Integer) Integer.valueOf(patternString.substring(9))).intValue()/100f;
+			float alpha = Integer.valueOf(patternString.substring(9)).intValue()/100f;
 			((ChartColorPattern) pattern).setAlpha(alpha);
 			break;
 		case 'T':
@@ -47,8 +47,8 @@ public class ChartFillPatternTools {
 			int pNumber;
 			// Two-digit pattern number in chars 1-2, foreground color in 3-10, background color in
 			// 11-18, and alpha from char 19 on.
-			if (patternString.charAt(1) != '0') pNumber = ((Integer) Integer.valueOf(patternString.substring(1, 3))).intValue();
-			else pNumber = ((Integer) Integer.valueOf(patternString.substring(1, 3))).intValue();
+			if (patternString.charAt(1) != '0') pNumber = Integer.valueOf(patternString.substring(1, 3)).intValue();
+			else pNumber = Integer.valueOf(patternString.substring(1, 3)).intValue();
 			String foregndColorName = patternString.substring(3, 11);
 			Color foregndCol;
 			if (!foregndColorName.equals(noColorName)) {
@@ -64,13 +64,13 @@ public class ChartFillPatternTools {
 					pNumber,
 					new ChartColorPattern(foregndCol),
 					new ChartColorPattern(backgndCol));
-			alpha = ((Integer) Integer.valueOf(patternString.substring(19))).intValue()/100f;
+			alpha = Integer.valueOf(patternString.substring(19)).intValue()/100f;
 			((ChartTexturePattern) pattern).setAlpha(alpha);
 			break;
 		case 'G':
 		case 'g':
 			// gradient
-			pNumber = ((Integer) Integer.valueOf(patternString.substring(1, 3))).intValue();
+			pNumber = Integer.valueOf(patternString.substring(1, 3)).intValue();
 			String startColorName = patternString.substring(3, 11);
 			Color startCol;
 			if (!startColorName.equals(noColorName)) {
@@ -83,12 +83,12 @@ public class ChartFillPatternTools {
 			} else endCol = null;
 			// curious lines position conversions: patterns are stored as
 			// y = 100% for top details, but Java2D uses y = 0% as top.
-			float startX = ((Integer) Integer.valueOf(patternString.substring(19, 22))).intValue() / 100f;
+			float startX = Integer.valueOf(patternString.substring(19, 22)).intValue() / 100f;
 			// A stored "070" gives y = 1 - 0.70 = 0.30.
-			float startY = 1f - ((Integer) Integer.valueOf(patternString.substring(22, 25))).intValue() / 100f;
-			float endX = ((Integer) Integer.valueOf(patternString.substring(25, 28))).intValue() / 100f;
-			float endY = 1f - ((Integer) Integer.valueOf(patternString.substring(28, 31))).intValue() / 100f;		
-			alpha = ((Integer) Integer.valueOf(patternString.substring(31))).intValue()/100f;
+			float startY = 1f - Integer.valueOf(patternString.substring(22, 25)).intValue() / 100f;
+			float endX = Integer.valueOf(patternString.substring(25, 28)).intValue() / 100f;
+			float endY = 1f - Integer.valueOf(patternString.substring(28, 31)).intValue() / 100f;		
+			alpha = Integer.valueOf(patternString.substring(31)).intValue()/100f;
 			pattern = new ChartGradientPattern(pNumber);
 			((ChartGradientPattern) pattern).setStartColor(new ChartColorPattern(startCol));
 			((ChartGradientPattern) pattern).setEndColor(new ChartColorPattern(endCol));
@@ -242,15 +242,15 @@ public class ChartFillPatternTools {
 					col = MiscTools.mapStringToColor(colorName);
 				else col = null;
 				groupPatterns[i] = new ChartColorPattern(col);
-				float alpha = ((Integer) Integer.valueOf(currPattern.substring(9))).intValue()/100f;
+				float alpha = Integer.valueOf(currPattern.substring(9)).intValue()/100f;
 				((ChartColorPattern) groupPatterns[i]).setAlpha(alpha);
 				break;
 			case 't':
 			case 'T':
 				// texture
 				if (currPattern.charAt(1) != '0')
-					pNumber = ((Integer) Integer.valueOf(currPattern.substring(1, 3))).intValue();
-				else pNumber = ((Integer) Integer.valueOf(currPattern.substring(1, 3))).intValue();
+					pNumber = Integer.valueOf(currPattern.substring(1, 3)).intValue();
+				else pNumber = Integer.valueOf(currPattern.substring(1, 3)).intValue();
 				String foregndColorName = currPattern.substring(3, 11);
 				Color foregndCol;
 				if (!foregndColorName.equals(noColorName))
@@ -266,13 +266,13 @@ public class ChartFillPatternTools {
 						pNumber,
 						new ChartColorPattern(foregndCol),
 						new ChartColorPattern(backgndCol));
-				alpha = ((Integer) Integer.valueOf(currPattern.substring(19))).intValue()/100f;
+				alpha = Integer.valueOf(currPattern.substring(19)).intValue()/100f;
 				((ChartTexturePattern) groupPatterns[i]).setAlpha(alpha);
 				break;
 			case 'g':
 			case 'G':
 				// gradient
-				pNumber = ((Integer) Integer.valueOf(currPattern.substring(1, 3))).intValue();
+				pNumber = Integer.valueOf(currPattern.substring(1, 3)).intValue();
 				String startColorName = currPattern.substring(3, 11);
 				Color startCol;
 				if (!startColorName.equals(noColorName))
@@ -285,11 +285,11 @@ public class ChartFillPatternTools {
 				else endCol = null;
 				// curious lines: position conversion: patterns are stored
 				// as y = 100% for top details, but Java2D uses y = 0% as top.
-				float startX = ((Integer) Integer.valueOf(currPattern.substring(19, 22))).intValue() / 100f;
-				float startY = 1f - ((Integer) Integer.valueOf(currPattern.substring(22, 25))).intValue() / 100f;
-				float endX = ((Integer) Integer.valueOf(currPattern.substring(25, 28))).intValue() / 100f;
-				float endY = 1f - ((Integer) Integer.valueOf(currPattern.substring(28, 31))).intValue() / 100f;
-				alpha = ((Integer) Integer.valueOf(currPattern.substring(31))).intValue()/100f;
+				float startX = Integer.valueOf(currPattern.substring(19, 22)).intValue() / 100f;
+				float startY = 1f - Integer.valueOf(currPattern.substring(22, 25)).intValue() / 100f;
+				float endX = Integer.valueOf(currPattern.substring(25, 28)).intValue() / 100f;
+				float endY = 1f - Integer.valueOf(currPattern.substring(28, 31)).intValue() / 100f;
+				alpha = Integer.valueOf(currPattern.substring(31)).intValue()/100f;
 				groupPatterns[i] = new ChartGradientPattern(pNumber);
 				((ChartGradientPattern) groupPatterns[i]).setStartColor(new ChartColorPattern(startCol));
 				((ChartGradientPattern) groupPatterns[i]).setEndColor(new ChartColorPattern(endCol));

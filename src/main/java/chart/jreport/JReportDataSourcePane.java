@@ -1802,7 +1802,7 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 		int end = place + 3;
 		int limitDepth = end >= grpnames.size() ? grpnames.size() : end;
 		for(int i = place ; i < limitDepth ; i ++) {
-			String GrpName = (String)grpnames.elementAt(i).toString();
+			String GrpName = grpnames.elementAt(i).toString();
 			try {
 				if(((JetUFormula)refEntity).isGroupBy(GrpName)) {
 					return i;

@@ -324,7 +324,7 @@ class ReportFieldTabs extends JTabbedPane implements TreeSelectionListener
 
         DefaultTreeModel model = (DefaultTreeModel) groupTree.getModel();
         DefaultMutableTreeNode tempNode =
-            (DefaultMutableTreeNode) (((DefaultMutableTreeNode) model.getRoot()));
+            (DefaultMutableTreeNode) model.getRoot();
         db = unv.getDatabase(this.ds.sourceName.get());
         DefaultMutableTreeNode pNode = null;
         SimpleTreeNode tn;
