@@ -58,8 +58,8 @@ public class ExPolygon {
 
     public ExPolygon dup() {
         ExPolygon p = new ExPolygon();
-        p.xs = (double[])xs.clone();
-        p.ys = (double[])ys.clone();
+        p.xs = xs.clone();
+        p.ys = ys.clone();
         p.npoints = npoints;
         for (int i = 0; i < subs.size(); i++)
             p.subs.addElement(((ExPolygon)subs.elementAt(i)).dup());

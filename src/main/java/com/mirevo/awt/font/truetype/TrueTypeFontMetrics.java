@@ -80,7 +80,7 @@ public class TrueTypeFontMetrics extends FontMetrics
     public int charsWidth(char a[], int off, int len) {
         double tmp = 0d;
         for (int i = off; i < off + len; i++ ) {
-            tmp += charAdvance((char)a[i]);
+            tmp += charAdvance(a[i]);
         }
         // Advances are summed unrounded and the italic offset is added once. The extra 0.5 before
         // Math.round turns 10.2 and 10.0 both into 11.
