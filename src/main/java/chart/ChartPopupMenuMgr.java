@@ -53,24 +53,12 @@ public class ChartPopupMenuMgr extends JPopupMenu{
 	Component invoker;
 	Frame parent;
 
-	private static Class classChartPlatform;
-
-	private static Class classChartLabel;
-
-	private static Class classChartLegend;
-
-	private static Class classChart3DPaper;
-
-	private static Class classChart2DPaper;
-
 	static{
-		// The Class fields are still null here, so each ternary loads the class by name. A missing
-		// class makes this class fail to initialise.
-		MAP.put(classChartPlatform != null ? classChartPlatform : (classChartPlatform = loadClass("chart.ChartPlatform")), new Integer(0));//添加页面菜单项
-		MAP.put(classChartLabel != null ? classChartLabel : (classChartLabel = loadClass("chart.ChartLabel")), new Integer(1));//添加标题菜单项
-		MAP.put(classChartLegend != null ? classChartLegend : (classChartLegend = loadClass("chart.ChartLegend")), new Integer(2));//添加图例菜单项
-		MAP.put(classChart3DPaper != null ? classChart3DPaper : (classChart3DPaper = loadClass("chart.chart3d.Chart3DPaper")), new Integer(3));//添加3D坐标纸菜单项
-		MAP.put(classChart2DPaper != null ? classChart2DPaper : (classChart2DPaper = loadClass("chart.chart2d.Chart2DPaper")), new Integer(4));//添加2D坐标纸菜单项
+		MAP.put(ChartPlatform.class, new Integer(0));//添加页面菜单项
+		MAP.put(ChartLabel.class, new Integer(1));//添加标题菜单项
+		MAP.put(ChartLegend.class, new Integer(2));//添加图例菜单项
+		MAP.put(Chart3DPaper.class, new Integer(3));//添加3D坐标纸菜单项
+		MAP.put(Chart2DPaper.class, new Integer(4));//添加2D坐标纸菜单项
 	}
 
 	public ChartPopupMenuMgr(){
@@ -857,17 +845,6 @@ public class ChartPopupMenuMgr extends JPopupMenu{
 				this.parent = (Frame)parent;
 				buildMenus(((ChartComponentWrapper)invoker).getChartComponent());
 			}
-		}
-	}
-
-	/**
-	 * A missing class is rethrown as an Error so it can escape the static initialiser.
-	 */
-	private static Class loadClass(String name){
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 
