@@ -315,13 +315,13 @@ public class BarcodeUtil
 	{
 		int i = 0;
 		StringBuffer stringbuffer = new StringBuffer();
-		String s1 = new String();
+		String parity = new String();
 		int j = checkSupplement2(s);
-		s1 = BarcodeTable.supplement2MTable[j];
+		parity = BarcodeTable.supplement2MTable[j];
 		stringbuffer.append("1011");
 		do
 		{
-			if(s1.charAt(i) == '0')
+			if(parity.charAt(i) == '0')
 			{
 				j = 0;
 				do
@@ -349,13 +349,13 @@ public class BarcodeUtil
 	{
 		int i = 0;
 		StringBuffer stringbuffer = new StringBuffer();
-		String s1 = new String();
+		String parity = new String();
 		int j = checkSupplement5(s);
-		s1 = BarcodeTable.supplement5MTable[j];
+		parity = BarcodeTable.supplement5MTable[j];
 		stringbuffer.append("1011");
 		do
 		{
-			if(s1.charAt(i) == '0')
+			if(parity.charAt(i) == '0')
 			{
 				j = 0;
 				do
@@ -394,7 +394,6 @@ public class BarcodeUtil
 		{
 			if(l <= k)
 			{
-				int i1 = 0;
 				if(l % 2 == 0)
 					i += new Integer(String.valueOf(s.charAt(k - l))).intValue();
 				else
@@ -412,20 +411,20 @@ public class BarcodeUtil
 	 * 11011001100. Bits above the eleventh are dropped, and a negative byte fails the table
 	 * lookup.
 	 */
-	public static StringBuffer getcode(byte byte0)
+	public static StringBuffer getcode(byte index)
 	{
 		StringBuffer stringbuffer = new StringBuffer();
-		int i = BarcodeTable.code128table1[byte0];
-		int ai[] = new int[11];
+		int i = BarcodeTable.code128table1[index];
+		int bits[] = new int[11];
 		int j = 0;
 		do
 		{
-			ai[10 - j] = i % 2;
+			bits[10 - j] = i % 2;
 			i /= 2;
 		} while(++j < 11);
 		j = 0;
 		do
-			stringbuffer.append(ai[j]);
+			stringbuffer.append(bits[j]);
 		while(++j < 11);
 		return stringbuffer;
 	}
@@ -554,21 +553,21 @@ public class BarcodeUtil
 		Barcode128 bar_code128 = new Barcode128();
 		bar_code128.setBarcodeData(barcode_data);
 		bar_code128.setStartType(startType);
-		byte abyte0[] = new byte[barcode_data.length() * 2 + 1];
-		abyte0 = bar_code128.getCombinedIndex();
+		byte indexes[] = new byte[barcode_data.length() * 2 + 1];
+		indexes = bar_code128.getCombinedIndex();
 		StringBuffer stringbuffer = new StringBuffer();
-		byte byte0 = check128(abyte0, bar_code128.getDefaultStartType());
+		byte checkIndex = check128(indexes, bar_code128.getDefaultStartType());
 		// The start symbol is the start type plus 103, and check128 is seeded with the same start
 		// type.
 		stringbuffer.append(getcode((byte)(bar_code128.getDefaultStartType() + 103)));
-		for(int i = 0; i < abyte0.length; i++)
+		for(int i = 0; i < indexes.length; i++)
 		{
 			// Entries of -1 hold no symbol; check128 skips them too.
-			if(abyte0[i] == -1)
+			if(indexes[i] == -1)
 				continue;
-			stringbuffer.append(getcode(abyte0[i]));
+			stringbuffer.append(getcode(indexes[i]));
 		}
-		stringbuffer.append(getcode(byte0));
+		stringbuffer.append(getcode(checkIndex));
 		// Stop pattern, 13 modules.
 		stringbuffer.append("1100011101011");
 		return stringbuffer;
@@ -628,32 +627,32 @@ public class BarcodeUtil
 		{
 			if(barcode_data.charAt(k) >= '0' && barcode_data.charAt(k) <= '9')
 			{
-				int l = 0;
+				int digitIndex = 0;
 				do
 				{
-					if(barcode_data.charAt(k) == BarcodeTable.code39N[l])
-						i += l;
-				} while(++l < 10);
+					if(barcode_data.charAt(k) == BarcodeTable.code39N[digitIndex])
+						i += digitIndex;
+				} while(++digitIndex < 10);
 				continue;
 			}
 			if(barcode_data.charAt(k) >= 'A' && barcode_data.charAt(k) <= 'Z')
 			{
-				int i1 = 0;
+				int letterIndex = 0;
 				do
 				{
-					if(barcode_data.charAt(k) == BarcodeTable.code39C[i1])
-						i += i1 + 10;
-				} while(++i1 < 26);
+					if(barcode_data.charAt(k) == BarcodeTable.code39C[letterIndex])
+						i += letterIndex + 10;
+				} while(++letterIndex < 26);
 				continue;
 			}
 			if(barcode_data.charAt(k) != '*')
 			{
-				int j1 = 0;
+				int specialIndex = 0;
 				do
 				{
-					if(barcode_data.charAt(k) == BarcodeTable.code39S[j1])
-						i += (j1 + 10 + 26);
-				} while(++j1 < 8);
+					if(barcode_data.charAt(k) == BarcodeTable.code39S[specialIndex])
+						i += (specialIndex + 10 + 26);
+				} while(++specialIndex < 8);
 			}
 		}
 
