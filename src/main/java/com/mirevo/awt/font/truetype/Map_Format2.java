@@ -46,24 +46,24 @@ class Map_Format2 extends cmap {
 			return 0;
 		}
 		int i = 0;
-		int i1 = 0xFFFF & arg1;
-		int i2 = (i1 >> 8) & 0xFF;
-		int i3 = i1 & 0xFF;
-		int j = subHeaderKeys[i2] / 8;
+		int charCode = 0xFFFF & arg1;
+		int highByte = (charCode >> 8) & 0xFF;
+		int lowByte = charCode & 0xFF;
+		int j = subHeaderKeys[highByte] / 8;
 		Map2_subheader subHeader = subHeaders[j];
 		// Subheader 0 indexes the array directly by the low byte.
 		if (j == 0) {
-			i = i3 < glyphIndexArray.length ? glyphIndexArray[i3] : 0;
+			i = lowByte < glyphIndexArray.length ? glyphIndexArray[lowByte] : 0;
 			if (i > 0) {
 				i += subHeader.idDelta;
 			}
-		} else if ((subHeader.firstCode <= i3)
-				&& (i3 < subHeader.firstCode + subHeader.entryCount)) {
+		} else if ((subHeader.firstCode <= lowByte)
+				&& (lowByte < subHeader.firstCode + subHeader.entryCount)) {
 			// idRangeOffset counts bytes from its own field; halving gives ushorts, then the later
 			// subheaders (4 ushorts each) and the field itself are stepped over.
 			int l = (subHeaders.length - j - 1) * 4;
-			int i4 = i3 - subHeader.firstCode;
-			int idx = subHeader.idRangeOffset / 2 - l + i4 - 1;
+			int entryIndex = lowByte - subHeader.firstCode;
+			int idx = subHeader.idRangeOffset / 2 - l + entryIndex - 1;
 			i = (idx >= 0 && idx < glyphIndexArray.length) ? glyphIndexArray[idx]
 					: 0;
 			if (i > 0)

@@ -33,31 +33,31 @@ class Map_Format4 extends cmap {
 			this.endCode = new int[this.segCount];
 			this.idDelta = new int[this.segCount];
 			this.idRangeOffset = new int[this.segCount];
-			int i1 = 0;
+			int index = 0;
 			do
-				this.endCode[i1] = IOTool.readUSHORT(rafbs);
-			while (++i1 < this.segCount);
+				this.endCode[index] = IOTool.readUSHORT(rafbs);
+			while (++index < this.segCount);
 			// Skips the pad word between endCode and startCode.
 			rafbs.skipBytes(2);
-			i1 = 0;
+			index = 0;
 			do
-				this.startCode[i1] = IOTool.readUSHORT(rafbs);
-			while (++i1 < this.segCount);
-			i1 = 0;
+				this.startCode[index] = IOTool.readUSHORT(rafbs);
+			while (++index < this.segCount);
+			index = 0;
 			do
-				this.idDelta[i1] = IOTool.readSHORT(rafbs);
-			while (++i1 < this.segCount);
-			i1 = 0;
+				this.idDelta[index] = IOTool.readSHORT(rafbs);
+			while (++index < this.segCount);
+			index = 0;
 			do
-				this.idRangeOffset[i1] = IOTool.readUSHORT(rafbs);
-			while (++i1 < this.segCount);
+				this.idRangeOffset[index] = IOTool.readUSHORT(rafbs);
+			while (++index < this.segCount);
 			// Whatever follows the 16 fixed bytes and 4 arrays of segCount ushorts is glyph ids;
 			// length 76 with 5 segments gives 10.
 			this.glyphIdArray = new int[Math.max(0, (this.length - 16 - 8
 					* this.segCount)
 					/ 2)];
-			for (i1 = 0; i1 < this.glyphIdArray.length; i1++) {
-				this.glyphIdArray[i1] = IOTool.readUSHORT(rafbs);
+			for (index = 0; index < this.glyphIdArray.length; index++) {
+				this.glyphIdArray[index] = IOTool.readUSHORT(rafbs);
 			}
 		}
 	}

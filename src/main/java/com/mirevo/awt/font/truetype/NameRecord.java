@@ -29,13 +29,13 @@ class NameRecord {
 		this.encodingID = IOTool.readUSHORT(rafbs);
 		this.languageID = IOTool.readUSHORT(rafbs);
 		this.nameID = IOTool.readUSHORT(rafbs);
-		int i = IOTool.readUSHORT(rafbs);
-		int j = IOTool.readUSHORT(rafbs);
-		byte abyte0[] = new byte[i];
-		rafbs.seek(tableOffset + storageOffset + j);
-		rafbs.read(abyte0);
+		int nameLength = IOTool.readUSHORT(rafbs);
+		int nameOffset = IOTool.readUSHORT(rafbs);
+		byte nameBytes[] = new byte[nameLength];
+		rafbs.seek(tableOffset + storageOffset + nameOffset);
+		rafbs.read(nameBytes);
 		this.name = getName(this.platformID, this.encodingID,
-				this.languageID, abyte0);
+				this.languageID, nameBytes);
 	}
 
 	private final static String getName(int platformID, int encodingID,
