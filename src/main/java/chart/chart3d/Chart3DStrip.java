@@ -546,17 +546,17 @@ public class Chart3DStrip extends ChartBlock {
 	}
     //drawing the rectangle for each data point
     public void drawArea(Graphics2D g, int indexNumber){
-        int i1= indexNumber;
+        int vertexIndex= indexNumber;
 		if(thresholdColor!=null)
             g.setColor(ChartColorPattern.transparent(thresholdColor,transparent));
-		corners[0].x =tVertex[i1][0];
-		corners[0].y=tVertex[i1++][1];
-		corners[1].x=tVertex[i1][0];
-		corners[1].y=tVertex[i1++][1];
-		corners[2].x=tVertex[i1][0];
-		corners[2].y=tVertex[i1++][1];
-		corners[3].x=tVertex[i1][0];
-		corners[3].y=tVertex[i1][1];
+		corners[0].x =tVertex[vertexIndex][0];
+		corners[0].y=tVertex[vertexIndex++][1];
+		corners[1].x=tVertex[vertexIndex][0];
+		corners[1].y=tVertex[vertexIndex++][1];
+		corners[2].x=tVertex[vertexIndex][0];
+		corners[2].y=tVertex[vertexIndex++][1];
+		corners[3].x=tVertex[vertexIndex][0];
+		corners[3].y=tVertex[vertexIndex][1];
 		areaPath.reset();
 		areaPath.moveTo(corners[0].x,corners[0].y);
 		areaPath.lineTo(corners[1].x,corners[1].y);
@@ -652,15 +652,15 @@ public class Chart3DStrip extends ChartBlock {
 		 * Like drawArea but never sets the color; callers set it first.
 		 */
 		public void drawArea1(Graphics2D g, int indexNumber){
-            int i1= indexNumber;
-            corners[0].x =tVertex[i1][0];
-            corners[0].y=tVertex[i1++][1];
-            corners[1].x=tVertex[i1][0];
-            corners[1].y=tVertex[i1++][1];
-            corners[2].x=tVertex[i1][0];
-            corners[2].y=tVertex[i1++][1];
-            corners[3].x=tVertex[i1][0];
-            corners[3].y=tVertex[i1][1];
+            int vertexIndex= indexNumber;
+            corners[0].x =tVertex[vertexIndex][0];
+            corners[0].y=tVertex[vertexIndex++][1];
+            corners[1].x=tVertex[vertexIndex][0];
+            corners[1].y=tVertex[vertexIndex++][1];
+            corners[2].x=tVertex[vertexIndex][0];
+            corners[2].y=tVertex[vertexIndex++][1];
+            corners[3].x=tVertex[vertexIndex][0];
+            corners[3].y=tVertex[vertexIndex][1];
             areaPath.reset();
             areaPath.moveTo(corners[0].x,corners[0].y);
             areaPath.lineTo(corners[1].x,corners[1].y);
