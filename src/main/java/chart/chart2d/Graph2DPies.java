@@ -99,8 +99,8 @@ public class Graph2DPies extends Chart2DObject{
 	 *	selectPie:用于一个扇区的重画
  	 */	
 	public int select(double x,double y){
-		boolean flag1 = true;	//用于判断是否选中一个扇形块
-		boolean flag2 = true;	//用于判断是否选中一个扇区
+		boolean noPieHit = true;	//用于判断是否选中一个扇形块
+		boolean noArcHit = true;	//用于判断是否选中一个扇区
 		int selectpie = -1;		//被选中的扇形编号
 		int selectArc = -1;		//被选中的扇区编号	
 		for(int i=0;i<row;i++){			//row为扇形个数
@@ -110,7 +110,7 @@ public class Graph2DPies extends Chart2DObject{
 				if(pies[i].arcs[j].pointinArc(x,y)){
 					selectpie = i;
 					selectArc = j;
-					flag1 = false;
+					noPieHit = false;
 					suc = true;
 				}
 			// Pies that were not hit lose their arc selection, so at most the hit pie keeps one.
@@ -118,9 +118,9 @@ public class Graph2DPies extends Chart2DObject{
 				pies[i].setSelectedArc(-1);
 		}
 		// Both flags end up true only when no arc was hit at all.
-		flag1 &=(selectpie == -1);
-		flag2 &=(selectArc == -1);
-		if(flag1|flag2)
+		noPieHit &=(selectpie == -1);
+		noArcHit &=(selectArc == -1);
+		if(noPieHit|noArcHit)
 		{
 			selectedPie = -1;
 			return 0;
