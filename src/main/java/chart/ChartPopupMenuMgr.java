@@ -233,9 +233,9 @@ public class ChartPopupMenuMgr extends JPopupMenu{
 		// the first one is scatter.
 		int flag = NORMAL;
 		int type1 = datasetInfo[0].getChartType();
-		if(ChartTypeInfo.getPrimType(type1) == 8) flag = SCATTER;
-		else if(ChartTypeInfo.getPrimType(type1) == 9 ||
-				ChartTypeInfo.getPrimType(type1) == 10) flag = -1;
+		if(ChartTypeInfo.getPrimType(type1) == ChartTypeInfo.TYPE_SCATTER) flag = SCATTER;
+		else if(ChartTypeInfo.getPrimType(type1) == ChartTypeInfo.TYPE_BUBBLE ||
+				ChartTypeInfo.getPrimType(type1) == ChartTypeInfo.TYPE_STOCK) flag = -1;
 		int type2 = -1;
 		if(datasetInfo.length > 1){
 			type2 = datasetInfo[1].getChartType();

@@ -249,7 +249,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 				|| type[0] == 7) {
 			((ChartCategoryAxis) axisX).setIsLineUnit(true);
 		}
-		if (ChartTypeInfo.getPrimType(chartType) == 7) {
+		if (ChartTypeInfo.getPrimType(chartType) == ChartTypeInfo.TYPE_SURFACE) {
 			((ChartCategoryAxis) axisZ).setIsLineUnit(true);
 		}
 	}

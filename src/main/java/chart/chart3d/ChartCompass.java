@@ -105,7 +105,7 @@ public class ChartCompass
         quad[0][2] * (quad[1][0] - quad[1][1]);
 
       // Prim type 1 uses the opposite winding, so its visible faces are those with positive area.
-      if (ChartTypeInfo.getPrimType(chartType) == 1)
+      if (ChartTypeInfo.getPrimType(chartType) == ChartTypeInfo.TYPE_BENCH)
         add = z > 0;
       else
         add = z <= 0;

@@ -206,7 +206,7 @@ public class ChartDataSetModel
 			String[] initCategoryNames;
 			// Prim type 10 gets twenty numbered categories, "1" to "20". All other types get the
 			// four fakeCategory names.
-			if (ChartTypeInfo.getPrimType(primType) == 10)
+			if (ChartTypeInfo.getPrimType(primType) == ChartTypeInfo.TYPE_STOCK)
 			{
 				tmpCategoryNames[k] = new Vector(20);
 				tmpSeriesNames[k] = new Vector(4);
@@ -745,7 +745,7 @@ public class ChartDataSetModel
 		// isOneGroupForBar needs a single group, a single dataset info and prim type 0 or 1.
 		isOneGroupForBar = isOneGroup
 				&& datasetInfos.length == 1
-				&& (ChartTypeInfo.getPrimType(datasetInfos[0].chartType) == 0 || ChartTypeInfo.getPrimType(datasetInfos[0].chartType) == 1);
+				&& (ChartTypeInfo.getPrimType(datasetInfos[0].chartType) == ChartTypeInfo.TYPE_BAR || ChartTypeInfo.getPrimType(datasetInfos[0].chartType) == ChartTypeInfo.TYPE_BENCH);
 		// Axes are swapped only when the first info stacks (minMaxType non-zero). The transpose runs only
 		// when turnedXZ changes, so repeated init() calls keep the data in place, and turning it
 		// off transposes back.
