@@ -231,17 +231,17 @@ public class ChartPopupMenuMgr extends JPopupMenu{
 		// index 0 throws. Primitive type 8 picks SCATTER. Types 9 and 10 set -1, which matches no
 		// branch and leaves the menu empty. A second dataset always switches to MULTI, even when
 		// the first one is scatter.
-		int flag = NORMAL;
+		int menuLayout = NORMAL;
 		int type1 = datasetInfo[0].getChartType();
-		if(ChartTypeInfo.getPrimType(type1) == ChartTypeInfo.TYPE_SCATTER) flag = SCATTER;
+		if(ChartTypeInfo.getPrimType(type1) == ChartTypeInfo.TYPE_SCATTER) menuLayout = SCATTER;
 		else if(ChartTypeInfo.getPrimType(type1) == ChartTypeInfo.TYPE_BUBBLE ||
-				ChartTypeInfo.getPrimType(type1) == ChartTypeInfo.TYPE_STOCK) flag = -1;
+				ChartTypeInfo.getPrimType(type1) == ChartTypeInfo.TYPE_STOCK) menuLayout = -1;
 		int type2 = -1;
 		if(datasetInfo.length > 1){
 			type2 = datasetInfo[1].getChartType();
-			flag = MULTI;
+			menuLayout = MULTI;
 		}
-		if(flag == NORMAL){
+		if(menuLayout == NORMAL){
 			// There are 8 rows for 8 chart families, and 7 columns for the widest row, Bar and
 			// Bench. The shorter rows leave null cells that the add loop skips.
 			int rowCount = 8;
@@ -501,7 +501,7 @@ public class ChartPopupMenuMgr extends JPopupMenu{
 			});
 
 		}
-		else if(flag == MULTI){
+		else if(menuLayout == MULTI){
 			// "type1" edits the first dataset through series index 0 and "type2" edits the second
 			// through index 1. Only the first four families and three subtypes are offered here.
 			JMenu[] bar1 = new JMenu[2];
@@ -726,7 +726,7 @@ public class ChartPopupMenuMgr extends JPopupMenu{
 				}
 			});
 		}
-		else if(flag == SCATTER){
+		else if(menuLayout == SCATTER){
 			// Scatter offers one submenu whose items map to BUILTINTYPES[8][0..2].
 			int rowCount = 1;
 			int colCount = 3;
