@@ -339,7 +339,7 @@ public class Graph2DStaticHint{
 	primType=ChartTypeInfo.getPrimType(dataset.getChartDataSetInfo().getChartType());
     // Type 5 gets walls that only limit the left and lower sides, at 0, and a width from the Y1
     // axis. "!(width>0)" also catches NaN and falls back to 60.
-    if(primType==5){
+    if(primType==ChartTypeInfo.TYPE_RADAR){
         wall[0]=0;
         wall[1]=Integer.MAX_VALUE;
         wall[2]=0;
@@ -351,15 +351,15 @@ public class Graph2DStaticHint{
         }
 
     }else{
-        if(primType==1){
+        if(primType==ChartTypeInfo.TYPE_BENCH){
             isBench=true;
             }
-        if(primType==0){
+        if(primType==ChartTypeInfo.TYPE_BAR){
             isColumn=true;
             }
         subType=ChartTypeInfo.getSubType(this.dataset.getChartDataSetInfo().getChartType());
         // Subtype 512 marks the inverted form.
-        isInverted=(subType==512);
+        isInverted=(subType==ChartTypeInfo.SUBTYPE_SIDEBYSIDE);
         
         float[][] wallCoordinate=layer.getWallCoordinate();
         

@@ -190,7 +190,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		int chartType = info.getChartType();
 		// Primary type 4 has no axes or walls.
 		switch (ChartTypeInfo.getPrimType(chartType)) {
-		case 4:
+		case ChartTypeInfo.TYPE_PIE:
 			this.axisX = null;
 			this.axisY = null;
 			this.axisZ = null;
@@ -200,10 +200,10 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 			List categoryList, seriesList;
 			//calculate categoryNames and seriesNames
 			if (model.isOneGroup()
-					&& (type[0] == 0
-							|| type[0] == 1 || type[0] == 3)
-					&& (type[1] == 256
-							|| type[1] == 0 || type[1] == 512)) {
+					&& (type[0] == ChartTypeInfo.TYPE_BAR
+							|| type[0] == ChartTypeInfo.TYPE_BENCH || type[0] == ChartTypeInfo.TYPE_AREA)
+					&& (type[1] == ChartTypeInfo.SUBTYPE_PERCENT
+							|| type[1] == ChartTypeInfo.SUBTYPE_STACK || type[1] == ChartTypeInfo.SUBTYPE_SIDEBYSIDE)) {
 				categoryList = model.getCategoryNames();
 				seriesList = null;
 			} else {
@@ -737,7 +737,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		int primType = ChartTypeInfo
 				.getPrimType(((ChartDataSet) dataSets.get(0)).getChartDataSetInfo().getChartType());
 		// For primary type 1 the numeric axis is the horizontal one, so the axis roles swap.
-		if (primType == 1) {
+		if (primType == ChartTypeInfo.TYPE_BENCH) {
 			axis1 = axisY;
 			axis2 = axisX;
 
@@ -803,7 +803,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		setProperties();
 		initAxes();
 		// Pies have no numeric axis, so the value range is left unset.
-		if (type[0] != 4) {
+		if (type[0] != ChartTypeInfo.TYPE_PIE) {
 			minValue = (float) ((ChartNumericAxis) axisY).getMin();
 			maxValue = (float) ((ChartNumericAxis) axisY).getMax();
 		}

@@ -653,11 +653,11 @@ public class Chart1DDataSet extends ChartDataSet
       return names;
     }
     if (isOneGroup &&
-        (primType == 2 ||
-         primType == 3
-         || primType == 5
+        (primType == ChartTypeInfo.TYPE_LINE ||
+         primType == ChartTypeInfo.TYPE_AREA
+         || primType == ChartTypeInfo.TYPE_RADAR
          ||
-         primType == 6 || model.chartDataSets.size() == 2))
+         primType == ChartTypeInfo.TYPE_GAUGE || model.chartDataSets.size() == 2))
     {
       // When valueNames is not set, this falls through and an empty list is returned.
       if (valueNames != null)
@@ -673,11 +673,11 @@ public class Chart1DDataSet extends ChartDataSet
     {
       switch (primType)
       {
-        case 4:
+        case ChartTypeInfo.TYPE_PIE:
           for (int i = 0; i < getCategorySize(); i++)
             names.add(model.getCategoryName(i));
           break;
-        case 7:
+        case ChartTypeInfo.TYPE_SURFACE:
           break;
         default: {
           for (
@@ -706,11 +706,11 @@ public class Chart1DDataSet extends ChartDataSet
       return names;
     }
     if (isOneGroup &&
-        (primType == 2 ||
-         primType == 3
-         || primType == 5
+        (primType == ChartTypeInfo.TYPE_LINE ||
+         primType == ChartTypeInfo.TYPE_AREA
+         || primType == ChartTypeInfo.TYPE_RADAR
          ||
-         primType == 6 || model.chartDataSets.size() == 2))
+         primType == ChartTypeInfo.TYPE_GAUGE || model.chartDataSets.size() == 2))
     {
       if (valueNames != null)
       {
@@ -725,11 +725,11 @@ public class Chart1DDataSet extends ChartDataSet
     {
       switch (primType)
       {
-        case 4:
+        case ChartTypeInfo.TYPE_PIE:
           for (int i = 0; i < getCategorySize(); i++)
             names.add(model.getFilteredCategoryName(i));
           break;
-        case 7:
+        case ChartTypeInfo.TYPE_SURFACE:
           break;
         default: {
           for (

@@ -65,7 +65,7 @@ public class Chart2DDataSet extends ChartDataSet
         default:
             break;
         
-        case 8:
+        case ChartTypeInfo.TYPE_SCATTER:
             // Type 8 expects groups in x, y pairs. An odd count is completed here.
             if(size % dimension != 0)
             {
@@ -107,7 +107,7 @@ public class Chart2DDataSet extends ChartDataSet
                 values.add(group);
             }
         break;    
-        case 10:
+        case ChartTypeInfo.TYPE_STOCK:
             // Type 10 needs exactly two groups. Any other count throws, and the list is left
             // unchanged.
             if(size != dimension) {
@@ -137,7 +137,7 @@ public class Chart2DDataSet extends ChartDataSet
             int seriesCount = model.getSeriesCount();
             int categoryCount = model.getCategoryCount();
           int primType = ChartTypeInfo.getPrimType(ycnt);
-          if(primType == 10)
+          if(primType == ChartTypeInfo.TYPE_STOCK)
 {
 
        // sample stock values, given in percent of the value range
@@ -265,7 +265,7 @@ else
         boolean oneGroup = model.isOneGroup();
         switch(primType)
         {
-        case 8:
+        case ChartTypeInfo.TYPE_SCATTER:
          if(oneGroup)
             {                    
                 // Labels are Series1, Series2 and so on, with no space and counting from 1. Types
@@ -294,7 +294,7 @@ else
         boolean oneGroup = model.isOneGroup();
         switch(primType)
         {
-        case 8:
+        case ChartTypeInfo.TYPE_SCATTER:
          if(oneGroup)
             {                    
                 for(int i = 0; i < this.series.size(); i++) {

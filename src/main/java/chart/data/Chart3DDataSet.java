@@ -71,7 +71,7 @@ public class Chart3DDataSet extends ChartDataSet
         default:
             break;
 
-        case 9:
+        case ChartTypeInfo.TYPE_BUBBLE:
             // Type 9 expects groups in x, y, z triples. A count that is not a multiple of 3 is
             // completed here.
             if(size % 3 != 0)
@@ -111,7 +111,7 @@ public class Chart3DDataSet extends ChartDataSet
                     }
                 }
                 break;
-            case 10:
+            case ChartTypeInfo.TYPE_STOCK:
                 // Type 10 needs exactly three groups. Any other count throws, and the list is left
                 // unchanged.
                 if(size != 3)
@@ -148,7 +148,7 @@ List list = new ArrayList(); List firstValues = new ArrayList();
          List groups[] = new List[groupCount];
 
           int primType = ChartTypeInfo.getPrimType(chartType);
-          if(primType == 10)
+          if(primType == ChartTypeInfo.TYPE_STOCK)
 {
 
         // sample stock values, given in percent of the value range
@@ -278,7 +278,7 @@ List list = new ArrayList(); List firstValues = new ArrayList();
         boolean oneGroup = model.isOneGroup();
         switch(primType)
         {
-        case 9:
+        case ChartTypeInfo.TYPE_BUBBLE:
             if(oneGroup)
             { 
                 // Labels are Series1, Series2 and so on, counting from 1. Types other than 9 get
@@ -306,7 +306,7 @@ List list = new ArrayList(); List firstValues = new ArrayList();
         boolean oneGroup = model.isOneGroup();
         switch(primType)
         {
-        case 9:
+        case ChartTypeInfo.TYPE_BUBBLE:
             if(oneGroup)
             {                                 
                 for(int i = 0; i < this.series.size(); i++) {

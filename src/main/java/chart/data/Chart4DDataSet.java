@@ -70,7 +70,7 @@ public class Chart4DDataSet extends ChartDataSet {
         int primType = ChartTypeInfo.getPrimType( info.chartType);
         int valuesSize = list.size();
         switch (primType) {
-        case 10:
+        case ChartTypeInfo.TYPE_STOCK:
             if (valuesSize != 4) {
                 throw new RuntimeException( "wrong values size for stock_4v");
             }

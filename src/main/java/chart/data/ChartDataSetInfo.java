@@ -55,58 +55,58 @@ public class ChartDataSetInfo {
     int subType=ChartTypeInfo.getSubType( chartType );
     // When a sub type matches no case, the inner switch breaks out and the defaults above remain.
     switch( effect ){
-      case 0:
+      case ChartTypeInfo.EFFECT_2D:
         switch( primType ){
-          case 0:
-          case 1:
-          case 2:
-          case 3:
+          case ChartTypeInfo.TYPE_BAR:
+          case ChartTypeInfo.TYPE_BENCH:
+          case ChartTypeInfo.TYPE_LINE:
+          case ChartTypeInfo.TYPE_AREA:
             switch( subType ){
-              case 0:
+              case ChartTypeInfo.SUBTYPE_STACK:
                 minMaxType=STACKED_MINMAX;
                 valueType=NORMAL_VALUE;
                 return;
-              case 256:
+              case ChartTypeInfo.SUBTYPE_PERCENT:
                 minMaxType=PERCENT_MINMAX;
                 valueType=NORMAL_VALUE;
                 return;
             }
             break;
-          case 4:
+          case ChartTypeInfo.TYPE_PIE:
             minMaxType=NORMAL_MINMAX;
             valueType=ABSOLUTE_VALUE;
             return;
         }
         break;
-      case 4096:
+      case ChartTypeInfo.EFFECT_3D:
         switch( primType ){
-          case 0:
-          case 1:
+          case ChartTypeInfo.TYPE_BAR:
+          case ChartTypeInfo.TYPE_BENCH:
             switch( subType ){
-              case 0:
+              case ChartTypeInfo.SUBTYPE_STACK:
                 minMaxType=STACKED_MINMAX;
                 valueType=NORMAL_VALUE;
                 return;
-              case 256:
+              case ChartTypeInfo.SUBTYPE_PERCENT:
                 minMaxType=PERCENT_MINMAX;
                 valueType=NORMAL_VALUE;
                 return;
             }
             break;
-          case 2:
-          case 3:
+          case ChartTypeInfo.TYPE_LINE:
+          case ChartTypeInfo.TYPE_AREA:
             switch( subType ){
-              case 0:
+              case ChartTypeInfo.SUBTYPE_STACK:
                 minMaxType=STACKED_MINMAX;
                 valueType=ABSOLUTE_VALUE;
                 return;
-              case 256:
+              case ChartTypeInfo.SUBTYPE_PERCENT:
                 minMaxType=PERCENT_MINMAX;
                 valueType=ABSOLUTE_VALUE;
                 return;
             }
             break;
-          case 4:
+          case ChartTypeInfo.TYPE_PIE:
             minMaxType=NORMAL_MINMAX;
             valueType=ABSOLUTE_VALUE;
             return;

@@ -217,7 +217,7 @@ public class Chart2DAxesPane extends ChartPropertyPane
 	{
 		// Only the first dataset is checked, so datasetInfos must be non-empty or this throws
 		// ArrayIndexOutOfBoundsException.
-		if (ChartTypeInfo.getPrimType(datasetInfos[0].getChartType()) != 5)
+		if (ChartTypeInfo.getPrimType(datasetInfos[0].getChartType()) != ChartTypeInfo.TYPE_RADAR)
 			return false;
 		return true;
 	}

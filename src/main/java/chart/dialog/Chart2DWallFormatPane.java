@@ -271,7 +271,7 @@ public class Chart2DWallFormatPane extends ChartPropertyPane {
     int code = ChartTypeInfo.getPrimType(datasetInfos[0].getChartType());
 
     // primary chart type 5 is the radar chart
-    if (code != 5) {
+    if (code != ChartTypeInfo.TYPE_RADAR) {
       return false;
     }
     else {

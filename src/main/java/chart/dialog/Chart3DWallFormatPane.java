@@ -183,7 +183,7 @@ public class Chart3DWallFormatPane extends ChartPropertyPane {
 	private boolean isSpecialSubType() {
 		// Sub type 768 is the only one that gets Z grid controls. This throws if datasetInfos is
 		// empty.
-		if (ChartTypeInfo.getSubType(datasetInfos[0].getChartType()) != 768)
+		if (ChartTypeInfo.getSubType(datasetInfos[0].getChartType()) != ChartTypeInfo.SUBTYPE_ARRAY)
 			return false;
 		return true;
 	}

@@ -194,7 +194,7 @@ public class ChartCoordinatepaperFormatPane extends ChartPropertyPane{
 	 */
 	private boolean isPie(){
 		// primary type 4 is the pie chart
-		if(ChartTypeInfo.getPrimType(datasetInfos[0].getChartType()) != 4)
+		if(ChartTypeInfo.getPrimType(datasetInfos[0].getChartType()) != ChartTypeInfo.TYPE_PIE)
 			return false;
 		return true;
 	}

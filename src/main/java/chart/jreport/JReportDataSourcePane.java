@@ -781,7 +781,7 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 		if (infos.length == 1)
 		{
 			int primType = ChartTypeInfo.getPrimType(infos[0].getChartType());
-			if (primType == 8)
+			if (primType == ChartTypeInfo.TYPE_SCATTER)
 				return true;
 			else
 				return false;
@@ -810,7 +810,7 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 		if (datasetInfos.length == 1)
 		{
 			int primType = ChartTypeInfo.getPrimType(datasetInfos[0].getChartType());
-			if (primType == 8)
+			if (primType == ChartTypeInfo.TYPE_SCATTER)
 				return true;
 			else
 				return false;
@@ -1649,7 +1649,7 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 		if (infos.length == 1)
 		{
 			int primType = ChartTypeInfo.getPrimType(infos[0].getChartType());
-			if (primType == 9)
+			if (primType == ChartTypeInfo.TYPE_BUBBLE)
 				return true;
 			else
 				return false;
@@ -1663,7 +1663,7 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 		if (datasetInfos.length == 1)
 		{
 			int primType = ChartTypeInfo.getPrimType(datasetInfos[0].getChartType());
-			if (primType == 9)
+			if (primType == ChartTypeInfo.TYPE_BUBBLE)
 				return true;
 			else
 				return false;

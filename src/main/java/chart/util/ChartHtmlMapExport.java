@@ -119,7 +119,7 @@ public  class ChartHtmlMapExport {
                     }
                     String value = dataset.getFormatedHintValue(r, c);
                     String locStr = "";
-                    if (ChartTypeInfo.getSubType(dataset.getChartDataSetInfo().getChartType()) == 512) {
+                    if (ChartTypeInfo.getSubType(dataset.getChartDataSetInfo().getChartType()) == ChartTypeInfo.SUBTYPE_SIDEBYSIDE) {
                         linkStr.append("categoryName: ");
                         linkStr.append(escapeAttribute(categoryName) + "\n");
                         linkStr.append("seriesName: ");
@@ -235,29 +235,29 @@ public  class ChartHtmlMapExport {
                 itemShapes = paper.getItemShapes(i);
                 if (itemShapes != null) {
                     switch (effect) {
-                        case 0:
+                        case ChartTypeInfo.EFFECT_2D:
                             switch (type) {
 
-                                case 4:
+                                case ChartTypeInfo.TYPE_PIE:
                                     tempdata = pieObjectToHtml(chartName, location, group, (Chart1DDataSet) data, itemShapes);
                                     break;
-                                case 9:
+                                case ChartTypeInfo.TYPE_BUBBLE:
                                     tempdata = bubbleObjectToHtml(chartName, location, group, (Chart3DDataSet) data, itemShapes);
                                     break;
-                                case 6:
+                                case ChartTypeInfo.TYPE_GAUGE:
                                     tempdata = guageObjectToHtml(chartName, location, group, (Chart1DDataSet) data, itemShapes);
                                     break;
-                                case 8:
+                                case ChartTypeInfo.TYPE_SCATTER:
                                     tempdata = scatterObjectToHtml(chartName, location, group, (Chart2DDataSet) data, itemShapes);
                                     break;
-                                case 10:
+                                case ChartTypeInfo.TYPE_STOCK:
                                     tempdata = stockObjectToHtml(chartName, location, group, data, itemShapes);
                                     break;
                                 default:
                                     tempdata = normalObjectToHtml(chartName, location, group, (Chart1DDataSet) data, itemShapes);
                             }
                             break;
-                        case 4096:
+                        case ChartTypeInfo.EFFECT_3D:
                             tempdata = effect3DObjectToHtml(chartName, location, group, (Chart1DDataSet) data, itemShapes);
                             break;
                         default:
@@ -282,29 +282,29 @@ public  class ChartHtmlMapExport {
 
                 if (itemShapes != null) {
                     switch (effect) {
-                        case 0:
+                        case ChartTypeInfo.EFFECT_2D:
                             switch (type) {
 
-                                case 4:
+                                case ChartTypeInfo.TYPE_PIE:
                                     tempdata = pieObjectToHtml(chartName, location, group, (Chart1DDataSet) data, itemShapes);
                                     break;
-                                case 9:
+                                case ChartTypeInfo.TYPE_BUBBLE:
                                     tempdata = bubbleObjectToHtml(chartName, location, group, (Chart3DDataSet) data, itemShapes);
                                     break;
-                                case 6:
+                                case ChartTypeInfo.TYPE_GAUGE:
                                     tempdata = guageObjectToHtml(chartName, location, group, (Chart1DDataSet) data, itemShapes);
                                     break;
-                                case 8:
+                                case ChartTypeInfo.TYPE_SCATTER:
                                     tempdata = scatterObjectToHtml(chartName, location, group, (Chart2DDataSet) data, itemShapes);
                                     break;
-                                case 10:
+                                case ChartTypeInfo.TYPE_STOCK:
                                     tempdata = stockObjectToHtml(chartName, location, group, data, itemShapes);
                                     break;
                                 default:
                                     tempdata = normalObjectToHtml(chartName, location, group, (Chart1DDataSet) data, itemShapes);
                             }
                             break;
-                        case 4096:
+                        case ChartTypeInfo.EFFECT_3D:
                             tempdata = effect3DObjectToHtml(chartName, location, group, (Chart1DDataSet) data, itemShapes);
                             break;
                         default:
@@ -731,12 +731,12 @@ public  class ChartHtmlMapExport {
         for (int j = 0; j < infos.length; j++) {
             int type = ChartTypeInfo.getPrimType(infos[j].getChartType());
             // these chart types get no axis areas
-            if (type == 9
-                    || type == 6
-                    || type == 5
-                    || type == 8
-                    || type == 10
-                    || type == 4
+            if (type == ChartTypeInfo.TYPE_BUBBLE
+                    || type == ChartTypeInfo.TYPE_GAUGE
+                    || type == ChartTypeInfo.TYPE_RADAR
+                    || type == ChartTypeInfo.TYPE_SCATTER
+                    || type == ChartTypeInfo.TYPE_STOCK
+                    || type == ChartTypeInfo.TYPE_PIE
                     ) {
                 return null;
             }
@@ -778,12 +778,12 @@ public  class ChartHtmlMapExport {
         for (int j = 0; j < infos.length; j++) {
             int type = ChartTypeInfo.getPrimType(infos[j].getChartType());
             // these chart types get no axis areas
-            if (type == 9
-                    || type == 6
-                    || type == 5
-                    || type == 8
-                    || type == 10
-                    || type == 4
+            if (type == ChartTypeInfo.TYPE_BUBBLE
+                    || type == ChartTypeInfo.TYPE_GAUGE
+                    || type == ChartTypeInfo.TYPE_RADAR
+                    || type == ChartTypeInfo.TYPE_SCATTER
+                    || type == ChartTypeInfo.TYPE_STOCK
+                    || type == ChartTypeInfo.TYPE_PIE
                     ) {
                 return null;
             }
