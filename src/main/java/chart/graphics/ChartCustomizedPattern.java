@@ -304,8 +304,7 @@ public class ChartCustomizedPattern implements ChartFillPattern {
     {
       // The subimage shares pixel data with copy. A region outside the image or of zero size
       // throws, and the method then returns null.
-      BufferedImage subImage = copy.getSubimage( sx, sy, cw, ch );
-      return subImage;
+      return copy.getSubimage( sx, sy, cw, ch );
     }
     catch ( Exception ex )
     {

@@ -850,8 +850,7 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 	 */
 	private ComboBoxModel placementModel() {
 		Vector v = (Vector) grpnames.clone();
-		ComboBoxModel model = new DefaultComboBoxModel(v);
-		return model;
+		return new DefaultComboBoxModel(v);
 	}
 
 	public String getPlacement() {

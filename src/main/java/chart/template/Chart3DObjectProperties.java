@@ -231,8 +231,7 @@ public class Chart3DObjectProperties implements Cloneable {
     public Object clone() {
         // contourPen is cloned so the copy can change its pen independently. All other fields are
         // primitives and copy by value. A null contourPen throws NullPointerException.
-        Chart3DObjectProperties cppCopy = new Chart3DObjectProperties(labelPrecision, labelScale, labelValue, labelPosition, lineThickness, showThresholdLine, showThresholdLine2, thresholdValue, thresholdValue2, thresholdLineColor, thresholdLineColor2, fillThreshold, fillThreshold2, fillTransparent, isContour, (ChartPenStyle) contourPen.clone());
-        return cppCopy;
+        return new Chart3DObjectProperties(labelPrecision, labelScale, labelValue, labelPosition, lineThickness, showThresholdLine, showThresholdLine2, thresholdValue, thresholdValue2, thresholdLineColor, thresholdLineColor2, fillThreshold, fillThreshold2, fillTransparent, isContour, (ChartPenStyle) contourPen.clone());
 
     }
 
