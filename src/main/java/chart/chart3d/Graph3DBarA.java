@@ -86,7 +86,7 @@ public class Graph3DBarA extends Chart3DObject
         return cubes[series][category].toHtml();
     }
     
-    public Shape getShapeBySeries(int paramInt) {
+    public Shape getShapeBySeries(int series) {
         return null;
     }
     
