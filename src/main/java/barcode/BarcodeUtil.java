@@ -23,8 +23,8 @@ public class BarcodeUtil
 		StringBuffer stringbuffer = new StringBuffer();
 		if(code.length() < 12)
 		{
-			String s = new StringBuffer().append("000000000000").append(code).toString();
-			code = s.substring(s.length() - 12, s.length());
+			String padded = new StringBuffer().append("000000000000").append(code).toString();
+			code = padded.substring(padded.length() - 12, padded.length());
 		}
 		// The trailing else pairs with this length check, so "Invalid product code " comes back
 		// only for input longer than 12 characters; shorter input was zero-padded above.
@@ -175,25 +175,25 @@ public class BarcodeUtil
 	{
 		int i = 0;
 		int j = 1;
-		String s = new String();
-		StringBuffer astringbuffer[] = new StringBuffer[2];
-		astringbuffer[0] = new StringBuffer();
-		astringbuffer[1] = new StringBuffer();
+		String parity = new String();
+		StringBuffer halves[] = new StringBuffer[2];
+		halves[0] = new StringBuffer();
+		halves[1] = new StringBuffer();
 		do
 		{
 			if(str_a.charAt(0) == BarcodeTable.EAN13[i])
-				s = BarcodeTable.EAN13MTable[i];
+				parity = BarcodeTable.EAN13MTable[i];
 		} while(++i <= 9);
-		astringbuffer[0] = astringbuffer[0].append("101");
+		halves[0] = halves[0].append("101");
 		do
 		{
-			if(s.charAt(j - 1) == '0')
+			if(parity.charAt(j - 1) == '0')
 			{
 				i = 0;
 				do
 				{
 					if(str_a.charAt(j) == BarcodeTable.EAN13[i])
-						astringbuffer[0].append(BarcodeTable.EAN13Translate[0][i]);
+						halves[0].append(BarcodeTable.EAN13Translate[0][i]);
 				} while(++i <= 9);
 			} else
 			{
@@ -201,11 +201,11 @@ public class BarcodeUtil
 				do
 				{
 					if(str_a.charAt(j) == BarcodeTable.EAN13[i])
-						astringbuffer[0].append(BarcodeTable.EAN13Translate[1][i]);
+						halves[0].append(BarcodeTable.EAN13Translate[1][i]);
 				} while(++i <= 9);
 			}
 		} while(++j <= 6);
-		astringbuffer[1].append("01010");
+		halves[1].append("01010");
 		j = 7;
 		do
 		{
@@ -213,11 +213,11 @@ public class BarcodeUtil
 			do
 			{
 				if(str_a.charAt(j) == BarcodeTable.EAN13[i])
-					astringbuffer[1].append(BarcodeTable.EAN13Translate[2][i]);
+					halves[1].append(BarcodeTable.EAN13Translate[2][i]);
 			} while(++i <= 9);
 		} while(++j < 13);
-		astringbuffer[1].append("101");
-		return astringbuffer;
+		halves[1].append("101");
+		return halves;
 	}
 
 	/**
@@ -227,21 +227,20 @@ public class BarcodeUtil
 	{
 		int i = 0;
 		int j = 0;
-		String s = new String();
-		StringBuffer astringbuffer[] = new StringBuffer[2];
-		astringbuffer[0] = new StringBuffer();
-		astringbuffer[1] = new StringBuffer();
-		astringbuffer[0] = astringbuffer[0].append("101");
+		StringBuffer halves[] = new StringBuffer[2];
+		halves[0] = new StringBuffer();
+		halves[1] = new StringBuffer();
+		halves[0] = halves[0].append("101");
 		do
 		{
 			j = 0;
 			do
 			{
 				if(str_a.charAt(i) == BarcodeTable.EAN13[j])
-					astringbuffer[0].append(BarcodeTable.EAN13Translate[0][j]);
+					halves[0].append(BarcodeTable.EAN13Translate[0][j]);
 			} while(++j <= 9);
 		} while(++i < 4);
-		astringbuffer[1].append("01010");
+		halves[1].append("01010");
 		j = 4;
 		do
 		{
@@ -249,11 +248,11 @@ public class BarcodeUtil
 			do
 			{
 				if(str_a.charAt(j) == BarcodeTable.EAN13[i])
-					astringbuffer[1].append(BarcodeTable.EAN13Translate[2][i]);
+					halves[1].append(BarcodeTable.EAN13Translate[2][i]);
 			} while(++i <= 9);
 		} while(++j < 8);
-		astringbuffer[1].append("101");
-		return astringbuffer;
+		halves[1].append("101");
+		return halves;
 	}
 
 	/**
@@ -264,14 +263,14 @@ public class BarcodeUtil
 	{
 		int i = 0;
 		int j = 1;
-		String s = new String();
+		String parity = new String();
 		StringBuffer stringbuffer = new StringBuffer();
 		if(str_a.charAt(0) == '0')
 		{
 			do
 			{
 				if(str_a.charAt(7) == BarcodeTable.EAN13[i])
-					s = BarcodeTable.UPCEMTable[0][i];
+					parity = BarcodeTable.UPCEMTable[0][i];
 			} while(++i <= 9);
 		} else
 		{
@@ -279,13 +278,13 @@ public class BarcodeUtil
 			do
 			{
 				if(str_a.charAt(7) == BarcodeTable.EAN13[i])
-					s = BarcodeTable.UPCEMTable[1][i];
+					parity = BarcodeTable.UPCEMTable[1][i];
 			} while(++i <= 9);
 		}
 		stringbuffer.append("101");
 		do
 		{
-			if(s.charAt(j - 1) == '0')
+			if(parity.charAt(j - 1) == '0')
 			{
 				i = 0;
 				do
