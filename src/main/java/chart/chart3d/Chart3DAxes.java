@@ -3,6 +3,7 @@ package chart.chart3d;
 import chart.GridLine;
 import chart.axis.ChartCategoryAxis;
 import chart.axis.ChartNumericAxis;
+import chart.data.ChartTypeInfo;
 import chart.graphics.ChartPenStyle;
 
 import java.awt.Graphics2D;
@@ -70,7 +71,7 @@ public class Chart3DAxes
 			// Corner xFace selects floor edge 1-0 or 3-2, the edges running along x.
 			point[1] = floorFace.tVertex[2 * xFace];
 			// A type[0] of 1 reverses the end order of the X axis.
-			if(type[0] == 1) swap();
+			if(type[0] == ChartTypeInfo.TYPE_BENCH) swap();
 			// Every tick block holds four vertices per tick, one per box corner, so vCount / 4 is
 			// the tick count and i * 4 + face picks that tick's vertex on the chosen corner.
 			int xTickCount = xTickPos.vCount / 4;
@@ -134,7 +135,7 @@ public class Chart3DAxes
 			// (2 * zFace + 3) % 4 gives 3 for corner 0 and 1 for corner 1, so the edge runs along
 			// z.
 			point[1] = floorFace.tVertex[(2 * zFace + 3) % 4];
-			if(type[0] == 1) swap();
+			if(type[0] == ChartTypeInfo.TYPE_BENCH) swap();
 			int zTickCount = zTickPos.vCount / 4;
 			float[][] zTickPoint = new float[zTickCount][2];			
 			for(int i = 0; i < zTickCount; i++) {
@@ -253,7 +254,7 @@ public class Chart3DAxes
 		setYAxis();
 		setZAxis();
 		// With type[0] equal to 1 the label widths are left unchanged.
-		if (type[0] != 1) {
+		if (type[0] != ChartTypeInfo.TYPE_BENCH) {
 			axisX.setLabelWidth((int)unit[0]);
 			axisZ.setLabelWidth((int)unit[2]);
 		}
@@ -698,7 +699,7 @@ public class Chart3DAxes
 		showGridY = paper.getProperties().isShowGridY();
 		showGridZ = paper.getProperties().isShowGridZ();
 		// The Z axis is shown only when type[1] is 768, whatever its own properties say.
-		if(type[1] != 768) showAxisZ = false;
+		if(type[1] != ChartTypeInfo.SUBTYPE_ARRAY) showAxisZ = false;
 	}
 	
 }//end of Chart3DAxes

@@ -110,70 +110,70 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 	private Chart3DObject createObject(ChartDataSet dataSet) {
 		Chart3DObject object = null;
 		switch (type[0]) {
-		case 0:
+		case ChartTypeInfo.TYPE_BAR:
 			switch (type[1]) {
-			case 0:
+			case ChartTypeInfo.SUBTYPE_STACK:
 				object = new Graph3DBarSt(dataSet, this);
 				break;
-			case 256:
+			case ChartTypeInfo.SUBTYPE_PERCENT:
 				object = new Graph3DBarP(dataSet, this);
 				break;
-			case 512:
+			case ChartTypeInfo.SUBTYPE_SIDEBYSIDE:
 				object = new Graph3DBarSi(dataSet, this);
 				break;
-			case 768:
+			case ChartTypeInfo.SUBTYPE_ARRAY:
 				object = new Graph3DBarA(dataSet, this);
 				break;
 			default:
 				break;
 			}
 			break;
-		case 1:
+		case ChartTypeInfo.TYPE_BENCH:
 			switch (type[1]) {
-			case 0:
+			case ChartTypeInfo.SUBTYPE_STACK:
 				object = new Graph3DBarSt(dataSet, this);
 				break;
-			case 256:
+			case ChartTypeInfo.SUBTYPE_PERCENT:
 				object = new Graph3DBarP(dataSet, this);
 				break;
-			case 512:
+			case ChartTypeInfo.SUBTYPE_SIDEBYSIDE:
 				object = new Graph3DBarSi(dataSet, this);
 				break;
-			case 768:
+			case ChartTypeInfo.SUBTYPE_ARRAY:
 				object = new Graph3DBarA(dataSet, this);
 				break;
 			default:
 				break;
 			}
 			break;
-		case 2:
+		case ChartTypeInfo.TYPE_LINE:
 			switch (type[1]) {
-			case 768:
+			case ChartTypeInfo.SUBTYPE_ARRAY:
 				object = new Graph3DLineA(dataSet, this);
 				break;
 			default:
 				break;
 			}
 			break;
-		case 3:
+		case ChartTypeInfo.TYPE_AREA:
 			switch (type[1]) {
-			case 0:
+			case ChartTypeInfo.SUBTYPE_STACK:
 				object = new Graph3DAreaSt(dataSet, this);
 				break;
-			case 256:
+			case ChartTypeInfo.SUBTYPE_PERCENT:
 				object = new Graph3DAreaP(dataSet, this);
 				break;
-			case 768:
+			case ChartTypeInfo.SUBTYPE_ARRAY:
 				object = new Graph3DAreaA(dataSet, this);
 				break;
 			default:
 				break;
 			}
 			break;
-		case 4:
+		case ChartTypeInfo.TYPE_PIE:
 			object = new Graph3DPie(dataSet, this);
 			break;
-		case 7:
+		case ChartTypeInfo.TYPE_SURFACE:
 			object = new Graph3DSurface(dataSet, this);
 			break;
 		}
@@ -208,9 +208,9 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 				seriesList = null;
 			} else {
 				// Series names go on the z axis only for subtypes other than 0, 256 and 512.
-				if (type[1] == 256
-						|| type[1] == 0
-						|| type[1] == 512) {
+				if (type[1] == ChartTypeInfo.SUBTYPE_PERCENT
+						|| type[1] == ChartTypeInfo.SUBTYPE_STACK
+						|| type[1] == ChartTypeInfo.SUBTYPE_SIDEBYSIDE) {
 					categoryList = model.getCategoryNames();
 					seriesList = null;
 				} else {
@@ -244,9 +244,9 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		}
 		// Line, area and surface graphs place points on category lines rather than in the middle
 		// of the slots.
-		if (type[0] == 2
-				|| type[0] == 3
-				|| type[0] == 7) {
+		if (type[0] == ChartTypeInfo.TYPE_LINE
+				|| type[0] == ChartTypeInfo.TYPE_AREA
+				|| type[0] == ChartTypeInfo.TYPE_SURFACE) {
 			((ChartCategoryAxis) axisX).setIsLineUnit(true);
 		}
 		if (ChartTypeInfo.getPrimType(chartType) == ChartTypeInfo.TYPE_SURFACE) {
@@ -309,7 +309,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		float rh = super.getBounds().height;
 		// Primary type 1 lays the x axis along the height, so the lengths are swapped and the
 		// scene is not mirrored.
-		if (type[0] == 1) {
+		if (type[0] == ChartTypeInfo.TYPE_BENCH) {
 			mirrored = false;
 			len[0] = (int) (rh - 2 * bottomMargin);
 			len[1] = (int) (rw - coreLeft);
@@ -324,18 +324,18 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 			len[0] = 0;
 		if (len[1] < 0)
 			len[1] = 0;
-		if (type[0] != 4)
+		if (type[0] != ChartTypeInfo.TYPE_PIE)
 			unit[0] = axisX.getUnit(len[0]);
 		// Depth is the shorter of the two lengths for subtype 768 with several groups, else 2/5 of
 		// the x length, e.g. 500 gives 200.
-		if (type[1] == 768 && !model.isOneGroup()) {
+		if (type[1] == ChartTypeInfo.SUBTYPE_ARRAY && !model.isOneGroup()) {
 			if (len[1] < len[0])
 				len[2] = len[1];
 			else
 				len[2] = len[0];
 		} else
 			len[2] = (len[0] * 2) / 5;
-		if (type[0] != 4)
+		if (type[0] != ChartTypeInfo.TYPE_PIE)
 			unit[2] = axisZ.getUnit(len[2]);
 		halfLength[0] = len[0] / 2;
 		halfLength[2] = len[2] / 2;
@@ -344,7 +344,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		origin[0] = rw / 2;
 		origin[1] = rh / 2;
 
-		if (type[0] != 4) {
+		if (type[0] != ChartTypeInfo.TYPE_PIE) {
 			unit[1] = axisY.getUnit(len[1]);
 			// Lifts the origin so the axis minimum sits at the floor, e.g. min -10 with unit 2
 			// gives originY 20.
@@ -382,11 +382,11 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 	public void transform() {
 		if (transformed || compass == null)
 			return;
-		if (type[0] != 4) {
+		if (type[0] != ChartTypeInfo.TYPE_PIE) {
 			float tmpLen = 0, r1Len = 0, r1MinX = 0, r1MaxX = 0, r1MinY = 0, r1MaxY = 0;
 			// The screen box the compass must fit is taken with half lengths swapped unless the
 			// primary type is 2, and a perspective below 1 is replaced by 9.
-			if (type[0] == 2) {
+			if (type[0] == ChartTypeInfo.TYPE_LINE) {
 				r1MinX = origin[0] + halfLength[0];
 				r1MaxX = origin[0] - halfLength[0];
 				r1MinY = origin[1] + halfLength[1];
@@ -528,7 +528,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 			switch (type[0]) {
 			// Pie rotation is rounded to whole degrees and wrapped into 0..360, and the tilt is
 			// held between 5 and 90.
-			case 4:
+			case ChartTypeInfo.TYPE_PIE:
 				angle[0] += (float) Math.round((float) ((nnx - lastMouse[0])
 						* 180.0F / origin[0] / Math.PI));
 				angle[0] = angle[0] < 0 ? 360.0F + angle[0] : angle[0];
@@ -541,7 +541,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 				break;
 			// Primary type 1 is laid sideways, so the drag directions map to the angles the other
 			// way round.
-			case 1:
+			case ChartTypeInfo.TYPE_BENCH:
 				angle[0] = (float) (angle[0] + (lastMouse[0] - nnx)
 						* 180.0F / origin[0] / Math.PI);
 				angle[1] = (float) (angle[1] + (nny - lastMouse[1])
@@ -613,7 +613,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 			if (objects[i] != null)
 				objects[i].paint(g);
 		}
-		if (type[0] != 4)
+		if (type[0] != ChartTypeInfo.TYPE_PIE)
 			axes.paint(g);
 		if (hintText != null) {
 			hintLabel.setText(hintText);

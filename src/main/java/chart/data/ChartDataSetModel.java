@@ -265,16 +265,16 @@ public class ChartDataSetModel
 		{
 		// Series types 0, 65536, 131072 and 196608 select the 1D to 4D builders, and the
 		// constructor maps the same values to ycnt 1 to 4. Any other type leaves data unchanged.
-		case 0:
+		case ChartTypeInfo.SERIESTYPE_1V:
 			data = Chart1DDataSet.createFakeData(this, yMaxValue, yMinValue, y2MaxValue, y2MinValue);
 			break;
-		case 65536:
+		case ChartTypeInfo.SERIESTYPE_2V:
 			data = Chart2DDataSet.createFakeData(this, yMaxValue, yMinValue, xMaxValue, xMinValue);
 			break;
-		case 131072:
+		case ChartTypeInfo.SERIESTYPE_3V:
 			data = Chart3DDataSet.createFakeData(this, yMaxValue, yMinValue, xMaxValue, xMinValue);
 			break;
-		case 196608:
+		case ChartTypeInfo.SERIESTYPE_4V:
 			data = Chart4DDataSet.createFakeData(this, yMaxValue, yMinValue);
 		}
 	}
@@ -570,16 +570,16 @@ public class ChartDataSetModel
 				// ONEAXIS时ycnt == 1
 				switch (chartType)
 				{
-				case 0:
+				case ChartTypeInfo.SERIESTYPE_1V:
 					ycnt = 1;
 					break;
-				case 65536:
+				case ChartTypeInfo.SERIESTYPE_2V:
 					ycnt = 2;
 					break;
-				case 131072:
+				case ChartTypeInfo.SERIESTYPE_3V:
 					ycnt = 3;
 					break;
-				case 196608:
+				case ChartTypeInfo.SERIESTYPE_4V:
 					ycnt = 4;
 					break;
 				}
@@ -869,19 +869,19 @@ public class ChartDataSetModel
 		{
 			switch (ChartTypeInfo.getSeriesType(datasetInfos[i].chartType))
 			{
-			case 0:
+			case ChartTypeInfo.SERIESTYPE_1V:
 				// Only 1D data sets also receive the value names for [start, end).
 				chartDataSet = new Chart1DDataSet(this, reverseData == null ? null : reverseData.subList(start, end), datasetInfos[i]);
 
 				((Chart1DDataSet) chartDataSet).setValuesName(valuesName, start, end);
 				break;
-			case 65536:
+			case ChartTypeInfo.SERIESTYPE_2V:
 				chartDataSet = new Chart2DDataSet(this, reverseData == null ? null : reverseData.subList(start, end), datasetInfos[i]);
 				break;
-			case 131072:
+			case ChartTypeInfo.SERIESTYPE_3V:
 				chartDataSet = new Chart3DDataSet(this, reverseData == null ? null : reverseData.subList(start, end), datasetInfos[i]);
 				break;
-			case 196608:
+			case ChartTypeInfo.SERIESTYPE_4V:
 				chartDataSet = new Chart4DDataSet(this, reverseData == null ? null : reverseData.subList(start, end), datasetInfos[i]);
 				break;
 			}
