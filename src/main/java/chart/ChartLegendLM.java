@@ -72,11 +72,11 @@ public class ChartLegendLM {
         switch (properties.getPlacement()) {
             // The early return skips setBounds, so the legend keeps whatever bounds it already
             // has.
-            case 0: // LEFT TO CHART
+            case ChartLegend.NONE: // LEFT TO CHART
                 // do nothing for left to chart, componet's dimension are fixed
                 return;
-			case 1: // TOP
-			case 3: // BOTTOM
+			case ChartLegend.NORTH: // TOP
+			case ChartLegend.SOUTH: // BOTTOM
 				// Determine legend height and width 
 				int legendFullWidth = (int)(minGapH * 2  +  labels.length * labelWidth + (labels.length - 1) * properties.getLabelHSpacing());
 				int limitWidth = (int)(platformW - 2*margin);
@@ -104,7 +104,7 @@ public class ChartLegendLM {
 				// Centres the legend in the unused space, offset by the margin and the platform
 				// border.
 				legendX = (int)(remainWidth / 2 + margin + lineWeight);
-				if (properties.getPlacement() == 1) { // top
+				if (properties.getPlacement() == ChartLegend.NORTH) { // top
 					legendY = (int)(remainHeight / 2 + margin + lineWeight);
 				}
 				else {
@@ -112,8 +112,8 @@ public class ChartLegendLM {
 					legendY = (int)(platformH * 12 /16 + remainHeight / 2 + margin + lineWeight);
 				}
 				break;
-            case 2: // RIGHT
-            case 4: // LEFT
+            case ChartLegend.EAST: // RIGHT
+            case ChartLegend.WEST: // LEFT
                 // Determine legend height and width 
                 float legendFullHeight  =  minGapV * 2  +  labels.length * labelHeight + (labels.length - 1) * properties.getLabelVSpacing();
                 limitHeight = (int)(platformH - 2 * margin);
@@ -136,7 +136,7 @@ public class ChartLegendLM {
                 remainWidth = Math.max(limitWidth - legendWidth, 0);
 				remainHeight = Math.max(limitHeight - legendHeight, 0);
 				
-				if (properties.getPlacement() == 2) { // RIGHT
+				if (properties.getPlacement() == ChartLegend.EAST) { // RIGHT
 	                // A right legend starts at 12/16 of the width, inside the rightmost quarter.
 	                legendX = (int)(platformW * 12 /16 +remainWidth / 2 + margin + lineWeight);
 				}
@@ -211,7 +211,7 @@ public class ChartLegendLM {
             // Assumes a side legend: a quarter of the platform width less the 2 * 3 margin,
             // matching limitWidth in legendLocate for placements 2 and 4.
             float platformW = (float)((platform.getBounds().getWidth() - 2 * lineWeight) * 4.0 / 16.0 - 2 * 3);
-            if (legend.getProperties().getPlacement() == 0) {
+            if (legend.getProperties().getPlacement() == ChartLegend.NONE) {
                 platformW = (float)legend.getBounds().getWidth();
             }
             

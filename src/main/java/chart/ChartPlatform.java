@@ -288,14 +288,14 @@ public class ChartPlatform extends ChartComponent {
 			// any other value leave it 12/16 wide and 15/16 tall.
 			if (this.legend != null) {
 				switch (this.legend.getPreferredPlacement()) {
-					case 1:
-					case 3:
+					case ChartLegend.NORTH:
+					case ChartLegend.SOUTH:
 						paper.setSize( (int) (avilWidth * 15 / 16.0f),
 								(int) (avilHeight *12 / 16.0f));
 						break;
-					case 2:
+					case ChartLegend.EAST:
 
-					case 4:
+					case ChartLegend.WEST:
 						paper.setSize( (int) (avilWidth * 12  / 16.0f),
 								(int) (avilHeight * 15 / 16.0f));
 						break;
@@ -310,23 +310,23 @@ public class ChartPlatform extends ChartComponent {
 				// placement 1, the paper is 300x120 at (10, 40) plus the border width, so the top
 				// quarter stays free for the legend.
 				switch (this.legend.getPreferredPlacement()) {
-					case 1:
+					case ChartLegend.NORTH:
 						paper.setLocation(
 								(avilWidth - pwidth) / 2 + inner,
 								avilHeight * 4 / 16
 								+ (avilHeight * 12 / 16 - pheight) / 2 + inner);
 						break;
-					case 2:
+					case ChartLegend.EAST:
 						paper.setLocation(
 								(avilWidth * 12  / 16 - pwidth) / 2 + inner,
 								(avilHeight - pheight) / 2 + inner);
 						break;
-					case 3:
+					case ChartLegend.SOUTH:
 						paper.setLocation(
 								(avilWidth - pwidth) / 2 + inner,
 								(avilHeight * 12 / 16 - pheight) / 2 + inner);
 						break;
-					case 4:
+					case ChartLegend.WEST:
 						paper.setLocation(
 								avilWidth * 4 / 16
 								+ (avilWidth * 12 / 16 - pwidth) / 2 + inner,
