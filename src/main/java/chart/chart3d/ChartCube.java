@@ -69,13 +69,13 @@ public class ChartCube extends ChartBlock {
    * counts does not match it.
    */
   public boolean inBar(int x, int y, int a, int b) {
-    boolean flag = false;
+    boolean hit = false;
     try {
-      if (inBar1(x, y, a, b)) flag = true;
+      if (inBar1(x, y, a, b)) hit = true;
     } catch (Exception e) {
-      flag = false;
+      hit = false;
     }
-    return flag;
+    return hit;
   }
 
   /**
