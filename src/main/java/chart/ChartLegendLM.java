@@ -247,8 +247,8 @@ public class ChartLegendLM {
             iconHeight = labels[i].getIconHeight();
 
             // calculate label height in different alignment
-            if (((labels[i].getIconAlignment() == 1) || (labels[i].getIconAlignment() == 5)) &&
-                ((labels[i].getTextAlignment() == 0) || (labels[i].getTextAlignment() == 2) || (labels[i].getTextAlignment() == 1))) {
+            if (((labels[i].getIconAlignment() == ChartLabel.LEFT_CENTER) || (labels[i].getIconAlignment() == ChartLabel.RIGHT_CENTER)) &&
+                ((labels[i].getTextAlignment() == ChartLabel.LEFT) || (labels[i].getTextAlignment() == ChartLabel.RIGHT) || (labels[i].getTextAlignment() == ChartLabel.CENTER))) {
                 // Icon alignment 1 or 5 with text alignment 0 to 2 puts the icon beside the text,
                 // so only a taller icon raises the height.
                 if (labelHeight < iconHeight) 
@@ -294,7 +294,7 @@ public class ChartLegendLM {
             int iconAlignment = properties.getLabel().getIconAlignment();
             // Icon alignments 3 and 7 leave the full inner width for text. Other alignments also
             // subtract the icon and its gap.
-            if (iconAlignment == 3 || iconAlignment == 7) {
+            if (iconAlignment == ChartLabel.BOTTOM_CENTER || iconAlignment == ChartLabel.TOP_CENTER) {
                 length = (int)(legendWidth - 2 * min_prop_gh);
             } else {
                 length = ceil(legendWidth - 2 * min_prop_gh -ceil(properties.getLabel().getIcon().getIconWidth()) -properties.getLabel().getIconTextGap());
