@@ -146,7 +146,7 @@ public class ChartPopupMenuMgr extends JPopupMenu{
 		// The mode label is fixed when the menu is built. The menu is rebuilt on each
 		// setInvokerer, so the label follows the current mode.
 		Chart3DPaper paper = (Chart3DPaper)selected;
-		if(paper.getMode() == 1){
+		if(paper.getMode() == Chart3DPaper.RESIZING){
 			item3.setText("Rotation Mode");//$NON-NLS-1$
 		}
 		else{
@@ -156,11 +156,11 @@ public class ChartPopupMenuMgr extends JPopupMenu{
 			public void actionPerformed(ActionEvent event){
 				Chart3DPaper paper = (Chart3DPaper)selected;
 				// A click toggles the mode between 1 and 0; any mode other than 1 becomes 1.
-				if(paper.getMode() == 1){
-					paper.setMode(0);
+				if(paper.getMode() == Chart3DPaper.RESIZING){
+					paper.setMode(Chart3DPaper.ROTATION);
 				}
 				else{
-					paper.setMode(1);
+					paper.setMode(Chart3DPaper.RESIZING);
 				}
 				paper.setSelected(false);
 				((ChartComponentWrapper)invoker).updateProperties(3, null);
