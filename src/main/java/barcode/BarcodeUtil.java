@@ -23,7 +23,7 @@ public class BarcodeUtil
 		StringBuffer stringbuffer = new StringBuffer();
 		if(code.length() < 12)
 		{
-			String padded = new StringBuffer().append("000000000000").append(code).toString();
+			String padded = "000000000000" + code;
 			code = padded.substring(padded.length() - 12, padded.length());
 		}
 		// The trailing else pairs with this length check, so "Invalid product code " comes back
@@ -37,7 +37,7 @@ public class BarcodeUtil
 				if(code.substring(4, 6).equals("00"))
 				{
 					if(code.substring(6, 9).equals("000"))
-						stringbuffer.append(new StringBuffer().append(code.substring(1, 4)).append(code.substring(9, 11)).append("3").toString());
+						stringbuffer.append(code.substring(1, 4) + code.substring(9, 11) + "3");
 					else
 						stringbuffer.append("Invalid product code (00000 to 00099 are valid)");
 				}
@@ -45,19 +45,19 @@ public class BarcodeUtil
 				if(code.substring(5, 6).equals("0"))
 				{
 					if(code.substring(6, 10).equals("0000"))
-						stringbuffer.append(new StringBuffer().append(code.substring(1, 5)).append(code.substring(10, 11)).append("4").toString());
+						stringbuffer.append(code.substring(1, 5) + code.substring(10, 11) + "4");
 					else
 						stringbuffer.append("Invalid product code (00000 to 00009 are valid)");
 				}
 				else
 				if(code.substring(6, 10).equals("0000") && code.charAt(10) >= '5')
-					stringbuffer.append(new StringBuffer().append(code.substring(1, 6)).append(code.substring(10, 11)).toString());
+					stringbuffer.append(code.substring(1, 6) + code.substring(10, 11));
 				else
 					stringbuffer.append("Invalid product code (00005 to 00009 are valid)");
 			} else
 			{
 				if(code.substring(6, 8).equals("00"))
-					stringbuffer.append(new StringBuffer().append(code.substring(1, 3)).append(code.substring(8, 11)).append(code.substring(3, 4)).toString());
+					stringbuffer.append(code.substring(1, 3) + code.substring(8, 11) + code.substring(3, 4));
 				else
 					stringbuffer.append("Invalid product code (00000 to 00999 are valid)");
 			}
@@ -69,7 +69,7 @@ public class BarcodeUtil
 		if(stringbuffer.substring(0, 1).equals("I"))
 			return stringbuffer.toString();
 		else
-			return new StringBuffer().append(code.charAt(0)).append(stringbuffer.toString()).append(code.charAt(code.length() - 1)).toString();
+			return code.charAt(0) + stringbuffer.toString() + code.charAt(code.length() - 1);
 	}
 
 	/**

@@ -138,12 +138,12 @@ public class BarcodeEAN13 extends LinearBarcode
         // added to the reported width.
         int firstNumWidth =
                 fontMetrics.stringWidth(
-                        new StringBuffer().append("").append(
-                                strEAN13Msg.charAt(0)).toString());
+                        "" +
+                                strEAN13Msg.charAt(0));
         int height =
                 (int) fontMetrics.getStringBounds(
-                        new StringBuffer().append("").append(
-                                strEAN13Msg.charAt(0)).toString(),
+                        "" +
+                                strEAN13Msg.charAt(0),
                         g2d).getHeight();
         float spareX;
 
@@ -368,12 +368,12 @@ public class BarcodeEAN13 extends LinearBarcode
         FontMetrics fontMetrics = g2d.getFontMetrics();
         int firstNumWidth =
                 fontMetrics.stringWidth(
-                        new StringBuffer().append("").append(
-                                strEAN13Msg.charAt(0)).toString());
+                        "" +
+                                strEAN13Msg.charAt(0));
         int height =
                 (int) fontMetrics.getStringBounds(
-                        new StringBuffer().append("").append(
-                                strEAN13Msg.charAt(0)).toString(),
+                        "" +
+                                strEAN13Msg.charAt(0),
                         g2d).getHeight();
         float spareX;
         if (hasSupplement)

@@ -126,12 +126,12 @@ public class BarcodeEAN8 extends LinearBarcode
         // supplement gap and the width padding.
         int firstNumWidth =
                 fontMetrics.stringWidth(
-                        new StringBuffer().append("").append(
-                                strEAN8Msg.charAt(0)).toString());
+                        "" +
+                                strEAN8Msg.charAt(0));
         int height =
                 (int) fontMetrics.getStringBounds(
-                        new StringBuffer().append("").append(
-                                strEAN8Msg.charAt(0)).toString(),
+                        "" +
+                                strEAN8Msg.charAt(0),
                         g2d).getHeight();
         float spareX;
         if (hasSupplement)
@@ -305,12 +305,12 @@ public class BarcodeEAN8 extends LinearBarcode
         FontMetrics fontMetrics = g2d.getFontMetrics();
         int firstNumWidth =
                 fontMetrics.stringWidth(
-                        new StringBuffer().append("").append(
-                                strEAN8Msg.charAt(0)).toString());
+                        "" +
+                                strEAN8Msg.charAt(0));
         int height =
                 (int) fontMetrics.getStringBounds(
-                        new StringBuffer().append("").append(
-                                strEAN8Msg.charAt(0)).toString(),
+                        "" +
+                                strEAN8Msg.charAt(0),
                         g2d).getHeight();
         float spareX;
         if (hasSupplement)

@@ -88,7 +88,7 @@ public class BarcodeUPCA extends LinearBarcode {
     // UPCATran always receives 12.
     if(message.length() == 11) {
        checkDigit = BarcodeUtil.checkCode(message);
-       binaryPattern = UPCATran(new StringBuffer().append(message).append(String.valueOf(checkDigit)).toString());
+       binaryPattern = UPCATran(message + String.valueOf(checkDigit));
     }
     else if(message.length() == 12) {
        checkDigit = BarcodeUtil.checkCode(message.substring(0, 11));
@@ -108,8 +108,8 @@ public class BarcodeUPCA extends LinearBarcode {
      else
        return;
      FontMetrics metrics = g.getFontMetrics();
-     int firstWidth = metrics.stringWidth(new StringBuffer().append("").append(message.charAt(0)).toString());
-     int bottomHeight = (int) (metrics.getStringBounds(new StringBuffer().append("").append(message.charAt(0)).toString(), g).getHeight());
+     int firstWidth = metrics.stringWidth("" + message.charAt(0));
+     int bottomHeight = (int) (metrics.getStringBounds("" + message.charAt(0), g).getHeight());
 
      if(supplementEnabled) {
        // Centres the whole span. That span covers both halves, the supplement, and the gap before
@@ -228,7 +228,7 @@ public class BarcodeUPCA extends LinearBarcode {
       // given one.
       if((!enableCheckDigit) && message.length() != 11){
          if(message.length() == 12) {
-            BarcodeUtil.printBarcodeDataA(new StringBuffer().append(message.charAt(11)).append("").toString(), g,
+            BarcodeUtil.printBarcodeDataA(message.charAt(11) + "", g,
                                    (int) width,
                                    (int) (barHeight + barBeginRange));
          }
@@ -361,7 +361,7 @@ public class BarcodeUPCA extends LinearBarcode {
 
     if(message.length() == 11) {
        int checkDigit = BarcodeUtil.checkCode(message);
-       binaryPattern = UPCATran(new StringBuffer().append(message).append(String.valueOf(checkDigit)).toString());
+       binaryPattern = UPCATran(message + String.valueOf(checkDigit));
     }
     else if(message.length() == 12) {
        int checkDigit = BarcodeUtil.checkCode(message.substring(0, 11));
@@ -381,8 +381,8 @@ public class BarcodeUPCA extends LinearBarcode {
      }
      //measuring code begins
      FontMetrics metrics = g.getFontMetrics();
-     int firstWidth = metrics.stringWidth(new StringBuffer().append("").append(message.charAt(0)).toString());
-     int bottomHeight = (int) (metrics.getStringBounds(new StringBuffer().append("").append(message.charAt(0)).toString(), g).getHeight());
+     int firstWidth = metrics.stringWidth("" + message.charAt(0));
+     int bottomHeight = (int) (metrics.getStringBounds("" + message.charAt(0), g).getHeight());
 
      if(supplementEnabled) {
        begin = centreX - ((binaryPattern[0].length() +

@@ -79,7 +79,7 @@ public class BarcodeUPCE extends LinearBarcode {
     if(message.length() == 7) {
       int checkDigit = BarcodeUtil.checkCode(message);
 
-      binaryPattern = UPCETran(new StringBuffer().append(message).append(String.valueOf(checkDigit)).toString());
+      binaryPattern = UPCETran(message + String.valueOf(checkDigit));
     }
     else if(message.length() == 8) {
       int checkDigit = BarcodeUtil.checkCode(message.substring(0, 7));
@@ -90,8 +90,8 @@ public class BarcodeUPCE extends LinearBarcode {
       return;
     }
     FontMetrics metrics = g.getFontMetrics();
-    int firstWidth = metrics.stringWidth(new StringBuffer().append("").append(message.charAt(0)).toString());
-    int bottomHeight = (int) (metrics.getStringBounds(new StringBuffer().append("").append(message.charAt(0)).toString(), g).getHeight());
+    int firstWidth = metrics.stringWidth("" + message.charAt(0));
+    int bottomHeight = (int) (metrics.getStringBounds("" + message.charAt(0), g).getHeight());
 
     if(supplementEnabled) {
       // Centres the bars, the supplement, and the gap before the supplement (one module plus the
@@ -215,7 +215,7 @@ public class BarcodeUPCE extends LinearBarcode {
     if(message.length() == 7) {
       checkDigit = BarcodeUtil.checkCode(message);
 
-      binaryPattern = UPCETran(new StringBuffer().append(message).append(String.valueOf(checkDigit)).toString());
+      binaryPattern = UPCETran(message + String.valueOf(checkDigit));
     }
     else if(message.length() == 8) {
       checkDigit = BarcodeUtil.checkCode(message.substring(0, 7));
@@ -226,8 +226,8 @@ public class BarcodeUPCE extends LinearBarcode {
       return;
     }
     FontMetrics metrics = g.getFontMetrics();
-    int firstWidth = metrics.stringWidth(new StringBuffer().append("").append(message.charAt(0)).toString());
-    int bottomHeight = (int) (metrics.getStringBounds(new StringBuffer().append("").append(message.charAt(0)).toString(), g).getHeight());
+    int firstWidth = metrics.stringWidth("" + message.charAt(0));
+    int bottomHeight = (int) (metrics.getStringBounds("" + message.charAt(0), g).getHeight());
 
     if(supplementEnabled) {
       begin = centreX -
