@@ -63,7 +63,7 @@ public class ChartPie extends ChartBlock {
     else {
 
       str = truncate(numberValue.doubleValue(), maxLength, decimals);
-      v1 = new StringBuffer().append(str).append("%").toString();
+      v1 = str + "%";
       }
 
     labels = setLabels(v1);
@@ -194,7 +194,7 @@ public class ChartPie extends ChartBlock {
 
     // The exponent is appended even when the mantissa was cut early: 1.2345E10 with decimals 3 and
     // maxLength 5 gives "1.23E10".
-    return new StringBuffer().append(str.substring(0, count3)).append(ePos != -1 ? str.substring(ePos) : "").toString();
+    return str.substring(0, count3) + (ePos != -1 ? str.substring(ePos) : "");
     }
 
   public void setNumberValue(Number number) {
