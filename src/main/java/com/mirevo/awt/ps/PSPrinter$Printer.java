@@ -8,17 +8,17 @@ class PSPrinter$Printer extends PrintJob
 {
   Graphics graphics;
   
-  final PSPrinter this$0;
+  final PSPrinter printer;
   
   PSPrinter$Printer(PSPrinter printer, Graphics graphics)
   {
-    this.this$0 = printer;
+    this.printer = printer;
     this.graphics = graphics;
   }
   
   public Dimension getPageDimension()
   {
-    return this.this$0.getPageDimension();
+    return this.printer.getPageDimension();
   }
   
   public int getPageResolution()
@@ -35,13 +35,13 @@ class PSPrinter$Printer extends PrintJob
   public Graphics getGraphics()
   {
     // Every call resets the owning printer and then returns the same Graphics object.
-    this.this$0.reset();
+    this.printer.reset();
     return this.graphics;
   }
   
   public void end()
   {
     // Ending the job closes the owning PSPrinter.
-    this.this$0.close();
+    this.printer.close();
   }
 }
