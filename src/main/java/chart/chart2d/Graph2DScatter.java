@@ -86,8 +86,8 @@ public class Graph2DScatter extends Chart2DObject {
                 break;
             case 1:
                 // node style 9 is replaced by style 2 here
-                if (style == 9) {
-                    style = 2;
+                if (style == Graph2DLineNode.NONE) {
+                    style = Graph2DLineNode.TRIANGLEUP;
                 }
                 for (int i = 0; i < row; i++) {
                     for (int j = 0; j < col; j++) {
