@@ -155,7 +155,7 @@ public class Chart1DDataSet extends ChartDataSet
         {
           double num;
           // scale type 2: percent scale
-          if (info.minMaxType == 2)
+          if (info.minMaxType == ChartDataSetInfo.PERCENT_MINMAX)
             num = val.doubleValue() / sumCategory;
           else
             num = val.doubleValue();
@@ -272,7 +272,7 @@ public class Chart1DDataSet extends ChartDataSet
   {
     boolean logScale = false;
     // scale type 2: percent scale
-    if (info.minMaxType == 2)
+    if (info.minMaxType == ChartDataSetInfo.PERCENT_MINMAX)
     {
       if (filter == null)
       {
@@ -291,11 +291,11 @@ public class Chart1DDataSet extends ChartDataSet
       logScale = filter.isLogScale();
 
     boolean stacked = false;
-    if (info.valueType == 2)
+    if (info.valueType == ChartDataSetInfo.ABSOLUTE_VALUE)
       stacked = true;
     boolean percented = false;
     // Any nonzero scale type counts, not only the percent scale.
-    if (info.minMaxType != 0)
+    if (info.minMaxType != ChartDataSetInfo.NORMAL_MINMAX)
       percented = true;
     int categoryCount = getCategorySize();
     int seriesCount = getSeriesSize();

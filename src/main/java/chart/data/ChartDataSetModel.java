@@ -750,7 +750,7 @@ public class ChartDataSetModel
 		// when turnedXZ changes, so repeated init() calls keep the data in place, and turning it
 		// off transposes back.
 		boolean wasTurned = turnedXZ;
-		turnedXZ = isOneGroupForBar && datasetInfos[0].minMaxType != 0;
+		turnedXZ = isOneGroupForBar && datasetInfos[0].minMaxType != ChartDataSetInfo.NORMAL_MINMAX;
 		if (wasTurned ^ turnedXZ)
 			turnedXZ();
 	}
