@@ -43,7 +43,7 @@ public abstract class ChartAxis{
 
     private GeneralPath[] labelPaths;
 
-    private int arrowStyle=-1;
+    private int arrowStyle=ChartAxisArrowStyle.NONE;
 
     private int labelWidth=60;
 
@@ -405,7 +405,7 @@ public abstract class ChartAxis{
         pen.draw(g2d,path);
         // An arrowStyle of -1, the default, means no arrow. The head is drawn at the end point and
         // turned a quarter turn back from the axis direction.
-        if (!isCategoryAxis&&arrowStyle!=-1){
+        if (!isCategoryAxis&&arrowStyle!=ChartAxisArrowStyle.NONE){
             double arrowAngle=atan(axisPoint[1][1]-axisPoint[0][1], axisPoint[1][0]-axisPoint[0][0])-Math.PI/2;
             arrowHead=new ChartAxisArrowStyle(arrowStyle);
             arrowHead.draw(g2d, (int)axisPoint[1][0], (int)axisPoint[1][1], arrowAngle);
