@@ -576,17 +576,17 @@ public class BarcodeUtil
 	{
 		StringBuffer stringbuffer;
 		stringbuffer = new StringBuffer();
-		StringBuffer stringbuffer1 = new StringBuffer();
+		StringBuffer framed = new StringBuffer();
 		int i = BarcodeTable.codabar.length;
 		// keep the data as is when it already starts and ends with a start/stop character A-D
 		if(str_a.length() > 0 && (str_a.charAt(0) == 65 || str_a.charAt(0) == 66 || str_a.charAt(0) == 67 || str_a.charAt(0) == 68) && (str_a.charAt(str_a.length() - 1) == 65 || str_a.charAt(str_a.length() - 1) == 66 || str_a.charAt(str_a.length() - 1) == 67 || str_a.charAt(str_a.length() - 1) == 68))
-			stringbuffer1.append(str_a);
+			framed.append(str_a);
 		else
-			stringbuffer1.append('A').append(str_a).append('A');
-		for(int j = 0; j < stringbuffer1.length(); j++)
+			framed.append('A').append(str_a).append('A');
+		for(int j = 0; j < framed.length(); j++)
 		{
 			for(int k = 0; k < i; k++)
-				if(stringbuffer1.charAt(j) == BarcodeTable.codabar[k])
+				if(framed.charAt(j) == BarcodeTable.codabar[k])
 					stringbuffer.append(BarcodeTable.codabarTranslate[k]);
 		}
 
