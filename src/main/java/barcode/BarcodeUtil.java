@@ -579,7 +579,7 @@ public class BarcodeUtil
 		StringBuffer framed = new StringBuffer();
 		int i = BarcodeTable.codabar.length;
 		// keep the data as is when it already starts and ends with a start/stop character A-D
-		if(str_a.length() > 0 && (str_a.charAt(0) == 65 || str_a.charAt(0) == 66 || str_a.charAt(0) == 67 || str_a.charAt(0) == 68) && (str_a.charAt(str_a.length() - 1) == 65 || str_a.charAt(str_a.length() - 1) == 66 || str_a.charAt(str_a.length() - 1) == 67 || str_a.charAt(str_a.length() - 1) == 68))
+		if(str_a.length() > 0 && (str_a.charAt(0) == 'A' || str_a.charAt(0) == 'B' || str_a.charAt(0) == 'C' || str_a.charAt(0) == 'D') && (str_a.charAt(str_a.length() - 1) == 'A' || str_a.charAt(str_a.length() - 1) == 'B' || str_a.charAt(str_a.length() - 1) == 'C' || str_a.charAt(str_a.length() - 1) == 'D'))
 			framed.append(str_a);
 		else
 			framed.append('A').append(str_a).append('A');
