@@ -271,7 +271,7 @@ else
                 // Labels are Series1, Series2 and so on, with no space and counting from 1. Types
                 // other than 8 get an empty list.
                 for(int i = 0; i < this.series.size(); i++) {
-                    list.add((new StringBuffer()).append("Series").append(i + 1).toString());
+                    list.add("Series" + (i + 1));
                     }
             } else
             {                      
@@ -298,7 +298,7 @@ else
          if(oneGroup)
             {                    
                 for(int i = 0; i < this.series.size(); i++) {
-                    list.add((new StringBuffer()).append("Series").append(i + 1).toString());
+                    list.add("Series" + (i + 1));
                     }
             } else
             {                      

@@ -284,7 +284,7 @@ List list = new ArrayList(); List firstValues = new ArrayList();
                 // Labels are Series1, Series2 and so on, counting from 1. Types other than 9 get
                 // an empty list.
                 for(int i = 0; i < this.series.size(); i++) {
-                    list.add((new StringBuffer()).append("Series").append(i + 1).toString());
+                    list.add("Series" + (i + 1));
                     }
             } else
             {                
@@ -310,7 +310,7 @@ List list = new ArrayList(); List firstValues = new ArrayList();
             if(oneGroup)
             {                                 
                 for(int i = 0; i < this.series.size(); i++) {
-                    list.add((new StringBuffer()).append("Series").append(i + 1).toString());
+                    list.add("Series" + (i + 1));
                     }
             } else
             { 
