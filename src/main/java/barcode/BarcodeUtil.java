@@ -20,7 +20,7 @@ public class BarcodeUtil
 
 	public static String convertUPCAtoUPCE(String code)
 	{
-		StringBuffer stringbuffer = new StringBuffer();
+		StringBuffer upce = new StringBuffer();
 		if(code.length() < 12)
 		{
 			String padded = "000000000000" + code;
@@ -30,46 +30,46 @@ public class BarcodeUtil
 		// only for input longer than 12 characters; shorter input was zero-padded above.
 		if(code.length() == 12)
 			if(code.charAt(0) != '0' && code.charAt(0) != '1')
-				stringbuffer.append("Invalid Number System (only 0 & 1 are valid)");
+				upce.append("Invalid Number System (only 0 & 1 are valid)");
 			else
 			if(!code.substring(3, 6).equals("000") && !code.substring(3, 6).equals("100") && !code.substring(3, 6).equals("200"))
 			{
 				if(code.substring(4, 6).equals("00"))
 				{
 					if(code.substring(6, 9).equals("000"))
-						stringbuffer.append(code.substring(1, 4) + code.substring(9, 11) + "3");
+						upce.append(code.substring(1, 4) + code.substring(9, 11) + "3");
 					else
-						stringbuffer.append("Invalid product code (00000 to 00099 are valid)");
+						upce.append("Invalid product code (00000 to 00099 are valid)");
 				}
 				else
 				if(code.substring(5, 6).equals("0"))
 				{
 					if(code.substring(6, 10).equals("0000"))
-						stringbuffer.append(code.substring(1, 5) + code.substring(10, 11) + "4");
+						upce.append(code.substring(1, 5) + code.substring(10, 11) + "4");
 					else
-						stringbuffer.append("Invalid product code (00000 to 00009 are valid)");
+						upce.append("Invalid product code (00000 to 00009 are valid)");
 				}
 				else
 				if(code.substring(6, 10).equals("0000") && code.charAt(10) >= '5')
-					stringbuffer.append(code.substring(1, 6) + code.substring(10, 11));
+					upce.append(code.substring(1, 6) + code.substring(10, 11));
 				else
-					stringbuffer.append("Invalid product code (00005 to 00009 are valid)");
+					upce.append("Invalid product code (00005 to 00009 are valid)");
 			} else
 			{
 				if(code.substring(6, 8).equals("00"))
-					stringbuffer.append(code.substring(1, 3) + code.substring(8, 11) + code.substring(3, 4));
+					upce.append(code.substring(1, 3) + code.substring(8, 11) + code.substring(3, 4));
 				else
-					stringbuffer.append("Invalid product code (00000 to 00999 are valid)");
+					upce.append("Invalid product code (00000 to 00999 are valid)");
 			}
 		else
-			stringbuffer.append("Invalid product code ");
+			upce.append("Invalid product code ");
 		// Every message starts with 'I' and every encoding with a digit, so the first character
 		// tells them apart. On success the six digits are wrapped with the number system and check
 		// digit: 042100005264 gives 04252614.
-		if(stringbuffer.substring(0, 1).equals("I"))
-			return stringbuffer.toString();
+		if(upce.substring(0, 1).equals("I"))
+			return upce.toString();
 		else
-			return code.charAt(0) + stringbuffer.toString() + code.charAt(code.length() - 1);
+			return code.charAt(0) + upce.toString() + code.charAt(code.length() - 1);
 	}
 
 	/**
@@ -84,16 +84,16 @@ public class BarcodeUtil
 
 	public static StringBuffer Code39Tran(String str_a)
 	{
-		StringBuffer stringbuffer;
-		stringbuffer = new StringBuffer();
+		StringBuffer bars;
+		bars = new StringBuffer();
 		int strlength = str_a.length();
 
 		// Entry 7 of the special table frames the data unless it already starts with '*'. Every
 		// character, the frame included, is followed by a '0' gap.
 		if(strlength>0 && str_a.charAt(0)!='*')
 		{
-			stringbuffer.append(BarcodeTable.code39STranslate[7]);
-			stringbuffer.append("0");
+			bars.append(BarcodeTable.code39STranslate[7]);
+			bars.append("0");
 		}
 
 		for(int i = 0; i < strlength; i++)
@@ -104,7 +104,7 @@ public class BarcodeUtil
 				do
 				{
 					if(str_a.charAt(i) == BarcodeTable.code39N[j])
-						stringbuffer.append(BarcodeTable.code39NTranslate[j]);
+						bars.append(BarcodeTable.code39NTranslate[j]);
 				} while(++j < 10);
 			} else
 			if(str_a.charAt(i) >= 'A' && str_a.charAt(i) <= 'Z')
@@ -113,7 +113,7 @@ public class BarcodeUtil
 				do
 				{
 					if(str_a.charAt(i) == BarcodeTable.code39C[k])
-						stringbuffer.append(BarcodeTable.code39CTranslate[k]);
+						bars.append(BarcodeTable.code39CTranslate[k]);
 				} while(++k < 26);
 			} else
 			{
@@ -123,17 +123,17 @@ public class BarcodeUtil
 				do
 				{
 					if(str_a.charAt(i) == BarcodeTable.code39S[l])
-						stringbuffer.append(BarcodeTable.code39STranslate[l]);
+						bars.append(BarcodeTable.code39STranslate[l]);
 				} while(++l < 8);
 			}
-			stringbuffer.append("0");
+			bars.append("0");
 		}
 
 		// Empty input throws StringIndexOutOfBoundsException here. The closing frame gets no
 		// trailing gap.
 		if(str_a.charAt(strlength-1)!='*')
-			stringbuffer.append(BarcodeTable.code39STranslate[7]);
-		return stringbuffer;
+			bars.append(BarcodeTable.code39STranslate[7]);
+		return bars;
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class BarcodeUtil
 		int i = 0;
 		int j = 1;
 		String parity = new String();
-		StringBuffer stringbuffer = new StringBuffer();
+		StringBuffer bars = new StringBuffer();
 		if(str_a.charAt(0) == '0')
 		{
 			do
@@ -281,7 +281,7 @@ public class BarcodeUtil
 					parity = BarcodeTable.UPCEMTable[1][i];
 			} while(++i <= 9);
 		}
-		stringbuffer.append("101");
+		bars.append("101");
 		do
 		{
 			if(parity.charAt(j - 1) == '0')
@@ -290,7 +290,7 @@ public class BarcodeUtil
 				do
 				{
 					if(str_a.charAt(j) == BarcodeTable.EAN13[i])
-						stringbuffer.append(BarcodeTable.EAN13Translate[0][i]);
+						bars.append(BarcodeTable.EAN13Translate[0][i]);
 				} while(++i <= 9);
 			} else
 			{
@@ -298,12 +298,12 @@ public class BarcodeUtil
 				do
 				{
 					if(str_a.charAt(j) == BarcodeTable.EAN13[i])
-						stringbuffer.append(BarcodeTable.EAN13Translate[1][i]);
+						bars.append(BarcodeTable.EAN13Translate[1][i]);
 				} while(++i <= 9);
 			}
 		} while(++j <= 6);
-		stringbuffer.append("010101");
-		return stringbuffer;
+		bars.append("010101");
+		return bars;
 	}
 
 	/**
@@ -313,11 +313,11 @@ public class BarcodeUtil
 	public static StringBuffer supplement2Tran(String s)
 	{
 		int i = 0;
-		StringBuffer stringbuffer = new StringBuffer();
+		StringBuffer bars = new StringBuffer();
 		String parity = new String();
 		int j = checkSupplement2(s);
 		parity = BarcodeTable.supplement2MTable[j];
-		stringbuffer.append("1011");
+		bars.append("1011");
 		do
 		{
 			if(parity.charAt(i) == '0')
@@ -326,7 +326,7 @@ public class BarcodeUtil
 				do
 				{
 					if(s.charAt(i) == BarcodeTable.EAN13[j])
-						stringbuffer.append(BarcodeTable.EAN13Translate[0][j]);
+						bars.append(BarcodeTable.EAN13Translate[0][j]);
 				} while(++j <= 9);
 			}
 			else
@@ -335,23 +335,23 @@ public class BarcodeUtil
 				do
 				{
 					if(s.charAt(i) == BarcodeTable.EAN13[j])
-						stringbuffer.append(BarcodeTable.EAN13Translate[1][j]);
+						bars.append(BarcodeTable.EAN13Translate[1][j]);
 				} while(++j <= 9);
 			}
 			if (i != 1)
-				stringbuffer.append("01");
+				bars.append("01");
 		} while(++i <= 1);
-		return stringbuffer;
+		return bars;
 	}
 
 	public static StringBuffer supplement5Tran(String s)
 	{
 		int i = 0;
-		StringBuffer stringbuffer = new StringBuffer();
+		StringBuffer bars = new StringBuffer();
 		String parity = new String();
 		int j = checkSupplement5(s);
 		parity = BarcodeTable.supplement5MTable[j];
-		stringbuffer.append("1011");
+		bars.append("1011");
 		do
 		{
 			if(parity.charAt(i) == '0')
@@ -360,7 +360,7 @@ public class BarcodeUtil
 				do
 				{
 					if(s.charAt(i) == BarcodeTable.EAN13[j])
-						stringbuffer.append(BarcodeTable.EAN13Translate[0][j]);
+						bars.append(BarcodeTable.EAN13Translate[0][j]);
 				} while(++j <= 9);
 			}
 			else
@@ -369,13 +369,13 @@ public class BarcodeUtil
 				do
 				{
 					if(s.charAt(i) == BarcodeTable.EAN13[j])
-						stringbuffer.append(BarcodeTable.EAN13Translate[1][j]);
+						bars.append(BarcodeTable.EAN13Translate[1][j]);
 				} while(++j <= 9);
 			}
 			if (i != 4)
-				stringbuffer.append("01");
+				bars.append("01");
 		} while(++i <= 4);
-		return stringbuffer;
+		return bars;
 	}
 
 	/**
@@ -412,7 +412,7 @@ public class BarcodeUtil
 	 */
 	public static StringBuffer getcode(byte index)
 	{
-		StringBuffer stringbuffer = new StringBuffer();
+		StringBuffer bars = new StringBuffer();
 		int i = BarcodeTable.code128table1[index];
 		int bits[] = new int[11];
 		int j = 0;
@@ -423,9 +423,9 @@ public class BarcodeUtil
 		} while(++j < 11);
 		j = 0;
 		do
-			stringbuffer.append(bits[j]);
+			bars.append(bits[j]);
 		while(++j < 11);
-		return stringbuffer;
+		return bars;
 	}
 
 	public static void drawbar(Graphics2D g2d, float single_x, float single_y, float bar_w, float bar_h)
@@ -463,20 +463,20 @@ public class BarcodeUtil
 	public static StringBuffer[] UPCATran(String str_a)
 	{
 		int i = 0;
-		StringBuffer astringbuffer[] = new StringBuffer[2];
-		astringbuffer[0] = new StringBuffer();
-		astringbuffer[1] = new StringBuffer();
-		astringbuffer[0].append("101");
+		StringBuffer halves[] = new StringBuffer[2];
+		halves[0] = new StringBuffer();
+		halves[1] = new StringBuffer();
+		halves[0].append("101");
 		do
 		{
 			int j = 0;
 			do
 			{
 				if(str_a.charAt(i) == BarcodeTable.EAN13[j])
-					astringbuffer[0].append(BarcodeTable.EAN13Translate[0][j]);
+					halves[0].append(BarcodeTable.EAN13Translate[0][j]);
 			} while(++j <= 9);
 		} while(++i < 6);
-		astringbuffer[1].append("01010");
+		halves[1].append("01010");
 		i = 6;
 		do
 		{
@@ -484,11 +484,11 @@ public class BarcodeUtil
 			do
 			{
 				if(str_a.charAt(i) == BarcodeTable.EAN13[j])
-					astringbuffer[1].append(BarcodeTable.EAN13Translate[2][j]);
+					halves[1].append(BarcodeTable.EAN13Translate[2][j]);
 			} while(++j <= 9);
 		} while(++i < 12);
-		astringbuffer[1].append("101");
-		return astringbuffer;
+		halves[1].append("101");
+		return halves;
 	}
 
 	public static int checkSupplement2(String s)
@@ -554,28 +554,28 @@ public class BarcodeUtil
 		bar_code128.setStartType(startType);
 		byte indexes[] = new byte[barcode_data.length() * 2 + 1];
 		indexes = bar_code128.getCombinedIndex();
-		StringBuffer stringbuffer = new StringBuffer();
+		StringBuffer bars = new StringBuffer();
 		byte checkIndex = check128(indexes, bar_code128.getDefaultStartType());
 		// The start symbol is the start type plus 103, and check128 is seeded with the same start
 		// type.
-		stringbuffer.append(getcode((byte)(bar_code128.getDefaultStartType() + 103)));
+		bars.append(getcode((byte)(bar_code128.getDefaultStartType() + 103)));
 		for(int i = 0; i < indexes.length; i++)
 		{
 			// Entries of -1 hold no symbol; check128 skips them too.
 			if(indexes[i] == -1)
 				continue;
-			stringbuffer.append(getcode(indexes[i]));
+			bars.append(getcode(indexes[i]));
 		}
-		stringbuffer.append(getcode(checkIndex));
+		bars.append(getcode(checkIndex));
 		// Stop pattern, 13 modules.
-		stringbuffer.append("1100011101011");
-		return stringbuffer;
+		bars.append("1100011101011");
+		return bars;
 	}
 
 	public static StringBuffer codabarTran(String str_a)
 	{
-		StringBuffer stringbuffer;
-		stringbuffer = new StringBuffer();
+		StringBuffer bars;
+		bars = new StringBuffer();
 		StringBuffer framed = new StringBuffer();
 		int i = BarcodeTable.codabar.length;
 		// keep the data as is when it already starts and ends with a start/stop character A-D
@@ -587,10 +587,10 @@ public class BarcodeUtil
 		{
 			for(int k = 0; k < i; k++)
 				if(framed.charAt(j) == BarcodeTable.codabar[k])
-					stringbuffer.append(BarcodeTable.codabarTranslate[k]);
+					bars.append(BarcodeTable.codabarTranslate[k]);
 		}
 
-		return stringbuffer;
+		return bars;
 	}
 
 	/**
