@@ -430,14 +430,14 @@ public class BarcodeUtil
 
 	public static void drawbar(Graphics2D g2d, float single_x, float single_y, float bar_w, float bar_h)
 	{
-		GeneralPath generalpath = new GeneralPath();
-		generalpath.reset();
-		generalpath.moveTo(single_x, single_y);
-		generalpath.lineTo(single_x + bar_w, single_y);
-		generalpath.lineTo(single_x + bar_w, single_y + bar_h);
-		generalpath.lineTo(single_x, single_y + bar_h);
-		generalpath.closePath();
-		g2d.fill(generalpath);
+		GeneralPath bar = new GeneralPath();
+		bar.reset();
+		bar.moveTo(single_x, single_y);
+		bar.lineTo(single_x + bar_w, single_y);
+		bar.lineTo(single_x + bar_w, single_y + bar_h);
+		bar.lineTo(single_x, single_y + bar_h);
+		bar.closePath();
+		g2d.fill(bar);
 	}
 
 	/**
