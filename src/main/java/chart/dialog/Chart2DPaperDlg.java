@@ -18,17 +18,17 @@ public class Chart2DPaperDlg
 	private Frame parent;
 	public void createComponents()
 	{
-		Vector vector = new Vector(5);
+		Vector panes = new Vector(5);
 
 		paperPane = new Chart2DCoordinatepaperFormatPane(paperProperties);
-		vector.add(paperPane);
+		panes.add(paperPane);
 
 		// items holds the collected panes in the order they were added.
-		ChartPropertyPane [] items = new ChartPropertyPane[vector.size()];
+		ChartPropertyPane [] items = new ChartPropertyPane[panes.size()];
 
 		for(int i=0;i<items.length;i++)
 		{
-			items[i]=(ChartPropertyPane)vector.elementAt(i);
+			items[i]=(ChartPropertyPane)panes.elementAt(i);
 		}
 
 		dialog = ChartFormatDialog.createDialog("Chart Coordinate Paper", parent, true, items);

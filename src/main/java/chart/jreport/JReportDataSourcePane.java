@@ -1258,8 +1258,8 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 					refEntity = getPlacementEntity();
 				}
 				else {
-					Vector vector = groupEntities();
-					if (vector.size() > 1)
+					Vector groups = groupEntities();
+					if (groups.size() > 1)
 					{
 						try
 						{
@@ -1270,7 +1270,7 @@ public class JReportDataSourcePane extends ChartPropertyPane implements ActionLi
 							e1.printStackTrace();
 						}
 					}
-					groupEntity = (JetUResourceEntity) vector.elementAt(0);
+					groupEntity = (JetUResourceEntity) groups.elementAt(0);
 					refEntity = groupEntity;
 				}
 
