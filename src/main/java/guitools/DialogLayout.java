@@ -135,7 +135,7 @@ public class DialogLayout implements LayoutManager {
   private float getCharHeight(Container container) {
     FontMetrics fm=container.getFontMetrics(container.getFont());
     // Height is at least 12/5 of the average character width; a width of 5.0 gives at least 12.0.
-    return (float)Math.max(fm.getMaxAscent()+fm.getMaxDescent(),getCharWidth(container)*12f/5f);
+    return Math.max(fm.getMaxAscent()+fm.getMaxDescent(),getCharWidth(container)*12f/5f);
   }
 
   public void addLayoutComponent(String name,Component comp) {

@@ -20,7 +20,7 @@ public String selectItemStartWith(String name){
 	String item;
 	int size = getItemCount();
 	for(int n = 0 ;n < size ;n++){
-		item = (String)this.getItem(n);
+		item = this.getItem(n);
 		// The match is case-sensitive and the first match in list order wins; select() also
 		// notifies listeners.
 		if(item.startsWith(name)){

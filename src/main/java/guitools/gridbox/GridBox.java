@@ -1119,7 +1119,7 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 			//Add the columns to the unfixed column panel
 			for(int i = 0; i < count; i++)
 			{
-				thisCol = (GridBoxCol)newCols[i];
+				thisCol = newCols[i];
 				unfixedColPanel.add(thisCol);
 			}
 
@@ -1447,7 +1447,7 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 
 	public void adjustmentValueChanged(AdjustmentEvent e)
 	{
-		Adjustable changed = (Adjustable)e.getAdjustable();
+		Adjustable changed = e.getAdjustable();
 
 		//Get the new value
 		int value = e.getValue();
@@ -2875,7 +2875,7 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 					else if(!fullOnly)
 					{
 						if( (height -
-							 ( (RowInformation)getRowInfo(row)).getHeight()) <
+							 getRowInfo(row).getHeight()) <
 						   rowsAreaHeight)
 						{
 							result = true;
@@ -2893,7 +2893,7 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 					else if(!fullOnly)
 					{
 						if( (height -
-							 ( (RowInformation)getRowInfo(row)).getHeight()) <
+							 getRowInfo(row).getHeight()) <
 						   rowsAreaHeight)
 						{
 							result = true;

@@ -666,7 +666,7 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
 		GridBoxRow _row;
 		// Every other row is placed directly under its predecessor, which must already have been
 		// positioned.
-		_row = (GridBoxRow) getRow (row - 1);
+		_row = getRow (row - 1);
 		if (_row != null) {
 		    loc = _row.getLocation ();
 		    loc.y += _row.getHeight ();
@@ -677,7 +677,7 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
 		loc = gridBox.getAbsoluteRowPos (fixedRowCount);
 		loc.y += titleHeight;
 	    } else if (row > topRow) {
-		GridBoxRow _row = (GridBoxRow) getRow (row - 1);
+		GridBoxRow _row = getRow (row - 1);
 		if (_row != null) {
 		    loc = _row.getLocation ();
 		    loc.y += _row.getHeight ();
@@ -907,7 +907,7 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
  	    synchronized (gridBox.rowsInfor)	{
 	    GridBoxRow row;
 
-	    row = (GridBoxRow) getRow (prevCurRow);
+	    row = getRow (prevCurRow);
 	    if (row != null)
 		row.setCurrent (f);
 	}
@@ -921,8 +921,8 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
 	    GridBoxRow _prevCurRow;
 
 	    row = gridBox.getCurrentRow ();
-	    _prevCurRow = (GridBoxRow) getRow (prevCurRow);
-	    _nextCurRow = (GridBoxRow) getRow (row);
+	    _prevCurRow = getRow (prevCurRow);
+	    _nextCurRow = getRow (row);
 
 	    if (_prevCurRow != null)
 		_prevCurRow.setCurrent (false);

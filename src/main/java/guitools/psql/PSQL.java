@@ -609,7 +609,7 @@ public class PSQL extends Panel
 		int iNum = cols.length;
 		for( int i=0; i<iNum; i++)
 		{
-			PsqlSelColumn psqlColumn = (PsqlSelColumn)cols[i];
+			PsqlSelColumn psqlColumn = cols[i];
 			selColumns.addElement(psqlColumn);
 			// Once a group-by exists, every non-computed column added joins it.
 			if( hasGroupby() &&

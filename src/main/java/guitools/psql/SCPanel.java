@@ -383,7 +383,7 @@ implements ActionListener,SelChangedListener
 	public void deleteRow()
 	{
 		int groups0=groups.size(); // 考察组数
-		SCGroup selGroup=(SCGroup)currGroup; // 被选组
+		SCGroup selGroup=currGroup; // 被选组
 		int rows0=selGroup.size(); // 考察行数
 		
 		// The only row of the only group is emptied instead of removed. Removing the only row of a
@@ -431,7 +431,7 @@ implements ActionListener,SelChangedListener
 		SCGroup sg=null;
 
 		int rows0=currGroup.size(); // 行数
-		sg=(SCGroup)currGroup;
+		sg=currGroup;
 		for(int j=rows0-1;j>=0;j--)
 		{
 			scr=(SCRow)sg.elementAt(j);

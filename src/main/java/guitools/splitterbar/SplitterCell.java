@@ -152,7 +152,7 @@ class SplitterCell {
 
             int count = getCellCount();
             for (int i = 0; i < count; i++) {
-                SplitterCell cell = (SplitterCell) getCell(i);
+                SplitterCell cell = getCell(i);
 
                 // position components
                 if (cell != null) {

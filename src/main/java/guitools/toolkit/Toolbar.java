@@ -68,7 +68,7 @@ public class Toolbar extends Controlbar implements MouseListener,
 
 	public void mouseReleased(MouseEvent ev) {
 		if (ev.isPopupTrigger()) {
-			Component c = (Component) ev.getComponent();
+			Component c = ev.getComponent();
 			// Adds each ancestor's location to map the point from child to toolbar coordinates.
 			// For a trigger at (30,4) and a click at (5,6), the popup opens at (35,10).
 			do {
@@ -217,7 +217,7 @@ public class Toolbar extends Controlbar implements MouseListener,
 		tipTrigger = null;
 
 		if (ev.isPopupTrigger()) {
-			Component c = (Component) ev.getComponent();
+			Component c = ev.getComponent();
 			do {
 				Point pt = c.getLocation();
 				ev.translatePoint(pt.x, pt.y);
@@ -243,7 +243,7 @@ public class Toolbar extends Controlbar implements MouseListener,
 	}
 
 	public void mouseMoved(MouseEvent ev) {
-		Component c = (Component) ev.getComponent();
+		Component c = ev.getComponent();
 		if (!(c instanceof ActionTrigger)) {
 			stdWindow.hideTipWin();
 			tipTrigger = null;

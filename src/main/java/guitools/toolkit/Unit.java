@@ -28,7 +28,7 @@ public class Unit {
      * @see guitools.toolkit.Unit#convertInchToUnit(double)
      */
     public static final int GRID =
-        Unit.convertInchToUnit((double)0.06944444) ;
+        Unit.convertInchToUnit(0.06944444) ;
    /**
      * 各単位ごとの名前。
      */
@@ -588,7 +588,7 @@ public class Unit {
      * @return DOUBLE型PIXEL距離に変換した値
      */
   public static double convertUnitToPixel(double unit) {
-      return (double)unit * resolution / UNIT;
+      return unit * resolution / UNIT;
   }
 
     /**
@@ -598,7 +598,7 @@ public class Unit {
      * @return DOUBLE型PIXEL距離に変換した値
      */
   public static double convertUnitToPixel(double unit,int resolution) {
-      return (double)unit * resolution / (double)UNIT;
+      return unit * resolution / (double)UNIT;
   }
 
     /**

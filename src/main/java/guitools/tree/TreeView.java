@@ -279,13 +279,13 @@ class TreeView extends SingleColList implements KeyListener, FocusListener {
             TreeViewItem pivot = items[pivotIndex];
             while (i <= j) {
                 while ((i < right) && me.compare(
-                        ((TreeViewItem) items[i]).getNode(),
+                        items[i].getNode(),
                         (pivot).getNode()) < 0) {
                     i++;
                 }
                 while ((j > left) && me.compare(
                         (pivot).getNode(),
-                        ((TreeViewItem) items[j]).getNode()) < 0) {
+                        items[j].getNode()) < 0) {
                     j--;
                 }
                 if (i <= j) {
@@ -730,7 +730,7 @@ class TreeView extends SingleColList implements KeyListener, FocusListener {
      */
     void startEditing(TreeViewItem item) {
         Point originalPoint = getItemLocation(item);
-        Rectangle r = ((TreeViewItem) item).getTextRect();
+        Rectangle r = item.getTextRect();
         Point p = originalPoint;
         editor.setBounds(p.x + r.x, p.y, r.width, r.height);
         editor.setText(item.getText());
@@ -738,7 +738,7 @@ class TreeView extends SingleColList implements KeyListener, FocusListener {
             editor.setVisible(true);
         editor.requestFocus();
         editor.selectAll();
-        editItem = (TreeViewItem) item;
+        editItem = item;
     }
 
     public void paint(Graphics g) {
