@@ -539,7 +539,7 @@ public class HTMLCompositor implements HTMLToken {
 				}
 				current.updateInfo(info, g.getAscent());
 				current = current.addBlock(info);
-				((TableInfo)info).setTableWidth(width);
+				info.setTableWidth(width);
 				tables.push(node);
 				return;
 			}

@@ -22,7 +22,7 @@ public Image getImage(URL baseURL,Component watcher) {
 	// The image is loaded once and kept; while it stays null, every call tries again.
 	if(img == null) {
 		try {
-		    URL imageURL = new URL(baseURL,(String) this.getProperty("src"));
+		    URL imageURL = new URL(baseURL,this.getProperty("src"));
 		    try {
 			// Opening and closing the stream checks that the resource can be read before the
 			// toolkit is asked for it; any failure falls back to the alt value as a URL.
@@ -30,7 +30,7 @@ public Image getImage(URL baseURL,Component watcher) {
 		    	img = Toolkit.getDefaultToolkit().getImage(imageURL); 
 		    } catch(IOException e) { //if it is not exist - use alt value
 		    	try {
-			    URL imageURL2 = new URL(baseURL,(String) this.getProperty("alt"));
+			    URL imageURL2 = new URL(baseURL,this.getProperty("alt"));
 				try {
 			    		imageURL2.openStream().close();//checking if image exists
 		    	    		img = Toolkit.getDefaultToolkit().getImage(imageURL2); 
@@ -44,7 +44,7 @@ public Image getImage(URL baseURL,Component watcher) {
 		} catch (MalformedURLException ex1) { //if we cant create url with src attribute - try alternate value
 		    // When src does not form a URL, alt is tried the same way.
 		    try {
-			URL imageURL = new URL(baseURL,(String) this.getProperty("alt"));
+			URL imageURL = new URL(baseURL,this.getProperty("alt"));
 			try {
 		    	imageURL.openStream().close();//checking if image exists
 		    	img = Toolkit.getDefaultToolkit().getImage(imageURL); 
