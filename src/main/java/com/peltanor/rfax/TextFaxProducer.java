@@ -58,8 +58,8 @@ public class TextFaxProducer implements FaxProducer {
   pageGraphics.setFont(textFont);
   
   // Calculate the sizes to literaly print the text  
-  int lineHeight=(int)pageGraphics.getFontMetrics().getHeight();
-  int charWidth=(int)pageGraphics.getFontMetrics().stringWidth("X");
+  int lineHeight=pageGraphics.getFontMetrics().getHeight();
+  int charWidth=pageGraphics.getFontMetrics().stringWidth("X");
   
   // Calculate the lines that fit into the fax page
   int newLinesPage=pageImage.getHeight(null)/lineHeight-topMargin;
