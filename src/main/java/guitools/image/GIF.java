@@ -98,15 +98,9 @@ public class GIF
     //true is used for chart
     private boolean chart;
 
-    private static Class class$guitools$image$GIF;
-
     //logger
     private static JRLogger logger =
-        (JRLogger) JRLogger.getLogger(
-            (class$guitools$image$GIF != null
-                ? class$guitools$image$GIF
-                : (class$guitools$image$GIF =
-                    class$("guitools.image.GIF"))).getName());
+        (JRLogger) JRLogger.getLogger(GIF.class.getName());
 
     /**
      * Pixel storage is allocated only once both the dimensions and the model are known: bytes for
@@ -589,22 +583,6 @@ public class GIF
     public void setProperties(Hashtable props)
     {
         this.props = props;
-    }
-
-    /**
-     * Looks up the class by name for the cached logger; a failed lookup becomes
-     * NoClassDefFoundError.
-     */
-    private static Class class$(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**
