@@ -36,8 +36,7 @@ public class GifButton extends GifControl
   
   /** Logger */
   private static JRLogger logger = 
-        (JRLogger) JRLogger.getLogger((GifButton.buttonClass != null
-       ? GifButton.buttonClass : (GifButton.buttonClass = loadClass("guitools.toolkit.GifButton"))).getName());
+        (JRLogger) JRLogger.getLogger(GifButton.class.getName());
 
   /**
    * Invoke target object's method with arguments
@@ -232,15 +231,6 @@ public class GifButton extends GifControl
     this.actionListener = AWTEventMulticaster.add(this.actionListener, listener);
   }
 
-  private static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   public void setPrompt(String prompt) {
     this.prompt = prompt;
   }
@@ -278,8 +268,4 @@ public class GifButton extends GifControl
 
   
   ActionEvent actionEvent;
-  /**
-   * Has no initializer, so the value stored while the logger above is initialized is kept.
-   */
-  private static Class buttonClass;
 }

@@ -48,9 +48,7 @@ public abstract class GifControl extends Component {
   String actionCommand;
   /** Logger */
   private static JRLogger logger = 
-        (JRLogger) JRLogger.getLogger((GifControl.controlClass != null
-       ? GifControl.controlClass : (GifControl.controlClass = loadClass("guitools.toolkit.GifControl"))).getName());
-  private static Class controlClass;
+        (JRLogger) JRLogger.getLogger(GifControl.class.getName());
 
   /**
    * Set ActionCommand
@@ -147,15 +145,6 @@ public abstract class GifControl extends Component {
 
   public boolean isImageOk() {
     return this.frames == null ? false : true;
-  }
-
-  private static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   public Dimension getPreferredSize() {

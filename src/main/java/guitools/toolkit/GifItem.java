@@ -38,12 +38,11 @@ public class GifItem extends GifControl implements ItemSelectable,StateTrigger
     static public final int      SUNK = 2;
     public static final Color taggleColor = new Color(0xe0,0xe0,0xe0);
     
-    private static Class _cls;
     /**
-     * The logger is named after this class. The name is resolved once and cached in _cls.
+     * The logger is named after this class.
      */
     private static JRLogger logger = 
-		(JRLogger)JRLogger.getLogger((_cls==null?(_cls=loadClassByName("guitools.toolkit.GifItem")):_cls).getName());
+		(JRLogger)JRLogger.getLogger(GifItem.class.getName());
 
 	public void setState(boolean state) {
 		if (this.state!=state) {
@@ -224,22 +223,6 @@ public class GifItem extends GifControl implements ItemSelectable,StateTrigger
 
 	public synchronized void removeItemListener(ItemListener l) {
 		itemListener = AWTEventMulticaster.remove(itemListener,l);
-	}
-
-	/**
-	 * Loads the class with the specified name.
-	 * @param name The name of the class to load.
-	 * @return The Class object for the specified class.
-	 * @exception NoClassDefFoundError if the class is not found.
-	 */
-	private static Class loadClassByName(final String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException x) {
-			// Rethrown as an unchecked error so it can run in a static initializer.
-			NoClassDefFoundError error = new NoClassDefFoundError(x.getMessage());
-			throw error;
-		}
 	}
 
 	public void setPrompt(String prompt) {

@@ -966,21 +966,8 @@ public abstract class MFIFrame extends StdFrame
     {
         updateFrameName();
     }
-    private static Class loggerClass;
-  /**
-   * Set when the class loads. classForName turns a ClassNotFoundException into
-   * NoClassDefFoundError, which fails class initialization.
-   */
   private static JRLogger logger=
-  ((JRLogger)JRLogger.getLogger( (loggerClass==null?
-      (loggerClass=classForName("guitools.toolkit.MFIFrame")):
-        loggerClass).getName()));
-  private static Class classForName(String name) {
-
-    try{ return Class.forName(name);}
-    catch(ClassNotFoundException ex)
-    { throw new NoClassDefFoundError(ex.getMessage());}
-  }
+  ((JRLogger)JRLogger.getLogger(MFIFrame.class.getName()));
     
 
 	public String[] getRecentNames()

@@ -30,12 +30,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 
 	static Class baseFrameClass;
 
-	private static Class loggerClass;
-
-	/**
-	 * loadClass turns a missing class into NoClassDefFoundError.
-	 */
-	private static JRLogger logger = (JRLogger)JRLogger.getLogger((loggerClass != null?loggerClass:(loggerClass = loadClass("guitools.toolkit.MFIManager"))).getName());
+	private static JRLogger logger = (JRLogger)JRLogger.getLogger(MFIManager.class.getName());
 
 	static
 	{
@@ -1460,12 +1455,4 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 	 {
 		 return via;
 	 }
-
-	private static Class loadClass(String name) {
-    try {
-        return Class.forName( name );
-    } catch (ClassNotFoundException exctn) {
-        throw new NoClassDefFoundError( exctn.getMessage());
-    }
-	}
 }

@@ -17,12 +17,7 @@ public class StdCheckboxMenuItem extends CheckboxMenuItem implements ItemListene
     protected Object[] args;
     String prompt;
     String microHelp;//value of microhelp of component
-    /**
-     * classRef has no initializer of its own, so the value stored here while logger is set up is
-     * kept.
-     */
-    private static JRLogger logger = (JRLogger)JRLogger.getLogger((StdCheckboxMenuItem.classRef==null?(StdCheckboxMenuItem.classRef=loadClass("guitools.toolkit.StdCheckboxMenuItem")):StdCheckboxMenuItem.classRef).getName());
-    private static Class classRef;
+    private static JRLogger logger = (JRLogger)JRLogger.getLogger(StdCheckboxMenuItem.class.getName());
 
     /**
      * Calls the method with the current args. Throws NullPointerException if no method is set.
@@ -68,14 +63,6 @@ public class StdCheckboxMenuItem extends CheckboxMenuItem implements ItemListene
 
     public void setMethod(Method m) {
         method = m;
-    }
-
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /** setPrompt */

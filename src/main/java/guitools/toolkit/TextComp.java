@@ -92,12 +92,10 @@ public class TextComp extends TComponent
 		}
 	}
 
-	private static Class loggerClass;
-
 	/**
-	 * The logger is named after this class. loggerClass caches the Class so the lookup runs once.
+	 * The logger is named after this class.
 	 */
-	private static JRLogger logger = (JRLogger) JRLogger.getLogger((loggerClass == null ? loggerClass = classForName("guitools.toolkit.TextComp") : loggerClass).getName());
+	private static JRLogger logger = (JRLogger) JRLogger.getLogger(TextComp.class.getName());
 	boolean isNew = true;
 
 	public TextComp()
@@ -194,22 +192,6 @@ public class TextComp extends TComponent
 		{
 			Toolkit.getDefaultToolkit().beep();
 		}
-	}
-
-	private static Class classForName(final String className)
-	{
-		Class c;
-
-		try
-		{
-			c = Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-
-		return c;
 	}
 
 	/**
