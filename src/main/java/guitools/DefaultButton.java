@@ -269,10 +269,10 @@ public class DefaultButton extends AbstractButton implements PainterConstants
 		// Returning false once width and height are known stops further update callbacks.
 		ImageObserver observer = new ImageObserver()
 		{
-			public boolean imageUpdate(Image image1, int i, int i1, int i2, 
-					int i3, int i4)
+			public boolean imageUpdate(Image img, int infoflags, int x, int y, 
+					int width, int height)
 			{
-				return (i & (HEIGHT | WIDTH)) == 0;
+				return (infoflags & (HEIGHT | WIDTH)) == 0;
 			}
 		};
 

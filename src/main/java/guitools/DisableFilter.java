@@ -44,33 +44,33 @@ public class DisableFilter extends ImageFilter {
   public void setPixels(int x,int y,int w,int h,ColorModel model,byte []pix,int off,int scansize) {
     int i=off;
     // Rows are indexed with the width given to the constructor.
-    int i1=y*width+x;
+    int pixelIndex=y*width+x;
     for (int y1=0;y1<h;y1++) {
       for (int x1=0;x1<w;x1++) {
-        pixels[i1++]=model.getRGB(pix[i++]&0xff);
+        pixels[pixelIndex++]=model.getRGB(pix[i++]&0xff);
       }
       i+=scansize-w;
-      i1+=width-w;
+      pixelIndex+=width-w;
     }
   }
 
   public void setPixels(int x,int y,int w,int h,ColorModel model,int []pix,int off,int scansize) {
     int i=off;
-    int i1=y*width+x;
+    int pixelIndex=y*width+x;
     if (model==defaultModel) {
       for (int y1=0;y1<h;y1++) {
-        System.arraycopy(pix,i,pixels,i1,w);
+        System.arraycopy(pix,i,pixels,pixelIndex,w);
         i+=scansize;
-        i1+=width;
+        pixelIndex+=width;
       }
     }
     else {
       for (int y1=0;y1<h;y1++) {
         for (int x1=0;x1<w;x1++) {
-          pixels[i1++]=model.getRGB(pix[i++]);
+          pixels[pixelIndex++]=model.getRGB(pix[i++]);
         }
         i+=scansize-w;
-        i1+=width-w;
+        pixelIndex+=width-w;
       }
     }
   }
