@@ -646,7 +646,7 @@ public class TableViewer extends Panel
 		boolean flag = false;
 		// Mode 8 is the value getJoinLineWithMode maps to this method and is stored on every line
 		// made here.
-		int i = 8; // mode
+		int mode = 8;
 		PsqlTable table;
 
 		if (tableWindows.size() > 1) {
@@ -673,7 +673,7 @@ public class TableViewer extends Panel
 									produceJoinLinebyColumns(window1, c1,
 											window2,
 											c2, "=",
-											i, 0, false,
+											mode, 0, false,
 											true);
 									flag = true;
 								}
@@ -1803,7 +1803,7 @@ public class TableViewer extends Panel
         int margin=5;
         Rectangle rectangle=new Rectangle();
         int index=0;
-        int i=vScrollOffset;
+        int scrollOffset=vScrollOffset;
 
         Rectangle viewSize=this.getBounds();
 
@@ -1845,15 +1845,15 @@ public class TableViewer extends Panel
                     }
                     if(flag)continue;
 
-                    // i is the vertical offset. Example: with offset 0 and view height 400, a
+                    // scrollOffset is the vertical offset. Example: with offset 0 and view height 400, a
                     // candidate at y 1470 or lower goes to the fallback place, since 1470+130-400
                     // = 1200.
-                    if (rectangle.y + NEW_TABLE_HEIGHT + i -
+                    if (rectangle.y + NEW_TABLE_HEIGHT + scrollOffset -
                         viewSize.height >= 1200)
                     {
                         rectangle = getFallbackRect(NEW_TABLE_WIDTH,
                                             NEW_TABLE_HEIGHT,
-                                            i);
+                                            scrollOffset);
                     }
                     return rectangle;
                 }
@@ -1876,12 +1876,12 @@ public class TableViewer extends Panel
                 }
                 if(flag)continue;
 
-                if (rectangle.y + NEW_TABLE_HEIGHT + i -
+                if (rectangle.y + NEW_TABLE_HEIGHT + scrollOffset -
                     viewSize.height >= 1200)
                 {
                     rectangle = getFallbackRect(NEW_TABLE_WIDTH,
                                         NEW_TABLE_HEIGHT,
-                                        i);
+                                        scrollOffset);
                 }
                 return rectangle;
             }
@@ -1891,7 +1891,7 @@ public class TableViewer extends Panel
      * Fallback place when the free place would lie below a scroll height of 1200
      */
     Rectangle getFallbackRect(int width, int height,
-                                      int i1) {
+                                      int scrollOffset) {
 
         int maxYHeight = 1200;
         int margin=5;
@@ -1899,9 +1899,9 @@ public class TableViewer extends Panel
         int lastWight = margin;
         Rectangle rectangle = new Rectangle();
 
-        int biasWidthHeight = maxYHeight - i1;
+        int biasWidthHeight = maxYHeight - scrollOffset;
         rectangle.x = lastWight + margin;
-        // Example: i1 200 gives x 10 and y 5+1000 = 1005.
+        // Example: scrollOffset 200 gives x 10 and y 5+1000 = 1005.
         rectangle.y = lastHeight + biasWidthHeight;
         rectangle.width = width;
         rectangle.height = height;
