@@ -864,12 +864,12 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 		// Appends the extension when the file name has no separator character, e.g. "report" becomes
 		// "report.via", or when it ends in one ("report." becomes "report.via"). "a.rpt" stays
 		// unchanged.
-		int flag = fileName.lastIndexOf(separator);
-		if (flag == -1)
+		int separatorIndex = fileName.lastIndexOf(separator);
+		if (separatorIndex == -1)
 		{
 			path += (separator + expantion);
 		}
-		else if (flag == fileName.length() - 1)
+		else if (separatorIndex == fileName.length() - 1)
 		{
 			path += expantion;
 		}

@@ -31,11 +31,11 @@ public class ToolbarLayout implements LayoutManager
     public Dimension preferredLayoutSize( Container container )
     {
         int cnum = container.getComponentCount();
-        boolean flag = ((Toolbar) container).isVertical();
+        boolean vertical = ((Toolbar) container).isVertical();
         Dimension dim;
         // Start with 8 px padding on the main axis. Each visible child adds its size plus a 1 px
         // gap there, and needs its cross size plus 8. Two horizontal 24x24 buttons give 58x32.
-        dim = new Dimension( flag ? 0 : 8, flag ? 8 : 0 );
+        dim = new Dimension( vertical ? 0 : 8, vertical ? 8 : 0 );
         if (cnum>0) {
             for( int i = 0; i < cnum; i++ )
             {
@@ -45,7 +45,7 @@ public class ToolbarLayout implements LayoutManager
 
                 Dimension dim1;
                 dim1 = new Dimension( c.getPreferredSize() );
-                if( flag )
+                if( vertical )
                 {
                     dim.width = Math.max( dim.width, dim1.width + 8 );
                     dim.height += dim1.height + 1;
