@@ -3,6 +3,7 @@ package guitools;
 import guitools.toolkit.TextEditor;
 
 import java.awt.BorderLayout;
+import java.awt.Event;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -133,9 +134,9 @@ public class GTTextField extends Panel implements GuiInput, TextListener, FocusL
         // end 3, right arrow returns false.
         boolean ret = false;
         // 1006 / 1007: left / right arrow key codes
-        if (keyCode == 1006 && field.getSelectionStart() != 0) {
+        if (keyCode == Event.LEFT && field.getSelectionStart() != 0) {
             ret = true;
-        } else if (keyCode == 1007 && field.getSelectionEnd() < field.getText().length()) {
+        } else if (keyCode == Event.RIGHT && field.getSelectionEnd() < field.getText().length()) {
             ret = true;
         }
         return ret;
