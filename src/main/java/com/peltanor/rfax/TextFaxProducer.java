@@ -12,7 +12,7 @@ import java.util.Arrays;
 public class TextFaxProducer implements FaxProducer {
  
   // Text font
-  public Font textFont=new Font("Serif", 0, 12);
+  public Font textFont=new Font("Serif", Font.PLAIN, 12);
   
   // Text to fax
   public String text="";
