@@ -316,8 +316,8 @@ class GuiUtil
 	 */
 	static
 	{
-	    String s = System.getProperty("os.name");
-		if (s != null && s.startsWith("Windows"))
+	    String osName = System.getProperty("os.name");
+		if (osName != null && osName.startsWith("Windows"))
 		{
 			GuiUtil.windows = true;
 		}

@@ -929,14 +929,14 @@ class TreeView extends SingleColList implements KeyListener, FocusListener {
                     pendingClose = false;
                 }
                 // Walks up to the enclosing Window to see where focus went.
-                Component obj = getParent();
-                while (obj != null) {
-                    if (obj instanceof Window) {
+                Component ancestor = getParent();
+                while (ancestor != null) {
+                    if (ancestor instanceof Window) {
                         break;
                     }
-                    obj = (Component) obj.getParent();
+                    ancestor = (Component) ancestor.getParent();
                 }
-                Window f = (Window) obj;
+                Window f = (Window) ancestor;
                 Component compo = f.getFocusOwner();
                 // Focus went nowhere in this window. The label is validated but the editor may
                 // stay open, and the next focusLost closes it.
