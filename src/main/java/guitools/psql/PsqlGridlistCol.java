@@ -125,8 +125,7 @@ public class PsqlGridlistCol extends GridBoxCol{
 	 * Adds no rows and returns irow unchanged.
 	 */
 	public int addRows(int irow, int rowCount){
-    int row = irow;
-    return row;
+    return irow;
 	}
 
 	protected boolean mouseDown(MouseEvent e, int x, int y) {

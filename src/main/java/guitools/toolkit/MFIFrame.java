@@ -884,9 +884,8 @@ public abstract class MFIFrame extends StdFrame
         {
             Image image = JResource.getImage(resource[0]);
     
-            GifButton result = new GifButton( image, this, obj,
+            return new GifButton( image, this, obj,
                                               resource[2], resource[1] );
-            return result;
         }
     
         String msg;

@@ -1441,9 +1441,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable
 
 	public StdMenu getHelpMenu(MFIFrame frame)
 	{
-		StdMenu menu = new StdMenu(JResource.getMenuLabel("menuhelp"));
-
-		return menu;
+		return new StdMenu(JResource.getMenuLabel("menuhelp"));
 	}
 
 	 public void setForNovellIntegration(boolean value)
