@@ -41,8 +41,7 @@ public class ComponentReg implements Register{
 			// Register names in the stream carry no package; the package is prefixed here.
 			// Component class names are used exactly as read.
 			Class creator = findClass("dalvania." + classname);
-			Register reg = (Register) creator.newInstance();
-			return reg;
+			return (Register) creator.newInstance();
 		}
 		catch (Exception e) {
 			GUIError.rethrow(e, classname);
@@ -146,8 +145,7 @@ public class ComponentReg implements Register{
 
 	protected static java.awt.Rectangle readRectangle(DataInputStream in) throws IOException {
 		String sshape = readString(in);
-		Rectangle shape = Reader.readBounds(sshape);
-		return shape;
+		return Reader.readBounds(sshape);
 	}
 
 	protected void setExtraInfo(Component comp, Container parent, DataInputStream in) throws IOException {
