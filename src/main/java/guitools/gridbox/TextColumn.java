@@ -175,20 +175,20 @@ public class TextColumn extends GridBoxCol implements TextRowEdInitializer {
         return _rowCount;
     }
 
-    private TextRowEdInitializer i = null;
+    private TextRowEdInitializer editorInitializer = null;
 
     /**
      * Forwarded to the initializer set by setEditorInitializer; nothing happens if none is set.
      * Every new row uses this column as its initializer.
      */
     public void initEditor(GuiInputCreator _c, int _col, int _row) {
-        if (i != null) {
-            i.initEditor(_c, _col, _row);
+        if (editorInitializer != null) {
+            editorInitializer.initEditor(_c, _col, _row);
         }
     }
 
     public void setEditorInitializer(TextRowEdInitializer _i) {
-        i = _i;
+        editorInitializer = _i;
     }
 
     private TextColCell editingCell = null;

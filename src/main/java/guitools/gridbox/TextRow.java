@@ -22,7 +22,7 @@ public class TextRow extends PlainRow implements ValueChangeListener, ActionList
 
     private GuiInputCreator editorCreator = null;
     private GuiInput editor = null;
-    private TextRowEdInitializer i = null;
+    private TextRowEdInitializer editorInitializer = null;
 
     /**
      * Edits are dropped; the row text keeps its last committed value.
@@ -121,8 +121,8 @@ public class TextRow extends PlainRow implements ValueChangeListener, ActionList
             return;
         GridBoxCol col = getColumn();
 
-        if (i != null)
-            i.initEditor(editorCreator, col.getIndex(), col.getRowIndex(this));
+        if (editorInitializer != null)
+            editorInitializer.initEditor(editorCreator, col.getIndex(), col.getRowIndex(this));
         Point p = getLocation();
         int w = getWidth(), h = getHeight();
 
@@ -280,7 +280,7 @@ public class TextRow extends PlainRow implements ValueChangeListener, ActionList
     }
 
     public void setEditorInitializer(TextRowEdInitializer _i) {
-        i = _i;
+        editorInitializer = _i;
     }
 
     public GuiInputCreator getEditorCreator() {
