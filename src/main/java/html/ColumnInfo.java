@@ -45,12 +45,12 @@ class ColumnInfo
 	 */
 	int getWidth(int tableWidth)
 	{
-		int min7 = (percent > 0 && percent <= 100) ?
+		int colWidth = (percent > 0 && percent <= 100) ?
 			(int) (tableWidth * percent / 100.0D) : 0;
-		if (min7 < width)
-			min7 = width;
-		if (min7 < minWidth)
-			min7 = minWidth;
-		return min7;
+		if (colWidth < width)
+			colWidth = width;
+		if (colWidth < minWidth)
+			colWidth = minWidth;
+		return colWidth;
 	}
 }
