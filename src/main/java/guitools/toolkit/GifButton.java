@@ -130,25 +130,24 @@ public class GifButton extends GifControl
     // button presses.
     if (this.isEnabled() && !event.isMetaDown() && !event.isAltDown()) {
       switch (event.getID()) {
-        // 501 is pressed, 502 released, 504 entered and 505 exited.
-        case 501:
+        case MouseEvent.MOUSE_PRESSED:
           this.mouseDown = true;
           this.pressed(this.mouseDown);
           break;
-        case 502:
+        case MouseEvent.MOUSE_RELEASED:
           this.mouseDown = false;
           // Dragging off clears pressed, so a release outside fires no action.
           if (this.pressed) {
             this.pressed(this.mouseDown);
-            this.processEvent((AWTEvent) (new ActionEvent(this, 1001,
+            this.processEvent((AWTEvent) (new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
                 this.actionCommand, event.getModifiers())));
           }
           break;
-        case 504:
+        case MouseEvent.MOUSE_ENTERED:
           this.pressed(this.mouseDown);
           break;
-        case 505:
-          // mouseDown is kept, so re-entering with the button held (case 504) shows it pressed
+        case MouseEvent.MOUSE_EXITED:
+          // mouseDown is kept, so re-entering with the button held (MOUSE_ENTERED) shows it pressed
           // again.
           this.pressed(false);
       }
@@ -211,7 +210,7 @@ public class GifButton extends GifControl
   protected void processMouseMotionEvent(MouseEvent event) {
     if (this.isEnabled() && !event.isMetaDown() && !event.isAltDown()) {
       switch (event.getID()) {
-        case 506:
+        case MouseEvent.MOUSE_DRAGGED:
           int x = event.getX();
           int y = event.getY();
           Dimension size = this.getSize();
