@@ -60,7 +60,7 @@ public class RulerCursor extends Component {
         Dimension size = getSize();
         Ruler r = (Ruler)getParent();
         if(r != null) {
-            l = r.getOrientation() == 0 ? size.width : r.getOrientation() == 1 ? size.height :0;
+            l = r.getOrientation() == Ruler.HORIZONTAL ? size.width : r.getOrientation() == Ruler.VERTICAL ? size.height :0;
         }else l = 0;
         if(hotPoint != point && point >= 0 && point < l) {
             // The order matters because getPosition includes the hot point. The ruler is prepared
@@ -85,8 +85,8 @@ public class RulerCursor extends Component {
             Dimension size = getSize();
             Ruler r = (Ruler)getParent();
             if(r != null) {
-                if(r.getOrientation() == 0) hotPoint = size.width/2;
-                else if(r.getOrientation() == 1) hotPoint = size.height/2;
+                if(r.getOrientation() == Ruler.HORIZONTAL) hotPoint = size.width/2;
+                else if(r.getOrientation() == Ruler.VERTICAL) hotPoint = size.height/2;
             }
         }
         return hotPoint;
@@ -116,7 +116,7 @@ public class RulerCursor extends Component {
         // width 11 gives coordinates 0..10.
         size.width--;
         size.height--;
-        if(orientation == 0) {
+        if(orientation == Ruler.HORIZONTAL) {
             // Along a horizontal ruler the body is h pixels deep and the tip reaches the opposite
             // edge. Example: width 11, height 15 gives h 5, a body from y 0 to 5, and the tip at
             // (hot point, 14).
@@ -138,7 +138,7 @@ public class RulerCursor extends Component {
                 polygon.addPoint(func,0);
             }
         }
-        else if(orientation == 1) {
+        else if(orientation == Ruler.VERTICAL) {
             h = size.height/2;
             if(attachment == TOPLEFT) {
                 polygon.addPoint(h,size.height);
@@ -171,7 +171,7 @@ public class RulerCursor extends Component {
         g.setColor(Color.black);
         for(int j = 0; j < 3; j++)
             g.drawLine(polygon.xpoints[j],polygon.ypoints[j],polygon.xpoints[j+1],polygon.ypoints[j+1]);
-        if(orientation == 0) {
+        if(orientation == Ruler.HORIZONTAL) {
             if(attachment == TOPLEFT) {
                 g.setColor(Color.white);
                 g.drawLine(polygon.xpoints[0]+1,polygon.ypoints[0],polygon.xpoints[1]+1,polygon.ypoints[1]+2);
@@ -188,7 +188,7 @@ public class RulerCursor extends Component {
                 g.drawLine(polygon.xpoints[0]-1,polygon.ypoints[0],polygon.xpoints[1]-1, polygon.ypoints[1]-2);
             }
         }
-        else if(orientation == 1) {
+        else if(orientation == Ruler.VERTICAL) {
             if(attachment == TOPLEFT) {
                 g.setColor(Color.white);
                 g.drawLine(polygon.xpoints[2]+1,polygon.ypoints[2]+1,polygon.xpoints[1]+1,polygon.ypoints[1]-1);
@@ -239,8 +239,8 @@ public class RulerCursor extends Component {
         Point location = getLocation();
         Ruler r = (Ruler)getParent();
         if(r != null) {
-            if(r.getOrientation() == 0) return location.x+getHotPoint();
-            else if(r.getOrientation() == 1) return location.y+getHotPoint();
+            if(r.getOrientation() == Ruler.HORIZONTAL) return location.x+getHotPoint();
+            else if(r.getOrientation() == Ruler.VERTICAL) return location.y+getHotPoint();
         }
         return location.x+getHotPoint();
    }
