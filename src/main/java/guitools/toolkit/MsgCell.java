@@ -68,11 +68,11 @@ public class MsgCell extends Component {
 
 	public void paint(Graphics g) {
 		Dimension d = getSize();
-		if (style != 0) {
-			g.setColor(style == 1 ? Color.white : Color.gray);
+		if (style != Controlbar.FLAT) {
+			g.setColor(style == Controlbar.RAISED ? Color.white : Color.gray);
 			g.drawLine(0, 0, d.width - 1, 0);
 			g.drawLine(0, 0, 0, d.height - 1);
-			g.setColor(style == 1 ? Color.gray : Color.white);
+			g.setColor(style == Controlbar.RAISED ? Color.gray : Color.white);
 			g.drawLine(d.width - 1, 0, d.width - 1, d.height - 1);
 			g.drawLine(0, d.height - 1, d.width - 1, d.height - 1);
 		}
