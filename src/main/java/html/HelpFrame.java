@@ -118,19 +118,19 @@ public class HelpFrame extends  StdFrame{
 		MsgCell cell;
 		String text;
 		
-		statusbar = new Statusbar(1);
+		statusbar = new Statusbar(Statusbar.RAISED);
 		statusbar.setFont(UIResource.getFont("Tip Font"));
 		statusbar.setName("Statusbar");
-		statusbar.setStretch(1);
+		statusbar.setStretch(Statusbar.LAST);
 		
-		cell = new MsgCell(2);
+		cell = new MsgCell(Statusbar.SUNK);
 		cell.setName("Progress");
 		putPrompt("progress", cell);
 		cell.setSize(140, 0);
 		statusbar.add(cell);
 		
 		text = JResource.getLabel("ready");
-		cell = new MsgCell(text, 2, 140);
+		cell = new MsgCell(text, Statusbar.SUNK, 140);
 		cell.setName("Prompt");
 		putPrompt("prompt", cell);
 		statusbar.add(cell);
