@@ -86,7 +86,7 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 
 		HDLCFrame f=new HDLCFrame();
 		f.setLast(true);
-		f.setFrameType((byte)-128);
+		f.setFrameType((byte)HDLCFrame.TYPE_DIS);
 
 		// Send DIS
 		if (!sendFrameDIS()) return false;
@@ -147,15 +147,15 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 			}
 
 
-			if (f.getFrameType()==47|| f.getFrameType()==63){
+			if (f.getFrameType()==HDLCFrame.TYPE_EOP_SEND|| f.getFrameType()==HDLCFrame.TYPE_PRI_EOP_SEND){
 				// end of session
 				finish=true;
 			}
-			if (f.getFrameType()==79|| f.getFrameType()==95){
+			if (f.getFrameType()==HDLCFrame.TYPE_MPS_SEND|| f.getFrameType()==HDLCFrame.TYPE_PRI_MPS_SEND){
 				// continue with next page
 				finish=false;
 			}
-			if (f.getFrameType()==143|| f.getFrameType()==159){
+			if (f.getFrameType()==HDLCFrame.TYPE_EOM_SEND|| f.getFrameType()==HDLCFrame.TYPE_PRI_EOM_SEND){
 				// next document, repeat phase B
 				finish=false;
 
@@ -168,13 +168,13 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 			if (sendCD){
 				f=new HDLCFrame();
 				f.setLast(true);
-				f.setFrameType((byte)76);
+				f.setFrameType((byte)HDLCFrame.TYPE_RTN_REC);
 				finish=false;
 				phaseB=true;
 			}else{
 				f=new HDLCFrame();
 				f.setLast(true);
-				f.setFrameType((byte)-116);
+				f.setFrameType((byte)HDLCFrame.TYPE_MCF_REC);
 			}
 
 			if (!sendClass1FTH(3)){
@@ -458,7 +458,7 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 
 
 			// Process frame
-			if(f.getFrameType()==131){ // DCS Frame
+			if(f.getFrameType()==HDLCFrame.TYPE_DCS_SEND){ // DCS Frame
 				System.out.println("Received DCS");
 				dcsReceived=true;
 				cap=new Capabilities();
@@ -470,7 +470,7 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 				}
 				cap.decodeCapabilities(b);
 			}
-			if(f.getFrameType()==67){ //TSI Frame
+			if(f.getFrameType()==HDLCFrame.TYPE_TSI_SEND){ //TSI Frame
 				System.out.println("Received TSI");
 				byte[] b=f.getData();
 
@@ -519,7 +519,7 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 
 		HDLCFrame f=new HDLCFrame();
 		f.setLast(true);
-		f.setFrameType((byte)-128);
+		f.setFrameType((byte)HDLCFrame.TYPE_DIS);
 
 		byte[] b=cap.encodeCapabilities();
 
@@ -844,9 +844,9 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 			f=new HDLCFrame();
 			f.setLast(true);
 			if (trainingOK){
-				f.setFrameType((byte)-124);
+				f.setFrameType((byte)HDLCFrame.TYPE_CFR_REC);
 			}else{
-				f.setFrameType((byte)68);
+				f.setFrameType((byte)HDLCFrame.TYPE_FTT_REC);
 			}
 
 			sendATCommand("AT+FTS=1");
@@ -884,7 +884,7 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 	protected boolean sendCSI(){
 		HDLCFrame f=new HDLCFrame();
 		f.setLast(false);
-		f.setFrameType((byte)64);
+		f.setFrameType((byte)HDLCFrame.TYPE_CSI);
 
 		for (int i = ownId.length()-1; i>=0; i--){
 			f.addByte((byte)ownId.charAt(i));
