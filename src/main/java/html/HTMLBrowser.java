@@ -7,6 +7,7 @@ import guitools.toolkit.StdWindow;
 import guitools.toolkit.Unit;
 
 import java.awt.AWTEvent;
+import java.awt.Adjustable;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -95,8 +96,8 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
     private void init() {
         enableEvents(AWTEvent.COMPONENT_EVENT_MASK);
 
-        setUnitIncrement(0, 16);
-        setUnitIncrement(1, 16);
+        setUnitIncrement(Adjustable.HORIZONTAL, 16);
+        setUnitIncrement(Adjustable.VERTICAL, 16);
 
         updateTrigger();
     }
@@ -145,7 +146,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
         // Keeps the scroll position of the page being left on its history entry, so coming back
         // restores it.
         if (!backward.empty())
-            ((HistoryInfo) backward.peek()).setLocation(getValue(0), getValue(1));
+            ((HistoryInfo) backward.peek()).setLocation(getValue(Adjustable.HORIZONTAL), getValue(Adjustable.VERTICAL));
 
         load(base, in, true, 0, 0);
 
@@ -182,8 +183,8 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
             if (ref != null)
                 hyperlink(info.url, ref);
             else {
-                setValue(0, info.x);
-                setValue(1, info.y);
+                setValue(Adjustable.HORIZONTAL, info.x);
+                setValue(Adjustable.VERTICAL, info.y);
             }
         } else
             try {
@@ -234,8 +235,8 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
             Dimension dim = body.getSize();
 
             // Axis 0 is horizontal and axis 1 is vertical; both follow the composed body size.
-            setMaximum(0, dim.width);
-            setMaximum(1, dim.height);
+            setMaximum(Adjustable.HORIZONTAL, dim.width);
+            setMaximum(Adjustable.VERTICAL, dim.height);
 
             doLayout();
         }
@@ -247,8 +248,8 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
         if (ref)
             hyperlink(currentURL, currentURL.getRef());
         else {
-            setValue(0, savedX);
-            setValue(1, savedY);
+            setValue(Adjustable.HORIZONTAL, savedX);
+            setValue(Adjustable.VERTICAL, savedY);
         }
 
         if (window != null) {
@@ -323,15 +324,15 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
         if (anchor != null && body != null) {
             Point p = body.searchAnchor(anchor);
             if (p != null) {
-                setValue(0, p.x);
-                setValue(1, p.y);
+                setValue(Adjustable.HORIZONTAL, p.x);
+                setValue(Adjustable.VERTICAL, p.y);
 
                 currentURL = base;
                 bool = true;
             }
         } else {
-            setValue(0, savedX);
-            setValue(1, savedY);
+            setValue(Adjustable.HORIZONTAL, savedX);
+            setValue(Adjustable.VERTICAL, savedY);
         }
         
         return bool;
@@ -344,7 +345,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
         boolean bool = false;
 
         if (!backward.empty())
-            ((HistoryInfo) backward.peek()).setLocation(getValue(0), getValue(1));
+            ((HistoryInfo) backward.peek()).setLocation(getValue(Adjustable.HORIZONTAL), getValue(Adjustable.VERTICAL));
 
         if (sameFile(currentURL, base)) {
             String ref = base.getRef();
@@ -376,7 +377,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
         boolean bool = false;
 
         if (!backward.empty())
-            ((HistoryInfo) backward.peek()).setLocation(getValue(0), getValue(1));
+            ((HistoryInfo) backward.peek()).setLocation(getValue(Adjustable.HORIZONTAL), getValue(Adjustable.VERTICAL));
 
         if (sameFile(currentURL, base)) {
             String ref = base.getRef();
@@ -488,8 +489,8 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
 
         location.translate(-p.x, -p.y);
 
-        setValue(0, location.x);
-        setValue(1, location.y);
+        setValue(Adjustable.HORIZONTAL, location.x);
+        setValue(Adjustable.VERTICAL, location.y);
 
         repaint();
     }
@@ -616,7 +617,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
 
     public void forward() {
         if (!forward.empty()) {
-            ((HistoryInfo) backward.peek()).setLocation(getValue(0), getValue(1));
+            ((HistoryInfo) backward.peek()).setLocation(getValue(Adjustable.HORIZONTAL), getValue(Adjustable.VERTICAL));
             HistoryInfo info = (HistoryInfo) forward.pop();
             backward.push(info);
             reload(info);
@@ -627,7 +628,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
        if (backward.size() > 1) {
             HistoryInfo info = (HistoryInfo) backward.pop();
             // The popped entry keeps the current position, so forward returns there.
-            info.setLocation(getValue(0), getValue(1));
+            info.setLocation(getValue(Adjustable.HORIZONTAL), getValue(Adjustable.VERTICAL));
             forward.push(info);
             reload((HistoryInfo) backward.peek());
         }
@@ -680,14 +681,14 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
             Dimension dim = getClientSize();
 
             if (p.x + x2 < 0)
-                setValue(0, x2);
+                setValue(Adjustable.HORIZONTAL, x2);
             else if (p.x + x2 > dim.width - 20)
-                setValue(0, x2 - dim.width + 20);
+                setValue(Adjustable.HORIZONTAL, x2 - dim.width + 20);
 
             if (p.y + y2 < 0)
-                setValue(1, y2);
+                setValue(Adjustable.VERTICAL, y2);
             else if (p.y + y2 > dim.height - 20)
-                setValue(1, y2 - dim.height + 20);
+                setValue(Adjustable.VERTICAL, y2 - dim.height + 20);
 
             Rectangle r = body.getBounds();
             // Turns width and height into inclusive right and bottom edges. For example, x 0 with
