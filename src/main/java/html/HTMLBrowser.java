@@ -317,7 +317,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
     }
 
     public boolean hyperlink(URL base, String anchor) {
-        boolean bool = false;
+        boolean found = false;
 
         // With no anchor or no body, the saved offsets are restored and false is returned.
         // currentURL changes only when the anchor is found.
@@ -328,21 +328,21 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
                 setValue(Adjustable.VERTICAL, p.y);
 
                 currentURL = base;
-                bool = true;
+                found = true;
             }
         } else {
             setValue(Adjustable.HORIZONTAL, savedX);
             setValue(Adjustable.VERTICAL, savedY);
         }
         
-        return bool;
+        return found;
     }
 
     /**
      * A same-file link without an anchor, or a failed load, adds no history entry.
      */
     public void hyperlink(URL base) {
-        boolean bool = false;
+        boolean navigated = false;
 
         if (!backward.empty())
             ((HistoryInfo) backward.peek()).setLocation(getValue(Adjustable.HORIZONTAL), getValue(Adjustable.VERTICAL));
@@ -350,17 +350,17 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
         if (sameFile(currentURL, base)) {
             String ref = base.getRef();
             if (ref != null)
-                bool = hyperlink(base, ref);
+                navigated = hyperlink(base, ref);
         } else {
             try {
                 load(base, null, true, 0, 0);
-                bool = true;
+                navigated = true;
             } catch (IOException e) {
-                bool = false;
+                navigated = false;
             }
         }
 
-        if (bool) {
+        if (navigated) {
             forward.removeAllElements();
             HistoryInfo info = new HistoryInfo(0, 0, base, in);
             int i = backward.indexOf(info);
@@ -374,7 +374,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
     }
 
     public void hyperlink(URL base, InputStream is) {
-        boolean bool = false;
+        boolean navigated = false;
 
         if (!backward.empty())
             ((HistoryInfo) backward.peek()).setLocation(getValue(Adjustable.HORIZONTAL), getValue(Adjustable.VERTICAL));
@@ -382,17 +382,17 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
         if (sameFile(currentURL, base)) {
             String ref = base.getRef();
             if (ref != null)
-                bool = hyperlink(base, ref);
+                navigated = hyperlink(base, ref);
         } else {
             try {
                 load(base, is, true, 0, 0);
-                bool = true;
+                navigated = true;
             } catch (IOException e) {
-                bool = false;
+                navigated = false;
             }
         }
 
-        if (bool) {
+        if (navigated) {
             forward.removeAllElements();
             HistoryInfo info = new HistoryInfo(0, 0, base, is);
             int i = backward.indexOf(info);
