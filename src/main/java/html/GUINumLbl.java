@@ -75,17 +75,17 @@ public class GUINumLbl extends GUIText
 		switch (type)
 		{
 		case 2:
-			text = (new StringBuffer())
-					.append("").append((char)( 65 + value - 1)).append(".  ").toString();
+			text = new StringBuffer()
+					.append((char)( 65 + value - 1)).append(".  ").toString();
 			break;
 		case 1:
 			text = new StringBuffer()
-					.append("").append((char)( 97 + value - 1)).append(".  ").toString();
+					.append((char)( 97 + value - 1)).append(".  ").toString();
 			break;
 		case 0:
 		case 3:
 		case 4:
-			text = (new StringBuffer())
+			text = new StringBuffer()
 					.append(Integer.toString(value)).append(".  ").toString();
 		}
 	}
