@@ -95,7 +95,7 @@ public abstract class GifControl extends Component {
       int height = this.frames[0].getHeight(this);
       // -1 means the size is still unknown after waiting.
       if (width == -1 || height == -1) {
-        this.setImage((Image) null);
+        this.setImage(null);
         return;
       }
 
@@ -103,7 +103,7 @@ public abstract class GifControl extends Component {
       this.repaint();
     }
     else {
-      this.setImage((Image) null);
+      this.setImage(null);
     }
 
   }
@@ -148,7 +148,7 @@ public abstract class GifControl extends Component {
   }
 
   public Dimension getPreferredSize() {
-    return computeSize(this.frames, (String) null, (Font) null, 0, 3);
+    return computeSize(this.frames, null, null, 0, 3);
   }
 
   protected void drawImage(Graphics graphics, int x, int y) {
