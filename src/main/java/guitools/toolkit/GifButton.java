@@ -139,8 +139,8 @@ public class GifButton extends GifControl
           // Dragging off clears pressed, so a release outside fires no action.
           if (this.pressed) {
             this.pressed(this.mouseDown);
-            this.processEvent((AWTEvent) (new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
-                this.actionCommand, event.getModifiers())));
+            this.processEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
+                this.actionCommand, event.getModifiers()));
           }
           break;
         case MouseEvent.MOUSE_ENTERED:
