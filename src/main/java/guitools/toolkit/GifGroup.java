@@ -71,9 +71,9 @@ public class GifGroup implements MouseListener, MouseMotionListener,
         }
 
         // The state is read after the toggle, so the event reports the new state.
-        this.processEvent((AWTEvent) (new ItemEvent(this.current,
+        this.processEvent(new ItemEvent(this.current,
             ItemEvent.ITEM_STATE_CHANGED, this.current.getActionCommand(),
-            this.current.state ? ItemEvent.SELECTED : ItemEvent.DESELECTED)));
+            this.current.state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
       }
     }
   }
@@ -464,7 +464,7 @@ public class GifGroup implements MouseListener, MouseMotionListener,
 
   protected void processItemEvent(ItemEvent event) {
     // Assumes current is set; mouseReleased only fires the event when it is.
-    this.current.processEvent((AWTEvent) event);
+    this.current.processEvent(event);
     if (this.itemListener != null) {
       this.itemListener.itemStateChanged(event);
     }

@@ -79,7 +79,7 @@ public class Toolbar extends Controlbar implements MouseListener,
 			PopupMenu popup = stdWindow.getTbPopupmenu();
 			// The popup must belong to a component before show() will accept it.
 			add(popup);
-			popup.show((Component) this, ev.getX(), ev.getY());
+			popup.show(this, ev.getX(), ev.getY());
 		}
 	}
 
@@ -225,7 +225,7 @@ public class Toolbar extends Controlbar implements MouseListener,
 
 			PopupMenu popup = stdWindow.getTbPopupmenu();
 			add(popup);
-			popup.show((Component) this, ev.getX(), ev.getY());
+			popup.show(this, ev.getX(), ev.getY());
 		}
 	}
 
@@ -302,7 +302,7 @@ public class Toolbar extends Controlbar implements MouseListener,
 
 					PopupMenu popup = stdWindow.getTbPopupmenu();
 					add(popup);
-					popup.show((Component) this, e.getX(), e.getY());
+					popup.show(this, e.getX(), e.getY());
 				}
 				break;
 			}

@@ -934,7 +934,7 @@ class TreeView extends SingleColList implements KeyListener, FocusListener {
                     if (ancestor instanceof Window) {
                         break;
                     }
-                    ancestor = (Component) ancestor.getParent();
+                    ancestor = ancestor.getParent();
                 }
                 Window f = (Window) ancestor;
                 Component compo = f.getFocusOwner();
