@@ -1961,12 +1961,12 @@ public class TableViewer extends Panel
         return null;
     }
 
-	public void componentShown(ComponentEvent componentevent) {
+	public void componentShown(ComponentEvent e) {
 	}
 
-	public void componentMoved(ComponentEvent componentevent) {
-		Object obj = componentevent.getSource();
-		if (obj == this) {
+	public void componentMoved(ComponentEvent e) {
+		Object source = e.getSource();
+		if (source == this) {
 			return;
 		}
 		JoinLine jtLine;
@@ -1974,7 +1974,7 @@ public class TableViewer extends Panel
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
 				TableWindow tableFrame = (TableWindow) tableWindows.elementAt(i);
-				if (obj == tableFrame) {
+				if (source == tableFrame) {
 					this.setVisible(false);
 					int jt = joinLines.size();
 
@@ -2023,19 +2023,19 @@ public class TableViewer extends Panel
 		this.repaint();
 	}
 
-    public void componentResized(ComponentEvent componentevent) {
-        Object obj = componentevent.getSource();
+    public void componentResized(ComponentEvent e) {
+        Object source = e.getSource();
         JoinLine jtLine;
         Point mouse = new Point(0, 0);
         Dimension tableSize = this.getSize();
         Point lastMouse = new Point(0, 0);
 
-       if(obj != this && tableWindows.size()>0) {
+       if(source != this && tableWindows.size()>0) {
          Rectangle rect = null;
 
             for (int i = 0; i < this.tableWindows.size(); i++) {
                 TableWindow tableFrame = (TableWindow) tableWindows.elementAt(i);
-                if (obj == tableFrame) {
+                if (source == tableFrame) {
                     this.setVisible(false);
                     int jt = joinLines.size();
 
@@ -2047,11 +2047,11 @@ public class TableViewer extends Panel
                                     || jtLine.getWindowTo().getPsqlTable().getShowName().equals(""))
                                 continue;
 
-                            if (obj == jtLine.getWindowFrom()) {
+                            if (source == jtLine.getWindowFrom()) {
                                 jtLine.drawWithXorMode(getGraphics(), joinLineColor);
                                 jtLine.updatePoints();
                                 jtLine.drawWithXorMode(getGraphics(), joinLineColor);
-                            } else if (obj == jtLine.getWindowTo()) {
+                            } else if (source == jtLine.getWindowTo()) {
                                 jtLine.drawWithXorMode(getGraphics(), joinLineColor);
                                 jtLine.updatePoints();
                                 jtLine.drawWithXorMode(getGraphics(), joinLineColor);
@@ -2084,7 +2084,7 @@ public class TableViewer extends Panel
 	this.repaint();
 }
 
-	public void componentHidden(ComponentEvent componentevent) {
+	public void componentHidden(ComponentEvent e) {
 	}
 
 	/**
