@@ -570,11 +570,11 @@ public class TableViewer extends Panel
             tempVector2 = window2.getPsqlTable().getColumns();
 
             if (tempVector.size() > 0 && tempVector2.size() > 0) {
-               for (int i001 = 0; i001 < tempVector.size(); i001++) {
-                    PsqlColumn column = (PsqlColumn) tempVector.elementAt(i001);
-                    for (int j001 = 0; j001 < tempVector2.size(); j001++) {
+               for (int k = 0; k < tempVector.size(); k++) {
+                    PsqlColumn column = (PsqlColumn) tempVector.elementAt(k);
+                    for (int l = 0; l < tempVector2.size(); l++) {
                         PsqlColumn column1 = (PsqlColumn) tempVector2.elementAt(
-                                j001);
+                                l);
                         // Unlike the method below, this compares show names exactly and pairs only
                         // the given window with each other window. Types -4 and -1 are excluded
                         // the same way.
