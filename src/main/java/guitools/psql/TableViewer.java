@@ -558,7 +558,7 @@ public class TableViewer extends Panel
 	}
 
 	public boolean getJoinLineWithLikeName(TableWindow window, int mode) {
-		boolean flag = false;
+		boolean joined = false;
 		Vector tempVector = new Vector();
 		Vector tempVector2 = new Vector();
 
@@ -585,21 +585,21 @@ public class TableViewer extends Panel
                             column1.getType() != -1) {
                             this.produceJoinLinebyColumns(window, column, window2, column1, "=", mode, 0,
                                                           false, true);
-                            flag = true;
+                            joined = true;
                         }
                     }
                 }
            }
        }
 
-       return flag;
+       return joined;
     }
 
 	/**
 	 * Joins all columns of different windows whose names are equal ignoring case
 	 */
 	public boolean getJoinLineWithLikeName() {
-		boolean flag = false;
+		boolean joined = false;
 		// Mode 2 is the value getJoinLineWithMode maps to like-name joins and is stored on every
 		// line made here.
 		int mode = 2;
@@ -629,21 +629,21 @@ public class TableViewer extends Panel
 									column1.getType() != -1) {
 									produceJoinLinebyColumns(window2, column, window1, column1, "=", mode, 0,
 											false, true);
-									flag = true;
+									joined = true;
 								}
 							}
 						}
 					}
 				}
 			}
-			return flag;
+			return joined;
 		} else {
-			return flag;
+			return joined;
 		}
 	}
 
 	public boolean getJoinLineWithPrimaryKeyWithLikeName() {
-		boolean flag = false;
+		boolean joined = false;
 		// Mode 8 is the value getJoinLineWithMode maps to this method and is stored on every line
 		// made here.
 		int mode = 8;
@@ -675,7 +675,7 @@ public class TableViewer extends Panel
 											c2, "=",
 											mode, 0, false,
 											true);
-									flag = true;
+									joined = true;
 								}
 							}
 
@@ -683,10 +683,10 @@ public class TableViewer extends Panel
 					}
 				}
 			}
-			return flag;
+			return joined;
 
 		} else {
-			return flag;
+			return joined;
 		}
 	}
 
@@ -848,7 +848,7 @@ public class TableViewer extends Panel
 
 	public boolean getJoinLineWithForeignKeys() {
 		PsqlTable temp;
-		boolean flag = false;
+		boolean joined = false;
 		// Mode 4 is the value getJoinLineWithMode maps to this method and is stored on every line
 		// made here.
 		int mode = 4;
@@ -892,7 +892,7 @@ public class TableViewer extends Panel
                                     produceJoinLinebyColumns(window1, col1, window2, col2, "=", mode,
                                             0, false,
                                             true);
-                                    flag = true;
+                                    joined = true;
                                 }
                             }
                         }
@@ -900,11 +900,11 @@ public class TableViewer extends Panel
 				}
 			}
 
-           return flag;
+           return joined;
 
 		} else {
 
-			return flag;
+			return joined;
 		}
 
 	}
@@ -914,21 +914,21 @@ public class TableViewer extends Panel
 	 * lengths must be equal too
 	 */
 	public boolean isSameTypeOfColumns(PsqlColumn column1, PsqlColumn column2) {
-		boolean flag = false;
+		boolean same = false;
 		// Example: two varchar-type columns of lengths 20 and 30 are not the same type. Types
 		// CriterWord does not count as varchar match on type alone.
 		if (column1.getType() == column2.getType()) {
 			if (CriterWord.isVarCharTypes(column1.getType())) {
 				if (column1.length == column2.length) {
-					flag = true;
+					same = true;
 				} else {
-					flag = false;
+					same = false;
 				}
 			} else {
-				flag = true;
+				same = true;
 			}
 		}
-		return flag;
+		return same;
 	}
 
 	/**
@@ -962,18 +962,18 @@ public class TableViewer extends Panel
 
     public boolean getJoinLineWithOptions(boolean ON_PKEY_FKEY, boolean ON_PKEY,
                                           boolean ON_LIKE_NAMES) {
-        boolean flag = false;
+        boolean joined = false;
         if (ON_PKEY_FKEY)
-            flag = this.getJoinLineWithForeignKeys();
+            joined = this.getJoinLineWithForeignKeys();
         if (ON_PKEY) {
-            // |= still calls the method when flag is already true, so each enabled strategy always
+            // |= still calls the method when joined is already true, so each enabled strategy always
             // runs.
-            flag |= this.getJoinLineWithPrimaryKeyWithLikeName();
+            joined |= this.getJoinLineWithPrimaryKeyWithLikeName();
         }
         if (ON_LIKE_NAMES)
-            flag |= this.getJoinLineWithLikeName();
+            joined |= this.getJoinLineWithLikeName();
 
-        return flag;
+        return joined;
     }
 
 	public void getJoinLineWithMode(TableWindow window, int mode) {
@@ -1835,15 +1835,15 @@ public class TableViewer extends Panel
                     rectangle.y=y;
                     rectangle.width=NEW_TABLE_WIDTH;
                     rectangle.height=NEW_TABLE_HEIGHT;
-                    boolean flag=false;
+                    boolean overlaps=false;
                     if (tableWindows.size() >0)
                     for (index = 0; index < tableWindows.size(); index++)
                     {
-                        flag = ( (TableWindow) tableWindows.elementAt(
+                        overlaps = ( (TableWindow) tableWindows.elementAt(
                                 index)).getBounds().intersects(rectangle);
-                        if(flag)break;
+                        if(overlaps)break;
                     }
-                    if(flag)continue;
+                    if(overlaps)continue;
 
                     // scrollOffset is the vertical offset. Example: with offset 0 and view height 400, a
                     // candidate at y 1470 or lower goes to the fallback place, since 1470+130-400
@@ -1866,15 +1866,15 @@ public class TableViewer extends Panel
                 rectangle.y=y;
                 rectangle.width=NEW_TABLE_WIDTH;
                 rectangle.height=NEW_TABLE_HEIGHT;
-                boolean flag=false;
+                boolean overlaps=false;
                 if (tableWindows.size() >0)
                 for (index = 0; index < tableWindows.size(); index++)
                 {
-                    flag = ( (TableWindow) tableWindows.elementAt(
+                    overlaps = ( (TableWindow) tableWindows.elementAt(
                             index)).getBounds().intersects(rectangle);
-                    if(flag)break;
+                    if(overlaps)break;
                 }
-                if(flag)continue;
+                if(overlaps)continue;
 
                 if (rectangle.y + NEW_TABLE_HEIGHT + scrollOffset -
                     viewSize.height >= 1200)
