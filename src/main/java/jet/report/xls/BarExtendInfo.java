@@ -62,7 +62,7 @@ public abstract class BarExtendInfo extends ChartTypeInfo {
 		spbCats = 150;
 		// TRUE3D is stored as 0, the VNORMAL value, though it still gets spbBars 100 and no
 		// clustering.
-		style = (short) (bar == TRUE3D ? 0 : bar);
+		style = bar == TRUE3D ? 0 : bar;
 	}
 
 	/**

@@ -135,7 +135,7 @@ class Column {
       {
           s = ( (Integer) field.getPropertyByName("Alignment").getObject()).toString();
           setAlignment(Integer.parseInt(s));
-          if(((String)field.toString()).length()<0) {
+          if(field.toString().length()<0) {
               return;
           }
           int fontStyle=0;
@@ -165,7 +165,7 @@ class Column {
           boolean strickOut = ((Boolean)field.getPropertyByName("StrikeOut").getObject()).booleanValue();
           boolean underline = ( (Boolean)field.getPropertyByName("Underline").getObject()).booleanValue();
           boolean shadow = ( (Boolean)field.getPropertyByName("Shadow").getObject()).booleanValue();
-          font.setFontHeight( (short)size);
+          font.setFontHeight( size);
           font.setStrickout(strickOut);
           if(underline){
             font.setUnderline((byte)1);
@@ -388,7 +388,7 @@ class Column {
                  font.setItalic(italic);
             }
             short size = (short)(Unit.convertUnitToInch( ( (Integer)rslt.getPropertyByName("fontSize").getObject()).intValue()) * 1440);
-            font.setFontHeight((short)size);
+            font.setFontHeight(size);
             if(!isEnableLink)
                 font.setUnderline((byte)0);
             else

@@ -4027,7 +4027,7 @@ public class ExportToXls1 {
             if (type == 7) {
                 Propertiable yAxisType2Propertiable = section.getPropertyByName("AxisY1Placement");
                 int yAxis1Type = ((Number) yAxisType2Propertiable.getObject()).intValue();
-                ((YAxisInfo) paper2DInfo.y2Axis).setCrossValue(yAxis1Type == 0 ? 0.0d : -Math.pow(2.0d, 32.0d));
+                paper2DInfo.y2Axis.setCrossValue(yAxis1Type == 0 ? 0.0d : -Math.pow(2.0d, 32.0d));
             }
             if (yDrawn > 0) {
                 increment2 = this.yRange / yDrawn;

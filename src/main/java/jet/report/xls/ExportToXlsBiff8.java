@@ -618,33 +618,33 @@ public class ExportToXlsBiff8
 
     void addTextBlock(int tempx, int tempy, int tempwidth, int tempheight, String tempctext, DSField field)
     {
-        String fontName = getFontName((String)((Propertiable)field.getPropertyByName("FontFace")).getObject());
+        String fontName = getFontName((String)field.getPropertyByName("FontFace").getObject());
         // Report units to points: inches times 72.
-        short fontSize = (short)(int)(Unit.convertUnitToInch((Integer)((Propertiable)field.getPropertyByName("FontSize")).getObject()) * 72D);
-        boolean bold = ((Boolean)((Propertiable)field.getPropertyByName("Bold")).getObject()).booleanValue();
-        boolean italic = ((Boolean)((Propertiable)field.getPropertyByName("Italic")).getObject()).booleanValue();
-        Color foreColor = (Color)((Propertiable)field.getPropertyByName("Foreground")).getObject();
-        Color backColor = (Color)((Propertiable)field.getPropertyByName("Background")).getObject();
-        boolean wordWrap = ((Boolean)((Propertiable)field.getPropertyByName("WordWrap")).getObject()).booleanValue();
-        int alignment = ((Integer)((Propertiable)field.getPropertyByName("Alignment")).getObject()).intValue();
-        Color strokeColor = (Color)((Propertiable)field.getPropertyByName("BorderColor")).getObject();
+        short fontSize = (short)(int)(Unit.convertUnitToInch((Integer)field.getPropertyByName("FontSize").getObject()) * 72D);
+        boolean bold = ((Boolean)field.getPropertyByName("Bold").getObject()).booleanValue();
+        boolean italic = ((Boolean)field.getPropertyByName("Italic").getObject()).booleanValue();
+        Color foreColor = (Color)field.getPropertyByName("Foreground").getObject();
+        Color backColor = (Color)field.getPropertyByName("Background").getObject();
+        boolean wordWrap = ((Boolean)field.getPropertyByName("WordWrap").getObject()).booleanValue();
+        int alignment = ((Integer)field.getPropertyByName("Alignment").getObject()).intValue();
+        Color strokeColor = (Color)field.getPropertyByName("BorderColor").getObject();
         // Border width in twips (1440 per inch). Under 20 is weight A, 20 to 35 is B, above that
         // is C. Example: 1/72 inch is 20 twips, so B.
-        short strokeWidth = (short)(Unit.convertUnitToInch((Integer)((Propertiable)field.getPropertyByName("BorderWidth")).getObject()) * 1440D);
+        short strokeWidth = (short)(Unit.convertUnitToInch((Integer)field.getPropertyByName("BorderWidth").getObject()) * 1440D);
         String weight = strokeWidth < 20 ? "A" : strokeWidth <= 35 ? "B" : "C";
         // The style key holds every attribute that goes into the HSSFCellStyle below, so blocks
         // with equal keys share one style object. Any new style attribute must be added to the key
         // as well.
         String cbuf = (new StringBuffer()).append(fontName.trim()).append("*").append(fontSize).append("*").append(bold ? '1' : '0').append(italic ? '1' : '0').append(wordWrap ? '1' : '0').append(alignment).append(getColorIndex(foreColor, false)).toString();
-        cbuf = (new StringBuffer()).append(cbuf).append("*").append(borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)((Propertiable)field.getPropertyByName("TopLine")).getObject()).intValue()).toString())).toString();
-        cbuf = (new StringBuffer()).append(cbuf).append(borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)((Propertiable)field.getPropertyByName("BottomLine")).getObject()).intValue()).toString())).toString();
-        cbuf = (new StringBuffer()).append(cbuf).append(borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)((Propertiable)field.getPropertyByName("LeftLine")).getObject()).intValue()).toString())).toString();
-        cbuf = (new StringBuffer()).append(cbuf).append(borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)((Propertiable)field.getPropertyByName("RightLine")).getObject()).intValue()).toString())).toString();
+        cbuf = (new StringBuffer()).append(cbuf).append("*").append(borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)field.getPropertyByName("TopLine").getObject()).intValue()).toString())).toString();
+        cbuf = (new StringBuffer()).append(cbuf).append(borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)field.getPropertyByName("BottomLine").getObject()).intValue()).toString())).toString();
+        cbuf = (new StringBuffer()).append(cbuf).append(borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)field.getPropertyByName("LeftLine").getObject()).intValue()).toString())).toString();
+        cbuf = (new StringBuffer()).append(cbuf).append(borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)field.getPropertyByName("RightLine").getObject()).intValue()).toString())).toString();
         cbuf = (new StringBuffer()).append(cbuf).append(getColorIndex(strokeColor, false)).append("*").append(getColorIndex(backColor, true)).append(backColor != null ? '1' : '0').toString();
         if(styles.isEmpty() || !styles.containsKey(cbuf))
         {
             HSSFFont ff = wb.createFont();
-            ff.setFontHeightInPoints((short)fontSize);
+            ff.setFontHeightInPoints(fontSize);
             ff.setFontName(fontName);
             ff.setItalic(italic);
             if (bold)
@@ -688,10 +688,10 @@ public class ExportToXlsBiff8
             cs.setRightBorderColor(getColorIndex(strokeColor, false));
             // The lookup key is the weight letter plus the line style. Only styles 0 to 5 have
             // entries; any other value returns null here and the shortValue call throws.
-            cs.setBorderTop(((Integer)borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)((Propertiable)field.getPropertyByName("TopLine")).getObject()).intValue()).toString())).shortValue());
-            cs.setBorderBottom(((Integer)borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)((Propertiable)field.getPropertyByName("BottomLine")).getObject()).intValue()).toString())).shortValue());
-            cs.setBorderLeft(((Integer)borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)((Propertiable)field.getPropertyByName("LeftLine")).getObject()).intValue()).toString())).shortValue());
-            cs.setBorderRight(((Integer)borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)((Propertiable)field.getPropertyByName("RightLine")).getObject()).intValue()).toString())).shortValue());
+            cs.setBorderTop(((Integer)borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)field.getPropertyByName("TopLine").getObject()).intValue()).toString())).shortValue());
+            cs.setBorderBottom(((Integer)borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)field.getPropertyByName("BottomLine").getObject()).intValue()).toString())).shortValue());
+            cs.setBorderLeft(((Integer)borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)field.getPropertyByName("LeftLine").getObject()).intValue()).toString())).shortValue());
+            cs.setBorderRight(((Integer)borderLineCodes.get((new StringBuffer()).append(weight).append(((Integer)field.getPropertyByName("RightLine").getObject()).intValue()).toString())).shortValue());
             cs.setFont(ff);
             styles.put(cbuf, cs);
         }

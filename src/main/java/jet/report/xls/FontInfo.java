@@ -165,7 +165,7 @@ public class FontInfo
      */
     public void setBoldStyle(boolean value)
     {
-        bold=(short)(value?BOLD:NOBOLD);
+        bold=value?BOLD:NOBOLD;
     }
     /**
      * Gets Bold

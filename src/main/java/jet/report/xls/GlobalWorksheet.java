@@ -748,12 +748,12 @@ class GlobalWorksheet extends Worksheet
 
     public void setDate(short b)
     {
-	this.date1904.value = (short)b;
+	this.date1904.value = b;
     }
     
     public short getDate()
     {
-	return (short)this.date1904.value;
+	return this.date1904.value;
     }
 
     public Backup getBackupRecord()

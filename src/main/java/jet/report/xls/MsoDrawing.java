@@ -273,7 +273,7 @@ public class MsoDrawing extends Biff {
 		bottomOffset = readShort(is);
 
 		for (int i = 0; i < extraData.length; i++) {
-			extraData[i] = (byte) is.readByte();
+			extraData[i] = is.readByte();
 		}
 	}
 }

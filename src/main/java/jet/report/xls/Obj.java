@@ -67,35 +67,35 @@ public class Obj extends Biff {
 	public void input(RandomAccessStream is) throws IOException {
 		// Sub records are read as id, size and body until id 0, which begins end. For end only the
 		// size is read.
-		short sid=(short) readShort(is);
+		short sid=readShort(is);
         while(sid != 0) {
             switch(sid) {
             case 21: cmo = new FtCmo();
                      // The size is assigned before input so the sub record can rely on it.
-                     cmo.length = (short) readShort(is);
+                     cmo.length = readShort(is);
                      cmo.input(is);
-                     sid=(short) readShort(is);
+                     sid=readShort(is);
                      break;
             case 7: cf = new FtCf();
-                     cf.length = (short) readShort(is);
+                     cf.length = readShort(is);
                      cf.input(is);
-                     sid=(short) readShort(is);
+                     sid=readShort(is);
                      break;
             case 8: pioGrbit = new FtPioGrbit();
-               		pioGrbit.length = (short) readShort(is);
+               		pioGrbit.length = readShort(is);
                     pioGrbit.input(is); 
-                    sid=(short) readShort(is);
+                    sid=readShort(is);
                     break;
             default: // skip an unknown sub record
                     // The size is taken as unsigned, so a value over 32767 still skips the right
                     // number of bytes.
                     short skip = readShort(is);
                     for(int k = 0; k < (skip & 0xffff); k++) is.readByte();
-                    sid=(short) readShort(is);
+                    sid=readShort(is);
             }
         }
         end= new FtEnd();
-        end.length = (short) readShort(is);
+        end.length = readShort(is);
 
 	}
    

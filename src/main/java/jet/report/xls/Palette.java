@@ -98,7 +98,7 @@ public class Palette extends Biff implements ColorConstants {
     if (ci == null)
       colors.put(new Integer(crgb & 0xffffff), new ColorIndex(colors.size() + 18));
     else {
-      int index = (int) ci.index;
+      int index = ci.index;
       // Only palette entries (indexes 8..63) get marked. Added colors land at 56 or above after
       // the shift and are skipped.
       index -= 8;
@@ -200,9 +200,9 @@ public class Palette extends Biff implements ColorConstants {
     int c = brightnessOf(hsb);
     // Scales 0..240 back to 0..1, offset by half a unit. For example, 240 gives 239.5 / 240, about
     // 0.998.
-    float hf = (float) (h - 0.5f) / (float) 240;
-    float sf = (float) (s - 0.5f) / (float) 240;
-    float bf = (float) (c - 0.5f) / (float) 240;
+    float hf = (h - 0.5f) / (float) 240;
+    float sf = (s - 0.5f) / (float) 240;
+    float bf = (c - 0.5f) / (float) 240;
     // HSBtoRGB sets the alpha byte to 0xFF, so the mask keeps only the RGB bits.
     int rgb = Color.HSBtoRGB(hf, sf, bf) & 0x0FFFFFF;
     return rgb;

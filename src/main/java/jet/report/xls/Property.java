@@ -71,7 +71,7 @@ public class Property extends Node implements DataConstants{
 
 	public Property(String name)
 	{
-        Arrays.fill(data, (byte) DEFAULTFILL);
+        Arrays.fill(data, DEFAULTFILL);
         // A size of 2 counts only the terminating char, which is what an empty name stores.
         putValue(NAMESIZEOFFSET, 2, 2);
 

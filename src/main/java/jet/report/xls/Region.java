@@ -43,10 +43,10 @@ public class Region {
      */
     Region input(RandomAccessStream is,Biff b)throws IOException
     { 
-        this.firstX = (short)b.readShort(is);
-        this.lastX = (short)b.readShort(is);
-        this.firstY = (short)b.readShort(is);
-        this.lastY = (short)b.readShort(is);
+        this.firstX = b.readShort(is);
+        this.lastX = b.readShort(is);
+        this.firstY = b.readShort(is);
+        this.lastY = b.readShort(is);
         
         return new Region(this.firstX,this.firstY,this.lastX,this.lastY);
     }

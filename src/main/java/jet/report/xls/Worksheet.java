@@ -1860,7 +1860,7 @@ public class Worksheet
         // info.color is stored as given, while the border colour above goes through getColorIndex.
         // A value of 0 keeps the template value.
         if(info.color != 0){
-            shapePr[7] = (short)info.color;
+            shapePr[7] = info.color;
         }
         // The first picture becomes msoDrawing and seeds the anchor values. A later picture is
         // inserted first and then grows the first drawing by the length of the record just built,
@@ -2823,7 +2823,7 @@ public class Worksheet
                 FontInfo labelInfo = xAxis.getLabelInfo();
                 LineFormatInfo axisInfo = xAxis.getAxisLine();
                 if (info.getXIfmt() != -1) {
-                    records.add(objectCount++, new Ifmt((short)info.getXIfmt()));//4174
+                    records.add(objectCount++, new Ifmt(info.getXIfmt()));//4174
                 }
                 if (labelInfo != null) {
                     int labelColor = labelInfo.getColor();
@@ -2895,7 +2895,7 @@ public class Worksheet
                 }
             }
             if (info.getYIfmt() != -1) {
-                records.add(objectCount++, new Ifmt((short)info.getYIfmt()));//4174
+                records.add(objectCount++, new Ifmt(info.getYIfmt()));//4174
             }
             if (yAxis != null) {
                 FontInfo labelInfo = yAxis.getLabelInfo();
@@ -2938,7 +2938,7 @@ public class Worksheet
                 // Without zAxis info, the crossing defaults to 1.
                 records.add(objectCount++, new CaterRange((short)0, zAxis == null ? (short)1 : zAxis.nTick,(short)1,(short)0x00));
                 if (info.getZIfmt() != -1) {
-                    records.add(objectCount++, new Ifmt((short)info.getZIfmt()));//4174
+                    records.add(objectCount++, new Ifmt(info.getZIfmt()));//4174
                 }
                 if (zAxis != null) {
                     FontInfo labelInfo = zAxis.getLabelInfo();
@@ -3257,7 +3257,7 @@ public class Worksheet
                objectCount = addYScaleRecords(objectCount,info.getY2ScaleUnit());
             }
             if(info.getY2Ifmt() != -1){
-                records.add(objectCount++, new Ifmt((short)info.getY2Ifmt()));//4174
+                records.add(objectCount++, new Ifmt(info.getY2Ifmt()));//4174
             }
             if(y2Axis != null){
                 FontInfo labelInfo = y2Axis.getLabelInfo();

@@ -29,7 +29,7 @@ public class WsBool extends Biff
 	 * Bit 15 makes options negative once it is cast to short. The getters still work:
 	 * sign-extended 0xFFFF8000 masked with 0x8000 gives 0x8000.
 	 */
-	public static final int AFE				= (int)0x8000;
+	public static final int AFE				= 0x8000;
 
 	short  options;
 

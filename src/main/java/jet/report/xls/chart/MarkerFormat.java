@@ -121,7 +121,7 @@ public void input(RandomAccessStream input)
   public void setType(byte type) {
 	// Only byte values can be set here. A negative byte is sign-extended, so -1 is stored as -1.
 	// input can still store any short.
-	this.type = (byte)(type);
+	this.type = type;
   }
 
   public short getType() {
