@@ -53,7 +53,7 @@ public class JRContainerImpl implements JReportContainerable {
         // height-clipped.
         boolean isReferToOther = (aType instanceof DSReference); 
         if (isReferToOther) {
-            aType = (JRObjectResult)((DSReference)aType).getRefData();
+            aType = ((DSReference)aType).getRefData();
         }
 
         render = JReportViewer.createRender(aType);//构造对应的render

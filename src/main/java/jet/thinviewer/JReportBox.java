@@ -37,7 +37,7 @@ public class JReportBox extends TComponent implements JRObjectRender
   public void setProperty(PropertySetable property)
   {
     // Background may be absent. Then no eraser is set and paint passes a null background.
-    Propertiable nameObj = (Propertiable) property.getPropertyByName("Background");
+    Propertiable nameObj = property.getPropertyByName("Background");
     Color value = (nameObj == null) ? null : (Color)nameObj.getObject();
     int resolution = ((JRObjectResult)property).getResolution();
 
@@ -48,32 +48,32 @@ public class JReportBox extends TComponent implements JRObjectRender
     // The eraser follows whether a background colour exists.
     setEraser( value != null);
 
-    nameObj = (Propertiable)property.getPropertyByName("BorderColor");
+    nameObj = property.getPropertyByName("BorderColor");
     // The remaining properties must exist. Their lookups are dereferenced directly.
     borderColor = (Color) nameObj.getObject();
 
-    nameObj = (Propertiable)property.getPropertyByName("BorderWidth");
+    nameObj = property.getPropertyByName("BorderWidth");
     borderWidth = ((Integer)nameObj.getObject()).intValue();
     // Border width comes in units and is converted to pixels at the object's own resolution.
     borderWidth = Unit.convertUnitToPixel(borderWidth,resolution);
 
-    nameObj = (Propertiable)property.getPropertyByName("TopLine");
+    nameObj = property.getPropertyByName("TopLine");
     // Line values are kept as given and passed straight to the painter.
     topLine = ((Integer)nameObj.getObject()).intValue();
 
-    nameObj = (Propertiable)property.getPropertyByName("BottomLine");
+    nameObj = property.getPropertyByName("BottomLine");
     bottomLine = ((Integer)nameObj.getObject()).intValue();
 
-    nameObj = (Propertiable)property.getPropertyByName("LeftLine");
+    nameObj = property.getPropertyByName("LeftLine");
     leftLine = ((Integer)nameObj.getObject()).intValue();
 
-    nameObj = (Propertiable)property.getPropertyByName("RightLine");
+    nameObj = property.getPropertyByName("RightLine");
     rightLine = ((Integer)nameObj.getObject()).intValue();
 
-    nameObj = (Propertiable)property.getPropertyByName("Shadow");
+    nameObj = property.getPropertyByName("Shadow");
     drawShadow = ((Boolean)nameObj.getObject()).booleanValue();
 
-    nameObj = (Propertiable)property.getPropertyByName("ShadowColor");
+    nameObj = property.getPropertyByName("ShadowColor");
     shadowColor = (Color) nameObj.getObject();
     //startYPOS
     startY = Unit.convertUnitToPixel(((JRVisiableResult)property).getStartYPos(),resolution);

@@ -340,7 +340,7 @@ public class JReportChartPlatform extends TContainer implements ChartComponentWr
 		for(int i=0;i<coms.size();i++)
 		{
 			obj = (JRObjectResult)coms.elementAt(i);
-			int t = ((JRObjectResult)obj).getObjectType();
+			int t = obj.getObjectType();
 			switch(t)
 			{
 			// A matching template decides between a 2D and a 3D paper. Without one, type 74 gives
@@ -350,7 +350,7 @@ public class JReportChartPlatform extends TContainer implements ChartComponentWr
 				DSTemplatible template = (DSTemplatible)checkTemplate();							
 				if(template!=null)				
 				{
-					((JRObjectResult)obj).setTemplate(template);
+					obj.setTemplate(template);
 					if(template.getClass().getName().equals("jet.report.JetRptChartCoordinatepaper")){
 						if(paper3D!=null) {
 							remove(paper3D);
@@ -358,7 +358,7 @@ public class JReportChartPlatform extends TContainer implements ChartComponentWr
 						}
 						paper3D = new JReportChartCoordinatepaper(this);
 						paper3D.setProperty(obj);
-						paper3D.setChartProperties(peer.getChart3DPaperProperties((JRObjectResult)obj));
+						paper3D.setChartProperties(peer.getChart3DPaperProperties(obj));
 						add(paper3D);
 					}else if(template.getClass().getName().equals("jet.report.JetRptChart2DCoordinatepaper")){	
 						if(paper2D!=null) {
@@ -367,7 +367,7 @@ public class JReportChartPlatform extends TContainer implements ChartComponentWr
 						}
 						paper2D = new JReportChart2DCoordinatepaper(this);
 						paper2D.setProperty(obj);
-						paper2D.setChartProperties(peer.getChart2DPaperProperties((JRObjectResult)obj));
+						paper2D.setChartProperties(peer.getChart2DPaperProperties(obj));
 						add(paper2D);
 					}
 				}			
@@ -381,7 +381,7 @@ public class JReportChartPlatform extends TContainer implements ChartComponentWr
 						}
 						paper2D = new JReportChart2DCoordinatepaper(this);
 						paper2D.setProperty(obj);
-						paper2D.setChartProperties(peer.getChart2DPaperProperties((JRObjectResult)obj));
+						paper2D.setChartProperties(peer.getChart2DPaperProperties(obj));
 						add(paper2D);
 					}
 					else
@@ -392,15 +392,15 @@ public class JReportChartPlatform extends TContainer implements ChartComponentWr
 						}
 						paper3D = new JReportChartCoordinatepaper(this);
 						paper3D.setProperty(obj);
-						paper3D.setChartProperties(peer.getChart3DPaperProperties((JRObjectResult)obj));
+						paper3D.setChartProperties(peer.getChart3DPaperProperties(obj));
 						add(paper3D);
 					}
 				}			
 				break;
 			case 69: // 标签
 				JReportChartLabel x = new JReportChartLabel(this);
-				x.setProperty((JRObjectResult)obj);
-				x.setChartProperties(peer.getChartLabelProperties((JRObjectResult)obj));
+				x.setProperty(obj);
+				x.setChartProperties(peer.getChartLabelProperties(obj));
 				try
 				{
 					// Index 1 is invalid when the container has no children yet. In that case the
@@ -413,11 +413,11 @@ public class JReportChartPlatform extends TContainer implements ChartComponentWr
 				}
 				break;
 			case 70: // 图例
-				if(hasLegend((JRObjectResult)obj))
+				if(hasLegend(obj))
 				{
 					legend = new JReportChartLegend(this);
-					legend.setProperty((JRObjectResult)obj);
-					legend.setChartProperties(peer.getChartLegendProperties((JRObjectResult)obj));
+					legend.setProperty(obj);
+					legend.setChartProperties(peer.getChartLegendProperties(obj));
 					add(legend,0);
 				}
 				break;

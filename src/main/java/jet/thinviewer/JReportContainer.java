@@ -77,7 +77,7 @@ public class JReportContainer extends TContainer implements JRObjectRender,
 		// A reference is replaced by the data it points to. Its height is then left unclipped.
 		if (childPeer instanceof DSReference) {
 			refDS = false;
-			childPeer = (JRObjectResult) ((DSReference) childPeer).getRefData();
+			childPeer = ((DSReference) childPeer).getRefData();
 		}
 		com = JReportViewer.createRender(childPeer);
 		if (com != null) {

@@ -233,7 +233,7 @@ public class JReportField extends JReportBox implements ActionListener
             {
 				if (e.getClickCount() == 1 && e.isControlDown())
 				{
-    			    DSSection side = (DSSection)field.getSection();
+    			    DSSection side = field.getSection();
             				if (side.getObjectType() == 515 || side.getObjectType() == 518)
             				{
             					String groupby = (String)side.getPropertyByName("Group").getObject();
@@ -268,7 +268,7 @@ public class JReportField extends JReportBox implements ActionListener
         	{
          		if(!e.isMetaDown())
             	{
-            		DSSection side = (DSSection)field.getSection();
+            		DSSection side = field.getSection();
             		if (side.getObjectType() == 515 || side.getObjectType() == 518)
             		{
 						String groupby = (String)side.getPropertyByName("Group").getObject();
@@ -298,7 +298,7 @@ public class JReportField extends JReportBox implements ActionListener
         }
         else if (e.getID() == MouseEvent.MOUSE_ENTERED)
         {
-            DSSection side = (DSSection)field.getSection();
+            DSSection side = field.getSection();
             if (side.getObjectType() == 515 || side.getObjectType() == 518)
             {
                 String groupby = (String)side.getPropertyByName("Group").getObject();
@@ -360,7 +360,7 @@ public class JReportField extends JReportBox implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         String cmd = e.getActionCommand();
-        DSSection side = (DSSection)field.getSection();
+        DSSection side = field.getSection();
         DataStream ds = (DataStream)side.getDataStream();
         DbValue val = ((DSDBField)field).getValue();
         if (cmd.equals("SORTASC"))

@@ -345,7 +345,7 @@ public class JReportViewer extends TContainer
      */
     public void freeViewerObject() {
         for (int i = 0; i < viewerClient.getComponentCount(); i++) {
-            freeViewerObject((Component) viewerClient.getComponent(i));
+            freeViewerObject(viewerClient.getComponent(i));
         }
     }
 
@@ -356,7 +356,7 @@ public class JReportViewer extends TContainer
         } else if (comp instanceof Container) {
             Container temp = (Container) comp;
             for (int i = 0; i < temp.getComponentCount(); i++) {
-                freeViewerObject((Component) temp.getComponent(i));
+                freeViewerObject(temp.getComponent(i));
             }
         }
         ViewerRecycler.recycleObject(comp);
@@ -374,7 +374,7 @@ public class JReportViewer extends TContainer
      */
     public void drillDown(String title, DSSection dss) {
         if (drillDownImplement != null) {
-            DSPage page = ((Communicator) curComm).getDrillDownPage(dss.getDataStream().getSubIndex(),
+            DSPage page = curComm.getDrillDownPage(dss.getDataStream().getSubIndex(),
                     curPageNumber,
                     dss.getRecordIndex(),
                     dss.getTemplateIndex(),
@@ -1599,7 +1599,7 @@ public class JReportViewer extends TContainer
         DSPage page = null;
 
         try {
-            page = (DSPage) dataStream.getPage(curPageNumber);
+            page = dataStream.getPage(curPageNumber);
             if (page == null) {
                 if (logger.isErrorEnabled()) {
                     logger.error("Get this report page error: " +
@@ -1760,7 +1760,7 @@ public class JReportViewer extends TContainer
                     }
                 }
                 if (good) {
-                    JRObjectRender rnd = (JRObjectRender) createRender(jobj);
+                    JRObjectRender rnd = createRender(jobj);
 
                     if (rnd != null) {
                         rnd.setProperty(shape);
@@ -1849,7 +1849,7 @@ public class JReportViewer extends TContainer
             String type,
             DSSection dss) {
         if (drillDownImplement != null) {
-            DSPage page = ((Communicator) curComm).getDrillDownPage(dss.getDataStream().getSubIndex(),
+            DSPage page = curComm.getDrillDownPage(dss.getDataStream().getSubIndex(),
                     curPageNumber,
                     dss.getRecordIndex(),
                     dss.getTemplateIndex(),

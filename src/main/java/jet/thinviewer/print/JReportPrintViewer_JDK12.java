@@ -505,8 +505,8 @@ print(parent, cct, job, showprintdialog, pageFmt, directlyPrinting, listener, se
 		pageWidth = roundToInt(pf.getImageableWidth());
 		pageHeight = roundToInt(pf.getImageableHeight());
 
-		int x = (int) (i / horizontalPages) * pageHeight;
-		int y = (int) (i - (int)(i / horizontalPages) * horizontalPages) * pageWidth;
+		int x = (i / horizontalPages) * pageHeight;
+		int y = (i - (i / horizontalPages) * horizontalPages) * pageWidth;
 
 		return new Point(originX - y + 1, originY - x + 1);
 
