@@ -60,7 +60,7 @@ public class JReportSwingPrintViewer_JDK11 extends JReportSwingPrintViewer imple
 	private void printWholePage(PrintJob printJob, Rectangle	reportPageSize) {
         Graphics g = printJob.getGraphics();
 	
-		Graphics printGraphics = (Graphics)g;
+		Graphics printGraphics = g;
 		printGraphics = JGraphics.createGraphics(printGraphics);
 		try {
 			printGraphics.setClip(0, 0, reportPageSize.width, reportPageSize.height);

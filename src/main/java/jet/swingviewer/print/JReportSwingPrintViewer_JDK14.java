@@ -257,7 +257,7 @@ public class JReportSwingPrintViewer_JDK14
 		Rectangle pageArea = dataStream.getPageArea();
 		pageArea.width = Unit.convertUnitToPixel(pageArea.width, 72);
 		pageArea.height = Unit.convertUnitToPixel(pageArea.height, 72);
-		setBounds(0, 0, (int)pageArea.width, (int)pageArea.height);
+		setBounds(0, 0, pageArea.width, pageArea.height);
 		Rectangle printableArea = dataStream.getPrintableArea();
 		// On "1.2" runtimes the printable offsets are forced to zero. Otherwise they are converted
 		// at 72 dpi like the sizes.
