@@ -490,7 +490,7 @@ public class ExportToText {
             while ((objtype = dobj.getObjectType()) == 8192) {
                 dobj = ((DSReference) dobj).getRefData();
             }
-            pp = (Propertiable) dobj.getPropertyByName("Invisible");
+            pp = dobj.getPropertyByName("Invisible");
             boolean invisible = pp == null ? false :
                     ((Boolean) (pp.getObject())).booleanValue();
 
@@ -971,7 +971,7 @@ public class ExportToText {
             while ((objtype = o.getObjectType()) == 8192) {
                 o = ((DSReference) o).getRefData();
             }
-            pp = (Propertiable) o.getPropertyByName("Invisible");
+            pp = o.getPropertyByName("Invisible");
             boolean invisible = pp == null ? false :
                     ((Boolean) (pp.getObject())).booleanValue();
             //skip invisible objects
@@ -1024,7 +1024,7 @@ public class ExportToText {
         for (int i = 0; i < children.size(); i++) {
             JRObjectResult o = (JRObjectResult) children.elementAt(i);
             int objtype = o.getObjectType();
-            Propertiable pp = (Propertiable) o.getPropertyByName("Invisible");
+            Propertiable pp = o.getPropertyByName("Invisible");
             boolean invisible = pp == null ? false :
                     ((Boolean) (pp.getObject())).booleanValue();
             //skip invisible objects
@@ -1088,7 +1088,7 @@ public class ExportToText {
             while ((objtype = o.getObjectType()) == 8192) {
                 o = ((DSReference) o).getRefData();
             }
-            pp = (Propertiable) o.getPropertyByName("Invisible");
+            pp = o.getPropertyByName("Invisible");
             boolean invisible = pp == null ? false : ((Boolean) (pp.getObject())).booleanValue();
             //skip invisible objects
             if (invisible) {

@@ -272,7 +272,7 @@ public class XMLToObject extends OutputControl{
 				if(nl != null && nl.getLength() > 0){
 					// rptName is the Name attribute of the first Report element and stays null if
 					// there is none.
-					Node n = ((Node)nl.item(0)).getAttributes().getNamedItem(report.getTag("Name", false));
+					Node n = nl.item(0).getAttributes().getNamedItem(report.getTag("Name", false));
 					if(n != null)
 					  rptName = n.getNodeValue();
 				}
