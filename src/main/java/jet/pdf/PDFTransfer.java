@@ -143,7 +143,7 @@ public class PDFTransfer extends JReportViewer implements DoingObject {
         pdf = new PdfExt();
         pdf.startFile(fileName);
         dataStream = (DataStream) mainComm.getDataStream(0);
-        bounds = ((DataStream) dataStream).getPageArea();
+        bounds = dataStream.getPageArea();
         // Page size is converted from report units to 72 dpi pixels, i.e. points.
         bounds.width = Unit.convertUnitToPixel(bounds.width, 72);
         bounds.height = Unit.convertUnitToPixel(bounds.height, 72);
@@ -157,7 +157,7 @@ public class PDFTransfer extends JReportViewer implements DoingObject {
             pg = new PDFGraphics(pdf, new Dimension(bounds.width, bounds.height), isCompress, isTrans);
         }
         pg.setClip(0, 0, bounds.width, bounds.height);
-        Rectangle margins = ((DataStream) dataStream).getPrintableArea();
+        Rectangle margins = dataStream.getPrintableArea();
         // With noMargin only the origin is zeroed; width and height still come from the printable
         // area.
         if (!noMargin) {

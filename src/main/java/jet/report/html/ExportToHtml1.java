@@ -1161,9 +1161,9 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                 // group header (515) or group footer (518)
                 if (sec.getObjectType() == 515 ||
                     sec.getObjectType() == 518) {
-                    String info = (String)((DSSection)sec).getPropertyByName("Group").getObject();
+                    String info = (String)sec.getPropertyByName("Group").getObject();
                     String value = null;
-                    if (((DSSection)sec).groupValue != null) {
+                    if (sec.groupValue != null) {
                         value = sec.groupValue.toString();
                     } else {
                         value = "null";
