@@ -84,23 +84,7 @@ public class BarInfo  extends ChartTypeInfo
 		// stored as -50.
 		this.spbBars=(short)(-spbBars);
 	}
-	private static Class loadClass(String paramString)
-	{
-	try
-	{
-	    return Class.forName(paramString);
-	}
-	catch(ClassNotFoundException classnotfoundexception)
-	{
-	    throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-	}
-	}
-	/**
-	 * loggerClass is still null while this initializer runs, so the class is looked up by name. A
-	 * missing class becomes NoClassDefFoundError.
-	 */
-	private static JRLogger logger = (JRLogger)JRLogger.getLogger(((BarInfo.loggerClass != null) ? BarInfo.loggerClass : (BarInfo.loggerClass = loadClass("jet.report.xls.BarInfo"))).getName());
-    private static Class loggerClass;
+	private static JRLogger logger = (JRLogger)JRLogger.getLogger(BarInfo.class.getName());
 
 	/**
 	 * getSpbCats

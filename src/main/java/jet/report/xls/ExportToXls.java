@@ -52,13 +52,7 @@ import jet.util.Propertiable;
  * <code>jet.report.xls.ExportToXls1</code>.
  */
 public class ExportToXls extends ExportToXls1 {
-	private static Class loggerClass;
-
-	/**
-	 * The class is loaded once through loadClass and cached in loggerClass, and the logger is
-	 * named after it.
-	 */
-	private static JRLogger logger = (JRLogger)JRLogger.getLogger(loggerClass == null ? (loggerClass = loadClass("jet.report.xls.ExportToXls")).getName() : loggerClass.getName());
+	private static JRLogger logger = (JRLogger)JRLogger.getLogger(ExportToXls.class.getName());
 
 	void writeField(DSField field, int i, int j) {
 		String value = field.toString();
@@ -2268,17 +2262,6 @@ public class ExportToXls extends ExportToXls1 {
 					collectField((DSField)obj, false);
 				}
 			}
-		}
-	}
-
-	/**
-	 * A missing class surfaces as NoClassDefFoundError.
-	 */
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch(ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 

@@ -879,16 +879,6 @@ public class ExportToXlsBiff8
         return flag;
     }
 
-    private static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
     void exportTextObj(DSTextObj dstextobj, int i)
     {
         offsets.push(new Offset((Offset)offsets.peek(), dstextobj.getX(), getY(dstextobj, i)));

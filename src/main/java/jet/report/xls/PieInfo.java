@@ -70,23 +70,7 @@ public class PieInfo extends ChartTypeInfo {
 	}
 
 	
-	private static Class pieClass;
-	/**
-	 * The class is looked up by name once, at class load. If it can't be found, the
-	 * ClassNotFoundException becomes a NoClassDefFoundError.
-	 */
-	private static JRLogger logger = (JRLogger) JRLogger.getLogger((pieClass == null ? (pieClass = classForName("jet.report.xls.PieInfo")) 
-			: pieClass).getName());
-
-	private static Class classForName(String s) {
-		Class ret = null;
-		try {
-			ret = Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		return ret;
-	}
+	private static JRLogger logger = (JRLogger) JRLogger.getLogger(PieInfo.class.getName());
 	
 	public void setHasShadow(boolean hasShadow)
 	{
