@@ -120,9 +120,7 @@ public class ExportToText {
     ////////////////////////////////////
     //Logger class fields
     ////////////////////////////////////
-    private static JRLogger logger = (JRLogger) JRLogger.getLogger(ExportToText.loggerClass != null ?
-            ExportToText.loggerClass.getName() : (ExportToText.loggerClass = loadClass("jet.export.text.ExportToText")).getName());
-    private static Class loggerClass;
+    private static JRLogger logger = (JRLogger) JRLogger.getLogger(ExportToText.class.getName());
 
 
     ////////////////////////////////////
@@ -925,16 +923,6 @@ public class ExportToText {
             return true;
         } else {
             return false;
-        }
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            // A missing class is rethrown as NoClassDefFoundError, so the logger setup never
-            // returns null.
-            throw new NoClassDefFoundError(x.getMessage());
         }
     }
 

@@ -278,15 +278,6 @@ public class SimpleSDFText  implements Runnable{
 	{
 	}
 
-	private static Class classForName(String paramString)
-	{
-		try {
-			return Class.forName(paramString);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	/**
 	 * This runs on a new thread, so the logging context captured in the constructor is restored
 	 * here. Pages are fetched from index 1 until null comes back.

@@ -53,14 +53,6 @@ public class CATToXML extends ObjectToXML {
 		return vOut;
 	}
 
-	private static Class classForName(String paramString) {
-		try {
-			return Class.forName(paramString);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	/**
 	 * A path with no separator is resolved against user.dir. If outFilePath is not an existing
 	 * directory, output goes to its parent, or to the catalog's directory when it has no

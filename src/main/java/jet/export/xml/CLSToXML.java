@@ -23,14 +23,6 @@ public class CLSToXML extends ObjectToXML  {
 		super(rPanel,dir);
 	}
 
-	private static Class classForName(String paramString) {
-		try {
-			return Class.forName(paramString);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	/**
 	 * Returns null, after logging, when the document is not a report panel or reading or writing
 	 * fails.

@@ -151,14 +151,6 @@ public class ExportToXML extends OutputControl{
 		return 	ce.hasMoreElements();
 	}
 
-	private static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-	}
-
 	/**
 	 * Polls every 500 ms. An interrupt is logged and the wait continues.
 	 */

@@ -88,13 +88,7 @@ public class OutputReport extends XMLTags {
 	private Hashtable templateTypeNames = new Hashtable();   //template class name --> xs complexTypeName.
 	
 	public static final boolean bRun = true; 
-	/**
-	 * ownClass is declared below this line, so it still holds its default null when this runs.
-	 * loadClass fills it in, and because the later declaration has no initializer, that value is
-	 * kept.
-	 */
-	private static JRLogger logger = (JRLogger) JRLogger.getLogger((OutputReport.ownClass != null ? OutputReport.ownClass : (OutputReport.ownClass = loadClass("jet.export.xml.OutputReport"))).getName());
-    private static Class ownClass;
+	private static JRLogger logger = (JRLogger) JRLogger.getLogger(OutputReport.class.getName());
   
   /**
      * Returns the picture that will be stored in cell.
@@ -814,22 +808,6 @@ public class OutputReport extends XMLTags {
         }
         
 	}
-	
-	/**
-	 * A missing class surfaces as NoClassDefFoundError, because this is called from a static
-	 * initializer.
-	 */
-	private static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
     
     /**
      * Returns the instance name of component, e.g "Text_1". <br>

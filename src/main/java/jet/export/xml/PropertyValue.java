@@ -1837,27 +1837,12 @@ public class PropertyValue {
         return System.getProperty("java.version").startsWith("1.1");
     }
 
-    /**
-     * Rethrows as the unchecked NoClassDefFoundError so the call can sit in the static initializer
-     * of logger, which may not throw a checked exception.
-     */
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
     // Log 4j
-    private static Class loggerClass;
-
     /**
-     * loggerClass is still null when this initializer runs, so the class is loaded by name and
-     * cached, and the logger is named "jet.export.xml.PropertyValue". Static fields initialize in
-     * textual order, so every table above is built before logger exists.
+     * The logger is named "jet.export.xml.PropertyValue". Static fields initialize in textual
+     * order, so every table above is built before logger exists.
      */
-    static private JRLogger logger = (JRLogger) JRLogger.getLogger(((loggerClass != null) ? loggerClass : (loggerClass = loadClass("jet.export.xml.PropertyValue"))).getName());
+    static private JRLogger logger = (JRLogger) JRLogger.getLogger(PropertyValue.class.getName());
 
     // get the property type
     static String getPropType(int eleType) {

@@ -36,7 +36,7 @@ public abstract class XMLTags {
 
   static String xsiPrefix = "xsi".intern();
   private static JRLogger logger = (JRLogger) JRLogger.getLogger(
-      (classForName("jet.export.xml.XMLTags")).getName());
+      XMLTags.class.getName());
 
   //------------------------------------------------------------------------------
   // Methods
@@ -398,20 +398,6 @@ public abstract class XMLTags {
     if (!knownTags.contains(knownTag)) {
       knownTags.addElement(knownTag);
     }
-  }
-
-  private static Class classForName(String s) {
-    Class classnew;
-
-    try {
-      classnew = Class.forName(s);
-    }
-    catch (ClassNotFoundException classnot) {
-      // This is rethrown as an Error because it runs from a static initializer, where a checked
-      // exception cannot be thrown.
-      throw new NoClassDefFoundError(classnot.getMessage());
-    }
-    return classnew;
   }
 
   public void setSchema(XSSerializer xs) {

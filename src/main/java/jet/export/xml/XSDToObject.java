@@ -41,10 +41,8 @@ public class XSDToObject extends OutputControl
 
 	private boolean isReport = true;
 
-	private static Class thisClass;
-
 	//logger
-	private final static JRLogger logger = (JRLogger) JRLogger.getLogger(thisClass == null ? (thisClass = loadClass("jet.export.xml.XSDToObject")).getName() : thisClass.getName());
+	private final static JRLogger logger = (JRLogger) JRLogger.getLogger(XSDToObject.class.getName());
 	/**
 	 * Maps schema catalog names to the class names that createObject instantiates by reflection.
 	 */
@@ -444,21 +442,6 @@ public class XSDToObject extends OutputControl
 				// A repeated property keeps the last value.
 				this.instanceNames.put( prop, value );
 				break;
-		}
-	}
-
-	/**
-	 * load class. a missing class is reported as NoClassDefFoundError.
-	 */
-	private static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
 		}
 	}
 	 /**

@@ -85,11 +85,8 @@ public class XSSerializer {
   private boolean addKeys = true;
   private Vector stlKeys = new Vector();
 
-  private static Class loggerClass;
   private static JRLogger logger = (JRLogger) JRLogger.getLogger(
-      (loggerClass != null ? loggerClass :
-       (loggerClass = loadClass("jet.export.xml.XSSerializer")) ).
-          getName());
+      XSSerializer.class.getName());
 
   /**
    * Precondition: the parent's tag must already be registered in elements. getElementsByTagName
@@ -826,15 +823,6 @@ public class XSSerializer {
    setAttributeIfNotNull(root, SchemaSymbols.ATT_VERSION,
                          schemaVersion != null ? schemaVersion : VERSION);
    return root;
- }
-
- private static Class loadClass(String className) {
-   try {
-     return Class.forName(className);
-   }
-   catch (ClassNotFoundException e) {
-     throw new NoClassDefFoundError(e.getMessage());
-   }
  }
 
  private void setNamespace(String prefix) {
