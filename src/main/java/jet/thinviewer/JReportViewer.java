@@ -173,35 +173,9 @@ public class JReportViewer extends TContainer
     private Stack redoStack = new java.util.Stack();
     protected boolean doSaveUndoRedoInfo = true;
 
-    private static Class barcodeClass,
-            fieldClass,
-            tableClass,
-            columnClass,
-            gtBoxClass,
-            lineClass,
-            roundBoxClass,
-            arcClass,
-            ovalClass,
-            crossTabClass,
-            subReportClass,
-            textObjectClass,
-            chartPlatformClass,
-            chartCoordinatePaperClass,
-            chart2DCoordinatePaperClass,
-            chartLegendClass,
-            chartLabelClass,
-            mapClass,
-            areaClass,
-            mediaFieldClass,
-            pictureClass,
-            sectionClass,
-            containerClass,
-            chartDataToolClassCache;
-
     static {
         try {
-            chartDataToolClass = chartDataToolClassCache != null ? chartDataToolClassCache : (
-                    chartDataToolClassCache = loadClass("jet.datastream.ChartDataTool"));
+            chartDataToolClass = loadClass("jet.datastream.ChartDataTool");
         } catch (Throwable tx) {
 			// default value is null
         }
@@ -550,86 +524,57 @@ public class JReportViewer extends TContainer
         if (prop == null || prop.getObject() == null ||
                 !((Boolean) prop.getObject()).booleanValue()) {
             if (type == 264) {
-                render = (JRObjectRender) ViewerRecycler.getObject(barcodeClass != null ? barcodeClass : (
-                        barcodeClass = loadClass("jet.thinviewer.JReportBarcode")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportBarcode.class);
             } else if ((type & 0x100) == 0x100) {
-                render = (JRObjectRender) ViewerRecycler.getObject(fieldClass != null ? fieldClass : (
-                        fieldClass = loadClass("jet.thinviewer.JReportField")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportField.class);
             } else if (type == 16385) {
-                render = (JRObjectRender) ViewerRecycler.getObject(tableClass != null ? tableClass : (
-                        tableClass = loadClass("jet.thinviewer.JReportTable")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportTable.class);
             } else if (type == 16386) {
-                render = (JRObjectRender) ViewerRecycler.getObject(columnClass != null ? columnClass : (
-                        columnClass = loadClass("jet.thinviewer.JReportColumn")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportColumn.class);
             } else if (type == 23) {
-                render = (JRObjectRender) ViewerRecycler.getObject(gtBoxClass != null ? gtBoxClass : (
-                        gtBoxClass = loadClass("jet.thinviewer.JReportGTBox")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportGTBox.class);
             } else if (type == 22) {
-                render = (JRObjectRender) ViewerRecycler.getObject(lineClass != null ? lineClass : (
-                        lineClass = loadClass("jet.thinviewer.JReportLine")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportLine.class);
             } else if (type == 20) {
-                render = (JRObjectRender) ViewerRecycler.getObject(roundBoxClass != null ? roundBoxClass : (
-                        roundBoxClass = loadClass("jet.thinviewer.JReportRoundBoxShape")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportRoundBoxShape.class);
             } else if (type == 18) {
-                render = (JRObjectRender) ViewerRecycler.getObject(arcClass != null ? arcClass : (
-                        arcClass = loadClass("jet.thinviewer.JReportArcShape")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportArcShape.class);
             } else if (type == 19) {
-                render = (JRObjectRender) ViewerRecycler.getObject(ovalClass != null ? ovalClass : (
-                        ovalClass = loadClass("jet.thinviewer.JReportOvalShape")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportOvalShape.class);
             } else if (type == 34) {
-                render = (JRObjectRender) ViewerRecycler.getObject(crossTabClass != null ? crossTabClass : (
-                        crossTabClass = loadClass("jet.thinviewer.JReportCTCrossTab")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportCTCrossTab.class);
             } else if (type == 33) {
-                render = (JRObjectRender) ViewerRecycler.getObject(subReportClass != null ? subReportClass : (
-                        subReportClass = loadClass("jet.thinviewer.JReportSubReport")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportSubReport.class);
             } else if (type == 37) {
-                render = (JRObjectRender) ViewerRecycler.getObject(subReportClass != null ? subReportClass : (
-                        subReportClass = loadClass("jet.thinviewer.JReportSubReport")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportSubReport.class);
             } else if (type == 36) {
-                render = (JRObjectRender) ViewerRecycler.getObject(textObjectClass != null ? textObjectClass : (
-                        textObjectClass = loadClass("jet.thinviewer.JReportTextObject")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportTextObject.class);
             } else if (type == 71) {
-                render = (JRObjectRender) ViewerRecycler.getObject(chartPlatformClass != null ? chartPlatformClass : (chartPlatformClass =
-                        loadClass("jet.thinviewer.JReportChartPlatform")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportChartPlatform.class);
             } else if (type == 72) {
-                render = (JRObjectRender) ViewerRecycler.getObject(chartCoordinatePaperClass != null ? chartCoordinatePaperClass : (
-                        chartCoordinatePaperClass =
-                                loadClass("jet.thinviewer.JReportChartCoordinatepaper")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportChartCoordinatepaper.class);
             } else if (type == 74) {
                 render = (JRObjectRender) ViewerRecycler.getObject(
-                        chart2DCoordinatePaperClass != null ?
-                                chart2DCoordinatePaperClass : (
-                                chart2DCoordinatePaperClass =
-                                        loadClass("jet.thinviewer.JReportChart2DCoordinatepaper")));
+                        JReportChart2DCoordinatepaper.class);
             } else if (type == 75) {
-                render = (JRObjectRender) ViewerRecycler.getObject(chartCoordinatePaperClass != null ? chartCoordinatePaperClass : (
-                        chartCoordinatePaperClass =
-                                loadClass("jet.thinviewer.JReportChartCoordinatepaper")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportChartCoordinatepaper.class);
             } else if (type == 70) {
-                render = (JRObjectRender) ViewerRecycler.getObject(chartLegendClass != null ? chartLegendClass : (
-                        chartLegendClass = loadClass("jet.thinviewer.JReportChartLegend")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportChartLegend.class);
             } else if (type == 69) {
-                render = (JRObjectRender) ViewerRecycler.getObject(chartLabelClass != null ? chartLabelClass : (
-                        chartLabelClass = loadClass("jet.thinviewer.JReportChartLabel")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportChartLabel.class);
             } else if (type == 40) {
-                render = (JRObjectRender) ViewerRecycler.getObject(mapClass != null ? mapClass : (
-                        mapClass = loadClass("jet.thinviewer.JReportMap")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportMap.class);
             } else if (type == 41) {
-                render = (JRObjectRender) ViewerRecycler.getObject(areaClass != null ? areaClass : (
-                        areaClass = loadClass("jet.thinviewer.JReportArea")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportArea.class);
             } else if (type == 129) {
-                render = (JRObjectRender) ViewerRecycler.getObject(mediaFieldClass != null ? mediaFieldClass : (
-                        mediaFieldClass = loadClass("jet.thinviewer.JReportMediaField")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportMediaField.class);
             } else if (type == 128) {
-                render = (JRObjectRender) ViewerRecycler.getObject(pictureClass != null ? pictureClass : (
-                        pictureClass = loadClass("jet.thinviewer.JReportPicture")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportPicture.class);
             } else if ((type & 0x200) ==
                     0x200) {
-                render = (JRObjectRender) ViewerRecycler.getObject(sectionClass != null ? sectionClass : (
-                        sectionClass = loadClass("jet.thinviewer.JReportSection")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportSection.class);
             } else if (type == 32) {
-                render = (JRObjectRender) ViewerRecycler.getObject(containerClass != null ? containerClass : (
-                        containerClass = loadClass("jet.thinviewer.JReportContainer")));
+                render = (JRObjectRender) ViewerRecycler.getObject(JReportContainer.class);
             } else if (type == 8192) {
                 return createRender(((DSReference) object).getRefData());
             } else if ((type & 0x1000) != 0) {
