@@ -158,9 +158,9 @@ public class ExportToXlsBiff8
                 for(; fontmetrics.stringWidth(s.substring(0, k)) > dx && k > 0; k--);
                 int i = k;
                 for(; i > 0 && !isBreakChar(s.charAt(i - 1)); i--);
-                int i1 = i != 0 ? i : k;
-                boolean flag1 = true;
-                int cl = i1;
+                int end = i != 0 ? i : k;
+                boolean pulledFit = true;
+                int cl = end;
                 int len = s.length();
                 // Pulls following characters that may not begin a line onto this one. If that
                 // overflows on a non-whitespace character, it falls back to an earlier break
@@ -171,31 +171,31 @@ public class ExportToXlsBiff8
                     if(fontmetrics.stringWidth(s.substring(0, cl)) > dx && !Character.isWhitespace(s.charAt(cl - 1)))
                     {
                         cl--;
-                        flag1 = false;
+                        pulledFit = false;
                         break;
                     }
                 }
 
-                if(!flag1)
+                if(!pulledFit)
                 {
                     int b;
-                    for(b = i1; b > 0 && !isBreakChar(s.charAt(b)); b--);
+                    for(b = end; b > 0 && !isBreakChar(s.charAt(b)); b--);
                     if(b > 0)
                     {
-                        i1 = b;
+                        end = b;
                     }
                 } else
                 {
-                    i1 = cl;
+                    end = cl;
                 }
                 // Forces at least one character per line so the loop always shortens s, even when
                 // nothing fits in dx.
-                if(i1 == 0)
+                if(end == 0)
                 {
-                    i1 = 1;
+                    end = 1;
                 }
-                vector.addElement(s.substring(0, i1));
-                s = s.substring(i1);
+                vector.addElement(s.substring(0, end));
+                s = s.substring(end);
             } while(fontmetrics.stringWidth(s) > dx && s.length() > 1);
             if(s.length() > 0)
             {
@@ -216,55 +216,55 @@ public class ExportToXlsBiff8
      */
     void distributeRows(Vector vector)
     {
-        TxtBlock atxtblock[] = new TxtBlock[rowBlocks.size()];
-        int i = 0;
-        int j = 0;
+        TxtBlock sorted[] = new TxtBlock[rowBlocks.size()];
+        int count = 0;
+        int rowIndex = 0;
         for(Enumeration enumeration = rowBlocks.elements(); enumeration.hasMoreElements();)
         {
             TxtBlock txtblock = (TxtBlock)enumeration.nextElement();
             int l;
-            for(l = 0; l < i && (txtblock.y >= atxtblock[l].y) && (txtblock.y != atxtblock[l].y || txtblock.height >= atxtblock[l].height); l++);
-            System.arraycopy(atxtblock, l, atxtblock, l + 1, i - l);
-            atxtblock[l] = txtblock;
-            i++;
+            for(l = 0; l < count && (txtblock.y >= sorted[l].y) && (txtblock.y != sorted[l].y || txtblock.height >= sorted[l].height); l++);
+            System.arraycopy(sorted, l, sorted, l + 1, count - l);
+            sorted[l] = txtblock;
+            count++;
         }
 
-        if(atxtblock.length == 0)
+        if(sorted.length == 0)
         {
             return;
         }
-        int k = atxtblock[0].y + atxtblock[0].height / 2;
-        int i1 = atxtblock[0].height;
+        int cut = sorted[0].y + sorted[0].height / 2;
+        int minHeight = sorted[0].height;
         // rowBlocks is reused: its TxtBlock values are replaced here by Integer row indexes. Every
         // pending block's key must therefore already be in it, which addTextBlock ensures.
-        rowBlocks.put(String.valueOf(atxtblock[0].y) + '*' + String.valueOf(atxtblock[0].height), new Integer(j));
-        for(int j1 = 0; j1 < i; j1++)
+        rowBlocks.put(String.valueOf(sorted[0].y) + '*' + String.valueOf(sorted[0].height), new Integer(rowIndex));
+        for(int j1 = 0; j1 < count; j1++)
         {
-            if(atxtblock[j1].y < k)
+            if(sorted[j1].y < cut)
             {
-                rowBlocks.put(String.valueOf(atxtblock[j1].y) + '*' + String.valueOf(atxtblock[j1].height), new Integer(j));
-                if(atxtblock[j1].height < i1)
+                rowBlocks.put(String.valueOf(sorted[j1].y) + '*' + String.valueOf(sorted[j1].height), new Integer(rowIndex));
+                if(sorted[j1].height < minHeight)
                 {
-                    k = atxtblock[j1].y + atxtblock[j1].height / 2;
-                    i1 = atxtblock[j1].height;
+                    cut = sorted[j1].y + sorted[j1].height / 2;
+                    minHeight = sorted[j1].height;
                 }
             } else
             {
-                rowBlocks.put(String.valueOf(atxtblock[j1].y) + '*' + String.valueOf(atxtblock[j1].height), new Integer(++j));
-                k = atxtblock[j1].y + atxtblock[j1].height / 2;
-                i1 = atxtblock[j1].height;
+                rowBlocks.put(String.valueOf(sorted[j1].y) + '*' + String.valueOf(sorted[j1].height), new Integer(++rowIndex));
+                cut = sorted[j1].y + sorted[j1].height / 2;
+                minHeight = sorted[j1].height;
             }
         }
 
-        for(int k1 = 0; k1 <= j; k1++)
+        for(int k1 = 0; k1 <= rowIndex; k1++)
         {
             vector.addElement(new Vector());
         }
 
         for(int l1 = 0; l1 < pendingBlocks.size(); l1++)
         {
-            TxtBlock txtblock1 = (TxtBlock)pendingBlocks.elementAt(l1);
-            ((Vector)vector.elementAt(((Integer)rowBlocks.get(String.valueOf(txtblock1.y) + '*' + String.valueOf(txtblock1.height))).intValue())).addElement(txtblock1);
+            TxtBlock pendingBlock = (TxtBlock)pendingBlocks.elementAt(l1);
+            ((Vector)vector.elementAt(((Integer)rowBlocks.get(String.valueOf(pendingBlock.y) + '*' + String.valueOf(pendingBlock.height))).intValue())).addElement(pendingBlock);
         }
 
         // Both are cleared so that row numbering restarts for each page; getData expects one
@@ -470,11 +470,11 @@ public class ExportToXlsBiff8
     private boolean isBreakChar(char c)
     {
         boolean flag = false;
-        int i = Character.getType(c);
+        int type = Character.getType(c);
         // True only for whitespace, paragraph separators and characters strictly between 0x4E00
         // and 0x9FFF, the CJK Unified Ideographs block, where a line may break after any
         // character.
-        if(!Character.isWhitespace(c) && i != 14 && (c <= 0x4e00 || c >= 0x9fff))
+        if(!Character.isWhitespace(c) && type != 14 && (c <= 0x4e00 || c >= 0x9fff))
             flag = false;
         else
             flag = true;
@@ -538,16 +538,16 @@ public class ExportToXlsBiff8
      */
     boolean isWordWrap(boolean flag)
     {
-        boolean flag1 = flag;
+        boolean wrap = flag;
         if(wordWrapMode == 2)
         {
-            flag1 = true;
+            wrap = true;
         } else
         if(wordWrapMode == 1)
         {
-            flag1 = false;
+            wrap = false;
         }
-        return flag1;
+        return wrap;
     }
 
 
@@ -709,60 +709,60 @@ public class ExportToXlsBiff8
     private void getData()
     {      
         StringBuffer strbuf = new StringBuffer();
-        int i1 = 0;
+        int lastColumn = 0;
         HSSFCellStyle cs1 = wb.createCellStyle();
-        TxtBlock atxtblock[] = new TxtBlock[columnBlocks.size()];
-        int j1 = 0;
+        TxtBlock sorted[] = new TxtBlock[columnBlocks.size()];
+        int count = 0;
         for(Enumeration enumeration1 = columnBlocks.elements(); enumeration1.hasMoreElements();)
         {
             TxtBlock txtblock = (TxtBlock)enumeration1.nextElement();
             int l1;
-            for (l1 = 0; l1 < j1 && (txtblock.x >= atxtblock[l1].x && (txtblock.x != atxtblock[l1].x || txtblock.width >= atxtblock[l1].width )); l1++)
+            for (l1 = 0; l1 < count && (txtblock.x >= sorted[l1].x && (txtblock.x != sorted[l1].x || txtblock.width >= sorted[l1].width )); l1++)
                   ;
-            System.arraycopy(atxtblock, l1, atxtblock, l1 + 1, j1 - l1);
-            atxtblock[l1] = txtblock;
-            j1++;
+            System.arraycopy(sorted, l1, sorted, l1 + 1, count - l1);
+            sorted[l1] = txtblock;
+            count++;
         }
 
-        if(atxtblock.length == 0)
+        if(sorted.length == 0)
             return;
         // Same banding as distributeRows, but on x and a third of the width, over all pages at
         // once, so every page shares the same columns. Example: x=0, w=90 cuts at 30; x=20 joins
         // column 0 and x=30 opens column 1. columnBlocks values become Integer column indexes
         // here.
-        int i = atxtblock[0].x + atxtblock[0].width / 3;
-        int i10 = atxtblock[0].width;
-        columnBlocks.put(String.valueOf(atxtblock[0].x) + '*' + String.valueOf(atxtblock[0].width), new Integer(i1));
-        for(int j10 = 0; j10 < j1; j10++)
-           if(atxtblock[j10].x < i)
+        int cut = sorted[0].x + sorted[0].width / 3;
+        int minWidth = sorted[0].width;
+        columnBlocks.put(String.valueOf(sorted[0].x) + '*' + String.valueOf(sorted[0].width), new Integer(lastColumn));
+        for(int j10 = 0; j10 < count; j10++)
+           if(sorted[j10].x < cut)
            {
-              columnBlocks.put(String.valueOf(atxtblock[j10].x) + '*' + String.valueOf(atxtblock[j10].width), new Integer(i1));
-              if(atxtblock[j10].width < i10)
+              columnBlocks.put(String.valueOf(sorted[j10].x) + '*' + String.valueOf(sorted[j10].width), new Integer(lastColumn));
+              if(sorted[j10].width < minWidth)
               {
-                 i = atxtblock[j10].x + atxtblock[j10].width / 3;
-                 i10 = atxtblock[j10].width;
+                 cut = sorted[j10].x + sorted[j10].width / 3;
+                 minWidth = sorted[j10].width;
               }
            } else
            {
-              columnBlocks.put(String.valueOf(atxtblock[j10].x) + '*' + String.valueOf(atxtblock[j10].width), new Integer(++i1));
-              i = atxtblock[j10].x + atxtblock[j10].width / 3;
-              i10 = atxtblock[j10].width;
+              columnBlocks.put(String.valueOf(sorted[j10].x) + '*' + String.valueOf(sorted[j10].width), new Integer(++lastColumn));
+              cut = sorted[j10].x + sorted[j10].width / 3;
+              minWidth = sorted[j10].width;
            }
         int lastYpos = 0;
         int sheetNumber=1;
         int sheetOffset = 0;
-        int ac1[] = new int[i1+1];
+        int columnWidths[] = new int[lastColumn+1];
         
         HSSFSheet sheet = wb.createSheet("1");
         
         for(int k1 = 0; k1 < pages.size(); k1++)
         {           
-           Vector vector1 = (Vector)pages.elementAt(k1);
-           if(!vector1.isEmpty())
+           Vector pageRows = (Vector)pages.elementAt(k1);
+           if(!pageRows.isEmpty())
            {
 
               // start a new sheet before the row limit is reached
-              if (lastYpos-sheetOffset + vector1.size() > 32700)
+              if (lastYpos-sheetOffset + pageRows.size() > 32700)
               {
                  // The check runs per page, so a page's rows never straddle two sheets. The row
                  // index below is cast to short, so staying under 32700 keeps it positive.
@@ -770,27 +770,27 @@ public class ExportToXlsBiff8
                  sheetOffset = lastYpos;
                  sheet = wb.createSheet(new Integer(sheetNumber).toString());
               }
-              for(int l10 = 0; l10 < vector1.size(); l10++)
+              for(int l10 = 0; l10 < pageRows.size(); l10++)
               {
 
-                 Vector vector2 = (Vector)vector1.elementAt(l10);
-                 if(!vector2.isEmpty())
+                 Vector rowGroup = (Vector)pageRows.elementAt(l10);
+                 if(!rowGroup.isEmpty())
                  {
                     // lastYpos counts rows across all sheets; subtracting sheetOffset gives the
                     // row within the current sheet. Only non-empty row groups get a row, so empty
                     // groups leave no gap.
                     HSSFRow row = sheet.createRow((short)(lastYpos-sheetOffset));
                     lastYpos++;
-                    TxtBlock atxtblock2[] = new TxtBlock[i1+1];
-                    for(int j11 = 0; j11 < vector2.size(); j11++)
+                    TxtBlock rowBlocksByColumn[] = new TxtBlock[lastColumn+1];
+                    for(int j11 = 0; j11 < rowGroup.size(); j11++)
                     {
 
-                       TxtBlock txtblock1 = (TxtBlock)vector2.elementAt(j11);
-                       int k11 = txtblock1.x;
-                       DSField dsfield = txtblock1.field;
-                       int column = ((Integer)columnBlocks.get(String.valueOf(k11) + '*' + String.valueOf(txtblock1.width))).intValue();
+                       TxtBlock block = (TxtBlock)rowGroup.elementAt(j11);
+                       int k11 = block.x;
+                       DSField dsfield = block.field;
+                       int column = ((Integer)columnBlocks.get(String.valueOf(k11) + '*' + String.valueOf(block.width))).intValue();
 
-                       atxtblock2[column] = txtblock1;
+                       rowBlocksByColumn[column] = block;
                        
                        HSSFCell cc = row.createCell((short)column);
                        // For GB*, MS950 and Big5 report encodings the cell is switched to 16-bit
@@ -799,13 +799,13 @@ public class ExportToXlsBiff8
                            || communicator.getEncoding().equals("MS950")
                            || communicator.getEncoding().equals("Big5"))
                        	  cc.setEncoding(HSSFCell.ENCODING_UTF_16);
-                       cc.setCellValue(txtblock1.text);
-                       cc.setCellStyle((HSSFCellStyle)styles.get(txtblock1.style));
+                       cc.setCellValue(block.text);
+                       cc.setCellStyle((HSSFCellStyle)styles.get(block.style));
                        // Width estimate: characters up to the first newline times the font size in
                        // points. The largest value per column wins.
-                       int v = txtblock1.text.indexOf("\n") == -1?txtblock1.text.length(): txtblock1.text.indexOf("\n");
-                       if (v * txtblock1.fontsize > ac1[column])
-                             ac1[column] = v * txtblock1.fontsize;
+                       int v = block.text.indexOf("\n") == -1?block.text.length(): block.text.indexOf("\n");
+                       if (v * block.fontsize > columnWidths[column])
+                             columnWidths[column] = v * block.fontsize;
 
                     }                 
    
@@ -816,8 +816,8 @@ public class ExportToXlsBiff8
 
         // Example: 10 characters at 10 pt gives 100, set as 100*1.38*20 = 2760 width units.
         for(int s = 0; s < wb.getNumberOfSheets(); s++)
-            for(short t = 0; t < (short)ac1.length; t++)
-                 wb.getSheetAt(s).setColumnWidth(t,(short)Math.min((ac1[t])*1.38*20, Short.MAX_VALUE));
+            for(short t = 0; t < (short)columnWidths.length; t++)
+                 wb.getSheetAt(s).setColumnWidth(t,(short)Math.min((columnWidths[t])*1.38*20, Short.MAX_VALUE));
 
     }
 
@@ -866,10 +866,10 @@ public class ExportToXlsBiff8
     private boolean canNotBeginChar(char c)
     {
         boolean flag = false;
-        int i = Character.getType(c);
+        int type = Character.getType(c);
         // Whitespace, paragraph separators and dash, closing and other punctuation stay with the
         // text before them.
-        if(Character.isWhitespace(c) || i == 20 || i == 22 || i == 24 || i == 14)
+        if(Character.isWhitespace(c) || type == 20 || type == 22 || type == 24 || type == 14)
         {
             flag = true;
         } else
