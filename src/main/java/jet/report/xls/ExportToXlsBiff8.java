@@ -474,7 +474,7 @@ public class ExportToXlsBiff8
         // True only for whitespace, paragraph separators and characters strictly between 0x4E00
         // and 0x9FFF, the CJK Unified Ideographs block, where a line may break after any
         // character.
-        if(!Character.isWhitespace(c) && type != 14 && (c <= 0x4e00 || c >= 0x9fff))
+        if(!Character.isWhitespace(c) && type != Character.PARAGRAPH_SEPARATOR && (c <= 0x4e00 || c >= 0x9fff))
             flag = false;
         else
             flag = true;
@@ -539,11 +539,11 @@ public class ExportToXlsBiff8
     boolean isWordWrap(boolean flag)
     {
         boolean wrap = flag;
-        if(wordWrapMode == 2)
+        if(wordWrapMode == WORDWRAPALL)
         {
             wrap = true;
         } else
-        if(wordWrapMode == 1)
+        if(wordWrapMode == NOWORDWRAP)
         {
             wrap = false;
         }
@@ -869,7 +869,7 @@ public class ExportToXlsBiff8
         int type = Character.getType(c);
         // Whitespace, paragraph separators and dash, closing and other punctuation stay with the
         // text before them.
-        if(Character.isWhitespace(c) || type == 20 || type == 22 || type == 24 || type == 14)
+        if(Character.isWhitespace(c) || type == Character.DASH_PUNCTUATION || type == Character.END_PUNCTUATION || type == Character.OTHER_PUNCTUATION || type == Character.PARAGRAPH_SEPARATOR)
         {
             flag = true;
         } else
