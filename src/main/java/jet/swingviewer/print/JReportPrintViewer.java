@@ -142,18 +142,6 @@ public abstract class JReportPrintViewer extends JReportViewer
 		if(!listeners.contains(listener))
 			listeners.addElement(listener);
 	} // addPrintListener	
-	
-    /**
-     * Proxy to the static forName(String) method in the Class Class.
-     * Translates ClassNotFoundException to NoClassDefFoundException.
-     */
-    private static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
 	public void run()
 	{

@@ -140,18 +140,6 @@ public abstract class JReportSwingPrintViewer extends JReportViewer
 		if(!listeners.contains(listener))
 			listeners.addElement(listener);
 	} // addPrintListener	
-	
-    /**
-     * Proxy to the static forName(String) method in the Class Class.
-     * Translates ClassNotFoundException to NoClassDefFoundException.
-     */
-    private static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
     
     /**
      * Rounds half up for non-negative input: 2.5 gives 3 and 2.4 gives 2. Negative input is first

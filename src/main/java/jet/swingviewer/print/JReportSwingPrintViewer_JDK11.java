@@ -160,18 +160,6 @@ public class JReportSwingPrintViewer_JDK11 extends JReportSwingPrintViewer imple
 		
     }
     /**
-     * Proxy to the static forName(String) method in the Class Class.
-     * Translates ClassNotFoundException to NoClassDefFoundException.
-     */
-    private static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-    
-    /**
      * A page is tiled only when separatePages is set and width or height differs from the paper by
      * at least IGNORESIZEDIFF pixels. Otherwise it goes whole onto one sheet.
      */

@@ -24,6 +24,7 @@ import javax.print.attribute.standard.Media;
 import javax.print.attribute.standard.MediaPrintableArea;
 import javax.print.attribute.standard.MediaSize;
 import javax.print.attribute.standard.MediaSizeName;
+import javax.print.attribute.standard.MediaTray;
 import javax.swing.JFrame;
 
 import jet.JResource;
@@ -53,11 +54,8 @@ public class JReportSwingPrintViewer_JDK14
     private static MediaSize defaultMediaSize = MediaSize.ISO.A4;
     private static float pageWidth = defaultMediaSize.getX(1000);
     private static float pageHeight = defaultMediaSize.getY(1000);
-    private static JRLogger logger = (JRLogger)JRLogger.getLogger((JReportSwingPrintViewer_JDK14.ownClass != null ? JReportSwingPrintViewer_JDK14.ownClass : (JReportSwingPrintViewer_JDK14.ownClass = loadClass("jet.swingviewer.print.JReportSwingPrintViewer_JDK14"))).getName());
+    private static JRLogger logger = (JRLogger)JRLogger.getLogger(JReportSwingPrintViewer_JDK14.class.getName());
     private static PageFormat defaultPageFormat = null;
-    private static Class mediaClass;
-    private static Class ownClass;
-    private static Class mediaTrayClass;
 
     private static boolean validateMediaAttributes(PrintService printservice, Vector vector)
     	throws NoSuchPrintAttributeException
@@ -119,7 +117,7 @@ public class JReportSwingPrintViewer_JDK14
         {
             return null;
         }
-        Object obj = printservice.getDefaultAttributeValue(mediaClass != null ? mediaClass : (mediaClass = loadClass("javax.print.attribute.standard.Media")));
+        Object obj = printservice.getDefaultAttributeValue(Media.class);
         MediaSize mediasize = null;
         if(obj instanceof MediaSizeName)
         {
@@ -138,7 +136,7 @@ public class JReportSwingPrintViewer_JDK14
         {
             return vector;
         }
-        Media aobj[] = (Media[])printservice.getSupportedAttributeValues(mediaClass != null ? mediaClass : (mediaClass = loadClass("javax.print.attribute.standard.Media")), null, null);
+        Media aobj[] = (Media[])printservice.getSupportedAttributeValues(Media.class, null, null);
         for(int j = 0; j < aobj.length; j++)
         {
         	// Keeps only values of the given subclass, e.g. MediaTray, so size names are left out.
@@ -233,7 +231,7 @@ public class JReportSwingPrintViewer_JDK14
         {
             return null;
         }
-        Media aobj[] = (Media[])printservice.getSupportedAttributeValues(mediaClass != null ? mediaClass : (mediaClass = loadClass("javax.print.attribute.standard.Media")), null, null);
+        Media aobj[] = (Media[])printservice.getSupportedAttributeValues(Media.class, null, null);
         for(int i = 0; i < aobj.length; i++)
         {
             // Media values are matched by their toString, ignoring case. Names from
@@ -376,22 +374,6 @@ public class JReportSwingPrintViewer_JDK14
     {
         String printers[] = getAvailablePrinter();
         return printers == null ? 0 : printers.length;
-    }
-
-    private static Class loadClass(String s)
-    {
-        Class class1;
-        try
-        {
-            class1 = Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            // A missing class becomes an unchecked error, so a failure in a static initializer
-            // stops class loading.
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-        return class1;
     }
 
     private static PrintService findPrintService(String s)
@@ -587,7 +569,7 @@ public class JReportSwingPrintViewer_JDK14
             throw new NoSuchPrintAttributeException("Not found specified printer");
         } else
         {
-            Vector vector = getSupportedMediaNames(printservice, mediaTrayClass != null ? mediaTrayClass : (mediaTrayClass = loadClass("javax.print.attribute.standard.MediaTray")));
+            Vector vector = getSupportedMediaNames(printservice, MediaTray.class);
             return vector;
         }
     }
