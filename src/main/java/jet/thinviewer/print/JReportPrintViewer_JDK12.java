@@ -38,8 +38,7 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 		this.separateFlag = separateFlag;
 	}
 	
-	private static Class loggerClass;
-	private static JRLogger logger = (JRLogger) JRLogger.getLogger((loggerClass != null ? loggerClass : (loggerClass = classForName("jet.thinviewer.print.JReportPrintViewer_JDK12"))).getName());
+	private static JRLogger logger = (JRLogger) JRLogger.getLogger(JReportPrintViewer_JDK12.class.getName());
 
 	/**
 	 * One-based number of the report page currently loaded. print() reloads a page only when the
@@ -169,14 +168,6 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 			return false;
 
 		return true;
-	}
-
-	private static Class classForName(String strClass) {
-		try {
-			return Class.forName(strClass);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 
 	/**

@@ -24,8 +24,7 @@ import jet.util.TempFile;
  */
 public class JReportPrinter {
 	
-	private static Class loggerClass;
-	private static JRLogger logger = (JRLogger) JRLogger.getLogger((loggerClass != null ? loggerClass : (loggerClass = classForName("jet.thinviewer.print.JReportPrinter"))).getName());
+	private static JRLogger logger = (JRLogger) JRLogger.getLogger(JReportPrinter.class.getName());
 
 	/**
 	 * @param AWT Frame parent.
@@ -313,14 +312,6 @@ public class JReportPrinter {
 				JViewResource.getMessage("TV_PRINTERROR"),
 				0);
 			return;
-		}
-	}
-
-	private static Class classForName(String strClass) {
-		try {
-			return Class.forName(strClass);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 
