@@ -15,19 +15,8 @@ import jet.log.JRLogger;
 class BlockContainer extends Block {
 
     Vector children;
-    private static Class blockContainerClass;
     private static JRLogger logger = (JRLogger) JRLogger.getLogger(
-        (blockContainerClass != null ? blockContainerClass :
-         (blockContainerClass = loadClass("jet.report.html.BlockContainer"))).getName());
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
+        BlockContainer.class.getName());
 
     /**
      * Moves the other container's blocks here, each taken once from its top row. Source rows are

@@ -74,7 +74,7 @@ public class ExportToHtml extends ExportPageToHtml {
     boolean finish = false;
     boolean dirty = false;
     boolean isPipe = false;
-    private static JRLogger logger = (JRLogger) JRLogger.getLogger(classForName("jet.report.html.ExportToHtml").getName());
+    private static JRLogger logger = (JRLogger) JRLogger.getLogger(ExportToHtml.class.getName());
 
     /**
      * Prints a DSPage.
@@ -1612,15 +1612,6 @@ public class ExportToHtml extends ExportPageToHtml {
             return new StringBuffer().append("sr").append(templateIndexStack.peek()).toString();
         else
             return "";
-    }
-
-    private static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            // The checked exception becomes an error so this can be used in a static initializer.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
     // returns false by default

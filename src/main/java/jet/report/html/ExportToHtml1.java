@@ -80,8 +80,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     Properties groupNames = new Properties();
     int currentPage = 0;
 
-    private static JRLogger logger = (JRLogger)JRLogger.getLogger((ExportToHtml1.loggerClass != null ? ExportToHtml1.loggerClass : (ExportToHtml1.loggerClass = loadClass("jet.report.html.ExportToHtml1"))).getName());
-    private static Class loggerClass;
+    private static JRLogger logger = (JRLogger)JRLogger.getLogger(ExportToHtml1.class.getName());
 
     void writeMediaField(DSPicture pictureObj, int offset){
         Offset os = (Offset)offsets.peek();
@@ -1649,14 +1648,6 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         if(!templateIndexStack.empty()) return new StringBuffer().append("sr").
             append(templateIndexStack.peek()).toString();
         return "";
-    }
-
-    private static Class loadClass(String name){
-        try{
-            return Class.forName(name);
-        } catch(ClassNotFoundException cnfe){
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
     private boolean isGroupableField(DSField fieldObj) {
         boolean isGroupable = false;
