@@ -276,7 +276,7 @@ public class ExportToRtf
 	int tableWidth;
 	String path;
 	String fileName;
-	private static final JRLogger logger = (JRLogger)JRLogger.getLogger(loadClass("jet.report.rtf.ExportToRtf").getName());
+	private static final JRLogger logger = (JRLogger)JRLogger.getLogger(ExportToRtf.class.getName());
 
 	/**
 	 * @param communicator a <code>Communicator</code> value
@@ -2126,16 +2126,4 @@ public class ExportToRtf
 
 		header.append("\\deff0\\deflang1033\\deflangfe1033");
 	}
-
-	private static Class loadClass(String className)
-  	{
-		try
-		{
-  			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-  			throw new NoClassDefFoundError(e.getMessage());
-		}
-  	}
 }
