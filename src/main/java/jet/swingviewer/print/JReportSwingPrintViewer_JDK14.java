@@ -62,12 +62,12 @@ public class JReportSwingPrintViewer_JDK14
     {
         Iterator iterator = vector.iterator();
         ArrayList arraylist = new ArrayList();
-        boolean flag = false;
+        boolean supported = false;
         while(iterator.hasNext()) 
         {
             CustomMedia custommedia = null;
-            flag = false;
-            String s1;
+            supported = false;
+            String category;
             Object obj = iterator.next();
             try
             {
@@ -77,38 +77,38 @@ public class JReportSwingPrintViewer_JDK14
             {
                 throw new NoSuchPrintAttributeException(obj.toString());
             }
-            s1 = custommedia.getAttributeCategory();
+            category = custommedia.getAttributeCategory();
             // A repeated category is only logged. It is still checked against the printer below.
-            if(arraylist.contains(s1))
+            if(arraylist.contains(category))
             {
             	if(logger.isDebugEnabled())
-            		logger.debug((new StringBuffer("Warining:Repeat to set attribute: ")).append(s1).toString());
+            		logger.debug((new StringBuffer("Warining:Repeat to set attribute: ")).append(category).toString());
             } else
             {
-                arraylist.add(s1);
+                arraylist.add(category);
             }
-            Class aclass[] = printservice.getSupportedAttributeCategories();
-            for(int i = 0; i < aclass.length; i++)
+            Class categories[] = printservice.getSupportedAttributeCategories();
+            for(int i = 0; i < categories.length; i++)
             {
                 // Compares only the simple class name, e.g.
                 // "javax.print.attribute.standard.MediaTray" becomes "MediaTray", ignoring case.
-                String s2 = aclass[i].getName().substring(aclass[i].getName().lastIndexOf(".") + 1);
-                flag = s1.equalsIgnoreCase(s2);
-                if(flag)
+                String simpleName = categories[i].getName().substring(categories[i].getName().lastIndexOf(".") + 1);
+                supported = category.equalsIgnoreCase(simpleName);
+                if(supported)
                 {
                     break;
                 }
             }
 
             // The first category the printer does not list aborts the whole check.
-            if(!flag)
+            if(!supported)
             {
                 throw new NoSuchPrintAttributeException((new StringBuffer()).append(custommedia.toString()).append(" not supported by printer").toString());
             }
         }
         // Returns false for an empty vector without throwing. Otherwise every element has passed,
         // so this is true.
-        return flag;
+        return supported;
     }
 
     private static MediaSize getDefaultMediaSize(PrintService printservice)
@@ -129,19 +129,19 @@ public class JReportSwingPrintViewer_JDK14
         return mediasize;
     }
 
-    private static Vector getSupportedMediaNames(PrintService printservice, Class class1)
+    private static Vector getSupportedMediaNames(PrintService printservice, Class mediaType)
     {
         Vector vector = new Vector();
         if(printservice == null)
         {
             return vector;
         }
-        Media aobj[] = (Media[])printservice.getSupportedAttributeValues(Media.class, null, null);
-        for(int j = 0; j < aobj.length; j++)
+        Media media[] = (Media[])printservice.getSupportedAttributeValues(Media.class, null, null);
+        for(int j = 0; j < media.length; j++)
         {
         	// Keeps only values of the given subclass, e.g. MediaTray, so size names are left out.
-        	if(class1.isInstance(aobj[j]))
-        		vector.add(aobj[j].toString());
+        	if(mediaType.isInstance(media[j]))
+        		vector.add(media[j].toString());
         }
         return vector;
     }
@@ -172,14 +172,14 @@ public class JReportSwingPrintViewer_JDK14
         {
             throw new NoSuchPrintAttributeException("Print Service is null");
         }
-        Vector vector1 = new Vector();
+        Vector margins = new Vector();
         for(Iterator iterator = vector.iterator(); iterator.hasNext();)
         {
-            Object obj1 = iterator.next();
+            Object attribute = iterator.next();
             printservice.getName();
-            if(obj1 instanceof CustomMediaTray)
+            if(attribute instanceof CustomMediaTray)
             {
-                Media media = findMedia(printservice, ((CustomMediaTray)obj1).getName());
+                Media media = findMedia(printservice, ((CustomMediaTray)attribute).getName());
                 if(media == null)
                 {
                     throw new NoSuchPrintAttributeException("not found CustomMediaTray in specified printer");
@@ -188,24 +188,24 @@ public class JReportSwingPrintViewer_JDK14
                 // as one from the translated attributes.
                 hashprintrequestattributeset.add(media);
             } else
-            if(obj1 instanceof CustomMediaCopies)
+            if(attribute instanceof CustomMediaCopies)
             {
-                hashprintrequestattributeset.add(new Copies(((CustomMediaCopies)obj1).getCopies()));
+                hashprintrequestattributeset.add(new Copies(((CustomMediaCopies)attribute).getCopies()));
             } else
-            if(obj1 instanceof CustomMediaMargin)
+            if(attribute instanceof CustomMediaMargin)
             {
-                vector1.add(obj1);
+                margins.add(attribute);
             }
         }
 
-        Iterator iterator1 = vector1.iterator();
+        Iterator marginIterator = margins.iterator();
         // Margins are measured against the static defaultMediaSize, which applyPageSetup sets from
         // the printer's default media. applyPageSetup must therefore run first. With several
         // margins, the last one added wins.
         MediaSize mediasize = defaultMediaSize;
-        while(iterator1.hasNext()) 
+        while(marginIterator.hasNext()) 
         {
-            hashprintrequestattributeset.add(((CustomMediaMargin)iterator1.next()).getPrintableArea(mediasize));
+            hashprintrequestattributeset.add(((CustomMediaMargin)marginIterator.next()).getPrintableArea(mediasize));
         }
     }
 
@@ -221,9 +221,9 @@ public class JReportSwingPrintViewer_JDK14
         }
     }
 
-    private static Media findMedia(PrintService printservice, String s)
+    private static Media findMedia(PrintService printservice, String name)
     {
-        if(s == null || s.equals(""))
+        if(name == null || name.equals(""))
         {
             return null;
         }
@@ -231,14 +231,14 @@ public class JReportSwingPrintViewer_JDK14
         {
             return null;
         }
-        Media aobj[] = (Media[])printservice.getSupportedAttributeValues(Media.class, null, null);
-        for(int i = 0; i < aobj.length; i++)
+        Media media[] = (Media[])printservice.getSupportedAttributeValues(Media.class, null, null);
+        for(int i = 0; i < media.length; i++)
         {
             // Media values are matched by their toString, ignoring case. Names from
             // getAvailableMediaTray therefore match here.
-            if(aobj[i].toString().equalsIgnoreCase(s))
+            if(media[i].toString().equalsIgnoreCase(name))
             {
-                return aobj[i];
+                return media[i];
             }
         }
 
@@ -288,23 +288,23 @@ public class JReportSwingPrintViewer_JDK14
 		}
 	}
     
-    private static HashPrintRequestAttributeSet addTranslatedAttributes(HashPrintRequestAttributeSet hashprintrequestattributeset, Vector vector)
+    private static HashPrintRequestAttributeSet addTranslatedAttributes(HashPrintRequestAttributeSet hashprintrequestattributeset, Vector attributeNames)
     	throws NoSuchPrintAttributeException
     {
-        if(vector == null)
+        if(attributeNames == null)
         {
             return hashprintrequestattributeset;
         } else
         {
             PrintAttributeTranslate printattributetranslate = new PrintAttributeTranslate();
-            for(int i = 0; i < vector.size(); i++)
+            for(int i = 0; i < attributeNames.size(); i++)
             {
                 // Each element must be a String. Null and empty entries are skipped, and a later
                 // attribute of the same category replaces an earlier one.
-                String s = (String)vector.elementAt(i);
-                if(s != null && s.length() > 0)
+                String attributeName = (String)attributeNames.elementAt(i);
+                if(attributeName != null && attributeName.length() > 0)
                 {
-                    printattributetranslate.translate(s);
+                    printattributetranslate.translate(attributeName);
                     hashprintrequestattributeset.add((Attribute)printattributetranslate.getAttribute());
                 }
             }
@@ -313,18 +313,18 @@ public class JReportSwingPrintViewer_JDK14
         }
     }
 
-    private int printPage(Graphics graphics, PageFormat pageformat, int i)
+    private int printPage(Graphics graphics, PageFormat pageformat, int pageIndex)
     {
         // The default 1 is Printable.NO_SUCH_PAGE. While the page count is unknown (-1), no index
         // passes the test, so printing stops at once.
-        int j = 1;
-        if(i < getNumberOfPages())
+        int result = 1;
+        if(pageIndex < getNumberOfPages())
         {
-            int k = -1;
+            int unsetResolution = -1;
             doSaveUndoRedoInfo = false;
             // The printing system counts pages from zero and gotoPage from one. Undo/redo
             // recording is off only around this jump.
-            gotoPage(i + 1, false);
+            gotoPage(pageIndex + 1, false);
             doSaveUndoRedoInfo = true;
             int oldResolution = curComm.getResolution();
             // 72 dpi matches the 1/72 inch user space of the printer Graphics. The old resolution
@@ -334,11 +334,11 @@ public class JReportSwingPrintViewer_JDK14
             Graphics2D g2d = (Graphics2D)graphics;
             JPrinterGraphics pg = new JPrinterGraphics(g2d, printerJob);
             paintAll(pg);
-            j = 0;
-            if(oldResolution != k)
+            result = 0;
+            if(oldResolution != unsetResolution)
                 curComm.setResolution(oldResolution);
         }
-        return j;
+        return result;
     }
 
     /* 
@@ -353,13 +353,13 @@ public class JReportSwingPrintViewer_JDK14
 
     public static String[] getAvailablePrinter()
     {
-        PrintService aprintservice[] = PrinterJob.lookupPrintServices();
-        String as[] = new String[aprintservice.length];
-        if(aprintservice.length > 0)
+        PrintService services[] = PrinterJob.lookupPrintServices();
+        String names[] = new String[services.length];
+        if(services.length > 0)
         {
-            for(int i = 0; i < aprintservice.length; i++)
+            for(int i = 0; i < services.length; i++)
             {
-                as[i] = aprintservice[i].getName();
+                names[i] = services[i].getName();
             }
 
         } else
@@ -367,7 +367,7 @@ public class JReportSwingPrintViewer_JDK14
             // No printers gives null, not an empty array. getPrinterNumber turns that into 0.
             return null;
         }
-        return as;
+        return names;
     }
 
     public static int getPrinterNumber()
@@ -376,80 +376,80 @@ public class JReportSwingPrintViewer_JDK14
         return printers == null ? 0 : printers.length;
     }
 
-    private static PrintService findPrintService(String s)
+    private static PrintService findPrintService(String name)
     {
-        if(s == null || s.equals(""))
+        if(name == null || name.equals(""))
         {
             return null;
         }
-        PrintService aprintservice[] = PrinterJob.lookupPrintServices();
-        if(aprintservice.length > 0)
+        PrintService services[] = PrinterJob.lookupPrintServices();
+        if(services.length > 0)
         {
-            for(int i = 0; i < aprintservice.length; i++)
+            for(int i = 0; i < services.length; i++)
             {
                 // The first printer whose name matches, ignoring case, is returned. An unknown
                 // name is logged and gives null.
-                if(s.equalsIgnoreCase(aprintservice[i].getName()))
+                if(name.equalsIgnoreCase(services[i].getName()))
                 {
-                    return aprintservice[i];
+                    return services[i];
                 }
             }
 
         }
         if(logger.isErrorEnabled())
-        	logger.error((new StringBuffer("Warning: wrong printer name: ")).append(s).toString());
+        	logger.error((new StringBuffer("Warning: wrong printer name: ")).append(name).toString());
         return null;
     }
 
-    private static void runPrintJob(JFrame jframe, PrinterJob printerjob, HashPrintRequestAttributeSet hashprintrequestattributeset, JReportSwingPrintViewer_JDK14 jreportswingprintviewer_jdk14, JReportPrintListener jreportprintlistener, boolean flag, boolean flag1, boolean flag2)
+    private static void runPrintJob(JFrame jframe, PrinterJob printerjob, HashPrintRequestAttributeSet hashprintrequestattributeset, JReportSwingPrintViewer_JDK14 viewer, JReportPrintListener jreportprintlistener, boolean showDialog, boolean noProgressDialog, boolean isAsync)
     {
         if(hashprintrequestattributeset != null)
         {
-            jreportswingprintviewer_jdk14.attributeSet = hashprintrequestattributeset;
+            viewer.attributeSet = hashprintrequestattributeset;
         }
-        boolean flag3 = false;
-        printerjob.setPrintable(jreportswingprintviewer_jdk14);
+        boolean accepted = false;
+        printerjob.setPrintable(viewer);
         if(jreportprintlistener != null)
         {
-            jreportswingprintviewer_jdk14.addPrintListener(jreportprintlistener);
+            viewer.addPrintListener(jreportprintlistener);
         }
-        if(flag)
+        if(showDialog)
         {
             try
             {
                 // printDialog writes the user's choices back into this same set, which doPrint
-                // later passes to print. If the dialog is cancelled or throws, flag3 stays false
+                // later passes to print. If the dialog is cancelled or throws, accepted stays false
                 // and nothing is printed.
-                flag3 = printerjob.printDialog(jreportswingprintviewer_jdk14.attributeSet);
+                accepted = printerjob.printDialog(viewer.attributeSet);
             }
-            catch(Exception exception1)
+            catch(Exception exception)
             {
             	if(logger.isDebugEnabled())
-            		logger.debug(exception1);            
+            		logger.debug(exception);            
             }
         } else
         {
-            // Without the print dialog the report prints at once, and flag1 has no effect.
-            jreportswingprintviewer_jdk14.printReport(flag2, printerjob);
+            // Without the print dialog the report prints at once, and noProgressDialog has no effect.
+            viewer.printReport(isAsync, printerjob);
         }
-        if(flag3)
+        if(accepted)
         {
-            if(flag1)
+            if(noProgressDialog)
             {
-                jreportswingprintviewer_jdk14.printReport(flag2, printerjob);
+                viewer.printReport(isAsync, printerjob);
             } else
             {
                 // The progress dialog is added as a listener before printReport starts the print
                 // thread, so it receives the job's events.
                 PrintSwingDialog printswingdialog = new PrintSwingDialog(jframe);
-                jreportswingprintviewer_jdk14.addPrintListener(printswingdialog);
-                printswingdialog.setPrintThread(jreportswingprintviewer_jdk14.printReport(flag2, printerjob));
+                viewer.addPrintListener(printswingdialog);
+                printswingdialog.setPrintThread(viewer.printReport(isAsync, printerjob));
                 printswingdialog.show();
             }
         }
     }
 
-    private static PrinterJob prepareJob(PrinterJob aprinterJob, String s, HashPrintRequestAttributeSet hashprintrequestattributeset)
+    private static PrinterJob prepareJob(PrinterJob aprinterJob, String jobName, HashPrintRequestAttributeSet hashprintrequestattributeset)
     {
         PrinterJob printerjob = null;
         if(aprinterJob != null)
@@ -461,13 +461,13 @@ public class JReportSwingPrintViewer_JDK14
         }
         // A JobName attribute is added only for an explicit name. Otherwise only the job gets the
         // resource label.
-        if(s == null || s.equals(""))
+        if(jobName == null || jobName.equals(""))
         {
             printerjob.setJobName(JResource.getLabel("JReport"));
         } else
         {
-            printerjob.setJobName(s);
-            hashprintrequestattributeset.add(new JobName(s, null));
+            printerjob.setJobName(jobName);
+            hashprintrequestattributeset.add(new JobName(jobName, null));
         }
         return printerjob;
     }
@@ -503,21 +503,21 @@ public class JReportSwingPrintViewer_JDK14
         hashprintrequestattributeset.add(mediaprintablearea);
     }
 
-    public static void print_JDK14(JFrame jframe, Communicator communicator, boolean flag, boolean flag1, JReportPrintListener jreportprintlistener, boolean flag2, String s, Vector vector, Vector vector1, String s1)
+    public static void print_JDK14(JFrame jframe, Communicator communicator, boolean showDialog, boolean noProgressDialog, JReportPrintListener jreportprintlistener, boolean isAsync, String jobName, Vector attributeNames, Vector customMedia, String printerName)
     	throws NoSuchPrintAttributeException
     {
         // Translated attributes go in first, so page setup and media attributes added afterwards
         // override them in the same categories.
-        HashPrintRequestAttributeSet hashprintrequestattributeset = addTranslatedAttributes(new HashPrintRequestAttributeSet(), vector);
-        PrinterJob printerjob = prepareJob(null, s, hashprintrequestattributeset);
-        PrintService printservice = findPrintService(s1);
+        HashPrintRequestAttributeSet hashprintrequestattributeset = addTranslatedAttributes(new HashPrintRequestAttributeSet(), attributeNames);
+        PrinterJob printerjob = prepareJob(null, jobName, hashprintrequestattributeset);
+        PrintService printservice = findPrintService(printerName);
         if(printservice == null)
         {
             printservice = printerjob.getPrintService();
         }
         // Runs before the service is set and throws for any category the chosen printer does not
         // support.
-        validateMediaAttributes(printservice, vector1);
+        validateMediaAttributes(printservice, customMedia);
         try
         {
             // Failure is only logged. Page setup below still uses printservice.
@@ -528,41 +528,41 @@ public class JReportSwingPrintViewer_JDK14
         	if(logger.isDebugEnabled())
         		logger.debug(printerexception);
         }
-        JReportSwingPrintViewer_JDK14 jreportswingprintviewer_jdk14 = new JReportSwingPrintViewer_JDK14(communicator, 1.0F);
+        JReportSwingPrintViewer_JDK14 viewer = new JReportSwingPrintViewer_JDK14(communicator, 1.0F);
         applyPageSetup(hashprintrequestattributeset, printservice);
-        applyMediaAttributes(hashprintrequestattributeset, vector1, printerjob);
-        runPrintJob(jframe, printerjob, hashprintrequestattributeset, jreportswingprintviewer_jdk14, jreportprintlistener, flag, flag1, flag2);
+        applyMediaAttributes(hashprintrequestattributeset, customMedia, printerjob);
+        runPrintJob(jframe, printerjob, hashprintrequestattributeset, viewer, jreportprintlistener, showDialog, noProgressDialog, isAsync);
     }
 
-    public static void print(JFrame jframe, Communicator communicator, PrinterJob printerjob, boolean flag, PageFormat pageformat, boolean flag1, JReportPrintListener jreportprintlistener, boolean flag2, String s, Vector vector, String s1)
+    public static void print(JFrame jframe, Communicator communicator, PrinterJob printerjob, boolean showDialog, PageFormat pageformat, boolean noProgressDialog, JReportPrintListener jreportprintlistener, boolean isAsync, String jobName, Vector attributeNames, String printerName)
     	throws NoSuchPrintAttributeException
     {
         // Unlike print_JDK14, no custom media list is checked or applied here.
-        HashPrintRequestAttributeSet hashprintrequestattributeset = addTranslatedAttributes(new HashPrintRequestAttributeSet(), vector);
-        PrinterJob printerjob1 = prepareJob(printerjob, s, hashprintrequestattributeset);
-        PrintService printservice = findPrintService(s1);
+        HashPrintRequestAttributeSet hashprintrequestattributeset = addTranslatedAttributes(new HashPrintRequestAttributeSet(), attributeNames);
+        PrinterJob job = prepareJob(printerjob, jobName, hashprintrequestattributeset);
+        PrintService printservice = findPrintService(printerName);
         if(printservice == null)
         {
-            printservice = printerjob1.getPrintService();
+            printservice = job.getPrintService();
         }
         try
         {
-            printerjob1.setPrintService(printservice);
+            job.setPrintService(printservice);
         }
         catch(PrinterException printerexception)
         {
         	if(logger.isDebugEnabled())
         		logger.debug(printerexception);
         }
-        JReportSwingPrintViewer_JDK14 jreportswingprintviewer_jdk14 = new JReportSwingPrintViewer_JDK14(communicator, 1.0F);
+        JReportSwingPrintViewer_JDK14 viewer = new JReportSwingPrintViewer_JDK14(communicator, 1.0F);
         applyPageSetup(hashprintrequestattributeset, printservice);
-        runPrintJob(jframe, printerjob1, hashprintrequestattributeset, jreportswingprintviewer_jdk14, jreportprintlistener, flag, flag1, flag2);
+        runPrintJob(jframe, job, hashprintrequestattributeset, viewer, jreportprintlistener, showDialog, noProgressDialog, isAsync);
     }
 
-    public static Vector getAvailableMediaTray(String s)
+    public static Vector getAvailableMediaTray(String printerName)
     	throws NoSuchPrintAttributeException
     {
-        PrintService printservice = findPrintService(s);
+        PrintService printservice = findPrintService(printerName);
         if(printservice == null)
         {
             // An unknown printer name is an error here, not an empty list.
