@@ -216,8 +216,8 @@ public class JReportSwingPrintViewer_JDK14
             return curComm.getPhysicalTotalPageNum();
         } else
         {
-            // Equals UNKNOWN_NUMBER_OF_PAGES until the engine has finished.
-            return -1;
+            // The count is unknown until the engine has finished.
+            return UNKNOWN_NUMBER_OF_PAGES;
         }
     }
 
@@ -315,9 +315,9 @@ public class JReportSwingPrintViewer_JDK14
 
     private int printPage(Graphics graphics, PageFormat pageformat, int pageIndex)
     {
-        // The default 1 is Printable.NO_SUCH_PAGE. While the page count is unknown (-1), no index
-        // passes the test, so printing stops at once.
-        int result = 1;
+        // The default is NO_SUCH_PAGE. While the page count is unknown (-1), no index passes the
+        // test, so printing stops at once.
+        int result = NO_SUCH_PAGE;
         if(pageIndex < getNumberOfPages())
         {
             int unsetResolution = -1;
@@ -334,7 +334,7 @@ public class JReportSwingPrintViewer_JDK14
             Graphics2D g2d = (Graphics2D)graphics;
             JPrinterGraphics pg = new JPrinterGraphics(g2d, printerJob);
             paintAll(pg);
-            result = 0;
+            result = PAGE_EXISTS;
             if(oldResolution != unsetResolution)
                 curComm.setResolution(oldResolution);
         }
