@@ -40,7 +40,7 @@ public class HLink extends Biff
 	 * Builds a link with no cell range. length counts 4 fixed bytes, the text bytes, the id block
 	 * and the fixed bytes for the link type.
 	 */
-	public HLink(String s, int i)
+	public HLink(String target, int linkType)
 	{
 		urlMoniker = (new byte[]
 		{
@@ -63,12 +63,12 @@ public class HLink extends Biff
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, 0
 		});
-		str = s;
-		name = new char[s.length()];
-		s.getChars(0, name.length, name, 0);
-		type = i;
+		str = target;
+		name = new char[target.length()];
+		target.getChars(0, name.length, name, 0);
+		type = linkType;
 		// Any type other than 1, 3 or 8 leaves len and length unchanged.
-		switch (i)
+		switch (linkType)
 		{
 			case 1: // '\001'
 				// File text takes one byte per char plus a terminator. For "a.xls", len is 6.
@@ -96,7 +96,7 @@ public class HLink extends Biff
 	 * Same as the two-argument constructor, plus the cell range. The four shorts raise the fixed
 	 * part from 4 to 12 bytes.
 	 */
-	public HLink(short word0, short word1, short word2, short word3, String s, int i)
+	public HLink(short firstRow, short lastRow, short firstCol, short lastCol, String target, int linkType)
 	{
 		urlMoniker = (new byte[]
 		{
@@ -119,15 +119,15 @@ public class HLink extends Biff
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, 0
 		});
-		rowFirst = word0;
-		rowLast = word1;
-		colFirst = word2;
-		colLast = word3;
-		str = s;
-		name = new char[s.length()];
-		s.getChars(0, name.length, name, 0);
-		type = i;
-		switch (i)
+		rowFirst = firstRow;
+		rowLast = lastRow;
+		colFirst = firstCol;
+		colLast = lastCol;
+		str = target;
+		name = new char[target.length()];
+		target.getChars(0, name.length, name, 0);
+		type = linkType;
+		switch (linkType)
 		{
 			case 1: // '\001'
 				len = name.length + 1;
@@ -183,34 +183,34 @@ public class HLink extends Biff
 		// record length.
 		if (len < (type == 3 ? 2 : 1) || len > length)
 			throw new IOException("Invalid hyperlink length: " + len);
-		byte abyte0[] = new byte[len];
+		byte text[] = new byte[len];
 		// File text is read as one byte per char. The terminator is dropped and the fixed tail is
 		// skipped.
 		if (type == 1)
 		{
-			byte abyte1[] = randomaccessstream.readByteArray(len);
+			byte fileText[] = randomaccessstream.readByteArray(len);
 			name = new char[len - 1];
 			for (int i = 0; i < name.length; i++)
-				name[i] = (char)(abyte1[i] & 0xFF);
+				name[i] = (char)(fileText[i] & 0xFF);
 
 			randomaccessstream.skip(fileTail.length);
 		} else
 		{
 			if (type == 3)
 			{
-				abyte0 = randomaccessstream.readByteArray(len);
+				text = randomaccessstream.readByteArray(len);
 				name = new char[len / 2 - 1];
 			} else
 			if (type == 8)
 			{
 				// For a bookmark, len counts chars, so twice as many bytes are read.
-				abyte0 = randomaccessstream.readByteArray(len * 2);
+				text = randomaccessstream.readByteArray(len * 2);
 				name = new char[len - 1];
 			}
 			// Only the low byte of each two-byte char is kept, so chars above 0xFF lose their high
 			// byte.
 			for (int j = 0; j < name.length; j++)
-				name[j] = (char)(abyte0[j * 2] & 0xFF);
+				name[j] = (char)(text[j * 2] & 0xFF);
 
 		}
 	}
@@ -221,7 +221,7 @@ public class HLink extends Biff
 		randomaccessstream.writeByteArray(id);
 		// The buffer holds len bytes. For a bookmark it is doubled below, because len counts chars
 		// there.
-		byte abyte0[] = new byte[len];
+		byte text[] = new byte[len];
 		switch (type)
 		{
 			case 3: // '\003'
@@ -234,33 +234,33 @@ public class HLink extends Biff
 
 			case 8: // '\b'
 				randomaccessstream.writeByteArray(bookmarkMarker);
-				abyte0 = new byte[len * 2];
+				text = new byte[len * 2];
 				break;
 		}
 		writeInt(randomaccessstream, len);
 		if (type == 1)
 		{
 			for (int i = 0; i < name.length; i++)
-				abyte0[i] = (byte)name[i];
+				text[i] = (byte)name[i];
 
 			// File text ends with a single zero byte.
-			abyte0[len - 1] = 0;
-			randomaccessstream.writeByteArray(abyte0);
+			text[len - 1] = 0;
+			randomaccessstream.writeByteArray(text);
 			randomaccessstream.writeByteArray(fileTail);
 		} else
 		{
 			int j = 0;
 			for (int k = 0; k < name.length; k++)
 			{
-				abyte0[j++] = (byte)name[k];
+				text[j++] = (byte)name[k];
 				// The low byte is written first, then the high byte.
-				abyte0[j++] = (byte)(name[k] >> 8);
+				text[j++] = (byte)(name[k] >> 8);
 			}
 
 			// URL and bookmark text end with a two-byte zero terminator.
-			abyte0[j++] = 0;
-			abyte0[j++] = 0;
-			randomaccessstream.writeByteArray(abyte0);
+			text[j++] = 0;
+			text[j++] = 0;
+			randomaccessstream.writeByteArray(text);
 		}
 		return length + 4;
 	}
