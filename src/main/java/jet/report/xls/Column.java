@@ -411,9 +411,9 @@ class Column {
             // links are disabled.
             obj = new Biff[] {
                 new BLabel(row_index, this.index, xfIndex, displayValue, encoding),
-                (isEnableLink)?new HLink( (short) row_index, (short) row_index,(short) this.index, (short) this.index, hyperLink, 3):null};
+                (isEnableLink)?new HLink( (short) row_index, (short) row_index,(short) this.index, (short) this.index, hyperLink, HLink.URL):null};
           }else{
-            obj=new ImageLink(displayImage,width,height,(isEnableLink)?new HLink(hyperLink,3):null);
+            obj=new ImageLink(displayImage,width,height,(isEnableLink)?new HLink(hyperLink,HLink.URL):null);
           }
 
           }else{
@@ -434,7 +434,7 @@ class Column {
               g.dispose();
               f.dispose();
             }
-            obj=new ImageLink(image,width,height,(isEnableLink)?new HLink(hyperLink,3):null);
+            obj=new ImageLink(image,width,height,(isEnableLink)?new HLink(hyperLink,HLink.URL):null);
           }
         }
       }
@@ -654,12 +654,12 @@ class Column {
         else{
           pageNumber=-1;
         }
-        // A resolvable page gives a type 8 link to that page. Otherwise, a field with no link
-        // communicator index may still get a type 3 link from the linked info.
+        // A resolvable page gives a BOOKMARK link to that page. Otherwise, a field with no link
+        // communicator index may still get a URL link from the linked info.
         if (pageNumber != -1) {
           link = new HLink( (short) line_index, (short) line_index,
                            (short) index, (short) index,
-                           Integer.toString(pageNumber), 8); //链接到同一sheet
+                           Integer.toString(pageNumber), HLink.BOOKMARK); //链接到同一sheet
         }
         else if (((DSField) o).getLinkComm() == -1) {
           String linkinfo = (linkCommunicator==null)?null:linkCommunicator.getLinkedInfo( (
@@ -667,7 +667,7 @@ class Column {
             if (linkinfo != null) {
               link = new HLink( (short) line_index, (short) line_index,
                                (short) index, (short) index,
-                               linkinfo, 3);
+                               linkinfo, HLink.URL);
             }
           }
     }

@@ -67,23 +67,23 @@ public class HLink extends Biff
 		name = new char[target.length()];
 		target.getChars(0, name.length, name, 0);
 		type = linkType;
-		// Any type other than 1, 3 or 8 leaves len and length unchanged.
+		// Any type other than FILE, URL or BOOKMARK leaves len and length unchanged.
 		switch (linkType)
 		{
-			case 1: // '\001'
+			case FILE:
 				// File text takes one byte per char plus a terminator. For "a.xls", len is 6.
 				len = name.length + 1;
 				length = 4 + len + id.length + fileMoniker.length + fileTail.length;
 				break;
 
-			case 3: // '\003'
+			case URL:
 				// URL text takes two bytes per char, including the terminator, so len counts
 				// bytes. For "http", len is (4 + 1) * 2 = 10.
 				len = (name.length + 1) * 2;
 				length = 4 + len + id.length + urlMoniker.length;
 				break;
 
-			case 8: // '\b'
+			case BOOKMARK:
 				// For a bookmark, len counts chars including the terminator, but each char takes
 				// two bytes, hence len * 2 in length.
 				len = name.length + 1;
@@ -129,17 +129,17 @@ public class HLink extends Biff
 		type = linkType;
 		switch (linkType)
 		{
-			case 1: // '\001'
+			case FILE:
 				len = name.length + 1;
 				length = 12 + len + id.length + fileMoniker.length + fileTail.length;
 				break;
 
-			case 3: // '\003'
+			case URL:
 				len = (name.length + 1) * 2;
 				length = 12 + len + id.length + urlMoniker.length;
 				break;
 
-			case 8: // '\b'
+			case BOOKMARK:
 				len = name.length + 1;
 				length = 12 + len * 2 + id.length + bookmarkMarker.length;
 				break;
@@ -166,27 +166,27 @@ public class HLink extends Biff
 		type = randomaccessstream.readByte();
 		switch (type)
 		{
-			case 3: // '\003'
+			case URL:
 				randomaccessstream.skip(urlMoniker.length - 1);
 				break;
 
-			case 1: // '\001'
+			case FILE:
 				randomaccessstream.skip(fileMoniker.length - 1);
 				break;
 
-			case 8: // '\b'
+			case BOOKMARK:
 				randomaccessstream.skip(bookmarkMarker.length - 1);
 				break;
 		}
 		len = readInt(randomaccessstream);
 		// len must cover at least the terminator (two bytes for a URL) and must not exceed the
 		// record length.
-		if (len < (type == 3 ? 2 : 1) || len > length)
+		if (len < (type == URL ? 2 : 1) || len > length)
 			throw new IOException("Invalid hyperlink length: " + len);
 		byte text[] = new byte[len];
 		// File text is read as one byte per char. The terminator is dropped and the fixed tail is
 		// skipped.
-		if (type == 1)
+		if (type == FILE)
 		{
 			byte fileText[] = randomaccessstream.readByteArray(len);
 			name = new char[len - 1];
@@ -196,12 +196,12 @@ public class HLink extends Biff
 			randomaccessstream.skip(fileTail.length);
 		} else
 		{
-			if (type == 3)
+			if (type == URL)
 			{
 				text = randomaccessstream.readByteArray(len);
 				name = new char[len / 2 - 1];
 			} else
-			if (type == 8)
+			if (type == BOOKMARK)
 			{
 				// For a bookmark, len counts chars, so twice as many bytes are read.
 				text = randomaccessstream.readByteArray(len * 2);
@@ -224,21 +224,21 @@ public class HLink extends Biff
 		byte text[] = new byte[len];
 		switch (type)
 		{
-			case 3: // '\003'
+			case URL:
 				randomaccessstream.writeByteArray(urlMoniker);
 				break;
 
-			case 1: // '\001'
+			case FILE:
 				randomaccessstream.writeByteArray(fileMoniker);
 				break;
 
-			case 8: // '\b'
+			case BOOKMARK:
 				randomaccessstream.writeByteArray(bookmarkMarker);
 				text = new byte[len * 2];
 				break;
 		}
 		writeInt(randomaccessstream, len);
-		if (type == 1)
+		if (type == FILE)
 		{
 			for (int i = 0; i < name.length; i++)
 				text[i] = (byte)name[i];
