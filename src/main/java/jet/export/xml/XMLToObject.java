@@ -329,11 +329,11 @@ public class XMLToObject extends OutputControl{
 	 * result is always trimmed.
 	 */
 	public static String getTag(String s){
-		String s1 = JResource.getXMLTag(s);
-		if(s1 == null){
-			s1 = CharTools.isValidName(s) ? s : CharTools.getValidName(s);
+		String tag = JResource.getXMLTag(s);
+		if(tag == null){
+			tag = CharTools.isValidName(s) ? s : CharTools.getValidName(s);
 		}
-		return s1.trim();
+		return tag.trim();
 	}
 	
 	/**

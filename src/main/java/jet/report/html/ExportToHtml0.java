@@ -539,18 +539,18 @@ public abstract class ExportToHtml0 {
      * kept and the exception rethrown. fos is never closed here.
      */
     void copyFileTo(String f, FileOutputStream fos) throws IOException {
-        byte abyte0[] = new byte[4096];
+        byte buffer[] = new byte[4096];
         File file = new File(path, f);
         FileInputStream fis = new FileInputStream(file);
         try {
-            int i;
-            while ((i = fis.read(abyte0)) != -1)
-                fos.write(abyte0, 0, i);
+            int count;
+            while ((count = fis.read(buffer)) != -1)
+                fos.write(buffer, 0, count);
             fis.close();
             file.delete();
-        } catch (IOException ioexception) {
+        } catch (IOException e) {
             fis.close();
-            throw ioexception;
+            throw e;
         }
     }
 
