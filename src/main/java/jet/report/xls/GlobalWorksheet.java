@@ -863,13 +863,13 @@ class GlobalWorksheet extends Worksheet
      */
     int setSheets(ArrayList list, String encoding)
     {
-	int i = list.size();
-        int j = boundsheets.size();
-	if (j <= i)
+	int sheetCount = list.size();
+        int boundSheetCount = boundsheets.size();
+	if (boundSheetCount <= sheetCount)
 	{
-            for (int k = j; --k >= 0;)
+            for (int k = boundSheetCount; --k >= 0;)
 		setSheetName((BoundSheet)boundsheets.get(k), ((SheetInfo)list.get(k)).getSheetName(), k, encoding);
-	    for (int l = j; l < i; l++)
+	    for (int l = boundSheetCount; l < sheetCount; l++)
 	    {
 		BoundSheet boundsheet = new BoundSheet();
 		boundsheets.add(boundsheet);
@@ -877,23 +877,23 @@ class GlobalWorksheet extends Worksheet
 	    }
 	} else
 	{
-            for (int i1 = i; --i1 >= 0;)
+            for (int i1 = sheetCount; --i1 >= 0;)
 		setSheetName((BoundSheet)boundsheets.get(i1), ((SheetInfo)list.get(i1)).getSheetName(), i1, encoding);
 
-            for (int j1 = j; --j1 >= i;)
+            for (int j1 = boundSheetCount; --j1 >= sheetCount;)
 		boundsheets.remove(j1);
 
         }
         updateSheetIndexes();
-        j = boundsheets.size();
-	int k1 = getLength();
-        ((BoundSheet)boundsheets.get(0)).filePos = k1;
-	for (int l1 = 0; l1 < j - 1; l1++)
+        boundSheetCount = boundsheets.size();
+	int position = getLength();
+        ((BoundSheet)boundsheets.get(0)).filePos = position;
+	for (int l1 = 0; l1 < boundSheetCount - 1; l1++)
 	{
-                k1 += ((SheetInfo)list.get(l1)).getLength();
-                ((BoundSheet)boundsheets.get(l1 + 1)).filePos = k1;
+                position += ((SheetInfo)list.get(l1)).getLength();
+                ((BoundSheet)boundsheets.get(l1 + 1)).filePos = position;
         }
-        return k1 + ((SheetInfo)list.get(j - 1)).getLength();
+        return position + ((SheetInfo)list.get(boundSheetCount - 1)).getLength();
     }
 
 
