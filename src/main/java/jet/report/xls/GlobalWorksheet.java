@@ -134,8 +134,7 @@ class GlobalWorksheet extends Worksheet
 	 */
 	public Xf getExFormatAt(int i)
 	{
-		int i1 = i+xfpos-(numxfs-1);
-		return (Xf) this.records.get(i1);
+		return (Xf) this.records.get(i+xfpos-(numxfs-1));
 	}
     
     /**

@@ -204,8 +204,7 @@ public class Palette extends Biff implements ColorConstants {
     float sf = (s - 0.5f) / (float) 240;
     float bf = (c - 0.5f) / (float) 240;
     // HSBtoRGB sets the alpha byte to 0xFF, so the mask keeps only the RGB bits.
-    int rgb = Color.HSBtoRGB(hf, sf, bf) & 0x0FFFFFF;
-    return rgb;
+    return Color.HSBtoRGB(hf, sf, bf) & 0x0FFFFFF;
   }
 
   public int RGBtoHBS(int rgb) {
