@@ -68,8 +68,7 @@ public abstract class OutputControl {
     	} finally {
     		os.close();
     	}
-    	String path = f.getPath(); 
-		return path;
+		return f.getPath();
 	}
 	private static String[] splitPath(String str){
 		File f = new File(str);

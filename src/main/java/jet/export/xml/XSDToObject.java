@@ -351,8 +351,7 @@ public class XSDToObject extends OutputControl
 		{
 			// For reports, the complex type is looked up by rptName, the report element's name.
 			XSComplexType type = xs.xs.getComplexType(xs.rptName);
-			String cname = type.getValue( "CatalogName" );
-			return cname;
+			return type.getValue( "CatalogName" );
 		}
 		else
 		{
