@@ -569,8 +569,7 @@ public class JReportSwingPrintViewer_JDK14
             throw new NoSuchPrintAttributeException("Not found specified printer");
         } else
         {
-            Vector vector = getSupportedMediaNames(printservice, MediaTray.class);
-            return vector;
+            return getSupportedMediaNames(printservice, MediaTray.class);
         }
     }
 
