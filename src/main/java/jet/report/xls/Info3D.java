@@ -62,9 +62,9 @@ public class Info3D
 		return anRot;
 	}
 
-	public void setAnRot(short word0)
+	public void setAnRot(short rotation)
 	{
-		anRot = word0;
+		anRot = rotation;
 	}
 
 	public short getAnElev()
@@ -72,9 +72,9 @@ public class Info3D
 		return anElev;
 	}
 
-	public void setAnElev(short word0)
+	public void setAnElev(short elevation)
 	{
-		anElev = word0;
+		anElev = elevation;
 	}
 
 	public short getPcHeight()
@@ -82,9 +82,9 @@ public class Info3D
 		return pcHeight;
 	}
 
-	public void setPcHeight(short word0)
+	public void setPcHeight(short height)
 	{
-		pcHeight = word0;
+		pcHeight = height;
 	}
 
 	public short getPcDepth()
@@ -92,9 +92,9 @@ public class Info3D
 		return pcDepth;
 	}
 
-	public void setPcDepth(short word0)
+	public void setPcDepth(short depth)
 	{
-		pcDepth = word0;
+		pcDepth = depth;
 	}
 
 	public short getPcDist()
@@ -102,9 +102,9 @@ public class Info3D
 		return pcDist;
 	}
 
-	public void setPcDist(short word0)
+	public void setPcDist(short distance)
 	{
-		pcDist = word0;
+		pcDist = distance;
 	}
 
 	public short getPcGap()
@@ -112,26 +112,26 @@ public class Info3D
 		return pcGap;
 	}
 
-	public void setPcGap(short word0)
+	public void setPcGap(short gap)
 	{
-		pcGap = word0;
+		pcGap = gap;
 	}
 
 	/**
 	 * Arguments are rotation, elevation, height, depth and gap. They overwrite the defaults just
 	 * set, and pcDist stays 30.
 	 */
-	public Info3D(short word0, short word1, short word2, short word3, short word4)
+	public Info3D(short rotation, short elevation, short height, short depth, short gap)
 	{
 		pcHeight = 100;
 		pcDepth = 100;
 		pcGap = 150;
-		anRot = word0;
-		anElev = word1;
+		anRot = rotation;
+		anElev = elevation;
 		pcDist = 30;
-		pcHeight = word2;
-		pcDepth = word3;
-		pcGap = word4;
+		pcHeight = height;
+		pcDepth = depth;
+		pcGap = gap;
 		style = 21;
 	}
 

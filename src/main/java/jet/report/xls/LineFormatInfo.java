@@ -14,13 +14,13 @@ public class LineFormatInfo
 	/**
 	 * The color is registered with the worksheet, so globalworksheet must not be null.
 	 */
-	public LineFormatInfo(int i, short word0, short word1, short word2, GlobalWorksheet globalworksheet)
+	public LineFormatInfo(int color, short linePattern, short lineWeight, short formatFlags, GlobalWorksheet globalworksheet)
 	{
-		lineColor = i;
-		pattern = word0;
-		weight = word1;
-		flags = word2;
-		globalworksheet.addColor(i);
+		lineColor = color;
+		pattern = linePattern;
+		weight = lineWeight;
+		flags = formatFlags;
+		globalworksheet.addColor(color);
 	}
 
 	public boolean isAutoFormat()
@@ -36,10 +36,10 @@ public class LineFormatInfo
 	/**
 	 * Use this rather than setting lineColor directly, so the worksheet also gets the color.
 	 */
-	public void setLineColor(int i, GlobalWorksheet globalworksheet)
+	public void setLineColor(int color, GlobalWorksheet globalworksheet)
 	{
-		lineColor = i;
-		globalworksheet.addColor(i);
+		lineColor = color;
+		globalworksheet.addColor(color);
 	}
 
 	public int getLineColor()
@@ -47,9 +47,9 @@ public class LineFormatInfo
 		return lineColor;
 	}
 
-	public void setPattern(short word0)
+	public void setPattern(short linePattern)
 	{
-		pattern = word0;
+		pattern = linePattern;
 	}
 
 	public short getPattern()
@@ -57,9 +57,9 @@ public class LineFormatInfo
 		return pattern;
 	}
 
-	public void setWeight(short word0)
+	public void setWeight(short lineWeight)
 	{
-		weight = word0;
+		weight = lineWeight;
 	}
 
 	public short getWeight()

@@ -4,17 +4,17 @@ public class LineInfo extends ChartTypeInfo
 {
 
 	/**
-	 * When flag is true, style is forced to NORMAL and word1 is ignored. markStyle starts as
+	 * When is3D is true, style is forced to NORMAL and lineStyle is ignored. markStyle starts as
 	 * DIAMOND.
 	 */
-	public LineInfo(short word0, boolean flag, Info3D info3d, short word1)
+	public LineInfo(short chartGroup, boolean is3D, Info3D info3d, short lineStyle)
 	{
-		super(word0, flag, info3d);
+		super(chartGroup, is3D, info3d);
 		markStyle = 2;
-		if (flag)
+		if (is3D)
 			style = 0;
 		else
-			style = word1;
+			style = lineStyle;
 	}
 
 	public boolean hasShadow()
@@ -32,9 +32,9 @@ public class LineInfo extends ChartTypeInfo
 		return markStyle;
 	}
 
-	public void setMarkStyle(short word0)
+	public void setMarkStyle(short mark)
 	{
-		markStyle = word0;
+		markStyle = mark;
 	}
 
 	public short getStyle()
@@ -42,9 +42,9 @@ public class LineInfo extends ChartTypeInfo
 		return style;
 	}
 
-	public void setStyle(short word0)
+	public void setStyle(short lineStyle)
 	{
-		style = word0;
+		style = lineStyle;
 	}
 
 	/**
