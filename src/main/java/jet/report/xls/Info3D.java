@@ -17,44 +17,44 @@ public class Info3D
 
 	public boolean isCluster()
 	{
-		return (style & 2) == 2;
+		return (style & CLUSTER) == CLUSTER;
 	}
 
 	public void setCluster(boolean flag)
 	{
 		// The mask -3 clears only bit 2. The cast keeps the result in a short.
-		style = (short)(flag ? style | 2 : style & -3);
+		style = (short)(flag ? style | CLUSTER : style & -3);
 	}
 
 	public boolean isPerspective()
 	{
-		return (style & 1) == 1;
+		return (style & PERSPECTIVE) == PERSPECTIVE;
 	}
 
 	public void setPerspective(boolean flag)
 	{
-		style = (short)(flag ? style | 1 : style & -2);
+		style = (short)(flag ? style | PERSPECTIVE : style & -2);
 	}
 
 	public boolean isWall()
 	{
 		// WALLS is bit 32. Its mask 0xffffffdf clears only that bit.
-		return (style & 0x20) == 32;
+		return (style & WALLS) == WALLS;
 	}
 
 	public void setWall(boolean flag)
 	{
-		style = (short)(flag ? style | 0x20 : style & 0xffffffdf);
+		style = (short)(flag ? style | WALLS : style & 0xffffffdf);
 	}
 
 	public boolean isScaling()
 	{
-		return (style & 4) == 4;
+		return (style & AUTOSCALING) == AUTOSCALING;
 	}
 
 	public void setScaling(boolean flag)
 	{
-		style = (short)(flag ? style | 4 : style & -5);
+		style = (short)(flag ? style | AUTOSCALING : style & -5);
 	}
 
 	public short getAnRot()

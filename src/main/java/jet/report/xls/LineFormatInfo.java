@@ -4,11 +4,11 @@ public class LineFormatInfo
 {
 
 	/**
-	 * pattern 5 is PATTERN_NONE. weight and flags stay 0, so weight is WEIGHT_NARROW.
+	 * pattern starts as PATTERN_NONE. weight and flags stay 0, so weight is WEIGHT_NARROW.
 	 */
 	public LineFormatInfo()
 	{
-		pattern = 5;
+		pattern = PATTERN_NONE;
 	}
 
 	/**
@@ -25,12 +25,12 @@ public class LineFormatInfo
 
 	public boolean isAutoFormat()
 	{
-		return (flags & 1) == 1;
+		return (flags & AUTOFORMAT) == AUTOFORMAT;
 	}
 
 	public boolean isDrawTick()
 	{
-		return (flags & 4) == 4;
+		return (flags & DRAWTICK) == DRAWTICK;
 	}
 
 	/**

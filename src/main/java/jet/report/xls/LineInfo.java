@@ -10,9 +10,9 @@ public class LineInfo extends ChartTypeInfo
 	public LineInfo(short chartGroup, boolean is3D, Info3D info3d, short lineStyle)
 	{
 		super(chartGroup, is3D, info3d);
-		markStyle = 2;
+		markStyle = DIAMOND;
 		if (is3D)
-			style = 0;
+			style = NORMAL;
 		else
 			style = lineStyle;
 	}
