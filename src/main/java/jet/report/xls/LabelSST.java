@@ -10,10 +10,10 @@ public class LabelSST extends Blank
 	/**
 	 * length 10 is the three shorts row, col and $Rwc plus a 4-byte index.
 	 */
-	public LabelSST(int i, int j, int k, int l)
+	public LabelSST(int rowIndex, int colIndex, int xfIndex, int sstIndex)
 	{
-		super(i, j, k);
-		index = l;
+		super(rowIndex, colIndex, xfIndex);
+		index = sstIndex;
 		length = 10;
 	}
 

@@ -10,14 +10,14 @@ public class LegendInfo
 	/**
 	 * flags is stored as given. Its bits are the AUTOPOSITION through VERT constants.
 	 */
-	public LegendInfo(int i, int j, int k, int l, byte byte0, short word0)
+	public LegendInfo(int left, int top, int legendWidth, int legendHeight, byte legendType, short legendFlags)
 	{
-		x = i;
-		y = j;
-		width = k;
-		height = l;
-		type = byte0;
-		flags = word0;
+		x = left;
+		y = top;
+		width = legendWidth;
+		height = legendHeight;
+		type = legendType;
+		flags = legendFlags;
 	}
 
 	public void setAutoPosX(boolean flag)
