@@ -23,53 +23,53 @@ public class LegendInfo
 	public void setAutoPosX(boolean flag)
 	{
 		// The mask -5 clears only bit 4, leaving the other flags.
-		flags = (short)(flag ? flags | 4 : flags & -5);
+		flags = (short)(flag ? flags | AUTOPOSX : flags & -5);
 	}
 
 	public boolean isVert()
 	{
-		return (flags & 0x10) == 16;
+		return (flags & VERT) == VERT;
 	}
 
 	public void setVert(boolean flag)
 	{
 		// The mask 0xffffffef clears only bit 16.
-		flags = (short)(flag ? flags | 0x10 : flags & 0xffffffef);
+		flags = (short)(flag ? flags | VERT : flags & 0xffffffef);
 	}
 
 	public boolean isAutoPosX()
 	{
-		return (flags & 4) == 4;
+		return (flags & AUTOPOSX) == AUTOPOSX;
 	}
 
 	public boolean isAutoPosition()
 	{
-		return (flags & 1) == 1;
+		return (flags & AUTOPOSITION) == AUTOPOSITION;
 	}
 
 	public boolean isAutoSeries()
 	{
-		return (flags & 2) == 2;
+		return (flags & AUTOSERIES) == AUTOSERIES;
 	}
 
 	public void setAutoPosition(boolean flag)
 	{
-		flags = (short)(flag ? flags | 1 : flags & -2);
+		flags = (short)(flag ? flags | AUTOPOSITION : flags & -2);
 	}
 
 	public void setAutoSeries(boolean flag)
 	{
-		flags = (short)(flag ? flags | 2 : flags & -3);
+		flags = (short)(flag ? flags | AUTOSERIES : flags & -3);
 	}
 
 	public boolean isAutoPosY()
 	{
-		return (flags & 8) == 8;
+		return (flags & AUTOPOSY) == AUTOPOSY;
 	}
 
 	public void setAutoPosY(boolean flag)
 	{
-		flags = (short)(flag ? flags | 8 : flags & -9);
+		flags = (short)(flag ? flags | AUTOPOSY : flags & -9);
 	}
 
 	public FontInfo getFontInfo()
