@@ -145,44 +145,44 @@ public class XSAttribute extends XSObject
 		// Returns null when the name is missing or empty.
 		if ((name!=null)&&name.length()>0)
 		{
-			String str1 = getAttValue(node,SchemaSymbols.ATT_TYPE);
-			String str2 = getAttValue(node,SchemaSymbols.ATT_DEFAULT);
-			String str3 = getAttValue(node,SchemaSymbols.ATT_USE);
+			String typeName = getAttValue(node,SchemaSymbols.ATT_TYPE);
+			String defaultValue = getAttValue(node,SchemaSymbols.ATT_DEFAULT);
+			String use = getAttValue(node,SchemaSymbols.ATT_USE);
 			// The default is set here, before setRequired below, so an attribute with both a
 			// default and use="required" ends up optional.
-			localXSAttribute = new XSAttribute(name,"",str2,namesp);
+			localXSAttribute = new XSAttribute(name,"",defaultValue,namesp);
 			XSSimpleElement localXSSimpleElement=null;
             // Cuts namesp plus COLON off the front. With "xs" and ":", "xs:string" becomes
             // "string".
-            if ((str1!=null)&&(localXSAttribute.isXSTag(str1)))
-                str1=str1.substring(namesp.length()+XSObject.COLON.length());
+            if ((typeName!=null)&&(localXSAttribute.isXSTag(typeName)))
+                typeName=typeName.substring(namesp.length()+XSObject.COLON.length());
             // Without a type attribute, an inline simpleType is tried as a list, then as an enum.
             // type stays null if neither matches.
-            if (str1==null)
+            if (typeName==null)
 			{
 				Node localNl = findNode(node.getChildNodes(),localXSAttribute.getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
 				if (localNl!=null)
                 {
 					if ((localXSSimpleElement = XSListSimpleType.createListByNode(localNl,namesp)) != null)
 					{
-						str1=localXSSimpleElement.getType();
+						typeName=localXSSimpleElement.getType();
 					}
                     else
                     {
 						if ((localXSSimpleElement = XSEnumSimpleType.createEnumByNode(localNl,namesp)) != null)
-							str1=localXSSimpleElement.getType();
+							typeName=localXSSimpleElement.getType();
 					}
 				}
 			}
-			localXSAttribute.type = str1;
+			localXSAttribute.type = typeName;
 			// Set for an inline enum as well as a list. An inline simpleType has no name, so its
 			// list is looked for directly.
 			Node localSt = findNode(node.getChildNodes(),localXSAttribute.getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
 			localXSAttribute.setListType(localXSSimpleElement != null
 				|| (localSt != null && findNode(localSt.getChildNodes(),localXSAttribute.getXSTag(SchemaSymbols.ELT_LIST)) != null));
-			localXSAttribute.setRequired((str3!=null)&&("required".equals(str3)));
+			localXSAttribute.setRequired((use!=null)&&("required".equals(use)));
 			// equals on the literal also copes with a null use value.
-			localXSAttribute.setProhibit("prohibited".equals(str3));
+			localXSAttribute.setProhibit("prohibited".equals(use));
 		}
 		return localXSAttribute;
 	}
