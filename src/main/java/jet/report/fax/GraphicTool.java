@@ -70,15 +70,15 @@ public class GraphicTool{
         lineHeight = 1.0*font.getStringBounds(str, fontRenderContext).getHeight();
         // process
         JStringTokenizer tokenizer = new JStringTokenizer(str);
-        String str1;
+        String token;
         while (tokenizer.hasNext()){
-            str1 = tokenizer.nextToken();
+            token = tokenizer.nextToken();
             // A token ending in a newline is drawn without it and then forces a line break.
-            if (str1.endsWith("\n")){//terminated
-                drawString(str1.substring(0, str1.length()-1));
+            if (token.endsWith("\n")){//terminated
+                drawString(token.substring(0, token.length()-1));
                 newLine();
             }else{
-                drawString(str1);
+                drawString(token);
             }
         }
     }
