@@ -636,16 +636,16 @@ public class ExportToXls1 {
                 int temp = this.iconStyle[0];
                 this.iconStyle = new int[size + 1];
                 for (int i = 0; i < size; i++) {
-                    String str2 = styleList.substring(i * 2, (i * 2) + 2);
-                    this.iconStyle[i] = Integer.valueOf(str2).intValue();
+                    String styleCode = styleList.substring(i * 2, (i * 2) + 2);
+                    this.iconStyle[i] = Integer.valueOf(styleCode).intValue();
                 }
                 this.iconStyle[size] = temp;
             } else {
                 this.iconStyle = new int[size];
                 if (size != 0) {
                     for (int i2 = 0; i2 < size; i2++) {
-                        String str3 = styleList.substring(i2 * 2, (i2 * 2) + 2);
-                        this.iconStyle[i2] = Integer.valueOf(str3).intValue();
+                        String styleCode = styleList.substring(i2 * 2, (i2 * 2) + 2);
+                        this.iconStyle[i2] = Integer.valueOf(styleCode).intValue();
                     }
                 }
             }
