@@ -498,7 +498,7 @@ public class ExportToRtf
 		        {
 		            switch(objectType)
 		            {
-		            case 22: // '\026'
+		            case 22:
 		                lineShapes.insertElementAt(object, 0);
 		                break;
 
@@ -908,22 +908,22 @@ public class ExportToRtf
 		int lineStyle = 0;
 		switch(borderStyle)
 		{
-		case 2: // '\002'
+		case 2:
 			lineDashing = 6;
 			context.append("{\\sp{\\sn lineDashing}{\\sv ").append(lineDashing).append("}}");
 			break;
 
-		case 3: // '\003'
+		case 3:
 			lineDashing = 2;
 			context.append("{\\sp{\\sn lineDashing}{\\sv ").append(lineDashing).append("}}");
 			break;
 
-		case 4: // '\004'
+		case 4:
 			lineDashing = 9;
 			context.append("{\\sp{\\sn lineDashing}{\\sv ").append(lineDashing).append("}}");
 			break;
 
-		case 5: // '\005'
+		case 5:
 			lineStyle = 1;
 			context.append("{\\sp{\\sn lineStyle}{\\sv ").append(lineStyle).append("}}");
 			break;
@@ -974,19 +974,19 @@ public class ExportToRtf
 
 		switch(objType)
 		{
-		case 23: // '\027'
+		case 23:
 			shapeType = 1;
 			break;
 
-		case 20: // '\024'
+		case 20:
 			shapeType = 2;
 			break;
 
-		case 19: // '\023'
+		case 19:
 			shapeType = 3;
 			break;
 
-		case 22: // '\026'
+		case 22:
 		{
 		    int a0 = RTFMacro.getIntPropertyByName(object,"TopAttachPosX");
 		    int a2 = RTFMacro.getIntPropertyByName(object,"BottomAttachPosX");

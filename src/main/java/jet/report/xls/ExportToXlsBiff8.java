@@ -666,15 +666,15 @@ public class ExportToXlsBiff8
                align = 3;
             switch(align)
             {
-            case 0: // '\0'
+            case 0:
                 cs.setAlignment(HSSFCellStyle.ALIGN_LEFT);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 cs.setAlignment(HSSFCellStyle.ALIGN_CENTER);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 cs.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
                 break;
 
@@ -937,18 +937,18 @@ public class ExportToXlsBiff8
             {
                 switch(jrobjectresult.getObjectType())
                 {
-                case 18: // '\022'
-                case 19: // '\023'
-                case 20: // '\024'
-                case 22: // '\026'
-                case 23: // '\027'
+                case 18:
+                case 19:
+                case 20:
+                case 22:
+                case 23:
                 case 128:
-                case 129: // '\201'
+                case 129:
                     flag = false;
                     break;
 
-                case 33: // '!'
-                case 37: // '%'
+                case 33:
+                case 37:
                     flag = !((DSSubReport)jrobjectresult).isError();
                     break;
 
