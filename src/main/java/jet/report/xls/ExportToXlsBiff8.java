@@ -663,18 +663,18 @@ public class ExportToXlsBiff8
             if(alignment < 10)
                align = (alignment - 1) % 3;
             else
-               align = 3;
+               align = ALIGNJUSTIFY;
             switch(align)
             {
-            case 0:
+            case ALIGNLEFT:
                 cs.setAlignment(HSSFCellStyle.ALIGN_LEFT);
                 break;
 
-            case 1:
+            case ALIGNCENTER:
                 cs.setAlignment(HSSFCellStyle.ALIGN_CENTER);
                 break;
 
-            case 2:
+            case ALIGNRIGHT:
                 cs.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
                 break;
 
