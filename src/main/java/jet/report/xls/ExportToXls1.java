@@ -1832,12 +1832,12 @@ public class ExportToXls1 {
             int len2 = this.imageStack.size();
             // Pictures come off the stack in reverse order of queueing.
             while (--len2 >= 0) {
-                Object obj2 = this.imageStack.pop();
-                if (obj2 instanceof ImageCell) {
-                    DSPicture pic = ((ImageCell) obj2).picture;
+                Object pendingImage = this.imageStack.pop();
+                if (pendingImage instanceof ImageCell) {
+                    DSPicture pic = ((ImageCell) pendingImage).picture;
                     Propertiable propertiable4 = pic.getPropertyByName("Width");
                     int picWidth = ((Number) propertiable4.getObject()).intValue();
-                    ChartLocInfo picLoc = ((ImageCell) obj2).location;
+                    ChartLocInfo picLoc = ((ImageCell) pendingImage).location;
                     fitPictureColumns(picLoc, picWidth, psize);
                     int type = pic.getObjectType();
                     if (type == 128) {
@@ -1845,17 +1845,17 @@ public class ExportToXls1 {
                     } else if (type == 129) {
                         writeBitmapPicture(pic, picLoc);
                     }
-                } else if (obj2 instanceof ImageLink) {
-                    int picWidth2 = ((ImageLink) obj2).width;
-                    ChartLocInfo picLoc2 = ((ImageLink) obj2).location;
+                } else if (pendingImage instanceof ImageLink) {
+                    int picWidth2 = ((ImageLink) pendingImage).width;
+                    ChartLocInfo picLoc2 = ((ImageLink) pendingImage).location;
                     fitPictureColumns(picLoc2, picWidth2, psize);
-                    Image image = ((ImageLink) obj2).img;
+                    Image image = ((ImageLink) pendingImage).img;
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The image is encoded as JPEG at quality 80.
                     new JpegEncoder(image, 80, baos).Compress();
                     byte[] imgBytes = baos.toByteArray();
                     baos.close();
-                    this.sheet.addPicture(this.globalSheet, "picture.jpg", new ImgInfo(picLoc2, imgBytes), ((ImageLink) obj2).link);
+                    this.sheet.addPicture(this.globalSheet, "picture.jpg", new ImgInfo(picLoc2, imgBytes), ((ImageLink) pendingImage).link);
                 }
             }
         }

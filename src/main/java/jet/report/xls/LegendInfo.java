@@ -97,9 +97,9 @@ public class LegendInfo
 		return type;
 	}
 
-	public void setType(byte byte0)
+	public void setType(byte legendType)
 	{
-		type = byte0;
+		type = legendType;
 	}
 
 	public int getX()
