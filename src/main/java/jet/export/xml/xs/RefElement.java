@@ -50,9 +50,9 @@ public class RefElement extends XSObject
         this(paramString,1);
 	}
 
-	public Element createElement(Document paramDocument)
+	public Element createElement(Document doc)
 	{
-		Element localElement = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_ELEMENT));
+		Element localElement = doc.createElement(getXSTag(SchemaSymbols.ELT_ELEMENT));
 		localElement.setAttribute(SchemaSymbols.ATT_REF, getValidName());
 		if (this.isDup)
 			localElement.setAttribute(SchemaSymbols.ATT_MAXOCCURS, "unbounded");

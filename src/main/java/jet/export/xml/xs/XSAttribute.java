@@ -74,9 +74,9 @@ public class XSAttribute extends XSObject
 		return this.prohibited;
 	}
 
-	public Element createElement(Document paramDocument)
+	public Element createElement(Document doc)
 	{
-		Element localElement = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_ATTRIBUTE));
+		Element localElement = doc.createElement(getXSTag(SchemaSymbols.ELT_ATTRIBUTE));
 		localElement.setAttribute(SchemaSymbols.ATT_NAME, this.name);
 		if (this.type != null)
 			localElement.setAttribute(SchemaSymbols.ATT_TYPE, getXSTag(this.type));

@@ -74,7 +74,7 @@ public class XSComplexType extends XSSimpleElement
 	 * second call may build different output. With paramElement null, the returned element is the
 	 * new simpleType or complexType. Otherwise content goes under paramElement.
 	 */
-	protected Element createContentElement(Document paramDocument, Element paramElement)
+	protected Element createContentElement(Document doc, Element paramElement)
 	{
 		boolean hasComplex;
 		if (paramElement != null)
@@ -95,12 +95,12 @@ public class XSComplexType extends XSSimpleElement
 		if ((this.type != null)&&(j == 0)&&(i == 0)&&(k==0))
 		{
 			if (paramElement == null)
-				paramElement = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
+				paramElement = doc.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
 			paramElement.setAttribute(SchemaSymbols.ATT_TYPE,this.isExternalType?this.type:getXSTag(this.type));
 		}
 		else
         {
-			localElement1 = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_COMPLEXTYPE));
+			localElement1 = doc.createElement(getXSTag(SchemaSymbols.ELT_COMPLEXTYPE));
 			if (paramElement == null)
 				paramElement = localElement1;
             else
@@ -115,9 +115,9 @@ public class XSComplexType extends XSSimpleElement
             {
                 // So simpleContent appears only for a built-in base with attributes alone. An
                 // external base always uses complexContent.
-                localElement3 = paramDocument.createElement(getXSTag(hasComplex?SchemaSymbols.ELT_COMPLEXCONTENT:SchemaSymbols.ELT_SIMPLECONTENT));
+                localElement3 = doc.createElement(getXSTag(hasComplex?SchemaSymbols.ELT_COMPLEXCONTENT:SchemaSymbols.ELT_SIMPLECONTENT));
                 localElement1.appendChild(localElement3);
-                Element localElement4 = paramDocument.createElement(getXSTag("extension"));
+                Element localElement4 = doc.createElement(getXSTag("extension"));
                 localElement4.setAttribute(SchemaSymbols.ATT_BASE,this.isExternalType?this.type:getXSTag(this.type));
                 localElement3.appendChild(localElement4);
                 // Groups and attributes below go inside the extension, not directly in the
@@ -126,7 +126,7 @@ public class XSComplexType extends XSSimpleElement
             }
 			if (j > 0)
 			{
-				localElement3 = paramDocument.createElement(getXSTag(this.isSequence?SchemaSymbols.ELT_SEQUENCE:SchemaSymbols.ELT_CHOICE));
+				localElement3 = doc.createElement(getXSTag(this.isSequence?SchemaSymbols.ELT_SEQUENCE:SchemaSymbols.ELT_CHOICE));
 				if (this.isDup)
 					localElement3.setAttribute(SchemaSymbols.ATT_MAXOCCURS,"unbounded");
 				if (this.canBeNull)
@@ -134,21 +134,21 @@ public class XSComplexType extends XSSimpleElement
 				localElement1.appendChild(localElement3);
 				for (int l = 0; l < j; ++l)
 				{
-					localElement3.appendChild(((RefElement)this.refElements.elementAt(l)).createElement(paramDocument));
+					localElement3.appendChild(((RefElement)this.refElements.elementAt(l)).createElement(doc));
 				}
 			}
 			if (k > 0)
 			{
 				// Simple elements are always optional and repeatable, within all or choice per
 				// isAll, and are sorted before output.
-				localElement3 = paramDocument.createElement(getXSTag(this.isAll?SchemaSymbols.ELT_ALL:SchemaSymbols.ELT_CHOICE));
+				localElement3 = doc.createElement(getXSTag(this.isAll?SchemaSymbols.ELT_ALL:SchemaSymbols.ELT_CHOICE));
 				localElement3.setAttribute(SchemaSymbols.ATT_MINOCCURS,0+"");
 				localElement3.setAttribute(SchemaSymbols.ATT_MAXOCCURS,"unbounded");
 				localElement1.appendChild(localElement3);
 				this.simpleElements = sort(this.simpleElements);
 				for (int l = 0; l < k; ++l)
 				{
-					localElement3.appendChild(((XSSimpleElement)this.simpleElements.elementAt(l)).createElement(paramDocument));
+					localElement3.appendChild(((XSSimpleElement)this.simpleElements.elementAt(l)).createElement(doc));
 				}
 			}
 			// Attributes come last because XML Schema requires attribute declarations after the
@@ -156,17 +156,17 @@ public class XSComplexType extends XSSimpleElement
 			if (i > 0)
 			{
 				for (int m = 0; m < i; ++m)
-					localElement1.appendChild(((XSAttribute)this.attributes.elementAt(m)).createElement(paramDocument));
+					localElement1.appendChild(((XSAttribute)this.attributes.elementAt(m)).createElement(doc));
 			}
 		}
 		return paramElement;
 	}
 
-	public Element createElement(Document paramDocument)
+	public Element createElement(Document doc)
 	{
 		// Passing null makes the complexType or simpleType itself the root, which then gets the
 		// name.
-		Element localElement = createContentElement(paramDocument, null);
+		Element localElement = createContentElement(doc, null);
 		localElement.setAttribute(SchemaSymbols.ATT_NAME,getValidName());
 		return localElement;
 	}

@@ -73,10 +73,10 @@ public class XSElement extends XSComplexType
 		}
 	}
 
-	public Element createElement(Document paramDocument)
+	public Element createElement(Document doc)
 	{
-		Element e = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_ELEMENT));
-		return createContentElement(paramDocument, e);
+		Element e = doc.createElement(getXSTag(SchemaSymbols.ELT_ELEMENT));
+		return createContentElement(doc, e);
 	}
 
 	public static XSElement createElemByNode(Node node)

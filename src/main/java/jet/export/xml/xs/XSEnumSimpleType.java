@@ -24,14 +24,14 @@ public class XSEnumSimpleType extends XSSimpleType
 		return this.enums;
 	}
 
-	public Element createElement(Document paramDocument)
+	public Element createElement(Document doc)
 	{
-		Element st = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
+		Element st = doc.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
 		st.setAttribute(SchemaSymbols.ATT_NAME, getValidName());
-		Element r = createRestriction(paramDocument, st);
+		Element r = createRestriction(doc, st);
 		for (int i = 0; (this.enums != null)&&(i < this.enums.length); i++)
 		{
-			Element e = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_ENUMERATION));
+			Element e = doc.createElement(getXSTag(SchemaSymbols.ELT_ENUMERATION));
 			e.setAttribute(SchemaSymbols.ATT_VALUE, this.enums[i]);
 			r.appendChild(e);
 		}

@@ -14,11 +14,11 @@ public class XSListSimpleType extends XSSimpleType
 		super(name, itemType);
 	}
 
-	public Element createElement(Document paramDocument)
+	public Element createElement(Document doc)
 	{
-		Element st = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
+		Element st = doc.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
 		st.setAttribute(SchemaSymbols.ATT_NAME, getValidName());
-		Element l = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_LIST));
+		Element l = doc.createElement(getXSTag(SchemaSymbols.ELT_LIST));
 		l.setAttribute(SchemaSymbols.ATT_ITEMTYPE, getTypeTag());
 		st.appendChild(l);
 		return st;

@@ -21,7 +21,7 @@ public abstract class XSObject
 	protected String name;
 	protected String namespace = DEFAULT_NAMESPACE;
 
-	public abstract Element createElement(Document paramDocument);
+	public abstract Element createElement(Document doc);
 
 	public void setName(String name)
 	{

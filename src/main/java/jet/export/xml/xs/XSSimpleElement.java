@@ -136,9 +136,9 @@ public class XSSimpleElement extends RefElement
 		return (this.isExternalType||this.needFormula) ? this.type : getXSTag(this.type);
 	}
 
-	public Element createElement(Document paramDocument)
+	public Element createElement(Document doc)
 	{
-		Element e = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_ELEMENT));
+		Element e = doc.createElement(getXSTag(SchemaSymbols.ELT_ELEMENT));
 		e.setAttribute(SchemaSymbols.ATT_NAME, getValidName());
 		if (this.attributes.size() == 0)
 		{
@@ -147,20 +147,20 @@ public class XSSimpleElement extends RefElement
 		}
 		else
 		{
-			Element ct = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_COMPLEXTYPE));
+			Element ct = doc.createElement(getXSTag(SchemaSymbols.ELT_COMPLEXTYPE));
 			e.appendChild(ct);
 			Element parent = ct;
 			if (this.type != null)
 			{
-				Element sc = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_SIMPLECONTENT));
+				Element sc = doc.createElement(getXSTag(SchemaSymbols.ELT_SIMPLECONTENT));
 				ct.appendChild(sc);
-				Element ext = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_EXTENSION));
+				Element ext = doc.createElement(getXSTag(SchemaSymbols.ELT_EXTENSION));
 				ext.setAttribute(SchemaSymbols.ATT_BASE, getTypeTag());
 				sc.appendChild(ext);
 				parent = ext;
 			}
 			for (int i = 0; i < this.attributes.size(); i++)
-				parent.appendChild(((XSAttribute)this.attributes.elementAt(i)).createElement(paramDocument));
+				parent.appendChild(((XSAttribute)this.attributes.elementAt(i)).createElement(doc));
 		}
 		if (this.defValue != null)
 			e.setAttribute(SchemaSymbols.ATT_DEFAULT, this.defValue);

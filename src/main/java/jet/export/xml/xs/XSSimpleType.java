@@ -42,14 +42,14 @@ public class XSSimpleType extends XSSimpleElement
 		return r;
 	}
 
-	public Element createElement(Document paramDocument)
+	public Element createElement(Document doc)
 	{
-		Element st = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
+		Element st = doc.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
 		st.setAttribute(SchemaSymbols.ATT_NAME, getValidName());
-		Element r = createRestriction(paramDocument, st);
+		Element r = createRestriction(doc, st);
 		if (this.pattern != null)
 		{
-			Element p = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_PATTERN));
+			Element p = doc.createElement(getXSTag(SchemaSymbols.ELT_PATTERN));
 			p.setAttribute(SchemaSymbols.ATT_VALUE, this.pattern);
 			r.appendChild(p);
 		}

@@ -24,11 +24,11 @@ public class XSUnionType extends XSSimpleType
 		return this.members;
 	}
 
-	public Element createElement(Document paramDocument)
+	public Element createElement(Document doc)
 	{
-		Element st = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
+		Element st = doc.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
 		st.setAttribute(SchemaSymbols.ATT_NAME, getValidName());
-		Element u = paramDocument.createElement(getXSTag(SchemaSymbols.ELT_UNION));
+		Element u = doc.createElement(getXSTag(SchemaSymbols.ELT_UNION));
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; (this.members != null)&&(i < this.members.length); i++)
 		{
