@@ -57,7 +57,7 @@ public class JReportChartLabel extends TContainer implements
 
 	}
 
-	public void setSelected(boolean paramBoolean) {
+	public void setSelected(boolean selected) {
 
 	}
 

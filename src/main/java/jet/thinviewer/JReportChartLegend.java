@@ -58,7 +58,7 @@ public class JReportChartLegend extends TContainer implements
 
 	}
 
-	public void setSelected(boolean paramBoolean) {
+	public void setSelected(boolean selected) {
 
 	}
 
