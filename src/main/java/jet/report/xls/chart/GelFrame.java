@@ -43,7 +43,7 @@ public abstract class GelFrame
     return this.length + outputData(output) + 4;
   }
 
-  abstract int outputData(RandomAccessStream paramRandomAccessStream)
+  abstract int outputData(RandomAccessStream output)
     throws IOException;
 
   public void input(RandomAccessStream input)
@@ -52,7 +52,7 @@ public abstract class GelFrame
     inputData(input);
   }
 
-  abstract void inputData(RandomAccessStream paramRandomAccessStream)
+  abstract void inputData(RandomAccessStream input)
     throws IOException;
 
   public final int opcode()
