@@ -338,10 +338,10 @@ public class JReportSwingPrinter{
 	 */
 	public static void printInSeparateProcess(JFrame Parent, Communicator communicator) {
 		Object process = null;
-		TempFile localTempFile = new TempFile(Env.temporaryPath,"print");
+		TempFile tempFile = new TempFile(Env.temporaryPath,"print");
 		String printfile = null;
 		try{
-		String filename = localTempFile.createTempFile().getPath();
+		String filename = tempFile.createTempFile().getPath();
 		printfile = filename;
 		}catch(IOException ioexp) {
 			//error to print
