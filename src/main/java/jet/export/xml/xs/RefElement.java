@@ -12,11 +12,11 @@ public class RefElement extends XSObject
 	/**
 	 * Merges flags from another ref. Flags are only ever set here, never cleared.
 	 */
-	public void setOccur(RefElement paramRefElement)
+	public void setOccur(RefElement other)
 	{
-		if (paramRefElement.isDup)
+		if (other.isDup)
 			this.isDup = true;
-		if (paramRefElement.canBeNull)
+		if (other.canBeNull)
 			this.canBeNull = true;
 	}
 	/**
@@ -40,49 +40,49 @@ public class RefElement extends XSObject
 		return s;
 	}
 
-	RefElement(String paramString,int occur)
+	RefElement(String name,int occur)
 	{
-        setName(paramString);
+        setName(name);
         setOccur(occur);
     }
-    RefElement(String paramString)
+    RefElement(String name)
     {
-        this(paramString,1);
+        this(name,1);
 	}
 
 	public Element createElement(Document doc)
 	{
-		Element localElement = doc.createElement(getXSTag(SchemaSymbols.ELT_ELEMENT));
-		localElement.setAttribute(SchemaSymbols.ATT_REF, getValidName());
+		Element element = doc.createElement(getXSTag(SchemaSymbols.ELT_ELEMENT));
+		element.setAttribute(SchemaSymbols.ATT_REF, getValidName());
 		if (this.isDup)
-			localElement.setAttribute(SchemaSymbols.ATT_MAXOCCURS, "unbounded");
+			element.setAttribute(SchemaSymbols.ATT_MAXOCCURS, "unbounded");
 		if (this.canBeNull)
-			localElement.setAttribute(SchemaSymbols.ATT_MINOCCURS, 0+"");
-		return localElement;
+			element.setAttribute(SchemaSymbols.ATT_MINOCCURS, 0+"");
+		return element;
 	}
 
-	public static RefElement createRefEleByNode(Node paramNode)
+	public static RefElement createRefEleByNode(Node node)
 	{
-		return createRefEleByNode(paramNode,XSObject.DEFAULT_NAMESPACE);
+		return createRefEleByNode(node,XSObject.DEFAULT_NAMESPACE);
 	}
-    public static RefElement createRefEleByNode(Node paramNode,String namesp)
+    public static RefElement createRefEleByNode(Node node,String namesp)
     {
-		Node localNode = null;
-		RefElement localRefElement = null;
+		Node attribute = null;
+		RefElement refElement = null;
 		String str;
-        NamedNodeMap localNodeMap=paramNode.getAttributes();
+        NamedNodeMap attributes=node.getAttributes();
 		// Returns null when ref is absent or empty.
-		if (((localNode = localNodeMap.getNamedItem(SchemaSymbols.ATT_REF)) != null) && ((str = localNode.getNodeValue()) != null)&&str.length()>0)
+		if (((attribute = attributes.getNamedItem(SchemaSymbols.ATT_REF)) != null) && ((str = attribute.getNodeValue()) != null)&&str.length()>0)
 		{
-			localRefElement = new RefElement(str);
-            localRefElement.setNamespace(namesp);
+			refElement = new RefElement(str);
+            refElement.setNamespace(namesp);
 			// A maxOccurs or minOccurs with a value other than "1" sets the flag; an explicit "1"
 			// leaves it unset.
-			if ((localNode = localNodeMap.getNamedItem(SchemaSymbols.ATT_MAXOCCURS)) != null && !"1".equals(localNode.getNodeValue().trim()))
-				localRefElement.isDup = true;
-			if ((localNode = localNodeMap.getNamedItem(SchemaSymbols.ATT_MINOCCURS)) != null && !"1".equals(localNode.getNodeValue().trim()))
-				localRefElement.canBeNull = true;
+			if ((attribute = attributes.getNamedItem(SchemaSymbols.ATT_MAXOCCURS)) != null && !"1".equals(attribute.getNodeValue().trim()))
+				refElement.isDup = true;
+			if ((attribute = attributes.getNamedItem(SchemaSymbols.ATT_MINOCCURS)) != null && !"1".equals(attribute.getNodeValue().trim()))
+				refElement.canBeNull = true;
 		}
-		return localRefElement;
+		return refElement;
 	}
 }

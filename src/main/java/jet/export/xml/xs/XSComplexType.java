@@ -17,56 +17,56 @@ public class XSComplexType extends XSSimpleElement
 	/**
 	 * Returns false and adds nothing when an element of the same name already exists.
 	 */
-	public boolean addSimpleElement(XSSimpleElement paramXSSimpleElement)
+	public boolean addSimpleElement(XSSimpleElement element)
 	{
-		XSSimpleElement localXSSimpleElement;
-		boolean b=false;
-		if ((localXSSimpleElement = getSimpleElement(paramXSSimpleElement.name)) == null)
+		XSSimpleElement existing;
+		boolean added=false;
+		if ((existing = getSimpleElement(element.name)) == null)
 		{
-            simpleElements.add(paramXSSimpleElement);
-			b=true;
+            simpleElements.add(element);
+			added=true;
 		}
-		return b;
+		return added;
 	}
 
 	public String getValue(String name)
 	{
-		XSSimpleElement localXSSimpleElement;
-		if ((localXSSimpleElement = getSimpleElement(name)) != null)
-			return localXSSimpleElement.getDefault();
+		XSSimpleElement element;
+		if ((element = getSimpleElement(name)) != null)
+			return element.getDefault();
 		return null;
 	}
 
 	public String toString()
 	{
-		String localString = super.toString();
+		String text = super.toString();
 		if ((this.refElements != null)&&(this.refElements.size() > 0))
-			localString = localString + "\n\tRefelements:" + this.refElements + " isSequence=" + this.isSequence;
+			text = text + "\n\tRefelements:" + this.refElements + " isSequence=" + this.isSequence;
 		if ((this.simpleElements != null)&&(this.simpleElements.size() > 0))
-			localString = localString + "\n\tSimpleElemnt:" + this.simpleElements + " isAll=" + this.isAll;
-		return localString;
+			text = text + "\n\tSimpleElemnt:" + this.simpleElements + " isAll=" + this.isAll;
+		return text;
 	}
 
-	public XSComplexType(String paramString)
+	public XSComplexType(String name)
 	{
-		super(paramString, null);
+		super(name, null);
 	}
 
-	public XSComplexType(String paramString1, String paramString2)
+	public XSComplexType(String name, String typeName)
 	{
-		super(paramString1, paramString2);
+		super(name, typeName);
 	}
 
-	public XSComplexType(String paramString1, String paramString2,String paramString3)
+	public XSComplexType(String name, String typeName,String namespace)
 	{
-		super(paramString1, paramString2);
-		setNamespace(paramString3);
+		super(name, typeName);
+		setNamespace(namespace);
 	}
 
-	public XSComplexType(String paramString1, String paramString2, boolean paramBoolean)
+	public XSComplexType(String name, String typeName, boolean isExternal)
 	{
-		super(paramString1, paramString2);
-		this.isExternalType = paramBoolean;
+		super(name, typeName);
+		this.isExternalType = isExternal;
 	}
 
 	/**
@@ -171,9 +171,9 @@ public class XSComplexType extends XSSimpleElement
 		return localElement;
 	}
 
-	public static XSComplexType createComplexByNode(Node paramNode)
+	public static XSComplexType createComplexByNode(Node node)
 	{
-		return createComplexByNode(paramNode,XSObject.DEFAULT_NAMESPACE);
+		return createComplexByNode(node,XSObject.DEFAULT_NAMESPACE);
 	}
 	public static XSComplexType createComplexByNode(Node paramNode,String namesp)
 	{
