@@ -25,19 +25,19 @@ public class XSAttribute extends XSObject
 		return super.toString() + " Type=" + this.type + " Value=" + this.defValue + " Use=" + (this.bRequired?"required":"optional");
 	}
 
-	public XSAttribute(String paramString1, String paramString2, String paramString3,String paramString4)
+	public XSAttribute(String name, String typeName, String defaultValue,String namespace)
 	{
-		this(paramString1, paramString2, paramString3);
-        setNamespace(paramString4);
+		this(name, typeName, defaultValue);
+        setNamespace(namespace);
 	}
-    public XSAttribute(String paramString1, String paramString2, String paramString3)
+    public XSAttribute(String name, String typeName, String defaultValue)
 	{
-		setName(paramString1);
-		this.type = paramString2;
+		setName(name);
+		this.type = typeName;
         // defValue is always null here, so the given default is always taken.
         if(this.defValue == null)
         {
-            this.defValue = paramString3;
+            this.defValue = defaultValue;
         }
 	}
 
@@ -76,18 +76,18 @@ public class XSAttribute extends XSObject
 
 	public Element createElement(Document doc)
 	{
-		Element localElement = doc.createElement(getXSTag(SchemaSymbols.ELT_ATTRIBUTE));
-		localElement.setAttribute(SchemaSymbols.ATT_NAME, this.name);
+		Element element = doc.createElement(getXSTag(SchemaSymbols.ELT_ATTRIBUTE));
+		element.setAttribute(SchemaSymbols.ATT_NAME, this.name);
 		if (this.type != null)
-			localElement.setAttribute(SchemaSymbols.ATT_TYPE, getXSTag(this.type));
+			element.setAttribute(SchemaSymbols.ATT_TYPE, getXSTag(this.type));
 		if (this.bRequired)
-			localElement.setAttribute(SchemaSymbols.ATT_USE, "required");
+			element.setAttribute(SchemaSymbols.ATT_USE, "required");
 		// use="required" and default are never written together.
 		if ((this.bRequired == false)&&(this.defValue != null))
 		{
-			localElement.setAttribute(SchemaSymbols.ATT_DEFAULT, this.defValue);
+			element.setAttribute(SchemaSymbols.ATT_DEFAULT, this.defValue);
 		}
-		return localElement;
+		return element;
 	}
 
 	private static JRLogger logger = (JRLogger) JRLogger.getLogger(XSAttribute.class.getName());
@@ -96,16 +96,16 @@ public class XSAttribute extends XSObject
 	 * Fails on a required attribute or on a default that differs from the one already set.
 	 * Repeating the same value succeeds.
 	 */
-	public boolean setDefault(String paramString)
+	public boolean setDefault(String value)
 	{
 		if (this.bRequired)
 			return false;
 		if (this.defValue == null)
         {
-			this.defValue = paramString;
+			this.defValue = value;
 			return true;
 		}
-		if (this.defValue.equals(paramString))
+		if (this.defValue.equals(value))
 			return true;
 		else
 			return false;
@@ -139,7 +139,7 @@ public class XSAttribute extends XSObject
 	}
 	public static XSAttribute createAttrByNode(Node node,String namesp)
 	{
-		XSAttribute localXSAttribute = null;
+		XSAttribute attribute = null;
         Object localXSSimple = null;
 		String name=getAttValue(node,SchemaSymbols.ATT_NAME);
 		// Returns null when the name is missing or empty.
@@ -150,41 +150,41 @@ public class XSAttribute extends XSObject
 			String use = getAttValue(node,SchemaSymbols.ATT_USE);
 			// The default is set here, before setRequired below, so an attribute with both a
 			// default and use="required" ends up optional.
-			localXSAttribute = new XSAttribute(name,"",defaultValue,namesp);
-			XSSimpleElement localXSSimpleElement=null;
+			attribute = new XSAttribute(name,"",defaultValue,namesp);
+			XSSimpleElement simpleElement=null;
             // Cuts namesp plus COLON off the front. With "xs" and ":", "xs:string" becomes
             // "string".
-            if ((typeName!=null)&&(localXSAttribute.isXSTag(typeName)))
+            if ((typeName!=null)&&(attribute.isXSTag(typeName)))
                 typeName=typeName.substring(namesp.length()+XSObject.COLON.length());
             // Without a type attribute, an inline simpleType is tried as a list, then as an enum.
             // type stays null if neither matches.
             if (typeName==null)
 			{
-				Node localNl = findNode(node.getChildNodes(),localXSAttribute.getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
-				if (localNl!=null)
+				Node simpleTypeNode = findNode(node.getChildNodes(),attribute.getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
+				if (simpleTypeNode!=null)
                 {
-					if ((localXSSimpleElement = XSListSimpleType.createListByNode(localNl,namesp)) != null)
+					if ((simpleElement = XSListSimpleType.createListByNode(simpleTypeNode,namesp)) != null)
 					{
-						typeName=localXSSimpleElement.getType();
+						typeName=simpleElement.getType();
 					}
                     else
                     {
-						if ((localXSSimpleElement = XSEnumSimpleType.createEnumByNode(localNl,namesp)) != null)
-							typeName=localXSSimpleElement.getType();
+						if ((simpleElement = XSEnumSimpleType.createEnumByNode(simpleTypeNode,namesp)) != null)
+							typeName=simpleElement.getType();
 					}
 				}
 			}
-			localXSAttribute.type = typeName;
+			attribute.type = typeName;
 			// Set for an inline enum as well as a list. An inline simpleType has no name, so its
 			// list is looked for directly.
-			Node localSt = findNode(node.getChildNodes(),localXSAttribute.getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
-			localXSAttribute.setListType(localXSSimpleElement != null
-				|| (localSt != null && findNode(localSt.getChildNodes(),localXSAttribute.getXSTag(SchemaSymbols.ELT_LIST)) != null));
-			localXSAttribute.setRequired((use!=null)&&("required".equals(use)));
+			Node simpleType = findNode(node.getChildNodes(),attribute.getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
+			attribute.setListType(simpleElement != null
+				|| (simpleType != null && findNode(simpleType.getChildNodes(),attribute.getXSTag(SchemaSymbols.ELT_LIST)) != null));
+			attribute.setRequired((use!=null)&&("required".equals(use)));
 			// equals on the literal also copes with a null use value.
-			localXSAttribute.setProhibit("prohibited".equals(use));
+			attribute.setProhibit("prohibited".equals(use));
 		}
-		return localXSAttribute;
+		return attribute;
 	}
 
 	public boolean isListType()
