@@ -71,238 +71,238 @@ public class XSComplexType extends XSSimpleElement
 
 	/**
 	 * Mutates this object: isSequence, type and the order of simpleElements can change, so a
-	 * second call may build different output. With paramElement null, the returned element is the
-	 * new simpleType or complexType. Otherwise content goes under paramElement.
+	 * second call may build different output. With root null, the returned element is the
+	 * new simpleType or complexType. Otherwise content goes under root.
 	 */
-	protected Element createContentElement(Document doc, Element paramElement)
+	protected Element createContentElement(Document doc, Element root)
 	{
 		boolean hasComplex;
-		if (paramElement != null)
-            paramElement.setAttribute(SchemaSymbols.ATT_NAME,getValidName());
+		if (root != null)
+            root.setAttribute(SchemaSymbols.ATT_NAME,getValidName());
 		if (this.refElements != null)
 			setOccur(this.refElements.size());
 		// Once false, isSequence stays false on later calls.
 		if (this.isSequence)
 			this.isSequence = ((!this.canBeNull) && (!this.isDup));
-		Element localElement1;
-		Element localElement3;
-		int j=this.refElements==null?0:this.refElements.size();
-        int i = this.attributes.size();
-		int k=this.simpleElements==null?0:this.simpleElements.size();
-		hasComplex= (this.isExternalType)||(k!=0)||(j!=0);
+		Element container;
+		Element group;
+		int refCount=this.refElements==null?0:this.refElements.size();
+        int attributeCount = this.attributes.size();
+		int simpleCount=this.simpleElements==null?0:this.simpleElements.size();
+		hasComplex= (this.isExternalType)||(simpleCount!=0)||(refCount!=0);
 		// With no elements and no attributes, only a type reference is written, and an external
 		// type is written without getXSTag.
-		if ((this.type != null)&&(j == 0)&&(i == 0)&&(k==0))
+		if ((this.type != null)&&(refCount == 0)&&(attributeCount == 0)&&(simpleCount==0))
 		{
-			if (paramElement == null)
-				paramElement = doc.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
-			paramElement.setAttribute(SchemaSymbols.ATT_TYPE,this.isExternalType?this.type:getXSTag(this.type));
+			if (root == null)
+				root = doc.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
+			root.setAttribute(SchemaSymbols.ATT_TYPE,this.isExternalType?this.type:getXSTag(this.type));
 		}
 		else
         {
-			localElement1 = doc.createElement(getXSTag(SchemaSymbols.ELT_COMPLEXTYPE));
-			if (paramElement == null)
-				paramElement = localElement1;
+			container = doc.createElement(getXSTag(SchemaSymbols.ELT_COMPLEXTYPE));
+			if (root == null)
+				root = container;
             else
-				paramElement.appendChild(localElement1);
+				root.appendChild(container);
 			// A built-in base is dropped once child elements exist, while an external base is
 			// kept. After this, a non-null type means either external or no elements at all.
-			if ((this.type != null)&&((this.isExternalType == false)&&((j != 0)||(k!=0))))
+			if ((this.type != null)&&((this.isExternalType == false)&&((refCount != 0)||(simpleCount!=0))))
 				this.type = null;
 			if (this.isOnlyData == false)
-				localElement1.setAttribute(SchemaSymbols.ATT_MIXED,"true");
+				container.setAttribute(SchemaSymbols.ATT_MIXED,"true");
             if (this.type!=null)
             {
                 // So simpleContent appears only for a built-in base with attributes alone. An
                 // external base always uses complexContent.
-                localElement3 = doc.createElement(getXSTag(hasComplex?SchemaSymbols.ELT_COMPLEXCONTENT:SchemaSymbols.ELT_SIMPLECONTENT));
-                localElement1.appendChild(localElement3);
-                Element localElement4 = doc.createElement(getXSTag("extension"));
-                localElement4.setAttribute(SchemaSymbols.ATT_BASE,this.isExternalType?this.type:getXSTag(this.type));
-                localElement3.appendChild(localElement4);
+                group = doc.createElement(getXSTag(hasComplex?SchemaSymbols.ELT_COMPLEXCONTENT:SchemaSymbols.ELT_SIMPLECONTENT));
+                container.appendChild(group);
+                Element extension = doc.createElement(getXSTag("extension"));
+                extension.setAttribute(SchemaSymbols.ATT_BASE,this.isExternalType?this.type:getXSTag(this.type));
+                group.appendChild(extension);
                 // Groups and attributes below go inside the extension, not directly in the
                 // complexType.
-                localElement1 = localElement4;
+                container = extension;
             }
-			if (j > 0)
+			if (refCount > 0)
 			{
-				localElement3 = doc.createElement(getXSTag(this.isSequence?SchemaSymbols.ELT_SEQUENCE:SchemaSymbols.ELT_CHOICE));
+				group = doc.createElement(getXSTag(this.isSequence?SchemaSymbols.ELT_SEQUENCE:SchemaSymbols.ELT_CHOICE));
 				if (this.isDup)
-					localElement3.setAttribute(SchemaSymbols.ATT_MAXOCCURS,"unbounded");
+					group.setAttribute(SchemaSymbols.ATT_MAXOCCURS,"unbounded");
 				if (this.canBeNull)
-					localElement3.setAttribute(SchemaSymbols.ATT_MINOCCURS,0+"");
-				localElement1.appendChild(localElement3);
-				for (int l = 0; l < j; ++l)
+					group.setAttribute(SchemaSymbols.ATT_MINOCCURS,0+"");
+				container.appendChild(group);
+				for (int l = 0; l < refCount; ++l)
 				{
-					localElement3.appendChild(((RefElement)this.refElements.elementAt(l)).createElement(doc));
+					group.appendChild(((RefElement)this.refElements.elementAt(l)).createElement(doc));
 				}
 			}
-			if (k > 0)
+			if (simpleCount > 0)
 			{
 				// Simple elements are always optional and repeatable, within all or choice per
 				// isAll, and are sorted before output.
-				localElement3 = doc.createElement(getXSTag(this.isAll?SchemaSymbols.ELT_ALL:SchemaSymbols.ELT_CHOICE));
-				localElement3.setAttribute(SchemaSymbols.ATT_MINOCCURS,0+"");
-				localElement3.setAttribute(SchemaSymbols.ATT_MAXOCCURS,"unbounded");
-				localElement1.appendChild(localElement3);
+				group = doc.createElement(getXSTag(this.isAll?SchemaSymbols.ELT_ALL:SchemaSymbols.ELT_CHOICE));
+				group.setAttribute(SchemaSymbols.ATT_MINOCCURS,0+"");
+				group.setAttribute(SchemaSymbols.ATT_MAXOCCURS,"unbounded");
+				container.appendChild(group);
 				this.simpleElements = sort(this.simpleElements);
-				for (int l = 0; l < k; ++l)
+				for (int l = 0; l < simpleCount; ++l)
 				{
-					localElement3.appendChild(((XSSimpleElement)this.simpleElements.elementAt(l)).createElement(doc));
+					group.appendChild(((XSSimpleElement)this.simpleElements.elementAt(l)).createElement(doc));
 				}
 			}
 			// Attributes come last because XML Schema requires attribute declarations after the
 			// model group.
-			if (i > 0)
+			if (attributeCount > 0)
 			{
-				for (int m = 0; m < i; ++m)
-					localElement1.appendChild(((XSAttribute)this.attributes.elementAt(m)).createElement(doc));
+				for (int m = 0; m < attributeCount; ++m)
+					container.appendChild(((XSAttribute)this.attributes.elementAt(m)).createElement(doc));
 			}
 		}
-		return paramElement;
+		return root;
 	}
 
 	public Element createElement(Document doc)
 	{
 		// Passing null makes the complexType or simpleType itself the root, which then gets the
 		// name.
-		Element localElement = createContentElement(doc, null);
-		localElement.setAttribute(SchemaSymbols.ATT_NAME,getValidName());
-		return localElement;
+		Element element = createContentElement(doc, null);
+		element.setAttribute(SchemaSymbols.ATT_NAME,getValidName());
+		return element;
 	}
 
 	public static XSComplexType createComplexByNode(Node node)
 	{
 		return createComplexByNode(node,XSObject.DEFAULT_NAMESPACE);
 	}
-	public static XSComplexType createComplexByNode(Node paramNode,String namesp)
+	public static XSComplexType createComplexByNode(Node node,String namesp)
 	{
-		Node localNode=null;
-		XSComplexType localXSComplexType = null;
-		String localString1=null;
-		String name=getAttValue(paramNode,SchemaSymbols.ATT_NAME);
-		Node localNl=paramNode;
-        Object localVector = null;
-		int i=0;
+		Node groupNode=null;
+		XSComplexType complexType = null;
+		String base=null;
+		String name=getAttValue(node,SchemaSymbols.ATT_NAME);
+		Node contentNode=node;
+        Object childNodes = null;
+		int count=0;
 		// Returns null when the node has no name.
 		if ((name!=null)&&name.length()>0)
 		{
-			localXSComplexType = new XSComplexType(name,"",namesp);
-			localNode=paramNode;
+			complexType = new XSComplexType(name,"",namesp);
+			groupNode=node;
 			// In complexContent, extension is preferred. If it is missing, restriction is read and
 			// the type is marked as not an extension.
-			localNl = findNode(localNode.getChildNodes(),localXSComplexType.getXSTag(SchemaSymbols.ELT_COMPLEXCONTENT));
-			if (localNl!=null)
+			contentNode = findNode(groupNode.getChildNodes(),complexType.getXSTag(SchemaSymbols.ELT_COMPLEXCONTENT));
+			if (contentNode!=null)
 			{
-				Node localNl2=null;
-				if ((localNl2= findNode(localNl.getChildNodes(),localXSComplexType.getXSTag(SchemaSymbols.ELT_EXTENSION))) == null)
+				Node derivation=null;
+				if ((derivation= findNode(contentNode.getChildNodes(),complexType.getXSTag(SchemaSymbols.ELT_EXTENSION))) == null)
                 {
-					localNl2= findNode(localNl.getChildNodes(),localXSComplexType.getXSTag(SchemaSymbols.ELT_RESTRICTION));
-					localXSComplexType.setExtension(false);
+					derivation= findNode(contentNode.getChildNodes(),complexType.getXSTag(SchemaSymbols.ELT_RESTRICTION));
+					complexType.setExtension(false);
 				}
-				if (localNl2!=null)
+				if (derivation!=null)
 				{
-					localString1=getAttValue(localNl2,SchemaSymbols.ATT_BASE);
-					if (localString1!=null)
+					base=getAttValue(derivation,SchemaSymbols.ATT_BASE);
+					if (base!=null)
 					{
 						// A base that isXSTag rejects is stored as external and later written
 						// without a prefix.
-						localXSComplexType.setType(localString1,!localXSComplexType.isXSTag(localString1));
+						complexType.setType(base,!complexType.isXSTag(base));
 					}
-					localXSComplexType.addElementsFromNode(localNl2);
-					Vector localAttrs = findNodes(localNl2.getChildNodes(),localXSComplexType.getXSTag(SchemaSymbols.ELT_ATTRIBUTE));
-					for (int j = 0; j < localAttrs.size(); ++j)
-						localXSComplexType.addAttribute(XSAttribute.createAttrByNode((Node)localAttrs.elementAt(j),namesp));
+					complexType.addElementsFromNode(derivation);
+					Vector attributeNodes = findNodes(derivation.getChildNodes(),complexType.getXSTag(SchemaSymbols.ELT_ATTRIBUTE));
+					for (int j = 0; j < attributeNodes.size(); ++j)
+						complexType.addAttribute(XSAttribute.createAttrByNode((Node)attributeNodes.elementAt(j),namesp));
 				}
 			}
 			// Model group lookup order is choice, then all, then sequence. Only the first one
 			// found is read.
-			localNode = findNode(paramNode.getChildNodes(),localXSComplexType.getXSTag(SchemaSymbols.ELT_CHOICE));
-			if (localNode == null)
+			groupNode = findNode(node.getChildNodes(),complexType.getXSTag(SchemaSymbols.ELT_CHOICE));
+			if (groupNode == null)
 			{
-				localNode = findNode(paramNode.getChildNodes(),localXSComplexType.getXSTag(SchemaSymbols.ELT_ALL));
-				localXSComplexType.setAllModel(localNode != null);
+				groupNode = findNode(node.getChildNodes(),complexType.getXSTag(SchemaSymbols.ELT_ALL));
+				complexType.setAllModel(groupNode != null);
 			}
 			else
             {
-				localXSComplexType.setAllModel(false);
+				complexType.setAllModel(false);
 			}
-			if (localNode == null)
-				localNode = findNode(paramNode.getChildNodes(),localXSComplexType.getXSTag(SchemaSymbols.ELT_SEQUENCE));
-			if (localNode!=null)
+			if (groupNode == null)
+				groupNode = findNode(node.getChildNodes(),complexType.getXSTag(SchemaSymbols.ELT_SEQUENCE));
+			if (groupNode!=null)
 			{
-				localVector = findNodes(localNode.getChildNodes(),localXSComplexType.getXSTag(SchemaSymbols.ELT_ELEMENT));
-				i = ((Vector)localVector).size();
-				if (i > 0)
+				childNodes = findNodes(groupNode.getChildNodes(),complexType.getXSTag(SchemaSymbols.ELT_ELEMENT));
+				count = ((Vector)childNodes).size();
+				if (count > 0)
 				{
-					for (int j = 0; j < i; ++j)
+					for (int j = 0; j < count; ++j)
 					{
-						Node localNl1 = (Node)((Vector)localVector).elementAt(j);
+						Node elementNode = (Node)((Vector)childNodes).elementAt(j);
 						// Children without ref become simple elements, and those with ref become
 						// RefElements.
-						if (localNl1.getAttributes().getNamedItem(SchemaSymbols.ATT_REF)==null)
-							localXSComplexType.simpleElements.addElement(XSSimpleElement.createSimpleByNode(localNl1,namesp));
+						if (elementNode.getAttributes().getNamedItem(SchemaSymbols.ATT_REF)==null)
+							complexType.simpleElements.addElement(XSSimpleElement.createSimpleByNode(elementNode,namesp));
 						else
-							localXSComplexType.refElements.addElement(RefElement.createRefEleByNode(localNl1,namesp));
+							complexType.refElements.addElement(RefElement.createRefEleByNode(elementNode,namesp));
 					}
 					// Any element child later turns on mixed="true" in the output.
-					localXSComplexType.setOnlyData(false);
+					complexType.setOnlyData(false);
 				}
 			}
 			// Only attributes that are direct children are read here.
-			localVector = findNodes(paramNode.getChildNodes(),localXSComplexType.getXSTag(SchemaSymbols.ELT_ATTRIBUTE));
-			i = ((Vector)localVector).size();
-			if (i > 0)
+			childNodes = findNodes(node.getChildNodes(),complexType.getXSTag(SchemaSymbols.ELT_ATTRIBUTE));
+			count = ((Vector)childNodes).size();
+			if (count > 0)
 			{
-				for (int j = 0; j < i; ++j)
+				for (int j = 0; j < count; ++j)
 				{
-                    Node localEl=(Node)((Vector)localVector).elementAt(j);
-					localXSComplexType.addAttribute(XSAttribute.createAttrByNode(localEl,namesp));
+                    Node attributeNode=(Node)((Vector)childNodes).elementAt(j);
+					complexType.addAttribute(XSAttribute.createAttrByNode(attributeNode,namesp));
 				}
 			}
 		}
-		return localXSComplexType;
+		return complexType;
 	}
 
-	public void setOnlyData(boolean paramBoolean)
+	public void setOnlyData(boolean onlyData)
 	{
-		this.isOnlyData = paramBoolean;
+		this.isOnlyData = onlyData;
 	}
 
-	public XSSimpleElement getSimpleElement(String paramString)
+	public XSSimpleElement getSimpleElement(String name)
 	{
-		return (XSSimpleElement)isIncluded(this.simpleElements, paramString);
+		return (XSSimpleElement)isIncluded(this.simpleElements, name);
 	}
 
 	/**
 	 * Reads the first group found among choice, all and sequence, in that order, giving the
 	 * children this type's namespace.
 	 */
-	void addElementsFromNode(Node paramNode)
+	void addElementsFromNode(Node node)
 	{
-		Node localNodeList=null;
+		Node groupNode=null;
 		int i=0;
-		Vector localVector = null;
-		localNodeList = findNode(paramNode.getChildNodes(),getXSTag(SchemaSymbols.ELT_CHOICE));
-		if (localNodeList == null)
+		Vector elementNodes = null;
+		groupNode = findNode(node.getChildNodes(),getXSTag(SchemaSymbols.ELT_CHOICE));
+		if (groupNode == null)
 		{
-			localNodeList = findNode(paramNode.getChildNodes(),getXSTag(SchemaSymbols.ELT_ALL));
-			if (localNodeList == null)
-				localNodeList = findNode(paramNode.getChildNodes(),getXSTag(SchemaSymbols.ELT_SEQUENCE));
+			groupNode = findNode(node.getChildNodes(),getXSTag(SchemaSymbols.ELT_ALL));
+			if (groupNode == null)
+				groupNode = findNode(node.getChildNodes(),getXSTag(SchemaSymbols.ELT_SEQUENCE));
 		}
-		if (localNodeList!=null)
+		if (groupNode!=null)
 		{
-			localVector = findNodes(localNodeList.getChildNodes(),getXSTag(SchemaSymbols.ELT_ELEMENT));
-			i = localVector.size();
+			elementNodes = findNodes(groupNode.getChildNodes(),getXSTag(SchemaSymbols.ELT_ELEMENT));
+			i = elementNodes.size();
 			if (i > 0)
 			{
 				for (int j1 = 0; j1 < i; ++j1)
 				{
-					Node localNl = (Node)localVector.elementAt(j1);
-					if (localNl.getAttributes().getNamedItem(SchemaSymbols.ATT_REF)==null)
-						this.simpleElements.addElement(XSSimpleElement.createSimpleByNode(localNl,getNamespace()));
+					Node elementNode = (Node)elementNodes.elementAt(j1);
+					if (elementNode.getAttributes().getNamedItem(SchemaSymbols.ATT_REF)==null)
+						this.simpleElements.addElement(XSSimpleElement.createSimpleByNode(elementNode,getNamespace()));
 					else
-						this.refElements.addElement(RefElement.createRefEleByNode(localNl,getNamespace()));
+						this.refElements.addElement(RefElement.createRefEleByNode(elementNode,getNamespace()));
 				}
 			}
 		}
@@ -317,15 +317,15 @@ public class XSComplexType extends XSSimpleElement
 	 * The flag marks the base as external, so createContentElement writes it as is instead of
 	 * through getXSTag.
 	 */
-	public void setType(String paramString, boolean paramBoolean)
+	public void setType(String typeName, boolean external)
 	{
-		this.type = paramString;
-		this.isExternalType = paramBoolean;
+		this.type = typeName;
+		this.isExternalType = external;
 	}
 
-	public void setAllModel(boolean paramBoolean)
+	public void setAllModel(boolean allModel)
 	{
-		this.isAll = paramBoolean;
+		this.isAll = allModel;
 	}
 
 	/**
