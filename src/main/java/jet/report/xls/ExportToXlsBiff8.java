@@ -296,26 +296,26 @@ public class ExportToXlsBiff8
 
     }
 
-    public ExportToXlsBiff8(Communicator communicator1, String s, String s1)
+    public ExportToXlsBiff8(Communicator comm, String dir, String name)
     {
-        this(communicator1, s, s1, 0);
+        this(comm, dir, name, 0);
     }
 
-    public ExportToXlsBiff8(Communicator communicator1, String s, String s1, int i)
+    public ExportToXlsBiff8(Communicator comm, String dir, String name, int mode)
     {
-        communicator = communicator1;
-        path = s;
+        communicator = comm;
+        path = dir;
         // ".xls" is added only when the name has no dot anywhere, so "report.v2" is kept as is.
-        filename = s1.indexOf('.') == -1 ? s1 + EXP : s1;
-        wordWrapMode = i;
+        filename = name.indexOf('.') == -1 ? name + EXP : name;
+        wordWrapMode = mode;
     }
 
     /**
      * Maps a color to a palette index used for fonts, fills and borders. null gives 9. An unlisted
-     * color gives 22 when flag is set (backgrounds) and 0x7fff otherwise. Color.equals compares
+     * color gives 22 when background is set and 0x7fff otherwise. Color.equals compares
      * exact RGB and alpha, so near matches fall through.
      */
-    short getColorIndex(Color color, boolean flag)
+    short getColorIndex(Color color, boolean background)
     {
         short i = 9;
         if(color != null)
@@ -443,7 +443,7 @@ public class ExportToXlsBiff8
             if(color.equals(new Color(0x333333)))
                 i = 63;
             else
-            if(flag)
+            if(background)
                 i = 22;
             else
                 i = 0x7fff;
