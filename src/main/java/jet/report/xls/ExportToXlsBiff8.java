@@ -278,17 +278,17 @@ public class ExportToXlsBiff8
         for(int i = 0; i < dspage.size(); i++)
         {
             JRObjectResult jrobjectresult = dspage.getObject(i);
-            int j = jrobjectresult.getObjectType();
+            int type = jrobjectresult.getObjectType();
             // References (type 8192) are followed until a non-reference is reached. The type is
             // read again at each step, so the checks below see the target's type.
-            for(; j == 8192; j = jrobjectresult.getObjectType())
+            for(; type == 8192; type = jrobjectresult.getObjectType())
             {
                 jrobjectresult = ((DSReference)jrobjectresult).getRefData();
             }
 
             // Only sections (0x200 bit) are exported directly from a page; everything else is
             // reached through them.
-            if(isExportable(jrobjectresult) && (j & 0x200) == 512)
+            if(isExportable(jrobjectresult) && (type & 0x200) == 512)
             {
                 exportSection((DSSection)jrobjectresult, 0);
             }
@@ -821,21 +821,21 @@ public class ExportToXlsBiff8
 
     }
 
-    void exportSubReport(DSSubReport dssubreport, int i)
+    void exportSubReport(DSSubReport dssubreport, int parentStartY)
     {
-        offsets.push(new Offset((Offset)offsets.peek(), dssubreport.getX(), getY(dssubreport, i)));
-        int j = dssubreport.getStartYPos();
+        offsets.push(new Offset((Offset)offsets.peek(), dssubreport.getX(), getY(dssubreport, parentStartY)));
+        int startYPos = dssubreport.getStartYPos();
         Vector vector = dssubreport.getChildren();
         for(int k = vector.size() - 1; k >= 0; k--)
         {
             JRObjectResult jrobjectresult = (JRObjectResult)vector.elementAt(k);
-            int l = jrobjectresult.getObjectType();
-            for(; l == 8192; l = jrobjectresult.getObjectType())
+            int type = jrobjectresult.getObjectType();
+            for(; type == 8192; type = jrobjectresult.getObjectType())
             {
                 jrobjectresult = ((DSReference)jrobjectresult).getRefData();
             }
 
-            if(isExportable(jrobjectresult) && (l & 0x200) == 512)
+            if(isExportable(jrobjectresult) && (type & 0x200) == 512)
             {
                 exportSection((DSSection)jrobjectresult, 0);
             }
@@ -846,9 +846,10 @@ public class ExportToXlsBiff8
 
     /**
      * On a page, y is absolute. Elsewhere, an object with start position 0 is placed relative to
-     * the parent's start y i, and any other start position puts it at the parent's origin.
+     * the parent's start y parentStartY, and any other start position puts it at the parent's
+     * origin.
      */
-    int getY(JRVisiableResult jrvisiableresult, int i)
+    int getY(JRVisiableResult jrvisiableresult, int parentStartY)
     {
         if(jrvisiableresult.getParent() instanceof DSPage)
         {
@@ -856,7 +857,7 @@ public class ExportToXlsBiff8
         }
         if(jrvisiableresult.getStartYPos() == 0)
         {
-            return jrvisiableresult.getY() - i;
+            return jrvisiableresult.getY() - parentStartY;
         } else
         {
             return 0;
@@ -879,40 +880,40 @@ public class ExportToXlsBiff8
         return flag;
     }
 
-    void exportTextObj(DSTextObj dstextobj, int i)
+    void exportTextObj(DSTextObj dstextobj, int parentStartY)
     {
-        offsets.push(new Offset((Offset)offsets.peek(), dstextobj.getX(), getY(dstextobj, i)));
+        offsets.push(new Offset((Offset)offsets.peek(), dstextobj.getX(), getY(dstextobj, parentStartY)));
 
-        int j = dstextobj.getStartYPos();
+        int startYPos = dstextobj.getStartYPos();
         Vector vector = dstextobj.getChildren();
         for(int k = 0; k < vector.size(); k++)
         {
             JRObjectResult jrobjectresult = (JRObjectResult)vector.elementAt(k);
-            int l = jrobjectresult.getObjectType();
+            int type = jrobjectresult.getObjectType();
             Propertiable dsproperty = jrobjectresult.getPropertyByName("Invisible");
-            boolean flag = dsproperty == null ? false : ((Boolean)dsproperty.getObject()).booleanValue();
+            boolean invisible = dsproperty == null ? false : ((Boolean)dsproperty.getObject()).booleanValue();
             // Invisible is checked per child here. Fields are the only children exported, in
             // forward order, positioned from the text object's own start y.
-            if(!flag && (l & 0x100) == 256)
+            if(!invisible && (type & 0x100) == 256)
             {
-                drawField((DSField)jrobjectresult, j);
+                drawField((DSField)jrobjectresult, startYPos);
             }
         }
 
         offsets.pop();
     }
 
-    void exportCrossTab(DSCrossTab dscrosstab, int i)
+    void exportCrossTab(DSCrossTab dscrosstab, int parentStartY)
     {
-        offsets.push(new Offset((Offset)offsets.peek(), dscrosstab.getX(), getY(dscrosstab, i)));
+        offsets.push(new Offset((Offset)offsets.peek(), dscrosstab.getX(), getY(dscrosstab, parentStartY)));
 
-        int j = dscrosstab.getStartYPos();
+        int startYPos = dscrosstab.getStartYPos();
         Vector vector = dscrosstab.getChildren();
         // Every cross-tab child is cast to DSField, so any other child type throws.
         for(int k = 0; k < vector.size(); k++)
         {
             JRObjectResult jrobjectresult = (JRObjectResult)vector.elementAt(k);
-            drawField((DSField)jrobjectresult, j);
+            drawField((DSField)jrobjectresult, startYPos);
         }
 
         offsets.pop();
