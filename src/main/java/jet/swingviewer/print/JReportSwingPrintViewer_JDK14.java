@@ -472,7 +472,7 @@ public class JReportSwingPrintViewer_JDK14
         return printerjob;
     }
 
-    public int print(Graphics graphics, PageFormat pageformat, int i)
+    public int print(Graphics graphics, PageFormat pageformat, int pageIndex)
     	throws PrinterException
     {
 
@@ -481,7 +481,7 @@ public class JReportSwingPrintViewer_JDK14
         roundToInt(pageformat.getHeight());
         if(logger.isDebugEnabled())
         	logger.debug("Trace info \nprint in the one whole page");
-        return printPage(graphics, pageformat, i);
+        return printPage(graphics, pageformat, pageIndex);
     }
 
     private static void applyPageSetup(HashPrintRequestAttributeSet hashprintrequestattributeset, PrintService printservice)
