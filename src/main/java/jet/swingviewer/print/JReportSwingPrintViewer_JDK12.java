@@ -96,7 +96,7 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
      */
 
     private int printPage(Graphics g, PageFormat pf, int pageIndex) {
-        int ret = 1;
+        int ret = NO_SUCH_PAGE;
 
         // pageIndex is 0-based while report pages are 1-based.
         if ((pageIndex + 1) <= getTotalPageNumber()) {
@@ -119,7 +119,7 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
             Graphics2D g2 = (Graphics2D) g;
             paintAll(new JPrinterGraphics(g2, printerJob));
 
-            ret = 0;
+            ret = PAGE_EXISTS;
 
             if (orgRes != -1) // Restore original screen resolution
                 curComm.setResolution(orgRes);
@@ -331,7 +331,7 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
             log.debug(strBuf.toString());
         }
 
-        int ret = 1;
+        int ret = NO_SUCH_PAGE;
 
         if (pn <= getTotalPageNumber()) {
 
@@ -366,7 +366,7 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
             Graphics2D g2 = (Graphics2D) g;
             paintAll(new JPrinterGraphics(g2, printerJob));
 
-            ret = 0;
+            ret = PAGE_EXISTS;
 
             if (orgRes != -1) // Restore original screen resolution
                 curComm.setResolution(orgRes);
