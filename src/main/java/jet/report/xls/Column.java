@@ -848,7 +848,7 @@ class Column {
   * getFont is discarded.
   */
  public static int  getFontStyle(String fontFaceCN){       //get the style of the font
-   FontSets.getFont(fontFaceCN,0,16);
+   FontSets.getFont(fontFaceCN,Font.PLAIN,16);
    if(FontSets.isTrueType(fontFaceCN))
       return FontSets.getTrueTypeFontStyle(fontFaceCN);
    return -1;

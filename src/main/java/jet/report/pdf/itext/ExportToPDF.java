@@ -226,7 +226,7 @@ public class ExportToPDF implements PDFConstants {
      * Returns -1 for non-TrueType faces, so callers fall back to the Bold and Italic properties.
      */
     private static int getFontStyle(String fontFace) {
-        FontSets.getFont(fontFace, 0, 16);
+        FontSets.getFont(fontFace, Font.PLAIN, 16);
         if (FontSets.isTrueType(fontFace)) {
             return FontSets.getTrueTypeFontStyle(fontFace);
         }
@@ -1451,7 +1451,7 @@ public class ExportToPDF implements PDFConstants {
         this.groupPath = "";
         this.groupPages = new Properties();
         this.frame = new Frame();
-        this.frame.setFont(FontSets.getFont("Dialog", 0, Env.isSolaris ? 13 : 11));
+        this.frame.setFont(FontSets.getFont("Dialog", Font.PLAIN, Env.isSolaris ? 13 : 11));
         this.frame.addNotify();
     }
 
