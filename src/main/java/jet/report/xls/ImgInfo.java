@@ -3,23 +3,23 @@ package jet.report.xls;
 public class ImgInfo
 {
 
-	public ImgInfo(ChartLocInfo chartlocinfo, byte abyte0[], short word0, int i, int j, short word1)
+	public ImgInfo(ChartLocInfo loc, byte imgBytes[], short bStyle, int bColor, int bWeight, short colorMode)
 	{
-		location = chartlocinfo;
-		img = abyte0;
-		borderStyle = word0;
-		borderColor = i;
-		borderWeight = j;
-		color = word1;
+		location = loc;
+		img = imgBytes;
+		borderStyle = bStyle;
+		borderColor = bColor;
+		borderWeight = bWeight;
+		color = colorMode;
 	}
 
 	/**
 	 * borderColor -1 here, while the no-argument constructor leaves it at 0.
 	 */
-	public ImgInfo(ChartLocInfo chartlocinfo, byte abyte0[])
+	public ImgInfo(ChartLocInfo loc, byte imgBytes[])
 	{
-		location = chartlocinfo;
-		img = abyte0;
+		location = loc;
+		img = imgBytes;
 		borderColor = -1;
 	}
 
@@ -32,9 +32,9 @@ public class ImgInfo
 		return img;
 	}
 
-	public void setImg(byte abyte0[])
+	public void setImg(byte imgBytes[])
 	{
-		img = abyte0;
+		img = imgBytes;
 	}
 
 	public int getBColor()
@@ -42,9 +42,9 @@ public class ImgInfo
 		return borderColor;
 	}
 
-	public void setBColor(int i)
+	public void setBColor(int bColor)
 	{
-		borderColor = i;
+		borderColor = bColor;
 	}
 
 	public short getBStyle()
@@ -52,9 +52,9 @@ public class ImgInfo
 		return borderStyle;
 	}
 
-	public void setBStyle(short word0)
+	public void setBStyle(short bStyle)
 	{
-		borderStyle = word0;
+		borderStyle = bStyle;
 	}
 
 	public short getColor()
@@ -62,9 +62,9 @@ public class ImgInfo
 		return color;
 	}
 
-	public void setColor(short word0)
+	public void setColor(short colorMode)
 	{
-		color = word0;
+		color = colorMode;
 	}
 
 	public int getBWeight()
@@ -72,9 +72,9 @@ public class ImgInfo
 		return borderWeight;
 	}
 
-	public void setBWeight(int i)
+	public void setBWeight(int bWeight)
 	{
-		borderWeight = i;
+		borderWeight = bWeight;
 	}
 
 	public ChartLocInfo getImgLoc()
@@ -82,9 +82,9 @@ public class ImgInfo
 		return location;
 	}
 
-	public void setImgLoc(ChartLocInfo chartlocinfo)
+	public void setImgLoc(ChartLocInfo loc)
 	{
-		location = chartlocinfo;
+		location = loc;
 	}
 
 	/**
