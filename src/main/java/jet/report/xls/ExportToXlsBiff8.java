@@ -117,11 +117,11 @@ public class ExportToXlsBiff8
         borderLineCodes.put("C5", new Integer(6));
     }
 
-    void drawField(DSField dsfield, int i)
+    void drawField(DSField dsfield, int parentStartY)
     {
         Offset offset = (Offset)offsets.peek();
         int x = dsfield.getX() + offset.dx;
-        int y = getY(dsfield, i) + offset.dy;
+        int y = getY(dsfield, parentStartY) + offset.dy;
         int width = dsfield.getWidth();
         int height = dsfield.getHeight();
         Object obj = dsfield.getTemplate().getProperties();
@@ -136,7 +136,7 @@ public class ExportToXlsBiff8
      */
     public Vector lineBreaker(String s, int dx, FontMetrics fontmetrics)
     {
-        Vector vector = new Vector();
+        Vector lines = new Vector();
         if(s.length() > 1 && fontmetrics.stringWidth(s) > dx)
         {
             int wd[] = fontmetrics.getWidths();
@@ -147,18 +147,18 @@ public class ExportToXlsBiff8
             }
             // The average advance of the first 256 characters gives a first guess of characters
             // per line. If that average is 0, the double division gives infinity, which casts to
-            // Integer.MAX_VALUE, so k starts at the full length.
-            int l = w / 256;
-            w = (int)((double)dx / (double)l);
+            // Integer.MAX_VALUE, so fit starts at the full length.
+            int avgWidth = w / 256;
+            w = (int)((double)dx / (double)avgWidth);
             do
             {
                 int size = s.length();
-                int k = w < size ? w : size;
-                for(; fontmetrics.stringWidth(s.substring(0, k)) < dx && k < size; k++);
-                for(; fontmetrics.stringWidth(s.substring(0, k)) > dx && k > 0; k--);
-                int i = k;
-                for(; i > 0 && !isBreakChar(s.charAt(i - 1)); i--);
-                int end = i != 0 ? i : k;
+                int fit = w < size ? w : size;
+                for(; fontmetrics.stringWidth(s.substring(0, fit)) < dx && fit < size; fit++);
+                for(; fontmetrics.stringWidth(s.substring(0, fit)) > dx && fit > 0; fit--);
+                int breakAt = fit;
+                for(; breakAt > 0 && !isBreakChar(s.charAt(breakAt - 1)); breakAt--);
+                int end = breakAt != 0 ? breakAt : fit;
                 boolean pulledFit = true;
                 int cl = end;
                 int len = s.length();
@@ -194,18 +194,18 @@ public class ExportToXlsBiff8
                 {
                     end = 1;
                 }
-                vector.addElement(s.substring(0, end));
+                lines.addElement(s.substring(0, end));
                 s = s.substring(end);
             } while(fontmetrics.stringWidth(s) > dx && s.length() > 1);
             if(s.length() > 0)
             {
-                vector.addElement(s);
+                lines.addElement(s);
             }
         } else
         {
-            vector.addElement(s);
+            lines.addElement(s);
         }
-        return vector;
+        return lines;
     }
 
     /**
