@@ -5894,5 +5894,5 @@ String expr;
 	}
 
 	// Throws any throwable without declaring it.
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T { throw (T) t; }
+	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T { throw (T) t; }
 }
