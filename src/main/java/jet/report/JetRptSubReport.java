@@ -121,7 +121,7 @@ public class JetRptSubReport extends JetRptDataContainer
 		int index = repName.lastIndexOf(File.separator);
 		if (index > -1)
 			repName = repName.substring(index+1);
-		prefix = Env.getFileName(repName, 6);
+		prefix = Env.getFileName(repName, Env.REPORT);
 		// Falls back to "Subreport" when no usable name comes from the report file.
 		if (prefix == null || prefix.length() == 0)
 			prefix = "Subreport";

@@ -1954,7 +1954,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
 		this.catalogFile = new File(catalogFile.getParent(), catalogFile.getName());
 		// Renames the catalog after the file. setName notifies listeners when this is the current
 		// universe.
-		this.setName(Env.getFileName(catalogFile.getName(), 1));
+		this.setName(Env.getFileName(catalogFile.getName(), Env.CATALOG));
 		Vector allDatabaseNames = this.getAllDatabaseNames();
 		for (int i = 0; i < allDatabaseNames.size(); i++)
 		{
