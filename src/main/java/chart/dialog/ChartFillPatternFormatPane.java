@@ -25,12 +25,12 @@ public class ChartFillPatternFormatPane extends ChartPropertyPane
 	/**
 	 * The fill panel.
 	 */
-	private ChartFillPatternFormatPane$FillPanel fillPanel;
+	private FillPanel fillPanel;
 	
 	/**
 	 * The option panel.
 	 */
-	private ChartFillPatternFormatPane$FillOptionPanel optionPanel;
+	private FillOptionPanel optionPanel;
 	
 	/**
 	 * Let the pane listens to the action events of its container.
@@ -70,8 +70,8 @@ public class ChartFillPatternFormatPane extends ChartPropertyPane
 		// pane change only the copy until it is read back through getFillPattern().
 		setFillPattern(fillPattern);
 		// Both panels receive the cloned pattern held in this.fillPattern, not the argument.
-		fillPanel = new ChartFillPatternFormatPane$FillPanel(this, this.fillPattern);
-		optionPanel = new ChartFillPatternFormatPane$FillOptionPanel(this, this.fillPattern);
+		fillPanel = new FillPanel(this, this.fillPattern);
+		optionPanel = new FillOptionPanel(this, this.fillPattern);
 
 		// Absolute layout inside 500x350. The fill panel (x 10 to 250) and the sample board (x 255
 		// to 490) share the top row. The option panel fills y 165 to 340 below them.

@@ -16,7 +16,7 @@ public class ChartTextureComboBox extends JComboBox {
    */
   public ChartTextureComboBox() {
     super(ChartTexturePattern.getBuiltinTextureNames());
-    this.setRenderer(new ChartTextureComboBox$TextureComboBoxRenderer(this));
+    this.setRenderer(new TextureComboBoxRenderer(this));
   }
 
   public Dimension getSize() {

@@ -138,7 +138,7 @@ public class JReportUtil
 		// path. Names must start with the report instance name plus the concat char.
 		if(((JetBoolean)rep.nameToProperty("nationalLanguageSupport")).get()
 			&&path!=null){
-			FilenameFilter filter=new JReportUtil$1();
+			FilenameFilter filter=new PropertiesFileFilter();
 			String[] rnameary=(new File(path)).list(filter);
 			String rn=rep.getInstName();
 			for(int i=0;i<rnameary.length;i++){
@@ -231,7 +231,7 @@ public class JReportUtil
 				}
 			}
 
-			FilenameFilter filter=new JReportUtil$2();
+			FilenameFilter filter=new ReportOrPropertiesFileFilter();
 			String[] fnames=pathFile.list(filter);
 			String rfname=getFileName(rname);
 			String rre=getExtension(rname);
@@ -274,7 +274,7 @@ public class JReportUtil
 
 	/**
 	 * When all is true, every regular file is returned. Otherwise the result is files that
-	 * Env.getFileName(name,6) does not recognise and that are not properties files.
+	 * Env.getFileName(name,Env.REPORT) does not recognise and that are not properties files.
 	 */
 	private static Vector getRelaCatalFiles(String path,boolean all)
 		throws InvalidParameterException
@@ -286,11 +286,11 @@ public class JReportUtil
 		FilenameFilter filter=null;
 		String[] fnames=null;
 		if(!all){
-			filter=new JReportUtil$3();
+			filter=new NonReportFileFilter();
 			fnames=pathFile.list(filter);
 		}
 		else{
-			filter=new JReportUtil$4();
+			filter=new RegularFileFilter();
 			fnames=pathFile.list(filter);
 		}
 

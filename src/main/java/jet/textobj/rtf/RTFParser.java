@@ -111,7 +111,7 @@ public class RTFParser implements RTFParserConstants {
 	/**
 	 * One chain per lookahead routine: 0 pcdata, 1 dest, 2 font entry, 3 font table.
 	 */
-	private final RTFParser$JJCalls[] jj2Calls = new RTFParser$JJCalls[4];
+	private final JJCalls[] jj2Calls = new JJCalls[4];
 	private boolean recording = false;
 	private int callCount = 0;
 	private Vector expectedList=new Vector();
@@ -189,7 +189,7 @@ public class RTFParser implements RTFParserConstants {
 		tokenCount = 0;
 		// -1 marks a slot that has never failed, so no stale position can match tokenCount.
 		for (int i = 0; i < 8; i++) errorPos[i] = -1;
-		for (int i = 0; i < jj2Calls.length; i++) jj2Calls[i] = new RTFParser$JJCalls();
+		for (int i = 0; i < jj2Calls.length; i++) jj2Calls[i] = new JJCalls();
 	}
 
     public void ReInit(TokenManager tm) {
@@ -198,7 +198,7 @@ public class RTFParser implements RTFParserConstants {
 		jj_ntk = -1;
 		tokenCount = 0;
 		for (int i = 0; i < 8; i++) errorPos[i] = -1;
-		for (int i = 0; i < jj2Calls.length; i++) jj2Calls[i] = new RTFParser$JJCalls();
+		for (int i = 0; i < jj2Calls.length; i++) jj2Calls[i] = new JJCalls();
     }
     
     //--- METHODS ---
@@ -1002,7 +1002,7 @@ final public void dest() throws ParseException {
 			if (++callCount > 100) {
 				callCount = 0;
 				for (int i = 0; i < jj2Calls.length; i++) {
-					for (RTFParser$JJCalls c = jj2Calls[i]; c != null; c = c.next) {
+					for (JJCalls c = jj2Calls[i]; c != null; c = c.next) {
 						if (c.gen < tokenCount) {
 							c.first = null;
 						}
@@ -1178,9 +1178,9 @@ final public void dest() throws ParseException {
 
 	/** Records a lookahead call so it can be rescanned when building a ParseException. */
 	final private void jj_save(int index, int xla) {
-		RTFParser$JJCalls p = jj2Calls[index];
+		JJCalls p = jj2Calls[index];
 		while (p.gen > tokenCount) {
-			if (p.next == null) { p = p.next = new RTFParser$JJCalls(); break; }
+			if (p.next == null) { p = p.next = new JJCalls(); break; }
 			p = p.next;
 		}
 		// Token count up to which this lookahead stays valid. With tokenCount 10, xla 2 and scanLa
@@ -1224,7 +1224,7 @@ final public void dest() throws ParseException {
 	private final void addExpectedFromCalls() {
 		recording = true;
 		for (int i = 0; i < 4; i++) {
-			RTFParser$JJCalls p = jj2Calls[i];
+			JJCalls p = jj2Calls[i];
 			do {
 				// Only records still valid at the current position are rescanned.
 				if (p.gen > tokenCount) {

@@ -97,7 +97,7 @@ public class PSPrinter extends Graphics implements PrintGraphics
 	public PrintJob getPrintJob()
 	{
 		if(job == null)
-			job = new PSPrinter$Printer(this, this);
+			job = new Printer(this, this);
 		return job;
 	}
 

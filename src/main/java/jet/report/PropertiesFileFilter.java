@@ -8,7 +8,7 @@ import jet.util.NLSResourceBundle;
 /**
  * Accepts non-directory names that end with the properties extension, case-sensitively.
  */
-class JReportUtil$1 implements FilenameFilter
+class PropertiesFileFilter implements FilenameFilter
 {
 
 	public boolean accept(File dir, String name)

@@ -25,7 +25,7 @@ import javax.swing.border.TitledBorder;
  * This class is used as the pane to edit the various option content
  * for fill pattern.
  */
-class ChartFillPatternFormatPane$FillOptionPanel extends JPanel implements ActionListener
+class FillOptionPanel extends JPanel implements ActionListener
 {
 	// Slider panels for color fill pattern.
 	private ChartSliderPanel colorAlpha;
@@ -405,7 +405,7 @@ class ChartFillPatternFormatPane$FillOptionPanel extends JPanel implements Actio
 	 * @param owner the pane owning this panel
 	 * @param fillPattern the fill pattern
 	 */
-	public ChartFillPatternFormatPane$FillOptionPanel(ChartFillPatternFormatPane owner, ChartFillPattern fillPattern)
+	public FillOptionPanel(ChartFillPatternFormatPane owner, ChartFillPattern fillPattern)
 	{
 		// Must precede createComponents, which reads owner.layoutLocked.
 		this.owner = owner;

@@ -9,7 +9,7 @@ import java.awt.geom.Rectangle2D;
 
 import javax.swing.Icon;
 
-class ChartTextureComboBox$TextureComboBoxRendererIcon implements Icon
+class TextureComboBoxRendererIcon implements Icon
 {
 	private ChartTexturePattern pattern;
 	
@@ -17,7 +17,7 @@ class ChartTextureComboBox$TextureComboBoxRendererIcon implements Icon
 	/**
 	 * The icon draws the given pattern; the box reference is held but not read here.
 	 */
-	ChartTextureComboBox$TextureComboBoxRendererIcon(ChartTextureComboBox textureComboBox, ChartTexturePattern texturePattern)
+	TextureComboBoxRendererIcon(ChartTextureComboBox textureComboBox, ChartTexturePattern texturePattern)
 	{
 		super();
 		this.box = textureComboBox;

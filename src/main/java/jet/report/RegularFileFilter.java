@@ -6,7 +6,7 @@ import java.io.FilenameFilter;
 /**
  * Accepts only regular files, so directories are skipped.
  */
-class JReportUtil$4 implements FilenameFilter
+class RegularFileFilter implements FilenameFilter
 {
 
 	public boolean accept(File dir, String name)

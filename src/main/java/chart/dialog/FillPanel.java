@@ -27,7 +27,7 @@ import javax.swing.border.TitledBorder;
  * main panel which the part at the bottom part changes content along
  * with the changes of the selected option radio button.
  */
-class ChartFillPatternFormatPane$FillPanel extends JPanel implements ActionListener
+class FillPanel extends JPanel implements ActionListener
 {
 	/**
 	 * The group of radio buttons.
@@ -224,7 +224,7 @@ class ChartFillPatternFormatPane$FillPanel extends JPanel implements ActionListe
 	 * @param owner the pane owning this panel
 	 * @param fillPattern the fill pattern
 	 */
-	public ChartFillPatternFormatPane$FillPanel(ChartFillPatternFormatPane owner, ChartFillPattern fillPattern)
+	public FillPanel(ChartFillPatternFormatPane owner, ChartFillPattern fillPattern)
 	{
 		this.owner = owner;
 		createComponents();

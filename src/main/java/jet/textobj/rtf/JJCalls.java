@@ -4,7 +4,7 @@ package jet.textobj.rtf;
  * One saved lookahead: the token count it stays valid to, its start token, its depth and the next
  * record.
  */
-final class RTFParser$JJCalls {
+final class JJCalls {
 
     int gen;
 
@@ -12,6 +12,6 @@ final class RTFParser$JJCalls {
 
     int arg;
 
-    RTFParser$JJCalls next;
+    JJCalls next;
 
 }

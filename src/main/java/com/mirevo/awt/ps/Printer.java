@@ -4,13 +4,13 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.PrintJob;
 
-class PSPrinter$Printer extends PrintJob
+class Printer extends PrintJob
 {
   Graphics graphics;
   
   final PSPrinter printer;
   
-  PSPrinter$Printer(PSPrinter printer, Graphics graphics)
+  Printer(PSPrinter printer, Graphics graphics)
   {
     this.printer = printer;
     this.graphics = graphics;

@@ -2,12 +2,12 @@ package jet.rptengine;
 
 import jet.util.ThreadErrorListener;
 
-class JReportEngine$1 implements Runnable {
+class ThreadErrorNotifier implements Runnable {
 
    final JReportEngine reportEngine;
    private final Throwable error;
 
-   JReportEngine$1(JReportEngine engine, Throwable error) {
+   ThreadErrorNotifier(JReportEngine engine, Throwable error) {
 
       this.error = error;
       this.reportEngine = engine;

@@ -7,17 +7,17 @@ import jet.Env;
 import jet.util.NLSResourceBundle;
 
 /**
- * The complement of JReportUtil$2 for non-directories, except that the extension test here is
- * case-sensitive.
+ * The complement of ReportOrPropertiesFileFilter for non-directories, except that the extension
+ * test here is case-sensitive.
  */
-class JReportUtil$3 implements FilenameFilter
+class NonReportFileFilter implements FilenameFilter
 {
 
 	public boolean accept(File dir, String name)
 	{
 			if((new File(dir,name)).isDirectory())
 				return false;
-			return Env.getFileName(name,6)==null
+			return Env.getFileName(name,Env.REPORT)==null
 				&&!name.endsWith(NLSResourceBundle.PROPS_FILE_EXTENSION);
 	}
 }

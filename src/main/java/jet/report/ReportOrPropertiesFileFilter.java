@@ -7,17 +7,17 @@ import jet.Env;
 import jet.util.NLSResourceBundle;
 
 /**
- * Accepts non-directories that Env.getFileName(name,6) recognises, or that end with the properties
- * extension in any case.
+ * Accepts non-directories that Env.getFileName(name,Env.REPORT) recognises, or that end with the
+ * properties extension in any case.
  */
-class JReportUtil$2 implements FilenameFilter
+class ReportOrPropertiesFileFilter implements FilenameFilter
 {
 
 	public boolean accept(File dir, String name)
 	{
 			if((new File(dir,name)).isDirectory())
 				return false;
-			return (Env.getFileName(name,6)!=null
+			return (Env.getFileName(name,Env.REPORT)!=null
 				||name.toLowerCase().endsWith(NLSResourceBundle.PROPS_FILE_EXTENSION));
 	}
 }

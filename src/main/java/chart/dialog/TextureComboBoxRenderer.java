@@ -8,11 +8,11 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
-class ChartTextureComboBox$TextureComboBoxRenderer extends DefaultListCellRenderer
+class TextureComboBoxRenderer extends DefaultListCellRenderer
 {
 	final ChartTextureComboBox box;
 
-	public ChartTextureComboBox$TextureComboBoxRenderer(ChartTextureComboBox chartTextureComboBox)
+	public TextureComboBoxRenderer(ChartTextureComboBox chartTextureComboBox)
 	{
 		super();
 		this.box = chartTextureComboBox;
@@ -29,9 +29,9 @@ class ChartTextureComboBox$TextureComboBoxRenderer extends DefaultListCellRender
 		// Swing passes index -1 for the closed box's display area, so the pattern is built from
 		// the entry name instead of a position.
 		if (index < 0) 
-			label.setIcon(new ChartTextureComboBox$TextureComboBoxRendererIcon(this.box,new ChartTexturePattern((String)value)));
+			label.setIcon(new TextureComboBoxRendererIcon(this.box,new ChartTexturePattern((String)value)));
 		else 
-			label.setIcon(new ChartTextureComboBox$TextureComboBoxRendererIcon(this.box,new ChartTexturePattern(index)));
+			label.setIcon(new TextureComboBoxRendererIcon(this.box,new ChartTexturePattern(index)));
 
 		return label;
 	}
