@@ -11,7 +11,6 @@ import java.net.URL;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 //////////////////
 // GUI Content
@@ -45,7 +44,7 @@ public abstract class GUIContent extends Component implements HTMLSearchAnchor
 				hyperlink.hyperlink(url);
 			} catch (MalformedURLException e) {
 			if (logger.isErrorEnabled())
-				((Category) logger).error("", e);
+				logger.error("", e);
 			}
 			break;
 		case MouseEvent.MOUSE_ENTERED:

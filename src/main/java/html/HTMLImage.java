@@ -10,7 +10,6 @@ import java.net.URL;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 public class HTMLImage extends HTMLNode {
 	Image img;
@@ -35,10 +34,10 @@ public Image getImage(URL baseURL,Component watcher) {
 			    		imageURL2.openStream().close();//checking if image exists
 		    	    		img = Toolkit.getDefaultToolkit().getImage(imageURL2); 
 				} catch(IOException ex2) { //if it is not exist - only log it
-	                if(logger.isErrorEnabled()) ((Category) logger).error("", ex2);
+	                if(logger.isErrorEnabled()) logger.error("", ex2);
 				} 
 		    	} catch (MalformedURLException ex2) {
-	                if(logger.isErrorEnabled()) ((Category) logger).error("", ex2);
+	                if(logger.isErrorEnabled()) logger.error("", ex2);
 		    	}
 		    } 
 		} catch (MalformedURLException ex1) { //if we cant create url with src attribute - try alternate value
@@ -49,10 +48,10 @@ public Image getImage(URL baseURL,Component watcher) {
 		    	imageURL.openStream().close();//checking if image exists
 		    	img = Toolkit.getDefaultToolkit().getImage(imageURL); 
 			} catch(IOException ex2) { //if it is not exist - only log it
-	                if(logger.isErrorEnabled()) ((Category) logger).error("", ex2);
+	                if(logger.isErrorEnabled()) logger.error("", ex2);
 			} 
 		    } catch (MalformedURLException ex2) {
-	                if(logger.isErrorEnabled()) ((Category) logger).error("", ex2);
+	                if(logger.isErrorEnabled()) logger.error("", ex2);
 		    }
 		}
 		if(img != null){
@@ -63,7 +62,7 @@ public Image getImage(URL baseURL,Component watcher) {
 				mt.waitForID(0);
 			} catch(InterruptedException e){
 				img = null;
-	                if(logger.isErrorEnabled()) ((Category) logger).error("", e);
+	                if(logger.isErrorEnabled()) logger.error("", e);
 			}
 		}
 	}

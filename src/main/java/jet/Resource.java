@@ -26,7 +26,6 @@ import java.util.Vector;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 /**
  * Resource 类为JGUI组件提供支持
@@ -174,7 +173,7 @@ public class Resource {
         else if ((logger != null) && (logger.isErrorEnabled())) {
           StringBuffer message = new StringBuffer().append(
               "Missing Resource Error \n");
-          ((Category) logger).error(message.append(
+          logger.error(message.append(
               contactMessage).append(imageKey)
                                     .append(":").append("resource/images/").
                                     append(fileName).append(" not found!").
@@ -245,7 +244,7 @@ public class Resource {
     if ((logger != null) && (logger.isErrorEnabled())) {
       StringBuffer message = new StringBuffer().append(
           JResource.getDebugMsg("guistream")).append("\n");
-      ((Category) logger).error(message.append(JResource.getDebugMsg("guistream5",
+      logger.error(message.append(JResource.getDebugMsg("guistream5",
           jdlStream ==
           null ? dialogName : propertiesName)).toString());
     }
@@ -315,7 +314,7 @@ public class Resource {
           if ((logger != null) && (logger.isErrorEnabled())) {
             StringBuffer message = new StringBuffer().append(
                 "Missing Resource Error! ");
-            ((Category) logger).error(message.append(contactMessage).
+            logger.error(message.append(contactMessage).
                                       append(key)
                                       .append(" in ").append(bundleName).
                                       append(", locale ").append(locale.
@@ -454,7 +453,7 @@ public class Resource {
         if ((logger != null) && (logger.isErrorEnabled()) && (logMissing)) {
           StringBuffer message = new StringBuffer().append(
               "Missing Resource Error");
-          ((Category) logger).error(message.append(contactMessage).
+          logger.error(message.append(contactMessage).
                                     append(key).append(" in ").
                                     append(bundleName).
                                     append(", locale ").append(locale.
@@ -684,7 +683,7 @@ public class Resource {
         if ((logger != null) && (logger.isErrorEnabled())) {
           StringBuffer message = new StringBuffer().append(
               "Find Dialog Properties URL");
-          ((Category) logger).error(message.append("Fail to open stream of ").
+          logger.error(message.append("Fail to open stream of ").
                                     append(baseName).append("\n").toString(),
                                     ioe);
         }
@@ -856,7 +855,7 @@ public class Resource {
         // quiet suppresses logging of a bundle that is not found. The caller still receives
         // null.
         if ((logger != null) && (logger.isErrorEnabled()) && (!quiet)) {
-          ((Category) logger).error("Missing Resource Error\n",
+          logger.error("Missing Resource Error\n",
                                     missing);
         }
       }

@@ -14,7 +14,6 @@ import java.lang.reflect.Method;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 /**
  * Image push button. A click that ends inside the button fires an ActionEvent, which calls method
@@ -187,17 +186,17 @@ public class GifButton extends GifControl
       }
       catch (IllegalAccessException e) {
       	if(logger.isErrorEnabled()) {
-      	  ((Category) logger).error("", e);
+      	  logger.error("", e);
       	}
       }
       catch (IllegalArgumentException e) {
       	if(logger.isErrorEnabled()) {
-      	  ((Category) logger).error("", e);
+      	  logger.error("", e);
       	}
       }
       catch (InvocationTargetException e) {
       	if(logger.isErrorEnabled()) {
-      	  ((Category) logger).error("", e.getTargetException());
+      	  logger.error("", e.getTargetException());
       	}
       }
     }

@@ -19,7 +19,6 @@ import java.util.Hashtable;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 /**
  * Base for image controls. frames[ENABLE] holds the normal image, and frames[DISABLE] holds a
@@ -87,7 +86,7 @@ public abstract class GifControl extends Component {
       }
       catch (InterruptedException e) {
       	if(logger.isErrorEnabled()) {
-      		((Category) logger).error("", e);
+      		logger.error("", e);
       	}
       }
 
@@ -167,7 +166,7 @@ public abstract class GifControl extends Component {
         catch (InterruptedException e) {
           if(logger.isErrorEnabled())
           {
-        	  ((Category) logger).error("", e);
+        	  logger.error("", e);
           }
         }
 

@@ -2,7 +2,6 @@ package guitools.toolkit;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
  /**
   * Thread that calls clock.clock() after interval ms, once or repeatedly when looping. endLoop
@@ -46,7 +45,7 @@ import org.apache.log4j.Category;
 	    }
 	    catch (InterruptedException e) {
 			if(logger.isErrorEnabled()) 
-				((Category) logger).error("",e) ;
+				logger.error("",e) ;
 			return;
 	    }
 	    if(!stop) 

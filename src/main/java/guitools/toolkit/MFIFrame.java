@@ -905,9 +905,9 @@ public abstract class MFIFrame extends StdFrame
 
         // The message is always built but logged only at debug level. logger must be a log4j
         // Category or the cast throws.
-        if( ((Category) logger).isDebugEnabled() )
+        if( logger.isDebugEnabled() )
         {
-            ((Category) logger).debug( "Trace info\n" + msg );
+            logger.debug( "Trace info\n" + msg );
         }
     
         return new GifButton( JResource.getImage(null), this, obj, null, null );

@@ -9,7 +9,6 @@ import java.lang.reflect.Method;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 public class StdCheckboxMenuItem extends CheckboxMenuItem implements ItemListener, StateTrigger {
     protected Method method;
@@ -100,11 +99,11 @@ public class StdCheckboxMenuItem extends CheckboxMenuItem implements ItemListene
             try {
                 method.invoke(obj, args);
             } catch (IllegalAccessException x) {
-                if (logger.isErrorEnabled()) ((Category)logger).error("", x);
+                if (logger.isErrorEnabled()) logger.error("", x);
             } catch (IllegalArgumentException x) {
-                if (logger.isErrorEnabled()) ((Category)logger).error("", x);
+                if (logger.isErrorEnabled()) logger.error("", x);
             } catch (InvocationTargetException x) {
-                if (logger.isErrorEnabled()) ((Category)logger).error("", x.getTargetException());
+                if (logger.isErrorEnabled()) logger.error("", x.getTargetException());
             }
         }
         // Registered listeners are notified only after the method has run.

@@ -10,7 +10,6 @@ import jet.datasource.JRHierarchicalDataset;
 import jet.log.JRLogger;
 import jet.util.Converter;
 
-import org.apache.log4j.Category;
 
 /**
  *
@@ -52,8 +51,8 @@ public class DbChar extends DbValue {
             } catch (SQLException ex) {
                 // The exception is not rethrown; the value reads as NULL.
                 value = null;
-                if (((Category) logger).isDebugEnabled()) {
-                    ((Category) logger).error("", ex);
+                if (logger.isDebugEnabled()) {
+                    logger.error("", ex);
                 }
             }
         } else {
@@ -207,8 +206,8 @@ public class DbChar extends DbValue {
                 b = value.getBytes(desc.getEncodingName());
             }
         } catch(UnsupportedEncodingException ex) {
-            if (((Category) logger).isDebugEnabled()) {
-                ((Category) logger).error("", ex);
+            if (logger.isDebugEnabled()) {
+                logger.error("", ex);
             }
         }
         return b;
@@ -225,8 +224,8 @@ public class DbChar extends DbValue {
                 bNull = false;
             }
         } catch(UnsupportedEncodingException ex) {
-            if (((Category) logger).isDebugEnabled()) {
-                ((Category) logger).error("", ex);
+            if (logger.isDebugEnabled()) {
+                logger.error("", ex);
             }
         }
     }

@@ -18,7 +18,6 @@ import jet.connect.DbTimestamp;
 import jet.connect.DbValue;
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 /**
  * Numeric formula type codes with their names, value classes and compatibility rules. Codes 0..31
@@ -384,7 +383,7 @@ public class DataTypeDef extends DataType {
             }
         } catch (Exception e) {
             if (logger.isErrorEnabled()) {
-                ((Category) logger).error("", e);
+                logger.error("", e);
             }
         }
         return null;

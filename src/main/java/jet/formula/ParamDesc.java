@@ -35,7 +35,6 @@ import jet.exception.InvalidParameterException;
 import jet.log.JRLogger;
 import jet.util.StringToolKit;
 
-import org.apache.log4j.Category;
 
 /**
  * 用户参数描述类
@@ -722,7 +721,7 @@ public class ParamDesc
 			if (result == null)
 			{
 				String msg = JResource.getMessage("FML_USERFORMAT", pattern);
-				((Category) logger).fatal(msg, new InvalidParameterException(msg));
+				logger.fatal(msg, new InvalidParameterException(msg));
 				throw new InvalidParameterException(msg);
 			}
 		}
@@ -841,8 +840,8 @@ public class ParamDesc
 			clearFormats(dfs);
 		}
 
-		if (((Category) logger).isDebugEnabled())
-			((Category) logger).debug(
+		if (logger.isDebugEnabled())
+			logger.debug(
 					"Parse Date Time Parameter with Format\nValue: " + value
 							+ "\nDataType: " + type + "\nLocale: " + locale
 							+ "\nReturn: " + result);
@@ -1935,8 +1934,8 @@ public class ParamDesc
 					}
 					catch (Exception ex)
 					{
-						if (((Category) logger).isDebugEnabled())
-							((Category) logger).debug("Parse Time Parameter\n" + value
+						if (logger.isDebugEnabled())
+							logger.debug("Parse Time Parameter\n" + value
 									+ "\n" + ex.getMessage());
 						date = null;
 					}
@@ -1970,8 +1969,8 @@ public class ParamDesc
 					}
 					catch (Exception ex)
 					{
-						if (((Category) logger).isDebugEnabled())
-							((Category) logger).debug("Parse Time Parameter\n" + value
+						if (logger.isDebugEnabled())
+							logger.debug("Parse Time Parameter\n" + value
 									+ "\n" + ex.getMessage());
 						ts = null;
 					}

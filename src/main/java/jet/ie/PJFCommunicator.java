@@ -55,7 +55,6 @@ import jet.util.RAFile;
 import jet.util.RandomInputable;
 import jet.util.VersionControlable;
 
-import org.apache.log4j.Category;
 
 public class PJFCommunicator implements Communicator
 {
@@ -131,7 +130,7 @@ public class PJFCommunicator implements Communicator
 				if(logger.isErrorEnabled())
 				{
 				}
-				((Category)logger).error("", ex);
+				logger.error("", ex);
 			}
 		}
 		return templates[idx];
@@ -172,7 +171,7 @@ public class PJFCommunicator implements Communicator
 			if(logger.isErrorEnabled())
 			{
 			}
-			((Category)logger).error("", ex);
+			logger.error("", ex);
 		}
 		return null;
 	}
@@ -235,7 +234,7 @@ public class PJFCommunicator implements Communicator
 				if(logger.isErrorEnabled())
 				{
 				}
-				((Category)logger).error("", ex);
+				logger.error("", ex);
 			}
 		}
 		return link;
@@ -259,7 +258,7 @@ public class PJFCommunicator implements Communicator
 				if(logger.isErrorEnabled())
 				{
 				}
-				((Category)logger).error("", ex);
+				logger.error("", ex);
 			}
 		}
 		return null;
@@ -590,7 +589,7 @@ public class PJFCommunicator implements Communicator
 			if(logger.isErrorEnabled())
 			{
 			}
-			((Category)logger).error("", ex);
+			logger.error("", ex);
 		}
 		return null;
 	}
@@ -649,7 +648,7 @@ public class PJFCommunicator implements Communicator
 				if(logger.isErrorEnabled())
 				{
 				}
-				((Category)logger).error("", ex);
+				logger.error("", ex);
 			}
 		}
 		return p;
@@ -870,7 +869,7 @@ public class PJFCommunicator implements Communicator
 					if(logger.isErrorEnabled())
 					{
 					}
-					((Category)logger).error("", ex);
+					logger.error("", ex);
 				}
 			} else {
 				JMFont.loadFont(fontName, new BlockRAInput(content, position));
@@ -1161,7 +1160,7 @@ public class PJFCommunicator implements Communicator
 			if(logger.isErrorEnabled())
 			{
 			}
-			((Category)logger).error("", ex);
+			logger.error("", ex);
 		}
 	}
 
@@ -1408,7 +1407,7 @@ public class PJFCommunicator implements Communicator
 				if(logger.isErrorEnabled())
 				{
 				}
-				((Category)logger).error("", ex);
+				logger.error("", ex);
 			}
 		}
 		return dbBuffers[subIndex];

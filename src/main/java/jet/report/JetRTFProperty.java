@@ -16,7 +16,6 @@ import jet.textobj.RtfDest;
 import jet.textobj.TextDest;
 import jet.textobj.rtf.RTFParser;
 
-import org.apache.log4j.Category;
 
 /**
  * Holds RTF as raw text and parses it into an RtfDest only when get() is first called.
@@ -67,7 +66,7 @@ public class JetRTFProperty extends JetProperty
 			catch(Exception e)
 			{
 				if(logger.isErrorEnabled())
-   				((Category) logger).error("",e);
+   				logger.error("",e);
 			}
 		}
 
@@ -99,7 +98,7 @@ public class JetRTFProperty extends JetProperty
 		catch (IOException e)
 		{
 			if(logger.isErrorEnabled())
-				((Category) logger).error("",e);
+				logger.error("",e);
 		}
 		// If toRTF fails, the error is logged and whatever was written so far is returned.
 		return bos.toString();

@@ -11,7 +11,6 @@ import jet.controls.JetEnumeration;
 import jet.controls.JetString;
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 public class JetRptArea extends JRObjectTemplate
 {
@@ -118,7 +117,7 @@ public class JetRptArea extends JRObjectTemplate
 		catch (NumberFormatException e)
 		{
 			if(logger.isErrorEnabled())
-				((Category) logger).error("",e);
+				logger.error("",e);
 		}
 		return list;
 	}

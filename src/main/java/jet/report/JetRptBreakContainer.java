@@ -7,7 +7,6 @@ import jet.controls.JetObject;
 import jet.exception.UserException;
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 /**
  * Holds an ordered list of report children (sections and nested break containers). The horizontal
@@ -90,7 +89,7 @@ public class JetRptBreakContainer extends JetRptObject implements JetContainable
 			JetRptReportPanel.getReportPanel(this).setLevel(1);
 		} catch (UserException e) {
 			if (logger.isErrorEnabled())
-				((Category)logger).error("", e);
+				logger.error("", e);
 		}
        // Detaching first keeps an object in one child list only. If the old parent is this
        // container, the removal shifts indexes, so layer counts positions after removal; that
@@ -295,7 +294,7 @@ public class JetRptBreakContainer extends JetRptObject implements JetContainable
 					.setLevel(2);
 		} catch (UserException e) {
 			if (logger.isErrorEnabled())
-				((Category)logger).error("", e);
+				logger.error("", e);
 		}
         }
         return o;

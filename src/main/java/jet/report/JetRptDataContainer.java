@@ -9,7 +9,6 @@ import jet.controls.JetString;
 import jet.exception.UserException;
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 public abstract class JetRptDataContainer extends JRObjectTemplate implements JetContainable
 {
@@ -63,7 +62,7 @@ public abstract class JetRptDataContainer extends JRObjectTemplate implements Je
 					catch(UserException e)
 					{
 						if(logger.isErrorEnabled())
-							((Category)logger).error("",e);
+							logger.error("",e);
 					}
 				}
 			}
@@ -139,7 +138,7 @@ public abstract class JetRptDataContainer extends JRObjectTemplate implements Je
         			catch(UserException e)
         			{
         				if(logger.isErrorEnabled())
-        					((Category)logger).error("",e);
+        					logger.error("",e);
         			}
         		}
         	}

@@ -15,7 +15,6 @@ import jet.controls.JetString;
 import jet.log.JRLogger;
 import jet.util.Propertiable;
 
-import org.apache.log4j.Category;
 
 /** An object who manages an image and a map. A map contain a set of areas.<br>
  */
@@ -283,7 +282,7 @@ Valid values: Name, Value, Customized  */
       }
       catch (Throwable e) {
         if (JRLogger.isExternal() && logger.isErrorEnabled()) {
-          ((Category) logger).error("", e);
+          logger.error("", e);
         }
         return null;
       }

@@ -14,7 +14,6 @@ import jet.controls.JetString;
 import jet.controls.JetVector;
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 public class JetRptPicture extends JRObjectTemplate
 {
@@ -244,7 +243,7 @@ public class JetRptPicture extends JRObjectTemplate
 		{			
 			if (JRLogger.isExternal() && logger.isErrorEnabled())
 			{
-				((Category) logger).error("", e);
+				logger.error("", e);
 			}
 			return null;
 		}

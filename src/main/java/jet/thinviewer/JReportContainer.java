@@ -19,7 +19,6 @@ import jet.log.JRLogger;
 import jet.udo.JRObjectRender;
 import jet.util.PropertySetable;
 
-import org.apache.log4j.Category;
 
 /**
  * Generic report container that builds one renderer per child result, with y positions relative to
@@ -62,7 +61,7 @@ public class JReportContainer extends TContainer implements JRObjectRender,
 				com = createComponent(result);
 			} catch (Exception e) {
 				if (logger.isErrorEnabled()) {
-					((Category) logger).error("", e);
+					logger.error("", e);
 				}
 			}
 			if (com != null) {
@@ -130,8 +129,8 @@ public class JReportContainer extends TContainer implements JRObjectRender,
 			if (com instanceof JReportChartPlatform)
 				((Component) com).setBounds(bounds);
 		} else {
-			if (((Category) logger).isDebugEnabled()) {
-				((Category) logger).debug("Trace info\nError ds object : " + childPeer);
+			if (logger.isDebugEnabled()) {
+				logger.debug("Trace info\nError ds object : " + childPeer);
 			}
 		}
 		return com;

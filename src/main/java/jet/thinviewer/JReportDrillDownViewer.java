@@ -16,7 +16,6 @@ import jet.datastream.JRObjectResult;
 import jet.log.JRLogger;
 import jet.udo.JRObjectRender;
 
-import org.apache.log4j.Category;
 
 /**
  * the class is derived from JReportViewer.<br>
@@ -202,7 +201,7 @@ public class JReportDrillDownViewer extends JReportViewer
                 catch (Exception ex)
                 {
                     if (logger.isErrorEnabled())
-                        ((Category) logger).error("", ex);
+                        logger.error("", ex);
                 }
             }
         }
@@ -247,7 +246,7 @@ public class JReportDrillDownViewer extends JReportViewer
                 catch (Exception ex)
                 {
                     if (logger.isErrorEnabled())
-                        ((Category) logger).error("", ex);
+                        logger.error("", ex);
                     status = -1;
                 }
             }

@@ -31,7 +31,6 @@ import jet.log.JRLogger;
 import jet.util.FontSets;
 import jet.util.PropertySetable;
 
-import org.apache.log4j.Category;
 
 /**
  * Renders a report field's text inside a box. It also handles sort popups, drill-down and link
@@ -85,7 +84,7 @@ public class JReportField extends JReportBox implements ActionListener
         catch (Exception e)
         {
         	if (logger.isErrorEnabled())
-        		((Category) logger).error("", e);
+        		logger.error("", e);
             try
             {
                 MsgBox.promptError(this, e);

@@ -5,7 +5,6 @@ import java.util.Hashtable;
 import jet.log.JRLogger;
 import jet.util.ObjectArray;
 
-import org.apache.log4j.Category;
 
 /**
  * Per-class pools shared by all callers. Both public methods synchronize on this class.
@@ -37,7 +36,7 @@ public class ViewerRecycler {
 			return cls.newInstance();
 		} catch (Exception e) {
 			if (logger.isErrorEnabled()) {
-				((Category) logger).error("", e);
+				logger.error("", e);
 			}
 		}
 		// Creation failures are logged and give null.

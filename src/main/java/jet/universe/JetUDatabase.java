@@ -32,7 +32,6 @@ import jet.universe.exception.InvalidEntityException;
 import jet.universe.psql.RptPsqlQuery;
 import jet.xml.model.ElementNode;
 
-import org.apache.log4j.Category;
 
 import toolkit.db.DataSourceInfo;
 import toolkit.db.DbTools;
@@ -98,7 +97,7 @@ public class JetUDatabase extends JetUResourceContainer
         catch(ClassNotFoundException e)
         {
             if(logger.isErrorEnabled())
-                ((Category)logger).error("", e);
+                logger.error("", e);
         }
         if(isContainerClass)
         {
@@ -127,7 +126,7 @@ public class JetUDatabase extends JetUResourceContainer
         catch(ClassNotFoundException e)
         {
             if(logger.isErrorEnabled())
-                ((Category)logger).error("", e);
+                logger.error("", e);
         }
         return container;
     }
@@ -1954,8 +1953,8 @@ public class JetUDatabase extends JetUResourceContainer
             {
                 if(!groupByFld.equalsIgnoreCase((String)groupByFlds.elementAt(k1)))
                     continue;
-                if(((Category)logger).isDebugEnabled())
-                    ((Category)logger).debug("adding summary..." + summary.getResourceName());
+                if(logger.isDebugEnabled())
+                    logger.debug("adding summary..." + summary.getResourceName());
                 result.addElement(summary);
             }
 

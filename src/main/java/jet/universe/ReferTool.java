@@ -27,7 +27,6 @@ import jet.util.ReferObject;
 import jet.util.ReferRelationConstants;
 import jet.util.TreeIterater;
 
-import org.apache.log4j.Category;
 
 import toolkit.db.DbTools;
 import toolkit.db.PsqlJoin;
@@ -324,7 +323,7 @@ public final class ReferTool extends ReferRelationConstants
         {
             Exception e = new RefResourceException("!!!WARNING: NOT FOUND JetUQuery!: " + rn);
             if(logger.isErrorEnabled())
-                ((Category)logger).error(e);
+                logger.error(e);
         }
         return vReferers;
     }
@@ -348,7 +347,7 @@ public final class ReferTool extends ReferRelationConstants
                 vNames.add(((JetUProcParameter)node).name.get());
             else
             if(logger.isErrorEnabled())
-                ((Category)logger).error("UNKNOWN TYPE IN JetUProcedure: " + proc);
+                logger.error("UNKNOWN TYPE IN JetUProcedure: " + proc);
         }
 
         vecReferers.addAll(resolveNames(proc.getDatabase(), vNames));
@@ -563,7 +562,7 @@ public final class ReferTool extends ReferRelationConstants
                     {
                         vResult.add(sbNameBuf.toString());
                         if(logger.isErrorEnabled())
-                            ((Category)logger).error(new RefResourceException("Can't find JetUField: " + fName + "\nINFO:" + "\nExpression: " + statement + "\nTable Name: " + tblName + "\nDatabase Name: " + db.getInstName()));
+                            logger.error(new RefResourceException("Can't find JetUField: " + fName + "\nINFO:" + "\nExpression: " + statement + "\nTable Name: " + tblName + "\nDatabase Name: " + db.getInstName()));
                     }
                 }
                 break;
@@ -792,7 +791,7 @@ public final class ReferTool extends ReferRelationConstants
             catch(RefResourceException rre)
             {
                 if(logger.isErrorEnabled())
-                    ((Category)logger).error("Rename ReferredBy Report failed: " + report);
+                    logger.error("Rename ReferredBy Report failed: " + report);
             }
             // Reports always return null, even on success, so they never appear in the list that
             // renameReferredEntities returns.
@@ -800,7 +799,7 @@ public final class ReferTool extends ReferRelationConstants
         }
         // No error is logged when the referrer is the renamed object's own parent.
         if(!renamedObj.getParent().equals(updateObj) && logger.isErrorEnabled())
-            ((Category)logger).error("UNKNOWN Type To Rename, renamedObj: " + renamedObj + " ,updateObj: " + updateObj);
+            logger.error("UNKNOWN Type To Rename, renamedObj: " + renamedObj + " ,updateObj: " + updateObj);
         return null;
     }
 
@@ -967,7 +966,7 @@ public final class ReferTool extends ReferRelationConstants
             catch(RefResourceException e)
             {
                 if(logger.isErrorEnabled())
-                    ((Category)logger).error("", e);
+                    logger.error("", e);
             }
         }
 
@@ -997,7 +996,7 @@ public final class ReferTool extends ReferRelationConstants
             if(logger.isErrorEnabled())
             {
                 Exception e = new Exception("\n!!!WARNING: Unknown JetUQueryField: " + field);
-                ((Category)logger).error(e);
+                logger.error(e);
             }
         }
 
@@ -1206,7 +1205,7 @@ public final class ReferTool extends ReferRelationConstants
                     tool.updateQuerySubquery(query, newResourceName, oldResourceName);
             } else
             if(logger.isErrorEnabled())
-                ((Category)logger).error("Rename ReferredBy JetUQuery, Unknown type: " + renamedObj);
+                logger.error("Rename ReferredBy JetUQuery, Unknown type: " + renamedObj);
         }
     }
 

@@ -11,7 +11,6 @@ import java.util.Vector;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 /**
  * Process-wide registry that maps class and resource names in the .jar/.zip files of one directory
@@ -69,7 +68,7 @@ final public class DynamicClassManager
   private void logElapsed(long time, String msg)
   {
     long now = System.currentTimeMillis();
-    ((Category)logger).debug(new StringBuffer().append(msg).append("\n").
+    logger.debug(new StringBuffer().append(msg).append("\n").
       append("Elapsed: ").append(now - time).append("ms").toString());
   }  
   
@@ -151,7 +150,7 @@ final public class DynamicClassManager
   {
     // Skips the name scan entirely when neither level would print, since the scan walks every
     // loader's name list.
-    if(!logger.isErrorEnabled() && !((Category)logger).isDebugEnabled())
+    if(!logger.isErrorEnabled() && !logger.isDebugEnabled())
     {
       return;
     }
@@ -188,7 +187,7 @@ final public class DynamicClassManager
     
     if(message.length() > 0)
     {
-      ((Category)logger).error(message.toString());
+      logger.error(message.toString());
     }
   }
   
@@ -251,13 +250,13 @@ final public class DynamicClassManager
         wrapper.lastModified == clsFile.lastModified() &&
         wrapper.size == clsFile.length())
       {
-        ((Category)logger).debug(new StringBuffer().
+        logger.debug(new StringBuffer().
           append("ClassLoader already exist, ignore..: ").append(path).toString());
         loader = wrapper.loader;
       }
       else
       {        
-        ((Category)logger).debug(new StringBuffer().append("Loading class from package: ").
+        logger.debug(new StringBuffer().append("Loading class from package: ").
           append(path).toString());
         
         loader = ClassLoaderFactory.getClassLoader(clsFile, rootLoader);
@@ -289,14 +288,14 @@ final public class DynamicClassManager
         if(file.isFile() && 
           (name.toLowerCase().endsWith(".jar") || name.toLowerCase().endsWith(".zip")))
         {
-          ((Category)logger).debug(
+          logger.debug(
             new StringBuffer().append("Check file in dynamic folder, valid package: ").
               append(file.getAbsolutePath()).toString());          
           return true;
         }
         else
         {
-          ((Category)logger).debug(
+          logger.debug(
             new StringBuffer().append("Check file in dynamic folder, invalid package: ").
               append(file.getAbsolutePath()).toString());
           return false;        

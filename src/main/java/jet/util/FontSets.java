@@ -15,7 +15,6 @@ import java.util.Hashtable;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 /**
  * Helper of Font Mapping
@@ -149,11 +148,11 @@ public class FontSets{
 			result = FontSet.getFont(name, style, size);
 		} catch (FontFormatException fme) {
 			if (logger.isErrorEnabled()) {
-				((Category) logger).error("", fme);
+				logger.error("", fme);
 			}
 		} catch (IOException e) {
 			if (logger.isErrorEnabled()) {
-				((Category) logger).error("", e);
+				logger.error("", e);
 			}
 		}		
 		return result;
@@ -194,7 +193,7 @@ public class FontSets{
 			return getAllFonts(false);
 		}catch(Throwable t){
 			if (logger.isErrorEnabled()) {
-				((Category) logger).error("", t);
+				logger.error("", t);
 			}
 			return new String[0];
 		}

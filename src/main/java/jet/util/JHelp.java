@@ -11,7 +11,6 @@ import java.io.IOException;
 import jet.Env;
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 public class JHelp {
 
@@ -62,7 +61,7 @@ public class JHelp {
 	}
 	catch (IOException e) {
 	    if (logger.isErrorEnabled())
-		((Category)logger).error("", e);
+		logger.error("", e);
 	}
     }
 
@@ -90,11 +89,11 @@ public class JHelp {
 			helpFrame = new HelpFrame();
 	} catch (FileNotFoundException e) {
 	    if (logger.isErrorEnabled())
-		((Category)logger).error("", e);
+		logger.error("", e);
 	}
 	catch (IOException e) {
 	    if (logger.isErrorEnabled())
-		((Category)logger).error("", e);
+		logger.error("", e);
 	}
     }
 
@@ -128,7 +127,7 @@ public class JHelp {
 	}
 	catch (IOException e) {
 	    if (logger.isErrorEnabled())
-		((Category)logger).error("", e);
+		logger.error("", e);
 	}
     }
 
@@ -178,7 +177,7 @@ public class JHelp {
 	    }
 	    catch (IOException e2) {
 		if (logger.isErrorEnabled())
-		    ((Category)logger).error("", e2);
+		    logger.error("", e2);
 	    }
 	}
     }

@@ -38,7 +38,6 @@ import jet.udo.TextGeneratable;
 import jet.util.FontSets;
 import jet.util.Propertiable;
 
-import org.apache.log4j.Category;
 
 /**
  * Exports a report document to a text file.
@@ -827,7 +826,7 @@ public class ExportToText {
                     communicator.wait(500);
                 } catch (InterruptedException ie) {
                     if (logger.isErrorEnabled()) {
-                        ((Category) logger).error("", ie);
+                        logger.error("", ie);
                     }
                 }
             }

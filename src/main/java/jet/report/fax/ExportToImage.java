@@ -17,7 +17,6 @@ import jet.datastream.DataStream;
 import jet.log.JRLogger;
 import jet.util.FontSets;
 
-import org.apache.log4j.Category;
 
 /**
  * Turns pages of a finished report into 1728 by 2387 images, the same size as a CoverImage page.
@@ -57,7 +56,7 @@ public class ExportToImage implements JRImageProducer {
                 }
                 catch (InterruptedException ex) {
                     if (logger.isErrorEnabled()) {
-                        ((Category) logger).error("", ex);
+                        logger.error("", ex);
                     }
                 }
             }
@@ -139,7 +138,7 @@ public class ExportToImage implements JRImageProducer {
                 catch (InterruptedException ex)
                 {
                     if (logger.isErrorEnabled()) {
-                        ((Category) logger).error("", ex);
+                        logger.error("", ex);
                     }
                 }
             }

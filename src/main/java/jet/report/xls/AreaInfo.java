@@ -2,7 +2,6 @@ package jet.report.xls;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 /**
  * Area chart settings; bit value 4 of style is the shadow flag.
@@ -58,7 +57,7 @@ public class AreaInfo extends ChartTypeInfo {
 		// an error is also logged.
 		style = (short) (shadow ? style | 4 : style & -5);
 		if (is3D && logger.isErrorEnabled()) {
-			((Category) logger).error("", new RuntimeException("the chart is 3D_Chart, and it can't be set shadow"));
+			logger.error("", new RuntimeException("the chart is 3D_Chart, and it can't be set shadow"));
 		}
 	}
 }

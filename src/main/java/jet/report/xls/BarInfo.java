@@ -2,7 +2,6 @@ package jet.report.xls;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 /**
  * Chart group info for bar charts. The style holds the bar style in its low bits and the shadow
@@ -113,7 +112,7 @@ public class BarInfo  extends ChartTypeInfo
 		     String errMsg ="the chart is 3D_Chart, and it can't be set shadow";
 	           RuntimeException exeception = new RuntimeException(errMsg);
 	           if(logger.isErrorEnabled())
-	            ((Category)logger).error("",exeception);
+	            logger.error("",exeception);
 		 }
 
 	}

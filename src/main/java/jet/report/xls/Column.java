@@ -38,7 +38,6 @@ import jet.util.FontSets;
 import jet.util.ReportFormat;
 import jet.util.TreeIterater;
 
-import org.apache.log4j.Category;
 
 /**
  * One cell of an Excel row: its column index, display text, colors and the report object it came
@@ -439,7 +438,7 @@ class Column {
         }
       }
       catch (ClassNotFoundException | InstantiationException | IllegalAccessException ex) {
-          ((Category)logger).error("Cannot create the object renderer", ex);
+          logger.error("Cannot create the object renderer", ex);
       }
 
        return obj;
@@ -525,7 +524,7 @@ class Column {
                       }
                       catch(Exception ex)
                       {
-                          ((Category)logger).error("The number format is error, set the number value as String! Format("+formatNumber+")"+" value("+value+")"+
+                          logger.error("The number format is error, set the number value as String! Format("+formatNumber+")"+" value("+value+")"+
                                                                   " Row("+row_index+")"+" Index("+index+")"+" Type("+dsdbfield.getValue().getColDesc().getSqlType()+")");
                           // Any failure in building the format or reading the number leaves a text
                           // cell holding the display string.

@@ -28,7 +28,6 @@ import jet.log.JRLogger;
 import jet.util.FontSets;
 import jet.util.Propertiable;
 
-import org.apache.log4j.Category;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFFont;
@@ -568,7 +567,7 @@ public class ExportToXlsBiff8
                 {
                     if(LOG.isErrorEnabled())
                     {
-                    	((Category)LOG).error("", ex);
+                    	LOG.error("", ex);
                     }
                 }
             }

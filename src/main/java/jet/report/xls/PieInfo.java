@@ -2,7 +2,6 @@ package jet.report.xls;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 public class PieInfo extends ChartTypeInfo {
 	public static final short 
@@ -77,6 +76,6 @@ public class PieInfo extends ChartTypeInfo {
 		// The bit changes even on a 3D chart; the error is only logged, not thrown.
 		style = (short)(hasShadow ? style | 0x1: style & ~0x1);
         if(is3D && logger.isErrorEnabled())
-            ((Category) logger).error("", new RuntimeException("the chart is 3D_Chart, and it can't be set shadow"));
+            logger.error("", new RuntimeException("the chart is 3D_Chart, and it can't be set shadow"));
 	}
 }

@@ -49,7 +49,6 @@ import jet.util.HashVector;
 import jet.util.SQLTraveler;
 import jet.util.StringTools;
 import lombok.SneakyThrows;
-import org.apache.log4j.Category;
 import toolkit.db.DbTools;
 import toolkit.db.PsqlColumn;
 import toolkit.db.PsqlJoin;
@@ -549,7 +548,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		{
 			errors = errors + JResource.getMessage("CAT_PSQL_1",connectionName) + '\n';
 			if (logger.isErrorEnabled())
-				((Category) logger).error(JResource.getMessage("CAT_PSQL_1",connectionName));
+				logger.error(JResource.getMessage("CAT_PSQL_1",connectionName));
 
 		}
 
@@ -558,7 +557,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		{
             resolved = false;
 			if (logger.isErrorEnabled())
-				((Category) logger).error("Resolve PSQL" + '\n' + errors);
+				logger.error("Resolve PSQL" + '\n' + errors);
 		}
         else
             resolved = true;
@@ -1341,14 +1340,14 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
     } catch (Throwable err) {
       if (logger.isErrorEnabled()) {
-        ((Category) logger).error("", err);
+        logger.error("", err);
       }
       if (!wasConnecting) {
         try {
           jdbcConnection.disconnect();
         } catch (Throwable t) {
           if (logger.isErrorEnabled()) {
-            ((Category) logger).error("", t);
+            logger.error("", t);
           }
         }
       }
@@ -1877,7 +1876,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 							vSelCols.removeElementAt(i);
 						col.setNotResolved();
 						if ( logger.isErrorEnabled( ) )
-							((Category)logger).error( JResource.getMessage("CAT_PSQL_4",col.getName()) );
+							logger.error( JResource.getMessage("CAT_PSQL_4",col.getName()) );
 
 						continue;
 					}
@@ -1994,7 +1993,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 						vSelCols.removeElementAt(i);
 						col.setNotResolved();
 						if (logger.isErrorEnabled())
-							((Category)logger).error(JResource.getMessage("CAT_PSQL_6", new Object[] {
+							logger.error(JResource.getMessage("CAT_PSQL_6", new Object[] {
 								col.getMappingName(),
 								col.table.getMappingName() == null?col.table.getName():col.table.getMappingName() }));
 					}
@@ -2115,7 +2114,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			catch (Exception x)
 			{
 				if ( logger.isErrorEnabled( ) )
-					((Category)logger).error( "", x);
+					logger.error( "", x);
 			}
 
 			strFormula = RptPsqlQuery.getSqlStringOfNode(

@@ -86,7 +86,7 @@ public class FetchXMLData extends DefaultHandler {
 				this.trackElement(currentNode);
 			}
 		} else if (currentNode == null && logger.isErrorEnabled()) {
-			((Category) logger).error("Fetch XML Data\n"
+			logger.error("Fetch XML Data\n"
 					+ "*********** UnExpected Node " + lastNode + "\n"
 					+ "Elemnts Stack : " + nodeStack);
 		}
@@ -106,7 +106,7 @@ public class FetchXMLData extends DefaultHandler {
 			currentNode = (nodeStack.isEmpty()) ? null : (ElementNode) nodeStack.peek();
 		} else {
 			if (logger.isErrorEnabled())
-				((Category) logger).error("Fetch XML Data\n"
+				logger.error("Fetch XML Data\n"
 						+ "*********** Not Equals node: " + nodeStack.peek() + ", "
 						+ name
 						+ "\n" + "sElements: " + nodeStack
@@ -271,7 +271,7 @@ public class FetchXMLData extends DefaultHandler {
 		// null, so its text is logged, not stored.
 		if (matched == null) {
 			if (logger.isErrorEnabled()) {
-				((Category) logger).error("Fetch XML Data\nFail to find [" + name + "] in XML file!");
+				logger.error("Fetch XML Data\nFail to find [" + name + "] in XML file!");
 			}
 		} else {
 			// this node is set to active status

@@ -10,7 +10,6 @@ import java.util.Properties;
 import jet.Env;
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 import toolkit.db.version2.PoolService;
 
@@ -204,7 +203,7 @@ public class ConnectionsBroker
                     sTransactionIsolationLevel = "Transaction Serializable";
                     break;
             }
-			((Category)logger).debug("ConnectionsBroker.getConnection()"
+			logger.debug("ConnectionsBroker.getConnection()"
 					+ "\nurl=" + url
 					+ "\r\nuid=" + user
 					+ "\r\njdbcDriver=" + drivers
@@ -240,7 +239,7 @@ public class ConnectionsBroker
         }
 
 		if(logger.isDebugEnabled()) 
-			((Category)logger).debug("ConnectionsBroker.getConnection()\n".concat(conn.toString()));
+			logger.debug("ConnectionsBroker.getConnection()\n".concat(conn.toString()));
 
 		return conn;
     }

@@ -9,7 +9,6 @@ import java.util.Vector;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 public class TextReader {
     String fileName;
@@ -74,8 +73,8 @@ public class TextReader {
     private TableResult readTable()
         throws IOException
     {
-        if (((Category) logger).isDebugEnabled()) {
-            ((Category) logger).debug(
+        if (logger.isDebugEnabled()) {
+            logger.debug(
                 "ReadText\n" +
                 (new File(fileName).getCanonicalPath())
             );

@@ -2,7 +2,6 @@ package jet.export.xml.xs;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -57,7 +56,7 @@ public class XSAttribute extends XSObject
 		{
 			if ((req == true)&&logger.isErrorEnabled())
 			{
-				((Category) logger).error(this.name + " cann not set required when have default Value!");
+				logger.error(this.name + " cann not set required when have default Value!");
 			}
 		}
 		else
