@@ -230,7 +230,7 @@ public class DataTypeDef extends DataType {
             case Types.INTEGER:
             case Types.SMALLINT:
                 // The currency flag matters only for the integral and decimal groups. For example,
-                // 3 with currency gives 3 (CURRENCY), and without it gives 2 (NUMBER).
+                // Types.DECIMAL with currency gives 3 (CURRENCY), and without it gives 2 (NUMBER).
                 if (currency) {
                     result = CURRENCY;
                     break;

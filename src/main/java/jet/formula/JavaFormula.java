@@ -182,8 +182,8 @@ public abstract class JavaFormula
         long target = date.getTime();
         int type = DataType.UNKNOWN;
         // The kind of range comes from the first bound, or from the second bound when the first is
-        // null. Only the DbDate kind allows an open bound. If both bounds are null, type stays 0
-        // and the default case throws an Error.
+        // null. Only the DbDate kind allows an open bound. If both bounds are null, type stays
+        // UNKNOWN and the default case throws an Error.
         if (values[0] == null)
         {
             if (values[1] instanceof DbDate)

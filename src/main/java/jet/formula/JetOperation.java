@@ -19,8 +19,8 @@ public class JetOperation
 
     /**
      * The classes are tested in this order, so a value that is an instance of more than one gets
-     * the first code. Unlisted kinds give 0. Codes 6, 7 and 8 match those used by
-     * JavaFormula.inrng for dates.
+     * the first code. Unlisted kinds give UNKNOWN. Codes DATE, TIME and DATETIME match those used
+     * by JavaFormula.inrng for dates.
      */
     private static int getDataType(DbValue value)
     {
@@ -78,8 +78,8 @@ public class JetOperation
             // A missing or SQL-null bound cannot be ordered, so it reports 0.
             if (value0 == null || value1 == null || value0.isNull() || value1.isNull()) return result;
 
-            // The type comes from the first bound. Char and bit kinds (5 and 4) match no case and
-            // give 0. Equal bounds also give 0.
+            // The type comes from the first bound. Char and bit kinds (STRING and BOOLEAN) match no
+            // case and give 0. Equal bounds also give 0.
             int dataType = getDataType(value0);
             switch(dataType)
             {

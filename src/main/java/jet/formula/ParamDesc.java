@@ -414,7 +414,7 @@ public class ParamDesc
 	private void setTypeInfo(String type)
 	{
 		// These codes are the case labels used by parseValue, formatValue and getDisplayValue.
-		// Parameters-type values are held as VARCHAR (5). An unknown type is only logged here;
+		// Parameters-type values are held as VARCHAR (STRING). An unknown type is only logged here;
 		// parseValue later throws for it.
 		int dataType = DataType.UNKNOWN;
 

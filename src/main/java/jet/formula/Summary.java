@@ -64,8 +64,8 @@ class Summary extends Aggregation
             agg.bNull = false;
         }
 
-        // 1 sums as long, 2 as double and 3 as BigDecimal currency. Other types are not
-        // accumulated.
+        // INTEGER sums as long, NUMBER as double and CURRENCY as BigDecimal currency. Other types
+        // are not accumulated.
         switch (dataType)
         {
             case DataTypeDef.INTEGER:

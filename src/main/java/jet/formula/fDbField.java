@@ -119,7 +119,7 @@ public class fDbField {
 		int type= DataTypeDef.SqlToFml(desc.getSqlType(), desc.isCurrency());
 		DbNumber[] data= null;
 
-		// тип массива = тип элемента формулы + 11
+		// тип массива = тип элемента формулы + array
 		type+= DataTypeDef.array;
 		Object o= ((DbArray)f).getValue();
 		switch (type) {

@@ -908,8 +908,8 @@ public class formula {
 
     /**
      * Registers a declared variable and returns a clone of the entry, or null after putGVar or
-     * putLVar refused the name. A global (GSymbolInfo, attr 4) also marks the formula global and
-     * group-by; a local gets attr 3. Rules that copy values into temps skip attr 3 and 4.
+     * putLVar refused the name. A global (GSymbolInfo, attr GVAR) also marks the formula global and
+     * group-by; a local gets attr LVAR. Rules that copy values into temps skip attr LVAR and GVAR.
      */
     private final SymbolInfo defineVariable(boolean global, String symName, int vartype, int precise, int scale) {
         SymbolInfo var;
@@ -1350,7 +1350,7 @@ public class formula {
                 }
                 break;
 
-            // Condition. Unless it is a ghost -100 value, a temp, a local, a global or a system
+            // Condition. Unless it is a ghost ASSIGN value, a temp, a local, a global or a system
             // variable, it is first copied into a temp inside the init buffer. The label computed
             // from it is kept for rule 22 or 23.
             case 21:
@@ -2053,10 +2053,10 @@ public class formula {
                 break;
             }
 
-            // Mid-rule after the if condition. Unless the condition is a ghost -100 value, a temp
-            // (8), a local (3), a global (4) or a system variable (10), it is copied into a temp
-            // first; then the then-part is opened. The processed condition replaces its stack
-            // slot, where rule 79 tests it.
+            // Mid-rule after the if condition. Unless the condition is a ghost ASSIGN value, a temp
+            // (TEMP), a local (LVAR), a global (GVAR) or a system variable (SYSGVAR), it is copied
+            // into a temp first; then the then-part is opened. The processed condition replaces its
+            // stack slot, where rule 79 tests it.
             case 78:
                 buildSql = false;
                 if (yyvals[yystackpos - 1] != null) {
@@ -2145,8 +2145,8 @@ public class formula {
                 }
                 break;
 
-            // return. Values with attr 1 or 5 that are not ghost -100 go through a temp before
-            // RETURN; others are used as they are.
+            // return. Values with attr CONST or OTHERS that are not ghost ASSIGN go through a temp
+            // before RETURN; others are used as they are.
             case 84: {
                 if (yyvals[yystackpos] == null) {
                     yyval = null;
@@ -2859,9 +2859,9 @@ public class formula {
                 buildSql = false;
                 break;
 
-            // First element. It is copied into a temp only when symbols are pending and it is not
-            // a temp (8), local (3), global (4) or system variable (10). The processed value
-            // replaces its stack slot.
+            // First element. It is copied into a temp only when symbols are pending and it is not a
+            // temp (TEMP), local (LVAR), global (GVAR) or system variable (SYSGVAR). The processed
+            // value replaces its stack slot.
             case 127:
                 if (yyvals[yystackpos] != null) {
                     SymbolInfo info = (SymbolInfo) yyvals[yystackpos];
@@ -3256,7 +3256,7 @@ public class formula {
             // once, and a clone is returned. A global declared by another formula records that
             // formula as referenced. Using a global, or one of FETCHDATE, FETCHTIME, RECORDNUMBER
             // or PAGENUMBER, makes this formula global, group-by and non-temporary. Other system
-            // variables (attr 10) only mark system-variable use.
+            // variables (attr SYSGVAR) only mark system-variable use.
             case 150: {
                 String id = ((String) yyvals[yystackpos]).toUpperCase();
                 SymbolInfo lVar = registers.getLVar(id);
@@ -3364,8 +3364,8 @@ public class formula {
                             typeInfo = selectOverload(functionName, argList, functions1);
                             type = 1;
 
-                            // NEXT and PREV need a first argument with attr 2, 6 or 9; any other
-                            // argument sends them to the summary fallback.
+                            // NEXT and PREV need a first argument with attr DBFLD, FMLFLD or
+                            // CONSTFML; any other argument sends them to the summary fallback.
                             if (functionName.equalsIgnoreCase("NEXT") || functionName.equalsIgnoreCase("PREV")) {
                                 int attr = calParams[0].getAttr();
                                 if (attr != SymbolInfo.DBFLD && attr != SymbolInfo.FMLFLD && attr != SymbolInfo.CONSTFML) {
@@ -3376,9 +3376,9 @@ public class formula {
                         } catch (Exception ee) {
                             // fall back to the summary functions
                             try {
-                                // Summary functions need a first argument with attr 2 or 6. With
-                                // more than one argument, the last one is matched as type 5
-                                // whatever its own type.
+                                // Summary functions need a first argument with attr DBFLD or
+                                // FMLFLD. With more than one argument, the last one is matched as
+                                // type 5 whatever its own type.
                                 if (calParams[0].getAttr() != SymbolInfo.DBFLD && calParams[0].getAttr() != SymbolInfo.FMLFLD) {
                                     throw new Exception(JResource.getMessage("FML_32", calParams[0].getSymName()));
                                 }
@@ -3475,8 +3475,9 @@ public class formula {
                             SymbolInfo syminfo = registers.getMetFld(fieldname);
                             // The grouping name is not registered yet. It is tried as another
                             // formula, then a database field, then a report parameter; if none
-                            // exists, a type-5, attr 2 placeholder is used. Each entry found gets
-                            // the next host number of its type and is registered with putMetFld.
+                            // exists, a STRING, attr DBFLD placeholder is used. Each entry found
+                            // gets the next host number of its type and is registered with
+                            // putMetFld.
                             if (syminfo == null) {
                                 try {
                                     // The referenced formula is compiled through the same
@@ -3532,8 +3533,8 @@ public class formula {
                                 }
                             }
                             int attr = syminfo.getAttr();
-                            // The grouping must have attr 2, 7 or 6, and an attr 6 entry must not
-                            // itself be a sum.
+                            // The grouping must have attr DBFLD, PARFLD or FMLFLD, and an FMLFLD
+                            // entry must not itself be a sum.
                             if (attr != SymbolInfo.DBFLD && attr != SymbolInfo.PARFLD && attr != SymbolInfo.FMLFLD) {
                                 throw new Exception(JResource.getMessage("FML_33", functionName));
                             }
@@ -3732,8 +3733,8 @@ public class formula {
             // Field reference. A name registered earlier is reused and its reference count raised.
             // Otherwise it is resolved as another formula (type 0), a database field (1) or a
             // report parameter (2), each entry getting the next host number of its data type. A
-            // referenced formula keeps this one temporary only if its own result has attr 9. Its
-            // global, group-by, state and grouping names are merged into this formula.
+            // referenced formula keeps this one temporary only if its own result has attr CONSTFML.
+            // Its global, group-by, state and grouping names are merged into this formula.
             case 157: {
                 String symname = (String) yyvals[yystackpos];
                 SymbolInfo fieldInfo = registers.getMetFld(symname);
@@ -3755,8 +3756,8 @@ public class formula {
                             formulainfo.refFormula.addElement(symname);
 
                             fieldInfo.setHost(tmpcnt[fieldInfo.getDataType()]++);
-                            // bTemp 1 with a referenced attr 9 gives 1; every other combination
-                            // gives 0.
+                            // bTemp 1 with a referenced attr CONSTFML gives 1; every other
+                            // combination gives 0.
                             bTemp = bTemp != 0 && fieldInfo.getAttr() == SymbolInfo.CONSTFML ? 1 : 0;
 
                             SymbolInfo copy = (SymbolInfo) fieldInfo.clone();
@@ -3781,8 +3782,8 @@ public class formula {
                                 type = 1;
                                 fieldInfo = rptFormula.getDbFieldInfo(symname);
 
-                                // A database type of 0 is reported with FML_41, but the field is
-                                // still registered.
+                                // A database type of UNKNOWN is reported with FML_41, but the field
+                                // is still registered.
                                 if (fieldInfo.getDataType() == DataType.UNKNOWN) {
                                     reportError(JResource.getMessage("FML_41", new Object[]{symname, DataTypeDef.toString(fieldInfo.getDataType())}));
                                 }
@@ -3901,7 +3902,7 @@ public class formula {
     }
 
     /**
-     * New temp of the given type, with attr 8 and host set to the next count for that type.
+     * New temp of the given type, with attr TEMP and host set to the next count for that type.
      * Example: with tmpcnt[5] at 2, the temp gets host 2 and tmpcnt[5] becomes 3. The generator
      * supplies the name.
      */

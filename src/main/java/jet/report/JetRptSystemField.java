@@ -178,7 +178,7 @@ public class JetRptSystemField extends JetRptField implements
 	public String getInstancePrefix()
 	{
 		int t = getFieldType();
-		// Only -1 falls back to "SpecialField". Any other code outside 1 to 16 makes
+		// Only UNDEFINED falls back to "SpecialField". Any other code outside 1 to 16 makes
 		// getPresentationName throw.
 		if (t != UNDEFINED)
 		{

@@ -53,8 +53,8 @@ public class Range extends NonterminalSymbol {
 	}
 
 	/**
-	 * Chooses the range class by dataType and evaluates from before to. A dataType outside 1..8
-	 * returns null.
+	 * Chooses the range class by dataType and evaluates from before to. A dataType outside
+	 * INTEGER..DATETIME returns null.
 	 */
 	public DbValue evaluate() {
         fRange range = null;

@@ -58,8 +58,8 @@ public class TypeCastExpression extends Expression {
 		String result = "";
 		String datatype = "";
 				
-		// Type 3 prints as a "$" prefix. Other types take the DataTypeDef name, drop its first and
-		// last characters, lower-case it and wrap it in parentheses.
+		// CURRENCY prints as a "$" prefix. Other types take the DataTypeDef name, drop its first
+		// and last characters, lower-case it and wrap it in parentheses.
 		if(targetDataType == DataTypeDef.CURRENCY) {
 			datatype = "$";
 		} else {

@@ -55,7 +55,7 @@ public class Variable extends NonterminalSymbol {
 	}
 
 	/**
-	 * Type 2 widens a DbBigInt or DbDateTime to DbDouble, and type 3 turns a DbBigInt or DbDouble
+	 * NUMBER widens a DbBigInt or DbDateTime to DbDouble, and CURRENCY turns a DbBigInt or DbDouble
 	 * into fCurrency. Other types return the stored value, falling back to evaluating the
 	 * initializer only when nothing is stored.
 	 */

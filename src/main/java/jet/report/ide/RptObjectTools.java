@@ -81,8 +81,8 @@ public class RptObjectTools {
                     try {
                       int dataType = DataTypeDef.ClassToDataType(
                           methods[i].getReturnType());
-                      // A return type of 0 falls back to the SQL type of the aggregated source
-                      // field.
+                      // A return type of UNKNOWN falls back to the SQL type of the aggregated
+                      // source field.
                       if (dataType == DataType.UNKNOWN) {
                         colDesc = dataSource.getSQLType(aggInfo.field.get());
                       } else {
