@@ -18,7 +18,6 @@ import jet.connect.DbTimestamp;
 import jet.connect.DbValue;
 import jet.log.JRLogger;
 
-
 /**
  * Numeric formula type codes with their names, value classes and compatibility rules. Codes 0..31
  * index TYPE_NAMES, typeClass and TYPE_CLASSES in parallel, so the three tables must keep the same

@@ -35,7 +35,6 @@ import jet.exception.InvalidParameterException;
 import jet.log.JRLogger;
 import jet.util.StringToolKit;
 
-
 /**
  * 用户参数描述类
  */

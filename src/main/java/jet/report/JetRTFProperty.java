@@ -16,7 +16,6 @@ import jet.textobj.RtfDest;
 import jet.textobj.TextDest;
 import jet.textobj.rtf.RTFParser;
 
-
 /**
  * Holds RTF as raw text and parses it into an RtfDest only when get() is first called.
  */

@@ -11,7 +11,6 @@ import jet.controls.JetEnumeration;
 import jet.controls.JetString;
 import jet.log.JRLogger;
 
-
 public class JetRptArea extends JRObjectTemplate
 {
 	public static final int RECTANGLE = 1;

@@ -7,7 +7,6 @@ import jet.controls.JetObject;
 import jet.exception.UserException;
 import jet.log.JRLogger;
 
-
 /**
  * Holds an ordered list of report children (sections and nested break containers). The horizontal
  * flag decides which section dimension is editable.

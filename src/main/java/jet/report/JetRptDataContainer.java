@@ -9,7 +9,6 @@ import jet.controls.JetString;
 import jet.exception.UserException;
 import jet.log.JRLogger;
 
-
 public abstract class JetRptDataContainer extends JRObjectTemplate implements JetContainable
 {
 	private Vector children = new Vector();

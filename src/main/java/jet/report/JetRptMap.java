@@ -15,7 +15,6 @@ import jet.controls.JetString;
 import jet.log.JRLogger;
 import jet.util.Propertiable;
 
-
 /** An object who manages an image and a map. A map contain a set of areas.<br>
  */
 public class JetRptMap extends JetRptDataContainer {

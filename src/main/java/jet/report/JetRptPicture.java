@@ -14,7 +14,6 @@ import jet.controls.JetString;
 import jet.controls.JetVector;
 import jet.log.JRLogger;
 
-
 public class JetRptPicture extends JRObjectTemplate
 {
 	public JetImgProperty	pictureName = new JetImgProperty(this,"PictureName");

@@ -17,7 +17,6 @@ import jet.datastream.DataStream;
 import jet.log.JRLogger;
 import jet.util.FontSets;
 
-
 /**
  * Turns pages of a finished report into 1728 by 2387 images, the same size as a CoverImage page.
  */

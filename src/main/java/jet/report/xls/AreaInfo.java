@@ -2,7 +2,6 @@ package jet.report.xls;
 
 import jet.log.JRLogger;
 
-
 /**
  * Area chart settings; bit value 4 of style is the shadow flag.
  */

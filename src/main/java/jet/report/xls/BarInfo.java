@@ -2,7 +2,6 @@ package jet.report.xls;
 
 import jet.log.JRLogger;
 
-
 /**
  * Chart group info for bar charts. The style holds the bar style in its low bits and the shadow
  * flag in bit 0x8.

@@ -38,7 +38,6 @@ import jet.util.FontSets;
 import jet.util.ReportFormat;
 import jet.util.TreeIterater;
 
-
 /**
  * One cell of an Excel row: its column index, display text, colors and the report object it came
  * from. Its style is built into its own xf and font.

@@ -2,7 +2,6 @@ package jet.report.xls;
 
 import jet.log.JRLogger;
 
-
 public class PieInfo extends ChartTypeInfo {
 	public static final short 
 	NORMAL 			= 0x0, SHOWLDRLINES 	= 0x2;
