@@ -38,8 +38,8 @@ public class ChartLegendLM {
      * Locate the legend on the chart platform
      */
     public void legendLocate() {
-        // Recomputes the legend bounds for placements 1 to 4. Relies on labels, labelWidth and
-        // labelHeight already set by calculateMaxLabelSize.
+        // Recomputes the legend bounds for placements NORTH to WEST. Relies on labels, labelWidth
+        // and labelHeight already set by calculateMaxLabelSize.
         int borderStyle = 0;
         float lineWeight = 0;
         float platformLineWeight = 0;
@@ -209,7 +209,7 @@ public class ChartLegendLM {
             }
 
             // Assumes a side legend: a quarter of the platform width less the 2 * 3 margin,
-            // matching limitWidth in legendLocate for placements 2 and 4.
+            // matching limitWidth in legendLocate for placements EAST and WEST.
             float platformW = (float)((platform.getBounds().getWidth() - 2 * lineWeight) * 4.0 / 16.0 - 2 * 3);
             if (legend.getProperties().getPlacement() == ChartLegend.NONE) {
                 platformW = (float)legend.getBounds().getWidth();
@@ -249,8 +249,8 @@ public class ChartLegendLM {
             // calculate label height in different alignment
             if (((labels[i].getIconAlignment() == ChartLabel.LEFT_CENTER) || (labels[i].getIconAlignment() == ChartLabel.RIGHT_CENTER)) &&
                 ((labels[i].getTextAlignment() == ChartLabel.LEFT) || (labels[i].getTextAlignment() == ChartLabel.RIGHT) || (labels[i].getTextAlignment() == ChartLabel.CENTER))) {
-                // Icon alignment 1 or 5 with text alignment 0 to 2 puts the icon beside the text,
-                // so only a taller icon raises the height.
+                // Icon alignment LEFT_CENTER or RIGHT_CENTER with text alignment LEFT, CENTER or
+                // RIGHT puts the icon beside the text, so only a taller icon raises the height.
                 if (labelHeight < iconHeight) 
                     labelHeight = (int)iconHeight;
             } else  {
@@ -292,8 +292,8 @@ public class ChartLegendLM {
         if ((legendWidth < labelWidth+2*min_prop_gh) && (!legend.getProperties().isLegendWordWrap())) {
             int length = 0;
             int iconAlignment = properties.getLabel().getIconAlignment();
-            // Icon alignments 3 and 7 leave the full inner width for text. Other alignments also
-            // subtract the icon and its gap.
+            // Icon alignments BOTTOM_CENTER and TOP_CENTER leave the full inner width for text.
+            // Other alignments also subtract the icon and its gap.
             if (iconAlignment == ChartLabel.BOTTOM_CENTER || iconAlignment == ChartLabel.TOP_CENTER) {
                 length = (int)(legendWidth - 2 * min_prop_gh);
             } else {

@@ -48,12 +48,12 @@ public class ChartLegendTableModel {
             //Determine if it is auto-generated series labels
             int primtype = ChartTypeInfo.getPrimType(dataSet.getChartDataSetInfo().getChartType());
             int subtype  = ChartTypeInfo.getSubType(dataSet.getChartDataSetInfo().getChartType());
-            // Primary type 6 with subtype 512 makes every icon colourless.
+            // A gauge with subtype SUBTYPE_SIDEBYSIDE makes every icon colourless.
             if (primtype == ChartTypeInfo.TYPE_GAUGE && subtype == ChartTypeInfo.SUBTYPE_SIDEBYSIDE) {
                 usingGradientColorSurface = true;
             }
             List tempLabels = null;
-            // Primary type 7 takes the platform's surface labels instead of the data set's own.
+            // A surface chart takes the platform's surface labels instead of the data set's own.
             if (primtype == ChartTypeInfo.TYPE_SURFACE) {
                 // set surface true when there is surface in this chart.
                 surface = true;

@@ -284,7 +284,7 @@ public class ChartPlatform extends ChartComponent {
 		int avilHeight =this.height - 2 * inner;
 		// only lay out the paper when it has no bounds yet
 		if (!(paper.x > 0 || paper.y > 0 || paper.height > 0 || paper.width > 0)) {
-			// Placements 1 and 3 leave the paper 15/16 wide and 12/16 tall. Placements 2, 4 and
+			// Placements NORTH and SOUTH leave the paper 15/16 wide and 12/16 tall. EAST, WEST and
 			// any other value leave it 12/16 wide and 15/16 tall.
 			if (this.legend != null) {
 				switch (this.legend.getPreferredPlacement()) {
@@ -307,7 +307,7 @@ public class ChartPlatform extends ChartComponent {
 				int pwidth = (int) paper.getSize().getWidth();
 				int pheight = (int) paper.getSize().getHeight();
 				// The paper is centred in the part the legend leaves free. With a 320x160 area and
-				// placement 1, the paper is 300x120 at (10, 40) plus the border width, so the top
+				// placement NORTH, the paper is 300x120 at (10, 40) plus the border width, so the top
 				// quarter stays free for the legend.
 				switch (this.legend.getPreferredPlacement()) {
 					case ChartLegend.NORTH:

@@ -155,7 +155,8 @@ public class ChartPopupMenuMgr extends JPopupMenu{
 		item3.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event){
 				Chart3DPaper paper = (Chart3DPaper)selected;
-				// A click toggles the mode between 1 and 0; any mode other than 1 becomes 1.
+				// A click toggles the mode between RESIZING and ROTATION; any mode other than RESIZING
+				// becomes RESIZING.
 				if(paper.getMode() == Chart3DPaper.RESIZING){
 					paper.setMode(Chart3DPaper.ROTATION);
 				}
@@ -228,9 +229,9 @@ public class ChartPopupMenuMgr extends JPopupMenu{
 	private void buildChartTypeMenus(ChartDataSetInfo[] datasetInfo){
 		removeAll();
 		// Only the first two datasets are looked at, and datasetInfo must hold at least one, or
-		// index 0 throws. Primitive type 8 picks SCATTER. Types 9 and 10 set -1, which matches no
-		// branch and leaves the menu empty. A second dataset always switches to MULTI, even when
-		// the first one is scatter.
+		// index 0 throws. TYPE_SCATTER picks SCATTER. TYPE_BUBBLE and TYPE_STOCK set -1, which
+		// matches no branch and leaves the menu empty. A second dataset always switches to MULTI,
+		// even when the first one is scatter.
 		int menuLayout = NORMAL;
 		int type1 = datasetInfo[0].getChartType();
 		if(ChartTypeInfo.getPrimType(type1) == ChartTypeInfo.TYPE_SCATTER) menuLayout = SCATTER;

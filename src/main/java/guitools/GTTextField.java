@@ -133,7 +133,6 @@ public class GTTextField extends Panel implements GuiInput, TextListener, FocusL
         // True while the caret can still move inside the text. Example: with "abc" and selection
         // end 3, right arrow returns false.
         boolean ret = false;
-        // 1006 / 1007: left / right arrow key codes
         if (keyCode == Event.LEFT && field.getSelectionStart() != 0) {
             ret = true;
         } else if (keyCode == Event.RIGHT && field.getSelectionEnd() < field.getText().length()) {

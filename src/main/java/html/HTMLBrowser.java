@@ -234,7 +234,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
         if (body != null) {
             Dimension dim = body.getSize();
 
-            // Axis 0 is horizontal and axis 1 is vertical; both follow the composed body size.
+            // Both axes follow the composed body size.
             setMaximum(Adjustable.HORIZONTAL, dim.width);
             setMaximum(Adjustable.VERTICAL, dim.height);
 

@@ -403,8 +403,8 @@ public abstract class ChartAxis{
         path.moveTo(axisPoint[0][0], axisPoint[0][1]);
         path.lineTo(axisPoint[1][0], axisPoint[1][1]);
         pen.draw(g2d,path);
-        // An arrowStyle of -1, the default, means no arrow. The head is drawn at the end point and
-        // turned a quarter turn back from the axis direction.
+        // An arrowStyle of NONE, the default, means no arrow. The head is drawn at the end point
+        // and turned a quarter turn back from the axis direction.
         if (!isCategoryAxis&&arrowStyle!=ChartAxisArrowStyle.NONE){
             double arrowAngle=atan(axisPoint[1][1]-axisPoint[0][1], axisPoint[1][0]-axisPoint[0][0])-Math.PI/2;
             arrowHead=new ChartAxisArrowStyle(arrowStyle);

@@ -85,7 +85,7 @@ public class Graph2DScatter extends Chart2DObject {
                 }
                 break;
             case 1:
-                // node style 9 is replaced by style 2 here
+                // node style NONE is replaced by TRIANGLEUP here
                 if (style == Graph2DLineNode.NONE) {
                     style = Graph2DLineNode.TRIANGLEUP;
                 }

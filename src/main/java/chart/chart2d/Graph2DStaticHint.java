@@ -337,8 +337,8 @@ public class Graph2DStaticHint{
     rect = new Rectangle[this.dataset.getSeriesSize()][col];
     
 	primType=ChartTypeInfo.getPrimType(dataset.getChartDataSetInfo().getChartType());
-    // Type 5 gets walls that only limit the left and lower sides, at 0, and a width from the Y1
-    // axis. "!(width>0)" also catches NaN and falls back to 60.
+    // Radar charts get walls that only limit the left and lower sides, at 0, and a width from the
+    // Y1 axis. "!(width>0)" also catches NaN and falls back to 60.
     if(primType==ChartTypeInfo.TYPE_RADAR){
         wall[0]=0;
         wall[1]=Integer.MAX_VALUE;
@@ -358,7 +358,7 @@ public class Graph2DStaticHint{
             isColumn=true;
             }
         subType=ChartTypeInfo.getSubType(this.dataset.getChartDataSetInfo().getChartType());
-        // Subtype 512 marks the inverted form.
+        // Subtype SUBTYPE_SIDEBYSIDE marks the inverted form.
         isInverted=(subType==ChartTypeInfo.SUBTYPE_SIDEBYSIDE);
         
         float[][] wallCoordinate=layer.getWallCoordinate();

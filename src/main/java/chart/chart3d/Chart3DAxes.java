@@ -70,7 +70,7 @@ public class Chart3DAxes
 			point[0] = floorFace.tVertex[2 * xFace + 1];
 			// Corner xFace selects floor edge 1-0 or 3-2, the edges running along x.
 			point[1] = floorFace.tVertex[2 * xFace];
-			// A type[0] of 1 reverses the end order of the X axis.
+			// A type[0] of TYPE_BENCH reverses the end order of the X axis.
 			if(type[0] == ChartTypeInfo.TYPE_BENCH) swap();
 			// Every tick block holds four vertices per tick, one per box corner, so vCount / 4 is
 			// the tick count and i * 4 + face picks that tick's vertex on the chosen corner.
@@ -253,7 +253,7 @@ public class Chart3DAxes
 		setXAxis();
 		setYAxis();
 		setZAxis();
-		// With type[0] equal to 1 the label widths are left unchanged.
+		// With type[0] equal to TYPE_BENCH the label widths are left unchanged.
 		if (type[0] != ChartTypeInfo.TYPE_BENCH) {
 			axisX.setLabelWidth((int)unit[0]);
 			axisZ.setLabelWidth((int)unit[2]);
@@ -698,7 +698,7 @@ public class Chart3DAxes
 		showGridX = paper.getProperties().isShowGridX();
 		showGridY = paper.getProperties().isShowGridY();
 		showGridZ = paper.getProperties().isShowGridZ();
-		// The Z axis is shown only when type[1] is 768, whatever its own properties say.
+		// The Z axis is shown only when type[1] is SUBTYPE_ARRAY, whatever its own properties say.
 		if(type[1] != ChartTypeInfo.SUBTYPE_ARRAY) showAxisZ = false;
 	}
 	

@@ -188,7 +188,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		ChartDataSet ds = (ChartDataSet) dataSets.get(0);
 		ChartDataSetInfo info = ds.getChartDataSetInfo();
 		int chartType = info.getChartType();
-		// Primary type 4 has no axes or walls.
+		// Pie charts have no axes or walls.
 		switch (ChartTypeInfo.getPrimType(chartType)) {
 		case ChartTypeInfo.TYPE_PIE:
 			this.axisX = null;
@@ -207,7 +207,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 				categoryList = model.getCategoryNames();
 				seriesList = null;
 			} else {
-				// Series names go on the z axis only for subtypes other than 0, 256 and 512.
+				// Series names go on the z axis only for subtypes other than STACK, PERCENT and SIDEBYSIDE.
 				if (type[1] == ChartTypeInfo.SUBTYPE_PERCENT
 						|| type[1] == ChartTypeInfo.SUBTYPE_STACK
 						|| type[1] == ChartTypeInfo.SUBTYPE_SIDEBYSIDE) {
@@ -307,7 +307,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		calculateGraphArea();
 		float rw = super.getBounds().width;
 		float rh = super.getBounds().height;
-		// Primary type 1 lays the x axis along the height, so the lengths are swapped and the
+		// Bench charts lay the x axis along the height, so the lengths are swapped and the
 		// scene is not mirrored.
 		if (type[0] == ChartTypeInfo.TYPE_BENCH) {
 			mirrored = false;
@@ -326,7 +326,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 			len[1] = 0;
 		if (type[0] != ChartTypeInfo.TYPE_PIE)
 			unit[0] = axisX.getUnit(len[0]);
-		// Depth is the shorter of the two lengths for subtype 768 with several groups, else 2/5 of
+		// Depth is the shorter of the two lengths for SUBTYPE_ARRAY with several groups, else 2/5 of
 		// the x length, e.g. 500 gives 200.
 		if (type[1] == ChartTypeInfo.SUBTYPE_ARRAY && !model.isOneGroup()) {
 			if (len[1] < len[0])
@@ -385,7 +385,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 		if (type[0] != ChartTypeInfo.TYPE_PIE) {
 			float tmpLen = 0, r1Len = 0, r1MinX = 0, r1MaxX = 0, r1MinY = 0, r1MaxY = 0;
 			// The screen box the compass must fit is taken with half lengths swapped unless the
-			// primary type is 2, and a perspective below 1 is replaced by 9.
+			// primary type is TYPE_LINE, and a perspective below 1 is replaced by 9.
 			if (type[0] == ChartTypeInfo.TYPE_LINE) {
 				r1MinX = origin[0] + halfLength[0];
 				r1MaxX = origin[0] - halfLength[0];
@@ -539,7 +539,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 				angle[1] = (angle[1] > 90 ? 90 : angle[1]);
 				angle[1] = (angle[1] < 5 ? 5 : angle[1]);
 				break;
-			// Primary type 1 is laid sideways, so the drag directions map to the angles the other
+			// Bench charts are laid sideways, so the drag directions map to the angles the other
 			// way round.
 			case ChartTypeInfo.TYPE_BENCH:
 				angle[0] = (float) (angle[0] + (lastMouse[0] - nnx)
@@ -736,7 +736,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
 
 		int primType = ChartTypeInfo
 				.getPrimType(((ChartDataSet) dataSets.get(0)).getChartDataSetInfo().getChartType());
-		// For primary type 1 the numeric axis is the horizontal one, so the axis roles swap.
+		// For bench charts the numeric axis is the horizontal one, so the axis roles swap.
 		if (primType == ChartTypeInfo.TYPE_BENCH) {
 			axis1 = axisY;
 			axis2 = axisX;

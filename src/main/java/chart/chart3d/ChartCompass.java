@@ -104,7 +104,7 @@ public class ChartCompass
         quad[0][1] * (quad[1][2] - quad[1][0]) +
         quad[0][2] * (quad[1][0] - quad[1][1]);
 
-      // Prim type 1 uses the opposite winding, so its visible faces are those with positive area.
+      // Bench charts use the opposite winding, so their visible faces are those with positive area.
       if (ChartTypeInfo.getPrimType(chartType) == ChartTypeInfo.TYPE_BENCH)
         add = z > 0;
       else

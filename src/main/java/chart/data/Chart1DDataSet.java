@@ -154,7 +154,7 @@ public class Chart1DDataSet extends ChartDataSet
         if (val != null)
         {
           double num;
-          // scale type 2: percent scale
+          // percent scale
           if (info.minMaxType == ChartDataSetInfo.PERCENT_MINMAX)
             num = val.doubleValue() / sumCategory;
           else
@@ -271,7 +271,7 @@ public class Chart1DDataSet extends ChartDataSet
   public Number[][] formatValues()
   {
     boolean logScale = false;
-    // scale type 2: percent scale
+    // percent scale
     if (info.minMaxType == ChartDataSetInfo.PERCENT_MINMAX)
     {
       if (filter == null)

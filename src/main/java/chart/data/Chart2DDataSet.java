@@ -66,7 +66,7 @@ public class Chart2DDataSet extends ChartDataSet
             break;
         
         case ChartTypeInfo.TYPE_SCATTER:
-            // Type 8 expects groups in x, y pairs. An odd count is completed here.
+            // Scatter expects groups in x, y pairs. An odd count is completed here.
             if(size % dimension != 0)
             {
                 List group = new ArrayList();
@@ -108,7 +108,7 @@ public class Chart2DDataSet extends ChartDataSet
             }
         break;    
         case ChartTypeInfo.TYPE_STOCK:
-            // Type 10 needs exactly two groups. Any other count throws, and the list is left
+            // Stock needs exactly two groups. Any other count throws, and the list is left
             // unchanged.
             if(size != dimension) {
                 throw new RuntimeException("wrong values size for stock_2v");
@@ -269,7 +269,7 @@ else
          if(oneGroup)
             {                    
                 // Labels are Series1, Series2 and so on, with no space and counting from 1. Types
-                // other than 8 get an empty list.
+                // other than TYPE_SCATTER get an empty list.
                 for(int i = 0; i < this.series.size(); i++) {
                     list.add("Series" + (i + 1));
                     }

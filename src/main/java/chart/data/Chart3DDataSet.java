@@ -72,7 +72,7 @@ public class Chart3DDataSet extends ChartDataSet
             break;
 
         case ChartTypeInfo.TYPE_BUBBLE:
-            // Type 9 expects groups in x, y, z triples. A count that is not a multiple of 3 is
+            // Bubble expects groups in x, y, z triples. A count that is not a multiple of 3 is
             // completed here.
             if(size % 3 != 0)
             {
@@ -112,7 +112,7 @@ public class Chart3DDataSet extends ChartDataSet
                 }
                 break;
             case ChartTypeInfo.TYPE_STOCK:
-                // Type 10 needs exactly three groups. Any other count throws, and the list is left
+                // Stock needs exactly three groups. Any other count throws, and the list is left
                 // unchanged.
                 if(size != 3)
                     throw new RuntimeException("wrong values size for stock_3v");
@@ -281,8 +281,8 @@ List list = new ArrayList(); List firstValues = new ArrayList();
         case ChartTypeInfo.TYPE_BUBBLE:
             if(oneGroup)
             { 
-                // Labels are Series1, Series2 and so on, counting from 1. Types other than 9 get
-                // an empty list.
+                // Labels are Series1, Series2 and so on, counting from 1. Types other than
+                // TYPE_BUBBLE get an empty list.
                 for(int i = 0; i < this.series.size(); i++) {
                     list.add("Series" + (i + 1));
                     }

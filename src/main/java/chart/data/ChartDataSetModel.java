@@ -204,7 +204,7 @@ public class ChartDataSetModel
 		for (int k = 0; k < valuesName.length; k++)
 		{
 			String[] initCategoryNames;
-			// Prim type 10 gets twenty numbered categories, "1" to "20". All other types get the
+			// Stock gets twenty numbered categories, "1" to "20". All other types get the
 			// four fakeCategory names.
 			if (ChartTypeInfo.getPrimType(primType) == ChartTypeInfo.TYPE_STOCK)
 			{
@@ -263,7 +263,7 @@ public class ChartDataSetModel
 		// 按序列维数生成对应的数据
 		switch (type)
 		{
-		// Series types 0, 65536, 131072 and 196608 select the 1D to 4D builders, and the
+		// Series types SERIESTYPE_1V to SERIESTYPE_4V select the 1D to 4D builders, and the
 		// constructor maps the same values to ycnt 1 to 4. Any other type leaves data unchanged.
 		case ChartTypeInfo.SERIESTYPE_1V:
 			data = Chart1DDataSet.createFakeData(this, yMaxValue, yMinValue, y2MaxValue, y2MinValue);
@@ -742,13 +742,14 @@ public class ChartDataSetModel
 	// 更新isOneGroupForBar和turnedXZ, 状态改变时转置数据
 	private void updateGroupFlags()
 	{
-		// isOneGroupForBar needs a single group, a single dataset info and prim type 0 or 1.
+		// isOneGroupForBar needs a single group, a single dataset info and prim type TYPE_BAR or
+		// TYPE_BENCH.
 		isOneGroupForBar = isOneGroup
 				&& datasetInfos.length == 1
 				&& (ChartTypeInfo.getPrimType(datasetInfos[0].chartType) == ChartTypeInfo.TYPE_BAR || ChartTypeInfo.getPrimType(datasetInfos[0].chartType) == ChartTypeInfo.TYPE_BENCH);
-		// Axes are swapped only when the first info stacks (minMaxType non-zero). The transpose runs only
-		// when turnedXZ changes, so repeated init() calls keep the data in place, and turning it
-		// off transposes back.
+		// Axes are swapped only when the first info stacks (minMaxType not NORMAL_MINMAX). The
+		// transpose runs only when turnedXZ changes, so repeated init() calls keep the data in
+		// place, and turning it off transposes back.
 		boolean wasTurned = turnedXZ;
 		turnedXZ = isOneGroupForBar && datasetInfos[0].minMaxType != ChartDataSetInfo.NORMAL_MINMAX;
 		if (wasTurned ^ turnedXZ)

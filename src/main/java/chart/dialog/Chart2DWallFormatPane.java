@@ -270,7 +270,6 @@ public class Chart2DWallFormatPane extends ChartPropertyPane {
     // Throws ArrayIndexOutOfBoundsException when datasetInfos is empty.
     int code = ChartTypeInfo.getPrimType(datasetInfos[0].getChartType());
 
-    // primary chart type 5 is the radar chart
     if (code != ChartTypeInfo.TYPE_RADAR) {
       return false;
     }

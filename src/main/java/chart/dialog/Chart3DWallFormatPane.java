@@ -181,7 +181,7 @@ public class Chart3DWallFormatPane extends ChartPropertyPane {
 	 * Whether the first data set has the sub type that shows the Z grid line
 	 */
 	private boolean isSpecialSubType() {
-		// Sub type 768 is the only one that gets Z grid controls. This throws if datasetInfos is
+		// SUBTYPE_ARRAY is the only sub type that gets Z grid controls. This throws if datasetInfos is
 		// empty.
 		if (ChartTypeInfo.getSubType(datasetInfos[0].getChartType()) != ChartTypeInfo.SUBTYPE_ARRAY)
 			return false;

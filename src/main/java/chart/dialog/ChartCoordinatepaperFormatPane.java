@@ -193,7 +193,6 @@ public class ChartCoordinatepaperFormatPane extends ChartPropertyPane{
 	 * Decides by the first data set only, so datasetInfos must hold at least one entry.
 	 */
 	private boolean isPie(){
-		// primary type 4 is the pie chart
 		if(ChartTypeInfo.getPrimType(datasetInfos[0].getChartType()) != ChartTypeInfo.TYPE_PIE)
 			return false;
 		return true;

@@ -8,7 +8,7 @@ import java.awt.Graphics;
 
 /**
  * A cell of a Statusbar: a text, or a progress bar between startProgress and stopProgress.
- * style 0 is flat, 1 raised, 2 sunken; minWidth is the least width the status bar gives it.
+ * style is Controlbar.FLAT, RAISED or SUNK; minWidth is the least width the status bar gives it.
  */
 public class MsgCell extends Component {
 	String text;

@@ -80,7 +80,8 @@ public class RulerCursor extends Component {
      */
     public int getHotPoint() {
         // The default is computed once and kept, so a later resize does not move it. Example:
-        // width 11 gives 5. It stays -1 without a parent or for an orientation other than 0 and 1.
+        // width 11 gives 5. It stays -1 without a parent or for an orientation other than
+        // HORIZONTAL and VERTICAL.
         if(hotPoint < 0) {
             Dimension size = getSize();
             Ruler r = (Ruler)getParent();
