@@ -13,7 +13,6 @@ import java.util.Vector;
 import jet.JResource;
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 
 /**
  * <P>An abstract frame managed by an MFIManager.</P>
@@ -903,8 +902,7 @@ public abstract class MFIFrame extends StdFrame
             msg = "Cannot find resource for initializing GifButton.";
         }
 
-        // The message is always built but logged only at debug level. logger must be a log4j
-        // Category or the cast throws.
+        // The message is always built but logged only at debug level.
         if( logger.isDebugEnabled() )
         {
             logger.debug( "Trace info\n" + msg );
