@@ -21,7 +21,6 @@ import jet.universe.psql.JetRptPsqlQuery;
 import jet.universe.psql.RptPsqlFormulaColumn;
 import jet.universe.psql.RptPsqlQuery;
 
-import toolkit.db.PsqlColumn;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlSelColumn;
 import toolkit.db.PsqlTable;
