@@ -32,7 +32,6 @@ import jet.universe.exception.InvalidEntityException;
 import jet.universe.psql.RptPsqlQuery;
 import jet.xml.model.ElementNode;
 
-
 import toolkit.db.DataSourceInfo;
 import toolkit.db.DbTools;
 import toolkit.db.EnhancedDataSourceInfo;

@@ -27,7 +27,6 @@ import jet.util.ReferObject;
 import jet.util.ReferRelationConstants;
 import jet.util.TreeIterater;
 
-
 import toolkit.db.DbTools;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlSelColumn;

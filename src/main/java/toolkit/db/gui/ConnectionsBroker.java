@@ -10,7 +10,6 @@ import java.util.Properties;
 import jet.Env;
 import jet.log.JRLogger;
 
-
 import toolkit.db.version2.PoolService;
 
 /**
