@@ -1206,9 +1206,9 @@ public class JetUDatabase extends JetUResourceContainer
 
     /**
      * Every failing name is collected into one InvalidEntityException instead of stopping at the
-     * first. Code 3 means the field is not valid to the query. Code 1 means the entity cannot be
-     * found. Code 2 means a grammar error or a missing referenced field. An unknown query counts
-     * as valid and returns true.
+     * first. INVALID_DBFIELD means the field is not valid to the query. CANNOT_BE_FOUND means the
+     * entity cannot be found. INVALID_FORMULA means a grammar error or a missing referenced field.
+     * An unknown query counts as valid and returns true.
      */
     public boolean checkIfMappingFldsValidToQuery(String queryName, Vector fieldNames, Hashtable dbNames)
         throws InvalidEntityException, CannotFindQuery

@@ -55,7 +55,7 @@ public 	class JetUFolderTree extends JetUDBFolder {
              }
 
              /**
-              * Returns the type-1 children in child order. Every child is cast to JetUDBFolder.
+              * Returns the TYPE_VIEW children in child order. Every child is cast to JetUDBFolder.
               */
              public Vector getViewFolders(){
                 Vector vViewFolders = new Vector();
@@ -68,7 +68,6 @@ public 	class JetUFolderTree extends JetUDBFolder {
                     if (!(treeNode instanceof JetUDBFolder)){
                         continue;
                     } else {
-                        // type 1: view folder
                         if (treeNode.getType() == JetUDBFolder.TYPE_VIEW){
                             vViewFolders.addElement(treeNode);
                         }
@@ -79,7 +78,7 @@ public 	class JetUFolderTree extends JetUDBFolder {
              }
 
              /**
-              * Returns the type-0 children in child order. Every child is cast to JetUDBFolder.
+              * Returns the TYPE_TABLE children in child order. Every child is cast to JetUDBFolder.
               */
              public Vector getTableFolders(){
                     Vector vTableFolders = new Vector();
@@ -92,7 +91,6 @@ public 	class JetUFolderTree extends JetUDBFolder {
                         if (!(treeNode instanceof JetUDBFolder)){
                             continue;
                         } else {
-                            // type 0: table folder
                             if (treeNode.getType() == JetUDBFolder.TYPE_TABLE){
                                 vTableFolders.addElement(treeNode);
                             }

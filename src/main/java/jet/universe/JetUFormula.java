@@ -179,7 +179,6 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
                     int datatype = formulainfo.formulatype.getDataType();
                     DbColDesc cd = new DbColDesc(getResourceName(), getSqlType(), getPrecision(), getScale(), 2);
 
-                    // Data type 3 marks the column as currency.
                     if(datatype == DataType.CURRENCY)
                             cd.setCurrency(true);
                     // A formula of summaries (or global variables) is a group-level column; a

@@ -384,7 +384,7 @@ public class JetUParameter
 		// description.
 		DbColDesc dbColDesc = (DbColDesc)param.getColDesc().clone();
 		SymbolInfo symbolInfo = param.getInfo();
-		// Data type 3 maps to DECIMAL and 4 maps to BIT. All other types keep the cloned sqlType.
+		// CURRENCY maps to DECIMAL and BOOLEAN maps to BIT. All other types keep the cloned sqlType.
 		switch (symbolInfo.getDataType()) {
 			case DataType.CURRENCY:
 				dbColDesc.sqlType = Types.DECIMAL;

@@ -39,7 +39,7 @@ import toolkit.db.PsqlUnion;
  */
 public final class ReferTool extends ReferRelationConstants
 {
-    // maps resource classes to their refer type codes; 0 marks field classes
+    // maps resource classes to their refer type codes; FIELD marks field classes
     private static final java.util.Hashtable typeMap = new java.util.Hashtable();
     /**
      * File suffixes that count as reports when scanning a catalog directory.
@@ -453,8 +453,8 @@ public final class ReferTool extends ReferRelationConstants
     }
 
     /**
-     * Codes 3 to 7 are, per typeMap, procedure, file query, user data source, hierarchical data
-     * source or its table, and query.
+     * The codes PROCEDURE to QUERY are, per typeMap, procedure, file query, user data source,
+     * hierarchical data source or its table, and query.
      */
     public boolean isJetUQueriable(ReferObject referObj)
     {
@@ -874,7 +874,7 @@ public final class ReferTool extends ReferRelationConstants
     }
 
     /**
-     * Codes 1 and 2 are the table and table-view codes in typeMap.
+     * TABLE and TABLEVIEW are the table and table-view codes in typeMap.
      */
     public boolean isTableOrView(ReferObject referObj)
     {
@@ -1017,7 +1017,7 @@ public final class ReferTool extends ReferRelationConstants
     }
 
     /**
-     * Code 11 is RefReport in typeMap.
+     * REPORT is the code of RefReport in typeMap.
      */
     public boolean isReport(ReferObject refObj)
     {
@@ -1043,7 +1043,7 @@ public final class ReferTool extends ReferRelationConstants
     }
 
     /**
-     * One JetUTableView class covers both code 1 and code 2, so a table view is judged by its own
+     * One JetUTableView class covers both TABLE and TABLEVIEW, so a table view is judged by its own
      * table type rather than by its class. A null object is never required.
      */
     public boolean isRequired(JetObject jet, Vector vReferType)
@@ -1065,8 +1065,8 @@ public final class ReferTool extends ReferRelationConstants
     }
 
     /**
-     * Classes missing from typeMap are not required. Field classes, mapped to 0, are judged by the
-     * kind of resource that owns them.
+     * Classes missing from typeMap are not required. Field classes, mapped to FIELD, are judged by
+     * the kind of resource that owns them.
      */
     public boolean isRequired(Class jetClass, Vector vReferType)
     {
@@ -1109,8 +1109,8 @@ public final class ReferTool extends ReferRelationConstants
     }
 
     /**
-     * For a table view the code comes from getTableType: 1 or 2, and anything else throws.
-     * getType(Class) would always give 2 for JetUTableView.
+     * For a table view the code comes from getTableType: TYPE_TABLE or TYPE_VIEW, and anything else
+     * throws. getType(Class) would always give TABLEVIEW for JetUTableView.
      */
     public Integer getType(JetObject jet)
         throws RefResourceException
@@ -1274,9 +1274,9 @@ public final class ReferTool extends ReferRelationConstants
     }
 
     /**
-     * JetUField and JetUFldQueryField count under codes 1, 2 or 7, meaning table, table view or
-     * query. The other field classes count only under the code of their owner kind, as listed in
-     * typeMap. Any other class throws, which isRequired(Class, Vector) turns into false.
+     * JetUField and JetUFldQueryField count under TABLE, TABLEVIEW or QUERY, meaning table, table
+     * view or query. The other field classes count only under the code of their owner kind, as
+     * listed in typeMap. Any other class throws, which isRequired(Class, Vector) turns into false.
      */
     private boolean isFieldClassRequired(Class fieldClass, Vector vReferType)
         throws RefResourceException
@@ -1420,9 +1420,9 @@ public final class ReferTool extends ReferRelationConstants
     }
 
     /**
-     * typeMap is filled before the instance and logger exist. Field classes all map to 0, and the
-     * hierarchical data source and its table share code 6. A missing class here makes ReferTool
-     * itself fail to load.
+     * typeMap is filled before the instance and logger exist. Field classes all map to FIELD, and
+     * the hierarchical data source and its table share HIERDATASOURCE. A missing class here makes
+     * ReferTool itself fail to load.
      */
     static 
     {

@@ -450,7 +450,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
     }
 
     /**
-     * Turns a predicate of type 3 between two column references into a join;
+     * Turns a predicate of type TYPE_COMP between two column references into a join;
      * anything else gives null.
      */
     private final PsqlJoin parseJoin(ASTBooleanFactor bf) {
@@ -2054,8 +2054,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	public static String getConcatOP(JetUJdbcSupportInfo jdbcSupportInfo)
 	{
 		String rl = " || ";
-		// The databases that isWhichDB reports as 1 or 2 concatenate with "+". All others use
-		// "||".
+		// The databases that isWhichDB reports as DB_SQLSERVER or DB_ACCESS concatenate with "+". All
+		// others use "||".
 		switch(isWhichDB(jdbcSupportInfo))
 		{
 			case DbTools.DB_SQLSERVER :
@@ -5119,7 +5119,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 		switch(dbType) {
 
-			// Database types 2 and 4 get the literal wrapped in cdate(...). All other types get a
+			// DB_ACCESS and DB_EXCEL get the literal wrapped in cdate(...). All other types get a
 			// plain quoted literal.
 			case DbTools.DB_ACCESS:
 			case DbTools.DB_EXCEL:
