@@ -119,7 +119,7 @@ public class DSOtherField extends  DSDBField {
                 int strLen =  d.readInt();
                 byte[] buf = readBytes(d,strLen);
                 String s = new String(buf,cd.getEncodingName());
-                // For type 3 (java.sql.Types.DECIMAL), a leading '$' is dropped before parsing.
+                // For DECIMAL, a leading '$' is dropped before parsing.
                 if (cd.getSqlType()==Types.DECIMAL && s.charAt(0)=='$' ) s = s.substring(1);
                 if (value!=null) value.setValue(s);
             } else {
