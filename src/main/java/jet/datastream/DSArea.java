@@ -14,7 +14,6 @@ import java.util.StringTokenizer;
 import jet.log.JRLogger;
 import jet.util.Propertiable;
 
-
 import util.RenderToolkit;
 
 /**

@@ -23,7 +23,6 @@ import jet.util.BitmapReader;
 import jet.util.Propertiable;
 import jet.util.VersionControlable;
 
-
 /**
  * This class defines the template object.
  * A template object stores the properties of a linked object.

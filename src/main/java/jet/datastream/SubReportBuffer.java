@@ -16,7 +16,6 @@ import jet.log.JRLogger;
 import jet.util.RAFile;
 import jet.util.TempFile;
 
-
 /**
  * Keeps up to cacheSize subreport pages in memory and spills older ones, in order, to a temporary
  * file. pageLengthes holds every page's length, with page n at position n - 1.

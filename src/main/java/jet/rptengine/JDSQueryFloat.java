@@ -26,7 +26,6 @@ import jet.report.JetRptGeometryObject;
 import jet.report.JetRptSection;
 import jet.report.JetRptTable;
 
-
 class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
  
   private JReportEngine reportEngine;

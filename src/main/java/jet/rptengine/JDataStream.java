@@ -11,7 +11,6 @@ import jet.datastream.RandomByteArrayOutputStream;
 import jet.ie.io.PJFDataOutput;
 import jet.log.JRLogger;
 
-
 /**
  * Extension of DataStream.
  *

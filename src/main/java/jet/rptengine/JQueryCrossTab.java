@@ -12,7 +12,6 @@ import jet.log.JRLogger;
 import jet.report.JetRptQueryFloat;
 import jet.universe.JetUUniverse;
 
-
 class JQueryCrossTab extends JQueryFloat {
     private static JRLogger logger = (JRLogger)JRLogger.getLogger(JQueryCrossTab.class.getName());
     

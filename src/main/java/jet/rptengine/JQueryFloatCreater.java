@@ -31,7 +31,6 @@ import jet.report.JetRptQueryFloat;
 import jet.report.JetRptSubLink;
 import jet.report.JetRptSubReturnValue;
 
-
 class JQueryFloatCreater {
      /**
       * Separator that joins the segments of a TOC and group anchor path.

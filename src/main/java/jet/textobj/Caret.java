@@ -9,7 +9,6 @@ import jet.log.JRLogger;
 import jet.log.JRLoggingUtil;
 import jet.util.StringOutputStream;
 
-
 /**
  * Blinking caret. A background thread toggles the drawing every blinkRate milliseconds.
  */

@@ -7,7 +7,6 @@ import jet.util.CharBuf;
 import jet.util.HashVector;
 import jet.util.ObjBuf;
 
-
 public class ObjTmpl
 {
 	/**
