@@ -401,7 +401,7 @@ public class JReportSwingPrintViewer_JDK14
         return null;
     }
 
-    private static void runPrintJob(JFrame jframe, PrinterJob printerjob, HashPrintRequestAttributeSet hashprintrequestattributeset, JReportSwingPrintViewer_JDK14 viewer, JReportPrintListener jreportprintlistener, boolean showDialog, boolean noProgressDialog, boolean isAsync)
+    private static void runPrintJob(JFrame jframe, PrinterJob printerjob, HashPrintRequestAttributeSet hashprintrequestattributeset, JReportSwingPrintViewer_JDK14 viewer, JReportPrintListener jreportprintlistener, boolean showDialog, boolean noProgressDialog, boolean wait)
     {
         if(hashprintrequestattributeset != null)
         {
@@ -430,20 +430,20 @@ public class JReportSwingPrintViewer_JDK14
         } else
         {
             // Without the print dialog the report prints at once, and noProgressDialog has no effect.
-            viewer.printReport(isAsync, printerjob);
+            viewer.printReport(wait, printerjob);
         }
         if(accepted)
         {
             if(noProgressDialog)
             {
-                viewer.printReport(isAsync, printerjob);
+                viewer.printReport(wait, printerjob);
             } else
             {
                 // The progress dialog is added as a listener before printReport starts the print
                 // thread, so it receives the job's events.
                 PrintSwingDialog printswingdialog = new PrintSwingDialog(jframe);
                 viewer.addPrintListener(printswingdialog);
-                printswingdialog.setPrintThread(viewer.printReport(isAsync, printerjob));
+                printswingdialog.setPrintThread(viewer.printReport(wait, printerjob));
                 printswingdialog.show();
             }
         }
@@ -503,7 +503,7 @@ public class JReportSwingPrintViewer_JDK14
         hashprintrequestattributeset.add(mediaprintablearea);
     }
 
-    public static void print_JDK14(JFrame jframe, Communicator communicator, boolean showDialog, boolean noProgressDialog, JReportPrintListener jreportprintlistener, boolean isAsync, String jobName, Vector attributeNames, Vector customMedia, String printerName)
+    public static void print_JDK14(JFrame jframe, Communicator communicator, boolean showDialog, boolean noProgressDialog, JReportPrintListener jreportprintlistener, boolean wait, String jobName, Vector attributeNames, Vector customMedia, String printerName)
     	throws NoSuchPrintAttributeException
     {
         // Translated attributes go in first, so page setup and media attributes added afterwards
@@ -531,10 +531,10 @@ public class JReportSwingPrintViewer_JDK14
         JReportSwingPrintViewer_JDK14 viewer = new JReportSwingPrintViewer_JDK14(communicator, 1.0F);
         applyPageSetup(hashprintrequestattributeset, printservice);
         applyMediaAttributes(hashprintrequestattributeset, customMedia, printerjob);
-        runPrintJob(jframe, printerjob, hashprintrequestattributeset, viewer, jreportprintlistener, showDialog, noProgressDialog, isAsync);
+        runPrintJob(jframe, printerjob, hashprintrequestattributeset, viewer, jreportprintlistener, showDialog, noProgressDialog, wait);
     }
 
-    public static void print(JFrame jframe, Communicator communicator, PrinterJob printerjob, boolean showDialog, PageFormat pageformat, boolean noProgressDialog, JReportPrintListener jreportprintlistener, boolean isAsync, String jobName, Vector attributeNames, String printerName)
+    public static void print(JFrame jframe, Communicator communicator, PrinterJob printerjob, boolean showDialog, PageFormat pageformat, boolean noProgressDialog, JReportPrintListener jreportprintlistener, boolean wait, String jobName, Vector attributeNames, String printerName)
     	throws NoSuchPrintAttributeException
     {
         // Unlike print_JDK14, no custom media list is checked or applied here.
@@ -556,7 +556,7 @@ public class JReportSwingPrintViewer_JDK14
         }
         JReportSwingPrintViewer_JDK14 viewer = new JReportSwingPrintViewer_JDK14(communicator, 1.0F);
         applyPageSetup(hashprintrequestattributeset, printservice);
-        runPrintJob(jframe, job, hashprintrequestattributeset, viewer, jreportprintlistener, showDialog, noProgressDialog, isAsync);
+        runPrintJob(jframe, job, hashprintrequestattributeset, viewer, jreportprintlistener, showDialog, noProgressDialog, wait);
     }
 
     public static Vector getAvailableMediaTray(String printerName)
