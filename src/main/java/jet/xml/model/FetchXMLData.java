@@ -11,7 +11,6 @@ import javax.xml.parsers.SAXParserFactory;
 
 import jet.log.JRLogger;
 
-import org.apache.log4j.Category;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
