@@ -26,7 +26,6 @@ import java.util.Vector;
 
 import jet.log.JRLogger;
 
-
 /**
  * Resource 类为JGUI组件提供支持
  * Resource class is a support of JGUI dialog

@@ -10,7 +10,6 @@ import jet.datasource.JRHierarchicalDataset;
 import jet.log.JRLogger;
 import jet.util.Converter;
 
-
 /**
  *
  *

@@ -55,7 +55,6 @@ import jet.util.RAFile;
 import jet.util.RandomInputable;
 import jet.util.VersionControlable;
 
-
 public class PJFCommunicator implements Communicator
 {
 	//read fields

@@ -19,7 +19,6 @@ import jet.log.JRLogger;
 import jet.udo.JRObjectRender;
 import jet.util.PropertySetable;
 
-
 /**
  * Generic report container that builds one renderer per child result, with y positions relative to
  * this container's start.

@@ -16,7 +16,6 @@ import jet.datastream.JRObjectResult;
 import jet.log.JRLogger;
 import jet.udo.JRObjectRender;
 
-
 /**
  * the class is derived from JReportViewer.<br>
  * JReportDrillDownViewer provides the capability of drilling down sections

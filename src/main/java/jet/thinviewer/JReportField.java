@@ -31,7 +31,6 @@ import jet.log.JRLogger;
 import jet.util.FontSets;
 import jet.util.PropertySetable;
 
-
 /**
  * Renders a report field's text inside a box. It also handles sort popups, drill-down and link
  * clicks, and hover cursors.

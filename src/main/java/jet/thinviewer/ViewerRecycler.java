@@ -5,7 +5,6 @@ import java.util.Hashtable;
 import jet.log.JRLogger;
 import jet.util.ObjectArray;
 
-
 /**
  * Per-class pools shared by all callers. Both public methods synchronize on this class.
  */

@@ -11,7 +11,6 @@ import java.util.Vector;
 
 import jet.log.JRLogger;
 
-
 /**
  * Process-wide registry that maps class and resource names in the .jar/.zip files of one directory
  * to the loader that owns them. All lookups go through rootLoader.

@@ -15,7 +15,6 @@ import java.util.Hashtable;
 
 import jet.log.JRLogger;
 
-
 /**
  * Helper of Font Mapping
  */

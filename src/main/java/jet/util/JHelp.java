@@ -11,7 +11,6 @@ import java.io.IOException;
 import jet.Env;
 import jet.log.JRLogger;
 
-
 public class JHelp {
 
     public static final int IDH_CHOOSERPT_NEW = 44;

@@ -38,7 +38,6 @@ import jet.udo.TextGeneratable;
 import jet.util.FontSets;
 import jet.util.Propertiable;
 
-
 /**
  * Exports a report document to a text file.
  */
