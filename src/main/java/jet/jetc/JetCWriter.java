@@ -81,9 +81,9 @@ public class JetCWriter {
 			if (5000 <= currentBodyPos + 466) {
 				ensureSpace(466);
 			}
-			// Tag 0 marks the root, 2 a child. The root's label is the given class name and its
-			// name the Java class name; a child's label is its class name and its name the
-			// instance name.
+			// ClassDescriptionTagIdentifier marks the root, ChildrenTag a child. The root's label
+			// is the given class name and its name the Java class name; a child's label is its
+			// class name and its name the instance name.
 			currentBody[currentBodyPos++] = (byte) tag;
 			int labelIdx = addString(label);
 			currentBody[currentBodyPos++] = (byte) (labelIdx >> 24);
@@ -135,8 +135,8 @@ public class JetCWriter {
 				if (5000 <= currentBodyPos + 1) {
 					ensureSpace(1);
 				}
-				// A node without children is closed by -1, and every ancestor whose last child is
-				// done gets one more -1 in the loop below.
+				// A node without children is closed by EndClassBodyTagIdentifier, and every
+				// ancestor whose last child is done gets one more in the loop below.
 				currentBody[currentBodyPos++] = BinaryJetC.EndClassBodyTagIdentifier;
 				// Each level popped writes one terminator, so at most depth + 1 bytes follow.
 				if (5000 <= depth + currentBodyPos + 1) {
@@ -385,8 +385,8 @@ public class JetCWriter {
 				JetProperty prototypeProperty = prototypeInstance
 						.nameToProperty(pName);
 
-				// A parentless root's CatalogName is kept out of the body and written as chunk 5
-				// after it; the hash test is a cheap filter before equals.
+				// A parentless root's CatalogName is kept out of the body and written after it as
+				// a GUNameTagIdentifier chunk; the hash test is a cheap filter before equals.
 				if (isRootNode && pName.hashCode() == catalogNameHash
 						&& pName.equals("CatalogName")) {
 					catalogName = property.toString();
@@ -405,9 +405,9 @@ public class JetCWriter {
 				int pNameIdx = addString(pName);
 				int data = 0;
 				byte type;
-				// Type 0 is a string, 1 a reference string, 2 a null value or default, 3 the
-				// changeBy object's string, 4 an int, 5 float bits; data holds a string index or
-				// the 32-bit value.
+				// PTypeString is a string, PTypeReference a reference string, PTypeNull a null
+				// value or default, PTypeSpecial the changeBy object's string, PTypeInt an int,
+				// PTypeFloat float bits; data holds a string index or the 32-bit value.
 				if (property.isChangeByOther()
 						&& (property.getChangeBy() == null)) {
 					type = BinaryJetC.PTypeSpecial;
