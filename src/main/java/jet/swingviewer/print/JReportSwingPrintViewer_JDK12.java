@@ -92,7 +92,7 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
      *            the format of the page to be printed
      * @param pageIndex
      *            the number of the page to be printed
-     * @return 0 when success, 1 when it has printed all pages
+     * @return PAGE_EXISTS when success, NO_SUCH_PAGE when it has printed all pages
      */
 
     private int printPage(Graphics g, PageFormat pf, int pageIndex) {
@@ -295,7 +295,7 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
      *            the format of the page to be printed
      * @param pageIndex
      *            the number of the page to be printed
-     * @return 0 printing succeeded, 1 it has printed all pages
+     * @return PAGE_EXISTS printing succeeded, NO_SUCH_PAGE it has printed all pages
      */
 
     public int print(Graphics g, PageFormat pf, int pageIndex)
