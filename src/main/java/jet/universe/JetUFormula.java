@@ -464,12 +464,12 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
                 } catch( FormulaSyntaxErrorException fe)
                 {
                         if (logger.isErrorEnabled())
-                                ((org.apache.log4j.Category)logger).error("", fe);
+                                logger.error("", fe);
                }
                 catch( FormulaRingException fe)
                 {
                         if (logger.isErrorEnabled())
-                                ((org.apache.log4j.Category)logger).error("", fe);
+                                logger.error("", fe);
                 }
 
                 rptFormula = null;
