@@ -11,7 +11,6 @@ import java.net.URL;
 
 import jet.log.JRLogger;
 
-
 //////////////////
 // GUI Content
 //////////////////

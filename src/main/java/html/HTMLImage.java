@@ -10,7 +10,6 @@ import java.net.URL;
 
 import jet.log.JRLogger;
 
-
 public class HTMLImage extends HTMLNode {
 	Image img;
     private static JRLogger logger = (JRLogger) JRLogger.getLogger(HTMLImage.class.getName());

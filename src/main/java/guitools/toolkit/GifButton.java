@@ -14,7 +14,6 @@ import java.lang.reflect.Method;
 
 import jet.log.JRLogger;
 
-
 /**
  * Image push button. A click that ends inside the button fires an ActionEvent, which calls method
  * on obj with args and then notifies the action listeners.

@@ -19,7 +19,6 @@ import java.util.Hashtable;
 
 import jet.log.JRLogger;
 
-
 /**
  * Base for image controls. frames[ENABLE] holds the normal image, and frames[DISABLE] holds a
  * greyed copy built lazily on the first disabled paint.

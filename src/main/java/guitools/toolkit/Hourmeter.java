@@ -2,7 +2,6 @@ package guitools.toolkit;
 
 import jet.log.JRLogger;
 
-
  /**
   * Thread that calls clock.clock() after interval ms, once or repeatedly when looping. endLoop
   * suppresses a pending call but does not wake the sleep. An interrupt logs and ends the thread.

@@ -13,7 +13,6 @@ import java.util.Vector;
 import jet.JResource;
 import jet.log.JRLogger;
 
-
 /**
  * <P>An abstract frame managed by an MFIManager.</P>
  * <p>

@@ -9,7 +9,6 @@ import java.lang.reflect.Method;
 
 import jet.log.JRLogger;
 
-
 public class StdCheckboxMenuItem extends CheckboxMenuItem implements ItemListener, StateTrigger {
     protected Method method;
     protected Object obj;

@@ -9,7 +9,6 @@ import java.util.Vector;
 
 import jet.log.JRLogger;
 
-
 public class TextReader {
     String fileName;
     String dateFormat;
