@@ -147,7 +147,7 @@ public class Prop {
     
 	/**
 	 * Compares name, type and default only; `inspType`, `showType` and `mappingName` are ignored.
-	 * The argument's default must be non-null.
+	 * Two props without a default are equal in that respect.
 	 */
 	public boolean equals(Object obj) {
         if (!(obj instanceof Prop))
@@ -157,7 +157,7 @@ public class Prop {
             return false;
         else if (p.type != this.type)
             return false;
-        else if (!p.defVal.equals(this.defVal))
+        else if (p.defVal == null ? this.defVal != null : !p.defVal.equals(this.defVal))
             return false;
         return true;
 	}

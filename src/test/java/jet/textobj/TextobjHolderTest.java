@@ -181,4 +181,14 @@ class TextobjHolderTest {
         h.initInspObj(insp);
         assertEquals("true", insp.getPropValue("chrfmt.b", h.getRtf()));
     }
+
+    @Test
+    void propsWithoutDefaultCompare() {
+        Prop a = new CharsProp("fontname", "Font Name", 1000, 2);
+        Prop b = new CharsProp("fontname", "Font Name", 1000, 2);
+        Prop withDef = new Prop("fontname", "Font Name", Prop.tChars, 1000, 2, "Dialog");
+        assertTrue(a.equals(b));
+        assertFalse(a.equals(withDef));
+        assertFalse(withDef.equals(a));
+    }
 }
