@@ -21,6 +21,7 @@ public class lex {
 	private int		lookahead = ' ';
 	private int		row = 1;		    // Номер текущей строки
 	private int		col = 1;			// Номер текущего столбца
+	private boolean	pushed = false;		// set by pushBack: getToken gives the last token again
 
 	private StringBuffer strbuf= new StringBuffer();
 
@@ -80,6 +81,7 @@ public class lex {
 		lookahead= '\r';
 		row= 1;
 		col= 1;
+		pushed= false;
 	}
 
 	public lex() {
@@ -91,6 +93,10 @@ public class lex {
 	 * end of input and keeps returning -1.
 	 */
 	public int getToken() throws FormulaLexemErrorException	{
+		if (pushed) {
+			pushed= false;
+			return ttype;
+		}
 		int c= lookahead;
 		sval= null;
 		nval= 0;
@@ -341,10 +347,10 @@ public class lex {
 	}
 
 	/**
-	 * The next getToken dispatches on ttype as if it were a source character.
+	 * The next getToken returns the current token again, keeping its sval, nval and ival.
 	 */
 	public void pushBack() {
-		lookahead= ttype;
+		pushed= true;
 	}
 
 	public int Col() {

@@ -56,6 +56,18 @@ class FormulaParseTest {
     }
 
     @Test
+    void pushedBackTokenComesAgain() throws Exception {
+        lex l = new lex();
+        l.set("abc+1");
+        assertEquals(formula.TK_IDENTIFIER, l.getToken());
+        l.pushBack();
+        assertEquals(formula.TK_IDENTIFIER, l.getToken());
+        assertEquals("abc", l.sval);
+        assertEquals('+', l.getToken());
+        assertEquals(formula.TK_INTEGER_LITERAL, l.getToken());
+    }
+
+    @Test
     void syntaxErrorGivesPosition() {
         FormulaTestSupport ds = new FormulaTestSupport();
         JetRptFormula f = ds.add("BAD", "@A +\n * 2");
