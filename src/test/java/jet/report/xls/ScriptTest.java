@@ -60,6 +60,15 @@ class ScriptTest {
 		assertTrue(script.getErrors().toString().indexOf("unknown function") >= 0);
 	}
 
+	@Test
+	void termAfterIfIsAppendedAfterTheIfCall() throws Exception {
+		Script script = new Script();
+		// A1>0, tAttrIf (19 02) over 7 bytes, 1, tAttrSkip (19 08) 10, 2, tAttrSkip 3, IF (42 03 0100),
+		// then 3 and add (03) after the whole IF
+		assertEquals("44000000c01e00000d" + "190207001e010019080a00" + "1e02001908030042030100" + "1e030003",
+				hex(compile(script, "IF(A1>0,1,2)+3")));
+	}
+
 	static HSSFCell writeAndRead(String formula, boolean externSheets) throws Exception {
 		File dir = Files.createTempDirectory("xlsformula").toFile();
 		Workbook book = new Workbook("Cp1252", 4, dir.getPath());
