@@ -69,6 +69,16 @@ class ScriptTest {
 				hex(compile(script, "IF(A1>0,1,2)+3")));
 	}
 
+	@Test
+	void ifNestedInTheTrueBranchKeepsBothJumps() throws Exception {
+		Script script = new Script();
+		// the outer tAttrIf jumps 35 bytes over the whole inner IF and its own tAttrSkip, the inner one 7
+		assertEquals("44000000c01e00000d19022300"
+				+ "44000001c01e00000d190207001e010019080a001e02001908030042030100"
+				+ "19080a001e03001908030042030100",
+				hex(compile(script, "IF(A1>0,IF(B1>0,1,2),3)")));
+	}
+
 	static HSSFCell writeAndRead(String formula, boolean externSheets) throws Exception {
 		File dir = Files.createTempDirectory("xlsformula").toFile();
 		Workbook book = new Workbook("Cp1252", 4, dir.getPath());
