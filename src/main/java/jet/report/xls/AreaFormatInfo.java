@@ -144,9 +144,9 @@ public class AreaFormatInfo {
 	public GradientInfo getGradientInfo() {
 		return gradientInfo;
 	}
-	public void setTextureInfo(PatternInfo texture){
+	public void setTextureInfo(TextureInfo texture){
 		areaType = TEXTURE;
-		textureInfo =textureInfo;
+		textureInfo = texture;
 		pattern = 1;
 		formatFlags = 0;
 	}

@@ -63,6 +63,44 @@ class ChartWriteTest {
 	}
 
 	@Test
+	void textureSetOnASeriesIsWrittenIntoTheChart() throws Exception {
+		File dir = Files.createTempDirectory("xlstexture").toFile();
+		File tex = new File(dir, "tex.bin");
+		byte[] data = "TEXTURE-DATA-0123456789".getBytes("ISO-8859-1");
+		Files.write(tex.toPath(), data);
+		AreaFormatInfo area = new AreaFormatInfo();
+		FileInputStream in = new FileInputStream(tex);
+		try {
+			area.setTextureInfo(TextureInfo.makeTextureInfo(in, "tex.bin"));
+		} finally {
+			in.close();
+		}
+		Workbook book = new Workbook("Cp1252", 4, dir.getPath());
+		GlobalWorksheet global = book.getGlobalWorksheet();
+		global.makePalette();
+		Worksheet sheet = new Worksheet("Cp1252");
+		ColumnInfo column = new ColumnInfo((short) 0, false, null, (short) 0);
+		column.addSeries(new SeriesInfo("Sales", new double[] {1, 2, 3},
+				new SeriesPattern[] {new SeriesPattern(null, area, null, (short) 0, (short) 0)}));
+		column.setCatName(new String[] {"a", "b", "c"});
+		ChartLocInfo loc = new ChartLocInfo((short) 1, (short) 0, (short) 1, (short) 0,
+				(short) 5, (short) 0, (short) 10, (short) 0);
+		sheet.addChart(new ChartInfo(0, 0, 4000, 4000, column, loc, null, new ChartPaper2DInfo(),
+				null, null, null, null, (short) 0, global), global, "Cp1252");
+		book.add(sheet);
+		File out = new File(dir, "chart.xls");
+		FileOutputStream os = new FileOutputStream(out);
+		try {
+			book.output(os);
+		} finally {
+			os.close();
+		}
+		// the texture bytes go out inside the series' fill record
+		String text = new String(Files.readAllBytes(out.toPath()), "ISO-8859-1");
+		assertTrue(text.indexOf("TEXTURE-DATA-0123456789") >= 0);
+	}
+
+	@Test
 	void chartSheetReadBackKeepsItsOwnCentring() throws Exception {
 		Workbook book = new Workbook("Cp1252", 1, Files.createTempDirectory("xlschart").toString());
 		GlobalWorksheet global = book.getGlobalWorksheet();
