@@ -11,6 +11,7 @@ public class BoundSheet extends Biff
     short flags;
     short nameLength;
     byte[] name;
+    String encoding;
 
     public int output(RandomAccessStream out) throws IOException
     {
@@ -80,11 +81,23 @@ public class BoundSheet extends Biff
     public void setSheetname(String str,String encoding)
     {
         name=getBytes(str,encoding);
+        this.encoding=encoding;
         nameLength=(short)((name==null)?0:name.length);
     }
     public String getSheetname()
     {
-        return name.toString();
+        // Decodes the bytes with the encoding setSheetname used, as getBytes falls back to the
+        // default one.
+        if(name==null)
+            return null;
+        try
+        {
+            return encoding==null?new String(name):new String(name,encoding);
+        }
+        catch(java.io.UnsupportedEncodingException e)
+        {
+            return new String(name);
+        }
     }
     public void input(RandomAccessStream in)throws IOException
     {

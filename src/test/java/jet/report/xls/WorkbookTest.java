@@ -26,6 +26,20 @@ class WorkbookTest {
 	}
 
 	@Test
+	void boundSheetGivesBackTheNameItWrites() throws Exception {
+		File dir = Files.createTempDirectory("xlsname").toFile();
+		Workbook book = new Workbook("Cp1252", 4, dir.getPath());
+		book.getGlobalWorksheet().makePalette();
+		Worksheet sheet = new Worksheet("Cp1252");
+		sheet.setSheetName("Caf\u00e9 sales");
+		book.add(sheet);
+		HSSFWorkbook read = writeAndRead(book, new File(dir, "name.xls"));
+		assertEquals("Caf\u00e9 sales", read.getSheetName(0));
+		BoundSheet bound = (BoundSheet) book.getGlobalWorksheet().boundsheets.get(0);
+		assertEquals("Caf\u00e9 sales", bound.getSheetname());
+	}
+
+	@Test
 	void sheetPushedOutOfTheBufferComesBack() throws Exception {
 		File dir = Files.createTempDirectory("xlsbook").toFile();
 		Workbook book = new Workbook("Cp1252", 1, dir.getPath());
