@@ -125,7 +125,7 @@ public class JetRptTable extends JetRptDataContainer {
 		// This check runs before super.setParent, so getParent() still returns the previous
 		// parent.
 		if (getParent() != null && bottomAttach.getObject() != null && topAttach.getObject() != null) {
-		   if (parent != null) {
+		   if (parent == null) {
 			   detachBodyObjects();
 		   } else {
 			   attachBodyObjects();

@@ -126,6 +126,36 @@ public class TemplateModelTest {
     }
 
     @Test
+    public void removedTableLeavesTheSectionsItWasAttachedTo() {
+        // the table lists the style files of reporthome/template when created
+        new File(dir, "template").mkdirs();
+        String oldHome = System.getProperty("reporthome");
+        System.setProperty("reporthome", dir.getPath());
+        JetRptTable table;
+        try {
+            table = new JetRptTable();
+        } finally {
+            if (oldHome == null)
+                System.clearProperty("reporthome");
+            else
+                System.setProperty("reporthome", oldHome);
+        }
+        JetRptReportPanel rp = new JetRptReportPanel();
+        JetRptReportHeaderPanel rh = new JetRptReportHeaderPanel();
+        JetRptReportFooterPanel rf = new JetRptReportFooterPanel();
+        rp.add(rh);
+        rp.add(rf);
+        rp.add(table);
+        table.attach(rh, rf);
+        table.afterInit();
+        assertTrue(rh.getTopBodyObjects().contains(table.getTopBodyObject()));
+        assertTrue(rf.getBottomBodyObjects().contains(table.getBottomBodyObject()));
+        rp.remove(table);
+        assertFalse(rh.getTopBodyObjects().contains(table.getTopBodyObject()));
+        assertFalse(rf.getBottomBodyObjects().contains(table.getBottomBodyObject()));
+    }
+
+    @Test
     public void detailPanelsFollowTheNewDataSource() {
         assumeFalse(GraphicsEnvironment.isHeadless(), "a picture holds an image property with a native frame: run under Xvfb");
         JetRptReportPanel rp = buildReport();
