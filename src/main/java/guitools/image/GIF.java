@@ -20,8 +20,8 @@ import org.apache.log4j.Category;
 
 /**
  * Collects the pixels from the producer, then writes a GIF87a stream when imageComplete arrives:
- * header, the first block's palette, and for each palette block an image descriptor plus LZW data,
- * then the trailer.
+ * header, the first block's palette, and for each palette block an image descriptor (with the
+ * block's own palette after the first) plus LZW data, then the trailer.
  */
 public class GIF
     implements ImageConsumer
@@ -262,9 +262,24 @@ public class GIF
             {
                 int maxLength =
                     ((Integer) blocks.elementAt(i * 4 + 3)).intValue();
+                // Each later block is an image of its own: the previous image's data is ended and
+                // the codes start afresh, and its palette goes out as a local color table.
+                if (i > 0)
+                {
+                    output(prefixCode);
+                    output(endCode);
+                    out.writeByte(0);
+                    initCodes();
+                    prefixCode = -1;
+                }
                 // Each block covers whole rows from iy up to its end position. With width 100 and
                 // ends at 3000 and 5000, the descriptors are y=0,h=30 and y=30,h=20.
-                writeImageDescriptor(ix, iy, iw, maxLength / iw - iy);
+                writeImageDescriptor(ix, iy, iw, maxLength / iw - iy, i > 0);
+                if (i > 0)
+                    writePalette(
+                        (byte[]) blocks.elementAt(i * 4),
+                        (byte[]) blocks.elementAt(i * 4 + 1),
+                        (byte[]) blocks.elementAt(i * 4 + 2));
                 iy = maxLength / iw;
 
                 // Sets the LZW minimum code size, which equals pixelBits while codeSize is still
@@ -279,8 +294,7 @@ public class GIF
                 int currentPosition = 0;
 
                 int c, fcode;
-                // Only the first block seeds the prefix from its first pixel. Later blocks go on
-                // with the prefix left by the previous block.
+                // Each block seeds the prefix from its first pixel.
                 if (prefixCode == -1)
                 {
                     prefixCode = indexeds[iPtr++];
@@ -395,9 +409,10 @@ public class GIF
     }
 
     /**
-     * 0x2C starts an image descriptor. The final 0 means no local color table and no interlacing.
+     * 0x2C starts an image descriptor. The final byte marks a local color table of pixelBits
+     * bits when local is true; no interlacing either way.
      */
-    private void writeImageDescriptor(int x, int y, int w, int h)
+    private void writeImageDescriptor(int x, int y, int w, int h, boolean local)
     {
         try
         {
@@ -410,7 +425,7 @@ public class GIF
             out.writeByte(w >> 8);
             out.writeByte(h);
             out.writeByte(h >> 8);
-            out.writeByte(0);
+            out.writeByte(local ? 0x80 | (pixelBits - 1) : 0);
         }
         catch (IOException e)
         {

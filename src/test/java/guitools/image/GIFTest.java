@@ -10,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,5 +33,43 @@ public class GIFTest {
 		assertEquals(30, back.getHeight());
 		assertEquals(0xFF0000, back.getRGB(15, 8) & 0xFFFFFF);
 		assertEquals(0xFFFFFF, back.getRGB(2, 2) & 0xFFFFFF);
+	}
+
+	/** Encodes img and paints every image of the result at its place, as a viewer shows it. */
+	static BufferedImage roundTrip(BufferedImage img) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new GIF(false).encode(img, new DataOutputStream(out));
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(out.toByteArray())));
+		BufferedImage back = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < reader.getNumImages(true); i++) {
+			IIOMetadataNode d = (IIOMetadataNode) ((IIOMetadataNode) reader.getImageMetadata(i)
+					.getAsTree("javax_imageio_gif_image_1.0")).getElementsByTagName("ImageDescriptor").item(0);
+			back.getGraphics().drawImage(reader.read(i), Integer.parseInt(d.getAttribute("imageLeftPosition")),
+					Integer.parseInt(d.getAttribute("imageTopPosition")), null);
+		}
+		return back;
+	}
+
+	/** An image w wide and h high whose rows each hold per distinct colours, none shared. */
+	static BufferedImage colours(int w, int h, int per) {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				img.setRGB(x, y, (y * per + x % per) * 37);
+		return img;
+	}
+
+	static void assertSamePixels(BufferedImage img, BufferedImage back) {
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				assertEquals(img.getRGB(x, y) & 0xFFFFFF, back.getRGB(x, y) & 0xFFFFFF, x + "," + y);
+	}
+
+	@Test
+	public void imageOfMoreThan256ColoursReadsBackWithItsPixels() throws Exception {
+		// 400 colours need a second palette block, written as a second image
+		BufferedImage img = colours(100, 4, 100);
+		assertSamePixels(img, roundTrip(img));
 	}
 }
