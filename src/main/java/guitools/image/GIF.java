@@ -272,9 +272,17 @@ public class GIF
                     initCodes();
                     prefixCode = -1;
                 }
+                // A block begun inside a row is written as the rest of that row first, and the
+                // same block is taken again below for the rows after it.
+                if (iPtr % iw != 0 && maxLength > (iPtr / iw + 1) * iw)
+                    maxLength = (iPtr / iw + 1) * iw;
                 // Each block covers whole rows from iy up to its end position. With width 100 and
-                // ends at 3000 and 5000, the descriptors are y=0,h=30 and y=30,h=20.
-                writeImageDescriptor(ix, iy, iw, maxLength / iw - iy, i > 0);
+                // ends at 3000 and 5000, the descriptors are y=0,h=30 and y=30,h=20. A block that
+                // starts or ends inside a row lies within it and is written as that piece.
+                ix = iPtr % iw;
+                boolean part = ix != 0 || maxLength % iw != 0;
+                writeImageDescriptor(
+                    ix, iy, part ? maxLength - iPtr : iw, part ? 1 : maxLength / iw - iy, i > 0);
                 if (i > 0)
                     writePalette(
                         (byte[]) blocks.elementAt(i * 4),
@@ -358,6 +366,8 @@ public class GIF
                         reset();
                     }
                 }
+                if (iPtr < ((Integer) blocks.elementAt(i * 4 + 3)).intValue())
+                    i--;
             }
 
         }
@@ -722,7 +732,8 @@ public class GIF
 
                 // When the 256th color is assigned, the block is cut at the start of the current
                 // row. The pixels of that partial row go back to opaque RGB and are scanned again
-                // under a fresh palette.
+                // under a fresh palette. A row that alone fills the palette is cut at the current
+                // pixel instead.
                 if (currentColor >= 256)
                 {
                     //now, we need get the last line as the end
@@ -738,6 +749,8 @@ public class GIF
                                         + " 256 kinds of color"));
                         }
                     }
+                    if (pos <= (blocks.isEmpty() ? 0 : ((Integer) blocks.lastElement()).intValue()))
+                        pos = currentPos;
 
                     //recompute color and cache them
                     for (int i = pos; i < currentPos; i++)

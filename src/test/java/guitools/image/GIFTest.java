@@ -14,6 +14,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadataNode;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 public class GIFTest {
 	@Test
@@ -70,6 +71,16 @@ public class GIFTest {
 	public void imageOfMoreThan256ColoursReadsBackWithItsPixels() throws Exception {
 		// 400 colours need a second palette block, written as a second image
 		BufferedImage img = colours(100, 4, 100);
+		assertSamePixels(img, roundTrip(img));
+	}
+
+	@Test
+	@Timeout(5)
+	public void rowOfMoreThan256ColoursIsWrittenAndTheScanGoesOn() throws Exception {
+		// the first row alone holds 300 colours; the plain rows under it follow a block begun
+		// inside that row
+		BufferedImage img = colours(300, 3, 300);
+		img.getGraphics().fillRect(0, 1, 300, 2);
 		assertSamePixels(img, roundTrip(img));
 	}
 }
