@@ -733,8 +733,8 @@ public class GIF
                 // When the 256th color is assigned, the block is cut at the start of the current
                 // row. The pixels of that partial row go back to opaque RGB and are scanned again
                 // under a fresh palette. A row that alone fills the palette is cut at the current
-                // pixel instead.
-                if (currentColor >= 256)
+                // pixel instead. On the last pixel there is nothing left to cut off.
+                if (currentColor >= 256 && currentPos < buffer.length)
                 {
                     //now, we need get the last line as the end
                     int pos = (currentPos / dimension.width) * dimension.width;

@@ -83,4 +83,10 @@ public class GIFTest {
 		img.getGraphics().fillRect(0, 1, 300, 2);
 		assertSamePixels(img, roundTrip(img));
 	}
+
+	@Test
+	public void imageWhose256thColourIsItsLastPixelIsWritten() throws Exception {
+		BufferedImage img = colours(16, 16, 16);
+		assertSamePixels(img, roundTrip(img));
+	}
 }
