@@ -814,7 +814,8 @@ public class GIF
     {
         try
         {
-            for (int i = 0; i < redBuffer.length; i++)
+            // The table holds 1 << pixelBits entries, as its header declares; e.g. 4 for 1 bit.
+            for (int i = 0; i < (1 << pixelBits); i++)
             {
                 out.writeByte(redBuffer[i]);
                 out.writeByte(greenBuffer[i]);

@@ -89,4 +89,13 @@ public class GIFTest {
 		BufferedImage img = colours(16, 16, 16);
 		assertSamePixels(img, roundTrip(img));
 	}
+
+	@Test
+	public void twoColourImageReadsBackWithItsPixels() throws Exception {
+		BufferedImage img = new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_BINARY);
+		Graphics g = img.getGraphics();
+		g.setColor(Color.white);
+		g.fillRect(5, 2, 8, 4);
+		assertSamePixels(img, roundTrip(img));
+	}
 }
