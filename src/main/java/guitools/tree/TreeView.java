@@ -927,6 +927,8 @@ class TreeView extends SingleColList implements KeyListener, FocusListener {
                 if (pendingClose) {
                     closeEditor();
                     pendingClose = false;
+                    status &= ~editingFlag;
+                    return; // closed outright; there is no edit left to check
                 }
                 // Walks up to the enclosing Window to see where focus went.
                 Component ancestor = getParent();

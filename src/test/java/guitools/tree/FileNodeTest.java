@@ -2,10 +2,14 @@ package guitools.tree;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.FocusEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -31,5 +35,35 @@ public class FileNodeTest {
 	@Test
 	public void missingDirectoryIsRefused() {
 		assertThrows(java.io.IOException.class, () -> new FileNode(new File("/no/such/dir/here"), false));
+	}
+
+	@Test
+	public void editorLeftTwiceForNowhereIsClosed() {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the tree view needs a display: run under Xvfb");
+		SimpleTreeNode root = new SimpleTreeNode(null, "Reports");
+		root.setEditable(true);
+		Tree tree = new Tree(null, null);
+		Vector roots = new Vector();
+		roots.addElement(root);
+		tree.setRootNodes(roots, false);
+		TreeView view = (TreeView)tree.createView(false, false);
+		Frame f = new Frame();
+		try {
+			f.add(view);
+			f.setBounds(40, 40, 300, 200);
+			f.addNotify();
+			f.validate();
+			tree.editNode(root);
+			// a label starting with a digit is refused, so the first loss keeps the editor open
+			view.editor.setText("9 Reports");
+			view.focusLost(new FocusEvent(view.editor, FocusEvent.FOCUS_LOST));
+			assertTrue(view.editor.isVisible());
+			view.focusLost(new FocusEvent(view.editor, FocusEvent.FOCUS_LOST));
+			assertFalse(view.editor.isVisible());
+			assertNull(view.editItem);
+			assertEquals("Reports", root.getText());
+		} finally {
+			f.dispose();
+		}
 	}
 }
