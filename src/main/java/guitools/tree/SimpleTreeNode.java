@@ -25,8 +25,7 @@ public class SimpleTreeNode implements TreeNode{
 
 
     /**
-     * If no child matches, this returns the last child checked, not null. It returns null only
-     * when there are no children.
+     * Returns the first child whose text is name, or null when no child matches.
      */
     public TreeNode getNodeByName(String name,boolean matchNoCase) {
 	Vector children=getSubNodes();
@@ -36,11 +35,11 @@ public class SimpleTreeNode implements TreeNode{
 	    node=(SimpleTreeNode)children.elementAt(i);
 	    if(matchNoCase){
 		if(name.equalsIgnoreCase(node.getText()))
-		    break;
+		    return node;
 	    }else if(name.equals(node.getText()))
-		break;
+		return node;
 	}
-	return node;
+	return null;
     }
 
     public String getText() {

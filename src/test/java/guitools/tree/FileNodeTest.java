@@ -38,6 +38,18 @@ public class FileNodeTest {
 	}
 
 	@Test
+	public void childIsFoundByNameOrNotAtAll() {
+		SimpleTreeNode root = new SimpleTreeNode(null, "Reports");
+		Vector kids = new Vector();
+		kids.addElement(new SimpleTreeNode(null, "Sales"));
+		kids.addElement(new SimpleTreeNode(null, "Stock"));
+		root.AddSubNodes(kids);
+		assertSame(kids.elementAt(0), root.getNodeByName("sales", true));
+		assertNull(root.getNodeByName("sales", false));
+		assertNull(root.getNodeByName("Staff", true));
+	}
+
+	@Test
 	public void editorLeftTwiceForNowhereIsClosed() {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the tree view needs a display: run under Xvfb");
 		SimpleTreeNode root = new SimpleTreeNode(null, "Reports");
