@@ -69,11 +69,13 @@ public abstract class MFIFrame extends StdFrame
      */
     protected void processFocusEvent( FocusEvent fe )
     {
-        // Only focus gain activates the frame; losing focus changes nothing here.
+        // Only focus gain activates the frame; losing focus changes nothing here. Every focus
+        // event still reaches super, and so the focus listeners.
         if (fe.getID() == FocusEvent.FOCUS_GAINED)
         {
             setActivated(true);
         }
+        super.processFocusEvent(fe);
     }
 
     /**
