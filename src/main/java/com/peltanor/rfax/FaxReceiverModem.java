@@ -541,16 +541,18 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 
 	/**
 	 Retrieve the incoming raw fax data and saves into the receivedData array.
-	 Reads until DLE ETX is received.
+	 Reads until DLE ETX is received, or gives up when nothing comes within timeout seconds.
 	 @return true if data was received properly
 	 */
 	protected boolean receiveData(){
 		receivedDataCount=0;
 		boolean stuff=false;
 		try{
+			long end=System.currentTimeMillis()+timeout*1000L;
 			int ch =inputStream.read();
 			while (true){
 				if (ch >-1){
+					end=System.currentTimeMillis()+timeout*1000L;
 					if (stuff==false){
 						if (ch ==16){ // DLE
 							stuff=true;
@@ -572,6 +574,10 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 
 					}
 					if (receivedDataCount%64==0) System.out.println("bytes= "+receivedDataCount);
+				}else if (System.currentTimeMillis()>=end){
+					// line dropped or sender hung up before DLE ETX
+					lastError="Timeout waiting for end of page data";
+					return false;
 				}
 				ch =inputStream.read();
 

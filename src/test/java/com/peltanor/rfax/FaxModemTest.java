@@ -10,6 +10,7 @@ import javax.comm.SimulatedFaxModem;
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * Fax over the simulated class 2 modem of the javax.comm stand-in: one port sends, another
@@ -79,6 +80,43 @@ public class FaxModemTest {
 			for (int x = 0; x < page.getWidth(); x++)
 				if ((page.getRGB(x, y) & 0xFFFFFF) == 0) black++;
 		assertTrue(black > 50, "text pixels on the page: " + black);
+	}
+
+	@Test
+	@Timeout(30)
+	public void senderHangingUpBeforePageEndEndsReception() throws Exception {
+		SimulatedFaxModem.clearLine();
+		File dir = Files.createTempDirectory("fax").toFile();
+		final Object[] got = new Object[4];
+		FaxReceiverModem rx = new FaxReceiverModem();
+		rx.timeout = 2;
+		rx.setPortName("COM4");
+		rx.inDirectory = dir.getPath() + File.separator;
+		rx.faxReceiver = new IFaxReceiver() {
+			public void faxReceived(String remoteId, boolean ok, String fileName, int pages) {
+				synchronized (got) {
+					got[1] = Boolean.valueOf(ok);
+					got.notifyAll();
+				}
+			}
+		};
+		assertTrue(rx.openReception(), rx.lastError);
+		rx.waitForFax();
+
+		// the sender dials and hangs up without sending the page data and its DLE ETX
+		FaxModem tx = new FaxModem();
+		tx.setPortName("COM3");
+		assertTrue(tx.open(producer("x")));
+		assertTrue(tx.sendATCommandnoWait("ATDT5551234") && tx.waitForOK("OK", false));
+		assertTrue(tx.sendATCommand("AT+FET=2"));
+		tx.close();
+
+		synchronized (got) {
+			long end = System.currentTimeMillis() + 20000;
+			while (got[1] == null && System.currentTimeMillis() < end) got.wait(500);
+		}
+		assertEquals(Boolean.FALSE, got[1], "reception must end and report failure");
+		rx.close();
 	}
 
 	@Test
