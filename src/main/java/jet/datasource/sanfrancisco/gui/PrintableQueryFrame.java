@@ -191,7 +191,9 @@ public class PrintableQueryFrame extends Frame implements ActionListener, Entity
     protected void clickOK()
     {
         // Drops every stored condition first, so pages removed since opening leave nothing behind.
-        // If a later step returns early, the properties stay stripped until OK succeeds.
+        // If a later step returns early, the properties get their old entries back, so Cancel
+        // then leaves the caller's properties as they were.
+        Properties oldProperties = (Properties)properties.clone();
         Enumeration eKey = properties.keys();
         String strKey = null;
         while(eKey.hasMoreElements())
@@ -237,9 +239,10 @@ public class PrintableQueryFrame extends Frame implements ActionListener, Entity
                         JRParameter hvItem = hostVariableContainer.getHostVariable(strPri);
                         if(hvItem == null)
                         {
-                            // Returns without closing; conditions written for earlier pages in
-                            // this loop stay in properties.
+                            // Returns without closing, with the properties as they were.
                             MsgBox.promptWarning(this, "Can not find the parameter \"" + strPri + "\".",0);
+                            properties.clear();
+                            properties.putAll(oldProperties);
                             return;
                         }
 
@@ -271,7 +274,9 @@ public class PrintableQueryFrame extends Frame implements ActionListener, Entity
         }catch(JRUserDataSourceException ex)
         {
             MsgBox.promptWarning(this, ex.getMessage(), 0);
-            // The frame stays open and okClicked stays false.
+            // The frame stays open, okClicked stays false and the properties are as they were.
+            properties.clear();
+            properties.putAll(oldProperties);
             return;
         }
 

@@ -6,9 +6,13 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.sql.ResultSet;
 import java.util.Properties;
+import java.util.Vector;
 
+import guitools.MsgBox;
 import guitools.tree.SimpleTreeNode;
 
+import jet.datasource.JRParameter;
+import jet.datasource.JRUDSHostVariableContainer;
 import jet.datasource.JRUDSNameChecker;
 import jet.datasource.sanfrancisco.PODataSource;
 import jet.datasource.sanfrancisco.PODataSourceTest;
@@ -52,6 +56,52 @@ public class PrintableQueryFrameTest {
         assertTrue(rs.next());
         assertEquals("1 12.50 10", rs.getInt(1) + " " + rs.getString(2) + " " + rs.getInt(3));
         ds.releaseResultSet();
+    }
+
+    @Test
+    public void cancelAfterUnknownParameterWarningKeepsStoredConditions() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        String cls = PODataSourceTest.OrderPrintable.class.getName();
+        Vector group = new Vector();
+        group.addElement(new String[] {"Qty", ">", "@minQty", ""});
+        Vector groups = new Vector();
+        groups.addElement(group);
+        Properties p = new Properties();
+        p.put("SelectedColumnNames", "/,0,2;/Lines/,1;");
+        p.put("SelectedCollection", ";/Lines/;/;");
+        p.put("RootIsCollection", "true");
+        p.put("Lines.Query", Util.storeSCGroups(groups));
+        p.put("Lines.HostVariableNames", "");
+        Properties before = (Properties)p.clone();
+        JRUDSNameChecker names = new JRUDSNameChecker() {
+            public boolean isColumnMappingNameOK(String name) { return true; }
+            public String getOldColumnMappingNameByPath(String ds, String path) { return null; }
+        };
+        // the catalog does not have the parameter the condition uses
+        JRUDSHostVariableContainer hvs = new JRUDSHostVariableContainer() {
+            public JRParameter getHostVariable(String name) { return null; }
+            public Vector getHostVariables() { return new Vector(); }
+            public String createNewHostVariables(String name, String type) { return null; }
+            public void editParameter(String name) { }
+        };
+        PrintableQueryFrame frame = new PrintableQueryFrame("Q", cls, hvs, names, p, false);
+        Thread closer = new Thread(() -> {
+            for (int n = 0; n < 200; n++) {
+                Window[] w = Window.getWindows();
+                for (int i = 0; i < w.length; i++)
+                    if (w[i] instanceof MsgBox && w[i].isShowing()) {
+                        java.awt.EventQueue.invokeLater(w[i]::dispose);
+                        return;
+                    }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        });
+        closer.start();
+        frame.clickOK(); // warns about @minQty and stays open
+        closer.join();
+        frame.dispose(); // Cancel
+        assertFalse(frame.isOKClicked());
+        assertEquals(before, p);
     }
 
     static String names(SimpleTreeNode node) {
