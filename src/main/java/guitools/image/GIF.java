@@ -814,7 +814,7 @@ public class GIF
     {
         try
         {
-            // The table holds 1 << pixelBits entries, as its header declares; e.g. 4 for 1 bit.
+            // The table holds 1 << pixelBits entries, as its header declares; e.g. 4 for a 1-bit image.
             for (int i = 0; i < (1 << pixelBits); i++)
             {
                 out.writeByte(redBuffer[i]);
