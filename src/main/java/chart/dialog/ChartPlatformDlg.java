@@ -36,6 +36,7 @@ public class ChartPlatformDlg {
     }
 
     public ChartPlatformDlg() {
+        properties = new ChartPlatformProperties();
         createComponents();
         dialog.show();
     }

@@ -134,6 +134,15 @@ public class ChartDialogsTest {
             assertEquals(style == 1 ? 2 : 1, platformDlg.getChartBackground().getBorderStyle());
             assertEquals(style, p.getProperties().getBackground().getBorderStyle());
 
+            // with no properties given the dialog opens on a default background
+            drive("Chart Platform", new Edit() {
+                public void edit(ChartFormatDialog d) {
+                    assertNotNull(find(d, JComboBox.class, null));
+                }
+            });
+            assertTrue(new ChartPlatformDlg().getClickedOK());
+            check();
+
             // legend: hidden and placed at the right; its background is a second tab
             drive("Chart Legend", new Edit() {
                 public void edit(ChartFormatDialog d) {
