@@ -147,6 +147,30 @@ public class ChartPlatformTest {
         assertTrue(html.contains("coords=\""), html);
     }
 
+    @Test
+    public void stockImageMapHasAnAreaPerItem() {
+        // high-low, high-low-close and open-high-low-close: one area per series and category
+        // (called directly, since the stock graph gives the export no item shapes of its own)
+        List data = new ArrayList();
+        data.add(group(new double[] {7, 8, 6}, new double[] {9, 8, 7}));
+        data.add(group(new double[] {2, 3, 1}, new double[] {3, 2, 3}));
+        data.add(group(new double[] {5, 4, 4}, new double[] {6, 3, 6}));
+        data.add(group(new double[] {5, 4, 4}, new double[] {6, 3, 6}));
+        java.awt.Shape[][] shapes = new java.awt.Shape[2][3];
+        for (int r = 0; r < 2; r++)
+            for (int c = 0; c < 3; c++)
+                shapes[r][c] = new java.awt.Rectangle(10 * c, 10 * r, 5, 5);
+        for (int k = 0; k < 3; k++) {
+            ChartPlatform p = platform(ChartTypeInfo.BUILTINTYPES[10][k], 400, 300, data.subList(0, k + 2));
+            render(p);
+            ChartHtmlMapExport exp = new ChartHtmlMapExport(p);
+            exp.exportOldEngine("stock", null, null, null);
+            List areas = exp.stockObjectToHtml("stock", new java.awt.Point(0, 0), null, p.getDataSetModel().getChartDataSet(0), shapes);
+            assertEquals(6, areas.size(), "type " + k);
+            assertTrue(areas.get(5).toString().contains("H: "), areas.get(5).toString());
+        }
+    }
+
     static List group(double[] a, double[] b) {
         List g = new ArrayList();
         g.add(new ArrayList(Arrays.asList(new Object[] {new Double(a[0]), new Double(a[1]), new Double(a[2])})));

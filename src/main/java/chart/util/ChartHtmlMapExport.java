@@ -603,6 +603,8 @@ public  class ChartHtmlMapExport {
                         stockStr.append("\"");
                         stockStr.append(locStr);
                         stockStr.append("\">\n");
+                        result.add(stockStr.toString());
+                        stockStr.setLength(0);
                     }
                 }
                 break;
@@ -624,6 +626,8 @@ public  class ChartHtmlMapExport {
                         stockStr.append("\"");
                         stockStr.append(locStr);
                         stockStr.append("\">\n");
+                        result.add(stockStr.toString());
+                        stockStr.setLength(0);
                     }
                 }
                 break;
