@@ -136,7 +136,7 @@ public class Chart2DDataSet extends ChartDataSet
             List groups[] = new List[groupCount];
             int seriesCount = model.getSeriesCount();
             int categoryCount = model.getCategoryCount();
-          int primType = ChartTypeInfo.getPrimType(ycnt);
+          int primType = ChartTypeInfo.getPrimType(model.getDatasetInfos()[0].getChartType());
           if(primType == ChartTypeInfo.TYPE_STOCK)
 {
 

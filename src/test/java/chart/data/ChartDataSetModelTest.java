@@ -103,6 +103,27 @@ public class ChartDataSetModelTest {
     }
 
     @Test
+    public void fakeHighLowDataLiesInTheValueRange() {
+        // a high-low chart's demo values are both prices between the value bounds
+        List group = new ArrayList();
+        group.add(new ArrayList(Arrays.asList(new Object[] {new Double(1), new Double(2), new Double(3)})));
+        group.add(new ArrayList(Arrays.asList(new Object[] {new Double(4), new Double(5), new Double(6)})));
+        List data = new ArrayList(Arrays.asList(new Object[] {group, group}));
+        ChartDataSetModel f = new ChartDataSetModel(new ArrayList(Arrays.asList(new Object[] {"Q1", "Q2", "Q3"})),
+                new ArrayList(Arrays.asList(new Object[] {"A", "B"})), data, new ChartDefaultValueMap(),
+                new ChartDataSetInfo[] {new ChartDataSetInfo(ChartTypeInfo.BUILTINTYPES[10][0])}, new int[] {-1});
+        f.setValuesName(new String[2]);
+        f.setYMinValue(500);
+        f.setYMaxValue(600);
+        f.createFakeData();
+        f.init();
+        Chart2DDataSet ds = (Chart2DDataSet) f.getChartDataSet(0);
+        for (int i = 0; i < ds.getSeriesSize(); i++)
+            for (int j = 0; j < ds.getCategorySize(); j++)
+                assertTrue(ds.getX(i, j).doubleValue() >= 500, "" + ds.getX(i, j));
+    }
+
+    @Test
     public void typeCodesOfTheDataModel() {
         int stock4 = ChartTypeInfo.BUILTINTYPES[10][2];
         assertEquals(ChartTypeInfo.TYPE_STOCK, ChartTypeInfo.getPrimType(stock4));
