@@ -116,6 +116,24 @@ public class ChartPlatformTest {
     }
 
     @Test
+    public void lineShadowLiesBeneathTheLines() {
+        // a thick line keeps every pixel in its series color whether or not it casts a shadow
+        int[] n = new int[2];
+        for (int k = 0; k < 2; k++) {
+            ChartPlatform p = platform(ChartTypeInfo.BUILTINTYPES[2][0], 400, 300);
+            chart.template.Chart2DObjectProperties o = ((chart.chart2d.Chart2DPaper) p.getChartCoordinatePaper()).getProperties().getObject();
+            o.setLineThickness(6);
+            o.setShadow(k == 1);
+            p.locate();
+            BufferedImage img = render(p);
+            for (int i = 0; i < 2; i++)
+                n[k] += count(img, ((Color) p.getFillPatternForLegend(i).getPaint(null, null)).getRGB() & 0xffffff, 0, 0, 400, 300);
+        }
+        assertTrue(n[0] > 1000, "" + n[0]);
+        assertEquals(n[0], n[1]);
+    }
+
+    @Test
     public void scatterPointsLieAtTheirXAndY() {
         ChartPlatform p = platform(ChartTypeInfo.BUILTINTYPES[8][0], 400, 300, 2);
         java.awt.Shape[][] s = p.getChartCoordinatePaper().getItemShapes(0);

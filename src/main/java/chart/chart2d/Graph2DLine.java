@@ -193,13 +193,13 @@ public class Graph2DLine extends Chart2DObject {
         // styles.
         legendIconDescent = paper.getLineLegendIconDescent();
 
-        for (int row = 0; row < this.row; row++) {
-            drawLine(g2, row);
-        }
-
-        // Shadows are painted after every line, so they land on top of the lines.
+        // Shadows are painted before every line, so the lines lie on top of them.
         if (isShadow) {
             drawLineShadow(g2);
+        }
+
+        for (int row = 0; row < this.row; row++) {
+            drawLine(g2, row);
         }
 
         if (paper.properties.isStaticHint()) {
