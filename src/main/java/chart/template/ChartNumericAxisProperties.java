@@ -263,7 +263,7 @@ public class ChartNumericAxisProperties extends ChartAxisProperties implements
 		// does not set them.
 		ChartNumericAxisProperties copy = new ChartNumericAxisProperties(labelAxisGap, labelStyle,
 				pen, tickPen, majorTickMarkType, showAxis, showLabels, majorTickLength,
-				labelAxisGap, showLabelEveryN, numOfLabels, maxValue, minValue,
+				axisThickness, showLabelEveryN, numOfLabels, maxValue, minValue,
 				numOfTickMarks, axisIncrement);
 		copy.labelPrecision = this.labelPrecision;
 		copy.labelScale = this.labelScale;
