@@ -7,6 +7,7 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.Vector;
 
+import jet.Env;
 import jet.controls.JetObject;
 import jet.jetc.ReportLoader;
 
@@ -127,18 +128,16 @@ public class TemplateModelTest {
 
     @Test
     public void removedTableLeavesTheSectionsItWasAttachedTo() {
-        // the table lists the style files of reporthome/template when created
-        new File(dir, "template").mkdirs();
-        String oldHome = System.getProperty("reporthome");
-        System.setProperty("reporthome", dir.getPath());
+        // the table lists the style files of the template folder when created
+        File templates = new File(dir, "template");
+        templates.mkdirs();
+        String oldPath = Env.templatePath;
+        Env.templatePath = templates.getPath();
         JetRptTable table;
         try {
             table = new JetRptTable();
         } finally {
-            if (oldHome == null)
-                System.clearProperty("reporthome");
-            else
-                System.setProperty("reporthome", oldHome);
+            Env.templatePath = oldPath;
         }
         JetRptReportPanel rp = new JetRptReportPanel();
         JetRptReportHeaderPanel rh = new JetRptReportHeaderPanel();
