@@ -24,25 +24,7 @@ class ChartWriteTest {
 	@Test
 	void columnChartIsWrittenWithItsSeries() throws Exception {
 		File dir = Files.createTempDirectory("xlschart").toFile();
-		Workbook book = new Workbook("Cp1252", 4, dir.getPath());
-		GlobalWorksheet global = book.getGlobalWorksheet();
-		global.makePalette();
-		Worksheet sheet = new Worksheet("Cp1252");
-		ColumnInfo column = new ColumnInfo((short) 0, false, null, (short) 0);
-		column.addSeries(new SeriesInfo("Sales", new double[] {1, 2, 3}, null));
-		column.setCatName(new String[] {"a", "b", "c"});
-		ChartLocInfo loc = new ChartLocInfo((short) 1, (short) 0, (short) 1, (short) 0,
-				(short) 5, (short) 0, (short) 10, (short) 0);
-		sheet.addChart(new ChartInfo(0, 0, 4000, 4000, column, loc, null, new ChartPaper2DInfo(),
-				null, null, null, null, (short) 0, global), global, "Cp1252");
-		book.add(sheet);
-		File out = new File(dir, "chart.xls");
-		FileOutputStream os = new FileOutputStream(out);
-		try {
-			book.output(os);
-		} finally {
-			os.close();
-		}
+		File out = writeColumnChart(dir, null);
 		POIFSFileSystem fs = new POIFSFileSystem(new FileInputStream(out));
 		List records = RecordFactory.createRecords(fs.createDocumentInputStream("Workbook"));
 		int series = 0, bars = 0;
@@ -75,13 +57,21 @@ class ChartWriteTest {
 		} finally {
 			in.close();
 		}
+		File out = writeColumnChart(dir,
+				new SeriesPattern[] {new SeriesPattern(null, area, null, (short) 0, (short) 0)});
+		// the texture bytes go out inside the series' fill record
+		String text = new String(Files.readAllBytes(out.toPath()), "ISO-8859-1");
+		assertTrue(text.indexOf("TEXTURE-DATA-0123456789") >= 0);
+	}
+
+	/** Writes a book with one column chart of the series 1, 2, 3 to dir/chart.xls. */
+	static File writeColumnChart(File dir, SeriesPattern[] patterns) throws Exception {
 		Workbook book = new Workbook("Cp1252", 4, dir.getPath());
 		GlobalWorksheet global = book.getGlobalWorksheet();
 		global.makePalette();
 		Worksheet sheet = new Worksheet("Cp1252");
 		ColumnInfo column = new ColumnInfo((short) 0, false, null, (short) 0);
-		column.addSeries(new SeriesInfo("Sales", new double[] {1, 2, 3},
-				new SeriesPattern[] {new SeriesPattern(null, area, null, (short) 0, (short) 0)}));
+		column.addSeries(new SeriesInfo("Sales", new double[] {1, 2, 3}, patterns));
 		column.setCatName(new String[] {"a", "b", "c"});
 		ChartLocInfo loc = new ChartLocInfo((short) 1, (short) 0, (short) 1, (short) 0,
 				(short) 5, (short) 0, (short) 10, (short) 0);
@@ -95,9 +85,7 @@ class ChartWriteTest {
 		} finally {
 			os.close();
 		}
-		// the texture bytes go out inside the series' fill record
-		String text = new String(Files.readAllBytes(out.toPath()), "ISO-8859-1");
-		assertTrue(text.indexOf("TEXTURE-DATA-0123456789") >= 0);
+		return out;
 	}
 
 	@Test
