@@ -53,11 +53,12 @@ public class WhiteBoard extends Component {
   }
 
   /**
-   * Each new animation frame is drawn at once. Returning false after ALLBITS stops further
-   * updates.
+   * Each new animation frame is drawn at once; a still image is repainted as its size and
+   * pixels arrive. Returning false after ALLBITS stops further updates.
    */
   public boolean imageUpdate(Image i,int info,int x,int y,int w,int h) {
     if ((info & ImageObserver.FRAMEBITS)!=0) drawImage(getGraphics());
+    if ((info & (ImageObserver.WIDTH | ImageObserver.HEIGHT | ImageObserver.SOMEBITS | ImageObserver.ALLBITS)) != 0) repaint();
     if ((info & (ImageObserver.ALLBITS )) != 0) return false;
     return true;
   }

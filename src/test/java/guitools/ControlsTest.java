@@ -334,6 +334,27 @@ public class ControlsTest {
 	}
 
 	@Test
+	public void whiteBoardShowsAnImageThatLoadsAfterItIsSet() throws Exception {
+		BufferedImage red = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = red.getGraphics();
+		g.setColor(java.awt.Color.red);
+		g.fillRect(0, 0, 40, 30);
+		g.dispose();
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(red, "png", png);
+		WhiteBoard board = new WhiteBoard();
+		show(new Frame("WhiteBoard"), board, 200, 150);
+		// the image is decoded in the background after the first paint asks for it
+		java.awt.Image img = java.awt.Toolkit.getDefaultToolkit().createImage(png.toByteArray());
+		board.setImage(img);
+		for (int i = 0; i < 50 && (board.checkImage(img, null) & java.awt.image.ImageObserver.ALLBITS) == 0; i++)
+			Thread.sleep(100);
+		settle();
+		Point p = board.getLocationOnScreen();
+		assertEquals(java.awt.Color.red, robot.getPixelColor(p.x + board.getWidth() / 2, p.y + board.getHeight() / 2));
+	}
+
+	@Test
 	public void valueListenersMayRemoveThemselves() throws Exception {
 		final Vector got = new Vector();
 		final GTDropCombo combo = new GTDropCombo(new Vector(), false);
