@@ -424,7 +424,7 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
 
     void updateFixedStatus (boolean f)
     {
-	if (f && !isFixed ()) {
+	if (f) {
 	    iStatus |= GridBoxCol.FIXED_MASK;
 	    return;
 	}
