@@ -1,8 +1,10 @@
 package guitools.toolkit;
 
 import java.awt.AWTEvent;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MenuShortcut;
+import java.awt.PrintJob;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
@@ -986,9 +988,17 @@ public abstract class MFIFrame extends StdFrame
     {
         Properties props = new Properties();
         // Toolkit.getPrintJob shows the platform print dialog and may fill props with the chosen
-        // settings.
-        getToolkit().
+        // settings. It returns null when the user cancels; otherwise the frame is printed on one
+        // page and the job ended.
+        PrintJob pj = getToolkit().
             getPrintJob(this, JResource.getLabel("Printtitle"), props);
+        if (pj != null)
+        {
+            Graphics pg = pj.getGraphics();
+            printAll(pg);
+            pg.dispose();
+            pj.end();
+        }
 
         Enumeration attributes = props.keys();
 
