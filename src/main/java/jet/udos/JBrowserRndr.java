@@ -7,7 +7,7 @@ import html.JBrowser;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
 
 import jet.connect.Record;
 import jet.datastream.DSContainer;
@@ -44,7 +44,8 @@ public class JBrowserRndr extends JBrowser implements JRObjectRender,ActionListe
     }else
     try
     {
-        setUrl(s,new StringBufferInputStream(str));
+        // the page's lexer reads the bytes back in the default charset
+        setUrl(s,new ByteArrayInputStream(str.getBytes()));
     }
     catch (Exception ex)
     {

@@ -124,6 +124,27 @@ public class SampleObjectsTest {
     }
 
     @Test
+    public void browserContentKeepsCharactersBeyondLatin1() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the template objects hold an image property with a native frame: run under Xvfb");
+        JBrowserTmpl tmpl = new JBrowserTmpl();
+        tmpl.content.set("<html><body>Preis 5\u20ac \u4e2d\u6587</body></html>");
+        tmpl.url.set("http://localhost/euro.html");
+        final JBrowserRslt r = new JBrowserRslt();
+        r.setTemplate(tmpl);
+        final JBrowserRndr rndr = new JBrowserRndr();
+        final boolean[] found = new boolean[2];
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                rndr.setBounds(0, 0, 200, 60);
+                rndr.setProperty(r);
+                found[0] = rndr.findNext("5\u20ac", false, true, false);
+                found[1] = rndr.findNext("\u4e2d\u6587", false, true, false);
+            }
+        });
+        assertTrue(found[0] && found[1], "the euro sign or the Chinese text was lost");
+    }
+
+    @Test
     public void reportRunByTheEngineHoldsTheLinkOfEachRecord() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the template objects hold an image property with a native frame: run under Xvfb");
         File home = Files.createTempDirectory("hyperlink").toFile();
