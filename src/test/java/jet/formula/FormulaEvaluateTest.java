@@ -68,4 +68,12 @@ class FormulaEvaluateTest {
         assertEquals("-6", root.evaluate().toString());
         assertEquals(7, ((DbBigInt) rec.getCell("A")).value);
     }
+
+    @Test
+    void negatingAVariableLeavesItAlone() throws Exception {
+        FormulaTestSupport ds = new FormulaTestSupport();
+        ds.add("NEGX", "integer x = 5; integer y = -x; x * 10 + y").getFormulaInfo(new FormulatoJava("", null));
+        FormulaSymbol root = (FormulaSymbol) ds.getFormula("NEGX").getSyntaxTree();
+        assertEquals("45", root.evaluate().toString());
+    }
 }

@@ -22,11 +22,12 @@ public class UnaryExpression extends Expression {
 	}
 
 	/**
-	 * The operand's result object is changed in place, not copied. For a Variable of a
-	 * non-converted type, that object is its stored value.
+	 * A copy of the operand's result is changed, so a Variable's stored value stays as it is.
 	 */
 	public DbValue evaluate() {
 		theDbValue = expOne.evaluate();
+		if(theDbValue != null)
+			theDbValue = (DbValue) theDbValue.clone();
 
 		switch (operatorID) {
 			// Operator 1 negates a DbBigInt, DbDouble or fCurrency; any other value passes through
