@@ -182,10 +182,10 @@ Valid values: Name, Value, Customized  */
     for (int i = 0; i < image.length; i++) {
       image[i].set(new byte[0]);
     }
-    // Fills 4899-byte chunks from index 7 downward, and the last piece takes the rest. Eight
-    // chunks hold at most 8 × 4899 = 39192 bytes; bytes beyond that are not stored.
+    // Fills 4899-byte chunks from index 7 downward, and the last piece takes the rest; image[0]
+    // takes all that is still left, however long.
     for(int i = image.length;--i >= 0; ){
-      if(bytes.length > 4899){
+      if(bytes.length > 4899 && i > 0){
         byte[] tmp = new byte[4899];
         System.arraycopy(bytes, 0, tmp, 0, 4899);
         image[i].set(tmp);

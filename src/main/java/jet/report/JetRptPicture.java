@@ -185,8 +185,8 @@ public class JetRptPicture extends JRObjectTemplate
     	while(--len>= 0)
     	{
 			// Chunks fill from image[7] downward, 4899 bytes each, so 10000 bytes go to image[7]
-			// (4899), image[6] (4899) and image[5] (202). Eight slots hold at most 39192 bytes.
-			if( b.length <= 4899 )
+			// (4899), image[6] (4899) and image[5] (202). image[0] takes whatever is left.
+			if( b.length <= 4899 || len == 0 )
 			{
 				image[len].set( b );
 				// Empty the lower slots so no chunk of an earlier, larger image remains.

@@ -217,6 +217,26 @@ public class TemplateModelTest {
     }
 
     @Test
+    public void embeddedImageLargerThanEightChunksIsKeptWhole() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "a picture holds an image property with a native frame: run under Xvfb");
+        byte[] big = new byte[50000];
+        for (int i = 0; i < big.length; i++)
+            big[i] = (byte) i;
+        JetRptReportPanel rp = buildReport();
+        JetRptPicture pic = (JetRptPicture) find(rp, JetRptPicture.class);
+        pic.setEmbedImage(big);
+        JetRptMap map = new JetRptMap();
+        ((JetRptReportHeaderPanel) find(rp, JetRptReportHeaderPanel.class)).add(map);
+        map.setEmbedImage(big);
+
+        File f = new File(dir, "bigpicture.cls");
+        ReportLoader.save(rp, rp.getInstName(), f.getPath());
+        JetObject back = new ReportLoader(f.getPath()).loadNoInit();
+        assertArrayEquals(big, ((JetRptPicture) find(back, JetRptPicture.class)).getEmbedImageBytes());
+        assertArrayEquals(big, ((JetRptMap) find(back, JetRptMap.class)).getEmbedImageBytes());
+    }
+
+    @Test
     public void detailPanelFindsDBFieldsInAnyNameOrder() {
         JetRptDetailPanel detail = new JetRptDetailPanel();
         String[] names = { "A", "B", "C" };
