@@ -161,8 +161,11 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
         try {
             printerJob.print();
         } catch (PrinterException pe) {
+            // a failed job ends the print thread, so listeners get no printEnd
+            throw new RuntimeException(pe);
+        } finally {
+            curComm.setResolution(orgRes);
         }
-        curComm.setResolution(orgRes);
     }
 
     /**

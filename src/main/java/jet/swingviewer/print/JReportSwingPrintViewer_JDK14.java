@@ -278,13 +278,14 @@ public class JReportSwingPrintViewer_JDK14
 		viewerClient.setBounds(printableArea);
 		try
 		{
-			// A failed print is only logged at debug level. The caller gets no exception.
 			printerJob.print(attributeSet);
 		}
 		catch(PrinterException printerexception)
 		{
 			if(logger.isDebugEnabled())
 				logger.debug(printerexception);
+			// a failed job ends the print thread, so listeners get no printEnd
+			throw new RuntimeException(printerexception);
 		}
 	}
     

@@ -148,9 +148,12 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 		
 		try {
 			job.print();
-		} catch (PrinterException e) {}
-
-		curComm.setResolution(saveRes);
+		} catch (PrinterException e) {
+			// a failed job ends the print thread, so listeners get no printEnd
+			throw new RuntimeException(e);
+		} finally {
+			curComm.setResolution(saveRes);
+		}
 	}
 	
 	/**

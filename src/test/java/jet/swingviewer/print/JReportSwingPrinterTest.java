@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Vector;
 
 import jet.thinviewer.ViewerResult;
@@ -46,6 +48,25 @@ public class JReportSwingPrinterTest {
 				false, null, new Vector(), null);
 		assertEquals(2, job.pages.size());
 		assertTrue(job.ink(0) > job.ink(1), job.ink(0) + " " + job.ink(1));
+	}
+
+	@Test
+	public void aFailedPrinterJobIsNotReportedAsPrinted() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "printing shows the viewer in a window: run under Xvfb");
+		for (int mode = 1; mode <= 2; mode++) {
+			// a printer that takes nothing: every write fails
+			OutputStream out = new OutputStream() {
+				public void write(int b) throws IOException { throw new IOException("printer unavailable"); }
+			};
+			final int[] heard = new int[2];
+			JReportSwingPrinter.printInSameProcess(null, ViewerResult.result(), JReportPrinterTest.postScriptJob(out),
+					false, null, true, new JReportPrintListener() {
+						public void printStart() { heard[0]++; }
+						public void printEnd() { heard[1]++; }
+					}, mode, true, false, null, new Vector(), null);
+			assertEquals(1, heard[0], "mode " + mode);
+			assertEquals(0, heard[1], "mode " + mode);
+		}
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -70,7 +72,7 @@ public class JReportPrinterTest {
 	}
 
 	/** A printer job that writes PostScript into out. */
-	public static PrinterJob postScriptJob(ByteArrayOutputStream out) throws Exception {
+	public static PrinterJob postScriptJob(OutputStream out) throws Exception {
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
 				DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript")[0].getPrintService(out));
@@ -99,6 +101,23 @@ public class JReportPrinterTest {
 		assertEquals(2, count(ps, "showpage"));
 		assertEquals(1, heard[0]);
 		assertEquals(1, heard[1]);
+	}
+
+	@Test
+	public void aFailedPrinterJobIsNotReportedAsPrinted() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "printing shows the viewer in a window: run under Xvfb");
+		// a printer that takes nothing: every write fails
+		PrinterJob job = postScriptJob(new OutputStream() {
+			public void write(int b) throws IOException { throw new IOException("printer unavailable"); }
+		});
+		final int[] heard = new int[2];
+		JReportPrinter.printInSameProcess(new Frame(), ViewerResult.result(), job, false, null, true,
+				new JReportPrintListener() {
+					public void printStart() { heard[0]++; }
+					public void printEnd() { heard[1]++; }
+				}, false, true, false);
+		assertEquals(1, heard[0]);
+		assertEquals(0, heard[1]);
 	}
 
 	@Test
