@@ -184,20 +184,27 @@ public class JReportSwingPrinter{
 				e.printStackTrace();
 			}
 		} else {
-				// When jdk14 is true, this branch prints through the JDK11 viewer. printDialog
-				// must then be a PrintJob, otherwise the cast throws ClassCastException.
-				// pageformat and printListener are not used here.
-				JReportSwingPrintViewer_JDK11.print(
-				frame,
-				communicator,
-				(PrintJob) printDialog,
-				isPrintAll,
-				recalculated,
-				pagesizeOption,
-				isDeleteMetaFile,
-				strPrinterName,
-				strJobName
-			);
+				// When jdk14 is true, this branch prints through mode 2 (the JDK14 viewer) with no
+				// print attributes, so NoSuchPrintAttributeException is not thrown.
+				try {
+					printInSameProcess(
+					frame,
+					communicator,
+					printDialog,
+					recalculated,
+					pageformat,
+					isPrintAll,
+					printListener,
+					2,
+					pagesizeOption,
+					isDeleteMetaFile,
+					strPrinterName,
+					new Vector(),
+					strJobName
+				);
+				} catch (NoSuchPrintAttributeException e) {
+					e.printStackTrace();
+				}
 		}
 	}
 

@@ -87,6 +87,15 @@ public class JReportSwingPrinterTest {
 	}
 
 	@Test
+	public void jdk14PrintsAPrinterJobThroughJavaxPrint() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "printing shows the viewer in a window: run under Xvfb");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		JReportSwingPrinter.printInSameProcess(null, ViewerResult.result(), JReportPrinterTest.postScriptJob(out), false,
+				null, true, null, true, true, false);
+		assertEquals(2, JReportPrinterTest.count(out.toString("ISO-8859-1"), "showpage"));
+	}
+
+	@Test
 	public void unknownPrintAttributeStopsThePrint() {
 		Vector attributes = new Vector();
 		attributes.addElement("NoSuchAttribute");
