@@ -123,8 +123,8 @@ public class RptFormulaContainer implements FormulaContainer {
 
     /*
      * Collects the names of the db fields referenced by the formulas.
-     * @return  Vector of upper-case db field names
-     * @exception CannotFindFrmlRefFld a referenced field is missing, not a db field or referenced twice
+     * @return  Vector of upper-case db field names, each once
+     * @exception CannotFindFrmlRefFld a referenced field is missing or not a db field
      */
     public Vector getNameOfRefDbFlds() throws CannotFindFrmlRefFld,
             FormulaHasGrammarError {
@@ -142,12 +142,12 @@ public class RptFormulaContainer implements FormulaContainer {
                 name = ((String) vct.elementAt(j)).toUpperCase();
                 entity = universe.getResourceByName(sourceName, queryName,
                         name);
-                // A db field referenced twice, even by two different formulas, also throws.
-                if (entity == null || names.contains(name)
-                        || !(entity instanceof JetUDBField)) {
+                if (entity == null || !(entity instanceof JetUDBField)) {
                     throw new CannotFindFrmlRefFld(frml.name.get(), name);
                 }
-                names.addElement(name);
+                // A db field referenced twice, even by two different formulas, is named once.
+                if (!names.contains(name))
+                    names.addElement(name);
             }
         }
         return names;
