@@ -82,7 +82,7 @@ public class ASTQualifiedJoinClause extends SimpleNode {
         switch (t.kind) {
         case QueryParserConstants.FULL: joinType = FULL_OUTER_JOIN; break;
         case QueryParserConstants.INNER: joinType = INNER_JOIN; break;
-        case QueryParserConstants.LEFT: joinType = INNER_JOIN; break;
+        case QueryParserConstants.LEFT: joinType = LEFT_OUTER_JOIN; break;
         case QueryParserConstants.RIGHT: joinType = RIGHT_OUTER_JOIN; break;
         case QueryParserConstants.UNION: joinType = UNION_JOIN; break;
         }

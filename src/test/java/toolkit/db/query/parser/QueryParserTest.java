@@ -33,6 +33,16 @@ public class QueryParserTest {
 		assertEquals("(c.name LIKE 'A%' OR c.id IN (1,2))", ((SimpleNode) term.jjtGetChild(1)).getImage());
 	}
 
+	/** a LEFT JOIN and a LEFT OUTER JOIN are both read as left outer joins */
+	@Test
+	public void leftJoinIsLeftOuterJoin() throws Exception {
+		for (String kw : new String[] { "LEFT", "LEFT OUTER" }) {
+			ASTQueryStatement q = QueryParser.parse("SELECT o.id FROM orders o " + kw + " JOIN customers c ON o.cust_id = c.id");
+			ASTQualifiedJoinClause join = (ASTQualifiedJoinClause) q.jjtGetChild(1).jjtGetChild(1);
+			assertEquals(ASTQualifiedJoinClause.LEFT_OUTER_JOIN, join.getJoinType(), kw);
+		}
+	}
+
 	/** the syntactic lookaheads pick the right forms: T.*, [NOT] BETWEEN, IN a subquery, a parenthesized condition */
 	@Test
 	public void lookaheadsChooseTheirForms() throws Exception {
