@@ -8,7 +8,8 @@ import java.util.Vector;
 import toolkit.db.api.SQLMapInfo;
 
 public class PsqlJoin implements Serializable, PsqlStorable {
-	protected final byte version = 1;
+	//2 adds the column names, outer join flags and SQL92 flag
+	protected final byte version = 2;
 
 	//Just a back reference - it doesn't serialized
 	transient PsqlTable tableFrom = null;
@@ -113,15 +114,25 @@ public class PsqlJoin implements Serializable, PsqlStorable {
 		os.writeInt(idxColFrom);
 		os.writeInt(idxColTo);
 		os.writeObject(strOperator);
+		os.writeObject(sColFrom);
+		os.writeObject(sColTo);
+		os.writeInt(outerJoin);
+		os.writeBoolean(isSql92);
 	}
 
 	public void readObj(PsqlObjectInputStream is) throws IOException, ClassNotFoundException, OptionalDataException {
-		is.read();
+		int ver = is.read();
 		idxTblFrom = is.readInt();
 		idxTblTo = is.readInt();
 		idxColFrom = is.readInt();
 		idxColTo = is.readInt();
 		strOperator = (String) is.readObject();
+		if (ver >= 2) {
+			sColFrom = (String) is.readObject();
+			sColTo = (String) is.readObject();
+			outerJoin = is.readInt();
+			isSql92 = is.readBoolean();
+		}
 	}
 
 	public boolean isNotResolved() {

@@ -2,6 +2,8 @@ package toolkit.db;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -38,4 +40,25 @@ public class TableInfoTest {
 		assertEquals(2, ((DbColDesc) cols.elementAt(2)).getScale());
 	}
 
+	/** a join written with PsqlJoin.writeObj reads back with its outer join, SQL92 flag and column names */
+	@Test
+	public void joinKeepsItsKindAndColumns() throws Exception {
+		PsqlJoin j = new PsqlJoin();
+		j.sColFrom = "CUST_ID";
+		j.sColTo = "ID";
+		j.strOperator = "=";
+		j.setOuterJoin(4);
+		j.setSql92(false);
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		PsqlObjectOutputStream os = new PsqlObjectOutputStream(buf, null);
+		j.writeObj(os);
+		os.close();
+		PsqlJoin r = new PsqlJoin();
+		r.readObj(new PsqlObjectInputStream(new ByteArrayInputStream(buf.toByteArray()), null));
+		assertTrue(r.isLeftOuterJoin());
+		assertFalse(r.isSql92());
+		assertEquals("CUST_ID", r.sColFrom);
+		assertEquals("ID", r.sColTo);
+		assertEquals("=", r.strOperator);
+	}
 }
