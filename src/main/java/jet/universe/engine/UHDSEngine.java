@@ -417,11 +417,11 @@ public class UHDSEngine extends UQueryEngine {
           continue;
        }
 
-      // A name with no buffered value only produces output when it is special field 0. It then
-      // becomes the report user name, or "" when none is set.
+      // A name with no buffered value keeps the text before it, and only special field 0 adds a
+      // value: the report user name, or "" when none is set.
+      strUwhere.append(trivalent);
       switch(DbTools.isSpecialField(paramName)) {
 		  case 0:
-					strUwhere.append(trivalent);
 					strUwhere.append(rptUserName==null?"":rptUserName);
 					break;
       }

@@ -89,7 +89,7 @@ public class UUDSEngine extends UQueryEngine{
 			// Each pass takes the next parameter from leftSentence and puts the text before it
 			// into beforeLeft. A known parameter is replaced by its display value in the default
 			// locale. Special field type 0 becomes the report user name, or "" when that is null.
-			// For any other type nothing is appended for that match.
+			// For any other name only the text before it is kept.
 			while ((parameter = DbTools.getFirstParameterNameInString(leftSentence, beforeLeft)) != null) {
 				// paramsBuff keys are always stored upper-cased by putParamToBuf, so the lookup
 				// must upper-case too.
@@ -98,12 +98,12 @@ public class UUDSEngine extends UQueryEngine{
 					parsedSentence.append(beforeLeft);
 					parsedSentence.append(param.getDisplayValue(param.getValue(), java.util.Locale.getDefault()));
 				} else {
+					parsedSentence.append(beforeLeft);
 					int paramType = DbTools.isSpecialField(parameter);
 					switch (paramType) {
 						case -1:
 							break;
 						case 0:
-							parsedSentence.append(beforeLeft);
 							parsedSentence.append((rptUserName == null ? "" : rptUserName));
 							break;
 					}

@@ -14,10 +14,13 @@ import jet.datasource.JRUserDataSourceException;
 public class OrdersUDS implements JRUserDataSource
 {
 	static String url;
+	/** the parameter string of the last getResultSet */
+	static String given;
 	private Connection con;
 
 	public ResultSet getResultSet(String param) throws JRUserDataSourceException
 	{
+		given = param;
 		try
 		{
 			con = DriverManager.getConnection(url, "SA", "");

@@ -177,6 +177,19 @@ public class QueryEngineTest
 		assertEquals(3, n);
 	}
 
+	@Test
+	public void userDataSourceKeepsTheTextAroundAnUnknownParameter() throws Exception
+	{
+		DataSourceInfo info = new DataSourceInfo("Orders", OrdersUDS.class.getName(), "");
+		info.initialize();
+		JetUUserDataSource uds = u.getDatabase().addDataSource(info);
+		uds.setParameter("mode=fast;region=@Region;limit=10");
+		UQueryEngine e = UQueryEngine.createEngine(u, u.getDatabase().getResourceName(), "Orders",
+				fieldNames(uds), null, null, false);
+		assertEquals(3, rows(e));
+		assertEquals("mode=fast;region=;limit=10", OrdersUDS.given);
+	}
+
 	static final String XSD = "<?xml version=\"1.0\"?>\n<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n"
 			+ " <xs:element name=\"orders\"><xs:complexType><xs:sequence>\n"
 			+ "  <xs:element ref=\"order\" maxOccurs=\"unbounded\"/></xs:sequence></xs:complexType></xs:element>\n"
