@@ -62,9 +62,9 @@ public class UWorkSetTree {
         if (UDS) {
             dataSource.prepareHDSDS();
             if (dataSource.getHDSDS() != null) {
+                // Only the first root of the prepared data source is shown.
+                node6 = (SimpleTreeNode) dataSource.getHDSDS().getRoots().elementAt(0);
             }
-            // Only the first root of the prepared data source is shown.
-            node6 = (SimpleTreeNode) dataSource.getHDSDS().getRoots().elementAt(0);
         }else{
             Vector fieldItemTree = fieldItems();
             if (fieldItemTree.size() > 0) {

@@ -9,8 +9,10 @@ import java.io.FileWriter;
 import java.sql.Connection;
 import java.util.Vector;
 
+import jet.report.JetRptDataSource;
 import jet.universe.CatalogTest;
 import jet.universe.JetUFormula;
+import jet.universe.JetUHierDataSource;
 import jet.universe.JetUQueriable;
 import jet.universe.JetUUniverse;
 
@@ -55,6 +57,24 @@ public class UWorkSetTreeTest
 			}
 		});
 		assertEquals(1, noFormulas.getRootNodes().size());
+		db.createStatement().execute("SHUTDOWN");
+		db.close();
+	}
+
+	@Test
+	public void hierarchicalSourceWithoutPreparedTreeStillBuilds() throws Exception
+	{
+		String url = "jdbc:hsqldb:mem:wsh" + System.nanoTime();
+		Connection db = CatalogTest.database(dir, url);
+		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "wsh", CatalogTest.desc("Shop", url)));
+		JetUUniverse u = JetUUniverse.LoadUniverse(dir.getPath(), "wsh.cat");
+		JetUHierDataSource hds = new JetUHierDataSource("Tree", "x.TreeSource", "");
+		assertTrue(u.getDatabase().addHierDataSource(hds));
+		// a report data source not yet bound to a catalog has no prepared tree
+		JetRptDataSource ds = new JetRptDataSource();
+		ds.prepareHDSDS();
+		assertNull(ds.getHDSDS());
+		assertEquals(0, new UWorkSetTree(u, hds, ds, null).getRootNodes().size());
 		db.createStatement().execute("SHUTDOWN");
 		db.close();
 	}
