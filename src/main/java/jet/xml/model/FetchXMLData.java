@@ -42,11 +42,11 @@ public class FetchXMLData extends DefaultHandler {
 	 * Used by 'startElement' and 'endElement' methods to get the correct element name
 	 */
 	private static String resolveName(String localName, String qName) {
-		// Falls back to qName when the parser gives no local name. Unlike
-		// FetchXMLStruct.resolveName, any prefix in qName is kept here.
+		// Falls back to qName when the parser gives no local name. As in
+		// FetchXMLStruct.resolveName, any prefix in qName is dropped, e.g. "ns:item" becomes "item".
 		String name = localName;
 		if ("".equals(name)) {
-			name = qName;
+			name = qName.substring(qName.lastIndexOf(":") + 1);
 		}
 		return name;
 	}

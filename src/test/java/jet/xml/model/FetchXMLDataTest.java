@@ -48,4 +48,16 @@ public class FetchXMLDataTest {
         assertEquals("[12]", values[0].toString());
         assertFalse(values[1].contains("42"), values[1].toString());
     }
+
+    @Test
+    public void fetchesValuesOfPrefixedElements() throws Exception {
+        File f = new File(dir, "prefixed.xml");
+        FileOutputStream out = new FileOutputStream(f);
+        out.write("<a:orders xmlns:a=\"urn:orders\"><a:order><a:amount>12</a:amount></a:order></a:orders>".getBytes());
+        out.close();
+        Vector filter = new Vector();
+        filter.addElement("orders.order.amount");
+        Vector[] values = (Vector[])FetchXMLData.fetch(f.getPath(), null, filter);
+        assertEquals("[12]", values[0].toString());
+    }
 }
