@@ -28,6 +28,7 @@ public class Extsst extends Biff
     */
     public int output(RandomAccessStream stream) throws IOException
     {
+        getLength(); // brings length up to the entries
         super.output(stream);
         writeShort(stream, stringsPerBucket);
         // A null vector writes only stringsPerBucket after the header.
@@ -59,8 +60,8 @@ public class Extsst extends Biff
  
     public Extsst(short stringsPerBucket)
     {
-        // Fixed at 1018 whatever the vector holds: 2 bytes for stringsPerBucket plus 1016 for the
-        // ISSTINF area.
+        // 2 bytes for stringsPerBucket plus 1016 for the ISSTINF area; getLength grows it for more
+        // than 127 entries.
         length = 1018;
         isstinfs = new Vector();
         this.stringsPerBucket = stringsPerBucket;
@@ -81,7 +82,9 @@ public class Extsst extends Biff
     //add the four bytes of opcode and lengh 
     public int getLength()
     {
-        // Record size including the 4-byte header, which is 1022 unless length is changed.
+        // Record size including the 4-byte header: 1022, or more once the entries pass 1016 bytes.
+        if (isstinfs != null)
+            length = 2 + Math.max(1016, isstinfs.size() * 8);
         return length +4;
     }
     

@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
+import util.RandomAccessStream;
+
 /**
  * A workbook keeps a few sheets in memory; the others go to temporary files and come back.
  */
@@ -81,5 +83,19 @@ class WorkbookTest {
 			book.add(sheet);
 			assertEquals(2, writeAndRead(book, new File(dir, "pictures.xls")).getAllPictures().size());
 		}
+	}
+
+	@Test
+	void extsstPastItsPaddedAreaSaysItsWholeSize() throws Exception {
+		Extsst extsst = new Extsst((short) 8);
+		for (int i = 0; i < 130; i++)
+			extsst.isstinfs.addElement(new Isstinf(i * 100, (short) 12));
+		RandomAccessStream out = new RandomAccessStream();
+		// 4 header bytes, 2 for the strings per bucket and 130 entries of 8
+		assertEquals(1046, extsst.getLength());
+		assertEquals(1046, extsst.output(out));
+		byte[] b = out.close();
+		assertEquals(1046, b.length);
+		assertEquals(1042, (b[2] & 0xff) | (b[3] & 0xff) << 8);
 	}
 }
