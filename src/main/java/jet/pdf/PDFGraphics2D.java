@@ -216,11 +216,13 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 
 	/**
 	 * Replaces the tracked clip instead of intersecting it. The clip path is emitted with nudged
-	 * points inside a newly saved state.
+	 * points inside a newly saved state, which a later transform change restores with the
+	 * transform state.
 	 */
 	public void clip(Shape s) {
 		clip = cloneShape(s);
 		impl.saveState();
+		if (bTransformed) pending++;
 		emitPath(clip, true);
 		impl.endClip();
 	}
@@ -257,6 +259,7 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 	 */
 	public void dispose() {
 		if (bTransformed) {
+			for (; pending > 0; pending--) impl.restoreState();
 			impl.restoreState();
 			bTransformed=false;
 		}
@@ -398,10 +401,14 @@ public class PDFGraphics2D extends java.awt.Graphics2D implements
 	/**
 	 * Keeps at most one transform state open. The previous one is restored before the new one is
 	 * pushed, so repeated rotate, scale or translate calls replace the state rather than nesting
-	 * it. bTransformed marks the open state for dispose.
+	 * it. bTransformed marks the open state for dispose; pending counts the clip states saved
+	 * above it, which are restored first.
 	 */
 	private final void applyTransform() {
-		if (bTransformed) impl.restoreState();
+		if (bTransformed) {
+			for (; pending > 0; pending--) impl.restoreState();
+			impl.restoreState();
+		}
 		saveTransform(transform);
 		bTransformed=true;
 	}

@@ -93,26 +93,57 @@ class PDFTransferTest {
 		byte[] content = reader.getPageContent(1);
 		reader.close();
 		assertTrue(new String(content, "ISO-8859-1").contains("1.0 0.0 0.0 rg"), "not filled in the paint's red");
+		assertEquals("100 200 40 40", filledBox(content));
+	}
+
+	/** A translate after a clip replaces the one before it: the square lands at (110, 220). */
+	@Test
+	void translateAfterAClipIsNotAddedTwice() throws Exception {
+		File f = new File(dir, "clipped.pdf");
+		PdfExt pdf = new PdfExt();
+		pdf.startFile(f.getPath());
+		PDFGraphics2D g = new PDFGraphics2D(pdf, new Dimension(600, 800), -1, false);
+		g.translate(100.0, 200.0);
+		g.clipRect(0, 0, 300, 300);
+		g.translate(10.0, 20.0);
+		g.fill(new Rectangle2D.Double(0, 0, 40, 40));
+		g.dispose();
+		PdfReader reader = new PdfReader(f.getPath());
+		byte[] content = reader.getPageContent(1);
+		reader.close();
+		assertEquals("110 220 40 40", filledBox(content));
+	}
+
+	/** The bounds of the last filled path: its points through the cm in force, back in the page's y-down space. */
+	static String filledBox(byte[] content) throws Exception {
 		PdfContentParser p = new PdfContentParser(new PRTokeniser(content));
-		// the path's points through the cm before it, back in the page's y-down space
 		AffineTransform ctm = new AffineTransform();
-		Rectangle2D box = null;
+		java.util.Stack saved = new java.util.Stack();
+		Rectangle2D path = null, box = null;
 		ArrayList ops = new ArrayList();
 		while (!p.parse(ops).isEmpty()) {
 			String op = ops.get(ops.size() - 1).toString();
 			double[] a = new double[6];
 			for (int i = 0; i < ops.size() - 1 && ops.get(i) instanceof PdfNumber; i++)
 				a[i] = ((PdfNumber) ops.get(i)).doubleValue();
-			if (op.equals("cm"))
+			if (op.equals("q"))
+				saved.push(new AffineTransform(ctm));
+			else if (op.equals("Q"))
+				ctm = (AffineTransform) saved.pop();
+			else if (op.equals("cm"))
 				ctm.concatenate(new AffineTransform(a));
 			else if (op.equals("m") || op.equals("l")) {
 				Point2D pt = ctm.transform(new Point2D.Double(a[0], a[1]), null);
-				if (box == null)
-					box = new Rectangle2D.Double(pt.getX(), 800 - pt.getY(), 0, 0);
-				box.add(pt.getX(), 800 - pt.getY());
+				if (path == null)
+					path = new Rectangle2D.Double(pt.getX(), 800 - pt.getY(), 0, 0);
+				path.add(pt.getX(), 800 - pt.getY());
+			} else if (op.equals("f") || op.equals("n") || op.equals("S")) {
+				if (op.equals("f"))
+					box = path;
+				path = null;
 			}
 		}
-		assertEquals("100 200 40 40", String.format("%.0f %.0f %.0f %.0f", box.getX(), box.getY(), box.getWidth(), box.getHeight()));
+		return String.format("%.0f %.0f %.0f %.0f", box.getX(), box.getY(), box.getWidth(), box.getHeight());
 	}
 
 	/** A line is stroked as an open path: no h closes it back to its start. */
