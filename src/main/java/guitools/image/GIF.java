@@ -612,7 +612,8 @@ public class GIF
 
     /**
      * Runs on the producer's thread and writes the whole file while holding the lock. done is set
-     * before notify so encode cannot wait forever.
+     * before notify so encode cannot wait forever. An error or abort leaves no image to write, and
+     * encode is woken even when writing fails.
      */
     public void imageComplete(int status)
     {
@@ -622,15 +623,14 @@ public class GIF
 
             done = true;
 
-            writeImage();
-
             try
             {
-                this.notify();
+                if (status != ImageConsumer.IMAGEERROR && status != ImageConsumer.IMAGEABORTED)
+                    writeImage();
             }
-            catch (Exception e)
+            finally
             {
-                ;
+                this.notify();
             }
         }
     }

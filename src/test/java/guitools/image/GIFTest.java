@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -65,6 +66,14 @@ public class GIFTest {
 		for (int y = 0; y < img.getHeight(); y++)
 			for (int x = 0; x < img.getWidth(); x++)
 				assertEquals(img.getRGB(x, y) & 0xFFFFFF, back.getRGB(x, y) & 0xFFFFFF, x + "," + y);
+	}
+
+	@Test
+	@Timeout(10)
+	public void missingSourceFileEndsTheEncodeWithNothingWritten() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new GIF(false).encode(Toolkit.getDefaultToolkit().getImage("no-such-picture.png"), new DataOutputStream(out));
+		assertEquals(0, out.size());
 	}
 
 	@Test
