@@ -220,13 +220,12 @@ public class SimpleTreeNode implements TreeNode{
     }
 
     /**
-     * Without a manager, text whose first char is a digit is rejected. Empty text has no array[0]
-     * and throws.
+     * Without a manager, empty text and text whose first char is a digit are rejected.
      */
     public boolean isTextValid(String text){
 	if(manager == null){
 	    char[] array = text.toCharArray();
-	    if(array[0] <= '9' && array[0] >='0')
+	    if(array.length == 0 || array[0] <= '9' && array[0] >='0')
 		return false;
 	    else
 		return true;

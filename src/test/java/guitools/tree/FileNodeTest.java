@@ -50,6 +50,14 @@ public class FileNodeTest {
 	}
 
 	@Test
+	public void emptyOrDigitLabelIsRefused() {
+		SimpleTreeNode node = new SimpleTreeNode(null, "Reports");
+		assertFalse(node.isTextValid("9 Reports"));
+		assertFalse(node.isTextValid(""));
+		assertTrue(node.isTextValid("Sales"));
+	}
+
+	@Test
 	public void editorLeftTwiceForNowhereIsClosed() {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the tree view needs a display: run under Xvfb");
 		SimpleTreeNode root = new SimpleTreeNode(null, "Reports");
