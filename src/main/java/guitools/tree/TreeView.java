@@ -377,8 +377,8 @@ class TreeView extends SingleColList implements KeyListener, FocusListener {
     }
 
     /**
-     * Returns true only when the label changed and tree.isTextValid accepted it. An unchanged label just
-     * closes the editor. A rejected one leaves it open and takes focus back to it.
+     * Returns true when the editor was closed: the label is unchanged, or it changed and
+     * tree.isTextValid accepted it. A rejected one leaves it open and takes focus back to it.
      */
     private boolean closeEditorIfValid() {
         boolean ret = false;
@@ -388,6 +388,7 @@ class TreeView extends SingleColList implements KeyListener, FocusListener {
         String newLabel = editor.getText();
         if (newLabel.equals(oldLabel)) {
             closeEditor();
+            ret = true;
         } else if (tree.isTextValid(editItem.getNode(), newLabel)) {
             editItem.setNodeText(newLabel);
             closeEditor();

@@ -58,6 +58,33 @@ public class FileNodeTest {
 	}
 
 	@Test
+	public void unchangedEditGivesWayToTheNextNode() {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the tree view needs a display: run under Xvfb");
+		SimpleTreeNode sales = new SimpleTreeNode(null, "Sales"), stock = new SimpleTreeNode(null, "Stock");
+		sales.setEditable(true);
+		stock.setEditable(true);
+		Tree tree = new Tree(null, null);
+		Vector roots = new Vector();
+		roots.addElement(sales);
+		roots.addElement(stock);
+		tree.setRootNodes(roots, false);
+		TreeView view = (TreeView)tree.createView(false, false);
+		Frame f = new Frame();
+		try {
+			f.add(view);
+			f.setBounds(40, 40, 300, 200);
+			f.addNotify();
+			f.validate();
+			tree.editNode(sales);
+			tree.editNode(stock);
+			assertSame(stock, view.editItem.getNode());
+			assertTrue(view.editor.isVisible());
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
 	public void editorLeftTwiceForNowhereIsClosed() {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the tree view needs a display: run under Xvfb");
 		SimpleTreeNode root = new SimpleTreeNode(null, "Reports");
