@@ -717,7 +717,7 @@ public class HTMLCompositor implements HTMLToken {
 				Dimension size = image.getPreferredSize();
 				value = node.getProperty("align"); 
 				// floating image: text flows in a block beside it
-				if (value != null && (value.equals("left") || value.equals("right"))) {
+				if (value != null && (value.equalsIgnoreCase("left") || value.equalsIgnoreCase("right"))) {
 					breakBlock();
 					isFull(size.height);
 					image.setSize(size);
@@ -727,7 +727,7 @@ public class HTMLCompositor implements HTMLToken {
 					// the block, goes to x 0.
 					int index = current.bw - size.width;
 					image.setLocation(
-							(value.equals("left") || index < 0) ? 
+							(value.equalsIgnoreCase("left") || index < 0) ? 
 									0 : index , dim.height);
 					current.block.add(image);
 					// With room left, text flows in a paragraph of width index and image height.
@@ -737,7 +737,7 @@ public class HTMLCompositor implements HTMLToken {
 						current.updateInfo(info, 0);
 						info.bw = index;
 						info.bh = size.height;
-						if (value.equals("left")) info.block.setLocation(
+						if (value.equalsIgnoreCase("left")) info.block.setLocation(
 								size.width, dim.height);
 						dim.height += size.height;
 						dim.width = size.width;
@@ -794,15 +794,15 @@ public class HTMLCompositor implements HTMLToken {
 				value = node.getProperty("align");
 				int left = info.block.getLocation().x;
 				if (value != null) {
-					if (value.equals("right")) {
+					if (value.equalsIgnoreCase("right")) {
 						left += info.bw - width;
-					} else if (value.equals("center")) {
+					} else if (value.equalsIgnoreCase("center")) {
 						left += (info.bw - width)/2;
 					}
 				}
 				ruler.setBounds(left, height, width, breadth);
 				value = node.getProperty("noshade");
-				if (value != null && !value.equals("false")) ruler.noShade = true;
+				if (value != null && !value.equalsIgnoreCase("false")) ruler.noShade = true;
 				current.block.add(ruler);
 				// The block grows by descent, breadth and descent. For example, a descent of 4 and
 				// the default size 3 give 11.

@@ -161,8 +161,8 @@ public class HTMLParser implements HTMLToken {
                         break;
 
                     case 258:
-                        // Values are lowercased too, so case in attribute values is not kept.
-                        node.setProperty(attr, lex.getString().toLowerCase());
+                        // Values keep their case, as paths and list types need it.
+                        node.setProperty(attr, lex.getString());
                         attr = null;
                         break;
 

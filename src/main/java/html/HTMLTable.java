@@ -32,7 +32,7 @@ public class HTMLTable extends HTMLNode {
 			property = getProperty("border");
 			// A bare border attribute whose value is "border" counts as 1; any other value must
 			// parse as an int.
-			border = property == null ? 0 : property.equals("border") ? 1 : Integer.parseInt(property);
+			border = property == null ? 0 : property.equalsIgnoreCase("border") ? 1 : Integer.parseInt(property);
 		}
 
 		void setEnd(HTMLNode end) {

@@ -49,6 +49,14 @@ public class HTMLParserTest {
 	}
 
 	@Test
+	public void attributeValueKeepsItsCase() throws Exception {
+		HTMLNode img = null;
+		for (HTMLNode n = parse("<p><img src=\"Images/Logo.GIF\"></p>"); n != null; n = n.next)
+			if (n instanceof HTMLImage) img = n;
+		assertEquals("Images/Logo.GIF", img.getProperty("src"));
+	}
+
+	@Test
 	public void entityIsDecodedInText() throws Exception {
 		HTMLBaseFont root = parse("<p>a&lt;b</p>");
 		String text = "";
