@@ -1,6 +1,7 @@
 package html;
 
 import java.awt.FontMetrics;
+import java.awt.Image;
 import java.awt.Toolkit;
 import java.io.IOException;
 import java.io.InputStream;
@@ -126,13 +127,15 @@ public class HTMLParser implements HTMLToken {
                                             try {
                                                 imgwidth = Integer.parseInt(width);
                                             } catch (NumberFormatException e) {
-                                                imgwidth = ((HTMLImage) node).getImage(url, browser).getWidth(browser);
+                                                Image img = ((HTMLImage) node).getImage(url, browser);
+                                                imgwidth = img == null ? 0 : img.getWidth(browser);
                                             }
                                         } else {
                                             HTMLImage im = (HTMLImage) node;
                                             // Image.getWidth returns -1 while the width is not yet
-                                            // known.
-                                            imgwidth = im.getImage(url, browser).getWidth(browser);
+                                            // known; an image that could not be loaded counts as 0.
+                                            Image img = im.getImage(url, browser);
+                                            imgwidth = img == null ? 0 : img.getWidth(browser);
                                         }
                                         if (imgwidth < 0) {
                                             imgwidth = 0;

@@ -57,6 +57,11 @@ public class HTMLParserTest {
 	}
 
 	@Test
+	public void tableWithAMissingImageIsParsed() throws Exception {
+		assertEquals("[a][b]", text("<table><tr><td>a<img src=\"missing.gif\">b</td></tr></table>"));
+	}
+
+	@Test
 	public void entityIsDecodedInText() throws Exception {
 		HTMLBaseFont root = parse("<p>a&lt;b</p>");
 		String text = "";
