@@ -129,7 +129,7 @@ public class HTMLCompositor implements HTMLToken {
 		anchorStack = new Stack();
 		list = new Stack();
 		tables = new Stack();
-		baseUrl = browser.baseURL;
+		baseUrl = browser.getBase();
 		start = new IntStack();
 		quit = false;
 		for(;;) {

@@ -75,6 +75,24 @@ public class HelpFrameTest {
 	}
 
 	@Test
+	public void imageBesideTheTextIsLoadedFromThePageFolder() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the browser needs a display: run under Xvfb");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(9, 7, java.awt.image.BufferedImage.TYPE_BYTE_INDEXED),
+				"gif", new File(dir, "Pic.GIF"));
+		write(new File(dir, "img.html"), "<html><body><p>x<img src=\"Pic.GIF\">y</p></body></html>");
+		HelpFrame f = new HelpFrame("Test");
+		try {
+			f.setLocation(new File(dir, "img.html").toURI().toURL());
+			settle();
+			Vector images = new Vector();
+			collect(f.browser.getPage(), GUIImage.class, images);
+			assertNotNull(((GUIImage)images.elementAt(0)).img);
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
 	public void showsPageAndFollowsLink() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "HelpFrame is a Frame: run under Xvfb");
 		write(new File(dir, "index.html"), "<html><head><title>Start</title></head><body><h1>Help</h1>"
