@@ -42,7 +42,7 @@ public class GIF
     private Object pixels;
 
     /**
-     * Next write position in pixels; each setPixels call appends there.
+     * Write position in pixels, set from the x and y of each setPixels call.
      */
     int pixelPos = 0;
 
@@ -502,8 +502,8 @@ public class GIF
     }
 
     /**
-     * Appends the whole array at pixelPos, so deliveries must come in top-down row order and each
-     * array must hold only the new pixels. x, y, offset and scansize are not consulted.
+     * Copies the whole array to row y at x, so rows may come in any order, as an interlaced GIF
+     * sends them; each array must hold only the new pixels. offset and scansize are not consulted.
      */
     public void setPixels(
         int x,
@@ -525,6 +525,7 @@ public class GIF
                     | ImageConsumer.SINGLEFRAME);
 
         }
+        pixelPos = y * dimension.width + x;
         System.arraycopy(pixels, 0, (byte[]) this.pixels, pixelPos, pixels.length);
         pixelPos += pixels.length;
     }
@@ -548,6 +549,7 @@ public class GIF
                     | ImageConsumer.SINGLEPASS
                     | ImageConsumer.SINGLEFRAME);
         }
+        pixelPos = y * dimension.width + x;
         System.arraycopy(pixels, 0, (int[]) this.pixels, pixelPos, pixels.length);
         pixelPos += pixels.length;
     }

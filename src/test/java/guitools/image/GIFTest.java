@@ -77,6 +77,16 @@ public class GIFTest {
 	}
 
 	@Test
+	public void interlacedGifSourceKeepsItsRowOrder() throws Exception {
+		// the GIF writer of ImageIO interlaces, so the toolkit sends rows 0, 8, 16, 4, ...
+		BufferedImage img = colours(30, 20, 3);
+		ByteArrayOutputStream src = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+		ImageIO.write(img, "gif", src);
+		new GIF(false).encode(Toolkit.getDefaultToolkit().createImage(src.toByteArray()), new DataOutputStream(out));
+		assertSamePixels(img, ImageIO.read(new ByteArrayInputStream(out.toByteArray())));
+	}
+
+	@Test
 	public void imageOfMoreThan256ColoursReadsBackWithItsPixels() throws Exception {
 		// 400 colours need a second palette block, written as a second image
 		BufferedImage img = colours(100, 4, 100);
