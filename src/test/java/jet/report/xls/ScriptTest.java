@@ -79,6 +79,13 @@ class ScriptTest {
 				hex(compile(script, "IF(A1>0,IF(B1>0,1,2),3)")));
 	}
 
+	@Test
+	void twoLetterColumnIsCountedInBase26() throws Exception {
+		// AB is column 27 (1b), relative row and column (c0), row 4
+		assertEquals("440400" + "1bc0", hex(compile(new Script(), "AB5")));
+		assertEquals("SUM(AB1:AZ2)", writeAndRead("SUM(AB1:AZ2)", false).getCellFormula());
+	}
+
 	static HSSFCell writeAndRead(String formula, boolean externSheets) throws Exception {
 		File dir = Files.createTempDirectory("xlsformula").toFile();
 		Workbook book = new Workbook("Cp1252", 4, dir.getPath());
