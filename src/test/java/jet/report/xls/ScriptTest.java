@@ -80,6 +80,13 @@ class ScriptTest {
 	}
 
 	@Test
+	void secondCompileReturnsOnlyTheSecondFormula() throws Exception {
+		Script script = new Script();
+		compile(script, "1");
+		assertEquals("1e0200", hex(compile(script, "2")));
+	}
+
+	@Test
 	void twoLetterColumnIsCountedInBase26() throws Exception {
 		// AB is column 27 (1b), relative row and column (c0), row 4
 		assertEquals("440400" + "1bc0", hex(compile(new Script(), "AB5")));
