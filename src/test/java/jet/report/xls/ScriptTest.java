@@ -80,6 +80,13 @@ class ScriptTest {
 	}
 
 	@Test
+	void subtotalCountsOnlyItsOwnArguments() throws Exception {
+		// SUM of 2 (42 02 0400), then 9, 1 and SUBTOTAL of 2 (42 02 5801), then add
+		assertEquals("1e01001e0200420204001e09001e01004202580103",
+				hex(compile(new Script(), "SUM(1,2)+SUBTOTAL(9,1)")));
+	}
+
+	@Test
 	void secondCompileReturnsOnlyTheSecondFormula() throws Exception {
 		Script script = new Script();
 		compile(script, "1");
