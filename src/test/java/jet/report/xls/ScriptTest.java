@@ -80,6 +80,14 @@ class ScriptTest {
 	}
 
 	@Test
+	void callNestedInAnotherKeepsTheOuterCount() throws Exception {
+		// MAX of 2 (42 02 0700) inside SUM of 3 (42 03 0400)
+		assertEquals("1e01001e02001e0300420207001e040042030400",
+				hex(compile(new Script(), "SUM(1,MAX(2,3),4)")));
+		assertEquals("SUM(1,MAX(2,3),4)", writeAndRead("SUM(1,MAX(2,3),4)", false).getCellFormula());
+	}
+
+	@Test
 	void subtotalCountsOnlyItsOwnArguments() throws Exception {
 		// SUM of 2 (42 02 0400), then 9, 1 and SUBTOTAL of 2 (42 02 5801), then add
 		assertEquals("1e01001e0200420204001e09001e01004202580103",
