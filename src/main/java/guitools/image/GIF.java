@@ -42,7 +42,7 @@ public class GIF
     private Object pixels;
 
     /**
-     * Write position in pixels, set from the x and y of each setPixels call.
+     * Write position in pixels, set from the x and y of each row a setPixels call delivers.
      */
     int pixelPos = 0;
 
@@ -502,8 +502,8 @@ public class GIF
     }
 
     /**
-     * Copies the whole array to row y at x, so rows may come in any order, as an interlaced GIF
-     * sends them; each array must hold only the new pixels. offset and scansize are not consulted.
+     * Copies each of the height rows, width pixels read from offset + row * scansize, to row y + row
+     * at x, so rows and pieces of rows may come in any order, as an interlaced GIF sends them.
      */
     public void setPixels(
         int x,
@@ -525,9 +525,13 @@ public class GIF
                     | ImageConsumer.SINGLEFRAME);
 
         }
-        pixelPos = y * dimension.width + x;
-        System.arraycopy(pixels, 0, (byte[]) this.pixels, pixelPos, pixels.length);
-        pixelPos += pixels.length;
+        for (int row = 0; row < height; row++)
+        {
+            pixelPos = (y + row) * dimension.width + x;
+            System.arraycopy(
+                pixels, offset + row * scansize, (byte[]) this.pixels, pixelPos, width);
+            pixelPos += width;
+        }
     }
 
     public void setPixels(
@@ -549,9 +553,13 @@ public class GIF
                     | ImageConsumer.SINGLEPASS
                     | ImageConsumer.SINGLEFRAME);
         }
-        pixelPos = y * dimension.width + x;
-        System.arraycopy(pixels, 0, (int[]) this.pixels, pixelPos, pixels.length);
-        pixelPos += pixels.length;
+        for (int row = 0; row < height; row++)
+        {
+            pixelPos = (y + row) * dimension.width + x;
+            System.arraycopy(
+                pixels, offset + row * scansize, (int[]) this.pixels, pixelPos, width);
+            pixelPos += width;
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.MemoryImageSource;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -83,6 +84,18 @@ public class GIFTest {
 		ByteArrayOutputStream src = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
 		ImageIO.write(img, "gif", src);
 		new GIF(false).encode(Toolkit.getDefaultToolkit().createImage(src.toByteArray()), new DataOutputStream(out));
+		assertSamePixels(img, ImageIO.read(new ByteArrayInputStream(out.toByteArray())));
+	}
+
+	@Test
+	public void memoryImageTakenFromPartOfAnArrayKeepsItsPixels() throws Exception {
+		// rows start at offset 5 and lie 25 entries apart, so setPixels must read by offset and scansize
+		BufferedImage img = colours(20, 10, 5);
+		int[] big = new int[5 + 25 * 10];
+		img.getRGB(0, 0, 20, 10, big, 5, 25);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new GIF(false).encode(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(20, 10, big, 5, 25)),
+				new DataOutputStream(out));
 		assertSamePixels(img, ImageIO.read(new ByteArrayInputStream(out.toByteArray())));
 	}
 
