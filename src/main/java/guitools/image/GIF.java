@@ -122,23 +122,9 @@ public class GIF
 
         if ((hints & ImageConsumer.RANDOMPIXELORDER) != 0)
         {
-            if ((hints & ImageConsumer.COMPLETESCANLINES) != 0)
-            {
-                randomOrder = true;
-            }
-            else
-            {
-                if (logger.isDebugEnabled())
-                {
-                    logger.debug(
-                        "Trace info"
-                            + "\ncannot process RANDOMPIXELORDER!!"
-                            + " processing stopped");
-                }
-                // Random order without complete scanlines cannot be appended row by row, so the
-                // consumer detaches.
-                producer.removeConsumer(this);
-            }
+            // setPixels places every piece at its own x and y, so random order is taken with or
+            // without complete scanlines.
+            randomOrder = true;
         }
         else
         {

@@ -100,6 +100,18 @@ public class GIFTest {
 	}
 
 	@Test
+	@Timeout(5)
+	public void animatedMemoryImageIsWrittenFromItsFirstFrame() throws Exception {
+		// an animated source hints random pixel order without complete scanlines
+		BufferedImage img = colours(20, 10, 5);
+		MemoryImageSource src = new MemoryImageSource(20, 10, img.getRGB(0, 0, 20, 10, null, 0, 20), 0, 20);
+		src.setAnimated(true);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new GIF(false).encode(Toolkit.getDefaultToolkit().createImage(src), new DataOutputStream(out));
+		assertSamePixels(img, ImageIO.read(new ByteArrayInputStream(out.toByteArray())));
+	}
+
+	@Test
 	public void imageOfMoreThan256ColoursReadsBackWithItsPixels() throws Exception {
 		// 400 colours need a second palette block, written as a second image
 		BufferedImage img = colours(100, 4, 100);
