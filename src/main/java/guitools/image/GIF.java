@@ -658,6 +658,8 @@ public class GIF
         if (!(model instanceof IndexColorModel))
         {
             int[] buffer = (int[]) pixels;
+            // the pixels as delivered, for those scanned again after a cut
+            int[] delivered = (int[]) buffer.clone();
 
             int index = 0;
             int currentColor = 0, maxColor = 0;
@@ -727,9 +729,10 @@ public class GIF
                 ++currentPos;
 
                 // When the 256th color is assigned, the block is cut at the start of the current
-                // row. The pixels of that partial row go back to opaque RGB and are scanned again
-                // under a fresh palette. A row that alone fills the palette is cut at the current
-                // pixel instead. On the last pixel there is nothing left to cut off.
+                // row. The pixels of that partial row go back to their delivered values, in the
+                // model's own layout, and are scanned again under a fresh palette. A row that alone
+                // fills the palette is cut at the current pixel instead. On the last pixel there is
+                // nothing left to cut off.
                 if (currentColor >= 256 && currentPos < buffer.length)
                 {
                     //now, we need get the last line as the end
@@ -748,15 +751,10 @@ public class GIF
                     if (pos <= (blocks.isEmpty() ? 0 : ((Integer) blocks.lastElement()).intValue()))
                         pos = currentPos;
 
-                    //recompute color and cache them
+                    //put back the delivered pixels and cache the block
                     for (int i = pos; i < currentPos; i++)
                     {
-                        // Alpha is not kept; rebuilt pixels are always fully opaque.
-                        buffer[i] =
-                            0xFF000000
-                                | ((r[buffer[i]] & 0xFF) << 16)
-                                | ((g[buffer[i]] & 0xFF) << 8)
-                                | (b[buffer[i]] & 0xFF);
+                        buffer[i] = delivered[i];
                     }
                     currentPos = pos;
 

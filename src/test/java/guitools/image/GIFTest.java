@@ -119,6 +119,14 @@ public class GIFTest {
 	}
 
 	@Test
+	public void bgrImageOfMoreThan256ColoursReadsBackWithItsPixels() throws Exception {
+		// the pixels before each palette cut are scanned again through the image's BGR model
+		BufferedImage img = new BufferedImage(100, 6, BufferedImage.TYPE_INT_BGR);
+		img.getGraphics().drawImage(colours(100, 6, 100), 0, 0, null);
+		assertSamePixels(img, roundTrip(img));
+	}
+
+	@Test
 	@Timeout(5)
 	public void rowOfMoreThan256ColoursIsWrittenAndTheScanGoesOn() throws Exception {
 		// the first row alone holds 300 colours; the plain rows under it follow a block begun
