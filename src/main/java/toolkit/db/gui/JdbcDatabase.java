@@ -379,8 +379,8 @@ public class JdbcDatabase
                 successful = true;
 
                 // The new connection is stored before the old one is freed. Any SQLException or
-                // ClassNotFoundException, including one from freeing the old connection, clears
-                // dbcon and is rethrown.
+                // ClassNotFoundException, including one from freeing the old connection, frees
+                // and clears dbcon and is rethrown.
                 if(dbcon != null)
                 {
                     Connection connTemp = dbcon;
@@ -393,12 +393,18 @@ public class JdbcDatabase
         }
         catch(SQLException ex)
         {
+            Connection connTemp = dbcon;
             dbcon = null;
+            if(connTemp != null)
+                ConnectionsBroker.freeConnection(connTemp);
             throw ex;
         }
         catch(ClassNotFoundException ex)
         {
+            Connection connTemp = dbcon;
             dbcon = null;
+            if(connTemp != null)
+                ConnectionsBroker.freeConnection(connTemp);
             throw ex;
         }
 

@@ -9,6 +9,8 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
+import toolkit.db.version2.ConnectionInfo;
+
 public class ConnectionsBrokerTest {
 	static final String URL = "jdbc:hsqldb:mem:brokertest";
 
@@ -37,5 +39,18 @@ public class ConnectionsBrokerTest {
 		assertTrue(c.isReadOnly());
 		c.setReadOnly(false);
 		ConnectionsBroker.freeConnection(c);
+	}
+
+	/** a reconnect whose driver is missing frees the connection the database held */
+	@Test
+	public void failedReconnectFreesHeldConnection() throws Exception {
+		JdbcDatabase db = new JdbcDatabase(URL, "SA", "", "org.hsqldb.jdbcDriver");
+		assertTrue(db.connect());
+		ConnectionInfo held = (ConnectionInfo)db.getConnection();
+		assertTrue(held.isLock());
+		db.setConnectionInfo("jdbc:hsqldb:mem:brokermissing", "SA", "", "no.such.Driver", -333221, 0);
+		assertThrows(ClassNotFoundException.class, () -> db.connect());
+		assertNull(db.getConnection());
+		assertFalse(held.isLock());
 	}
 }
