@@ -162,13 +162,17 @@ public class XMLTree {
             for (int k = 0; k < parents.size(); k++) {
                 XMLTreeNode pn = (XMLTreeNode) parents.elementAt(k);
                 String np = pn.getName();
+                // full path of pn, so a path is taken only by the parent it lies under
+                String fp = np;
+                for (XMLTreeNode p = pn.getParent(); p != null; p = p.getParent())
+                    fp = p.getName() + delimer + fp;
                 for (int i = 0; i < relations.size(); i++) {
                     String relation = (String) current.elementAt(i);
                     String leaf = getChildName(relation, np);
-                    if (leaf != null) {
+                    if (leaf != null && ((String) paths.elementAt(i)).startsWith(fp + delimer)) {
                         XMLTreeNode chd = new XMLTreeNode(leaf);
-                        // Names are deduplicated across the whole level, not per parent.
-                        if (!chd.containsNamed(leaves)) {
+                        // Names are deduplicated per parent.
+                        if (!chd.containsNamed(pn.getChild())) {
                             leaves.addElement(chd);
                             pn.addChild(chd);
                             chd.setParent(pn);

@@ -48,4 +48,20 @@ public class XMLReaderTest {
         assertEquals("Ann", ((RecordResult)it.next()).getString(0));
         assertEquals("Bob", ((RecordResult)it.next()).getString(0));
     }
+
+    @Test
+    public void treeKeepsSameNamedChildOfEachParent() throws Exception {
+        File f = new File(dir, "shops.xml");
+        Files.write(f.toPath(), ("<?xml version=\"1.0\"?><r><a><x><y>1</y></x></a>"
+            + "<b><x><z>2</z></x></b></r>").getBytes("UTF-8"));
+        XMLTreeNode r = new XMLTree(f.getPath()).parseDocument();
+        XMLTreeNode a = (XMLTreeNode)r.getChild().elementAt(0);
+        XMLTreeNode b = (XMLTreeNode)r.getChild().elementAt(1);
+        assertEquals("a b", a + " " + b);
+        XMLTreeNode ax = (XMLTreeNode)a.getChild().elementAt(0);
+        assertEquals("[y]", ax.getChild().toString());
+        assertEquals(1, b.getChild().size());
+        XMLTreeNode bx = (XMLTreeNode)b.getChild().elementAt(0);
+        assertEquals("x [z] [r.b.x.z]", bx + " " + bx.getChild() + " " + bx.getLeaf());
+    }
 }
