@@ -876,8 +876,8 @@ public class JObjectResultSet implements JResultSetable {
 
     /**
      * Advances to the next row combination. Returns false when the combination is rejected by a
-     * join or the where formula, or when the root runs out (bEnd is then set). Any failure is
-     * logged and also treated as a rejected row.
+     * join or the where formula, or when the root runs out (bEnd is then set). A column that cannot
+     * be read is thrown as SQLException; any other failure is logged and treated as a rejected row.
      */
     protected boolean fillNext() throws SQLException {
         boolean accepted = true;
@@ -1053,6 +1053,9 @@ public class JObjectResultSet implements JResultSetable {
                 }
                 accepted = ((DbBit) values[formulaColumn]).get();
             }
+        } catch (SQLException se) {
+            // a column that cannot be read fails the fetch instead of dropping the row
+            throw se;
         } catch (Throwable thr) {
             JDebug.WARNING(thr);
             accepted = false;

@@ -62,6 +62,23 @@ public class ObjectDriverTest {
 		}
 	}
 
+	public static class Odd {
+		String name;
+		Odd(String n) { name = n; }
+		public String getName() {
+			if (name == null)
+				throw new IllegalStateException("no name");
+			return name;
+		}
+		public static Vector getOdds() {
+			Vector v = new Vector();
+			v.add(new Odd("Ann"));
+			v.add(new Odd(null));
+			v.add(new Odd("Cid"));
+			return v;
+		}
+	}
+
 	private static TableDefination table(String name, String method, String[] cols, int[] types, String[] getters) {
 		DirectAccessingPath direct = new DirectAccessingPath();
 		direct.setHandler(Data.class.getName());
@@ -162,6 +179,22 @@ public class ObjectDriverTest {
 		System.out.println("object driver join rows: " + rows);
 		// a department matches every employee of its id, one without employees gives no row
 		assertEquals("[Ann/Desk, Ann/Sales, Bob/Labs, Cid/Desk, Cid/Sales]", rows.toString());
+	}
+
+	@Test
+	public void failingGetterIsReportedNotSkipped() throws Exception {
+		TableDefination t = table("ODD", "getOdds", new String[] {"NAME"}, new int[] {Types.VARCHAR}, new String[] {"getName"});
+		t.getDirectAccessingPath().setHandler(Odd.class.getName());
+		Vector tables = new Vector();
+		tables.add(t);
+		Connection conn = new ObjectConnection(tables, JObjectResultSet.class);
+		Vector links = new Vector();
+		links.add(link("ODD", new String[] {"NAME"}));
+		ResultSet rs = ((ObjectStatement)conn.createStatement()).executeQuery(links);
+		assertTrue(rs.next());
+		assertEquals("Ann", rs.getString(1));
+		// the second object cannot give its name: an error, not a row silently dropped
+		assertThrows(SQLException.class, () -> rs.next());
 	}
 
 	@Test
