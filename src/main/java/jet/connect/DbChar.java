@@ -177,8 +177,8 @@ public class DbChar extends DbValue {
     }
 
     /**
-     * Undoes the ISO-8859-1 step when ENCODE is set. It replaces the stored value, so each call
-     * applies it again.
+     * Undoes the ISO-8859-1 step when ENCODE is set. The stored value is left as it is, so every
+     * call gives the same text.
      */
     public String toConvertString() {
         if(bNull) {
@@ -186,7 +186,7 @@ public class DbChar extends DbValue {
         } else {
             if(desc.isEncode()){
                 try {
-                    value = new String(value.getBytes("8859_1"));
+                    return new String(value.getBytes("8859_1"));
                 } catch(Exception ex) {
                 }
             }

@@ -83,6 +83,27 @@ public class DbValueTest
     }
 
     @Test
+    public void encodedCharDecodesAlikeOnEveryCall() throws Exception
+    {
+        Connection con = open("dbvalue2");
+        Statement st = con.createStatement();
+        ResultSet rs = st.executeQuery("VALUES ('Grüße')");
+        assertTrue(rs.next());
+        DbColDesc desc = new DbColDesc("C", Types.VARCHAR, 10, 0, 1);
+        desc.setNotAutoEncode(true);
+        desc.setEncode(true);
+        DbChar c = (DbChar)DbValue.makeDbValue(desc);
+        c.set(rs, 1);
+        String stored = c.get();
+        assertEquals(new String("Grüße".getBytes(), "8859_1"), stored);
+        assertEquals("Grüße", c.toConvertString());
+        // the stored value stays encoded, so a second call gives the same text
+        assertEquals("Grüße", c.toConvertString());
+        assertEquals(stored, c.get());
+        con.close();
+    }
+
+    @Test
     public void setValueConvertsThroughText()
     {
         DbInteger i = new DbInteger(DbValue.INTEGER_DESC);
