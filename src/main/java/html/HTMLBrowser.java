@@ -24,6 +24,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.ComponentEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -117,6 +118,15 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
             currentURL = base;
             this.baseURL = null;
 
+            // A given stream is read into memory on its first load and rewound on each later one,
+            // since parsing reads it to the end and closes it.
+            if (in instanceof ByteArrayInputStream)
+                in.reset();
+            else if (in != null) {
+                InputStream given = in;
+                in = new ByteArrayInputStream(given.readAllBytes());
+                given.close();
+            }
             is = in; 
             this.in = in;
 
@@ -151,7 +161,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
         load(base, in, true, 0, 0);
 
         forward.removeAllElements();
-        HistoryInfo info = new HistoryInfo(0, 0, base, in);
+        HistoryInfo info = new HistoryInfo(0, 0, base, this.in);
         // A new visit empties the forward stack. If an equal entry is already in the backward
         // stack, that entry and everything above it are dropped before pushing, so the history
         // never loops. For example, backward A,B,C and a visit to B leaves A,B.
@@ -394,7 +404,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
 
         if (navigated) {
             forward.removeAllElements();
-            HistoryInfo info = new HistoryInfo(0, 0, base, is);
+            HistoryInfo info = new HistoryInfo(0, 0, base, this.in);
             int i = backward.indexOf(info);
             if (i != -1)
                 for (int j = backward.size() - 1; j >= i; --j)

@@ -129,4 +129,30 @@ public class HelpFrameTest {
 			f.dispose();
 		}
 	}
+
+	@Test
+	public void pageFromAStreamShowsAgainOnReloadAndBack() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "HelpFrame is a Frame: run under Xvfb");
+		write(new File(dir, "given.html"), "<html><body><p>Given page</p></body></html>");
+		write(new File(dir, "other.html"), "<html><body><p>Other page</p></body></html>");
+		HelpFrame f = new HelpFrame("Test");
+		try {
+			f.setLocation(new File(dir, "given.html").toURI().toURL(), new java.io.FileInputStream(new File(dir, "given.html")));
+			settle();
+			HTMLBrowser b = f.browser;
+			b.nowarn = true;
+			assertEquals("Given page", text(b));
+			b.reload();
+			settle();
+			assertEquals("Given page", text(b));
+			f.setLocation(new File(dir, "other.html").toURI().toURL());
+			settle();
+			b.backward();
+			settle();
+			System.out.println("back on the given page: " + text(b));
+			assertEquals("Given page", text(b));
+		} finally {
+			f.dispose();
+		}
+	}
 }
