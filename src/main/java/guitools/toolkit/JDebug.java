@@ -326,9 +326,11 @@ public class JDebug extends RuntimeException
         }
         else if( debugStreamSet )
         {
-            // Once a custom stream is set, each later replacement closes the stream it replaces. A
-            // stream passed in here belongs to JDebug from then on.
-            debugStream.close();
+            // Once a custom stream is set, each later replacement closes the stream it replaces,
+            // unless that is standard output or error. A stream passed in here belongs to JDebug
+            // from then on.
+            if( !debugStream.equals( System.out ) && !debugStream.equals( System.err ) )
+                debugStream.close();
             debugStream = out;
             result = true;
         }
