@@ -80,6 +80,7 @@ public class StaticText extends java.awt.Canvas {
     W = W - (leftMargin + rightMargin);
     if(borderStyle == B_3D) W -= 4;
 
+    if(font != null) g.setFont(font);
     FontMetrics fn = g.getFontMetrics();
 
     int fontHeight = fn.getHeight();
@@ -131,7 +132,7 @@ public class StaticText extends java.awt.Canvas {
   }
 
   /**
-   * Only the field is set; getHeight and getMinHeight measure with it.
+   * Only the field is set; paint draws with it and getHeight and getMinHeight measure with it.
    */
   public void setFont(Font font){
     this.font = font;

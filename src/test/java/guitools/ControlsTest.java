@@ -443,4 +443,23 @@ public class ControlsTest {
 		win.add(client);
 		assertEquals(100 + side.getPreferredSize().width, new StdWinLayout().preferredLayoutSize(win).width);
 	}
+
+	@Test
+	public void staticTextPaintsWithTheFontItMeasuresWith() throws Exception {
+		StaticText t = new StaticText("Hg");
+		t.setFont(new Font("Dialog", Font.PLAIN, 40));
+		show(new Frame("StaticText"), t, 300, 200);
+		// rows with ink: the 40 point text is far taller than the frame's 12 point font
+		BufferedImage img = robot.createScreenCapture(new Rectangle(t.getLocationOnScreen(), t.getSize()));
+		int top = -1, bottom = -1;
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				if ((img.getRGB(x, y) & 0xffffff) == 0) {
+					if (top == -1)
+						top = y;
+					bottom = y;
+				}
+		System.out.println("text ink rows " + top + " to " + bottom + ", measured line " + t.getHeight(1));
+		assertTrue(bottom - top > 25, "ink rows " + top + " to " + bottom);
+	}
 }
