@@ -47,6 +47,7 @@ private Vector unions;
 private PsqlQuery	psqlQuery;
 private JetUUniverse cat;
 private PSQL psql;
+private boolean wasModified;
 
 //---------------------------------------------------------------------------------------------------------------------
 // runs each query of the database through the union verifier and removes
@@ -172,6 +173,7 @@ Dialog dlg = (Dialog) reg.getRootComponent();
 public SelQryDlg(PSQL caller)
 {
 	psql = caller;
+	wasModified = caller.isModified();
 
 	psqlQuery = caller.getPsqlQuery();
 
@@ -243,8 +245,10 @@ Object source = event.getSource();
 	}
 	else if (source == btnCancel)
 	{
-		// Cancel drops the working copies and clears the caller's modified flag.
-		psql.setNotModified();
+		// Cancel drops the working copies and clears the caller's modified flag, unless it was
+		// already set when the dialog opened.
+		if(!wasModified)
+			psql.setNotModified();
 		dispose();
 	}
 	//commit our changes

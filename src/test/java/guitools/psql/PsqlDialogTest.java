@@ -225,4 +225,36 @@ public class PsqlDialogTest {
 		assertTrue(sorted.isSort() && sorted.isAscent());
 		d.dispose();
 	}
+
+	@Test
+	public void cancelledUnionDialogKeepsEditsMadeBeforeIt() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "SelQryDlg is a Dialog: run under Xvfb");
+		RptPsqlQuery q = query();
+		final PSQL psql = new PSQL(q);
+		psql.setModified();
+		Thread t = new Thread() {
+			public void run() {
+				new SelQryDlg(psql);
+			}
+		};
+		t.start();
+		java.awt.Dialog d = (java.awt.Dialog)DirectoryDialogTest.waitFor(java.awt.Dialog.class);
+		settle();
+		Vector buttons = new Vector();
+		html.HelpFrameTest.collect(d, java.awt.Button.class, buttons);
+		java.awt.Button cancel = null;
+		for (int i = 0; i < buttons.size(); i++)
+			if ("btnCancel".equals(((java.awt.Button)buttons.elementAt(i)).getName()))
+				cancel = (java.awt.Button)buttons.elementAt(i);
+		final java.awt.Button b = cancel;
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+			}
+		});
+		t.join(5000);
+		assertFalse(d.isShowing());
+		System.out.println("modified after cancel: " + psql.isModified());
+		assertTrue(psql.isModified());
+	}
 }
