@@ -217,7 +217,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
         }
     }
 
-    public void compose() {
+    public synchronized void compose() {
         if (root != null) {
             // The scrollbar width is left out so the layout fits beside the vertical bar.
             composeWidth = getSize().width - Unit.barWidth();
@@ -225,7 +225,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
         }
     }
 
-    protected void recompose() {
+    protected synchronized void recompose() {
         if (root != null) {
             composeWidth = getSize().width - Unit.barWidth();
             // Unlike compose, this starts from a fresh compositor.
