@@ -76,4 +76,12 @@ class FormulaEvaluateTest {
         FormulaSymbol root = (FormulaSymbol) ds.getFormula("NEGX").getSyntaxTree();
         assertEquals("45", root.evaluate().toString());
     }
+
+    @Test
+    void castsGiveTheTargetType() throws Exception {
+        FormulaTestSupport ds = new FormulaTestSupport();
+        ds.add("CASTS", "(string) ((integer) 3.7 + 1)").getFormulaInfo(new FormulatoJava("", null));
+        FormulaSymbol root = (FormulaSymbol) ds.getFormula("CASTS").getSyntaxTree();
+        assertEquals("4", root.evaluate().toString());
+    }
 }

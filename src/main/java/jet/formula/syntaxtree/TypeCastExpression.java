@@ -23,9 +23,9 @@ public class TypeCastExpression extends Expression {
 	}
 
 	/**
-	 * Only target type 3 converts, building an fCurrency. A DbBigInt goes through double, and any
-	 * other value is cast to DbDouble, so other kinds raise ClassCastException. For other targets
-	 * theDbValue is returned as it already stands.
+	 * Target type 3 builds an fCurrency. A DbBigInt goes through double, and any
+	 * other value is cast to DbDouble, so other kinds raise ClassCastException. Other targets get a
+	 * new value of their type, set from the operand.
 	 */
 	public DbValue evaluate() {
 		DbValue value = expression.evaluate();
@@ -38,6 +38,9 @@ public class TypeCastExpression extends Expression {
 			else
 				theDbValue = new fCurrency(new BigDecimal(((DbDouble) value).value));
 			break;
+		default:
+			theDbValue = DataTypeDef.makeData(targetDataType);
+			theDbValue.setValue(value);
 		}
 		
 		return theDbValue;
