@@ -175,8 +175,11 @@ public class RecordValueComparer
 		}
 		else
 		{
-		if (valLeft instanceof DbNumber || valRight instanceof DbNumber)
+		if (valLeft instanceof DbNumber && valRight instanceof DbNumber)
 			result = ((DbNumber)valLeft).compare((DbNumber)valRight);
+		else if (valLeft instanceof DbNumber || valRight instanceof DbNumber)
+			// A number against a value of another kind, such as a special field, is compared as text.
+			result = new DbChar(valLeft.toString()).compareTo(new DbChar(valRight.toString()));
 		else
 			result = valLeft.compareTo(valRight);
 		switch (operator)

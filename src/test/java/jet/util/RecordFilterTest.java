@@ -70,4 +70,11 @@ class RecordFilterTest {
         r.getCell(3).setValue("B");
         assertFalse(f.compare(r));
     }
+
+    @Test
+    void numberAgainstTextIsComparedAsText() {
+        RecordFilter f = new RecordFilter("@QTY == @CODE", fields());
+        assertTrue(f.compare(row("5", 5)));
+        assertFalse(f.compare(row("L", 5)));
+    }
 }
