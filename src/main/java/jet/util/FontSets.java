@@ -56,6 +56,8 @@ public class FontSets{
 	}
 	
 	public synchronized static void addFont(String baseName, String file) {
+		// The scan runs first, so it neither clears this font later nor is skipped for it.
+		getAllFonts();
 		if (fontFilesByName.get(baseName) != null) {
 			return;
 		}
