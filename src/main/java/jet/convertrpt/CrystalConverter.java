@@ -390,18 +390,18 @@ public class CrystalConverter {
     }
 
     /**
-     * catName must include a directory part, because its parent directory is tested for write
-     * access.
+     * The parent directory of catName is tested for write access; a name without a directory part
+     * is taken in the current directory.
      */
     public static void checkCatName(String catName, StringBuffer errorMsg) {
         if (catName == null || catName.length() == 0) {
             errorMsg.append(JResource.getMessage("CONVERTCRY_6")); //$NON-NLS-1$
         } else {
             File f = new File(catName);
-            File dir = f.getParentFile();
+            File dir = f.getAbsoluteFile().getParentFile();
             if (!dir.canWrite()) 
                 errorMsg.append(JResource.getMessage("CONVERTCRY_4",
-                            new Object[] { f.getParent() })); //$NON-NLS-1$
+                            new Object[] { dir })); //$NON-NLS-1$
 
         }
     }

@@ -70,4 +70,11 @@ public class CrystalConverterTest {
         assertTrue(err.length() > 0);
         System.setProperty("ConverterPath", new File("stubs/convertrpt").getAbsolutePath());
     }
+
+    @Test
+    public void catalogNameWithoutADirectoryIsCheckedInTheCurrentOne() {
+        StringBuffer err = new StringBuffer();
+        CrystalConverter.checkCatName("catalog.cat", err);
+        assertEquals("", err.toString());
+    }
 }
