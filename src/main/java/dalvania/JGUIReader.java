@@ -1,15 +1,13 @@
 package dalvania;
 
 import java.awt.Container;
-import java.io.BufferedReader;
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Hashtable;
 
 import jet.JResource;
-import jet.Resource;
 import jet.log.JRLogger;
 
 public class JGUIReader {
@@ -58,13 +56,24 @@ public class JGUIReader {
 			in = url.openStream();
 			if (in != null) {
 				t = new Hashtable();
-				BufferedReader r = new BufferedReader(new InputStreamReader(in, Resource.ENCONDING));
+				// Lines are read byte by byte, each byte taken as one char, so pos counts the
+				// file's own bytes whatever its encoding or line endings; the prefixes are ASCII.
+				InputStream r = new BufferedInputStream(in);
+				StringBuffer line = new StringBuffer();
 				String l;
-				String sep = System.getProperty("line.separator");
 				String classKey = "", cachedKey = "";
-				int idx;
-				long pos = 0L;
-				while ((l = r.readLine()) != null) {
+				int idx, c = 0;
+				long pos = 0L, next = 0L;
+				while (c != -1) {
+					c = r.read();
+					if (c != -1)
+						next++;
+					if (c != '\n' && c != -1) {
+						line.append((char) c);
+						continue;
+					}
+					l = line.toString();
+					line.setLength(0);
 					// Blank and '#' lines get no entry but still count toward the offset.
 					if (l.length()>0 && l.charAt(0) != '#') {
 						idx = l.indexOf('_');
@@ -81,10 +90,8 @@ public class JGUIReader {
 						}
 						
 					}
-					// Offsets assume each line ended with the platform separator and re-encode in
-					// the default charset. Example: "ab_x=1" plus "\n" advances pos by 7.
-					l = l + sep;
-					pos += l.getBytes().length;
+					// The next line starts after this one's '\n'. Example: "ab_x=1\r\n" advances pos by 8.
+					pos = next;
 				}
 			}
 		} catch (IOException e) {

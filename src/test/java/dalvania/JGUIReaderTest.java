@@ -8,11 +8,15 @@ import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Hashtable;
 
 import guitools.DefaultButton;
 import guitools.sheetPanel;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A layout read through JGUIReader: a panel with named controls, texts and bounds from the
@@ -87,5 +91,16 @@ public class JGUIReaderTest {
 		byte[] l = layout();
 		String s = new String(l, "ISO-8859-1").replace("guitools.sheetPanel", "guitools.NoSuchPan");
 		assertThrows(GUIError.class, () -> JGUIReader.Reader(new ByteArrayInputStream(s.getBytes("ISO-8859-1")), new ByteArrayInputStream(PROPS.getBytes()), "TestDlg", null));
+	}
+
+	@Test
+	public void offsetsCountTheFileBytes(@TempDir File dir) throws Exception {
+		File f = new File(dir, "dlg.properties");
+		FileOutputStream out = new FileOutputStream(f);
+		out.write("Other_x=caf\u00e9\r\nTestDlg_root_b=0,0,300,200\r\n".getBytes("ISO-8859-1"));
+		out.close();
+		Hashtable t = JGUIReader.speedUp(f.toURI().toURL());
+		assertEquals(Long.valueOf(0), t.get("Other"));
+		assertEquals(Long.valueOf(14), t.get("TestDlg"));
 	}
 }
