@@ -10,6 +10,7 @@ import jet.connect.DbDate;
 import jet.connect.DbTime;
 import jet.connect.Record;
 import jet.controls.JetObject;
+import jet.exception.EndOfRecordsException;
 import jet.exception.NoRecordsFoundException;
 import jet.formula.FormulaQueue;
 import jet.formula.JavaFormula;
@@ -318,6 +319,13 @@ class JQueryFloat extends JQueryInitialize implements java.lang.Runnable
 			  calSimRecord(recordModel.currentRecord);
 		      if (root != null)
 			  root.grouping(recordModel.currentRecord);
+		  }
+		   else if (!(e instanceof EndOfRecordsException))
+		  {
+		      // Any other failure after rows were read is logged; the rows so far are kept.
+		      if (logger.isErrorEnabled()) {
+		          logger.error("", e);
+		      }
 		  }
 	  // Waiters are woken before the buffer is finished, on every path out of the loop.
 	  breaking();
