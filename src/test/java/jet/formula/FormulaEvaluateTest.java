@@ -84,4 +84,14 @@ class FormulaEvaluateTest {
         FormulaSymbol root = (FormulaSymbol) ds.getFormula("CASTS").getSyntaxTree();
         assertEquals("4", root.evaluate().toString());
     }
+
+    @Test
+    void currencyCastOfACurrencyKeepsIt() throws Exception {
+        FormulaTestSupport ds = new FormulaTestSupport();
+        ds.add("CUR", "(currency) @AMOUNT").getFormulaInfo(new FormulatoJava("", null));
+        Record rec = ds.record(7, "ann", "2024-03-15", "12.50");
+        FormulaSymbol root = (FormulaSymbol) ds.getFormula("CUR").getSyntaxTree();
+        ((SpecialVariable) root.getAllSpecialVariables().get(0)).setValue(rec.getCell("AMOUNT"));
+        assertEquals("12.50", root.evaluate().toString());
+    }
 }

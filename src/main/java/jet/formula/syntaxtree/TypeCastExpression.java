@@ -23,9 +23,9 @@ public class TypeCastExpression extends Expression {
 	}
 
 	/**
-	 * Target type 3 builds an fCurrency. A DbBigInt goes through double, and any
-	 * other value is cast to DbDouble, so other kinds raise ClassCastException. Other targets get a
-	 * new value of their type, set from the operand.
+	 * Target type 3 builds an fCurrency. A DbBigInt goes through double, an fCurrency is kept, and
+	 * any other value is cast to DbDouble, so other kinds raise ClassCastException. Other targets
+	 * get a new value of their type, set from the operand.
 	 */
 	public DbValue evaluate() {
 		DbValue value = expression.evaluate();
@@ -35,6 +35,8 @@ public class TypeCastExpression extends Expression {
 		
 			if (value instanceof DbBigInt)
 				theDbValue = new fCurrency(new BigDecimal((double) ((DbBigInt) value).value));
+			else if (value instanceof fCurrency)
+				theDbValue = value;
 			else
 				theDbValue = new fCurrency(new BigDecimal(((DbDouble) value).value));
 			break;
