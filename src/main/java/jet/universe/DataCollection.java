@@ -609,12 +609,18 @@ public class DataCollection
 						{
 							colValue = rs.getString(i+1);
 						}
-						// Null values of the main column are dropped, while depended columns keep
-						// nulls, so slot 0 can be shorter than the other slots.
+						// A row whose main column is null is dropped; its depended values, read
+						// first, are taken back so every slot keeps the same rows. Depended
+						// columns otherwise keep nulls.
 						if (colValue != null)
 						{
 							aCollection[i].addElement(colValue);
 						}					
+						else
+						{
+							for (int j = 1; j < aCollection.length; j++)
+								aCollection[j].removeElementAt(aCollection[j].size() - 1);
+						}
 					}
 					else
 					{

@@ -229,6 +229,11 @@ public class CatalogTest
 		// an afternoon time keeps its hour
 		values = new DataCollection().getResultSet(u, u.getDatabase().getResourceName(), "STARTS", (Vector) null, true, "HH:mm");
 		assertEquals("15:30", values[0].elementAt(0));
+		// a row without a name leaves out its depended value too, so each name keeps its own id
+		db.createStatement().execute("INSERT INTO CUSTOMERS VALUES (0, NULL)");
+		values = new DataCollection().getResultSet(u, u.getDatabase().getResourceName(), "NAME", new String[] {"ID"});
+		assertEquals(values[0].size(), values[1].size());
+		assertEquals("1", values[1].elementAt(values[0].indexOf("Ann")));
 	}
 
 	@Test
