@@ -6211,9 +6211,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			{
 				if ((target != null) && (target instanceof ParamDesc))
 				{
+					// The value is written into the SQL text, so it takes the quoted form.
 					((ValueExpressionPrimary) v).paramValue = getValueOfRptParameter(
 						((ParamDesc) target).type,
-						((ParamDesc) target).getValue(), unvs, jdbcConnection, ((MappingName) v).isSqlParam, getSupportInfo());
+						((ParamDesc) target).getValue(), unvs, jdbcConnection, false, getSupportInfo());
 				}
 			}
 		}
