@@ -53,6 +53,14 @@ class ScriptTest {
 	}
 
 	@Test
+	void sheetNumberOutOfRangeIsReported() throws Exception {
+		Script script = new Script();
+		compile(script, "1+sheet99999999999!A1");
+		assertEquals(1, script.errors);
+		assertTrue(script.getErrors().toString().indexOf("99999999999") >= 0);
+	}
+
+	@Test
 	void unknownFunctionIsReported() throws Exception {
 		Script script = new Script();
 		compile(script, "FOO(1)");
