@@ -72,7 +72,7 @@ public class DirectAccessingPath extends RootAccessingPath
 
         if(!staticHandle)//Need to handle parameters
         {
-            constructPath = new AbstractAccessingPath();
+            constructPath = (AbstractAccessingPath)Class.forName(input.readUTF()).newInstance();
 
             constructPath.read(input, version);
         }
@@ -104,7 +104,11 @@ public class DirectAccessingPath extends RootAccessingPath
     {
         output.writeUTF(handler);
         output.writeBoolean(staticHandle);
-        if(!staticHandle) constructPath.write(output);
+        if(!staticHandle)
+        {
+            output.writeUTF(constructPath.getClass().getName());
+            constructPath.write(output);
+        }
 
         super.write(output);
     }

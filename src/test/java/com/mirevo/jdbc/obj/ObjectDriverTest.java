@@ -243,6 +243,17 @@ public class ObjectDriverTest {
 	}
 
 	@Test
+	public void odfKeepsTheKindOfAConstructorPath() throws Exception {
+		File xml = new File(dir, "made.odf.xml");
+		java.nio.file.Files.write(xml.toPath(), ("<Tables><Table TableName=\"DEPT\" ClassName=\"java.util.Vector\">"
+			+ "<DirectAccessPath ContentClassName=\"java.util.Collection\" bStatic=\"false\" HandleClass=\"" + Data.class.getName() + "\" ExeMethod=\"getDepts\">"
+			+ "<RootAccessPath ContentClassName=\"java.util.Vector\" ExeMethod=\"getDepts\"/></DirectAccessPath></Table></Tables>").getBytes("UTF-8"));
+		Table t = (Table)new ModelFileReader(ModelFileWriter.convertFile(xml.getPath())).readTables().elementAt(0);
+		assertEquals("java.util.Vector", ((com.mirevo.jdbc.model.RootAccessingPath)t.getDirectAccessingPath().setConstructPath()).getContentName());
+		assertEquals("getDepts", t.getDirectAccessingPath().getMethod());
+	}
+
+	@Test
 	public void xmlModelKeepsChainedPath() throws Exception {
 		// getDepts().subList(0, 2), and an indirect path whose parent is its only path child
 		String param = "<Parameter Type=\"int\" Name=\"p%d\" DefaultValue=\"%d\" isDynamic=\"false\">%d</Parameter>";
